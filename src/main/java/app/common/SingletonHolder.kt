@@ -1,0 +1,6 @@
+package app.common
+
+class SingletonHolder {
+
+    companion object
+}

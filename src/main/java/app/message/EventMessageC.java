@@ -1,0 +1,13 @@
+package app.message;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Has no fields. Receivers react to this message type alone.
+ */
+public class EventMessageC implements SlyMessage {
+
+    public EventMessageC() {
+    }
+
+}

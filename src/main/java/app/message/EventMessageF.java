@@ -1,0 +1,11 @@
+package app.message;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Has no fields. Receivers react to this message type alone.
+ */
+public class EventMessageF implements SlyMessage {
+    public EventMessageF() {
+    }
+}

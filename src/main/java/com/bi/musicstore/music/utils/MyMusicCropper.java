@@ -1,0 +1,52 @@
+package com.bi.musicstore.music.utils;
+
+import com.alrabex.api.process.IMediaListener;
+import com.alrabex.api.process.b_2;
+import com.alrabex.mediarecord.MediaBase;
+
+public class MyMusicCropper extends MediaBase
+{
+	private b_2 audioTranscode=new b_2();
+	
+			
+		/**
+		 * The same listener is handed to the base class and to audioTranscode, so both report to
+		 * one listener.
+		 */
+		@Override  
+		public void setMediaListener(IMediaListener listener) {
+			super.setMediaListener(listener);
+			audioTranscode.a(listener);
+		}
+		
+		/**
+		 * 开始裁剪
+		 *
+		 * @param filePath
+		 *            音乐文件路径
+		 * @param startTime
+		 *            起始时间
+		 * @param duration
+		 *            整体长度
+		 * @param dstPath
+		 *            裁剪文件存放地址
+		 */
+		public void startCrop(String filePath, float startTime, float duration,
+				String dstPath) {
+			// The time range is passed before the file paths, and d() is called only after both;
+			// keep this order.
+			audioTranscode.b(startTime, duration);
+			
+			audioTranscode.c(filePath, dstPath);
+			audioTranscode.d();
+		}
+		@Override
+		public void cancel() {
+			super.cancel();
+		}
+		@Override
+		public void release() {
+			super.release();
+		}
+		
+}

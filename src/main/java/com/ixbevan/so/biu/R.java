@@ -1,0 +1,6 @@
+package com.ixbevan.so.biu;
+
+public final class R {
+    private R() {
+    }
+}

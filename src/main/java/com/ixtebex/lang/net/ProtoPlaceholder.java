@@ -1,0 +1,8 @@
+package com.ixtebex.lang.net;
+
+/**
+ * 占位用的空类
+ */
+public class ProtoPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package com.ixvera.ailove.common.view.subsampling;
+
+/**
+ * Final and declares no members, so it holds no state.
+ */
+public final class SubsamplingPlaceholderE {
+}

@@ -1,0 +1,4 @@
+package com.ixvera.ailove.common.view.subsampling;
+
+public final class ViewBoundsHelper {
+}

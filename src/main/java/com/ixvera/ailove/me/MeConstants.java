@@ -1,0 +1,7 @@
+package com.ixvera.ailove.me;
+
+/**
+ * Has no members. final stops subclassing.
+ */
+public final class MeConstants {
+}

@@ -1,0 +1,4 @@
+package com.ixvera.ailove.share;
+
+public class ShareMarker {
+}

@@ -1,0 +1,4 @@
+package com.ixvera.ailove.utils;
+
+public class EmptyHolder2 {
+}

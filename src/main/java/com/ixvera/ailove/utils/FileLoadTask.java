@@ -1,0 +1,18 @@
+package com.ixvera.ailove.utils;
+
+import com.ixtebex.lang.utils.TaskExecutor;
+
+class FileLoadTask implements Runnable {
+    FileUtils.ImageUploadTask fileSource;
+    TaskExecutor.Callback callback;
+
+    /**
+     * The upload runs synchronously inside run(). The resulting task is then handed to callback
+     * through TaskExecutor.postCallback.
+     */
+    @Override
+    public void run() {
+        FileUtils.ImageUploadTask resultTask = FileUtils.ImageUploadTask.runUpload(fileSource);
+        TaskExecutor.postCallback(callback, resultTask);
+    }
+}

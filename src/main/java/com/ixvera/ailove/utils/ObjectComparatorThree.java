@@ -1,0 +1,12 @@
+package com.ixvera.ailove.utils;
+
+/**
+ * Compares objects with {@link FP#equalsNullSafe(Object, Object)}.
+ */
+class ObjectComparatorThree extends FP.BiPredicate<Object> {
+
+    @Override
+    public boolean test(Object t1, Object t2) {
+        return FP.equalsNullSafe(t1, t2);
+    }
+}

@@ -1,0 +1,7 @@
+package com.ixvera.ailove.utils;
+
+/**
+ * Declares no members.
+ */
+public class PlaceholderB2 {
+}

@@ -1,0 +1,6 @@
+package com.ixvera.ailove.utils;
+
+/**
+ * Declares no members. Only the implicit constructor exists.
+ */
+public class PlaceholderUtils {}

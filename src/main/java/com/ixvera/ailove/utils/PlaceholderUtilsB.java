@@ -1,0 +1,5 @@
+package com.ixvera.ailove.utils;
+
+public class PlaceholderUtilsB {
+
+}

@@ -1,0 +1,1 @@
+package com.ixvera.ailove.utils;

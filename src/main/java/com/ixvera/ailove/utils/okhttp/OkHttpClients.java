@@ -1,0 +1,138 @@
+package com.ixvera.ailove.utils.okhttp;
+
+import app.Flags;
+
+import com.ixtebex.lang.utils.BoxLog;
+import com.ixtebex.lang.wup.WupMaster;
+import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.utils.CommonUtils;
+import com.ixvera.ailove.utils.DeviceInfo;
+import com.yy.mobile.http.OkHttpDns;
+
+import java.io.IOException;
+import java.util.concurrent.TimeUnit;
+
+import logging.Logger;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Holds two lazily built shared clients. Both lock on OkHttpClient.class, so their first builds
+ * run one after the other.
+ */
+public class OkHttpClients {
+    private static OkHttpClient client;
+    private static OkHttpClient headerClient;
+    private static final OkHttpClients instance = new OkHttpClients();
+
+    public static OkHttpClient getClient() {
+        if (client == null) {
+            synchronized (OkHttpClient.class) {
+                // The second null check inside the lock keeps two threads from both building the
+                // client.
+                if (client == null) {
+                    HttpLoggingInterceptor interceptor = null;
+                    if (Flags.isDebugMode()) {
+                        interceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
+                            @Override
+                            public void log(String message) {
+                                BoxLog.error("OkHttpLogging", message);
+                            }
+                        });
+                        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+                    }
+
+                    OkHttpClient.Builder builder = WupMaster.getClient().w();
+                    builder.e(60L, TimeUnit.SECONDS);
+                    builder.o0(60L, TimeUnit.SECONDS);
+                    builder.S(60L, TimeUnit.SECONDS);
+
+                    if (Flags.isDebugMode() && interceptor != null) {
+                        builder.a(interceptor);
+                    }
+                    builder.a(new RetryInterceptor());
+                    builder.T(true);
+                    builder.dns(OkHttpDns.INSTANCE.getDns());
+                    
+                    client = builder.c();
+                    client.m().q(10);
+                }
+            }
+        }
+        return client;
+    }
+
+    private OkHttpClients() {
+        // Private constructor to enforce singleton
+    }
+
+    private static void logMessage(String message) {
+        Logger.log("OkHttpLogging", message);
+    }
+
+    /**
+     * Same base calls as getClient(), plus HeaderInterceptor. In debug mode the logging
+     * interceptor is passed to a() last, after the header and retry interceptors.
+     */
+    public static OkHttpClient getHeaderClient() {
+        if (headerClient == null) {
+            synchronized (OkHttpClient.class) {
+                // The second null check inside the lock keeps concurrent callers from building two
+                // header clients.
+                if (headerClient == null) {
+                    OkHttpClient.Builder builder = WupMaster.getClient().w();
+                    builder.e(60L, TimeUnit.SECONDS);
+                    builder.o0(60L, TimeUnit.SECONDS);
+                    builder.S(60L, TimeUnit.SECONDS);
+                    builder.a(new RetryInterceptor());
+                    builder.T(true);
+                    builder.a(new HeaderInterceptor());
+                    builder.a(new RetryInterceptor());
+                    builder.dns(OkHttpDns.INSTANCE.getDns());
+
+                    if (Flags.isDebugMode()) {
+                        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> logMessage(message));
+                        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+                        builder.a(interceptor);
+                    }
+
+                    headerClient = builder.c();
+                    headerClient.m().q(10);
+                }
+            }
+        }
+        return headerClient;
+    }
+
+    /**
+     * Each value is passed with its header name. Dw-Hd and dw-deviceid both carry the hdid value.
+     */
+    private static class HeaderInterceptor implements Interceptor {
+        @NotNull
+        @Override
+        public Response intercept(@NotNull Chain chain) throws IOException {
+            Request.Builder builder = chain.request().i();
+            builder.a("User-Agent", CommonUtils.getUserAgent());
+            builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+            builder.a("Dw-Hd", CommonUtils.getHdidValue());
+            builder.a("dw-deviceid", CommonUtils.getHdidValue());
+            builder.a("Dw-ODI", DeviceInfo.getDeviceSignature());
+            
+            // Dw-Uid is sent only when a profile with a non-null tId exists, so requests made
+            // without a profile go out without it.
+            if (UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
+                builder.a("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
+            }
+            
+            builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+            
+            return chain.proceed(builder.b());
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixvera.ailove.utils.okhttp;
+
+public final class OkHttpPlaceholder {}

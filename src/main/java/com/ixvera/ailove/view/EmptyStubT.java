@@ -1,0 +1,9 @@
+package com.ixvera.ailove.view;
+
+/**
+ * 占位类
+ */
+
+public final class EmptyStubT {
+	
+}

@@ -1,0 +1,115 @@
+package com.ixvera.ailove.xfixed.discovery.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import com.vi.basesdk.pojo.MaterialItem;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.proto.wup.ReportBiCostTime;
+import com.ixvera.ailove.statistics.StatMaster;
+import com.ixvera.ailove.tool.view.MaterialCardCellLayout;
+import com.ixvera.ailove.utils.UrlActionRouter;
+
+import java.util.List;
+
+/**
+ * Binds up to three materials from a list item into three card cells. Tapping a cell opens the
+ * custom material editor.
+ */
+public class MaterialCardBinder extends MomentItemBinder {
+
+    private MaterialCardCellLayout cellOne;
+    private MaterialCardCellLayout cellTwo;
+    private MaterialCardCellLayout cellThree;
+
+    public MaterialCardBinder(Context context, ExtendedMomentAdapter adapter) {
+        super(context, adapter);
+    }
+
+    /**
+     * Reuses the binder stored in the view's tag. A new binder puts itself there in initViews.
+     */
+    public static void bind(Context context, ExtendedMomentAdapter adapter, View itemView, int position, listitem.ListItemWrapper item) {
+        MaterialCardBinder holder;
+        if (itemView.getTag() instanceof MaterialCardBinder) {
+            holder = (MaterialCardBinder) itemView.getTag();
+        } else {
+            holder = new MaterialCardBinder(context, adapter);
+            holder.initViews(itemView);
+        }
+        holder.bindData(item, position);
+    }
+
+    public void bindData(listitem.ListItemWrapper item, int position) {
+        // Placeholders are reset on every bind because the view may be recycled.
+        cellOne.setPlaceholderImage(R.color.bg_list_img_default_color);
+        cellTwo.setPlaceholderImage(R.color.bg_list_img_default_color);
+        cellThree.setPlaceholderImage(R.color.bg_list_img_default_color);
+
+        View.OnClickListener cellClickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Object tag = v.getTag();
+                if (tag instanceof MaterialItem) {
+                    MaterialItem material = (MaterialItem) tag;
+                    // Adds the milliseconds since costEnd to costTotal, then divides by 1000 with
+                    // integer division. For example, with costTotal 0 and 2,999 ms since costEnd,
+                    // the result is 2.
+                    ReportBiCostTime.costTotal = (System.currentTimeMillis() - ReportBiCostTime.costEnd + ReportBiCostTime.costTotal) / 1000;
+                    StatMaster.send(new ReportBiCostTime(material.bi_id, 4, (int) ReportBiCostTime.costTotal, 0));
+                    ReportBiCostTime.timing = true;
+                    UrlActionRouter.gotoCustomMaterialEdit(context, material.bi_id, 4, 0, true);
+                }
+            }
+        };
+
+        // Key 8 is the same value as the item type that ExtendedMomentAdapter sends here.
+        List<MaterialItem> items = (List<MaterialItem>) item.getData(8);
+        if (items == null || items.size() == 0) {
+            // Missing or empty data hides all three cells, and their old tags and listeners are
+            // left in place.
+            cellOne.setVisibility(View.GONE);
+            cellTwo.setVisibility(View.GONE);
+            cellThree.setVisibility(View.GONE);
+
+            return;
+        }
+        int size = items.size();
+
+        MaterialItem itemOne = null;
+        if (size > 0) {
+            itemOne = items.get(0);
+            cellOne.setTag(itemOne);
+            cellOne.setOnClickListener(cellClickListener);
+        }
+        MaterialItem itemTwo = null;
+        if (size > 1) {
+            itemTwo = items.get(1);
+            cellTwo.setTag(itemTwo);
+            cellTwo.setOnClickListener(cellClickListener);
+        }
+
+        MaterialItem itemThree = null;
+        // A cell past the list size gets null data below, but its tag and listener are not cleared
+        // here.
+        if (size > 2) {
+            itemThree = items.get(2);
+            cellThree.setTag(itemThree);
+            cellThree.setOnClickListener(cellClickListener);
+        }
+
+        cellOne.bindData(itemOne, false);
+        cellTwo.bindData(itemTwo, false);
+        cellThree.bindData(itemThree, false);
+
+    }
+
+
+    public void initViews(View convertView) {
+        cellOne = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_one);
+        cellTwo = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_two);
+        cellThree = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_three);
+        // This tag is what lets bind reuse the binder for a recycled view.
+        convertView.setTag(this);
+    }
+}

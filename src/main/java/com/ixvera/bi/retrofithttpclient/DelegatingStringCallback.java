@@ -1,0 +1,50 @@
+package com.ixvera.bi.retrofithttpclient;
+
+import com.ixvera.bi.retrofithttpclient.net.CallbackProgressObserver;
+
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Releases the tag2 tracking on result or error, then forwards every event to callback when it is
+ * set.
+ */
+class DelegatingStringCallback extends CallbackProgressObserver<String> {
+    CallbackProgressObserver callback;
+    HttpRequestManager manager;
+    Object tag2;
+
+    @Override
+    public void handleResult(String s) {
+        // Release comes first; if callback reuses tag2, its new disposable is not removed
+        // afterwards.
+        manager.cancel(tag2);
+        if (callback != null) {
+            callback.handleResult(s);
+        }
+    }
+
+    @Override
+    public void handleError(Throwable e) {
+        manager.cancel(tag2);
+        if (callback != null) {
+            callback.handleError(e);
+        }
+    }
+
+    @Override
+    public void notifyProgress(long bytesRead, long contentLength) {
+        super.notifyProgress(bytesRead, contentLength);
+        if (callback != null) {
+            callback.notifyProgress(bytesRead, contentLength);
+        }
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        super.onSubscribe(d);
+        manager.trackDisposable(tag2, d);
+        if (callback != null) {
+            callback.onSubscribe(d);
+        }
+    }
+}

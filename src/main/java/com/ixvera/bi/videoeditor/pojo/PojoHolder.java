@@ -1,0 +1,8 @@
+package com.ixvera.bi.videoeditor.pojo;
+
+/**
+ * Has no members, and being final it cannot be subclassed.
+ */
+public final class PojoHolder {
+
+}

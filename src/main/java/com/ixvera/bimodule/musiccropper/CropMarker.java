@@ -1,0 +1,7 @@
+package com.ixvera.bimodule.musiccropper;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class CropMarker {
+}

@@ -1,0 +1,7 @@
+package com.ixvera.bimodule.musiccropper;
+
+/**
+ * Final class with no members; it holds no state.
+ */
+public final class CropPlaceholder {
+}

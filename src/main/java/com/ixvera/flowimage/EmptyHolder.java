@@ -1,0 +1,4 @@
+package com.ixvera.flowimage;
+
+public final class EmptyHolder {
+}

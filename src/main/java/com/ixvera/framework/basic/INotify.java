@@ -1,0 +1,8 @@
+package com.ixvera.framework.basic;
+
+/**
+ * Receiver for NotifyEvent; registered by name through Environment.registerNotification.
+ */
+public interface INotify {
+    void onNotify(NotifyEvent e);
+}

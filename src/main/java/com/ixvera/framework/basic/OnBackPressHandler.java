@@ -1,0 +1,8 @@
+package com.ixvera.framework.basic;
+
+/**
+ * The BaseFragment default returns false.
+ */
+public interface OnBackPressHandler {
+    boolean onBackPressed();
+}

@@ -1,0 +1,5 @@
+package com.ixvera.orangefilter;
+
+public final class R {
+    private R() {}
+}

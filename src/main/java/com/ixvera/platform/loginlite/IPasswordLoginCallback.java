@@ -1,0 +1,10 @@
+package com.ixvera.platform.loginlite;
+
+/**
+ * Password login result; onNext asks the caller for an extra verification.
+ */
+public interface IPasswordLoginCallback {
+  public void onSuccess(int reqId, YYInfo yyinfo);
+  public void onFail(int reqId, int errType, int errCode, String errDesc);
+  public void onNext(int reqId, int errCodeInt, String dynCode, NextVerify nextDesc);
+}

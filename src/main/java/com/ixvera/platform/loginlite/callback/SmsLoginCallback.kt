@@ -1,0 +1,23 @@
+package com.ixvera.platform.loginlite.callback
+
+import com.ixvera.platform.loginlite.ISmsLoginCallback
+import com.ixvera.platform.loginlite.NextVerify
+
+interface SmsLoginCallback<T> : ISmsLoginCallback<T> {
+    /**
+     * Kept for ISmsLoginCallback. onNextVerify has non-null parameters and returns whether a new
+     * activity handles the code.
+     */
+    @Deprecated("使用 onNextVerify 代替", ReplaceWith("onNextVerify"))
+    override fun onNext(requestId: Int, authCode: Int, authDesc: String?, dynamicVerify: NextVerify?)
+
+    /**
+     * 过验证，输入验证码
+     * @param requestId
+     * @param authCode
+     * @param authDesc
+     * @param dynamicVerify
+     * @return 是否新起activity处理验证码
+     */
+    fun onNextVerify(requestId: Int, authCode: Int, authDesc: String, dynamicVerify: NextVerify): Boolean
+}

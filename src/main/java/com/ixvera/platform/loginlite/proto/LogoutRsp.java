@@ -1,0 +1,10 @@
+package com.ixvera.platform.loginlite.proto;
+
+import com.ixvera.platform.loginlite.protoj.ProtocolRsp;
+
+/**
+ * Response with a Void payload and no fields of its own beyond ProtocolRsp.
+ */
+public final class LogoutRsp extends ProtocolRsp<Void> {
+
+}

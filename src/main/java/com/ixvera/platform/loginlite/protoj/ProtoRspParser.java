@@ -1,0 +1,34 @@
+package com.ixvera.platform.loginlite.protoj;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+
+public class ProtoRspParser {
+
+  static Gson gson = new Gson();
+
+  public static <A, B extends ProtocolRsp<A>> B parseRsp(byte[] response, Class<B> clzB) {
+    // Decodes with the platform default charset.
+    String json = new String(response);
+    // Builds clzB parameterized with its declared data type, so Gson can build data as that type.
+    Type type = TypeToken.getParameterized(clzB, getDataType(clzB)).getType();
+    B rsp = (gson.fromJson(json, type));
+    return rsp;
+  }
+
+  /**
+   * Reads only the direct superclass. Returns null when that superclass has no type argument.
+   */
+  public static Type getDataType(Class<?> clazz) {
+    Type type = clazz.getGenericSuperclass();
+    if (!(type instanceof ParameterizedType)) {
+      return null;
+    }
+    Type[] typeArgs = ((ParameterizedType) type).getActualTypeArguments();
+    return typeArgs.length > 0 ? typeArgs[0] : null;
+  }
+
+}

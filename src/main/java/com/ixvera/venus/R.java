@@ -1,0 +1,6 @@
+package com.ixvera.venus;
+
+public final class R {
+    private R() {
+    }
+}

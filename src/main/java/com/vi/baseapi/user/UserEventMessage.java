@@ -1,0 +1,9 @@
+package com.vi.baseapi.user;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * Marker message with no fields; only its type carries meaning.
+ */
+public class UserEventMessage implements SlyMessage {
+}

@@ -1,0 +1,4 @@
+package com.vi.basesdk;
+
+public class AppConfigHolder {
+}

@@ -1,0 +1,8 @@
+package com.vi.basesdk.schemelaunch;
+
+public class SchemeUrl {
+
+    public interface SchemaProxy {
+
+    }
+}

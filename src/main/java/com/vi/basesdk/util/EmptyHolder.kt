@@ -1,0 +1,6 @@
+package com.vi.basesdk.util
+
+/**
+ * Has no members and holds no state.
+ */
+class EmptyHolder

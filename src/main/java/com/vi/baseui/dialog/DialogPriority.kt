@@ -1,0 +1,5 @@
+package com.vi.baseui.dialog
+
+// 弹框优先级
+@Retention(AnnotationRetention.SOURCE)
+annotation class DialogPriority

@@ -1,0 +1,10 @@
+package com.vi.baseui.utils;
+
+public class StaticUtils {
+
+    /**
+     * The private constructor prevents instances.
+     */
+    private StaticUtils() {
+    }
+}

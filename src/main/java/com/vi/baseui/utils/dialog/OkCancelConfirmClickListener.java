@@ -1,0 +1,16 @@
+package com.vi.baseui.utils.dialog;
+
+import android.view.View;
+
+class OkCancelConfirmClickListener implements View.OnClickListener{
+    DialogLinkManager.OkCancelDialogListener okCancelListener;
+    DialogLinkManager linkManager;
+
+    @Override
+    public void onClick(View v) {
+        if (okCancelListener != null) {
+            linkManager.dialog.dismiss();
+            okCancelListener.onOk();
+        }
+    }
+}

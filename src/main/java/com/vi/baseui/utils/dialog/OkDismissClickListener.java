@@ -1,0 +1,17 @@
+package com.vi.baseui.utils.dialog;
+
+import android.view.View;
+
+class OkDismissClickListener implements View.OnClickListener {
+  DialogLinkManager.OkCancelDialogListener okListener;
+  DialogLinkManager dialogManager;
+
+  @Override
+  public void onClick(View view) {
+    // Dismisses first, then notifies; dismisses even with no listener.
+    dialogManager.dialog.dismiss();
+    if (okListener != null) {
+      okListener.onOk();
+    }
+  }
+}

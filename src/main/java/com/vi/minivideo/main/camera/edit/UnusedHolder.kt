@@ -1,0 +1,6 @@
+package com.vi.minivideo.main.camera.edit
+
+/**
+ * Declares no members, constructor parameters or supertypes.
+ */
+class UnusedHolder

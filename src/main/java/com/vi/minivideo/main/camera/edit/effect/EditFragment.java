@@ -1,0 +1,40 @@
+package com.vi.minivideo.main.camera.edit.effect;
+
+import android.content.Context;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.vi.baseui.basecomponent.BaseFragment;
+import com.vi.minivideo.main.camera.edit.EditActivity;
+
+public class EditFragment extends BaseFragment {
+    public void show() {
+        FragmentManager fm = getFragmentManager();
+        if (fm == null) return;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.show(this);
+        ft.commitAllowingStateLoss();
+    }
+
+    public void hide() {
+        FragmentManager fm = getFragmentManager();
+        if (fm == null) return;
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.hide(this);
+        ft.commitAllowingStateLoss();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getActivity() instanceof EditActivity == false) {
+            throw new RuntimeException("EditFragment must use with com.vi.minivideo.main" +
+                    ".camera.edit.EditActivity");
+        }
+    }
+
+    public EditActivity getEditActivity() {
+        return (EditActivity) getActivity();
+    }
+}

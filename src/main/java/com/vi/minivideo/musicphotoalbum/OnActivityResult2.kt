@@ -1,0 +1,10 @@
+package com.vi.minivideo.musicphotoalbum
+
+/**
+ * Callback with an empty body; invoking it changes nothing.
+ */
+object OnActivityResult2 : () -> Unit {
+    override fun invoke() {
+
+    }
+}

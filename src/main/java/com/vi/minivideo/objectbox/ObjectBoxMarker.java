@@ -1,0 +1,7 @@
+package com.vi.minivideo.objectbox;
+
+/**
+ * Has no members or behaviour.
+ */
+public class ObjectBoxMarker {
+}

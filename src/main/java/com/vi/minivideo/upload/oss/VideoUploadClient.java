@@ -1,0 +1,57 @@
+package com.vi.minivideo.upload.oss;
+
+import com.vi.basesdk.LazySingleton;
+import com.vi.basesdk.http.DefaultRepository;
+import com.vi.minivideo.upload.data.OssInfoBean;
+import com.vi.minivideo.upload.data.PublishVideoParams;
+import com.vi.minivideo.upload.data.VideoInfoUploadRespBean;
+
+import io.reactivex.e_2;
+
+import account.AppContext;
+
+/**
+ * Process-wide singleton over VideoUploadApi. The uid and sign are read from AppContext at each
+ * call, so every request uses whatever AppContext holds at that moment.
+ */
+public class VideoUploadClient extends DefaultRepository<VideoUploadApi> {
+    private static LazySingleton<VideoUploadClient> INSTANCE_HOLDER = new LazySingleton<VideoUploadClient>() {
+        @Override
+        protected VideoUploadClient create() {
+            return new VideoUploadClient();
+        }
+    };
+
+    /**
+     * Created lazily on the first call through LazySingleton.
+     */
+    public static VideoUploadClient getInstance() {
+        return INSTANCE_HOLDER.get();
+    }
+
+    private long getUserId() {
+        return AppContext.getUid();
+    }
+
+    private VideoUploadClient() {
+    }
+
+    public e_2<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
+        return api.getUploadParamsForUser(getUserId(), AppContext.getSign(), count);
+    }
+
+    public e_2<OssInfoBean.DataBean> getUploadParams2() {
+        return api.getUploadParams(getUserId());
+    }
+
+    public e_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(PublishVideoParams params) {
+        return api.uploadVideoInfoForUser(getUserId(), AppContext.getSign(), params);
+    }
+
+    @Override
+    protected Class<VideoUploadApi> getType() {
+        return VideoUploadApi.class;
+    }
+
+
+}

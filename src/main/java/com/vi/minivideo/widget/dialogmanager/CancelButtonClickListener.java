@@ -1,0 +1,19 @@
+package com.vi.minivideo.widget.dialogmanager;
+
+import android.view.View;
+
+class CancelButtonClickListener implements View.OnClickListener {
+    DialogLinkManager manager;
+    DialogLinkManager.OkCancelDialogListener listener;
+
+    /**
+     * Dismisses first, even without a listener, and then calls onCancel.
+     */
+    @Override
+    public void onClick(View v) {
+        manager.dialog.dismiss();
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.vi.minivideo.widget.dialogmanager;
+
+import android.view.View;
+
+class OkTextClickListener implements View.OnClickListener {
+    DialogLinkManager manager;
+    DialogLinkManager.OkCancelDialogListener listener;
+
+    /**
+     * Dismisses the current dialog first, then calls onOk if a listener is set.
+     */
+    @Override
+    public void onClick(View v) {
+        manager.dialog.dismiss();
+        if (listener != null) {
+            listener.onOk();
+        }
+    }
+}

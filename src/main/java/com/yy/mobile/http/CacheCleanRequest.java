@@ -1,0 +1,33 @@
+package com.yy.mobile.http;
+
+public class CacheCleanRequest extends BaseRequest<Object> {
+
+    @Override
+    public void parseDataToResponse(ResponseData responseData) {
+    }
+
+    @Override
+    public boolean isCanceled() {
+        mCache.clear();
+        mRequestProcessor.getHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (getSuccessListener() != null)
+                    getSuccessListener().onResponse(new Object());
+            }
+        });
+        return true;
+    }
+
+    @Override
+    public Priority getPriority() {
+        return Priority.LOW;
+    }
+
+    public CacheCleanRequest(Cache mCache,
+            ResponseListener successListener,
+            ResponseErrorListener mErrorListener) {
+        super(mCache, null, successListener, mErrorListener);
+    }
+
+}

@@ -1,0 +1,13 @@
+package com.yy.mobile.http.download
+
+import io.reactivex.e_2
+
+interface IDispatcher {
+    /**
+     * Starts a download of url into savePath at the given priority, yielding FileInfo items.
+     */
+    fun download(url: String, savePath: String, priority: Int): e_2<FileInfo>
+
+    fun changeDownloadTaskPriority(url: String, priority: Int): Boolean
+    fun setMaxDownloadCount(maxCount: Int)
+}

@@ -1,0 +1,8 @@
+package event;
+
+/**
+ * A mutable holder; callers read and write event directly.
+ */
+public class EventHolder {
+    public int event;
+}

@@ -1,0 +1,19 @@
+package prefs
+
+object StickerStore {
+    private  var  stickers: String=""
+    private  var  currentValue: String="99"
+    private  var  defaultValue: String="99"
+    fun getCurrentValue(): String {
+        return currentValue
+    }
+
+    fun setStickers(value: String) {
+        stickers=value
+    }
+
+    fun setCurrentValue(value: String?) {
+        // A null value resets currentValue to defaultValue, initially "99".
+        currentValue=value?:defaultValue
+    }
+}

@@ -1,0 +1,17 @@
+package schema;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Struct;
+
+public final class LongPairTable extends Struct {
+
+    public static int createLongPair(FlatBufferBuilder builder, long low, long high) {
+        builder.x(8, 16);
+        builder.A(high);
+        builder.w(4);
+        // The cast keeps only the lower 32 bits of low.
+        builder.z((int) low);
+        return builder.v();
+    }
+
+}

@@ -1,0 +1,20 @@
+package tls
+
+import java.security.cert.Certificate
+import javax.net.ssl.SSLPeerUnverifiedException
+import javax.net.ssl.X509TrustManager
+import okhttp3.internal.platform.h_2
+
+internal abstract class ChainCleaner {
+    @Throws(SSLPeerUnverifiedException::class)
+    abstract fun clean(chain: List<Certificate>, hostname: String): List<Certificate>
+
+    /**
+     * clean may reject a chain with SSLPeerUnverifiedException; create picks an implementation per
+     * trust manager.
+     */
+    companion object Factory {
+        fun create(trustManager: X509TrustManager): ChainCleaner =
+                h_2.a.g().c(trustManager)
+    }
+}
