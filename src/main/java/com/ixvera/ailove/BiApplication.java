@@ -1,0 +1,96 @@
+package com.ixvera.ailove;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.ixvera.ailove.utils.AppContextUtils;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+
+/**
+ * The Application: holds the app instance, the main-thread handler and the stack of running
+ * activities, and runs the start-up of each part. initApp and initAnalytics run once the user
+ * has accepted the privacy portal (SplashFragment).
+ */
+public class BiApplication extends Application {
+
+    private static BiApplication instance;
+    private static Handler mainHandler;
+
+    private final ArrayList<WeakReference<Activity>> activityStack = new ArrayList<>();
+
+    public static BiApplication getInstance() {
+        return instance;
+    }
+
+    public static BiApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public static Resources getAppResources() {
+        return instance.getResources();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        mainHandler = new Handler(Looper.getMainLooper());
+        AppContextUtils.setApplication(this);
+    }
+
+    /** The SDKs that may start only after the privacy portal was accepted. */
+    public void initApp() {
+    }
+
+    public void initAnalytics() {
+    }
+
+    public boolean isAdSdkDisabled() {
+        return false;
+    }
+
+    public boolean isOptionalSdkDisabled() {
+        return false;
+    }
+
+    public ArrayList<WeakReference<Activity>> getActivityStack() {
+        return activityStack;
+    }
+
+    public void addActivity(Activity activity) {
+        activityStack.add(new WeakReference<>(activity));
+    }
+
+    /** Removes the activity from the stack; true when it was there. */
+    public boolean removeActivity(Activity activity) {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            Activity a = activityStack.get(i).get();
+            if (a == null || a == activity) {
+                activityStack.remove(i);
+                if (a == activity) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    public Activity getTopActivity() {
+        for (int i = activityStack.size() - 1; i >= 0; i--) {
+            Activity a = activityStack.get(i).get();
+            if (a != null) {
+                return a;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,77 @@
+package com.ixvera.ailove;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): creates the Application under Robolectric, starts the manifest's
+ * launcher Activity, prints the visible view tree with its texts and saves a screenshot PNG.
+ */
+public class RunApp {
+    public static void main(String[] args) {
+        Result r = JUnitCore.runClasses(Launch.class);
+        for (Failure f : r.getFailures()) System.err.println(f.getTrace());
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Launch {
+        @Test
+        public void launch() throws Exception {
+            Context ctx = RuntimeEnvironment.getApplication();
+            System.out.println("application: " + ctx.getClass().getName() + " created");
+            Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
+            String launcher = launch.getComponent().getClassName();
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(launcher).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                System.out.println("launcher " + launcher + " is not in the build yet: stopped after the Application");
+                return;
+            }
+            System.out.println("launcher: " + launcher);
+            Activity a = Robolectric.buildActivity(cls, launch).setup().visible().get();
+            View root = a.getWindow().getDecorView();
+            dump(root, "");
+            root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 360, 640);
+            Bitmap bmp = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bmp));
+            String out = System.getProperty("screenshot", "target/screenshot.png");
+            try (FileOutputStream fos = new FileOutputStream(out)) {
+                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            }
+            System.out.println("screenshot: " + out);
+        }
+
+        static void dump(View v, String indent) {
+            if (v.getVisibility() != View.VISIBLE) {
+                return;
+            }
+            String text = v instanceof TextView ? " \"" + ((TextView) v).getText() + "\"" : "";
+            System.out.println(indent + v.getClass().getSimpleName() + text);
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+            }
+        }
+    }
+}
