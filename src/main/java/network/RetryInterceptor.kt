@@ -5,7 +5,7 @@ import android.util.Log
 import okhttp3.Interceptor
 import okhttp3.Response
 import tv.athena.http.HttpManager
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.NetworkUtils
 
 /**

@@ -3,7 +3,7 @@ package app.log
 import android.util.Log
 import app.format.MessageFormatter
 import tv.athena.klog.api.ILog
-import tv.athena.util.AppContext
+import app.AppContext
 import app.logging.LogWriter
 import logging.LogLevels
 

@@ -2,7 +2,7 @@ package app.prefs
 
 import android.content.Context
 import android.content.SharedPreferences
-import tv.athena.util.AppContext
+import app.AppContext
 
 class CommonPrefs private constructor(preferences: SharedPreferences) : PrefsBase(preferences) {
 

@@ -10,7 +10,7 @@ import com.vi.baseapi.music.service.IMusicStoreService
 import com.vi.basesdk.util.AppCacheFileUtil
 import java.io.File
 import tv.athena.annotation.ServiceRegister
-import tv.athena.util.AppContext
+import app.AppContext
 
 @ServiceRegister(serviceInterface = IMusicStoreService::class)
 @Keep
@@ -31,7 +31,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
         // is only named here and not created.
         var tmp = AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.TEMP)
         if (tmp == null) {
-            tmp = AppContext.getAppContext().cacheDir
+            tmp = AppContext.getContext().cacheDir
         }
         return File(tmp, "musicstore_download")
     }

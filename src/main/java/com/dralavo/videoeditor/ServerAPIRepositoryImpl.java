@@ -43,7 +43,7 @@ import retrofit2.http.QueryMap;
 import retrofit2.http.Url;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * Registered as the ServerAPIService implementation so the service framework can look it up.

@@ -5,7 +5,7 @@ import com.ixvera.bi.videoeditor.interfaces.IVeCache;
 
 import java.io.File;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 class VeCacheImpl implements IVeCache {
     @Override
@@ -17,7 +17,7 @@ class VeCacheImpl implements IVeCache {
         if (source != null) {
             cacheDir = new File(source, "ve_temp_cache");
         } else {
-            cacheDir = new File(AppContext.appContext.getCacheDir() + File.separator + "ve_temp_cache");
+            cacheDir = new File(AppContext.context.getCacheDir() + File.separator + "ve_temp_cache");
         }
 
         return cacheDir;

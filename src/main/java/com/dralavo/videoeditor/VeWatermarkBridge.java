@@ -11,7 +11,7 @@ import com.ixvera.bi.videoeditor.interfaces.IVeWatermark;
 
 import java.util.List;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * 水印相关

@@ -23,7 +23,7 @@ import org.json.JSONObject
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.callback.ICallback
 import tv.athena.http.exception.HttpException
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.StorageUtils
 import java.io.File
 import java.io.IOException

@@ -10,7 +10,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.Fragment
 import com.bi.musicstore.R
 import logging.Logger
-import tv.athena.util.AppContext
+import app.AppContext
 
 object MSServices {
     private const val TAG = "MSServices"

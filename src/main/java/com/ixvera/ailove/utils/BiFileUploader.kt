@@ -22,7 +22,7 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
-import tv.athena.util.AppContext
+import app.AppContext
 import upload.UploadProgress
 import java.io.File
 import java.io.FileOutputStream

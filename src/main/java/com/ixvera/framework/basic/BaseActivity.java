@@ -44,7 +44,7 @@ import publish.RetryPublishMessage;
 
 import tv.athena.annotation.MessageBinding;
 import tv.athena.core.sly.Sly;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * Base screen: it wraps the subclass layout in a frame that holds an AppActionbar, subscribes to
@@ -185,7 +185,7 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
             onDataReady();
             onActionbarReady(actionbar);
 
-            if(AppContext.debugMode){
+            if(AppContext.debug){
                 BaseActivity activity = this;
                 new ShakeDetectorWrapper(this, () -> activity.showEnvDialog());
             }
@@ -408,8 +408,8 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
                 retryDialog.showRetryWithFlag(getSupportFragmentManager(), () -> {
                     onRetryPublish();
                     return Unit.INSTANCE;
-                }, AppContext.applicationContext.getString(com.ixvera.framework.R.string.publish_error_title),
-                        AppContext.applicationContext.getString(com.ixvera.framework.R.string.publish_error_btn),
+                }, AppContext.context.getString(com.ixvera.framework.R.string.publish_error_title),
+                        AppContext.context.getString(com.ixvera.framework.R.string.publish_error_btn),
                         true,
                         message.getDialogType(), 2, message.getTimeout(), message.getTemplateId());
 

@@ -36,7 +36,7 @@ import java.util.LinkedList
 import logging.Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.core.axis.AxisLifecycle
-import tv.athena.util.AppContext
+import app.AppContext
 
 /**
  * @Description: 图片加载

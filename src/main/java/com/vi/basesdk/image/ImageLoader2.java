@@ -19,7 +19,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import app.axis.AxisService;
 import logging.Logger;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * Every method that goes through IImageService does nothing when the service is unavailable.

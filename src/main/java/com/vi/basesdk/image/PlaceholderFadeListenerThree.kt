@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.Target
 import com.vi.basesdk.image.GlideImageService.Companion.TAG
 import com.vi.basesdk.image.drawable.MultiLayerTransitionDrawable
 import logging.Logger
-import tv.athena.util.AppContext
+import app.AppContext
 
 /**
  * Used by loadWebp, with the same fade rules as PlaceholderFadeListener.

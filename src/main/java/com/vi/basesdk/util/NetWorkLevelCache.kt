@@ -8,7 +8,7 @@ import com.yy.mobile.util.pref.CommonPref
 import mobile.MobileNetUtils
 import network.NetworkEvent
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.util.RuntimeInfo
 
 object NetWorkLevelCache {
@@ -34,7 +34,7 @@ object NetWorkLevelCache {
         isWifi = NetworkUtils2.isWifi(RuntimeInfo.sAppContext)
         refreshSsid()
         // Registers this object so onNetworkEvent receives events.
-        a_2.a.b(this)
+        Sly.subscribe(this)
     }
 
     private fun refreshSsid() {

@@ -58,13 +58,13 @@ public class BaseActivity$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageInfo> messages() {
         // This list must name the same message types that handlerMessage dispatches.
-        ArrayList<SlyBridge.a_2> list = new ArrayList();
-        list.add(new SlyBridge.a_2(AppForegroundStateEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(UserPrefsHolder.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(UserStateMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(UserCodeMessage.class, true, false, 0L));
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList();
+        list.add(new SlyBridge.MessageInfo(AppForegroundStateEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(UserPrefsHolder.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(UserStateMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(UserCodeMessage.class, true, false, 0L));
 
         return list;
     }

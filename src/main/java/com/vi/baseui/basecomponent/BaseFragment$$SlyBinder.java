@@ -36,10 +36,10 @@ public class BaseFragment$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageInfo> messages() {
         // This must list the same types that handlerMessage dispatches.
-        ArrayList<SlyBridge.a_2> list = new ArrayList();
-        list.add(new SlyBridge.a_2(UserListMessage.class, true, false, 0L));
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList();
+        list.add(new SlyBridge.MessageInfo(UserListMessage.class, true, false, 0L));
 
         return list;
     }

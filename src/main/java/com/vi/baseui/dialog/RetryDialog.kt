@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import com.vi.basesdk.util.NetworkUtils2
 import com.vi.baseui.R
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.toast.ToastUtils
 
 /**

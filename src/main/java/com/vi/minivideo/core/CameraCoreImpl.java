@@ -63,7 +63,7 @@ import event.VideoRecoderStatusEvent;
 import app.message.VideoRecordEventResult;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 import tv.athena.util.y_2;
 
 import app.axis.AxisService;
@@ -157,7 +157,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 //移除任务
                 processTasks.remove(path);
 
-                a_2.a.a(new SnapshotCaptureEndEvent());
+                Sly.Companion.send(new SnapshotCaptureEndEvent());
                 YYTaskExecutor.execute(() -> releaseSnapshot(snapshotProcessor));
             }
 
@@ -171,7 +171,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // On failure, the end event is posted only for videoType "4". For other types,
                 // listeners waiting on SnapshotCaptureEndEvent get nothing.
                 if ("4".equals(videoInfo.videoType)) {
-                    a_2.a.a(new SnapshotCaptureEndEvent());
+                    Sly.Companion.send(new SnapshotCaptureEndEvent());
                 }
 
                 YYTaskExecutor.execute(() -> releaseSnapshotOnError(snapshotProcessor));
@@ -430,7 +430,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // without a stale handle.
                 processTasks.remove(temppath);
 
-                a_2.a.a(new VideoRecoderStatusEvent(new VideoRecordEventResult(true, errorType, message)));
+                Sly.Companion.send(new VideoRecoderStatusEvent(new VideoRecordEventResult(true, errorType, message)));
             }
 
             public void onEnd() {
@@ -440,7 +440,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 processTasks.remove(temppath);
 
                 // The finished event carries the duration rounded up, e.g. 12.3 seconds gives 13.
-                a_2.a.a(new VideoRecoderStatusEvent(
+                Sly.Companion.send(new VideoRecoderStatusEvent(
                         new VideoRecordEventResult(true, (int) Math.ceil(duration))));
             }
 
@@ -450,7 +450,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             public void onProgress(float progress) {
                 MLog.info("CameraCoreImpl", "transcodeVideo progress = " + progress);
 
-                a_2.a.a(new VideoRecoderStatusEvent(
+                Sly.Companion.send(new VideoRecoderStatusEvent(
                         new VideoRecordEventResult(false, progress)));
             }
 
@@ -695,7 +695,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                         return;
                     }
                 }
-                a_2.a.a(new ScreenShotReadyEvent(mVideoInfo.url, mVideoInfo.screenShot));
+                Sly.Companion.send(new ScreenShotReadyEvent(mVideoInfo.url, mVideoInfo.screenShot));
 
                 if (listener != null) {
                     mainHandler.post(new Runnable() {

@@ -18,7 +18,7 @@ import event.AppForegroundEvent;
 import appstate.ForeBackgroundChangedEvent;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 /**
  * Tracks whether the app is in the foreground from activity start and stop callbacks, and keeps
@@ -55,7 +55,7 @@ public class ForeBackgroundCore implements IForeBackgroundCore {
                         // 应用在前台，切换到后台
                         if (!appOnBackground && isBackground) {
                             MLog.info("ForeBackgroundCore", "%s onActivityStopped, APP foreground -> background", activity);
-                            a_2.a.a(new ForeBackgroundChangedEvent(false));
+                            Sly.Companion.send(new ForeBackgroundChangedEvent(false));
                         }
                         appOnBackground = isBackground;
                     }
@@ -70,8 +70,8 @@ public class ForeBackgroundCore implements IForeBackgroundCore {
                             // 应用在前台
                             appOnBackground = false;
                             MLog.info("ForeBackgroundCore", "%s onActivityStarted, APP background -> foreground", activity);
-                            a_2.a.a(new AppForegroundEvent());
-                            a_2.a.a(new ForeBackgroundChangedEvent(true));
+                            Sly.Companion.send(new AppForegroundEvent());
+                            Sly.Companion.send(new ForeBackgroundChangedEvent(true));
                         }
                     }
                 }

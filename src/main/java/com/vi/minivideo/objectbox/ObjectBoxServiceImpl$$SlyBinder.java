@@ -37,12 +37,12 @@ public class ObjectBoxServiceImpl$$SlyBinder implements SlyBridge.IMessageHandle
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> infoList = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> infoList = new ArrayList<>();
 
         // The only message type this binder handles. It matches the instanceof check in
         // handlerMessage.
-        infoList.add(new SlyBridge.a_2(LoginStateMessage.class, true, false, 0L));
+        infoList.add(new SlyBridge.MessageInfo(LoginStateMessage.class, true, false, 0L));
         return infoList;
     }
 }

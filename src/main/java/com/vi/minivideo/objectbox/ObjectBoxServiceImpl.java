@@ -193,7 +193,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             return;
         }
         // Paired with the call in stop().
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
         newPublishBoxStore(context);
         // Runs after the public store is created, and before super.start is called.
         onLoginStateChange(null);
@@ -204,7 +204,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     @Override
     public synchronized void stop() {
         super.stop();
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
         Logger.info(TAG, "stop " + stores);
         // Every store is closed before the map is cleared, so later calls rebuild them from
         // scratch.

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.Gravity
 import android.widget.Toast
 import androidx.annotation.StringRes
-import tv.athena.util.AppContext
+import app.AppContext
 
 object ToastUtils {
     @Suppress("DEPRECATION")

@@ -3,7 +3,7 @@ package com.bi.musicstore.music.player
 import android.net.Uri
 import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.MusicStoreAPI
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.util.y_2
 
 /**
@@ -22,16 +22,16 @@ object MSAudioPlayer {
 
     init {
         player.setOnPlayStateChangedListener { state ->
-            a_2.a.a(MSPlayerStateChangedEvent(state, musicPath, musicItem))
+            Sly.send(MSPlayerStateChangedEvent(state, musicPath, musicItem))
         }
         player.setOnPreparedListener {
-            a_2.a.a(MSPlayerPreparedEvent(musicPath, musicItem))
+            Sly.send(MSPlayerPreparedEvent(musicPath, musicItem))
         }
         player.setOnSeekCompletedListener {
-            a_2.a.a(MSPlayerSeekCompletedEvent(musicPath, musicItem))
+            Sly.send(MSPlayerSeekCompletedEvent(musicPath, musicItem))
         }
         player.setOnErrorListener { mp, what, extra ->
-            a_2.a.a(MSPlayerErrorEvent(what, musicPath, musicItem))
+            Sly.send(MSPlayerErrorEvent(what, musicPath, musicItem))
             // MSPlayerImpl ignores this return value.
             false
         }
@@ -64,7 +64,7 @@ object MSAudioPlayer {
             t.printStackTrace()
             // Code -93 marks an exception thrown while starting playback, such as a failed
             // prepare.
-            a_2.a.a(MSPlayerErrorEvent(-93, this.musicPath, this.musicItem))
+            Sly.send(MSPlayerErrorEvent(-93, this.musicPath, this.musicItem))
         }
     }
 

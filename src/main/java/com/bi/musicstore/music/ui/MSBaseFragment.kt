@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import com.bi.musicstore.R
 import com.bi.musicstore.music.ui.widget.MSLoadingDialog
 import com.bi.musicstore.music.ui.widget.MSProgressDialog
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.NetworkUtils
 import tv.athena.util.toast.ToastUtils
 
@@ -16,7 +16,7 @@ open class MSBaseFragment : Fragment() {
     private var mLoadingDialog: MSLoadingDialog? = null
 
     fun checkNetToast(): Boolean {
-        val isNetworkAvailable = NetworkUtils.isNetworkAvailable(AppContext.get())
+        val isNetworkAvailable = NetworkUtils.isNetworkAvailable(AppContext.getContext())
         if (!isNetworkAvailable) {
             ToastUtils.showResToast(R.string.music_store_network_unavailable)
         }

@@ -18,7 +18,7 @@ import com.bi.musicstore.music.ui.vm.MusicLocalViewModel
 import com.bi.musicstore.music.utils.MusicStoreUtils
 import com.dralavo.widget.MultiStatusView
 import kotlinx.android.synthetic.main.music_store_fragment_local.*
-import tv.athena.util.AppContext
+import app.AppContext
 
 internal class MusicLocalFragment : MSBaseFragment() {
 

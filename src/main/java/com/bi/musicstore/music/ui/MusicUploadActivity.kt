@@ -26,7 +26,7 @@ import com.bi.musicstore.music.ui.widget.MSProgressDialog
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.dralavo.widget.MultiStatusView
 import logging.Logger
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.toast.ToastUtils
 
 class MusicUploadActivity : MSBaseActivity() {

@@ -11,7 +11,7 @@ import com.bi.musicstore.music.MSServices
 import java.io.File
 import java.io.IOException
 import java.util.regex.Pattern
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.FP
 
 object MusicStoreUtils {

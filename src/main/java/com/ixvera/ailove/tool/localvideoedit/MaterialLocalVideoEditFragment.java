@@ -106,7 +106,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;
 import app.preview.event.PreviewFragmentChanged;
 import tv.athena.core.sly.Sly;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * 本地视频的编辑预览界面

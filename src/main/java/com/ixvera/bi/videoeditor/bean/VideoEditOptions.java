@@ -18,7 +18,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 public class VideoEditOptions implements Serializable {
     public String materialId = ""; //素材id

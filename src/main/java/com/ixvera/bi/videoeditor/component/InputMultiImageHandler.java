@@ -36,7 +36,7 @@ import java.util.Map;
 
 import logging.Logger;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 import tv.athena.util.common.FileUtils;
 
 /**
@@ -204,7 +204,7 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
                 return length;
             }
         }
-        ContentResolver cr = AppContext.INSTANCE.getContentResolver();
+        ContentResolver cr = AppContext.context.getContentResolver();
         String[] projection = {OpenableColumns.SIZE};
         try (Cursor cursor = cr.query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {

@@ -36,7 +36,7 @@ import java.util.List;
 
 import logging.Logger;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 import tv.athena.util.NetworkUtils;
 
 /**

@@ -2,14 +2,14 @@ package com.ixvera.bi.videoeditor.interfaces;
 
 import java.io.File;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 public class DefaultCacheImpl implements IVeCache {
     @Override
     public File getSegmentCacheDir() {
         // This is null when external storage is unavailable. In that case the method returns null,
         // so callers must check.
-        File externalFiles = AppContext.appContext.getExternalFilesDir("");
+        File externalFiles = AppContext.context.getExternalFilesDir("");
         if (externalFiles != null) {
             // The directory is only named here, not created. Call mkdirs before writing into it.
             return new File(externalFiles.getAbsolutePath() + File.separator + "ve_segment_cache");
@@ -21,16 +21,16 @@ public class DefaultCacheImpl implements IVeCache {
     public File getEffectDownloadDir() {
         // Lives under the internal cache dir, which the system may clear. These paths are never
         // null.
-        return new File(AppContext.appContext.getCacheDir().getAbsolutePath() + File.separator + "ve_effect_download");
+        return new File(AppContext.context.getCacheDir().getAbsolutePath() + File.separator + "ve_effect_download");
     }
 
     @Override
     public File getLyricDownloadCacheDir() {
-        return new File(AppContext.appContext.getCacheDir().getAbsolutePath() + File.separator + "ve_lyric_download");
+        return new File(AppContext.context.getCacheDir().getAbsolutePath() + File.separator + "ve_lyric_download");
     }
 
     @Override
     public File getTempCacheDir() {
-        return new File(AppContext.appContext.getCacheDir().getAbsolutePath() + File.separator + "ve_temp");
+        return new File(AppContext.context.getCacheDir().getAbsolutePath() + File.separator + "ve_temp");
     }
 }

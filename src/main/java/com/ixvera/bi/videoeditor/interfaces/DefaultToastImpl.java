@@ -3,14 +3,14 @@ package com.ixvera.bi.videoeditor.interfaces;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 public class DefaultToastImpl implements IVeToast {
     /**
      * Built from the application context when the object is created. Toast.makeText needs a thread
      * with a Looper, normally the main thread.
      */
-    private Toast toast = Toast.makeText(AppContext.appContext, "", Toast.LENGTH_LONG);
+    private Toast toast = Toast.makeText(AppContext.context, "", Toast.LENGTH_LONG);
     public DefaultToastImpl() {
         // The same centered toast is reused, so each call changes its text instead of creating
         // another toast.

@@ -15,7 +15,7 @@ import com.ixvera.bi.videoeditor.serverapi.ServerAPIService;
 import com.ixvera.bi.videoeditor.serviceimage.ServerImageService;
 
 import logging.Logger;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * 对外提供的API接口

@@ -14,7 +14,7 @@ import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Locale
 import logging.Logger
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.common.FileUtils
 
 class EffectRecordModel : ViewModel() {

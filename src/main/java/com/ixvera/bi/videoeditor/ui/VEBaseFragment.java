@@ -13,7 +13,7 @@ import java.util.Locale;
 
 import logging.Logger;
 
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 import tv.athena.util.y_2;
 
 public class VEBaseFragment extends Fragment {
@@ -83,7 +83,7 @@ public class VEBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a.c(this);
+        Sly.Companion.unsubscribe(this);
     }
 
     boolean isLoadingShowing() {

@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import logging.Logger;
-import tv.athena.util.AppContext;
+import app.AppContext;
 import tv.athena.util.common.ImageUtils;
 
 public class BitmapUtils {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import logging.Logger;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 public class VeTTSUtil {
 

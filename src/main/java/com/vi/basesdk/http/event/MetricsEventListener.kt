@@ -14,7 +14,7 @@ import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
 import org.apache.http.conn.ConnectTimeoutException
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.NetworkUtils
 import java.io.IOException
 import java.net.InetAddress

@@ -3,7 +3,7 @@ package com.vi.basesdk.util.downloadspeed
 import com.vi.basesdk.util.NetWorkLevelCache
 import network.NetworkEvent
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 
 /**
  *  描述 :下载速度监控类
@@ -14,7 +14,7 @@ object DownloadSpeedMonitor {
     private val windowShort = SpeedSampler(1000)
 
     init {
-        a_2.a.b(this)
+        Sly.subscribe(this)
     }
 
     fun getDownloadSpeed(): Long {

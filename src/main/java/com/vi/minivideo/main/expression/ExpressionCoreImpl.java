@@ -31,7 +31,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 import tv.athena.util.y_2;
 
 import app.event.ExpressionListEvent;
@@ -162,7 +162,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         }
 
         MLog.info("ExpressionCoreImpl", "[downloadStickerFileExist] exist the same expression !");
-        a_2.a.a(new ExpressionDecompressEvent(used, expressionExtInfo));
+        Sly.Companion.send(new ExpressionDecompressEvent(used, expressionExtInfo));
     }
 
     /**
@@ -191,7 +191,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         MLog.info("ExpressionCoreImpl", "[requestExpressionList] onResponse response = " + response);
         // An empty body re-sends whatever types are already held instead of an error.
         if (response == null || response.length() == 0) {
-            a_2.a.a(new ExpressionTypeListEvent(expressionTypes));
+            Sly.Companion.send(new ExpressionTypeListEvent(expressionTypes));
             return;
         }
 
@@ -240,7 +240,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     }
                     // Raised once per group with the list as it grows, so listeners see partial
                     // type lists.
-                    a_2.a.a(new ExpressionTypeListEvent(expressionTypes));
+                    Sly.Companion.send(new ExpressionTypeListEvent(expressionTypes));
                     cacheExpressionList(infoList, info.id);
                 }
             }
@@ -250,7 +250,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
             if (typeId.equals(String.valueOf(0))) {
                 expressionTypes.clear();
             }
-            a_2.a.a(new ExpressionListErrorEvent());
+            Sly.Companion.send(new ExpressionListErrorEvent());
             MLog.error("ExpressionCoreImpl", "[requestExpressionList] onResponse error! " + e);
         }
     }
@@ -259,7 +259,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
         if (typeId.equals(String.valueOf(0))) {
             expressionTypes.clear();
         }
-        a_2.a.a(new ExpressionListErrorEvent());
+        Sly.Companion.send(new ExpressionListErrorEvent());
         MLog.info("ExpressionCoreImpl", "[requestExpressionList] onErrorResponse error = " + error + " mTypeInfos " +
                 expressionTypes.size());
     }
@@ -378,7 +378,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                         MLog.info("ExpressionCoreImpl",
                                 "[decompressAndUseFaceStickerFile] sticker decompress success, not used, info=" + expressionInfo);
                         expressionExtInfo.expressionInfo = expressionInfo;
-                        a_2.a.a(new ExpressionDecompressEvent(false, expressionExtInfo));
+                        Sly.Companion.send(new ExpressionDecompressEvent(false, expressionExtInfo));
                         return;
                     }
 
@@ -392,7 +392,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                 }
 
                 MLog.info("ExpressionCoreImpl", "[decompressAndUseFaceStickerFile] sticker decompress success, is using, info=" + expressionInfo);
-                a_2.a.a(new ExpressionDecompressEvent(success, expressionExtInfo));
+                Sly.Companion.send(new ExpressionDecompressEvent(success, expressionExtInfo));
             }
         });
     }
@@ -470,7 +470,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                     success = true;
                 }
 
-                a_2.a.a(new ExpressionDecompressEvent(success, expressionExtInfo));
+                Sly.Companion.send(new ExpressionDecompressEvent(success, expressionExtInfo));
             }
         });
     }
@@ -511,7 +511,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
                         expressionList.set(i, info);
                     }
                     expressionMap.put(String.valueOf(typeId), expressionList);
-                    a_2.a.a(new ExpressionListEvent(expressionList, typeId));
+                    Sly.Companion.send(new ExpressionListEvent(expressionList, typeId));
                 } catch (Exception e) {
                     MLog.error("ExpressionCoreImpl", e);
                 }

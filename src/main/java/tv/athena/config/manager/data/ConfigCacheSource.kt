@@ -8,7 +8,7 @@ import java.io.IOException
 import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import logging.Logger
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.AuthHelper
 import tv.athena.util.taskexecutor.CoroutinesTask
 

@@ -2,7 +2,7 @@ package tv.athena.config.manager.data
 
 import android.os.Build
 import tv.athena.config.manager.AppConfig
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.ChannelUtil
 import tv.athena.util.NetworkUtils
 import tv.athena.util.VersionUtil

@@ -11,7 +11,7 @@ import tv.athena.config.manager.AppConfig
 import tv.athena.config.manager.event.ConfigKeyChangedCallBack
 import tv.athena.config.manager.trigger.RefreshConfigReceiver.Companion.CONFIG_REFRESH_ACTION
 import tv.athena.config.manager.trigger.RefreshConfigReceiver.Companion.REFRESH_TIME
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.TimeUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
 

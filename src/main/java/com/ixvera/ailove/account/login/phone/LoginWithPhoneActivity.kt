@@ -28,7 +28,7 @@ import com.ixvera.ailove.view.UserPrivacyPolicyView
 import event2.UserProfileEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
-import tv.athena.util.AppContext
+import app.AppContext
 import tv.athena.util.NetworkUtils
 import tv.athena.util.common.KeyboardUtils
 
@@ -300,7 +300,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
     /** 发送验证码 */
     private fun actionSendSmsCodeClick() {
-        if (!NetworkUtils.k(AppContext.b())) {
+        if (!NetworkUtils.k(AppContext.getContext())) {
             ToastHelper.showToastResource(R.string.net_gardanex_tip)
             return
         }

@@ -124,7 +124,7 @@ import logging.Logger;
 import org.jetbrains.annotations.NotNull;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * @description: 视频后期功能

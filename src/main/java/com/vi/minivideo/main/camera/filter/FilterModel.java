@@ -27,7 +27,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import logging.Logger;
-import tv.athena.core.sly.MessageDispatcher;
+import tv.athena.core.sly.SlyBridge;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -242,7 +242,7 @@ public class FilterModel {
             if (callback != null) {
                 callback.onReceiveFilterList(allItems);
             }
-            MessageDispatcher.INSTANCE.send(new EffectItemMessage(localEffectItem));
+            SlyBridge.INSTANCE.post(new EffectItemMessage(localEffectItem));
         } else {
             downloadFilter(localEffectItem);
         }

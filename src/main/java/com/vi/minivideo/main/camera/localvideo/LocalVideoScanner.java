@@ -35,7 +35,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 public class LocalVideoScanner implements Runnable {
 
@@ -168,7 +168,7 @@ public class LocalVideoScanner implements Runnable {
     }
 
     private static void postFinishedEvent() {
-        a_2.a.a(new LocalVideosEvent(null, true));
+        Sly.Companion.send(new LocalVideosEvent(null, true));
     }
 
     private void scanDcimFolder() {
@@ -336,7 +336,7 @@ public class LocalVideoScanner implements Runnable {
         queue.clear();
         if (quyked) {
             MLog.info("VideoQueryRequestEx", "quit and post ICameraClient_onQueryLocalVideos_EventArgs");
-            a_2.a.a(new LocalVideosEvent(null, true));
+            Sly.Companion.send(new LocalVideosEvent(null, true));
         }
     }
 
@@ -467,7 +467,7 @@ public class LocalVideoScanner implements Runnable {
         }
 
         private void postBatch(List<LocalMediaInfo> local) {
-            a_2.a.a(new LocalVideosEvent(local, false));
+            Sly.Companion.send(new LocalVideosEvent(local, false));
         }
 
         public void requestQuit() {
@@ -534,7 +534,7 @@ public class LocalVideoScanner implements Runnable {
         }
 
         private void postFinished() {
-            a_2.a.a(new LocalVideosEvent(null, true));
+            Sly.Companion.send(new LocalVideosEvent(null, true));
         }
 
         @Override

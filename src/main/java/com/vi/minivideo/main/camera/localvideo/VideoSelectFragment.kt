@@ -21,7 +21,7 @@ import com.vi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.vi.minivideo.utils.ClickUtils
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import event.DeleteVideoEvent
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.util.common.FileUtils
 import tv.athena.util.toast.b_2
 
@@ -98,7 +98,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 override fun onDeleteClick(position: Int, localInfo: LocalInfo) {
                     // The row is not removed here. The adapter only shrinks when selectedList
                     // emits a shorter list.
-                    a_2.a.a(DeleteVideoEvent(localInfo, this@VideoSelectFragment.adapter?.data))
+                    Sly.send(DeleteVideoEvent(localInfo, this@VideoSelectFragment.adapter?.data))
                 }
 
                 override fun onVideoClick(position: Int, localInfo: LocalInfo) {

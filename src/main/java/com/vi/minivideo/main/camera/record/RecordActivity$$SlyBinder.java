@@ -77,18 +77,18 @@ public class RecordActivity$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
         // The entries with (false, true) are the two handlers annotated scheduler = 2, and the
         // rest use the default. Each handler needs a matching entry here.
-        list.add(new SlyBridge.a_2(MusicDownloadReadyMessage.class, false, true, 0L));
-        list.add(new SlyBridge.a_2(OpenCameraFailMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(FinishActivityMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(DialogVisibilityMessage.class, false, true, 0L));
-        list.add(new SlyBridge.a_2(DbChangeMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(ShootAnimationEndMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(PreloadFailMessage.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(NewSettingShowEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(MusicDownloadReadyMessage.class, false, true, 0L));
+        list.add(new SlyBridge.MessageInfo(OpenCameraFailMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(FinishActivityMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(DialogVisibilityMessage.class, false, true, 0L));
+        list.add(new SlyBridge.MessageInfo(DbChangeMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(ShootAnimationEndMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(PreloadFailMessage.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(NewSettingShowEvent.class, true, false, 0L));
         return list;
     }
 

@@ -1229,7 +1229,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         if (recordModel.recordComponentManager != null) {
             recordModel.recordComponentManager.onPreStartRecord();
         }
-        tv.athena.core.sly.a_2.a.a(new RecordPreStartEvent());
+        tv.athena.core.sly.Sly.Companion.send(new RecordPreStartEvent());
     }
 
     @Override

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 /**
  * Decodes every frame eagerly in the constructor and holds all of them in memory.

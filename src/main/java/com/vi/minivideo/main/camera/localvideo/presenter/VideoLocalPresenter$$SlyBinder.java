@@ -50,14 +50,14 @@ public void handlerMessage(Message message){
 }
 
 @Override
-public ArrayList<SlyBridge.a_2> messages(){
+public ArrayList<SlyBridge.MessageInfo> messages(){
   // Keep this list in step with the instanceof branches above. A type missing here never reaches
   // the presenter.
-  ArrayList<SlyBridge.a_2> messageInfoList = new ArrayList<>();
-  messageInfoList.add(new SlyBridge.a_2(TranscodeVideoEvent.class, true, false, 0L));
-  messageInfoList.add(new SlyBridge.a_2(HideDownloadProgressEvent.class, true, false, 0L));
-  messageInfoList.add(new SlyBridge.a_2(DbChangeEvent.class, true, false, 0L));
-  messageInfoList.add(new SlyBridge.a_2(Back2ForegroundEvent.class, false, true, 0L));
+  ArrayList<SlyBridge.MessageInfo> messageInfoList = new ArrayList<>();
+  messageInfoList.add(new SlyBridge.MessageInfo(TranscodeVideoEvent.class, true, false, 0L));
+  messageInfoList.add(new SlyBridge.MessageInfo(HideDownloadProgressEvent.class, true, false, 0L));
+  messageInfoList.add(new SlyBridge.MessageInfo(DbChangeEvent.class, true, false, 0L));
+  messageInfoList.add(new SlyBridge.MessageInfo(Back2ForegroundEvent.class, false, true, 0L));
   return messageInfoList ;
   }
 }

@@ -314,7 +314,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
 
     @Override
     public void onDestroy() {
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
     }
 
     @Override

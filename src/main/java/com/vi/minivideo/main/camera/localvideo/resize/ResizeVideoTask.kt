@@ -17,7 +17,7 @@ import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
-import tv.athena.util.AppContext
+import app.AppContext
 
 /**
  * Turns each input video into a draft-folder mp4 whose short side is 540, 720 or 1080 for

@@ -30,10 +30,10 @@ class `BottomBeautyMainFragment$$SlyBinder` : SlyBridge.IMessageHandler {
         }
     }
 
-    override fun messages(): ArrayList<SlyBridge.a_2> {
-        val list = arrayListOf<SlyBridge.a_2>()
+    override fun messages(): ArrayList<SlyBridge.MessageInfo> {
+        val list = arrayListOf<SlyBridge.MessageInfo>()
 
-        list.add(SlyBridge.a_2(EffectItemMessage::class.java, true, false, 0L))
+        list.add(SlyBridge.MessageInfo(EffectItemMessage::class.java, true, false, 0L))
 
         return list
     }

@@ -23,7 +23,7 @@ import com.vi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainView
 import com.vi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding
 import logging.Logger
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.util.y_2
 
 class BottomBeautyMainFragment : Fragment() {
@@ -35,7 +35,7 @@ class BottomBeautyMainFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.a.b(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,7 +65,7 @@ class BottomBeautyMainFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.c(this)
+        Sly.unsubscribe(this)
     }
 
     // Older platforms need wrap_content seek bars with adjusted bottom margins
@@ -185,7 +185,7 @@ class BottomBeautyMainFragment : Fragment() {
                     .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
                     .hide(this)
                     .commitAllowingStateLoss()
-            a_2.a.a(DialogVisibilityMessage(false))
+            Sly.send(DialogVisibilityMessage(false))
             return true
         }
         return false

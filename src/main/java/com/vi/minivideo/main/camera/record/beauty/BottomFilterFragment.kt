@@ -24,7 +24,7 @@ import com.vi.minivideo.main.databinding.LayoutFragmentBottomFilterBinding
 import logging.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
-import tv.athena.util.AppContext
+import app.AppContext
 
 class BottomFilterFragment : Fragment() {
 

@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.Stack;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 /**
  * 录制中的视频裁剪预览界面
@@ -500,7 +500,7 @@ public class VideoPreviewInRecord extends DialogFragment {
                 addBreakPointMarker(recordModel.mClipBreakPointTimes.get(i));
             }
         }
-        a_2.a.a(new ClipUpdatedEvent());
+        Sly.Companion.send(new ClipUpdatedEvent());
     }
 
     /**

@@ -36,10 +36,10 @@ public class CountDownComponent$$SlyBinder implements SlyBridge.IMessageHandler 
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
         // GuideShowEvent is the only message type registered.
-        list.add(new SlyBridge.a_2(GuideShowEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(GuideShowEvent.class, true, false, 0L));
         return list;
     }
 }

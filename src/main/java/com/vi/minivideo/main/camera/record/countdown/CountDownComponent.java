@@ -156,7 +156,7 @@ public class CountDownComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         if (!suppressDismissEvent) {
-            tv.athena.core.sly.a_2.a.a(new DialogVisibilityMessage(false));
+            tv.athena.core.sly.Sly.Companion.send(new DialogVisibilityMessage(false));
         }
         suppressDismissEvent = false;
         // A non-null animator means playback may have started. pausePlay must run before

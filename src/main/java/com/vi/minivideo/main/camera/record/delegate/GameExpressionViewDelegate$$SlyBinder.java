@@ -47,13 +47,13 @@ public class GameExpressionViewDelegate$$SlyBinder implements SlyBridge.IMessage
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> infos = new ArrayList<SlyBridge.a_2>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> infos = new ArrayList<SlyBridge.MessageInfo>();
 
         // Each event type handled above must be listed here.
-        infos.add(new SlyBridge.a_2(GameExpressionEvent.class, true, false, 0L));
-        infos.add(new SlyBridge.a_2(GameStateEvent.class, false, true, 0L));
-        infos.add(new SlyBridge.a_2(CancelEffectEvent.class, false, true, 0L));
+        infos.add(new SlyBridge.MessageInfo(GameExpressionEvent.class, true, false, 0L));
+        infos.add(new SlyBridge.MessageInfo(GameStateEvent.class, false, true, 0L));
+        infos.add(new SlyBridge.MessageInfo(CancelEffectEvent.class, false, true, 0L));
         return infos;
     }
 }

@@ -23,7 +23,7 @@ import recordevent.StartRecordMessage;
 
 import recordpreview.RecordPreviewComponent;
 
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 /**
  * Turns Lua capture events into RecordModel fields and component updates. Model flags are written
@@ -186,12 +186,12 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
-            a_2.a.a(new PauseRecordMessage());
+            Sly.Companion.send(new PauseRecordMessage());
         }
 
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
-            a_2.a.a(new StartRecordMessage());
+            Sly.Companion.send(new StartRecordMessage());
         }
 
         @Override

@@ -37,7 +37,7 @@ import java.util.HashMap;
 
 import app.axis.AxisService;
 import preview.RecordPreviewComponent;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 public class RecordPanelDelegate {
 
@@ -74,7 +74,7 @@ public class RecordPanelDelegate {
         this.callBackManager.addListener(templateListener);
         this.context = context;
         bindViews(parent);
-        a_2.a.b(this);
+        Sly.Companion.subscribe(this);
     }
 
     public void onShow() {
@@ -93,7 +93,7 @@ public class RecordPanelDelegate {
     public void onDestroy() {
         // This also discards queued component adds and the delayed music resume.
         mainHandler.removeCallbacksAndMessages(null);
-        a_2.a.c(this);
+        Sly.Companion.unsubscribe(this);
     }
 
     /**

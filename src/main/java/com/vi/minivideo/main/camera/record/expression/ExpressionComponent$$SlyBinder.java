@@ -38,10 +38,10 @@ public class ExpressionComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> list = new ArrayList<>();
-        list.add(new SlyBridge.a_2(ExpressionListEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(ExpressionDecompressEvent.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
+        list.add(new SlyBridge.MessageInfo(ExpressionListEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(ExpressionDecompressEvent.class, true, false, 0L));
         return list;
     }
 }

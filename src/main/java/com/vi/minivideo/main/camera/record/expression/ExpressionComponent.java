@@ -181,7 +181,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                     // and type reset to -1 and "-1", which no sticker cell matches.
                     if (position == expressionCore.getClickPosition() && expressionType.equals(expressionCore.getClickType())) {
                         StickerCancelEvent event = new StickerCancelEvent(info.operationType, GroupExpandJson.ExpressionType.EFFECT);
-                        tv.athena.core.sly.a_2.a.a(event);
+                        tv.athena.core.sly.Sly.Companion.send(event);
                         expressionCore.setClickPosition(-1, "-1");
                         expressionCore.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);
                         expressionCore.setIsProcessingSticker(false);
@@ -311,7 +311,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         service.setClickPosition(0, "-1");
                         ExpressionAdapter.this.notifyDataSetChanged();
                         StickerCancelEvent event = new StickerCancelEvent(operationType, GroupExpandJson.ExpressionType.EFFECT);
-                        tv.athena.core.sly.a_2.a.a(event);
+                        tv.athena.core.sly.Sly.Companion.send(event);
                     }
                 });
                 if (clickPosition == 0) {

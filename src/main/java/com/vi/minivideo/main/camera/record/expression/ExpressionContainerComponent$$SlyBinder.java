@@ -37,12 +37,12 @@ public class ExpressionContainerComponent$$SlyBinder implements SlyBridge.IMessa
 	}
 
 	@Override
-	public ArrayList<SlyBridge.a_2> messages() {
+	public ArrayList<SlyBridge.MessageInfo> messages() {
 		// Lists the two event types routed to handlerMessage; keep it in step with the instanceof
 		// checks there.
-		ArrayList<SlyBridge.a_2> infos = new ArrayList<>();
-		infos.add(new SlyBridge.a_2(ExpressionTypeListEvent.class, true, false,0l));
-		infos.add(new SlyBridge.a_2(ExpressionListErrorEvent.class, true, false,0l));
+		ArrayList<SlyBridge.MessageInfo> infos = new ArrayList<>();
+		infos.add(new SlyBridge.MessageInfo(ExpressionTypeListEvent.class, true, false,0l));
+		infos.add(new SlyBridge.MessageInfo(ExpressionListErrorEvent.class, true, false,0l));
 		return infos;
 	}
 

@@ -244,7 +244,7 @@ public class ExpressionContainerComponent extends PopupComponent {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        tv.athena.core.sly.a_2.a.a(new DialogVisibilityMessage(false));
+        tv.athena.core.sly.Sly.Companion.send(new DialogVisibilityMessage(false));
     }
 
     /**

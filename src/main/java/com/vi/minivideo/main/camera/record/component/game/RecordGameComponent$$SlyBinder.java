@@ -40,12 +40,12 @@ public class RecordGameComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> messages = new ArrayList<SlyBridge.a_2>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> messages = new ArrayList<SlyBridge.MessageInfo>();
         // One registration per event type dispatched in handlerMessage; the two lists must stay in
         // sync.
-        messages.add(new SlyBridge.a_2(CancelEffectEvent.class, true, false, 0L));
-        messages.add(new SlyBridge.a_2(GameExpressionEvent.class, true, false, 0L));
+        messages.add(new SlyBridge.MessageInfo(CancelEffectEvent.class, true, false, 0L));
+        messages.add(new SlyBridge.MessageInfo(GameExpressionEvent.class, true, false, 0L));
         return messages;
     }
 }

@@ -314,7 +314,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         Sly.Companion sly = Sly.Companion;
         // ClearEvent is always broadcast. CancelEffectEvent follows only when an effect expression
         // is selected, and this component also receives it in onClear.
-        sly.a(clearEvent);
+        sly.send(clearEvent);
         if (enterGameManager != null) {
             enterGameManager.refresh();
         }
@@ -322,7 +322,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         IExpressionCore expressionCore = AxisService.Companion.getService(IExpressionCore.class);
         GroupExpandJson.ExpressionType type = GroupExpandJson.ExpressionType.EFFECT;
         if (expressionCore.getCurrentExpression(type) == null) return;
-        sly.a(new CancelEffectEvent(type));
+        sly.send(new CancelEffectEvent(type));
     }
 
     /**

@@ -252,7 +252,7 @@ public class TopBarComponent extends RecordComponent {
             return;
         }
         closeMaterialMv();
-        tv.athena.core.sly.a_2.a.a(new EventMessageG());
+        tv.athena.core.sly.Sly.Companion.send(new EventMessageG());
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.record_new_setting_menu, null);
         // The menu is built once per showing. The dismiss listener clears settingMenu, so the next

@@ -74,18 +74,18 @@ public class ExpressionEntryComponent$$SlyBinder implements SlyBridge.IMessageHa
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageInfo> messages() {
         // One entry per event type handled in handlerMessage; the two lists must change together.
         ArrayList msgs = new ArrayList();
-        msgs.add(new SlyBridge.a_2(ShowLoadingEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(ClearEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(ItemAutoSelectEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(HideLoadingEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(DownloadCompleteEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(CancelEffectEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(DownloadErrEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(DraftResumeCompleteEvent.class, true, false, 0L));
-        msgs.add(new SlyBridge.a_2(DownloadStateEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(ShowLoadingEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(ClearEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(ItemAutoSelectEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(HideLoadingEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(DownloadCompleteEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(CancelEffectEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(DownloadErrEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(DraftResumeCompleteEvent.class, true, false, 0L));
+        msgs.add(new SlyBridge.MessageInfo(DownloadStateEvent.class, true, false, 0L));
         return msgs;
     }
 }

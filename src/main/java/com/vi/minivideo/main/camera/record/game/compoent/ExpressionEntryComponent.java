@@ -31,7 +31,7 @@ import expressionevent.ItemAutoSelectEvent;
 import expressionevent.ShowLoadingEvent;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 /**
  * Drives the expression entry button: icon, label alpha and download progress, updated from
@@ -60,7 +60,7 @@ public class ExpressionEntryComponent {
         this.icon = root.findViewById(R.id.expression_btn_icon);
         this.text = root.findViewById(R.id.expression_btn_text);
         this.progressBar = root.findViewById(R.id.prog_express_download);
-        a_2.a.b(this);
+        Sly.Companion.subscribe(this);
 
         if (thumbCache == null) {
             thumbCache = new HashMap<String, String>();
@@ -69,7 +69,7 @@ public class ExpressionEntryComponent {
     }
 
     public void release(){
-        a_2.a.c(this);
+        Sly.Companion.unsubscribe(this);
 
         icon = null;
         text = null;

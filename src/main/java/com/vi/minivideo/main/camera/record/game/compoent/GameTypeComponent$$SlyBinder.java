@@ -45,18 +45,18 @@ public class GameTypeComponent$$SlyBinder implements SlyBridge.IMessageHandler {
      * Describe message contents which this MessageHandler will response
      */
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> msgInfos = new ArrayList<>();
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> msgInfos = new ArrayList<>();
 
         // One entry per handled event class. A new @MessageBinding method needs both an entry here
         // and a branch in handlerMessage.
-        SlyBridge.a_2 msgInfo_0 = new SlyBridge.a_2(ScrollToPositionEvent.class,true,false,0L);
+        SlyBridge.MessageInfo msgInfo_0 = new SlyBridge.MessageInfo(ScrollToPositionEvent.class,true,false,0L);
         msgInfos.add(msgInfo_0);
 
-        SlyBridge.a_2 msgInfo_1 = new SlyBridge.a_2(UpdateItemEvent.class,true,false,0L);
+        SlyBridge.MessageInfo msgInfo_1 = new SlyBridge.MessageInfo(UpdateItemEvent.class,true,false,0L);
         msgInfos.add(msgInfo_1);
 
-        SlyBridge.a_2 msgInfo_2 = new SlyBridge.a_2(SelectUpdateEvent.class,true,false,0L);
+        SlyBridge.MessageInfo msgInfo_2 = new SlyBridge.MessageInfo(SelectUpdateEvent.class,true,false,0L);
         msgInfos.add(msgInfo_2);
         return msgInfos;
     }

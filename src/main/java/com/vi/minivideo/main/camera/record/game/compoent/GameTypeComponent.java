@@ -29,7 +29,7 @@ import expressionevent.SelectUpdateEvent;
 import expressionevent.UpdateItemEvent;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.core.sly.a_2;
+import tv.athena.core.sly.Sly;
 
 import yang.brickfw.BrickInfo;
 import yang.brickfw.BrickRecyclerView;
@@ -188,7 +188,7 @@ public class GameTypeComponent extends BaseLinkFragment {
         MLog.info(TAG, "onItemSelected item:" + item + "position:" + position + "name:" + typeName);
         Constant.emptyValue = "2";
         if (item != null) {
-            a_2.a.a(new ItemAutoSelectEvent(typeId, position, item));
+            Sly.Companion.send(new ItemAutoSelectEvent(typeId, position, item));
         }
     }
 

@@ -57,15 +57,15 @@ public class MusicEntryComponent$$SlyBinder implements SlyBridge.IMessageHandler
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
+    public ArrayList<SlyBridge.MessageInfo> messages() {
         // Must list the same six event types that handlerMessage checks.
-        ArrayList<SlyBridge.a_2> messageInfos = new ArrayList<>();
-        messageInfos.add(new SlyBridge.a_2(ProgressUpdateEvent.class, true, false, 0L));
-        messageInfos.add(new SlyBridge.a_2(DownloadStartEvent.class, true, false, 0L));
-        messageInfos.add(new SlyBridge.a_2(DownloadCompleteEvent.class, true, false, 0L));
-        messageInfos.add(new SlyBridge.a_2(ShowLoadingEvent.class, true, false, 0L));
-        messageInfos.add(new SlyBridge.a_2(HideLoadingEvent.class, true, false, 0L));
-        messageInfos.add(new SlyBridge.a_2(DownloadErrorEvent.class, true, false, 0L));
+        ArrayList<SlyBridge.MessageInfo> messageInfos = new ArrayList<>();
+        messageInfos.add(new SlyBridge.MessageInfo(ProgressUpdateEvent.class, true, false, 0L));
+        messageInfos.add(new SlyBridge.MessageInfo(DownloadStartEvent.class, true, false, 0L));
+        messageInfos.add(new SlyBridge.MessageInfo(DownloadCompleteEvent.class, true, false, 0L));
+        messageInfos.add(new SlyBridge.MessageInfo(ShowLoadingEvent.class, true, false, 0L));
+        messageInfos.add(new SlyBridge.MessageInfo(HideLoadingEvent.class, true, false, 0L));
+        messageInfos.add(new SlyBridge.MessageInfo(DownloadErrorEvent.class, true, false, 0L));
         return messageInfos;
     }
 }

@@ -68,7 +68,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     private DialogFragment clipDialog;
 
     public MusicEntryComponent() {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
     }
 
     /**
@@ -261,7 +261,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
 
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
 
         if (alphaAnimator != null) {
             // Drops the enable-on-end listener so a fade still running does not call back after

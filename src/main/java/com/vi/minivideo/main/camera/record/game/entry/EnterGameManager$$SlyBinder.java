@@ -35,9 +35,9 @@ public class EnterGameManager$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> infos  = new ArrayList<>();
-        infos.add(new SlyBridge.a_2(GuideShowEvent.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> infos  = new ArrayList<>();
+        infos.add(new SlyBridge.MessageInfo(GuideShowEvent.class, true, false, 0L));
         return infos;
     }
 }

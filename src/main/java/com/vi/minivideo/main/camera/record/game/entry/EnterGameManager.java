@@ -52,7 +52,7 @@ public class EnterGameManager {
      */
     public EnterGameManager(FragmentActivity activity, RecordProcessComponent recordProcessComponent,
                             RecordPresenter recordPresenter, PreloadComponent preloadComponent, RecordModel mModel) {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
         this.activity = activity;
         this.preloadComponent = preloadComponent;
         this.recordProcessComponent = recordProcessComponent;
@@ -106,7 +106,7 @@ public class EnterGameManager {
      * false.
      */
     public void destroy() {
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
         if(gameComponent != null) {
             gameComponent.clearPresenter();
         }

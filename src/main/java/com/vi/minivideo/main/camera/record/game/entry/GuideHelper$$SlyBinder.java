@@ -35,9 +35,9 @@ public class GuideHelper$$SlyBinder implements SlyBridge.IMessageHandler {
     }
 
     @Override
-    public ArrayList<SlyBridge.a_2> messages() {
-        ArrayList<SlyBridge.a_2> infos = new ArrayList<>();
-        infos.add(new SlyBridge.a_2(GameExpressionEvent.class, true, false, 0L));
+    public ArrayList<SlyBridge.MessageInfo> messages() {
+        ArrayList<SlyBridge.MessageInfo> infos = new ArrayList<>();
+        infos.add(new SlyBridge.MessageInfo(GameExpressionEvent.class, true, false, 0L));
         return infos;
     }
 }

@@ -28,7 +28,7 @@ public class GuideHelper {
     private GuideComponent guideComponent;
 
     public GuideHelper(FragmentManager fragmentManager) {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
         this.fragmentManager = fragmentManager;
         this.guideComponent = GuideComponent.newInstance();
     }
@@ -86,12 +86,12 @@ public class GuideHelper {
         if(fragmentManager != null) {
             this.guideComponent.setGuide(data);
             this.guideComponent.show(fragmentManager, "GuideHelper");
-            tv.athena.core.sly.a_2.a.a(new GuideShowEvent(true));
+            tv.athena.core.sly.Sly.Companion.send(new GuideShowEvent(true));
         }
     }
 
     public void destroy() {
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
         fragmentManager = null;
     }
 

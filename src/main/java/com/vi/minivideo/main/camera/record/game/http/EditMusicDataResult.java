@@ -7,7 +7,7 @@ import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 
 @DontProguardClass
 public class EditMusicDataResult extends HttpResult<EditMusicDataResult.EditMusicData> {

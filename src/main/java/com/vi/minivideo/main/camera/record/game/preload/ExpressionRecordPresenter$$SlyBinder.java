@@ -57,17 +57,17 @@ public class ExpressionRecordPresenter$$SlyBinder implements SlyBridge.IMessageH
         }
     }
 
-    public ArrayList<SlyBridge.a_2> messages()
+    public ArrayList<SlyBridge.MessageInfo> messages()
     {
-        ArrayList<SlyBridge.a_2> list = new ArrayList();
+        ArrayList<SlyBridge.MessageInfo> list = new ArrayList();
         // One entry per @MessageBinding method. A new handler needs both an entry here and a
         // branch in handlerMessage.
-        list.add(new SlyBridge.a_2(EventMessageE.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(PreloadShowEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(PreloadHideEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(CancelEffectEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(DraftResumeCompleteEvent.class, true, false, 0L));
-        list.add(new SlyBridge.a_2(DraftResumeNewEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(EventMessageE.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(PreloadShowEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(PreloadHideEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(CancelEffectEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(DraftResumeCompleteEvent.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(DraftResumeNewEvent.class, true, false, 0L));
         return list;
     }
 }

@@ -115,7 +115,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 mvpView.onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectArrayItems null");
-            tv.athena.core.sly.a_2.a.a(new NoneSelectEvent());
+            tv.athena.core.sly.Sly.Companion.send(new NoneSelectEvent());
             return;
         }
         // Each found item goes through selectItem, which clears its type first. With two ids of
@@ -127,7 +127,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 mvpView.autoSelectItem(index, gameItem.categoryID);
             }
             ItemAutoSelectEvent srcMsg = new ItemAutoSelectEvent(gameItem.categoryID, index, gameItem);
-            tv.athena.core.sly.a_2.a.a(srcMsg);
+            tv.athena.core.sly.Sly.Companion.send(srcMsg);
             selectItem(index, gameItem);
         }
     }
@@ -177,7 +177,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     }
 
     public void onDestroy() {
-        tv.athena.core.sly.a_2.a.c(this);
+        tv.athena.core.sly.Sly.Companion.unsubscribe(this);
         if (null != recordPresenter) {
             recordPresenter = null;
         }
@@ -379,7 +379,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
             if (null != mvpView) {
                 mvpView.autoSelectItem(index, gameItem.categoryID);
             }
-            tv.athena.core.sly.a_2.a.a(new ItemAutoSelectEvent(gameItem.categoryID, index, gameItem));
+            tv.athena.core.sly.Sly.Companion.send(new ItemAutoSelectEvent(gameItem.categoryID, index, gameItem));
             gameItem.isSelected = true;
             if (null != mvpView) {
                 mvpView.updateItem(gameItem.categoryID, gameItem.position);
@@ -427,7 +427,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     }
 
     private void showError(String strTip) {
-        tv.athena.core.sly.a_2.a.a(new DownloadErrEvent());
+        tv.athena.core.sly.Sly.Companion.send(new DownloadErrEvent());
         if (null != mvpView) {
             mvpView.onError(strTip);
         } else {
@@ -478,7 +478,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
             mvpView.updateItem(gameItem.categoryID, gameItem.position);
         }
 
-        tv.athena.core.sly.a_2.a.a(new DownloadStateEvent(gameItem.position, gameItem, isCapturing()));
+        tv.athena.core.sly.Sly.Companion.send(new DownloadStateEvent(gameItem.position, gameItem, isCapturing()));
     }
 
     private boolean isCapturing() {
@@ -509,7 +509,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 mvpView.onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectItem null");
-            tv.athena.core.sly.a_2.a.a(new NoneSelectEvent());
+            tv.athena.core.sly.Sly.Companion.send(new NoneSelectEvent());
             return;
         }
         autoSelectIndex = indexOfItem(item.type,  item.categoryID, item.id);
@@ -517,7 +517,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
             mvpView.autoSelectItem(autoSelectIndex, item.categoryID);
         }
         ItemAutoSelectEvent srcMsg = new ItemAutoSelectEvent(item.categoryID, autoSelectIndex, item);
-        tv.athena.core.sly.a_2.a.a(srcMsg);
+        tv.athena.core.sly.Sly.Companion.send(srcMsg);
         selectItem(autoSelectIndex, item);
     }
 
@@ -658,7 +658,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         if (null != mvpView) {
             mvpView.onComplete(item);
         }
-        tv.athena.core.sly.a_2.a.a(new DownloadCompleteEvent(item, isCapturing()));
+        tv.athena.core.sly.Sly.Companion.send(new DownloadCompleteEvent(item, isCapturing()));
         MLog.info(TAG, "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
         // While capturing, the view and the a_2.a.a call above still get the item, but it is then
         // deselected and no tip, ItemSelectEvent or report follows.
@@ -699,7 +699,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         RecordNewSettingMenu.stickerGameActive = false;
         ItemSelectEvent selectEvent = new ItemSelectEvent(item);
         MLog.info(TAG, "sendItemSelectEvent");
-        tv.athena.core.sly.a_2.a.a(selectEvent);
+        tv.athena.core.sly.Sly.Companion.send(selectEvent);
         HiicatReporter.INSTANCE.beginMaterial(HiicatReporter.Hiicat_Material_Type.EXPRESSION,
                 item.mGame.id+"", item.mGame.name, item.mGame.url);
     }
@@ -743,7 +743,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     public void sendNoneItemSelectEvent(GroupExpandJson.ExpressionType type) {
         CancelEffectEvent event = new CancelEffectEvent(type);
         MLog.info(TAG, "sendNoneItemSelectEvent");
-        tv.athena.core.sly.a_2.a.a(event);
+        tv.athena.core.sly.Sly.Companion.send(event);
         // Material reporting restarts after a cancel, pairing with beginMaterial in
         // sendItemSelectEvent.
         HiicatReporter.INSTANCE.reset();
@@ -833,7 +833,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     }
 
     private void registerBus() {
-        tv.athena.core.sly.a_2.a.b(this);
+        tv.athena.core.sly.Sly.Companion.subscribe(this);
     }
 
     public void clearEffectSelection() {
