@@ -22,7 +22,7 @@ object AxisCenter {
                             // Loads the generated "$$AxisBinder" class for the interface, builds
                             // the service and calls init before caching.
                             service = Class.forName("${clazz.canonicalName}\$\$AxisBinder").newInstance()
-                                .let { (it as? AxisProvider)?.buildAxisPoint(clazz) }
+                                .let { (it as? AxisProvider<T>)?.buildAxisPoint(clazz) }
                                 ?.also { (it as? AxisLifecycle)?.init() }
                             //设置进缓存
                             serviceCache[clazz] = service!!

@@ -92,7 +92,7 @@ class MyVideoCropper {
             ffmpeg.setMediaListener(MultiCmdListener(listener, 2))
             ffmpeg.executeCommand(cutCmd)
             ffmpeg.executeCommand(cropCmd)
-            FileUtils.k(tempVideoFilePath)
+            FileUtils.delete(tempVideoFilePath)
         }
     }
 

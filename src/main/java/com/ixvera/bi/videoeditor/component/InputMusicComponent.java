@@ -128,16 +128,16 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
         String musicLrc = musicLrcBak + ".bak";
 
         if (isBack) {
-            if (FileUtils.p(musicLrc)) {
-                FileUtils.b(musicLrc, musicLrcBak);
+            if (FileUtils.isFileExists(musicLrc)) {
+                FileUtils.copyFile(musicLrc, musicLrcBak);
             } else {
                 Logger.log("InputMusicComponent", "bakOrResumeMusicLyric fail: lrcBakFile not found");
             }
         } else {
             // Unlike the segments variant, this direction also checks the ".bak" path, so the two
             // methods are not symmetric.
-            if (FileUtils.p(musicLrcBak) && !FileUtils.p(musicLrc)) {
-                FileUtils.b(musicLrcBak, musicLrc);
+            if (FileUtils.isFileExists(musicLrcBak) && !FileUtils.isFileExists(musicLrc)) {
+                FileUtils.copyFile(musicLrcBak, musicLrc);
             } else {
                 Logger.log("InputMusicComponent", "bakOrResumeMusicLyric fail: lrcFile not found | lrcBak is exist");
             }
@@ -153,14 +153,14 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
         String musicLrc = musicLrcBak + ".bak";
 
         if (isBack) {
-            if (FileUtils.p(musicLrc)) {
-                FileUtils.b(musicLrc, musicLrcBak);
+            if (FileUtils.isFileExists(musicLrc)) {
+                FileUtils.copyFile(musicLrc, musicLrcBak);
             } else {
                 Logger.log("InputMusicComponent", "bakOrResumeMusicSegments fail: bak not found");
             }
         } else {
-            if (FileUtils.p(musicLrcBak)) {
-                FileUtils.b(musicLrcBak, musicLrc);
+            if (FileUtils.isFileExists(musicLrcBak)) {
+                FileUtils.copyFile(musicLrcBak, musicLrc);
             } else {
                 Logger.log("InputMusicComponent", "bakOrResumeMusicSegments fail: segmentsPath not found");
             }
@@ -238,7 +238,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
         }
         // Evaluated once per bind against the input's own lyric path. updateLyricVisibility also
         // needs a non-empty lyricText.
-        hasLyric = FileUtils.p(getInputBean().getMusicLyric(getTag()));
+        hasLyric = FileUtils.isFileExists(getInputBean().getMusicLyric(getTag()));
         updateMusicTitle();
     }
 

@@ -112,7 +112,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
 
     private void cropSelectedResource(int width, int height, int maxL, Uri uri, String tmpFilePath) {
         // A resource whose file is gone is reported with a toast and not cropped.
-        if (!FileUtils.p(uri.getPath())) {
+        if (!FileUtils.isFileExists(uri.getPath())) {
             VideoEditorServices.getInstance().getToast().text(R.string.video_editor_str_error_for_file_no_exist);
             return;
         }
@@ -289,7 +289,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
 
     private void loadSegmentRange() {
         String segmentFile = VideoEditOptions.getResAbsolutePath(getTag(), getInputBean().segmentRelativePath);
-        if (FileUtils.p(segmentFile)) {
+        if (FileUtils.isFileExists(segmentFile)) {
             JSONObject jsonSegmentInfo = readJsonFile(segmentFile);
             JSONArray segments = jsonSegmentInfo.optJSONArray("segments");
             // When the segment file exists but its array is empty, minTime stays at

@@ -103,13 +103,13 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
 
                 override fun onVideoClick(position: Int, localInfo: LocalInfo) {
                     // A click only reports a missing file. An existing file triggers nothing.
-                    if (FileUtils.p(localInfo.path).not()) {
+                    if (FileUtils.isFileExists(localInfo.path).not()) {
                         b_2.d(R.string.str_error_for_file_no_exist)
                     }
                 }
 
                 override fun onImageClick(position: Int, localInfo: LocalInfo) {
-                    if (FileUtils.p(localInfo.path).not()) {
+                    if (FileUtils.isFileExists(localInfo.path).not()) {
                         b_2.d(R.string.str_error_for_file_no_exist)
                     }
                 }

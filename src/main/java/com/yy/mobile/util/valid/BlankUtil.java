@@ -1,0 +1,19 @@
+package com.yy.mobile.util.valid;
+
+/**
+ * True for null, empty or whitespace-only text.
+ */
+public class BlankUtil {
+
+    public static boolean isBlank(CharSequence s) {
+        if (s == null) {
+            return true;
+        }
+        for (int i = 0; i < s.length(); i++) {
+            if (!Character.isWhitespace(s.charAt(i))) {
+                return false;
+            }
+        }
+        return true;
+    }
+}
