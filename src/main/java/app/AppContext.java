@@ -1,6 +1,7 @@
 package app;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.ixtebex.lang.db.cache.CacheTable;
 
@@ -18,6 +19,14 @@ public class AppContext {
             throw new IllegalStateException("必须先init");
         }
         return app;
+    }
+
+    public static Context getContext() {
+        return getApp();
+    }
+
+    public static Context get() {
+        return getApp();
     }
 
     /**

@@ -2,7 +2,7 @@ package app.music;
 
 import app.axis.AxisService;
 import com.vi.basesdk.hiido.IHiidoStatisticCore;
-import common.AppContext;
+import app.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;

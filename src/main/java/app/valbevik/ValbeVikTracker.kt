@@ -29,7 +29,7 @@ class ValbeVikTracker {
                     .replace("__HEIGHT__", "${valbeVikRsp.displayHeight}", false)
                     .replace("__CLICK_TIME__", "${System.currentTimeMillis()}", false)
                     .replace("__CLICK_ID__ ", valbeVikRsp.gdtClickId, false)
-            LogUtil.a("onTouchDownX=${valbeVikRsp.onTouchDownX},onTouchDownY=${valbeVikRsp.onTouchDownY}," +
+            LogUtil.log("onTouchDownX=${valbeVikRsp.onTouchDownX},onTouchDownY=${valbeVikRsp.onTouchDownY}," +
                 "onTouchUpX=${valbeVikRsp.onTouchUpX},onTouchUpY=${valbeVikRsp.onTouchUpY}," +
                 "displayWidth=${valbeVikRsp.displayWidth},displayHeight=${valbeVikRsp.displayHeight}")
             return output
@@ -38,7 +38,7 @@ class ValbeVikTracker {
         private fun sendTrackers(valbeVikRsp:ValbeVikRsp, list: ArrayList<String>, eventName:String) {
             if (list.isNotEmpty()) {
                 for(one in list) {
-                    LogUtil.a("$eventName")
+                    LogUtil.log("$eventName")
                     var url = replaceMacros(valbeVikRsp, one)
                     var req = okhttp3.Request.Builder().g().x(url).p("User-Agent").a("User-Agent", CommonUtils.getSystemUA()).b()
                     client.newCall(req).enqueue( object : Callback {
@@ -46,7 +46,7 @@ class ValbeVikTracker {
                         }
 
                         override fun onResponse(call: Call, response: okhttp3.Response) {
-                            LogUtil.a("${response.m()}")
+                            LogUtil.log("${response.m()}")
                         }
                     })
                     StatisticsUtil.onEvent(eventName)

@@ -3,7 +3,7 @@ package com.dralavo.videoeditor;
 import android.util.Pair;
 import android.webkit.URLUtil;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.entity.TTSResult;
 import com.ixvera.ailove.net.ErrorCode;
 import com.ixvera.ailove.net.ProtoCallback2;

@@ -16,7 +16,7 @@ import android.widget.Adapter;
 
 import androidx.annotation.ColorInt;
 
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.yy.commonui.R;
 
 /**

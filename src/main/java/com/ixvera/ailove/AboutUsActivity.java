@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.common.bean.ImageBean;
 import com.ixvera.ailove.entity.AboutShareRsp;
 import com.ixvera.ailove.net.ProtoCallback2;

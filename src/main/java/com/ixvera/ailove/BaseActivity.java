@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import butterknife.Unbinder;
 
 import com.sydero.share.ShareManager;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupTask;

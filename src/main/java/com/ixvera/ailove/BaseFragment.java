@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupTask;

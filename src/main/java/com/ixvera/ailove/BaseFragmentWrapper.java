@@ -1,6 +1,6 @@
 package com.ixvera.ailove;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixvera.ailove.net.ProtoCallback2;
 import com.ixvera.ailove.net.ProtoRequest2;

@@ -23,7 +23,7 @@ import com.sydero.share.ShareManager;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserInfoRsp;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupResponse;

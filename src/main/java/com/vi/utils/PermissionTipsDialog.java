@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.dralavo.commonutil.util.ActivityUtils;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.basesdk.R;
 
 public class PermissionTipsDialog extends Dialog implements View.OnClickListener {

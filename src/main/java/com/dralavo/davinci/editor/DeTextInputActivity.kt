@@ -146,7 +146,7 @@ class DeTextInputActivity : Activity() {
         // Hiding the keyboard, for example with the back key, commits the text with RESULT_OK, the
         // same as okBtn and a tap on rootLayout. Only cancelBtn returns RESULT_CANCELED.
         keyboardListener = object : KeyboardVisibilityListener(this) {
-            override fun onVisibilityChanged(visible: Boolean) {
+            override fun onKeyboardVisibilityChanged(visible: Boolean) {
                 if (!visible) {
                     finishWithResult()
                 }

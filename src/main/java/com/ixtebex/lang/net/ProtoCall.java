@@ -10,7 +10,7 @@ import com.ixtebex.lang.utils.BoxLog;
 import com.ixtebex.lang.utils.CommonUtils;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupMaster;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 
 /**
  * 协议返回的任务类 用于执行从缓存中获取数据还是从网络中获取数据<br/>

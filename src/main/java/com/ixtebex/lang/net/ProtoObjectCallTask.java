@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 
 class ProtoObjectCallTask implements Runnable
 {

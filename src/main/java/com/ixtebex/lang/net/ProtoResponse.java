@@ -1,6 +1,6 @@
 package com.ixtebex.lang.net;
 
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 
 /**
  * 协议请求的返回数据实体<br/>

@@ -115,4 +115,36 @@ public class TaskExecutor {
     public static Handler getMainHandler() {
         return mainHandler;
     }
+
+    public static TaskHandle execute(Runnable runnable) {
+        return submitTask(runnable);
+    }
+
+    public static TaskHandle runInBackground(Runnable runnable) {
+        return submitTask(runnable);
+    }
+
+    public static TaskHandle runInPoolThread(Runnable runnable) {
+        return submitTask(runnable);
+    }
+
+    public static TaskHandle runOnBackground(Runnable runnable) {
+        return submitTask(runnable);
+    }
+
+    public static boolean post(Runnable task) {
+        return postToMain(task);
+    }
+
+    public static boolean runOnUiThread(Runnable task) {
+        return postToMain(task);
+    }
+
+    public static boolean runOnMainThread(Runnable task) {
+        return postToMain(task);
+    }
+
+    public static Handler getHandler() {
+        return mainHandler;
+    }
 }

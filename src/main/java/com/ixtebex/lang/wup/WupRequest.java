@@ -8,6 +8,8 @@ import com.ixtebex.lang.db.cache.CacheStore;
 import com.ixtebex.lang.utils.BoxLog;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 
 import java.io.IOException;
 import java.io.InputStream;

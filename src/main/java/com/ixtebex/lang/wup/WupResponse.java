@@ -1,5 +1,7 @@
 package com.ixtebex.lang.wup;
 
+import com.vi.network.util.DataFrom;
+
 import java.util.HashMap;
 import java.util.Map;
 

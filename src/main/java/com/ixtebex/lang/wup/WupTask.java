@@ -2,6 +2,7 @@ package com.ixtebex.lang.wup;
 
 import com.duowan.jce.wup.UniPacket;
 import com.ixtebex.lang.utils.BoxLog;
+import com.vi.network.util.DataFrom;
 
 /**
  * One protocol call in a batch. Cache and network results are stored apart, so the two responses

@@ -2,7 +2,7 @@ package com.ixvera.ailove.common;
 
 import android.util.Log;
 
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.ixtebex.lang.wup.WupTask;

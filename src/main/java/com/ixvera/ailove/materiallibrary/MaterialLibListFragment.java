@@ -15,7 +15,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.basesdk.util.AppCacheFileUtil;
 import com.vi.basesdk.util.ClickUtil;
 import com.vi.baseui.utils.ToastUtils;

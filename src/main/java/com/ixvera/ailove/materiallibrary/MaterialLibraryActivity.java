@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.baseui.utils.ToastUtils;
 import com.vi.network.http.HttpMaster;
 import com.vi.network.http.callback.ProtocolCallback;

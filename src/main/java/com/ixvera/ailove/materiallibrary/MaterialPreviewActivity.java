@@ -30,7 +30,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.gyf.barlibrary.e_2;
 import com.vi.baseapi.service.image.IImageService;
 import com.vi.basesdk.util.AppCacheFileUtil;

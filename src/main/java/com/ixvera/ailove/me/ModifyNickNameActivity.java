@@ -8,7 +8,7 @@ import android.widget.EditText;
 import com.duowan.bi.wup.ZB.ModUserInfoRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.ixvera.ailove.BaseActivity;

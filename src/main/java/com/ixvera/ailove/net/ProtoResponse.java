@@ -1,6 +1,6 @@
 package com.ixvera.ailove.net;
 
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 
 public class ProtoResponse {
     /**

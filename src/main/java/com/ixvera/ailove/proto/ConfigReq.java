@@ -2,7 +2,7 @@ package com.ixvera.ailove.proto;
 
 import android.text.TextUtils;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.entity.GetConfigRsp;
 import com.ixvera.ailove.net.ProtoCallback2;
 import com.ixvera.ailove.net.ProtoRequest2;

@@ -1,6 +1,6 @@
 package com.ixvera.ailove.proto;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.net.ProtoRequest2;
 import com.ixvera.ailove.net.RequestFactory;
 import com.ixvera.ailove.net.RequestParams;

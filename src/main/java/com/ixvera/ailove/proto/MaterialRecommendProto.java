@@ -1,6 +1,6 @@
 package com.ixvera.ailove.proto;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.ixvera.ailove.net.ProtoCallback2;
 import com.ixvera.ailove.net.ProtoRequest2;

@@ -1,6 +1,6 @@
 package com.ixvera.ailove.proto;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.dralavo.commonutil.util.LogUtil;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.net.ProtoCallback2;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.sydero.share.ShareUIListener;
 import com.sydero.share.entity.ShareEntity;
 import com.sydero.share.entity.ShareResult;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.Method;
 import com.ixvera.ailove.proto.wup.LevelTaskSync;
 import com.ixvera.ailove.utils.AppContextUtils;

@@ -3,7 +3,7 @@ package com.ixvera.ailove.statistics
 import android.content.Context
 import android.text.TextUtils
 import android.util.Log
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.dralavo.commonutil.util.PrefUtil
 import com.vi.basesdk.hiido.HiidoConfig
 import com.ixvera.ailove.R

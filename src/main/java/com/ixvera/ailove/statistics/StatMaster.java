@@ -1,6 +1,6 @@
 package com.ixvera.ailove.statistics;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupTask;

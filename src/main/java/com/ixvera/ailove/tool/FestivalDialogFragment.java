@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.pojo.ToastItem;
 import com.ixvera.ailove.R;

@@ -3,8 +3,8 @@ package com.ixvera.ailove.tool;
 import android.view.View;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.dralavo.commonutil.util.KeyboardUtil;
 import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;

@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleObserver;
 
 import app.metadata.AdWrapper;
 
-import common.AppContext;
+import app.AppContext;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -19,7 +19,7 @@ import com.facebook.drawee.controller.BaseControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.vi.basesdk.pojo.MaterialFormItem;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.pojo.SelectChose;

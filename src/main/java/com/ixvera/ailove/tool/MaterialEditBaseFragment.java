@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.basesdk.pojo.MaterialFormItem;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.baseui.utils.ToastUtils;

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.WupMaster;
 import com.vi.basesdk.pojo.MaterialFormItem;
 import com.vi.basesdk.pojo.MaterialItem;

@@ -21,7 +21,7 @@ import android.widget.Button;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.dralavo.commonutil.util.Method;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;

@@ -15,7 +15,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.video.yplayer.VideoManager;
 import com.vi.basesdk.pojo.MaterialFormItem;
 import com.vi.basesdk.pojo.MaterialItem;

@@ -1,7 +1,7 @@
 package com.ixvera.ailove.tool;
 
 import com.duowan.bi.wup.ZB.SplashRsp;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupMaster;

@@ -8,8 +8,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.duowan.bi.wup.ZB.RecommendListRsp;
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupResponse;

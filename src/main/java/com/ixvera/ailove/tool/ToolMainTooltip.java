@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.duowan.bi.wup.ZB.OperateRecomItemRsp;
 import com.duowan.bi.wup.ZB.RecomItem;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupResponse;

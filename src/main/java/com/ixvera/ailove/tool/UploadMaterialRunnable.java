@@ -2,7 +2,7 @@ package com.ixvera.ailove.tool;
 
 import android.text.TextUtils;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.BiUpgradeService;
 import com.ixvera.ailove.entity.ServerVersionInfo;
 import com.ixvera.ailove.net.ProtoCallback2;

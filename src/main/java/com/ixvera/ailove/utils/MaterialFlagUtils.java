@@ -20,7 +20,7 @@ public class MaterialFlagUtils {
     public static boolean needsAdUnlock(String biId, int biRequired) {
         // A missing record defaults to 0, which falls outside the 10-minute window, so the flag
         // alone decides.
-        long timestamp = PrefUtil.h("ad_unlock_time_" + biId, 0L);
+        long timestamp = PrefUtil.getLong("ad_unlock_time_" + biId, 0L);
         boolean timeRange = System.currentTimeMillis() - timestamp < 600000L;
         return isUnlockFlagSet(biRequired) && !timeRange;
     }

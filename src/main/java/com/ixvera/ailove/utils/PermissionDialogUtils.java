@@ -29,7 +29,7 @@ public class PermissionDialogUtils {
             if (showDialog) {
                 // The default of 0 means no tip has been recorded yet, so the 5-day check below
                 // passes.
-                long lastTipTime = PrefUtil.g(R.string.pref_key_notification_permission, 0l);
+                long lastTipTime = PrefUtil.getLong(R.string.pref_key_notification_permission, 0l);
                 // 5 days is 432,000,000 ms, which still fits in an int. A window over about 24.8
                 // days would overflow int arithmetic and need a long literal.
                 if (System.currentTimeMillis() - lastTipTime < 5 * 24 * 60 * 60 * 1000) {
@@ -56,10 +56,10 @@ public class PermissionDialogUtils {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
 
-                    // Only button 1 calls PermissionSettingsUtil.g. Any click dismisses the dialog
+                    // Only button 1 calls PermissionSettingsUtil.openSettings. Any click dismisses the dialog
                     // and finishes the activity if requested.
                     if (which == 1) {
-                        PermissionSettingsUtil.g(activity);
+                        PermissionSettingsUtil.openSettings(activity);
                     }
 
                     if (finishActivity) {
@@ -72,7 +72,7 @@ public class PermissionDialogUtils {
 
             // The time is recorded once the dialog is shown, not when a button is pressed. A
             // dismissed tip therefore still starts the 5-day quiet period.
-            PrefUtil.u(R.string.pref_key_notification_permission, System.currentTimeMillis());
+            PrefUtil.putLong(R.string.pref_key_notification_permission, System.currentTimeMillis());
         }
     }
 
@@ -84,7 +84,7 @@ public class PermissionDialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
-                    PermissionSettingsUtil.g(activity);
+                    PermissionSettingsUtil.openSettings(activity);
                 }
             }
         });
@@ -117,7 +117,7 @@ public class PermissionDialogUtils {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
-                    PermissionSettingsUtil.g(activity);
+                    PermissionSettingsUtil.openSettings(activity);
                 }
             }
         });

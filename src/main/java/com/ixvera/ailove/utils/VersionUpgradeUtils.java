@@ -3,7 +3,7 @@ package com.ixvera.ailove.utils;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.BiUpgradeService;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.ServerVersionInfo;

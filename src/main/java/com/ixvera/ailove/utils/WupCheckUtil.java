@@ -6,7 +6,7 @@ import com.duowan.bi.wup.ZB.AntiCodeRsp;
 import com.duowan.bi.wup.ZB.AntiCodeVerifyRsp;
 import com.duowan.bi.wup.ZB.LaunchRsp;
 import com.dw.android.itna.DwItna;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupResponse;

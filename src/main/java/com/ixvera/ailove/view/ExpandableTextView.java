@@ -386,7 +386,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             // extraHeight 0 (collapsing), it ends offsetPx above newHeight.
             targetView.getLayoutParams().height = (int)(newHeight - (extraHeight - offsetPx) * interpolatedTime);
             toggleView.setAlpha((1 - interpolatedTime) * 255);
-            LogUtil.a("newHeight: "+newHeight+"; viewHeight: "+targetView.getLayoutParams().height);
+            LogUtil.log("newHeight: "+newHeight+"; viewHeight: "+targetView.getLayoutParams().height);
 
             targetView.requestLayout();
         }

@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.sydero.share.ShareManager;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.dralavo.commonutil.util.Method;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.ShareEntity;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.dralavo.commonutil.system.RuntimeContext
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.dralavo.commonutil.util.FontBean
 import com.ixvera.framework.R
 import logging.Logger

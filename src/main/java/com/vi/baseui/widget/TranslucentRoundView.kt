@@ -204,7 +204,7 @@ class TranslucentRoundView @JvmOverloads constructor(
      * dp转px
      */
     private fun Int.dpToPx(): Int {
-        val scale = RuntimeContext.a().resources.displayMetrics.density
+        val scale = RuntimeContext.getContext().resources.displayMetrics.density
         // Adding 0.5 rounds to nearest: 1dp at density 2.75 gives 3px.
         return (this * scale + 0.5f).toInt()
     }

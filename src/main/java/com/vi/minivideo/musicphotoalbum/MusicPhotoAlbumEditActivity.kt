@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.axis.AxisService
 import com.bi.musicstore.music.MusicItem
 import com.google.gson.Gson
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.dralavo.commonutil.util.ExpressionIdUtils
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.duowan.jce.wup.UniPacket;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.vi.db.CommonDBCache;

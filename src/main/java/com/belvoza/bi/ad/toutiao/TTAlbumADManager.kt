@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdDislike
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.dralavo.commonutil.util.LogUtil
 
 /**

@@ -6,7 +6,7 @@ import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.Map;
 
-import u.ServiceRegistry;
+import service.ServiceRegistry;
 
 /**
  * A key-value cache split by prefix. Each entry is one dbCache row keyed "prefix_key" with

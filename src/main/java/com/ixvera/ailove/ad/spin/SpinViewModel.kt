@@ -2,7 +2,7 @@ package com.ixvera.ailove.ad.spin
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.ixvera.ailove.entity.ValbeVikRsp
 import com.ixvera.ailove.net.RequestFactory
 import com.ixvera.ailove.proto.GetAdProto

@@ -21,7 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.LogUtil;

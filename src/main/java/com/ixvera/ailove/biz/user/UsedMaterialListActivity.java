@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.MaterialListRsp;

@@ -18,7 +18,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserInfoRsp;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.google.android.material.appbar.AppBarLayout;

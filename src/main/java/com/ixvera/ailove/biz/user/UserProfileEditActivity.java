@@ -19,7 +19,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.bi.wup.ZB.UserSet;
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.github.jjobes.slidedatetimepicker.DateDialogFragment;

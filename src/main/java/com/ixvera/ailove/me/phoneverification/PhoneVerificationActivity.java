@@ -14,7 +14,7 @@ import com.duowan.bi.wup.ZB.MobileSMSRsp;
 import com.duowan.bi.wup.ZB.ModUserInfoRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupResponse;

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixtebex.lang.utils.TaskExecutor
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.dralavo.commonutil.util.LogUtil
 import com.ixvera.ailove.account.loginudb.LoginUDBClient
 import com.ixvera.ailove.account.loginudb.LoginUDBClient.Companion.LoginResult

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.ixtebex.lang.utils.TaskExecutor
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.ixvera.ailove.BaseActivity
 import com.ixvera.ailove.entity.DownloadResult
 import com.ixvera.ailove.net.ProtoResponse

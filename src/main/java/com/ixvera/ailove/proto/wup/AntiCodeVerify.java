@@ -3,7 +3,7 @@ package com.ixvera.ailove.proto.wup;
 import com.duowan.bi.wup.ZB.AntiCodeVerifyReq;
 import com.duowan.bi.wup.ZB.AntiCodeVerifyRsp;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupTask;
 import com.ixvera.ailove.model.UserModel;

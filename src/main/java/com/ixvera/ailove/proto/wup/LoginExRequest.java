@@ -4,7 +4,7 @@ import com.duowan.bi.wup.ZB.LoginReq;
 import com.duowan.bi.wup.ZB.LoginRsp;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupTask;
 import com.ixvera.ailove.model.UserModel;

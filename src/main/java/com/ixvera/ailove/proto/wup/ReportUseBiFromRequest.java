@@ -2,7 +2,7 @@ package com.ixvera.ailove.proto.wup;
 
 import com.duowan.bi.wup.ZB.ReportUseBiFromReq;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupTask;
 import com.ixvera.ailove.statistics.CacheKey2;

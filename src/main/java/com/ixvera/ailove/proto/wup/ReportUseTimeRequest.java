@@ -4,8 +4,8 @@ import android.text.TextUtils;
 
 import com.duowan.bi.wup.ZB.ReportUseTimeReq;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupMaster;

@@ -5,7 +5,7 @@ import com.duowan.bi.wup.ZB.ModUserInfoReq;
 import com.duowan.bi.wup.ZB.ModUserInfoRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupTask;
 import com.ixvera.ailove.utils.CommonUtils;

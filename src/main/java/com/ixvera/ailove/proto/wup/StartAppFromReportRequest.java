@@ -2,8 +2,8 @@ package com.ixvera.ailove.proto.wup;
 
 import com.duowan.bi.wup.ZB.ReportStartAppFromReq;
 import com.duowan.jce.wup.UniPacket;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupMaster;

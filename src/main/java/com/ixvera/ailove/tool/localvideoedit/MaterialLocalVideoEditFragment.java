@@ -28,9 +28,9 @@ import butterknife.BindView;
 
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.CommonLogUtil;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.alrabex.api.process.IMediaListener;
 import com.bralevex.vfly.VenusResourceListener;
 import com.bralevex.vfly.VenusResourceService;

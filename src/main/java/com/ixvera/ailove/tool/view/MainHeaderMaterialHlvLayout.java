@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.common.BaseDataAdapter;
 import com.ixvera.ailove.common.WeakHolder;

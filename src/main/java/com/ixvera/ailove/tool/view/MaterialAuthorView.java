@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.MaterialAuthorRsp;
 import com.ixvera.ailove.net.ProtoCallback2;

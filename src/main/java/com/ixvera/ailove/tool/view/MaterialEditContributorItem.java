@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.duowan.bi.wup.ZB.Draft;
 import com.duowan.bi.wup.ZB.DraftRsp;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.ProtoResult;
 import com.ixtebex.lang.wup.WupMaster;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.common.WeakHolder;

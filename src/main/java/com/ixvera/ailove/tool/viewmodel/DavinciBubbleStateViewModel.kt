@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.ixvera.ailove.R
 import com.ixvera.ailove.entity.DavinviBubbleStateRsp
 import com.ixvera.ailove.net.ProtoResponse

@@ -5,7 +5,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.ixvera.ailove.entity.AdInfoByPlaceRsp
 import com.ixvera.ailove.net.ErrorCode
 import com.ixvera.ailove.net.ProtoCallback2

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.commonutil.util.MediaTypeUtil
 import com.alrabex.api.process.IMediaListener
 import com.alrabex.api.process.VideoProcessor

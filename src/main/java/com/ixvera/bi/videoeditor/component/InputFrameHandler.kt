@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices
 import com.ixvera.bi.videoeditor.pojo.SequenceFrameCfg

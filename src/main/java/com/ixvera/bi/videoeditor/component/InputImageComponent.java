@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.cropper.VEImageCropperActivity;

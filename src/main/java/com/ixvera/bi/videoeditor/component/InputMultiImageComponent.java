@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.dralavo.commonutil.util.PrefUtil;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;

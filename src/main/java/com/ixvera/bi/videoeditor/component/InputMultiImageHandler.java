@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.ExpressionIdUtils;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.alrabex.api.config.MediaItemConfig;
 import com.alrabex.api.process.IMediaListener;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.dralavo.commonutil.util.ExpressionIdUtils;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;

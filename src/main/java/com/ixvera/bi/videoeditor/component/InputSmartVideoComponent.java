@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.cropper.VEImageCropperActivity;

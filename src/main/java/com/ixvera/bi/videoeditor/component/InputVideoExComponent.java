@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.ExpressionIdUtils;
 import com.alrabex.api.process.MediaInfo;
 import com.alrabex.api.process.VideoProcessor;

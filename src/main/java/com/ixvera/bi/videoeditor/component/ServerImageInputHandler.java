@@ -8,7 +8,7 @@ import android.webkit.URLUtil;
 
 import androidx.annotation.NonNull;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.storage.downloader.DownloaderHelper;
 import com.dralavo.storage.downloader.FileCallback;
 import com.dralavo.storage.downloader.RequestResult;

@@ -11,7 +11,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.storage.downloader.BatchResult;
 import com.dralavo.storage.downloader.DownloaderHelper;
 import com.dralavo.storage.downloader.FileCallback;

@@ -7,7 +7,7 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.ExpressionIdUtils;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.alrabex.api.common.BaseVideoView;

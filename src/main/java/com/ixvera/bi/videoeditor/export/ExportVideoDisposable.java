@@ -1,6 +1,6 @@
 package com.ixvera.bi.videoeditor.export;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.alrabex.api.process.IMediaListener;
 import com.alrabex.api.process.MediaProcessor;
 

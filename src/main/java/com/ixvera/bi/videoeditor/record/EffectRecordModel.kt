@@ -2,7 +2,7 @@ package com.ixvera.bi.videoeditor.record
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.commonutil.util.MediaTypeUtil
 import com.alrabex.api.process.IMediaListener
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices

@@ -5,7 +5,7 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 
 import java.io.File;
 import java.io.IOException;
@@ -93,7 +93,7 @@ public class VeTTSUtil {
       ttsSpeed = 1f + (100f - speed) / 50f;
     }
 
-    TaskExecutor.e(() -> synthesizeSpeech(tts_text, ttsVolume, ttsPitch, ttsSpeed));
+    TaskExecutor.execute(() -> synthesizeSpeech(tts_text, ttsVolume, ttsPitch, ttsSpeed));
   }
 
   /**

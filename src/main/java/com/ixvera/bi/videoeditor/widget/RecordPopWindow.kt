@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.ixvera.bi.videoeditor.R
 
 /**

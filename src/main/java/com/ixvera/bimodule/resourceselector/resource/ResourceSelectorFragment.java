@@ -45,7 +45,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.dralavo.videocropper.CropHelper;
 import com.alrabex.api.process.VideoInfo;
 import com.alrabex.api.process.VideoProcessor;

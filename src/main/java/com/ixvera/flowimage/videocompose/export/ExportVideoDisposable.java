@@ -2,7 +2,7 @@ package com.ixvera.flowimage.videocompose.export;
 
 import android.util.Log;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.alrabex.api.process.IMediaListener;
 import com.alrabex.api.process.VideoExportProcessor;
 

@@ -3,7 +3,7 @@ package com.vi.network.http.protocol;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.LogUtil;
 import com.vi.db.CommonDBCache;
 import com.vi.network.R;

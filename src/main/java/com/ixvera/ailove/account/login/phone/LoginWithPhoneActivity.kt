@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.log.AppLogger
 import com.vi.baseui.utils.ToastHelper
 import com.ixvera.ailove.BaseActivity
@@ -167,7 +167,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
     override fun onDestroy() {
         // This drops any queued tick so it cannot touch this activity's views after destroy.
-        TaskExecutor.f().removeCallbacks(countdownRunnable)
+        TaskExecutor.getHandler().removeCallbacks(countdownRunnable)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -256,7 +256,7 @@ class LoginWithPhoneActivity : BaseActivity() {
             }
             KeyboardUtils.l(this)
         } catch (t: Throwable) {
-            AppLogger.c("PhoneLogin", t)
+            AppLogger.exception("PhoneLogin", t)
         }
     }
 
@@ -286,7 +286,7 @@ class LoginWithPhoneActivity : BaseActivity() {
             val isNumberValid = PhoneNumberValidator.instance.isValidPhoneNumber(phone)
             isNumberValid
         } catch (t: Throwable) {
-            AppLogger.c("LoginPhone", t)
+            AppLogger.exception("LoginPhone", t)
             false
         }
     }
@@ -320,7 +320,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
             KeyboardUtils.l(this)
         } catch (t: Throwable) {
-            AppLogger.c("PhoneLogin", t)
+            AppLogger.exception("PhoneLogin", t)
         }
     }
 
@@ -344,8 +344,8 @@ class LoginWithPhoneActivity : BaseActivity() {
     private fun scheduleCountdown(delay:Long) {
         // Clearing the pending runnable first keeps at most one tick queued. Otherwise a second
         // send would run two chains and count down twice as fast.
-        TaskExecutor.f().removeCallbacks(countdownRunnable)
-        TaskExecutor.f().postDelayed(countdownRunnable, delay)
+        TaskExecutor.getHandler().removeCallbacks(countdownRunnable)
+        TaskExecutor.getHandler().postDelayed(countdownRunnable, delay)
     }
 
     private fun updateAreaCode(areaCode: String?) {

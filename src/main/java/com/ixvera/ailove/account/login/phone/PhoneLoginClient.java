@@ -6,7 +6,7 @@ import android.os.Build;
 import com.duowan.bi.wup.ZB.LoginRsp;
 import com.duowan.bi.wup.ZB.UserId;
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupRequest;

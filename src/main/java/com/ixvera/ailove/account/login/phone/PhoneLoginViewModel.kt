@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.duowan.bi.wup.ZB.LoginRsp
 import com.duowan.bi.wup.ZB.UserId
-import com.ixtebex.lang.wup.CachePolicy
+import com.vi.network.util.CachePolicy
 import com.ixtebex.lang.wup.ProtoCallback
 import com.ixtebex.lang.wup.WupMaster
 import com.ixtebex.lang.wup.WupResponse

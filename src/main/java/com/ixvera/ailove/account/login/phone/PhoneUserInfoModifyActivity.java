@@ -19,7 +19,7 @@ import com.duowan.bi.wup.ZB.ModUserInfoRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixtebex.lang.wup.CachePolicy;
+import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.fileloader.IDownloadListener;

@@ -13,7 +13,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.core.widget.ContentLoadingProgressBar
 import androidx.lifecycle.lifecycleScope
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.log.AppLogger
 import com.vi.baseui.utils.ToastHelper
 import com.ixvera.ailove.BaseActivity

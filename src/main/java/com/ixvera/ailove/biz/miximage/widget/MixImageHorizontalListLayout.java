@@ -13,8 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixtebex.lang.utils.NetUtils;
-import com.ixtebex.lang.wup.CachePolicy;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
 import com.dralavo.commonutil.util.LogUtil;

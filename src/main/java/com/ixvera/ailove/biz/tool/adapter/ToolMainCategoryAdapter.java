@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.ixtebex.lang.wup.DataFrom;
+import com.vi.network.util.DataFrom;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.MainCategory;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 import com.belvoza.hiidostatis.api.HiidoSDK;
 import com.belvoza.hiidostatis.defs.obj.Property;
 
-import common.AppContext;
+import app.AppContext;
 
 import java.util.List;
 

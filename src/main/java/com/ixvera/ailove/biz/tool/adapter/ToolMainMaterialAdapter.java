@@ -14,7 +14,7 @@ import app.metadata.AdWrapper;
 
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.dralavo.commonutil.util.LogUtil;
 import com.qq.e.ads.nativ.NativeExpressADView;
 import com.vi.basesdk.pojo.MaterialItem;

@@ -10,7 +10,7 @@ import android.graphics.Typeface
 import android.util.AttributeSet
 import android.view.animation.LinearInterpolator
 
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 
 import java.util.Locale
 
@@ -35,11 +35,11 @@ class CameraComponetButton @JvmOverloads constructor(context: Context, attrs: At
 
     init {
         ringPaint.color = Color.parseColor("#ffF2F5F7")
-        ringPaint.strokeWidth = DensityUtils.dpToPx(4f)
+        ringPaint.strokeWidth = DensityUtils.dpToPx(4f).toFloat()
         ringPaint.style = Paint.Style.STROKE
         fillPaint.color = 0x66000000
         fillPaint.style = Paint.Style.FILL
-        textPaint.textSize = DensityUtils.dpToPx(18f)
+        textPaint.textSize = DensityUtils.dpToPx(18f).toFloat()
         textPaint.typeface = Typeface.DEFAULT_BOLD
     }
 

@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 
 import java.util.Locale
 
@@ -68,8 +68,8 @@ open class EffectRecordButton @JvmOverloads constructor(context: Context, attrs:
     protected val innerCirclePaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     protected val textPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG)
     protected val drawRect: RectF = RectF()
-    protected val outerWidth: Float = DensityUtils.dpToPx(4f)
-    protected val radius: Float = DensityUtils.dpToPx(11f)
+    protected val outerWidth: Float = DensityUtils.dpToPx(4f).toFloat()
+    protected val radius: Float = DensityUtils.dpToPx(11f).toFloat()
     protected val textBounds: Rect = Rect()
 
     var takeVideo: Boolean = true
@@ -97,7 +97,7 @@ open class EffectRecordButton @JvmOverloads constructor(context: Context, attrs:
         innerCirclePaint.style = Paint.Style.FILL
 
         textPaint.color = Color.WHITE
-        textPaint.textSize = DensityUtils.dpToPx(24f)
+        textPaint.textSize = DensityUtils.dpToPx(24f).toFloat()
 
         // Clicks are forwarded only while idle and not finished.
         setOnClickListener {

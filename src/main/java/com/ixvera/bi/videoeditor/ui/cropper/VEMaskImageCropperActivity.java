@@ -22,8 +22,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixtebex.lang.utils.TaskExecutor;
+import com.ixvera.ailove.view.DensityUtils;
 import com.ixvera.bi.videoeditor.common.R;
 import com.ixvera.bi.videoeditor.interfaces.IVeVenus;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
 import album.AlbumRepository
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.vi.baseui.basecomponent.BaseLinkFragment
 import com.vi.baseui.recyclerview.GridItemDecoration
 import com.vi.baseui.utils.ToastHelper

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.baseui.basecomponent.BaseLinkFragment;
 import com.vi.baseui.recyclerview.GridItemDecoration;
 import com.vi.baseui.utils.ToastHelper;

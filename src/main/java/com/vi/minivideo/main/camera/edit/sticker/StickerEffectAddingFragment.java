@@ -19,7 +19,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.dralavo.module.emoji.MaterialSelection;
 import com.vi.basesdk.util.FileUtil3;
 import com.vi.baseui.utils.ToastHelper;

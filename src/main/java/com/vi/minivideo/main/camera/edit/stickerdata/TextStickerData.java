@@ -11,7 +11,7 @@ import android.graphics.drawable.GradientDrawable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.ui.utils.DimensUtils;
 

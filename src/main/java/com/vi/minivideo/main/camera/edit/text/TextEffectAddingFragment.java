@@ -38,7 +38,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dralavo.commonutil.util.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.vi.basesdk.util.FileUtil3;
 import com.vi.baseui.common.KeyboardMonitor;
 import com.vi.baseui.utils.ToastHelper;

@@ -10,7 +10,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import logging.Logger
 
 /**
@@ -44,7 +44,7 @@ class CaptureButton @JvmOverloads constructor(
      */
     var fillAfter = true
     private var drawRange = DrawRange(0, 0)
-    private val unitPx = DensityUtils.dpToPx(1f)
+    private val unitPx = DensityUtils.dpToPx(1f).toFloat()
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Without this, a running animator would keep invalidating a detached view.
@@ -270,7 +270,7 @@ class CaptureButton @JvmOverloads constructor(
         fillPaint.isAntiAlias = true
         fillPaint.color = color
         fillPaint.style = Paint.Style.FILL
-        strokeWidth = DensityUtils.dpToPx(2f)
+        strokeWidth = DensityUtils.dpToPx(2f).toFloat()
         strokePaint.isAntiAlias = true
         strokePaint.color = color
         strokePaint.style = Paint.Style.STROKE
