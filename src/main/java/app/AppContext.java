@@ -32,6 +32,10 @@ public class AppContext {
         return context;
     }
 
+    public static Context get() {
+        return getApp();
+    }
+
     /**
      * Call this at startup before any getApp call. Each call creates and registers another
      * CacheTable.
