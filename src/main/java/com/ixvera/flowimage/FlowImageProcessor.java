@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.ixvera.flowimage.data.TextureInfo;
 
-import texture.FontBean;
+import texture.GlTexture;
 
 public class FlowImageProcessor {
     static {
@@ -48,11 +48,11 @@ public class FlowImageProcessor {
      * @param wrapMode            纹理模式
      */
     public void uploadImage(Bitmap bitmap, int wrapMode) {
-        imageUploader = new FontBean(GLES20.GL_TEXTURE_2D);
+        imageUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
         imageUploader.loadBitmap(bitmap, wrapMode);
         setImageTexture(imageUploader.getTextureId(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, imageUploader.getWidth(), imageUploader.getHeight());
     }
-    private FontBean imageUploader;
+    private GlTexture imageUploader;
 
     /**
      * 设置输入图像纹理信息
@@ -76,11 +76,11 @@ public class FlowImageProcessor {
      * @param wrapMode            纹理模式
      */
     public void uploadMask(Bitmap bitmap, int wrapMode) {
-        maskUploader = new FontBean(GLES20.GL_TEXTURE_2D);
+        maskUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
         maskUploader.loadBitmap(bitmap, wrapMode);
         setMaskTexture(maskUploader.getTextureId(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, maskUploader.getWidth(), maskUploader.getHeight());
     }
-    private FontBean maskUploader;
+    private GlTexture maskUploader;
 
     /**
      * 设置遮罩纹理信息

@@ -12,7 +12,7 @@ import com.ixvera.flowimage.data.TextureInfo;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import texture.FontBean;
+import texture.GlTexture;
 
 public class FlowImageView  extends GLSurfaceView implements GLSurfaceView.Renderer {
 
@@ -135,11 +135,11 @@ public class FlowImageView  extends GLSurfaceView implements GLSurfaceView.Rende
     }
     private boolean maskDirty;
     private Bitmap maskImage;
-    private FontBean imageUploader;
+    private GlTexture imageUploader;
 
     private void createInputTexture() {
         if (inputImage != null) {
-            imageUploader = new FontBean(GLES20.GL_TEXTURE_2D);
+            imageUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
             imageUploader.allocate(inputImage.getWidth(), inputImage.getHeight(), GLES20.GL_RGBA, GLES20.GL_CLAMP_TO_EDGE);
             outputTexture = new TextureInfo();
             outputTexture.target = imageUploader.getTarget();

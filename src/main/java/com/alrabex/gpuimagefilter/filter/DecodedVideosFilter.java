@@ -294,7 +294,7 @@ public class DecodedVideosFilter extends BaseFilter {
             outputTextures[0].width = mOutputWidth;
             outputTextures[0].height = mOutputHeight;
             outputTextures[0].target = GLES20.GL_TEXTURE_2D;
-            outputTextures[0].textureID = mTexture.getTextureName();
+            outputTextures[0].textureID = mTexture.getTextureId();
 
             OrangeFilter.applyFrame(mOFContext, mFilterId, inputTextures, outputTextures);
 

@@ -49,7 +49,7 @@ public class SwitchSourceFilter extends BaseFilter {
         if (getSourceHandler() == null || !sourceReady) {
             LogHelper.log("SwitchSource", "SourceCompositorFilter processMediaSample" + " mSourceHandler " + getSourceHandler() + " mCurVideoIndex " + curVideoIndex + " mCurVideoPath " + curVideoPath);
             updateParams();
-            for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.mParameters.entrySet()) {
+            for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.filterParams.entrySet()) {
                 SourceCompositorFilterParameter para = (SourceCompositorFilterParameter) entry.getValue();
                 // Returning right after the first ranges means the reply handler is registered on
                 // a later sample, not this one.
@@ -178,7 +178,7 @@ public class SwitchSourceFilter extends BaseFilter {
     @Override
     protected void updateParams() {
         // Every parameter must be a SourceCompositorFilterParameter, or the cast throws.
-        for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.mParameters.entrySet()) {
+        for (Map.Entry<Integer, BaseFilterParameter> entry : mFilterInfo.filterParams.entrySet()) {
             SourceCompositorFilterParameter para = (SourceCompositorFilterParameter) entry.getValue();
 
             readParameter(para);

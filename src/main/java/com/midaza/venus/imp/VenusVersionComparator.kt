@@ -1,6 +1,6 @@
 package com.midaza.venus.imp
 
-import api.ProgressRequestBody
+import app.venus.VenusVersion
 import com.bralevex.vfly.bean.VenusModelBean
 
 import java.util.Comparator
@@ -11,8 +11,8 @@ import java.util.Comparator
 internal class VenusVersionComparator : Comparator<VenusModelBean?> {
     override fun compare(o1: VenusModelBean?, o2: VenusModelBean?): Int {
         // 版本高的排在前面（按版本降序）
-        val verName1 = ProgressRequestBody(o1?.version)
-        val verName2 = ProgressRequestBody(o2?.version)
+        val verName1 = VenusVersion(o1?.version)
+        val verName2 = VenusVersion(o2?.version)
         // Negated so that a higher version sorts first; equal versions return 0, so a stable sort
         // keeps their order.
         return if (verName1.compareTo(verName2) > 0) {

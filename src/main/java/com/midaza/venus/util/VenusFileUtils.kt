@@ -5,7 +5,7 @@ import android.content.Context
 import app.venus.VenusResult
 import com.dralavo.commonutil.util.MediaTypeUtil
 import com.bralevex.vfly.bean.VenusModelBean
-import core.Venus
+import venus.config.VenusConfigHolder
 import venus.download.VenusUnzipTask
 
 import java.io.File
@@ -22,13 +22,13 @@ internal fun deleteVenusFiles(venusModelBean: VenusModelBean, totalList: List<Ve
         it.md5 == venusModelBean.md5
     }
     // The extracted version directory is always removed, whatever the md5 check finds.
-    val versionDirPath = File(VenusResourceUtils.getVersionDirPath(Venus.context, venusModelBean))
+    val versionDirPath = File(VenusResourceUtils.getVersionDirPath(VenusConfigHolder.context, venusModelBean))
     MediaTypeUtil.deleteFile(versionDirPath)
     // 文件目录 /getVersionDirPath
     if (subList.isNullOrEmpty()) {
         // The zip directory is keyed by type and md5, so it is kept while any entry in totalList
         // shares the md5. If totalList contains venusModelBean itself, it is never removed here.
-        val zipDirPath = File(VenusResourceUtils.getZipDirPath(Venus.context, venusModelBean))
+        val zipDirPath = File(VenusResourceUtils.getZipDirPath(VenusConfigHolder.context, venusModelBean))
         MediaTypeUtil.deleteFile(zipDirPath)
         // zip压缩包目录 /getZipDirPath
     }

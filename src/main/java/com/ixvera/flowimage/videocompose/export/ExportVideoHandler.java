@@ -98,7 +98,7 @@ public class ExportVideoHandler {
         };
 
         prepareSetting(policyUrls, videoExportBean)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(exportSetting -> notifyProcessAudioFile(callback, videoExportBean, exportSetting))
                 .flatMap(exportSetting -> exportAfterWatermark(policyUrls, videoExportBean, generateVideoObserver, onUpdateFilterConfCallback, exportSetting))
                 .observeOn(AndroidSchedulers.mainThread())
@@ -109,10 +109,10 @@ public class ExportVideoHandler {
      * step 1
      */
     private Observable<ExportSetting> prepareSetting(final PolicyUrls policyUrls, final ExportSetting videoExportBean) {
-        // Starts on the main thread, then applies the watermark on Schedulers.c().
+        // Starts on the main thread, then applies the watermark on Schedulers.io().
         return Observable.just(policyUrls)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(wrapper -> applyWatermark(videoExportBean, wrapper));
     }
 
@@ -136,9 +136,9 @@ public class ExportVideoHandler {
                 e.onNext("export");
             }
         })
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(s -> applyFilterConfig(policyUrls, videoExportBean, s))
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(s -> runExport(videoExportBean, onUpdateFilterConfCallback, generateVideoObserver, s))
                 .map(s -> finishExport(videoExportBean, s));
     }
@@ -323,7 +323,7 @@ public class ExportVideoHandler {
      * Cancel all running export tasks.
      */
     public void cancelExports() {
-        disposables.a();
+        disposables.clear();
     }
 
     public interface ProcessAudioFileCallback {

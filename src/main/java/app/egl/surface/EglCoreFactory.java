@@ -1,0 +1,4 @@
+package app.egl.surface;
+
+public class EglCoreFactory {
+}

@@ -1,0 +1,4 @@
+package cache
+
+/** A host-supplied cache for the Venus service's network clients. */
+interface CacheFactory

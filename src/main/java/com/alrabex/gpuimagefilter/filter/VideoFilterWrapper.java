@@ -1,0 +1,4 @@
+package com.alrabex.gpuimagefilter.filter;
+
+public class VideoFilterWrapper {
+}

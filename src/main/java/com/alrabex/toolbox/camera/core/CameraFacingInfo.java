@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.camera.core;
+
+public class CameraFacingInfo {
+}

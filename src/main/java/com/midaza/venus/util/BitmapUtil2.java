@@ -1,0 +1,4 @@
+package com.midaza.venus.util;
+
+public class BitmapUtil2 {
+}

@@ -1,0 +1,4 @@
+package face;
+
+public class FaceResult {
+}

@@ -1,0 +1,4 @@
+package org.tritonus.share;
+
+public class TCircularBuffer {
+}

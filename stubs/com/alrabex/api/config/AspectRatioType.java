@@ -1,0 +1,4 @@
+package com.alrabex.api.config;
+
+public class AspectRatioType {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.api.process;
+
+public class MediaProcessor {
+}

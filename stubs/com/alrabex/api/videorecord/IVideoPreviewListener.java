@@ -1,0 +1,4 @@
+package com.alrabex.api.videorecord;
+
+public interface IVideoPreviewListener {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.datamanager;
+
+public class VideoDataManager {
+}

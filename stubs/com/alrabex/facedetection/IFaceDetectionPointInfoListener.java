@@ -1,0 +1,4 @@
+package com.alrabex.facedetection;
+
+public interface IFaceDetectionPointInfoListener {
+}

@@ -1,0 +1,26 @@
+package com.alrabex.gpuimagefilter.param;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for the media SDK's filter parameter: a filter session applies each conf entry
+ * (key -> value) to it; key 8 carries the private configuration map.
+ */
+public class BaseFilterParameter {
+    public int mOPType;
+    public Map<String, Object> mPrivateConf = new HashMap<>();
+
+    public void assign(BaseFilterParameter param) {
+        mOPType = param.mOPType;
+        mPrivateConf = new HashMap<>(param.mPrivateConf);
+    }
+
+    @SuppressWarnings("unchecked")
+    public void updateWithConf(Map.Entry<Integer, Object> param) {
+        mOPType |= param.getKey();
+        if (param.getKey() == 8 && param.getValue() instanceof Map) {
+            mPrivateConf.putAll((Map<String, Object>) param.getValue());
+        }
+    }
+}

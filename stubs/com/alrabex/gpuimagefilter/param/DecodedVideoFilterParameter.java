@@ -1,0 +1,4 @@
+package com.alrabex.gpuimagefilter.param;
+
+public class DecodedVideoFilterParameter {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.gpuimagefilter.utils;
+
+public class DecodeVideoWrapper {
+}

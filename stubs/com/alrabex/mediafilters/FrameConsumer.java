@@ -1,0 +1,4 @@
+package com.alrabex.mediafilters;
+
+public interface FrameConsumer {
+}

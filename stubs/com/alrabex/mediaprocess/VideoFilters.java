@@ -1,0 +1,4 @@
+package com.alrabex.mediaprocess;
+
+public class VideoFilters {
+}

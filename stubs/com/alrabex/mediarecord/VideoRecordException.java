@@ -1,0 +1,4 @@
+package com.alrabex.mediarecord;
+
+public class VideoRecordException {
+}

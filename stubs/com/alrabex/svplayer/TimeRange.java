@@ -1,0 +1,4 @@
+package com.alrabex.svplayer;
+
+public class TimeRange {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.camera.utils;
+
+public class CameraUtils {
+}

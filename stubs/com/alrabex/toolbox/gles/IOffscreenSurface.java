@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.gles;
+
+public interface IOffscreenSurface {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.gles.core;
+
+public interface IEglCore {
+}

@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.gles.utils;
+
+public class GlUtils {
+}

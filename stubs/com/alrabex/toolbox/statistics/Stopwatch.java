@@ -1,0 +1,4 @@
+package com.alrabex.toolbox.statistics;
+
+public class Stopwatch {
+}

@@ -1,0 +1,4 @@
+package com.bralevex;
+
+public class Venus {
+}

@@ -1,0 +1,4 @@
+package com.video.yplayer;
+
+public class VideoManager {
+}

@@ -1,0 +1,4 @@
+package com.video.yplayer.video;
+
+public class YStandardVideoPlayer {
+}

@@ -1,0 +1,4 @@
+package tv.athena.live.vsprotocol;
+
+public interface IATHCustomVideoCamera {
+}
