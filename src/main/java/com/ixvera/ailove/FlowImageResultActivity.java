@@ -22,7 +22,7 @@ import android.widget.VideoView;
 import androidx.core.content.PermissionChecker;
 
 import com.dralavo.commonutil.util.Method;
-import com.gyf.barlibrary.e_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.video.yplayer.YVideoPlayer;
 import com.ixvera.ailove.entity.ShareEntity;
 import com.ixvera.ailove.me.LocalEditedVideoBrowseFragment;
@@ -448,7 +448,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected boolean shouldInitImmersion(e_2 barParams) {
+    protected boolean shouldInitImmersion(ImmersionBar barParams) {
         return false;
     }
 

@@ -92,7 +92,7 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    protected boolean isImmersiveBarEnabled(com.gyf.barlibrary.e_2 immersionBar) {
+    protected boolean shouldInitImmersion(com.gyf.barlibrary.ImmersionBar immersionBar) {
         return false;
     }
 

@@ -31,7 +31,7 @@ import com.bumptech.glide.request.target.Target;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
 import com.dralavo.commonutil.util.DensityUtils;
-import com.gyf.barlibrary.e_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.vi.baseapi.service.image.IImageService;
 import com.vi.basesdk.util.AppCacheFileUtil;
 import com.vi.baseui.utils.ToastUtils;
@@ -68,7 +68,7 @@ import java.util.List;
 public class MaterialPreviewActivity extends PermissionBaseActivity implements View.OnClickListener {
 
     @Override
-    protected boolean shouldInitImmersion(e_2 builder) {
+    protected boolean shouldInitImmersion(ImmersionBar builder) {
         builder.C(R.color.black);
         builder.E(false);
         builder.f(true);

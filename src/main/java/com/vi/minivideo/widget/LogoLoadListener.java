@@ -25,10 +25,10 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
      */
     @Override
     public void onResourceReady(Bitmap logoBitmap) {
-        logoView.parser.v("logo_default.svga", new SVGAParser.ParseCompletion() {
+        logoView.parser.decodeFromAssets("logo_default.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
-                logoView.h(true);
+                logoView.stopAnimation(true);
                 // If the view has left the window by the time parsing completes, no drawable is
                 // set.
                 if (!logoView.isAttachedToWindow()) {
@@ -47,7 +47,7 @@ class LogoLoadListener implements ImageLoader.BitmapLoadListener {
                 // The "logo" key must match the image key inside the SVGA file.
                 dynamicItem.setDynamicImage(cropBitmap, "logo");
                 logoView.setImageDrawable(drawable);
-                logoView.e();
+                logoView.startAnimation();
             }
 
             @Override

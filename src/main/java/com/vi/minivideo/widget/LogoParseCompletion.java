@@ -19,7 +19,7 @@ class LogoParseCompletion implements SVGAParser.ParseCompletion {
 
     @Override
     public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
-        svgaView.h(true);
+        svgaView.stopAnimation(true);
         // A view no longer attached to a window gets no drawable.
         if (!svgaView.isAttachedToWindow()) {
             return;
@@ -28,7 +28,7 @@ class LogoParseCompletion implements SVGAParser.ParseCompletion {
         SVGADrawable drawable = new SVGADrawable(svgaVideoEntity, dynamicItem);
         dynamicItem.setDynamicImage(logoBitmap, "logo");
         svgaView.setImageDrawable(drawable);
-        svgaView.e();
+        svgaView.startAnimation();
     }
 
     @Override

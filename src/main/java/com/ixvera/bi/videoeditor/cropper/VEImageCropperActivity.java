@@ -80,7 +80,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
   @SuppressLint("ClickableViewAccessibility")
   private void initViews() {
     cropImageView = (CropImageView) findViewById(R.id.cropImageView);
-    cropImageView.u(inputUri, TaskExecutor.getExecutor());
+    cropImageView.setImageUriAsync(inputUri);
     cropImageView.setShowProgressBar(true);
 
     closeButton = (ImageView) findViewById(R.id.ve_image_crop_close);
@@ -99,7 +99,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
     }
     // The ratio is applied only when both sides are positive, so the -1 defaults leave it unset.
     if (option.aspectX > 0 && option.aspectY > 0) {
-      cropImageView.r(option.aspectX, option.aspectY);
+      cropImageView.setAspectRatio(option.aspectX, option.aspectY);
     }
   }
 

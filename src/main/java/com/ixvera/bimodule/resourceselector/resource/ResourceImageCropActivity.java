@@ -149,7 +149,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
         }
 
         if (cropOption.aspectX > 0 && cropOption.aspectY > 0) {
-            cropView.r(cropOption.aspectX, cropOption.aspectY);
+            cropView.setAspectRatio(cropOption.aspectX, cropOption.aspectY);
         }
 
         // The initial crop window covers 95% of each side, centred. Example: 1000x800 gives a
@@ -171,7 +171,7 @@ public class ResourceImageCropActivity extends AppCompatActivity {
 
         if (cropOption != null && cropOption.outputX > 0 && cropOption.outputY > 0) {
             // cropped image at the requested output size
-            bitmap = cropView.h(cropOption.outputX, cropOption.outputY);
+            bitmap = cropView.getCroppedImage(cropOption.outputX, cropOption.outputY);
         } else {
             // cropped image without scaling
             bitmap = cropView.getCroppedImage();

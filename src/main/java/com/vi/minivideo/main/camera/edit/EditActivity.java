@@ -557,7 +557,7 @@ public class EditActivity extends BaseActivity
 
     public void hideFingerGuide() {
         if (isFingerGuideShown()) {
-            fingerGuideImage.g();
+            fingerGuideImage.stopAnimation();
             guideView.setVisibility(View.GONE);
         }
     }
@@ -761,12 +761,12 @@ public class EditActivity extends BaseActivity
         if (fingerGuideImage.getDrawable() == null) {
 
             SVGAParser parser = new SVGAParser(this);
-            parser.v("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets("finger_effect_first_use.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     fingerGuideImage.setImageDrawable(drawable);
-                    fingerGuideImage.e();
+                    fingerGuideImage.startAnimation();
                 }
 
                 // On failure the image keeps no drawable, so the next call parses again.
@@ -776,7 +776,7 @@ public class EditActivity extends BaseActivity
             });
         }
 
-        fingerGuideImage.e();
+        fingerGuideImage.startAnimation();
 
         if (1 == guideType) {
             fingerGuideMessage.setText(R.string.edit_video_slide_to_add_selected_effect);

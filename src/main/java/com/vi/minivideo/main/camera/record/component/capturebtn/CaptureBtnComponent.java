@@ -466,7 +466,7 @@ public class CaptureBtnComponent extends RecordComponent {
         @Override
         public void run() {
             SVGAParser svgaParser = new SVGAParser(activity);
-            svgaParser.v("capture_button.svga", new SVGAParser.ParseCompletion() {
+            svgaParser.decodeFromAssets("capture_button.svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     MLog.info("CaptureBtnComponent", "CaptureBtn SVGA parse complete");
