@@ -6,7 +6,10 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvoza.dwpush.PushConfig;
+import com.ixvera.ailove.share.AppShareConfig;
 import com.ixvera.ailove.utils.AppContextUtils;
+import com.sydero.share.ShareManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -45,10 +48,18 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part K: push settings and prefs, read by the push receivers and BiMainActivity
+        PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
     public void initApp() {
+        // part K: QQ and WeChat share SDKs
+        ShareManager.getInstance().init(AppShareConfig.build(this));
+        // part K: push SDKs (Xiaomi, vivo, OPPO)
+        PushConfig.initXiaomiPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+        PushConfig.initVivoPush(this);
+        PushConfig.initOppoPush(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
     }
 
     public void initAnalytics() {

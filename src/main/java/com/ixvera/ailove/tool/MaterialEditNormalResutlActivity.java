@@ -269,7 +269,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                         ShareDialog dialog = new ShareDialog(MaterialEditNormalResutlActivity.this);
                         // All three entities come from one builder in this order. Each setTarget
                         // or setSubType call is applied on top of what the previous entity set.
-                        ShareEntity.Builder builder = new ShareEntity.Builder().setFile(shareTargetFile)
+                        ShareEntity.ShareEntityBuilder builder = new ShareEntity.ShareEntityBuilder().setFile(shareTargetFile)
                                 .setFrom("Material_edit_normal_result")
                                 .setContentType(isGif ? 3 : 1);
                         ShareEntity wxsession = builder.setTarget(1).setFileType(2).build();

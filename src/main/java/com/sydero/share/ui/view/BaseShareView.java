@@ -9,7 +9,7 @@ import com.sydero.share.IToShareInterceptor;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 
-import util.ContextHelper;
+import helper.ContextHelper;
 
 public abstract class BaseShareView extends FrameLayout {
 

@@ -14,7 +14,7 @@ import com.sydero.share.R;
 import com.sydero.share.ShareManager;
 import com.sydero.share.entity.ShareEntity;
 
-import util.ContextHelper;
+import helper.ContextHelper;
 
 public class ShareView extends LinearLayout {
 

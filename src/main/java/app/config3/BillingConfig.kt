@@ -1,0 +1,6 @@
+package app.config3
+
+/**
+ * The billing settings handed to IBillingConfigService.setBillingConfig.
+ */
+class BillingConfig

@@ -1,0 +1,6 @@
+package mt.database.entity
+
+/**
+ * A product on sale, as IBillingService lists it.
+ */
+class AugmentedSkuDetails

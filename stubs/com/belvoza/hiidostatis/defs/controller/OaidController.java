@@ -1,0 +1,17 @@
+// Stand-in for the Hiido statistics SDK (com.belvoza.hiidostatis): reads the device's OAID from the
+// handset maker's identifier service. No such service runs here, so the answer is a failure.
+package com.belvoza.hiidostatis.defs.controller;
+
+import android.content.Context;
+
+public enum OaidController {
+    INSTANCE;
+
+    public interface OaidInitListener {
+        void oaidInit(boolean success, String oaid, String error);
+    }
+
+    public void initOaidAsyn(Context context, OaidInitListener listener) {
+        listener.oaidInit(false, "", "no OAID service on this device");
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for the GDT ad SDK (com.qq.e), not served by any registry: the view of a loaded express ad.
+// No ad loads here, so none is ever made by the SDK.
+package com.qq.e.ads.nativ;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class NativeExpressADView extends FrameLayout {
+    public NativeExpressADView(Context context) {
+        super(context);
+    }
+
+    public void render() {
+    }
+
+    public void destroy() {
+        removeAllViews();
+    }
+}
