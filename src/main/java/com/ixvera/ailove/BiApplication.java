@@ -45,6 +45,8 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part A: the yy base libraries read the application context from BasicConfig
+        com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
