@@ -2,14 +2,14 @@ package com.vi.utils
 
 import logging.Logger
 import tv.athena.util.NetworkUtils
-import tv.athena.util.y_2
+import app.AppContext
 
 /**
  * Any Throwable, including errors, is logged and treated as no network.
  */
 fun NetworkUtils.isNetworkAvailable(): Boolean {
     return try {
-        k(y_2.b())
+        isNetworkAvailable(AppContext.getContext())
     } catch (e: Throwable) {
         Logger.errorWithThrowable("NetworkUtils", "isNetworkAvailable Error!", e)
         false

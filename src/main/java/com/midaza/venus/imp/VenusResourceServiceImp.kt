@@ -71,7 +71,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         // context is lateinit, and every download and unzip callback reads it, so init must run
         // before startLoad.
         this.context = config.context
-        isWifi = NetworkUtils.g(context) == 1
+        isWifi = NetworkUtils.getNetworkType(context) == 1
         isMobile = NetworkUtils.isMobile(context)
         // The network flags are read just above because the monitor receives them as its starting
         // state.
@@ -641,8 +641,8 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
     }
 
     private fun NetworkUtils.isMobile(context: Context): Boolean {
-        val isWifiType = NetworkUtils.g(context) == 1
-        return NetworkUtils.k(context) && !isWifiType
+        val isWifiType = NetworkUtils.getNetworkType(context) == 1
+        return NetworkUtils.isNetworkAvailable(context) && !isWifiType
     }
 
     override fun getVenusModelBean(venusType: String): VenusModelBean? {

@@ -64,7 +64,7 @@ import app.message.VideoRecordEventResult;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.sly.Sly;
-import tv.athena.util.y_2;
+import app.AppContext;
 
 import app.axis.AxisService;
 
@@ -100,7 +100,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         mainHandler = new SafeDispatchHandler(Looper.getMainLooper());
         // The scanner gets the main-thread handler and writes its results straight into
         // localMediaList.
-        localVideoScanner = new LocalVideoScanner(y_2.b(), mainHandler, localMediaList);
+        localVideoScanner = new LocalVideoScanner(AppContext.getContext(), mainHandler, localMediaList);
     }
 
     /**
@@ -415,7 +415,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         ensureParentDir(output_path);
         final i_2 transcodeProcessor = new i_2();
         transcodeProcessor.h(temppath, output_path);
-        transcodeProcessor.j(VersionUtil.getLocalName(y_2.b()));
+        transcodeProcessor.j(VersionUtil.getLocalName(AppContext.getContext()));
         transcodeProcessor.d(bitRateCompress);
         // The range is applied only when either value is non-zero. Both at 0 transcodes the whole
         // file.

@@ -4,7 +4,7 @@ import android.net.Uri
 import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.MusicStoreAPI
 import tv.athena.core.sly.Sly
-import tv.athena.util.y_2
+import app.AppContext
 
 /**
  * Single shared player. Every player callback is re-posted as an event carrying the current path
@@ -18,7 +18,7 @@ object MSAudioPlayer {
     var musicPath: String? = null
         private set
 
-    private val player = MSPlayerImpl(y_2.b())
+    private val player = MSPlayerImpl(AppContext.getContext())
 
     init {
         player.setOnPlayStateChangedListener { state ->

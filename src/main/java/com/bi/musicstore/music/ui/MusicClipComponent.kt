@@ -38,8 +38,8 @@ import java.security.InvalidParameterException
 import logging.Logger
 
 import tv.athena.util.common.SizeUtils
-import tv.athena.util.common.j_2
-import tv.athena.util.toast.b_2
+import tv.athena.util.common.ScreenUtils
+import tv.athena.util.toast.ToastUtils
 
 class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollListener {
     companion object {
@@ -83,7 +83,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         waveView?.let {
             it.setOnMusicScrollListener(this)
             it.setCutMusicDuring(mClipDurationS.toInt())
-            it.setOnePageWidth(j_2.b())
+            it.setOnePageWidth(ScreenUtils.getScreenWidth())
         }
     }
 
@@ -290,7 +290,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
                 // The window is created non-focusable. onStart clears that flag, so it only
                 // becomes focusable once the dialog is started.
                 it.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
-                val h = SizeUtils.a(172f)
+                val h = SizeUtils.dp2px(172f)
                 it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, h)
                 it.setGravity(Gravity.BOTTOM)
             }
@@ -339,7 +339,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
                 // Cropper callbacks are posted to the main-looper handler because they touch
                 // dialogs, toasts and the fragment.
                 handler.post {
-                    b_2.d(R.string.music_store_crop_music_fail)
+                    ToastUtils.showResToast(R.string.music_store_crop_music_fail)
                     if (progressDialog?.isShowing == true) {
                         progressDialog?.dismiss()
                     }

@@ -9,7 +9,7 @@ import java.io.File
 
 import logging.Logger
 
-import tv.athena.util.file.a_2
+import tv.athena.util.common.FileUtils
 
 // 逐字歌词
 
@@ -99,7 +99,7 @@ internal object LyricParser {
         var oriType = 0
         var inOri = false
         val inFile = File(lyricPath)
-        if (a_2.g.a(lyricPath)) {
+        if (FileUtils.isFileExists(lyricPath)) {
             // Only lines between ori:start and ori:end become rows. roll-type must come first,
             // because rows read while the type is still 0 are skipped.
             inFile.forEachLine {

@@ -14,7 +14,7 @@ import java.util.Locale;
 import logging.Logger;
 
 import tv.athena.core.sly.Sly;
-import tv.athena.util.y_2;
+import app.AppContext;
 
 public class VEBaseFragment extends Fragment {
     private Handler dismissLoading;
@@ -91,7 +91,7 @@ public class VEBaseFragment extends Fragment {
     }
 
     void showLoading(@StringRes int message, VeCommonLoadingDialog.IVeLoadingCancelListener cancelListener) {
-        String msg = y_2.c.getString(message);
+        String msg = AppContext.context.getString(message);
         showLoading(msg, cancelListener);
     }
 }

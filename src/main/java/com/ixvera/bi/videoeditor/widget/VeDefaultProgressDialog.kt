@@ -5,7 +5,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.ixvera.bi.videoeditor.interfaces.IVeProgressDialog
 import com.ixvera.bi.videoeditor.interfaces.ProgressDialogUtil
-import tv.athena.util.y_2
+import app.AppContext
 
 class VeDefaultProgressDialog(val activity: Activity) : IVeProgressDialog {
     /**
@@ -15,7 +15,7 @@ class VeDefaultProgressDialog(val activity: Activity) : IVeProgressDialog {
 
     //显示msg
     override fun setMessage(resId: Int) {
-        dialog.setMessage(y_2.b().getString(resId))
+        dialog.setMessage(AppContext.getContext().getString(resId))
     }
 
     override fun setMessage(message: String?) {

@@ -69,13 +69,13 @@ public class MetricsConnectEventListener extends EventListener {
         // The offline check splits UnknownHostException into -9 (offline) or 7. Types not matched
         // above give -8 (offline) or -2.
         if (exception instanceof UnknownHostException) {
-            if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.e)){
+            if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.INSTANCE)){
                 return "-9";
             }
             return "7";
         }
 
-        if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.e)){
+        if(!NetworkUtilsKt.isNetworkAvailable(NetworkUtils.INSTANCE)){
             return "-8";
         }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.sly.Sly;
-import tv.athena.util.y_2;
+import app.AppContext;
 
 import app.event.ExpressionListEvent;
 import app.event.ExpressionListErrorEvent;
@@ -436,7 +436,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
 
         // The app version name without its snapshot suffix is put into the configured URL.
         String urlConf = String.format(UriConfig.expressionUrl,
-                VersionUtil.getLocalVer(y_2.b()).getVersionNameWithoutSnapshot());
+                VersionUtil.getLocalVer(AppContext.getContext()).getVersionNameWithoutSnapshot());
         MLog.info("ExpressionCoreImpl", "[requestExpressionList] typeId = " + typeId);
 
         RequestManager.instance().submitStringQueryRequest(urlConf, null, listener, errorListener);

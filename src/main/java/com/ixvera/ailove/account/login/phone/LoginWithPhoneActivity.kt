@@ -241,7 +241,7 @@ class LoginWithPhoneActivity : BaseActivity() {
     /** 通过手机号和验证码登陆 */
     private fun actionLoginClick() {
         try {
-            if (!NetworkUtils.j(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastHelper.showToastResource(R.string.net_gardanex_tip)
                 return
             }
@@ -254,7 +254,7 @@ class LoginWithPhoneActivity : BaseActivity() {
                 viewModel.loginWithSms(areaCode, phoneNum, smsCode)
                 showLoading()
             }
-            KeyboardUtils.l(this)
+            KeyboardUtils.hideSoftInput(this)
         } catch (t: Throwable) {
             AppLogger.c("PhoneLogin", t)
         }
@@ -300,7 +300,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
     /** 发送验证码 */
     private fun actionSendSmsCodeClick() {
-        if (!NetworkUtils.k(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             ToastHelper.showToastResource(R.string.net_gardanex_tip)
             return
         }
@@ -318,7 +318,7 @@ class LoginWithPhoneActivity : BaseActivity() {
                 scheduleCountdown(0) //立马触发倒计时
             }
 
-            KeyboardUtils.l(this)
+            KeyboardUtils.hideSoftInput(this)
         } catch (t: Throwable) {
             AppLogger.c("PhoneLogin", t)
         }

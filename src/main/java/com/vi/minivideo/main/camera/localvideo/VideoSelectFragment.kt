@@ -23,7 +23,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import event.DeleteVideoEvent
 import tv.athena.core.sly.Sly
 import tv.athena.util.common.FileUtils
-import tv.athena.util.toast.b_2
+import tv.athena.util.toast.ToastUtils
 
 class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
     private lateinit var rootView: View
@@ -104,13 +104,13 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 override fun onVideoClick(position: Int, localInfo: LocalInfo) {
                     // A click only reports a missing file. An existing file triggers nothing.
                     if (FileUtils.isFileExists(localInfo.path).not()) {
-                        b_2.d(R.string.str_error_for_file_no_exist)
+                        ToastUtils.showResToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
                 override fun onImageClick(position: Int, localInfo: LocalInfo) {
                     if (FileUtils.isFileExists(localInfo.path).not()) {
-                        b_2.d(R.string.str_error_for_file_no_exist)
+                        ToastUtils.showResToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
@@ -197,7 +197,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 return@setOnClickListener
             }
             if ((adapter?.itemCount ?: 0) == 0) {
-                b_2.d(R.string.select_local_video_min_msg)
+                ToastUtils.showResToast(R.string.select_local_video_min_msg)
             }
             val activity = activity
             // Only a VideoLocalActivity host receives the next action. Any other host ignores the

@@ -24,7 +24,7 @@ import com.vi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding
 import logging.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
-import tv.athena.util.y_2
+import app.AppContext
 
 class BottomBeautyMainFragment : Fragment() {
 
@@ -221,7 +221,7 @@ class BottomBeautyMainFragment : Fragment() {
     fun dpToPx(dp: Float): Int {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                y_2.b().getResources().getDisplayMetrics()).toInt()
+                AppContext.getContext().getResources().getDisplayMetrics()).toInt()
     }
 
     companion object {
