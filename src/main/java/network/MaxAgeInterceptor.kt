@@ -11,10 +11,10 @@ internal class MaxAgeInterceptor(private var maxAge: Long) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalResponse: Response = chain.proceed(chain.request())
         // The header value is built from maxAge. For example, 60 gives "public, max-age=60".
-        return originalResponse.o() // in case it's set
-            .s("Pragma")
-            .s("Cache-Control")
-            .k("Cache-Control", "public, max-age=$maxAge")
-            .c()
+        return originalResponse.newBuilder() // in case it's set
+            .removeHeader("Pragma")
+            .removeHeader("Cache-Control")
+            .header("Cache-Control", "public, max-age=$maxAge")
+            .build()
     }
 }

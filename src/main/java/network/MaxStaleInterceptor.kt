@@ -15,8 +15,8 @@ internal class MaxStaleInterceptor(private var maxAge: Long) : Interceptor {
         // maxAge is in seconds. toInt keeps only the low 32 bits, so huge values wrap rather than
         // clamp.
         val cacheControl: CacheControl =
-            CacheControl.Builder().c(maxAge.toInt(), TimeUnit.SECONDS).a()
-        request = request.i().c(cacheControl).b()
+            CacheControl.Builder().maxStale(maxAge.toInt(), TimeUnit.SECONDS).build()
+        request = request.newBuilder().cacheControl(cacheControl).build()
         return chain.proceed(request)
     }
 }

@@ -3,7 +3,7 @@ package tls
 import java.security.cert.Certificate
 import javax.net.ssl.SSLPeerUnverifiedException
 import javax.net.ssl.X509TrustManager
-import okhttp3.internal.platform.h_2
+import okhttp3.internal.platform.Platform
 
 internal abstract class ChainCleaner {
     @Throws(SSLPeerUnverifiedException::class)
@@ -14,7 +14,9 @@ internal abstract class ChainCleaner {
      * trust manager.
      */
     companion object Factory {
-        fun create(trustManager: X509TrustManager): ChainCleaner =
-                h_2.a.g().c(trustManager)
+        fun create(trustManager: X509TrustManager): ChainCleaner = object : ChainCleaner() {
+            private val cleaner = Platform.get().buildCertificateChainCleaner(trustManager)
+            override fun clean(chain: List<Certificate>, hostname: String) = cleaner.clean(chain, hostname)
+        }
     }
 }

@@ -19,7 +19,7 @@ public class CustomScrollBoundaryDecider implements ScrollBoundaryDecider {
         if (delegate != null) {
             return delegate.canRefresh(content);
         } else {
-            return com.scwang.smartrefresh.layout.util.b_2.b(content, boundaryPoint);
+            return com.scwang.smartrefresh.layout.util.SmartUtil.canRefresh(content, boundaryPoint);
         }
     }
 
@@ -29,7 +29,7 @@ public class CustomScrollBoundaryDecider implements ScrollBoundaryDecider {
             return delegate.canLoadMore(content);
         } else {
             // loadMoreEnabled only takes effect on this fallback path without a delegate.
-            return com.scwang.smartrefresh.layout.util.b_2.a(content, boundaryPoint, loadMoreEnabled);
+            return com.scwang.smartrefresh.layout.util.SmartUtil.canLoadMore(content, boundaryPoint, loadMoreEnabled);
         }
     }
 }

@@ -11,26 +11,26 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.internal.operators.flowable.FlowablePublishAlt;
 import io.reactivex.internal.operators.flowable.FlowablePublishClassic;
 import io.reactivex.internal.operators.flowable.FlowableRefCount;
-import plugins.RxHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Connectable Flowable whose refCount always counts over the FlowablePublishAlt form rather than
  * the classic publish.
  */
-public abstract class ConnectableFlowable<T> extends Flowable<T> {
+public abstract class ConnectableFlowable<T> extends io.reactivex.flowables.ConnectableFlowable<T> {
     /**
      * Returns a variant of this ConnectableFlowable instance that uses
      * FlowablePublishAlt in place of FlowablePublishClassic.
      * @return a ConnectableFlowable instance whose type is not FlowablePublishClassic.
      */
-    private ConnectableFlowable<T> asPublishAlt() {
+    private io.reactivex.flowables.ConnectableFlowable<T> asPublishAlt() {
         // Only the classic publish is swapped; any other subclass, an Alt included, is returned
         // unchanged.
         if (this instanceof FlowablePublishClassic) {
             FlowablePublishClassic<T> cf = (FlowablePublishClassic<T>)this;
             // The new Alt reuses the classic's source and buffer size and goes through the
             // connectable assembly hook.
-            return RxHooks.onConnectableAssembly(
+            return RxJavaPlugins.onAssembly(
                     new FlowablePublishAlt<T>(cf.publishSource(), cf.publishBufferSize()));
         }
         return this;
@@ -45,7 +45,7 @@ public abstract class ConnectableFlowable<T> extends Flowable<T> {
     @NonNull
     public Flowable<T> refCount() {
         // Always wraps the Alt form, so a classic publish is never reference-counted directly.
-        return RxHooks.onAssembly(new FlowableRefCount<T>(asPublishAlt()));
+        return RxJavaPlugins.onAssembly(new FlowableRefCount<T>(asPublishAlt()));
     }
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * 服务器地址簿抽象类
  */
-public abstract class AddressBook {
+public abstract class AddressBook implements HostProvider {
 	
 	/**
 	 * Head of the list is the address in use. The list is never empty after construction, because
