@@ -283,7 +283,7 @@ public class HttpRequestManager {
                         @Override
                         public void accept(Pair<String, String> data) throws Exception {
                             if (callback != null) {
-                                callback.onResultWithTag(key, key);
+                                callback.onResultWithTag(key, (T) key);
                             }
                         }
                     })
@@ -295,7 +295,7 @@ public class HttpRequestManager {
                             }
                         }
                     })
-                    .observeOn(Schedulers.c()));
+                    .observeOn(Schedulers.io()));
         }
         if (callback != null) {
             callback.setChildObservers(childObservers);
@@ -308,7 +308,7 @@ public class HttpRequestManager {
         // only after all sources end. In that case toList emits no list. On success, the list is
         // in completion order, not input order.
         Observable<Pair<String, String>> observable = Observable.mergeDelayError(list);
-        return observable.toList().t();
+        return observable.toList().toObservable();
     }
 
     /**
@@ -319,7 +319,7 @@ public class HttpRequestManager {
             initService();
         }
         Observable<Pair<String, String>> fileTransformer = apiService.downloadFile(url)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<ProgressResponseBody>>() {
                     @Override
                     public ObservableSource<ProgressResponseBody> apply(ResponseBody responseBody) throws Exception {

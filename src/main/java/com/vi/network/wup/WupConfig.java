@@ -14,5 +14,5 @@ public class WupConfig {
     public int cacheTime = 0;
     public String cacheKey;
 
-    Map<String, Object> extras = new HashMap<>();
+    Map<String, Object> params = new HashMap<>();
 }

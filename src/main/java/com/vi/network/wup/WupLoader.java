@@ -10,7 +10,7 @@ import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.vi.db.CommonDBCache;
 import com.vi.network.util.DataFrom;
 
-import env.NetworkUtil2;
+import netutil.NetworkUtil2;
 
 import java.io.InputStream;
 import java.util.List;
@@ -129,26 +129,26 @@ public class WupLoader {
             }
             String url = (address.startsWith("http://") || address.startsWith("https://")) ? address : "http://" + address;
 
-            builder.a("Content-Type", "application/multipart-formdata");
-            builder.a("Accept-Encoding", "gzip");
-            builder.a("Content-Length", String.valueOf(body.contentLength()));
+            builder.addHeader("Content-Type", "application/multipart-formdata");
+            builder.addHeader("Accept-Encoding", "gzip");
+            builder.addHeader("Content-Length", String.valueOf(body.contentLength()));
 
             if (WupMaster.requestInterceptor != null) {
                 WupMaster.requestInterceptor.process(builder);
             }
 
-            builder.x(url)
-                    .n(body);
+            builder.url(url)
+                    .post(body);
 
             if(tag != null){
-                builder.w(tag);
+                builder.tag(tag);
             }
 
             // The loader's own client is preferred; otherwise the shared WupMaster client is used.
             if(getClient() != null){
-                call = getClient().newCall(builder.b());
+                call = getClient().newCall(builder.build());
             }else {
-                call = WupMaster.getClient().newCall(builder.b());
+                call = WupMaster.getClient().newCall(builder.build());
             }
 
 
@@ -163,12 +163,12 @@ public class WupLoader {
 
         try {
             response = call.execute();
-            if (response.l()) {
-                String contentEncode = response.h("Content-Encoding");
+            if (response.isSuccessful()) {
+                String contentEncode = response.header("Content-Encoding");
                 if (contentEncode != null && contentEncode.equalsIgnoreCase("gzip")) {
-                    contentStream = new GZIPInputStream(response.a().byteStream());
+                    contentStream = new GZIPInputStream(response.body().byteStream());
                 } else {
-                    contentStream = response.a().byteStream();
+                    contentStream = response.body().byteStream();
                 }
 
                 SparseArray<UniPacket> packets = decodePackets(contentStream);
@@ -189,7 +189,7 @@ public class WupLoader {
                 }
             } else {
                 HttpResponseCodeException http_exception = new HttpResponseCodeException();
-                int resp_code = response.e();
+                int resp_code = response.code();
                 LogUtil.log("http resp code is : " + resp_code);
                 http_exception.mRespCode = resp_code;
 

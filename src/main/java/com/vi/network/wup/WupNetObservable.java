@@ -10,7 +10,7 @@ import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.vi.network.util.DataFrom;
 
-import env.NetworkUtil2;
+import netutil.NetworkUtil2;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -27,7 +27,7 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import rxsupport.RxErrorHandler;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Holds the client and a callback that receives each request's packet for caching.
@@ -243,18 +243,18 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
 
                     String url =  (address.startsWith("http://") || address.startsWith("https://")) ? address : "http://" + address;
 
-                    builder.a("Content-Type", "application/multipart-formdata");
-                    builder.a("Accept-Encoding", "gzip");
-                    builder.a("Content-Length", String.valueOf(body.contentLength()));
+                    builder.addHeader("Content-Type", "application/multipart-formdata");
+                    builder.addHeader("Accept-Encoding", "gzip");
+                    builder.addHeader("Content-Length", String.valueOf(body.contentLength()));
 
                     if (WupMaster.requestInterceptor != null) {
                         WupMaster.requestInterceptor.process(builder);
                     }
 
-                    builder.x(url)
-                            .n(body);
+                    builder.url(url)
+                            .post(body);
 
-                    call = client.newCall(builder.b());
+                    call = client.newCall(builder.build());
                 } catch (Throwable throwable) {
 
                     LogUtil.d("Wup", "Http Exception is : " + throwable.getMessage());
@@ -277,14 +277,14 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                         call.cancel();
                     }
                     response = call.execute();
-                    if (response.l()) {
-                        String contentEncode = response.h("Content-Encoding");
+                    if (response.isSuccessful()) {
+                        String contentEncode = response.header("Content-Encoding");
                         // The body is unzipped only when the server declares gzip, and that header
                         // is matched case-insensitively.
                         if (contentEncode != null && contentEncode.equalsIgnoreCase("gzip")) {
-                            contentStream = new GZIPInputStream(response.a().byteStream());
+                            contentStream = new GZIPInputStream(response.body().byteStream());
                         } else {
-                            contentStream = response.a().byteStream();
+                            contentStream = response.body().byteStream();
                         }
 
                         SparseArray<UniPacket> packets = decodePackets(contentStream);
@@ -308,7 +308,7 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                         }
                     } else {
                         com.vi.network.wup.HttpResponseCodeException http_exception = new HttpResponseCodeException();
-                        int resp_code = response.e();
+                        int resp_code = response.code();
                         LogUtil.log("http resp code is : " + resp_code);
                         http_exception.mRespCode = resp_code;
 
@@ -339,9 +339,9 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                 s.onComplete();
                 return;
             } catch (Exception ex) {
-                Exceptions.b(ex);
+                Exceptions.throwIfFatal(ex);
                 if (completeCalled) {
-                    RxErrorHandler.onError(ex);
+                    RxJavaPlugins.onError(ex);
                 } else {
                     // A disposed observer gets no error. If onError throws, both errors go to the
                     // global handler together.
@@ -349,8 +349,8 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                         try {
                             s.onError(ex);
                         } catch (Throwable inner) {
-                            Exceptions.b(inner);
-                            RxErrorHandler.onError(new CompositeException(ex, inner));
+                            Exceptions.throwIfFatal(inner);
+                            RxJavaPlugins.onError(new CompositeException(ex, inner));
                         }
                     }
                 }

@@ -4,7 +4,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.dralavo.commonutil.util.LogUtil;
 import com.vi.network.util.DataFrom;
 
-import env.NetworkUtil2;
+import netutil.NetworkUtil2;
 
 /**
  * 封装了一个Wup请求参数的对象

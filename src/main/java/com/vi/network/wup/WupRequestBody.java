@@ -19,7 +19,7 @@ import okio.BufferedSink;
  */
 public class WupRequestBody extends RequestBody {
 
-    public static final MediaType mediaType = MediaType.g("multipart/form-data");
+    public static final MediaType mediaType = MediaType.get("multipart/form-data");
     private byte[] body;
 
     public WupRequestBody(WupRequest<?>... wups) {

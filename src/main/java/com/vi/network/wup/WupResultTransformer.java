@@ -21,7 +21,7 @@ class WupResultTransformer implements ObservableTransformer<ResponseInfo, Respon
                         return Observable.empty();
                     }
                 })
-                .observeOn(Schedulers.c());
+                .observeOn(Schedulers.io());
     }
 
 

@@ -89,7 +89,7 @@ public abstract class CallbackProgressObserver<T> implements Observer<T>, Callba
         }
         task = new RxTask<Object>(0) {
             @Override
-            public void onSuccess() {
+            public void doOnMainThread() {
                 notifyProgress(total, progress);
             }
         };

@@ -12,7 +12,7 @@ import java.io.InputStream;
 
 import okhttp3.ResponseBody;
 
-import plugins.ErrorPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Writes the response body to filePath, then emits the wrapped body once and completes. The body
@@ -102,7 +102,7 @@ public class FileDownloadObservable extends Observable<ProgressResponseBody> {
             // Fatal errors are rethrown and never delivered to the observer.
             Exceptions.throwIfFatal(e);
             if (flag) {
-                ErrorPlugins.onError(e);
+                RxJavaPlugins.onError(e);
             } else if (!disposable.isDisposed()) {
 
                 // If onError itself throws, both exceptions reach the global handler together as
@@ -111,7 +111,7 @@ public class FileDownloadObservable extends Observable<ProgressResponseBody> {
                     observer.onError(e);
                 } catch (Throwable e1) {
                     Exceptions.throwIfFatal(e1);
-                    ErrorPlugins.onError(new CompositeException(e, e1));
+                    RxJavaPlugins.onError(new CompositeException(e, e1));
                 }
 
             }

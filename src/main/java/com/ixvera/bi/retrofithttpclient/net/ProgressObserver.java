@@ -68,7 +68,7 @@ public abstract class ProgressObserver<T> implements Observer<T> {
 
         task = new RxTask<Object>(0) {
             @Override
-            public void onSuccess() {
+            public void doOnMainThread() {
                 updateProgress(value);
             }
         };

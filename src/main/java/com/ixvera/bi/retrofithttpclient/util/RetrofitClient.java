@@ -36,18 +36,18 @@ public class RetrofitClient {
         // effect on an existing client.
         if(loggingEnabled){
             httpLoggingInterceptor = new HttpLoggingInterceptor();
-            httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+            httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         }
 
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // The interceptor is added only when it was created above; otherwise the client is built
         // without it.
         if(httpLoggingInterceptor != null) {
-            builder.b(httpLoggingInterceptor);
+            builder.addNetworkInterceptor(httpLoggingInterceptor);
         }
-        builder.e(60, TimeUnit.SECONDS)
-                .o0(60, TimeUnit.SECONDS)
-                .S(60, TimeUnit.SECONDS);
+        builder.connectTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS);
         this.client = builder.build();
     }
 }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.net.SocketException;
 import java.util.concurrent.TimeUnit;
 
-import rxplugins.RxPlugins;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Helpers that run RxTask callbacks off the main thread and deliver results on the Android main
@@ -31,7 +31,7 @@ public class RxUtils {
                         tConsumer.doInBackground();
                     }
                 })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Disposable>() {
                     // The Disposable is stored before anything upstream starts. This lets
@@ -60,8 +60,8 @@ public class RxUtils {
      */
     public static void initErrorHandler() {
         //如果rxjava异常处理接口未被设置，则调用默认设置
-        if (RxPlugins.getErrorHandler() == null && !RxPlugins.isLocked()) {
-            RxPlugins.setErrorHandler(new Consumer<Throwable>() {
+        if (RxJavaPlugins.getErrorHandler() == null && !RxJavaPlugins.isLockdown()) {
+            RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     //处理异步抛出的无法投递的异常
@@ -96,14 +96,14 @@ public class RxUtils {
     }
 
     /**
-     * Use with compose(): the upstream is subscribed on the scheduler returned by Schedulers.c()
+     * Use with compose(): the upstream is subscribed on the scheduler returned by Schedulers.io()
      * and observed on the Android main thread.
      */
     public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
         return new ObservableTransformer<T, T>() {
             @Override
             public ObservableSource<T> apply(Observable<T> upstream) {
-                return upstream.subscribeOn(Schedulers.c())
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -12,7 +12,7 @@ import com.vi.network.http.respon.HttpResponse;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 
-import httperror.HttpError2;
+import error.HttpError2;
 import netutil.NetworkUtil2;
 import service.HttpService;
 
@@ -85,7 +85,7 @@ public class ProtocolCallV2 {
             response.msg = msg;
             // The data is deserialized with the request's response type. Any parse failure is
             // caught below and also yields null.
-            response.data = gson.fromJson(data, protocolRequest.getResponseType());
+            response.data = gson.fromJson(data, protocolRequest.getDataType());
             return response;
 
         } catch (Exception e) {
@@ -228,7 +228,7 @@ public class ProtocolCallV2 {
 
         // The body is treated as an HttpResponse envelope. Only code 0 is cached and delivered;
         // any other code becomes a failure with the server msg or a default.
-        if (protocolRequest.config.cacheEnabled) {
+        if (protocolRequest.config.wrapResponse) {
             HttpResponse httpResponse = (HttpResponse) response.body();
 
             if (httpResponse.code == 0) {

@@ -8,7 +8,7 @@ public class RequestConfig {
     /**
      * When true, network bodies are read as an HttpResponse envelope where only code 0 succeeds.
      */
-    public boolean cacheEnabled = true;
+    public boolean wrapResponse = true;
 
     //缓存键
     public String cacheKey;
