@@ -1,4 +1,5 @@
 package tv.athena.live.vsprotocol;
 
+/** Stand-in for the live SDK's custom camera handle (tv.athena.live.vsprotocol): a marker type. */
 public interface IATHCustomVideoCamera {
 }

@@ -52,8 +52,13 @@ public class FaceDetectionObserverWrapper implements IFaceDetectionPointInfoList
 
     private List<Observer<ATHFaceDetectionResult>> observers;
 
-    private ATHFaceDetectionResult result;
+    private ATHFaceDetectionResult result = new ATHFaceDetectionResult();
     private FaceResultNotifier notifier;
+
+    public FaceDetectionObserverWrapper(Handler handler, List<Observer<ATHFaceDetectionResult>> observers) {
+        this.handler = handler;
+        this.observers = observers;
+    }
 
     /**
      * Face type follows the count: 0 or less gives NONE, 1 gives SINGLE, and 2 or 3 give MULTI.

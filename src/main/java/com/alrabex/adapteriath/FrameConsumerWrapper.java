@@ -20,8 +20,13 @@ public class FrameConsumerWrapper implements FrameConsumer {
      * Width and height are atomic so they can be set and read from different threads. The
      * per-frame arguments are what get forwarded with each frame.
      */
-    private AtomicInteger width;
-    private AtomicInteger height;
+    private AtomicInteger width = new AtomicInteger();
+    private AtomicInteger height = new AtomicInteger();
+
+    public FrameConsumerWrapper(IATHCustomVideoFrameConsumer consumer, int rotation) {
+        this.consumer = consumer;
+        this.rotation = rotation;
+    }
 
     @Override
     public int getRotation() {
