@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.dralavo.commonutil.thread.TaskExecutor;
+import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.ExpressionIdUtils;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import logging.Logger;
 
-import tv.athena.util.AppContext;
+import app.AppContext;
 import tv.athena.util.common.FileUtils;
 
 /**
@@ -204,7 +204,7 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
                 return length;
             }
         }
-        ContentResolver cr = AppContext.INSTANCE.getContentResolver();
+        ContentResolver cr = AppContext.context.getContentResolver();
         String[] projection = {OpenableColumns.SIZE};
         try (Cursor cursor = cr.query(uri, projection, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
