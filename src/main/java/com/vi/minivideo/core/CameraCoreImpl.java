@@ -30,7 +30,7 @@ import com.yy.mobile.util.BasicFileUtils;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.SHAUtils;
-import com.yy.mobile.util.SafeDispatchHandler;
+import com.vi.utils.SafeDispatchHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.log.MLog;

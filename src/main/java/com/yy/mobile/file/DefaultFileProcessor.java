@@ -7,7 +7,7 @@ import android.os.Looper;
 import androidx.collection.ArrayMap;
 
 import com.yy.mobile.http.ByteArrayPool;
-import com.yy.mobile.util.SafeDispatchHandler;
+import com.vi.utils.SafeDispatchHandler;
 import com.yy.mobile.util.log.MLog;
 
 import java.util.HashSet;

@@ -14,7 +14,7 @@ import com.yy.mobile.http.ResponseErrorListener;
 import com.yy.mobile.http.ResponseListener;
 import com.yy.mobile.http.download.DownloadMgr;
 import com.yy.mobile.util.FileUtil;
-import com.yy.mobile.util.SafeDispatchHandler;
+import com.vi.utils.SafeDispatchHandler;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.VersionUtil;
 import com.yy.mobile.util.log.MLog;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import com.yy.mobile.framework.R;
 import com.yy.mobile.image.RecycleImageView;
 import com.yy.mobile.util.ResolutionUtils;
-import com.yy.mobile.util.SafeDispatchHandler;
+import com.vi.utils.SafeDispatchHandler;
 
 import java.lang.ref.WeakReference;
 
