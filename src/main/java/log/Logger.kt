@@ -1,7 +1,7 @@
 package log
 
 import android.util.Log
-import util.MessageFormatter
+import app.format.MessageFormatter
 import tv.athena.util.log.UILog
 
 /**

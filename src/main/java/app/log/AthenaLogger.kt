@@ -26,7 +26,7 @@ class AthenaLogger : ILog {
      */
     private fun isLoggable(priority: Int): Boolean {
         val currentLevel: Int = LogConfig.level
-        val logLevels = LogLevels
+        val logLevels = LogLevels.instance
         if (priority == logLevels.verbose) {
             return currentLevel <= logLevels.verbose
         } else if (priority == logLevels.debug) {
@@ -45,7 +45,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.d(tag, msg().toString())
         }
-        if (isLoggable(LogLevels.debug)) {
+        if (isLoggable(LogLevels.instance.debug)) {
             // Only the tag, the calling thread id and the message carry data here.
             LogWriter.debug(tag, "", "", 0, Thread.currentThread().id, msg().toString())
         }
@@ -74,7 +74,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.i(tag, msg().toString())
         }
-        if (isLoggable(LogLevels.info)) {
+        if (isLoggable(LogLevels.instance.info)) {
             LogWriter.info(tag, "", "", 0, Thread.currentThread().id, msg().toString())
         }
     }
@@ -83,7 +83,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.v(tag, msg().toString())
         }
-        if (isLoggable(LogLevels.verbose)) {
+        if (isLoggable(LogLevels.instance.verbose)) {
             LogWriter.verbose(
                 tag, "", "", 0, Thread.currentThread().id,
                 msg().toString()
@@ -114,7 +114,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.d(tag, MessageFormatter.format(format, *args))
         }
-        if (isLoggable(LogLevels.debug)) {
+        if (isLoggable(LogLevels.instance.debug)) {
             LogWriter.debugFormat(tag, "", "", 0, Thread.currentThread().id, format, *args)
         }
     }
@@ -123,7 +123,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.i(tag, MessageFormatter.format(format, *args))
         }
-        if (isLoggable(LogLevels.info)) {
+        if (isLoggable(LogLevels.instance.info)) {
             LogWriter
                 .infoFormat(tag, "", "", 0, Thread.currentThread().id, format, *args)
         }
@@ -133,7 +133,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.v(tag, MessageFormatter.format(format, *args))
         }
-        if (isLoggable(LogLevels.verbose)) {
+        if (isLoggable(LogLevels.instance.verbose)) {
             LogWriter.verboseFormat(tag, "", "", 0, Thread.currentThread().id, format, *args)
         }
     }
@@ -142,7 +142,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.w(tag, msg)
         }
-        if (isLoggable(LogLevels.info)) {
+        if (isLoggable(LogLevels.instance.info)) {
             LogWriter.warn(tag, "", "", 0, Thread.currentThread().id, msg)
         }
     }
@@ -151,7 +151,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.d(tag, msg)
         }
-        if (isLoggable(LogLevels.debug)) {
+        if (isLoggable(LogLevels.instance.debug)) {
             LogWriter.debug(tag, "", "", 0, Thread.currentThread().id, msg)
         }
     }
@@ -180,7 +180,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.i(tag, msg)
         }
-        if (isLoggable(LogLevels.info)) {
+        if (isLoggable(LogLevels.instance.info)) {
             LogWriter.info(tag, "", "", 0, Thread.currentThread().id, msg)
         }
     }
@@ -189,7 +189,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.v(tag, msg)
         }
-        if (isLoggable(LogLevels.verbose)) {
+        if (isLoggable(LogLevels.instance.verbose)) {
             LogWriter.verbose(tag, "", "", 0, Thread.currentThread().id, msg)
         }
     }

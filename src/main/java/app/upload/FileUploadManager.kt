@@ -3,7 +3,7 @@ package app.upload
 import app.axis.AxisService
 import app.upload2.FileMultipartBody
 import priority.PriorityConfig
-import tasks.DownloadTask
+import transfer.DownloadTask
 import java.io.File
 import logging.Logger
 import tv.athena.filetransfer.impl.iface.FileTransferApi

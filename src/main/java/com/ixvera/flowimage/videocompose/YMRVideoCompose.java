@@ -24,7 +24,7 @@ import com.ixvera.flowimage.videocompose.export.ExportSetting;
 import com.ixvera.flowimage.videocompose.export.ExportVideoHandler;
 import com.ixvera.flowimage.videocompose.export.OnUpdateFilterConfCallback;
 
-import config.FeatureFlags;
+import flags.FeatureFlags;
 
 import io.reactivex.disposables.Disposable;
 

@@ -7,7 +7,7 @@ import com.yy.mobile.util.pref.CommonPref
 import io.reactivex.ObservableEmitter
 import logging.Logger
 import tv.athena.util.common.FileUtils
-import config.FeatureFlags
+import flags.FeatureFlags
 import java.io.File
 import java.util.HashMap
 

@@ -3,7 +3,7 @@ package tv.athena.filetransfer.api
 import android.os.Parcel
 import android.os.Parcelable
 
-import config.PriorityConfig
+import priority.PriorityConfig
 
 /**
  * url 请求的url

@@ -17,7 +17,7 @@ import com.alrabex.facedetection.FaceDetector;
 import com.alrabex.toolbox.log.LogHelper;
 
 import face.FaceResult;
-import feature.FeatureFlags;
+import flags.FeatureFlags;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

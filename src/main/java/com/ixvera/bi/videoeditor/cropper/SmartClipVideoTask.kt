@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
-import settings.FeatureFlags
+import flags.FeatureFlags
 import tv.athena.util.common.FileUtils
 import tv.athena.util.common.ImageUtils
 import java.io.File

@@ -59,7 +59,7 @@ import com.ixvera.bi.videoeditor.utils.ClickUtils
 import com.ixvera.bi.videoeditor.utils.FileUtils2
 import com.ixvera.bi.videoeditor.widget.CameraFocusAnimatorView
 import com.ixvera.bi.videoeditor.widget.VeCommonLoadingDialog
-import config.FeatureFlags
+import flags.FeatureFlags
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

@@ -24,7 +24,7 @@ import io.reactivex.schedulers.Schedulers
 import logging.Logger
 import tv.athena.annotation.ServiceRegister
 import tv.athena.config.manager.AppConfig
-import feature.FeatureFlags
+import flags.FeatureFlags
 import java.io.File
 import java.io.IOException
 import java.util.LinkedList

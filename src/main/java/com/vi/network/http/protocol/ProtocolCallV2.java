@@ -12,7 +12,7 @@ import com.vi.network.http.respon.HttpResponse;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 
-import httperror.HttpError2;
+import error.HttpError2;
 import netutil.NetworkUtil2;
 import service.HttpService;
 

@@ -1,6 +1,6 @@
 package com.yy.mobile.http.download;
 
-import util.Util2;
+import okhttp3.internal.Util;
 
 import android.text.TextUtils;
 
@@ -110,7 +110,7 @@ class DownloadDispatcher implements IDispatcher {
             // The pool has no size limit. Concurrency is limited only by mMaxRunningTask through
             // the running queue.
             executorService = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                    new SynchronousQueue<>(), Util2.threadFactory("Download Dispatcher", false));
+                    new SynchronousQueue<>(), Util.threadFactory("Download Dispatcher", false));
         }
         return executorService;
     }

@@ -2,7 +2,7 @@ package com.yy.mobile.http.download;
 
 import android.os.SystemClock;
 
-import http.FinishEvent;
+import okhttp3.internal.http.RealResponseBody;
 
 import java.io.IOException;
 
@@ -22,11 +22,11 @@ public class DownloadSpeedIntercepter implements Interceptor {
 
         Response raw = chain.proceed(chain.request());
 
-        FinishEvent body = null;
+        RealResponseBody body = null;
         if (raw.a() != null) {
             MediaType contentType = raw.a().contentType();
             String type = contentType == null ? "" : contentType.toString();
-            body = new FinishEvent(type, raw.a().contentLength(),
+            body = new RealResponseBody(type, raw.a().contentLength(),
                     Okio.d(new SpeedSource(raw.a().source())));
         }
 

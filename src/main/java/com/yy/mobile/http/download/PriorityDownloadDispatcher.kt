@@ -1,6 +1,6 @@
 package com.yy.mobile.http.download
 
-import util.Util
+import okhttp3.internal.threadFactory
 import android.text.TextUtils
 import com.yy.mobile.http.OkhttpClientMgr
 import io.reactivex.Observable
@@ -71,7 +71,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
     private fun executorService(): ExecutorService {
         if (executorService == null) {
             executorService = ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS,
-                    SynchronousQueue(), Util.threadFactory("Download Dispatcher", false))
+                    SynchronousQueue(), threadFactory("Download Dispatcher", false))
         }
         return executorService!!
     }

@@ -71,7 +71,7 @@ import app.axis.AxisService;
 import app.image.options.ImageLoadOptions;
 import app.navigation.DraftNavigator;
 import logging.Logger;
-import feature.FeatureFlags;
+import flags.FeatureFlags;
 
 import java.io.File;
 import java.util.ArrayList;
