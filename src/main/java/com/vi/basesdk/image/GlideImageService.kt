@@ -77,8 +77,8 @@ class GlideImageService : IImageService, AxisLifecycle {
      * Glide picks the request manager from the context's type, so an activity context ties these
      * requests to that activity's lifecycle.
      */
-    override fun with(context: Context): GlideRequestWrapper {
-        return GlideRequestWrapper(Glide.with(context))
+    override fun with(context: Context): GlideRequestManagerWrapper {
+        return GlideRequestManagerWrapper(Glide.with(context))
     }
 
     /**

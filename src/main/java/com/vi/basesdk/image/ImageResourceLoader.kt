@@ -1,6 +1,6 @@
 package com.vi.basesdk.image
 
-import app.image.ImageResourceUtil
+import app.image.getScaledImageUrl
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.vi.baseapi.image.ImageResource
@@ -19,7 +19,7 @@ internal class ImageResourceLoader(
         options: Options
     ): LoadData<InputStream>? {
         //图片压缩后的地址
-        val imgUrl = ImageResourceUtil.getScaledImageUrl(imageResource, width)
+        val imgUrl = imageResource.getScaledImageUrl(width)
         return mLoader.buildLoadData(imgUrl, width, height, options)
     }
 

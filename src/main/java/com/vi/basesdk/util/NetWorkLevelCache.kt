@@ -6,7 +6,7 @@ import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import mobile.MobileNetUtils
-import network.NetworkEvent
+import event.NetworkChangeEvent as NetworkEvent
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.a_2
 import tv.athena.util.RuntimeInfo

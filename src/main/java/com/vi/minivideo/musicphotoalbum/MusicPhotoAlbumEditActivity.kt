@@ -1370,7 +1370,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             .cancelText(getString(R.string.edit_video_back_confirm_stay))
             .confirmText(getString(R.string.edit_video_back_confirm_back))
             .canceledOnTouchOutside(false)
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 // Result code 2 tells the caller that the user left this screen on purpose.
                 override fun onConfirm() {
                     setResult(2)

@@ -1,7 +1,8 @@
 package com.vi.basesdk.image.util
 
 import androidx.annotation.Keep
-import app.image.ImageResourceUtil
+import app.image.getImageUrl
+import app.image.getScaledImageUrl
 import com.dralavo.commonutil.system.RuntimeContext
 import com.vi.baseapi.image.ImageResource
 import com.vi.basesdk.util.DisplayUtil
@@ -138,14 +139,14 @@ object OssImageCompressureUtil {
         return when (from) {
             1 -> {
                 val max = screenWidth / 3
-                ImageResourceUtil.getImageUrl(resource, max)
+                resource.getImageUrl(max)
             }
             4 -> {
                 val max = screenWidth / 2
-                ImageResourceUtil.getImageUrl(resource, max)
+                resource.getImageUrl(max)
             }
             5 -> {
-                ImageResourceUtil.getScaledImageUrl(resource, -1)
+                resource.getScaledImageUrl(-1)
             }
             else -> {
                 resource

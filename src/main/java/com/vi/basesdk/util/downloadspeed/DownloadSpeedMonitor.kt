@@ -1,7 +1,7 @@
 package com.vi.basesdk.util.downloadspeed
 
 import com.vi.basesdk.util.NetWorkLevelCache
-import network.NetworkEvent
+import event.NetworkChangeEvent as NetworkEvent
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.a_2
 
