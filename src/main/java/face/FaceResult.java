@@ -1,4 +1,7 @@
 package face;
 
+/** The faces found on a picture: how many, and their landmark points. */
 public class FaceResult {
+    public int faceCount;
+    public float[][] facePoints;
 }

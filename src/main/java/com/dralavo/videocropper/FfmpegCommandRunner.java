@@ -1,7 +1,7 @@
 package com.dralavo.videocropper;
 
 import logging.Logger;
-import com.ycloud.mediarecord.MediaBase;
+import com.alrabex.mediarecord.MediaBase;
 
 public class FfmpegCommandRunner extends MediaBase {
     /**

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import com.ycloud.api.process.IMediaListener
+import com.alrabex.api.process.IMediaListener
 import java.util.Locale
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

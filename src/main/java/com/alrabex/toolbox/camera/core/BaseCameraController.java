@@ -202,7 +202,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
      * @param materialType
      * @return
      */
-    public long captureImage(CameraDataUtils.MaterialSelection materialType) {
+    public long captureImage(CameraDataUtils.CameraOpenParams materialType) {
         BaseCameraObject object = getCameraObject();
         return object.captureImage(materialType);
     }
@@ -212,7 +212,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
      * @param type
      * @param config
      */
-    public void switchCamera(CameraDataUtils.MaterialSelection type, TakePictureConfig config)
+    public void switchCamera(CameraDataUtils.CameraOpenParams type, TakePictureConfig config)
     {
         // Count and open state are read from the object for the facing as it was before the
         // toggle.

@@ -485,7 +485,7 @@ public abstract class BaseCameraObject {
      * @param materialType
      * @return
      */
-    public abstract long captureImage(CameraDataUtils.MaterialSelection materialType);
+    public abstract long captureImage(CameraDataUtils.CameraOpenParams materialType);
 
     /**
      * 设置相机的焦距（缩放系数）

@@ -169,7 +169,7 @@ public class ExtensionCamera2Controller extends Camera2Impl {
                 }
                 if (cameraType == needCameraType) {
                     this.cameraId = cameraId;
-                    this.characteristics = characteristics;
+                    this.cameraCharacteristics = characteristics;
                     return true;
                 }
             }
@@ -179,9 +179,9 @@ public class ExtensionCamera2Controller extends Camera2Impl {
             // camera.
             LogHelper.info(TAG, "chooseCameraByFacing by default");
             cameraId = cameraIds.get(0);
-            this.characteristics = cameraManager.getCameraCharacteristics(cameraId);
+            this.cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraId);
 
-            Integer facing = this.characteristics.get(CameraCharacteristics.LENS_FACING);
+            Integer facing = this.cameraCharacteristics.get(CameraCharacteristics.LENS_FACING);
             if (facing == null) {
                 LogHelper.error(TAG, "Unexpected state: LENS_FACING null");
                 return false;
@@ -221,7 +221,7 @@ public class ExtensionCamera2Controller extends Camera2Impl {
     }
 
     @Override
-    protected void startCaptureSession() {
+    protected void createCaptureSession() {
         LogHelper.info(TAG, "startCaptureSession");
 
         // Without an open device, a preview surface and an image reader, no session is created and
