@@ -238,7 +238,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
 
     private fun showExitDialog() {
         // With no dialog factory nothing is shown, so back does nothing outside the segment tab.
-        ServiceLocator.dialogFactory?.let {
+        ServiceLocator.getDialogFactory()?.let {
             val message: String = getString(R.string.de_are_you_sure_to_exit)
             val confirmText: String = getString(R.string.de_yes)
             it.showAlertDialog(this, null, message,
@@ -316,7 +316,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         // Without a configured intent the export path is only reported in a dialog; otherwise the
         // result is forwarded to that intent.
         if(intent == null){
-            ServiceLocator.dialogFactory?.let {
+            ServiceLocator.getDialogFactory()?.let {
                 val message: String = getString(R.string.de_image_has_been_exported_please_check, resultPath)
                 val confirmText: String = getString(R.string.de_confirm)
                 it.showAlertDialog(this, null, message,

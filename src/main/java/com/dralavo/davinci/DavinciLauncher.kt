@@ -33,7 +33,7 @@ class DavinciLauncher {
 
             // The option is handed over through ServiceLocator, not the Intent, so it is set
             // before launch.
-            ServiceLocator.option = option
+            ServiceLocator.init(option)
             // Request code 8375; read the result with parseResult.
             DavinciEditorActivity.startForResult(
                 activity,
@@ -44,20 +44,20 @@ class DavinciLauncher {
         }
 
         @JvmStatic
-        fun startEditor(
+        fun start(
             context: Context,
             option: DavinciOption
         ) {
             validateOption(option)
 
-            ServiceLocator.option = option
+            ServiceLocator.init(option)
             DavinciEditorActivity.start(context)
         }
 
         /**
          * Returns null when data is null or the extra is not a DavinciResult.
          */
-        fun parseResult(data: Intent?): DavinciResult? {
+        fun getResult(data: Intent?): DavinciResult? {
             return data?.getSerializableExtra("extra_output_result") as? DavinciResult
         }
     }

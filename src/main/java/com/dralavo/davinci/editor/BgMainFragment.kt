@@ -128,7 +128,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
             // Null categories are ignored and the current pages are kept.
             if (it != null) {
                 adapter?.categories = it
-                tabLayout.i()
+                tabLayout.notifyDataSetChanged()
 
                 // 主动选中下标为 1 的页面
                 if ((adapter?.count ?: 0) > 1) {

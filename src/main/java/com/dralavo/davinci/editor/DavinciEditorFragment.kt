@@ -130,12 +130,12 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
 
         //撤销
         undoBtn.setOnClickListener {
-            davinciView.clearHistory()
+            davinciView.undo()
             StatisticProxy.delegate.onEvent("DavinciEditUndoClick")
         }
 
         redoBtn.setOnClickListener {
-            davinciView.releaseLayers()
+            davinciView.redo()
             StatisticProxy.delegate.onEvent("DavinciEditRedoClick")
         }
 
@@ -423,7 +423,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
     }
 
     override fun onRemoveBgItemClick() {
-        davinciView.clearLayers()
+        applyLayers(null, null)
     }
 
     override fun onStickerSelected(item: StickerItem, imageFile: File) {
@@ -462,7 +462,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
     }
 
     override fun onTextBgColorChanged(color: Int) {
-        davinciView.setTextSize(color)
+        davinciView.setTextBgColor(color)
     }
 
     //修改文字
@@ -474,7 +474,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
         textMainFragment.applyTextColors(
             textLayer.text,
             textLayer.textColor,
-            textLayer.bgColor
+            textLayer.backgroundColor
         )
         textMainFragment.editText(textLayer.text)
     }
@@ -500,7 +500,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
             textMainFragment.applyTextColors(
                 text = layer.text,
                 textColor = layer.textColor,
-                bgColor = layer.bgColor
+                bgColor = layer.backgroundColor
             )
         } else {
             textMainFragment.showAddTextLayout()

@@ -18,7 +18,8 @@ class ServiceLocator {
      * class held in the option.
      */
     companion object {
-        private var option : DavinciOption? = null
+        var option : DavinciOption? = null
+            private set
 
         private var log : IDavinciLog? = null
         private var service: DavinciService? = null
@@ -30,7 +31,7 @@ class ServiceLocator {
         @JvmStatic
         fun init(option: DavinciOption){
             synchronized(this){
-                // The option is replaced and every cached instance is dropped, so the next obtain
+                // The option is replaced and every cached instance is dropped, so the next get
                 // call creates it from the new option's class.
                 this.option = option
 
@@ -43,17 +44,11 @@ class ServiceLocator {
             }
         }
 
-        @JvmStatic
-        fun getOption(): DavinciOption?{
-            // Returns null until init has been called.
-            return option
-        }
-
         /**
          * [IDavinciLog]
          */
         @JvmStatic
-        fun obtainLog(): IDavinciLog? {
+        fun getLog(): IDavinciLog? {
             // A cached instance is returned without locking. Otherwise one is created under the
             // lock.
             if(log != null) return log
@@ -72,7 +67,7 @@ class ServiceLocator {
         }
 
         @JvmStatic
-        fun obtainService(): DavinciService? {
+        fun getService(): DavinciService? {
             if(service != null) return service
             synchronized(this) {
                 val option = this.option
@@ -91,7 +86,7 @@ class ServiceLocator {
          * [DialogFactory]
          */
         @JvmStatic
-        fun obtainDialogFactory(): DialogFactory? {
+        fun getDialogFactory(): DialogFactory? {
             if(dialogFactory != null) return dialogFactory
             synchronized(this) {
                 val option = this.option
@@ -110,7 +105,7 @@ class ServiceLocator {
          * [ImagePicker]
          */
         @JvmStatic
-        fun obtainImagePicker(): ImagePicker? {
+        fun getImagePicker(): ImagePicker? {
             if(imagePicker != null) return imagePicker
             synchronized(this) {
                 val option = this.option
@@ -131,7 +126,7 @@ class ServiceLocator {
          * [IStatistic]
          */
         @JvmStatic
-        fun obtainStatistic(): IStatistic? {
+        fun getStatistic(): IStatistic? {
             if(statistic != null) return statistic
             synchronized(this) {
                 val option = this.option
@@ -151,7 +146,7 @@ class ServiceLocator {
          * [ISegment]
          */
         @JvmStatic
-        fun obtainSegment() : ISegment? {
+        fun getSegment() : ISegment? {
             if (segment != null) return segment
             synchronized(this) {
                 val option = this.option

@@ -39,7 +39,7 @@ abstract class BaseLayer(val context: Context) {
 
     val extras = Bundle()
 
-    open fun clone(): BaseLayer {
+    open fun copy(): BaseLayer {
         // Layers that support copying must override this; the default always throws.
         throw Exception("This Layer is not support clone yet.")
     }

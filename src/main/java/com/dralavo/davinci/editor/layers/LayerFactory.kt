@@ -11,7 +11,7 @@ import java.io.File
  */
 class LayerFactory {
 
-    companion object Factory {
+    companion object factory {
 
         private var screenWidth = 0
 

@@ -313,7 +313,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         // ImageMaskLayer must be tested before ImageBgLayer. It is a subclass and would otherwise
         // land in the background slot.
         when (layer) {
-            is TransparentBgLayer -> layerSlots[0] = layer
+            is BitmapLayer -> layerSlots[0] = layer
             is ImageMaskLayer -> layerSlots[2] = layer
             is ImageBgLayer -> layerSlots[1] = layer
             else -> if (!extraLayers.contains(layer)) {
@@ -326,7 +326,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         updateLayerOrder()
     }
 
-    fun addLayerAt(layer: BaseLayer, x: Int, y: Int) {
+    fun addLayerAt(layer: BaseLayer, x: Float, y: Float) {
         layer.scaleX = x
         layer.scaleY = y
 
@@ -337,7 +337,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         try {
             // The transparent background is never part of undo history. Errors here are printed
             // and then dropped.
-            if (baseLayer is TransparentBgLayer) {
+            if (baseLayer is BitmapLayer) {
                 return
             }
 
@@ -447,7 +447,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
     fun saveState(outState: Bundle?) {
         if (outState != null) {
             for (layer in allLayers) {
-                layer?.onRestoreState(outState)
+                layer?.onSaveState(outState)
             }
         }
     }
@@ -455,7 +455,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
     fun restoreState(state: Bundle?) {
         if (state != null) {
             for (layer in allLayers) {
-                layer?.onSaveState(state)
+                layer?.onRestoreState(state)
             }
         }
     }
@@ -467,8 +467,8 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         // The offset restarts from the centre. Only the three slot layers are resized.
         touchOffset.set(screenWidth / 2, screenHeight / 2)
 
-        if (layerSlots[0] is TransparentBgLayer) {
-            (layerSlots[0] as TransparentBgLayer).setViewSize(screenWidth, screenHeight)
+        if (layerSlots[0] is BitmapLayer) {
+            (layerSlots[0] as BitmapLayer).setViewSize(screenWidth, screenHeight)
         }
         if (layerSlots[1] is ImageBgLayer) {
             (layerSlots[1] as ImageBgLayer).setViewSize(screenWidth, screenHeight)

@@ -1,14 +1,17 @@
 package com.dralavo.davinci.editor.module
 
 /**
- * code and message are meaningful only when status is 1.
+ * reason and msg are meaningful only when state is 1.
  */
 data class LoadStatus(
-    val status: Int, // 0 complete, 1 error
-    val code: Int = 0,
-    val message: String? = null,
-    val totalPage : Int = 0
+    val state: Int, // 0 complete, 1 error
+    val reason: Int = 0,
+    val msg: String? = null,
+    val totalPageCount : Int = 0
 ) {
+    val status get() = state
+    val totalPage get() = totalPageCount
+
     companion object {
 
     }

@@ -15,7 +15,7 @@ class TextPageCallback : DECallBack<Result<TextResult>> {
     lateinit var cacheKey: String
 
     override fun onResponse(res: Result<TextResult>) {
-        statusLiveData.postValue(LoadStatus(0, totalPage = res.data?.totalPageCount ?: 0))
+        statusLiveData.postValue(LoadStatus(0, totalPageCount = res.data?.totalPageCount ?: 0))
         val liveData = viewModel.getItemsLiveData(cacheKey)
         // 分页数据进行追加
         if (liveData.value != null) (liveData.value as ArrayList<TextItem>?)?.addAll(

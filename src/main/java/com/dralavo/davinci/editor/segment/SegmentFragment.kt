@@ -220,7 +220,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
     }
 
     private fun pickImage(requestCode: Int) {
-        ServiceLocator.imagePicker?.startImagePickerForResult(
+        ServiceLocator.getImagePicker()?.startImagePickerForResult(
                 this, 3, false, 0,
                 true, 0f,
                 getString(R.string.de_pick_segment_image_tip), requestCode
@@ -231,7 +231,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             1001, 1002 -> {
-                ServiceLocator.imagePicker?.let { picker ->
+                ServiceLocator.getImagePicker()?.let { picker ->
                     val imagePath = picker.parseImagePickerResult(requestCode, resultCode, data)
                     val picked: String
                     if (imagePath != null) {
@@ -251,7 +251,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
                 }
             }
             1003 -> {
-                ServiceLocator.imagePicker?.let { picker ->
+                ServiceLocator.getImagePicker()?.let { picker ->
                     val imagePath = picker.parseImagePickerResult(requestCode, resultCode, data)
                     if (imagePath != null) {
                         onAddOrReplaceSegmentItem(imagePath, viewModel.selectedItem)
