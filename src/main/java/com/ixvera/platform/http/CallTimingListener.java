@@ -24,7 +24,7 @@ import okhttp3.Response;
  */
 final class CallTimingListener extends EventListener {
     /**
-     * Only f adds an entry, and only takeStats or discardStats remove one, so each call's record
+     * Only callStart adds an entry, and only takeStats or discardStats remove one, so each call's record
      * stays until its owner takes or discards it. A concurrent map is used because hooks for
      * different calls may run on different threads.
      */
@@ -37,7 +37,7 @@ final class CallTimingListener extends EventListener {
     @Override
     public void secureConnectEnd(@NonNull Call call, Handshake handshake) {
         super.secureConnectEnd(call, handshake);
-        // A missing entry means f never ran for this call, or its record was already taken or
+        // A missing entry means callStart never ran for this call, or its record was already taken or
         // discarded. The hook then records nothing.
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
@@ -50,8 +50,8 @@ final class CallTimingListener extends EventListener {
      * run.
      */
     @Override
-    public void C(@NonNull Call call) {
-        super.C(call);
+    public void secureConnectStart(@NonNull Call call) {
+        super.secureConnectStart(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.secureStart = SystemClock.elapsedRealtime();
@@ -59,12 +59,12 @@ final class CallTimingListener extends EventListener {
     }
 
     /**
-     * totalTime is measured from when f created the record, e.g. startTime 1000 and this hook at
+     * totalTime is measured from when callStart created the record, e.g. startTime 1000 and this hook at
      * 1350 give 350.
      */
     @Override
-    public void d(@NonNull Call call) {
-        super.d(call);
+    public void callEnd(@NonNull Call call) {
+        super.callEnd(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.totalTime = SystemClock.elapsedRealtime() - stats.startTime;
@@ -76,8 +76,8 @@ final class CallTimingListener extends EventListener {
      * the earlier record and all its marks.
      */
     @Override
-    public void f(@NonNull Call call) {
-        super.f(call);
+    public void callStart(@NonNull Call call) {
+        super.callStart(call);
         statsByCall.put(call, new Statistics());
     }
 
@@ -118,8 +118,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void q(@NonNull Call call, long byteCount) {
-        super.q(call, byteCount);
+    public void requestBodyEnd(@NonNull Call call, long byteCount) {
+        super.requestBodyEnd(call, byteCount);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.requestBodyTime = (SystemClock.elapsedRealtime() - stats.requestBodyStart);
@@ -127,8 +127,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void r(@NonNull Call call) {
-        super.r(call);
+    public void requestBodyStart(@NonNull Call call) {
+        super.requestBodyStart(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.requestBodyStart = SystemClock.elapsedRealtime();
@@ -145,8 +145,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void u(@NonNull Call call) {
-        super.u(call);
+    public void requestHeadersStart(@NonNull Call call) {
+        super.requestHeadersStart(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.requestHeadersStart = SystemClock.elapsedRealtime();
@@ -154,8 +154,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void v(@NonNull Call call, long byteCount) {
-        super.v(call, byteCount);
+    public void responseBodyEnd(@NonNull Call call, long byteCount) {
+        super.responseBodyEnd(call, byteCount);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.responseBodyTime = (SystemClock.elapsedRealtime() - stats.responseBodyStart);
@@ -163,8 +163,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void w(@NonNull Call call) {
-        super.w(call);
+    public void responseBodyStart(@NonNull Call call) {
+        super.responseBodyStart(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.responseBodyStart = SystemClock.elapsedRealtime();
@@ -172,8 +172,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void y(@NonNull Call call, @NonNull Response response) {
-        super.y(call, response);
+    public void responseHeadersEnd(@NonNull Call call, @NonNull Response response) {
+        super.responseHeadersEnd(call, response);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.responseHeadersTime = (SystemClock.elapsedRealtime() - stats.responseHeadersStart);
@@ -181,8 +181,8 @@ final class CallTimingListener extends EventListener {
     }
 
     @Override
-    public void z(@NonNull Call call) {
-        super.z(call);
+    public void responseHeadersStart(@NonNull Call call) {
+        super.responseHeadersStart(call);
         Statistics stats = statsByCall.get(call);
         if (stats != null) {
             stats.responseHeadersStart = SystemClock.elapsedRealtime();
@@ -227,7 +227,7 @@ final class CallTimingListener extends EventListener {
         long responseHeadersTime;
         long responseHeadersStart;
         /**
-         * Fixed when the record is made, which is when f runs.
+         * Fixed when the record is made, which is when callStart runs.
          */
         final long startTime = SystemClock.elapsedRealtime();
         long totalTime;

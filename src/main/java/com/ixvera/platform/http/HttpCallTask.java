@@ -13,7 +13,7 @@ import com.ixvera.platform.base.MainThreadExecutor;
 import com.ixvera.platform.base.Response2;
 import com.ixvera.platform.base.error.HttpError;
 import com.ixvera.platform.base.request.HttpRequest;
-import request.Request2;
+import app.request.Request2;
 import app.request.Retry;
 
 import java.io.IOException;
@@ -84,9 +84,9 @@ final class HttpCallTask {
 
         // 方法， body
         Request.Builder builder = new Request.Builder()
-            .m(httpRequest.getMethod().getName(),
+            .method(httpRequest.getMethod().getName(),
                 RequestBody.create(
-                    MediaType.g("application/octet-stream"),
+                    MediaType.parse("application/octet-stream"),
                     request.getData()));
 
         // 请求地址， 拼接Query参数
@@ -94,23 +94,23 @@ final class HttpCallTask {
 
         // A null query leaves the host unchanged. Otherwise a single '/' joins host and query.
         uri = uri + (httpRequest.getQuery() != null ? "/" + httpRequest.getQuery() : "");
-        builder.x(uri);
+        builder.url(uri);
 
         // 其他Header
         Map<String, String> headers = httpRequest.getHeaders();
         if (headers != null) {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                builder.k(entry.getKey(), entry.getValue());
+                builder.header(entry.getKey(), entry.getValue());
             }
         }
 
         // 通过HttpHeader传递当前TraceId
-        builder.k("TraceId", traceId);
+        builder.header("TraceId", traceId);
 
         // 通过HttpHeader传递对端接入的连接协议
-        builder.k("ProtoType", "http");
+        builder.header("ProtoType", "http");
 
-        return builder.b();
+        return builder.build();
     }
 
     /**
@@ -275,9 +275,9 @@ final class HttpCallTask {
                         logger.info(HttpChannelInitializer.getTag(), "Remove delayed timeout task");
                         MainThreadExecutor.cancel(timeoutTask);
                     }
-                    // Only the l() branch counts as success. Otherwise the task ends without a
-                    // retry and reports e() and m() as a server error.
-                    if (response.l()) {
+                    // Only a successful response counts as success. Otherwise the task ends without a
+                    // retry and reports its code and message as a server error.
+                    if (response.isSuccessful()) {
                         records.add(LoginStatus.success(ChannelType.HTTP, start,
                             System.currentTimeMillis()));
                         notifySuccess(toChannelResponse(call, response, traceId, requestId));
@@ -287,12 +287,12 @@ final class HttpCallTask {
                             statistics.discardStats(call);
                         }
                         httpError = new HttpError();
-                        httpError.setServerError(response.e(), response.m());
+                        httpError.setServerError(response.code(), response.message());
                         httpError.requestId = requestId;// 此次请求的Id
                         httpError.traceId = traceId;// 此次请求的traceId
                         records.add(LoginStatus.failure(ChannelType.HTTP,
-                            response.e(),
-                            response.m(),
+                            response.code(),
+                            response.message(),
                             start,
                             System.currentTimeMillis()));
                         notifyFailure();
@@ -348,8 +348,8 @@ final class HttpCallTask {
     private Response2 toChannelResponse(Call call, okhttp3.Response resp, String traceId, int requestId) throws IOException {
         Response2 response = new Response2();
         response.setChannelType(ChannelType.HTTP);
-        // When a() is null the data is an empty array, never null.
-        byte[] bytes = resp.a() != null ? resp.a().bytes() : new byte[0];
+        // When body() is null the data is an empty array, never null.
+        byte[] bytes = resp.body() != null ? resp.body().bytes() : new byte[0];
         response.setData(bytes);
         response.setRequestId(requestId);
         response.setTraceId(traceId);
@@ -368,7 +368,7 @@ final class HttpCallTask {
                 httpStats.setTotalTime(stats.totalTime);
                 // 0 when the first try succeeded.
                 httpStats.setRetryNumber(attempt);
-                httpStats.setHost(call.request().l().i());
+                httpStats.setHost(call.request().url().host());
                 // Resolver-wide flag: true if any earlier lookup on this channel used a backup IP,
                 // not only this call.
                 httpStats.setDirectIp(dnsResolver.isUsedBackupIp());

@@ -24,7 +24,7 @@ import com.ixvera.platform.base.IYYLoginLiteChannel;
 import com.ixvera.platform.base.LogWrapper;
 import com.ixvera.platform.base.LoginStatus;
 import com.ixvera.platform.base.error.HttpError;
-import request.Request2;
+import app.request.Request2;
 import com.yy.gslbsdk.HttpDnsService;
 
 import java.util.ArrayList;
@@ -72,12 +72,12 @@ public class HttpChannel implements IYYLoginLiteChannel {
             long connectTimeout = calculateTimeout();
             this.logger.info(HttpChannelInitializer.getTag(), "CalculateTimeout " + connectTimeout);
             this.client = new OkHttpClient.Builder()
-                .o0(connectTimeout, TimeUnit.MILLISECONDS)
-                .S(connectTimeout, TimeUnit.MILLISECONDS)
-                .e(connectTimeout, TimeUnit.MILLISECONDS)
-                .g(dnsResolver)
-                .h(statistics)
-                .c();
+                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .dns(dnsResolver)
+                .eventListener(statistics)
+                .build();
         }
     }
 
@@ -173,7 +173,7 @@ public class HttpChannel implements IYYLoginLiteChannel {
             mainQueue.addIdleHandler(new MessageQueue.IdleHandler() {
                 @Override
                 public boolean queueIdle() {
-                    if (client.j().a() == 0) {
+                    if (client.connectionPool().connectionCount() == 0) {
                         new WarmUpTask(client, url, logger, statistics).run();
                     }
                     // Returning false removes the idle handler, so this check runs at most once

@@ -35,14 +35,14 @@ final class WarmUpTask implements Runnable {
    */
   @Override public void run() {
     try {
-      logger.debug(HttpService.getTag(), "Http warm up run");
-      client.newCall(new Request.Builder().x(url).j().b()).enqueue(new Callback() {
+      logger.debug(HttpChannelInitializer.getTag(), "Http warm up run");
+      client.newCall(new Request.Builder().url(url).head().build()).enqueue(new Callback() {
         // Discard rather than take, so the listener's map does not keep the failed call's record.
         @Override public void onFailure(@NonNull Call call, @NonNull IOException e) {
           if (listener != null) {
             listener.discardStats(call);
           }
-          logger.debug(HttpService.getTag(), "Http warm up fail " + e.toString());
+          logger.debug(HttpChannelInitializer.getTag(), "Http warm up fail " + e.toString());
         }
 
         @Override public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
@@ -51,14 +51,14 @@ final class WarmUpTask implements Runnable {
             // for this call.
             CallTimingListener.Statistics stats = listener.takeStats(call);
             if (stats != null) {
-              logger.debug(HttpService.getTag(), "Http warm up statistics " + stats);
+              logger.debug(HttpChannelInitializer.getTag(), "Http warm up statistics " + stats);
             }
           }
-          logger.debug(HttpService.getTag(), "Http warm up success");
+          logger.debug(HttpChannelInitializer.getTag(), "Http warm up success");
         }
       });
     } catch (RuntimeException e) {
-      logger.debug(HttpService.getTag(), "Http warm up exception " + e.toString());
+      logger.debug(HttpChannelInitializer.getTag(), "Http warm up exception " + e.toString());
     }
   }
 }

@@ -1592,7 +1592,7 @@ public class AuthCore implements IAuthCore {
         TraceReporter.report(reportLIvetype, userName);
 
         DeleteAccountReq req = new DeleteAccountReq();
-        req.setSmsCode(userName);
+        req.setSmsCode(captcha);
         LoginLog.printSep(TAG, reportLIvetype);
         LoginLog.start(TAG, reportLIvetype, reportLIvetype + ": " + req.toString());
 

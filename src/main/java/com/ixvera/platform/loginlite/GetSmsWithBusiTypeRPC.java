@@ -146,7 +146,7 @@ public class GetSmsWithBusiTypeRPC {
     RpcRequest rpcRequest = new RpcRequest("", "api/v1/auth", "getSms", req.toByteArray(), "", region, null, null, this.phoneNum);
     // Copied into an ArrayList because Collections.nCopies returns an immutable list, so the
     // options get a modifiable list of five entries.
-    List channelTypeList = new ArrayList(Collections.nCopies(5, Integer.valueOf(10000)));
+    ArrayList<Integer> channelTypeList = new ArrayList<>(Collections.nCopies(5, Integer.valueOf(10000)));
     final Bundle rpcOptions = RpcClient.INSTANCE.newOptions(true, channelTypeList);
     // Uses the monotonic clock so the reported round trip is not skewed by wall-clock changes.
     final long bTime = SystemClock.elapsedRealtime();
@@ -170,7 +170,7 @@ public class GetSmsWithBusiTypeRPC {
 
           // A parse failure throws into the catch below. The catch gives the callback errType 3
           // and errCode -10, logs the raw body and sends no report.
-          SendSmsRsp sendSmsRsp = ProtoRspParser.<SendSmsRsp>parseRsp(rspBody.bytes, SendSmsRsp.class);
+          SendSmsRsp sendSmsRsp = ProtoRspParser.parseRsp(rspBody.bytes, SendSmsRsp.class);
 
           if (sendSmsRsp.getErrcode() == Errcode.SUCCESS) {
             response.mErrCode = 0;

@@ -65,7 +65,7 @@ public class VerifySmsCodeRPC {
         }
         RpcRequest rpcRequest = new RpcRequest("", "UdbApp.RegisterServer.RegisterObj", "VerifySMSCode", req.toByteArray(), "", mapAny, null, null, phoneNum);
 
-        List<Integer> timoutList = new ArrayList<Integer>(Collections.nCopies(5, 10 * 1000));
+        ArrayList<Integer> timoutList = new ArrayList<Integer>(Collections.nCopies(5, 10 * 1000));
 
         final RpcClient client = RpcClient.INSTANCE;
         Bundle bundle = client.newOptions(true,timoutList);

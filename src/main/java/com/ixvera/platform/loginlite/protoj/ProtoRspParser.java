@@ -1,6 +1,8 @@
 package com.ixvera.platform.loginlite.protoj;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializer;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.ParameterizedType;
@@ -8,7 +10,10 @@ import java.lang.reflect.Type;
 
 public class ProtoRspParser {
 
-  static Gson gson = new Gson();
+  // A Void payload reads as null; Void's closed constructor can't be reached by reflection.
+  static Gson gson = new GsonBuilder()
+      .registerTypeAdapter(Void.class, (JsonDeserializer<Void>) (json, type, context) -> null)
+      .create();
 
   public static <A, B extends ProtocolRsp<A>> B parseRsp(byte[] response, Class<B> clzB) {
     // Decodes with the platform default charset.
