@@ -63,8 +63,8 @@ import event.VideoRecoderStatusEvent;
 import app.message.VideoRecordEventResult;
 
 import tv.athena.annotation.ServiceRegister;
-import tv.athena.core.sly.a_2;
-import tv.athena.util.y_2;
+import tv.athena.core.sly.Sly;
+import app.AppContext;
 
 import app.axis.AxisService;
 
@@ -100,7 +100,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         mainHandler = new SafeDispatchHandler(Looper.getMainLooper());
         // The scanner gets the main-thread handler and writes its results straight into
         // localMediaList.
-        localVideoScanner = new LocalVideoScanner(y_2.b(), mainHandler, localMediaList);
+        localVideoScanner = new LocalVideoScanner(AppContext.getContext(), mainHandler, localMediaList);
     }
 
     /**
@@ -157,7 +157,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 //移除任务
                 processTasks.remove(path);
 
-                a_2.a.a(new SnapshotCaptureEndEvent());
+                Sly.Companion.send(new SnapshotCaptureEndEvent());
                 YYTaskExecutor.execute(() -> releaseSnapshot(snapshotProcessor));
             }
 
@@ -171,7 +171,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // On failure, the end event is posted only for videoType "4". For other types,
                 // listeners waiting on SnapshotCaptureEndEvent get nothing.
                 if ("4".equals(videoInfo.videoType)) {
-                    a_2.a.a(new SnapshotCaptureEndEvent());
+                    Sly.Companion.send(new SnapshotCaptureEndEvent());
                 }
 
                 YYTaskExecutor.execute(() -> releaseSnapshotOnError(snapshotProcessor));
@@ -415,7 +415,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         ensureParentDir(output_path);
         final i_2 transcodeProcessor = new i_2();
         transcodeProcessor.h(temppath, output_path);
-        transcodeProcessor.j(VersionUtil.getLocalName(y_2.b()));
+        transcodeProcessor.j(VersionUtil.getLocalName(AppContext.getContext()));
         transcodeProcessor.d(bitRateCompress);
         // The range is applied only when either value is non-zero. Both at 0 transcodes the whole
         // file.
@@ -430,7 +430,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // without a stale handle.
                 processTasks.remove(temppath);
 
-                a_2.a.a(new VideoRecoderStatusEvent(new VideoRecordEventResult(true, errorType, message)));
+                Sly.Companion.send(new VideoRecoderStatusEvent(new VideoRecordEventResult(true, errorType, message)));
             }
 
             public void onEnd() {
@@ -440,7 +440,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 processTasks.remove(temppath);
 
                 // The finished event carries the duration rounded up, e.g. 12.3 seconds gives 13.
-                a_2.a.a(new VideoRecoderStatusEvent(
+                Sly.Companion.send(new VideoRecoderStatusEvent(
                         new VideoRecordEventResult(true, (int) Math.ceil(duration))));
             }
 
@@ -450,7 +450,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             public void onProgress(float progress) {
                 MLog.info("CameraCoreImpl", "transcodeVideo progress = " + progress);
 
-                a_2.a.a(new VideoRecoderStatusEvent(
+                Sly.Companion.send(new VideoRecoderStatusEvent(
                         new VideoRecordEventResult(false, progress)));
             }
 
@@ -695,7 +695,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                         return;
                     }
                 }
-                a_2.a.a(new ScreenShotReadyEvent(mVideoInfo.url, mVideoInfo.screenShot));
+                Sly.Companion.send(new ScreenShotReadyEvent(mVideoInfo.url, mVideoInfo.screenShot));
 
                 if (listener != null) {
                     mainHandler.post(new Runnable() {

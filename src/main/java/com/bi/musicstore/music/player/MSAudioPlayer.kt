@@ -3,8 +3,8 @@ package com.bi.musicstore.music.player
 import android.net.Uri
 import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.MusicStoreAPI
-import tv.athena.core.sly.a_2
-import tv.athena.util.y_2
+import tv.athena.core.sly.Sly
+import app.AppContext
 
 /**
  * Single shared player. Every player callback is re-posted as an event carrying the current path
@@ -18,20 +18,20 @@ object MSAudioPlayer {
     var musicPath: String? = null
         private set
 
-    private val player = MSPlayerImpl(y_2.b())
+    private val player = MSPlayerImpl(AppContext.getContext())
 
     init {
         player.setOnPlayStateChangedListener { state ->
-            a_2.a.a(MSPlayerStateChangedEvent(state, musicPath, musicItem))
+            Sly.send(MSPlayerStateChangedEvent(state, musicPath, musicItem))
         }
         player.setOnPreparedListener {
-            a_2.a.a(MSPlayerPreparedEvent(musicPath, musicItem))
+            Sly.send(MSPlayerPreparedEvent(musicPath, musicItem))
         }
         player.setOnSeekCompletedListener {
-            a_2.a.a(MSPlayerSeekCompletedEvent(musicPath, musicItem))
+            Sly.send(MSPlayerSeekCompletedEvent(musicPath, musicItem))
         }
         player.setOnErrorListener { mp, what, extra ->
-            a_2.a.a(MSPlayerErrorEvent(what, musicPath, musicItem))
+            Sly.send(MSPlayerErrorEvent(what, musicPath, musicItem))
             // MSPlayerImpl ignores this return value.
             false
         }
@@ -64,7 +64,7 @@ object MSAudioPlayer {
             t.printStackTrace()
             // Code -93 marks an exception thrown while starting playback, such as a failed
             // prepare.
-            a_2.a.a(MSPlayerErrorEvent(-93, this.musicPath, this.musicItem))
+            Sly.send(MSPlayerErrorEvent(-93, this.musicPath, this.musicItem))
         }
     }
 

@@ -13,8 +13,8 @@ import java.util.Locale;
 
 import logging.Logger;
 
-import tv.athena.core.sly.a_2;
-import tv.athena.util.y_2;
+import tv.athena.core.sly.Sly;
+import app.AppContext;
 
 public class VEBaseFragment extends Fragment {
     private Handler dismissLoading;
@@ -83,7 +83,7 @@ public class VEBaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        a_2.a.c(this);
+        Sly.Companion.unsubscribe(this);
     }
 
     boolean isLoadingShowing() {
@@ -91,7 +91,7 @@ public class VEBaseFragment extends Fragment {
     }
 
     void showLoading(@StringRes int message, VeCommonLoadingDialog.IVeLoadingCancelListener cancelListener) {
-        String msg = y_2.c.getString(message);
+        String msg = AppContext.context.getString(message);
         showLoading(msg, cancelListener);
     }
 }
