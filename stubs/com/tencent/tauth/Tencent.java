@@ -74,6 +74,12 @@ public class Tencent {
         token.setAccessToken(accessToken, expiresIn);
     }
 
+    /** Forgets the signed-in user. */
+    public void logout(Context context) {
+        token.setOpenId(null);
+        token.setAccessToken(null, "0");
+    }
+
     public QQToken getQQToken() {
         return token;
     }

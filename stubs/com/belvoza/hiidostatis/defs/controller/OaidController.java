@@ -8,10 +8,10 @@ public enum OaidController {
     INSTANCE;
 
     public interface OaidInitListener {
-        void oaidInit(boolean success, String oaid, String error);
+        void initFinish(boolean success, String oaidOrErrMsg, String subErrMsg);
     }
 
     public void initOaidAsyn(Context context, OaidInitListener listener) {
-        listener.oaidInit(false, "", "no OAID service on this device");
+        listener.initFinish(false, "", "no OAID service on this device");
     }
 }
