@@ -48,6 +48,8 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part A: the yy base libraries read the application context from BasicConfig
+        com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
     }

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.viewModels
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.log.AppLogger
 import com.vi.baseui.utils.ToastHelper
 import com.ixvera.ailove.BaseActivity
@@ -167,7 +167,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
     override fun onDestroy() {
         // This drops any queued tick so it cannot touch this activity's views after destroy.
-        TaskExecutor.f().removeCallbacks(countdownRunnable)
+        TaskExecutor.getHandler().removeCallbacks(countdownRunnable)
         EventBus.getDefault().unregister(this)
         super.onDestroy()
     }
@@ -241,7 +241,7 @@ class LoginWithPhoneActivity : BaseActivity() {
     /** 通过手机号和验证码登陆 */
     private fun actionLoginClick() {
         try {
-            if (!NetworkUtils.j(this)) {
+            if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastHelper.showToastResource(R.string.net_gardanex_tip)
                 return
             }
@@ -254,9 +254,9 @@ class LoginWithPhoneActivity : BaseActivity() {
                 viewModel.loginWithSms(areaCode, phoneNum, smsCode)
                 showLoading()
             }
-            KeyboardUtils.l(this)
+            KeyboardUtils.hideSoftInput(this)
         } catch (t: Throwable) {
-            AppLogger.c("PhoneLogin", t)
+            AppLogger.exception("PhoneLogin", t)
         }
     }
 
@@ -286,7 +286,7 @@ class LoginWithPhoneActivity : BaseActivity() {
             val isNumberValid = PhoneNumberValidator.instance.isValidPhoneNumber(phone)
             isNumberValid
         } catch (t: Throwable) {
-            AppLogger.c("LoginPhone", t)
+            AppLogger.exception("LoginPhone", t)
             false
         }
     }
@@ -300,7 +300,7 @@ class LoginWithPhoneActivity : BaseActivity() {
 
     /** 发送验证码 */
     private fun actionSendSmsCodeClick() {
-        if (!NetworkUtils.k(AppContext.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
             ToastHelper.showToastResource(R.string.net_gardanex_tip)
             return
         }
@@ -318,9 +318,9 @@ class LoginWithPhoneActivity : BaseActivity() {
                 scheduleCountdown(0) //立马触发倒计时
             }
 
-            KeyboardUtils.l(this)
+            KeyboardUtils.hideSoftInput(this)
         } catch (t: Throwable) {
-            AppLogger.c("PhoneLogin", t)
+            AppLogger.exception("PhoneLogin", t)
         }
     }
 
@@ -344,8 +344,8 @@ class LoginWithPhoneActivity : BaseActivity() {
     private fun scheduleCountdown(delay:Long) {
         // Clearing the pending runnable first keeps at most one tick queued. Otherwise a second
         // send would run two chains and count down twice as fast.
-        TaskExecutor.f().removeCallbacks(countdownRunnable)
-        TaskExecutor.f().postDelayed(countdownRunnable, delay)
+        TaskExecutor.getHandler().removeCallbacks(countdownRunnable)
+        TaskExecutor.getHandler().postDelayed(countdownRunnable, delay)
     }
 
     private fun updateAreaCode(areaCode: String?) {
