@@ -5,10 +5,13 @@
  */
 package stubserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,9 +26,15 @@ public final class Routes {
         this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
     }
 
-    StubServer.Response handle(StubServer.Request request) throws IOException {
+    StubServer.Response handle(StubServer.Request request) throws Exception {
         if (request.path.startsWith("/files/")) {
             return download(request.path.substring("/files/".length()));
+        }
+        if ("PUT".equals(request.method)) {
+            return putObject(request);
+        }
+        if (request.path.endsWith("/commom/apiCustom.php")) {
+            return davinci(request);
         }
         return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
     }
@@ -39,6 +48,90 @@ public final class Routes {
             }
         }
         return StubServer.Response.text(404, "text/plain", "no file " + name);
+    }
+
+    /**
+     * An object store's PUT (the uploads of com.dralavo.storage go to one): the file is stored
+     * under uploads/HOST/PATH and served back from /files/uploads/HOST/PATH.
+     */
+    private StubServer.Response putObject(StubServer.Request request) throws Exception {
+        File file = new File(uploadDir, "uploads/" + request.host + request.path).getCanonicalFile();
+        if (!file.getPath().startsWith(uploadDir.getCanonicalPath())) {
+            return StubServer.Response.text(400, "text/plain", "bad path");
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), request.body);
+        StringBuilder etag = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(request.body)) {
+            etag.append(String.format("%02X", b));
+        }
+        StubServer.Response response = new StubServer.Response(200, "application/xml", new byte[0]);
+        response.headers.put("ETag", "\"" + etag + "\"");
+        return response;
+    }
+
+    /**
+     * The cut-out editor's lists (DefaultDavinciService): categories are the folders of
+     * davinci/bg, davinci/sticker and davinci/text; a category's items are its files, num to a
+     * page, pages counted from 1.
+     */
+    private StubServer.Response davinci(StubServer.Request request) {
+        String func = request.query.get("funcName");
+        JsonObject data = new JsonObject();
+        if ("getCustomCate".equals(func)) {
+            data.add("bg_category", categories("davinci/bg"));
+            data.add("sticker_category", categories("davinci/sticker"));
+            data.add("text_category", categories("davinci/text"));
+        } else if ("getCustomPicByType".equals(func) || "getStickerByType".equals(func)) {
+            boolean bg = "getCustomPicByType".equals(func);
+            String folder = (bg ? "davinci/bg/" : "davinci/sticker/") + request.query.get("type");
+            List<File> files = list(folder);
+            int num = Integer.parseInt(request.query.getOrDefault("num", "20"));
+            int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * num; i >= 0 && i < Math.min(files.size(), page * num); i++) {
+                String name = files.get(i).getName();
+                String url = fileUrl(request.host, folder + "/" + name);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", folder.replace('/', '_') + "_" + name);
+                item.addProperty("title", name.substring(0, name.lastIndexOf('.')));
+                if (bg) {
+                    item.addProperty("cover_url", url);
+                    item.addProperty("bg_url", url);
+                } else {
+                    item.addProperty("url", url);
+                }
+                items.add(item);
+            }
+            data.addProperty("total_count", files.size());
+            data.addProperty("total_page_count", (files.size() + num - 1) / num);
+            data.add("list", items);
+        } else {
+            return json(-1, "unknown funcName " + func, null);
+        }
+        return json(0, "ok", data);
+    }
+
+    private JsonArray categories(String folder) {
+        JsonArray out = new JsonArray();
+        for (File dir : list(folder)) {
+            if (dir.isDirectory()) {
+                JsonObject cate = new JsonObject();
+                cate.addProperty("cate_id", dir.getName());
+                cate.addProperty("cate_name", dir.getName());
+                out.add(cate);
+            }
+        }
+        return out;
+    }
+
+    /** The JSON envelope {code, msg, data} of the app's API. */
+    private static StubServer.Response json(int code, String msg, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
     /** The files of a folder of the data set, sorted by name. */
@@ -66,9 +159,5 @@ public final class Routes {
             return "application/json; charset=utf-8";
         }
         return "application/octet-stream";
-    }
-
-    static byte[] utf8(String s) {
-        return s.getBytes(StandardCharsets.UTF_8);
     }
 }

@@ -56,6 +56,7 @@ public final class StubServer {
         public final int code;
         public final String contentType;
         public final byte[] body;
+        public final Map<String, String> headers = new LinkedHashMap<>();
 
         public Response(int code, String contentType, byte[] body) {
             this.code = code;
@@ -105,10 +106,6 @@ public final class StubServer {
 
     public int port() {
         return serverSocket.getLocalPort();
-    }
-
-    public Routes routes() {
-        return routes;
     }
 
     private void installSetting() throws Exception {
@@ -204,10 +201,14 @@ public final class StubServer {
             } catch (Exception e) {
                 response = Response.text(500, "text/plain", String.valueOf(e));
             }
-            String head = "HTTP/1.1 " + response.code + " " + (response.code < 400 ? "OK" : "Error") + "\r\n"
+            StringBuilder head = new StringBuilder("HTTP/1.1 " + response.code + " " + (response.code < 400 ? "OK" : "Error") + "\r\n"
                     + "Content-Type: " + response.contentType + "\r\n"
-                    + "Content-Length: " + response.body.length + "\r\n\r\n";
-            out.write(head.getBytes(StandardCharsets.US_ASCII));
+                    + "Content-Length: " + response.body.length + "\r\n");
+            for (Map.Entry<String, String> h : response.headers.entrySet()) {
+                head.append(h.getKey()).append(": ").append(h.getValue()).append("\r\n");
+            }
+            head.append("\r\n");
+            out.write(head.toString().getBytes(StandardCharsets.US_ASCII));
             if (!"HEAD".equals(request.method)) {
                 out.write(response.body);
             }

@@ -24,7 +24,8 @@ import org.robolectric.annotation.GraphicsMode;
  * launcher Activity, prints the visible view tree with its texts and saves a screenshot PNG.
  */
 public class RunApp {
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        System.out.println("stand-in server on 127.0.0.1:" + stubserver.StubServer.start().port());
         Result r = JUnitCore.runClasses(Launch.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
