@@ -1,0 +1,8 @@
+package com.yy.mobile.file;
+
+public class FileNotFoundException extends FileRequestException {
+
+    public FileNotFoundException(String message) {
+        super(message);
+    }
+}

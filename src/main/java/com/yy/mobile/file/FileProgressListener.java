@@ -1,0 +1,5 @@
+package com.yy.mobile.file;
+
+public interface FileProgressListener {
+    void onProgress(FileProgressInfo info);
+}
