@@ -23,7 +23,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.axis.AxisService
 import com.bi.musicstore.music.MusicItem
 import com.google.gson.Gson
-import com.dralavo.commonutil.util.DensityUtils
+import com.ixvera.ailove.view.DensityUtils
 import com.dralavo.commonutil.util.ExpressionIdUtils
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
@@ -1370,7 +1370,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             .cancelText(getString(R.string.edit_video_back_confirm_stay))
             .confirmText(getString(R.string.edit_video_back_confirm_back))
             .canceledOnTouchOutside(false)
-            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener {
+            .confirmListener(object : ConfirmDialog.Builder.ConfirmListener() {
                 // Result code 2 tells the caller that the user left this screen on purpose.
                 override fun onConfirm() {
                     setResult(2)

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
-import com.dralavo.commonutil.thread.TaskExecutor
+import com.ixtebex.lang.utils.TaskExecutor
 import com.dralavo.commonutil.util.PrefUtil
 import com.alrabex.api.config.AspectRatioType
 import com.alrabex.api.config.ResolutionType
@@ -59,7 +59,7 @@ import com.ixvera.bi.videoeditor.utils.ClickUtils
 import com.ixvera.bi.videoeditor.utils.FileUtils2
 import com.ixvera.bi.videoeditor.widget.CameraFocusAnimatorView
 import com.ixvera.bi.videoeditor.widget.VeCommonLoadingDialog
-import config.FeatureFlags
+import flags.FeatureFlags
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
