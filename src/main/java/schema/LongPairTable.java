@@ -6,12 +6,12 @@ import com.google.flatbuffers.Struct;
 public final class LongPairTable extends Struct {
 
     public static int createLongPair(FlatBufferBuilder builder, long low, long high) {
-        builder.x(8, 16);
-        builder.A(high);
-        builder.w(4);
+        builder.prep(8, 16);
+        builder.putLong(high);
+        builder.pad(4);
         // The cast keeps only the lower 32 bits of low.
-        builder.z((int) low);
-        return builder.v();
+        builder.putInt((int) low);
+        return builder.offset();
     }
 
 }

@@ -45,6 +45,8 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part A2: the app context of the base libraries and the cache table
+        app.AppContext.init(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

@@ -70,14 +70,14 @@ public class WupMaster {
      * through newRequestWithClient are not reached here.
      */
     public static void cancelRequests(Object tag) {
-        for (Call call : getClient().m().m()) {
-            if (tag.equals(call.request().j())) {
+        for (Call call : getClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
 
-        for (Call call : getClient().m().n()) {
-            if (tag.equals(call.request().j())) {
+        for (Call call : getClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
                 call.cancel();
             }
         }
@@ -105,18 +105,18 @@ public class WupMaster {
                                 BoxLog.debug("OkHttpLogging", message);
                             }
                         });
-                        httpLoggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+                        httpLoggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
                     }
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.e(60, TimeUnit.SECONDS);
-                    builder.o0(60, TimeUnit.SECONDS);
-                    builder.S(60, TimeUnit.SECONDS);
+                    builder.connectTimeout(60, TimeUnit.SECONDS);
+                    builder.readTimeout(60, TimeUnit.SECONDS);
+                    builder.writeTimeout(60, TimeUnit.SECONDS);
                     if (Flags.isDebugMode() && httpLoggingInterceptor != null)
                     {
-                        builder.a(httpLoggingInterceptor);
+                        builder.addInterceptor(httpLoggingInterceptor);
                     }
-                    client = builder.c();
-                    client.m().q(10);
+                    client = builder.build();
+                    client.dispatcher().setMaxRequests(10);
                 }
             }
         }

@@ -129,24 +129,24 @@ public class WupRequest {
                 url = "http://" + address;
             }
 
-            builder.a("Content-Type", "application/multipart-formdata");
-            builder.a("Accept-Encoding", "gzip");
+            builder.addHeader("Content-Type", "application/multipart-formdata");
+            builder.addHeader("Accept-Encoding", "gzip");
             long length = body.contentLength();
             BoxLog.warn("Wup", "Content-Length : " + length);
-            builder.a("Content-Length", String.valueOf(length));
+            builder.addHeader("Content-Length", String.valueOf(length));
             // The interceptor sees the builder after the three headers above and before url and
             // body are set.
             if (WupMaster.requestInterceptor != null) {
                 WupMaster.requestInterceptor.process(builder);
             }
-            builder.x(url).n(body);
+            builder.url(url).post(body);
             if (this.tag != null) {
-                builder.w(this.tag);
+                builder.tag(this.tag);
             }
             if (this.getCustomClient() != null) {
-                call = this.getCustomClient().newCall(builder.b());
+                call = this.getCustomClient().newCall(builder.build());
             } else {
-                call = WupMaster.getClient().newCall(builder.b());
+                call = WupMaster.getClient().newCall(builder.build());
             }
         } catch (Throwable e) {
             BoxLog.error("Wup", "Http Exception is : " + e.getMessage());
@@ -156,14 +156,14 @@ public class WupRequest {
         }
         try {
             Response httpResp = call.execute();
-            if (httpResp.l()) {
+            if (httpResp.isSuccessful()) {
                 //decide content encoding
-                String contentEncoding = httpResp.h("Content-Encoding");
+                String contentEncoding = httpResp.header("Content-Encoding");
                 InputStream inputStream;
                 if (contentEncoding != null && contentEncoding.equalsIgnoreCase("gzip")) {
-                    inputStream = new GZIPInputStream(httpResp.a().byteStream());
+                    inputStream = new GZIPInputStream(httpResp.body().byteStream());
                 } else {
-                    inputStream = httpResp.a().byteStream();
+                    inputStream = httpResp.body().byteStream();
                 }
                 SparseArray<UniPacket> packets = decodePackets(inputStream);
                 if (packets == null) {
@@ -182,7 +182,7 @@ public class WupRequest {
                 }
             } else {
                 traceException = new HttpResponseCodeException();
-                int code = httpResp.e();
+                int code = httpResp.code();
                 BoxLog.warn("Wup", "http resp code is : " + code);
                 ((HttpResponseCodeException) traceException).mRespCode = code;
                 response.code = ResponseCode.ERR_REQUEST;
@@ -234,7 +234,7 @@ public class WupRequest {
      */
     private static class WupRequestBody extends RequestBody {
 
-        public static final MediaType MEDIA_TYPE = MediaType.g("multipart/form-data");
+        public static final MediaType MEDIA_TYPE = MediaType.get("multipart/form-data");
         private byte[] body;
 
         public WupRequestBody(List<WupTask<?>> tasks) {
@@ -405,7 +405,7 @@ public class WupRequest {
     }
 
     /**
-     * Throws IllegalStateException on a second call. Loads run on the executor from m().d() of the
+     * Throws IllegalStateException on a second call. Loads run on the executor from dispatcher().executorService() of the
      * custom client when one is set, else of the shared client. The default policy delivers two
      * responses, cache first and then network.
      */
@@ -416,9 +416,9 @@ public class WupRequest {
             }
             started = true;
         }
-        ExecutorService executor = WupMaster.getClient().m().d();
+        ExecutorService executor = WupMaster.getClient().dispatcher().executorService();
         if (this.getCustomClient() != null) {
-            executor = this.getCustomClient().m().d();
+            executor = this.getCustomClient().dispatcher().executorService();
         }
         executor.execute(new Runnable() {
             @Override
