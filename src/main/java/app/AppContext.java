@@ -2,6 +2,7 @@ package app;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.ixtebex.lang.db.cache.CacheTable;
 
@@ -10,6 +11,12 @@ import service.ServiceRegistry;
 public class AppContext {
 
     private static Application app;
+
+    /** The application context, null until init. */
+    public static Context context;
+
+    /** Whether the app is a debuggable build, set by init. */
+    public static boolean debug;
 
     /**
      * Throws until init has run.
@@ -22,7 +29,7 @@ public class AppContext {
     }
 
     public static Context getContext() {
-        return getApp();
+        return context;
     }
 
     public static Context get() {
@@ -35,6 +42,8 @@ public class AppContext {
      */
     public static void init(Application application) {
         app = application;
+        context = application;
+        debug = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         ServiceRegistry.register(CacheTable.class, new CacheTable());
     }
 }

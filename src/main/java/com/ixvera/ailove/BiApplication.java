@@ -6,7 +6,10 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvoza.dwpush.PushConfig;
+import com.ixvera.ailove.share.AppShareConfig;
 import com.ixvera.ailove.utils.AppContextUtils;
+import com.sydero.share.ShareManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -47,10 +50,20 @@ public class BiApplication extends Application {
         AppContextUtils.setApplication(this);
         // part A2: the app context of the base libraries and the cache table
         app.AppContext.init(this);
+        // part A: the yy base libraries read the application context from BasicConfig
+        com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
+        // part K: push settings and prefs, read by the push receivers and BiMainActivity
+        PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
     public void initApp() {
+        // part K: QQ and WeChat share SDKs
+        ShareManager.getInstance().init(AppShareConfig.build(this));
+        // part K: push SDKs (Xiaomi, vivo, OPPO)
+        PushConfig.initXiaomiPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
+        PushConfig.initVivoPush(this);
+        PushConfig.initOppoPush(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
     }
 
     public void initAnalytics() {

@@ -21,9 +21,9 @@ import com.vi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.vi.minivideo.utils.ClickUtils
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
 import event.DeleteVideoEvent
-import tv.athena.core.sly.a_2
+import tv.athena.core.sly.Sly
 import tv.athena.util.common.FileUtils
-import tv.athena.util.toast.b_2
+import tv.athena.util.toast.ToastUtils
 
 class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
     private lateinit var rootView: View
@@ -98,19 +98,19 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 override fun onDeleteClick(position: Int, localInfo: LocalInfo) {
                     // The row is not removed here. The adapter only shrinks when selectedList
                     // emits a shorter list.
-                    a_2.a.a(DeleteVideoEvent(localInfo, this@VideoSelectFragment.adapter?.data))
+                    Sly.send(DeleteVideoEvent(localInfo, this@VideoSelectFragment.adapter?.data))
                 }
 
                 override fun onVideoClick(position: Int, localInfo: LocalInfo) {
                     // A click only reports a missing file. An existing file triggers nothing.
-                    if (FileUtils.p(localInfo.path).not()) {
-                        b_2.d(R.string.str_error_for_file_no_exist)
+                    if (FileUtils.isFileExists(localInfo.path).not()) {
+                        ToastUtils.showResToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
                 override fun onImageClick(position: Int, localInfo: LocalInfo) {
-                    if (FileUtils.p(localInfo.path).not()) {
-                        b_2.d(R.string.str_error_for_file_no_exist)
+                    if (FileUtils.isFileExists(localInfo.path).not()) {
+                        ToastUtils.showResToast(R.string.str_error_for_file_no_exist)
                     }
                 }
 
@@ -197,7 +197,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 return@setOnClickListener
             }
             if ((adapter?.itemCount ?: 0) == 0) {
-                b_2.d(R.string.select_local_video_min_msg)
+                ToastUtils.showResToast(R.string.select_local_video_min_msg)
             }
             val activity = activity
             // Only a VideoLocalActivity host receives the next action. Any other host ignores the

@@ -23,8 +23,8 @@ import com.vi.minivideo.main.camera.record.beauty.viewmodel.BottomBeautyMainView
 import com.vi.minivideo.main.databinding.LayoutFragmentBottomBeautyMainBinding
 import logging.Logger
 import tv.athena.annotation.MessageBinding
-import tv.athena.core.sly.a_2
-import tv.athena.util.y_2
+import tv.athena.core.sly.Sly
+import app.AppContext
 
 class BottomBeautyMainFragment : Fragment() {
 
@@ -35,7 +35,7 @@ class BottomBeautyMainFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.a.b(this)
+        Sly.subscribe(this)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -65,7 +65,7 @@ class BottomBeautyMainFragment : Fragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        a_2.a.c(this)
+        Sly.unsubscribe(this)
     }
 
     // Older platforms need wrap_content seek bars with adjusted bottom margins
@@ -185,7 +185,7 @@ class BottomBeautyMainFragment : Fragment() {
                     .setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out)
                     .hide(this)
                     .commitAllowingStateLoss()
-            a_2.a.a(DialogVisibilityMessage(false))
+            Sly.send(DialogVisibilityMessage(false))
             return true
         }
         return false
@@ -221,7 +221,7 @@ class BottomBeautyMainFragment : Fragment() {
     fun dpToPx(dp: Float): Int {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 dp,
-                y_2.b().getResources().getDisplayMetrics()).toInt()
+                AppContext.getContext().getResources().getDisplayMetrics()).toInt()
     }
 
     companion object {
