@@ -48,6 +48,8 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part A2: the app context of the base libraries and the cache table
+        app.AppContext.init(this);
         // part A: the yy base libraries read the application context from BasicConfig
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
