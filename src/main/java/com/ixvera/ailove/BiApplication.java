@@ -52,6 +52,8 @@ public class BiApplication extends Application {
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
+        // part B: the WUP protocol stack on the shared WUP HTTP client
+        com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
