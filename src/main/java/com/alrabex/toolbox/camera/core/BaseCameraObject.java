@@ -17,7 +17,7 @@ import com.alrabex.facedetection.FaceDetector;
 import com.alrabex.toolbox.log.LogHelper;
 
 import face.FaceResult;
-import feature.FeatureFlags;
+import flags.FeatureFlags;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -485,7 +485,7 @@ public abstract class BaseCameraObject {
      * @param materialType
      * @return
      */
-    public abstract long captureImage(CameraDataUtils.MaterialSelection materialType);
+    public abstract long captureImage(CameraDataUtils.CameraOpenParams materialType);
 
     /**
      * 设置相机的焦距（缩放系数）
