@@ -18,6 +18,10 @@ public class TaskExecutor {
         public void cancel(boolean mayInterruptIfRunning) {
             future.cancel(mayInterruptIfRunning);
         }
+
+        public boolean isRunning() {
+            return !future.isDone();
+        }
     }
 
     public interface Callback<T> {
