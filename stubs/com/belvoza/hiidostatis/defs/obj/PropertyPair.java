@@ -15,6 +15,10 @@ public class PropertyPair implements Serializable {
         this.value = value;
     }
 
+    public PropertyPair(String key, double value) {
+        this(key, String.valueOf(value));
+    }
+
     /** "key:value", as the report carries it. */
     public String getConnectedPair() {
         return key + ":" + (value == null ? "" : value);

@@ -738,8 +738,8 @@ class GlideImageService : IImageService, AxisLifecycle {
             // Caller options replace the DATA default and also decide whether the memory cache is
             // skipped.
             if (imageCacheStrategy != null) {
-                diskCacheStrategy(imageCacheStrategy.diskCacheStrategy)
-                skipMemoryCache(imageCacheStrategy.skipMemoryCache)
+                diskCacheStrategy(imageCacheStrategy.getDiskCacheStrategy())
+                skipMemoryCache(imageCacheStrategy.getSkipMemoryCache())
             } else {
                 diskCacheStrategy(DiskCacheStrategy.DATA)
             }

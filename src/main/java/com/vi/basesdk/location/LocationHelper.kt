@@ -36,7 +36,7 @@ public object LocationHelper {
     private const val TAG = "LocationHelper"
 
     open class LoggingLocationListener : LocationListener {
-        override fun onLocationChanged(location: Location?) {
+        override fun onLocationChanged(location: Location) {
             Logger.info(TAG, "onLocationChanged $location")
         }
 
@@ -47,11 +47,11 @@ public object LocationHelper {
             )
         }
 
-        override fun onProviderEnabled(provider: String?) {
+        override fun onProviderEnabled(provider: String) {
             Logger.info(TAG, "onProviderEnabled provider = $provider")
         }
 
-        override fun onProviderDisabled(provider: String?) {
+        override fun onProviderDisabled(provider: String) {
             Logger.info(TAG, "onProviderDisabled provider = $provider")
         }
     }

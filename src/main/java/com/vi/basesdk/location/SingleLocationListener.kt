@@ -13,7 +13,7 @@ internal class SingleLocationListener : LocationHelper.LoggingLocationListener()
      */
     lateinit var locationManager: LocationManager
     lateinit var emitter: SingleEmitter<Location>
-    override fun onLocationChanged(location: Location?) {
+    override fun onLocationChanged(location: Location) {
         super.onLocationChanged(location)
         // Null fixes are ignored; listening continues.
         if (location != null) {

@@ -7,8 +7,8 @@ package com.vi.basesdk.oss
 class UploadException @JvmOverloads constructor(
     val code: Int = CODE_UNKNOWN,
     val mimeType: String = "unknown",
-    message: String? = "upload exception"
-) : Exception(message) {
+    msg: String? = "upload exception"
+) : Exception(msg) {
     companion object {
         const val CODE_UNKNOWN = -100
         const val CODE_FETCH_TOKEN = -300

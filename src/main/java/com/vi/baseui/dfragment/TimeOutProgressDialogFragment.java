@@ -87,7 +87,7 @@ public class TimeOutProgressDialogFragment extends RxDialogFragment {
 
         // The countdown starts when the view is created, so a recreated view restarts it in full.
         // Binding until DESTROY_VIEW drops a pending timeout whose view is already gone.
-        io.reactivex.e_2.timer(style.milliseconds, TimeUnit.MILLISECONDS)
+        io.reactivex.Observable.timer(style.milliseconds, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                 .subscribe(new Consumer<Long>() {

@@ -39,7 +39,7 @@ public class ConnectSpeedMonitor extends EventListener {
             // Milliseconds on the elapsedRealtime clock. For example, a start of 1000 and a
             // current time of 1350 give 350.
             long speed = currentRealTime - startRealTime;
-            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", call.request().l().i(),
+            MLog.debug("ConnectEventMointor", "Connect Host %s(%s) Speed: %s Result: %s", call.request().url().host(),
                     callPairResult.second.getAddress().getHostAddress(), speed, !isIgnoreResult);
         } catch (Throwable throwable) {
             MLog.error("ConnectEventMointor", "Connect Host Failed", throwable);

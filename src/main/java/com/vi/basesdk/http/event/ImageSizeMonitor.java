@@ -24,7 +24,7 @@ public class ImageSizeMonitor extends EventListener {
         super.responseBodyEnd(call, byteCount);
         // The comparison is strictly greater, so a body of exactly the limit is not logged.
         if (byteCount > maxSizeBytes) {
-            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s", call.request().l(), byteCount);
+            MLog.warn("ImageSizeMonitor", "Warning!!! Image Over Size! %s , %s", call.request().url(), byteCount);
         }
     }
 }

@@ -338,7 +338,7 @@ class MetricsEventListener : EventListener() {
             if (requestStartTime > 0) {
                 requestDuration = SystemClock.elapsedRealtime() - requestStartTime
             }
-            traceId = TraceIdUtils.getTraceId(request)
+            traceId = OkHttpEventLogger.getTraceId(request)
         }
 
         /**

@@ -34,9 +34,9 @@ public class OkHttpEventLogger extends EventListener {
         if (request == null) {
             return "";
         }
-        String value = request.d("X-traceid");
+        String value = request.header("X-traceid");
         if(TextUtils.isEmpty(value)) {
-            value = request.d("traceid");
+            value = request.header("traceid");
         }
         return value != null?value:"";
     }
@@ -149,7 +149,7 @@ public class OkHttpEventLogger extends EventListener {
     @Override
     public void requestHeadersEnd(Call call, Request request) {
         super.requestHeadersEnd(call, request);
-        Logger.debugFormat("OkHttpEvent","request Headers End! URL: %s  Headers: %s", getUrlText(call), request.f());
+        Logger.debugFormat("OkHttpEvent","request Headers End! URL: %s  Headers: %s", getUrlText(call), request.headers());
     }
 
     @Override
@@ -176,7 +176,7 @@ public class OkHttpEventLogger extends EventListener {
         // The only event gated on a debuggable build. Its URL is call.request().l() as is, not
         // passed through getUrlText.
         if(BasicConfig.getInstance().isDebuggable()) {
-            Logger.debugFormat("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().l(), getTraceId(response.s()), response.e(), response.k());
+            Logger.debugFormat("OkHttpEvent", "response Header End! URL: %s TraceId:%s  HttpCode:%s Headers: %s ", call.request().url(), getTraceId(response.request()), response.code(), response.headers());
         }
     }
 
@@ -190,7 +190,7 @@ public class OkHttpEventLogger extends EventListener {
      * Rebuilt on every event. A null call throws here.
      */
     public static String getUrlText(Call call){
-        return UrlUtils.INSTANCE.stripQuery(call.request().l().toString());
+        return UrlUtils.INSTANCE.stripQuery(call.request().url().toString());
     }
 
 }

@@ -14,7 +14,7 @@ import retrofit2.Converter;
  */
 
 final class ProtobufRequestConverter<T extends MessageLite> implements Converter<T, RequestBody> {
-    public static final MediaType PROTOBUF_MEDIA_TYPE = MediaType.g("application/x-protobuf");
+    public static final MediaType PROTOBUF_MEDIA_TYPE = MediaType.get("application/x-protobuf");
 
     ProtobufRequestConverter() {
     }

@@ -33,7 +33,7 @@ final class ProtobufResponseConverter<T extends MessageLite> implements Converte
         MediaType mediaTypes = value.contentType();
         // A body with no content type, or one without "x-protobuf", returns null and is left open
         // and unread for a fallback converter.
-        if (null == mediaTypes || !mediaTypes.h().contains("x-protobuf")) {
+        if (null == mediaTypes || !mediaTypes.subtype().contains("x-protobuf")) {
             return null;
         }
         try {

@@ -6,8 +6,9 @@ import android.graphics.drawable.LayerDrawable
 import android.os.SystemClock
 
 /**
- * Fades in one layer over the ones below it, like TransitionDrawable but for any number of
- * layers. With crossFade the layers below fade out at the same time.
+ * Fades between the layers of a LayerDrawable, like TransitionDrawable but for any number of
+ * layers. startTransition fades a layer in over the ones below it (with crossFade those fade out
+ * meanwhile); reverseTransition shows the layer at once and fades out the ones below it.
  */
 class MultiLayerTransitionDrawable(
     layers: Array<Drawable?>,
@@ -18,6 +19,7 @@ class MultiLayerTransitionDrawable(
     var duration: Int = 300
 
     private var target = 0
+    private var reverse = false
     private var startTime = -1L
 
     init {
@@ -25,8 +27,14 @@ class MultiLayerTransitionDrawable(
     }
 
     /** Starts fading in the layer at index; every layer above it stays hidden. */
-    fun startTransition(index: Int) {
+    fun startTransition(index: Int) = begin(index, false)
+
+    /** Shows the layer at index at once and fades out the layers below it. */
+    fun reverseTransition(index: Int) = begin(index, true)
+
+    private fun begin(index: Int, reverse: Boolean) {
         target = index
+        this.reverse = reverse
         for (i in index + 1 until numberOfLayers) getDrawable(i)?.alpha = 0
         startTime = SystemClock.uptimeMillis()
         invalidateSelf()
@@ -38,9 +46,14 @@ class MultiLayerTransitionDrawable(
             val progress = if (duration <= 0) 1f
             else ((SystemClock.uptimeMillis() - startTime).toFloat() / duration).coerceIn(0f, 1f)
             val alpha = (255 * progress).toInt()
-            getDrawable(target)?.alpha = alpha
-            if (crossFade) {
+            if (reverse) {
+                getDrawable(target)?.alpha = 255
                 for (i in 0 until target) getDrawable(i)?.alpha = 255 - alpha
+            } else {
+                getDrawable(target)?.alpha = alpha
+                if (crossFade) {
+                    for (i in 0 until target) getDrawable(i)?.alpha = 255 - alpha
+                }
             }
             running = progress < 1f
             if (!running) startTime = -1L
