@@ -101,11 +101,11 @@ class CommonParamsInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val builder = request.i().m(request.h(), request.a())
+        val builder = request.newBuilder().method(request.method, request.body)
         // 公共参数以 Header 形式附加
         for ((key, value) in getCommonParams()) {
-            builder.a(key, value)
+            builder.addHeader(key, value)
         }
-        return chain.proceed(builder.b())
+        return chain.proceed(builder.build())
     }
 }

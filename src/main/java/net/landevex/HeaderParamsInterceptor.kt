@@ -19,31 +19,31 @@ import org.json.JSONObject
 class HeaderParamsInterceptor : Interceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
-        val builder = chain.request().i()
+        val builder = chain.request().newBuilder()
         val model = DeviceUtils.getSystemModel()
-        builder.a("X-machine", model)
+        builder.addHeader("X-machine", model)
         val version = HttpParamHelper.getVersionName()
-        builder.a("X-version", version)
+        builder.addHeader("X-version", version)
         val hdid = HttpParamHelper.getHiidoId()
-        builder.a("X-hdid", hdid)
+        builder.addHeader("X-hdid", hdid)
         val country = HttpParamHelper.getSysCountry()
-        builder.a("X-country", country)
-        builder.a("X-server-country", "")
+        builder.addHeader("X-country", country)
+        builder.addHeader("X-server-country", "")
         val language = HttpParamHelper.getSysLanguage()
-        builder.a("X-language", language)
-        builder.a("X-uid", AppContext.getUid().toString())
+        builder.addHeader("X-language", language)
+        builder.addHeader("X-uid", AppContext.getUid().toString())
         val traceid = CommonUtils.getCommonTraceId()
-        builder.a("X-traceid", traceid)
-        builder.a("X-ab-test", abTestValue)
+        builder.addHeader("X-traceid", traceid)
+        builder.addHeader("X-ab-test", abTestValue)
         val simCountry = TelephonyUtils.getSimCountry(RuntimeContext.getApplicationContext())
-        builder.a("X-sim-country", simCountry)
+        builder.addHeader("X-sim-country", simCountry)
         if (CommonPref.instance().getBoolean("header_testonly", false)) {
-            builder.a("X-testonly", "true")
+            builder.addHeader("X-testonly", "true")
         }
         //配置环境只在预配置才有，不区分debug或release
         if (CommonUtils.isEnvProductPre()) {
             val envName = CommonUtils.getServerEnv()
-            builder.a("X-env", envName)
+            builder.addHeader("X-env", envName)
         }
         if (BasicConfig.getInstance().isDebuggable) {
             // 需要debug包配置开关开启
@@ -51,10 +51,10 @@ class HeaderParamsInterceptor : Interceptor {
                 val configMap = HashMap<String, String>()
                 configMap["localResourceBack"] = "1"
                 putServerStrategies(configMap)
-                builder.a("X-Server-Strategies", serverStrategies)
+                builder.addHeader("X-Server-Strategies", serverStrategies)
             }
         }
-        return chain.proceed(builder.b())
+        return chain.proceed(builder.build())
     }
 
     companion object {

@@ -14,7 +14,7 @@ class RetryInterceptor(private val maxRetries: Int = 2 /*默认重试次数*/) :
         var response = chain.proceed(request)
         var retryNum = 0
 
-        while ((response == null || !response.l()) && retryNum < maxRetries) {
+        while ((response == null || !response.isSuccessful) && retryNum < maxRetries) {
             retryNum++
             Logger.infoFormat("RetryInterceptor", "intercept retry num ", retryNum)
             response = chain.proceed(request)

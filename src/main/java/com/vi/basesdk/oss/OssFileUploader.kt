@@ -328,8 +328,8 @@ class OssFileUploader(private val files: List<File>, private val bUploadByParts:
         Logger.info(TAG, "fetchOssToken Begin! File: ${files.size}")
         disposables.add(
             buildTokenObservable()
-                .observeOn(Schedulers.c())
-                .subscribeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe({ ossTokenBean ->
                     tokenBean = ossTokenBean
                     Logger.info(TAG, "fetchOssToken Success! $ossTokenBean")

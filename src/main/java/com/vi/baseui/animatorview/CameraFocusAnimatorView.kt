@@ -50,19 +50,19 @@ class CameraFocusAnimatorView : ImageView {
             // The view is visible only while the set runs. It turns GONE when the set ends or is
             // cancelled.
             animatorSet!!.addListener(object : AnimatorListenerAdapter() {
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     if (visibility == VISIBLE) {
                         visibility = GONE
                     }
                 }
 
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     if (visibility == VISIBLE) {
                         visibility = GONE
                     }
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     if (visibility != VISIBLE) {
                         visibility = VISIBLE
                     }

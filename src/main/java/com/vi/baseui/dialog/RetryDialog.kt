@@ -99,13 +99,13 @@ class RetryDialog : DialogFragment() {
     }
 
     private fun bindViews(view: View) {
-        view.findViewById<View>(R.id.btn_close).setOnClickListener {
+        view.findViewById<View>(R.id.btn_close)!!.setOnClickListener {
             onCloseClick(it)
         }
-        view.findViewById<TextView>(R.id.title).let {
+        view.findViewById<TextView>(R.id.title)!!.let {
             it.text = title
         }
-        view.findViewById<TextView>(R.id.btn_text).let {
+        view.findViewById<TextView>(R.id.btn_text)!!.let {
             it.text = btnText
             it.setOnClickListener { v ->
                 onConfirmClick(v)

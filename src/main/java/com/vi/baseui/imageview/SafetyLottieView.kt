@@ -31,9 +31,9 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
             this.subscription!!.dispose()
         }
         this.subscription = composition
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .map { result -> if (null != result.exception) throw result.exception!! else result.value!! }
-            .observeOn(AndroidSchedulers.a())
+            .observeOn(AndroidSchedulers.mainThread())
             .retry(1)
             .subscribe({
                 this.setComposition(it)

@@ -121,7 +121,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         return mask
     }
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         // Bitmap.createBitmap throws for a zero size, so nothing is drawn before layout.
