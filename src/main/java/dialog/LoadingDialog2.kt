@@ -24,8 +24,8 @@ internal class LoadingDialog2(
 
     init {
         setContentView(R.layout.fi_dialog_loading)
-        loadingIcon = this.findViewById(R.id.iv_loading)
-        progressText = this.findViewById(R.id.tv_progress)
+        loadingIcon = this.findViewById(R.id.iv_loading)!!
+        progressText = this.findViewById(R.id.tv_progress)!!
         disableCancelOnTouchOutside()
         startRotation()
 

@@ -17,8 +17,8 @@ class PreviewTipDialog(
 
     init {
         setContentView(R.layout.fi_dialog_preview_tip)
-        stayButton = this.findViewById(R.id.tv_stay)
-        createVideoButton = this.findViewById(R.id.tv_create_my_video)
+        stayButton = this.findViewById(R.id.tv_stay)!!
+        createVideoButton = this.findViewById(R.id.tv_create_my_video)!!
         // Back presses can still cancel it, since cancelable is left at its default.
         disableCancelOnTouchOutside()
         bindClickListeners()

@@ -25,7 +25,7 @@ class NetworkMonitor(private val context: Context,
         mobileConnected = isMobile
     }
 
-    override fun onAvailable(network: Network?) {
+    override fun onAvailable(network: Network) {
         super.onAvailable(network)
         Logger.debug("NetWorkMonitor", "onAvailable")
         // Queries the active network rather than the callback's, so state follows the default
@@ -52,12 +52,12 @@ class NetworkMonitor(private val context: Context,
         androidNNetCallback.onAvailable(network)
     }
 
-    override fun onLosing(network: Network?, maxMsToLive: Int) {
+    override fun onLosing(network: Network, maxMsToLive: Int) {
         super.onLosing(network, maxMsToLive)
         androidNNetCallback.onLosing(network, maxMsToLive)
     }
 
-    override fun onLost(network: Network?) {
+    override fun onLost(network: Network) {
         super.onLost(network)
         val manager: ConnectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val info = manager.activeNetworkInfo

@@ -1,4 +1,8 @@
 package com.alrabex.mediarecord;
 
-public class VideoRecordException {
+/** Stand-in for the media SDK's recorder failure. */
+public class VideoRecordException extends Exception {
+    public VideoRecordException(String message) {
+        super(message);
+    }
 }

@@ -8,6 +8,6 @@ public class YYMediaSample {
     public int mFrameBufferId = -1;
     public long mTimestampMs;
     public boolean mSyncDecoded;
-    public byte[] mAudioFrameData;
+    public com.orangefilter.OrangeFilter.OF_AudioFrameData mAudioFrameData;
     public float mRecordAudioVolume = 1f;
 }

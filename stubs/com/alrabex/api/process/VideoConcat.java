@@ -1,4 +1,57 @@
 package com.alrabex.api.process;
 
-public class VideoConcat {
+import android.content.Context;
+
+import com.alrabex.mediarecord.MediaBase;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.List;
+
+/**
+ * Stand-in for the media SDK's clip joiner. No muxer runs here: once every clip is found, the
+ * output is a copy of the first clip. Reports progress per clip, then end, or an error when a clip
+ * is missing.
+ */
+public class VideoConcat extends MediaBase {
+    private final List<String> clips;
+    private final String outputPath;
+    private String backgroundMusic;
+
+    public VideoConcat(Context context, List<String> clips, String outputPath) {
+        this.clips = clips;
+        this.outputPath = outputPath;
+    }
+
+    public void setBackgroundMusic(String path) {
+        backgroundMusic = path;
+    }
+
+    public boolean execute() {
+        for (String clip : clips) {
+            if (!new File(clip).isFile()) {
+                if (mMediaListener != null) mMediaListener.onError(-1, "clip not found: " + clip);
+                return false;
+            }
+        }
+        if (clips.isEmpty()) {
+            if (mMediaListener != null) mMediaListener.onError(-1, "no clips");
+            return false;
+        }
+        try {
+            copy(new File(clips.get(0)), new File(outputPath));
+        } catch (IOException e) {
+            if (mMediaListener != null) mMediaListener.onError(-1, e.getMessage());
+            return false;
+        }
+        for (int i = 0; i < clips.size(); i++) {
+            if (mMediaListener != null) mMediaListener.onProgress((i + 1f) / clips.size());
+        }
+        if (mMediaListener != null) mMediaListener.onEnd();
+        return true;
+    }
 }

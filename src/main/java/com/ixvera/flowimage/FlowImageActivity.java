@@ -298,7 +298,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
         // The export size always overrides whatever size the caller's VideoParam held.
         videoParam.setExportWidth(exportScale[0]);
         videoParam.setExportHeight(exportScale[1]);
-        videoComposeView.init2(videoParam, options);
+        videoComposeView.init(videoParam, options);
         // The seek bar is inverted: time = max - progress. The initial progress must stay max - 3
         // to match this value of 3. For example, with max 10 the progress is 7.
         videoComposeView.setCircleTime(3);

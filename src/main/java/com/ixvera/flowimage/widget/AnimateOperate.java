@@ -140,7 +140,7 @@ public class AnimateOperate extends BaseOperate {
         // keep their on-screen size when zoomed in. The factor is capped at 1 so sizes never grow
         // when zoomed out. Example: scale 2 gives 0.5, so a 6 px stroke is drawn as 3 canvas units
         // and shows as 6 px; scale 0.5 gives 2, capped to 1.
-        float scale = getMatrixScale(host.getCurrentMatrix());
+        float scale = getScale(host.getCurrentMatrix());
 
         float scaleFactor = 1 / scale; // 缩小画笔线条等，因为canvas内部已放大此倍
         scaleFactor = scaleFactor > 1 ? 1 : scaleFactor;
@@ -204,7 +204,7 @@ public class AnimateOperate extends BaseOperate {
     @Override
     public void restoreState(Bundle bundle) {
         // Each restored arrow is registered again and receives a new animation id. registerAnimate
-        // needs the processor listener, so setOnAnimateProcessorListener must be called before
+        // needs the processor listener, so setAnimateProcessorListener must be called before
         // restoreState; otherwise no animation is recreated and the saved ids stay.
         ArrayList<AnimateMove> animateHistory = (ArrayList<AnimateMove>) bundle.getSerializable("key_animate_animate_history");
         if (animateHistory != null) {
@@ -261,7 +261,7 @@ public class AnimateOperate extends BaseOperate {
     }
 
     @Override
-    public void setOnAnimateProcessorListener(OnAnimateProcessorListener listener) {
+    public void setAnimateProcessorListener(OnAnimateProcessorListener listener) {
         this.animateProcessorListener = listener;
     }
 
@@ -869,7 +869,7 @@ public class AnimateOperate extends BaseOperate {
         if (animateMoves.size() > 0) {
             // The hit square shrinks with zoom the same way as the strokes in draw, so it keeps a
             // constant size on screen.
-            float scale = getMatrixScale(host.getCurrentMatrix());
+            float scale = getScale(host.getCurrentMatrix());
             float scaleFactor = 1 / scale;
 
             scaleFactor = scaleFactor > 1 ? 1 : scaleFactor;
@@ -901,7 +901,7 @@ public class AnimateOperate extends BaseOperate {
     public AnimateMove findNearestSelectable() {
         AnimateMove nearestMove = null;
         if (animateMoves.size() > 0) {
-            float scale = getMatrixScale(host.getCurrentMatrix());
+            float scale = getScale(host.getCurrentMatrix());
             float scaleFactor = 1 / scale;
 
             scaleFactor = scaleFactor > 1 ? 1 : scaleFactor;

@@ -670,7 +670,7 @@ class GestureImageView : FitSizeImageView, IHost {
             // so that they can draw in drawable coordinates.
             cacheCanvas!!.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
             //必须同步底层图像的状态，否则画出的线条与View的图像不同步
-            cacheCanvas!!.matrix = getCurrentMatrix()
+            cacheCanvas!!.setMatrix(getCurrentMatrix())
             //绘制所有相关的操作对象
             drawOperates(cacheCanvas!!)
             canvas.drawBitmap(cacheBitmap!!, 0f, 0f, mPaint)
@@ -841,7 +841,7 @@ class GestureImageView : FitSizeImageView, IHost {
     }
 
     fun setMaskPaintWidth(width: Int) {
-        mMaskOp!!.setPaintWidth(width)
+        mMaskOp!!.setSelectedColor(width)
     }
 
     fun setMaskMode(enable: Boolean) {
@@ -1020,7 +1020,7 @@ class GestureImageView : FitSizeImageView, IHost {
             // The context must be an AppCompatActivity. Mode 8 keeps the preview drawing in onDraw
             // until the animation completes.
             mCurrOpMode = 8
-            gesturePreviewDataStore.startAnchorAnimationAsync {
+            gesturePreviewDataStore.startAnchorAnimatorSetAsync {
                 invalidate()
             }.await()
             mCurrOpMode = 1
@@ -1034,7 +1034,7 @@ class GestureImageView : FitSizeImageView, IHost {
     fun startMotionAnimator() {
         (context as AppCompatActivity).lifecycleScope.launch {
             mCurrOpMode = 8
-            gesturePreviewDataStore.startMotionAnimationAsync {
+            gesturePreviewDataStore.startMotionAnimatorSetAsync {
                 invalidate()
             }.await()
             mCurrOpMode = 1

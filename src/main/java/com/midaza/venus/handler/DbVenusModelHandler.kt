@@ -42,7 +42,7 @@ class DbVenusModelHandler(private val venusModelDao: VenusModelDao) {
         }
     }
 
-    suspend fun initAndSyncCurVenusModel(): Map<String, VenusModelBean> {
+    suspend fun initAndSyncCurVenusModel(): MutableMap<String, VenusModelBean> {
         val curModelMap = HashMap<String, VenusModelBean>()
         val venusModelRecords = venusModelDao.loadAll()
         // An empty table returns before any directory cleanup, so nothing on disk is removed in

@@ -24,7 +24,7 @@ class ServerVenusModelHandler {
         // empty cache.
         return try {
             val response = api?.getVenusModelList(venusVersion)
-            VenusResourceUtils.assignModelTypes(response)
+            VenusResourceUtils.run { response.assignModelTypes() }
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -84,7 +84,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         return Room.databaseBuilder(
             VenusConfigHolder.getContext(),
             VenusModelDatabase::class.java, "venus_model"
-        ).build().venusModelDao()
+        ).build().venusModelDao
     }
 
     private lateinit var context: Context
@@ -210,7 +210,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             //1.本地保存的model列表
             val curVenusModelMap = DbVenusModelHandler(venusModelDao).initAndSyncCurVenusModel()
             //2.获取后台model列表
-            val venusModelMap = serVenusModelHandler.loadServerVenusModels()
+            val venusModelMap = serVenusModelHandler.loadServerVenusModel()
             //3.更新Dao
             val venusModelUpdater = VenusModelUpdater(venusModelDao)
             venusModelUpdater.apply {
@@ -219,7 +219,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             //4.通过本地数据库信息和服务器信息校对后的model列表
             val curVenusModelMap2 = venusModelUpdater.getCurVenusModelMap()
             //需要更新的model列表
-            val pendingUpdateMap = venusModelUpdater.getPendingUpdateMap()
+            val pendingUpdateMap = venusModelUpdater.pendingUpdateMap
 
             // Types missing from the reconciled map are skipped and get no listener callback.
             for (venusType in it) {
@@ -293,7 +293,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         printThreadName("download onLoading")
         Logger.debug(
             TAG,
-            "downloading progress: " + result.downloadedSize + "/" + result.totalSize
+            "downloading progress: " + result.progress + "/" + result.total
         )
         if (`object` == null) {
             return
@@ -309,13 +309,13 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             VenusResourceUtils.getLastPathSegment(VenusResourceUtils.getVersionDirPath(context, bean))
         // Stale-callback guard: the zip file name must equal md5 and the version folder name must
         // equal version. Progress from an earlier submission of the same type is dropped.
-        if (bean.getZipUrl() == result.url && bean.md5 == unzipFileName && bean.version == unzipUnzipVersionCode) {
+        if (bean.zipUrl == result.url && bean.md5 == unzipFileName && bean.version == unzipUnzipVersionCode) {
             bean.status = result.status
             //按已下载大小计算进度
-            bean.progress = if (result.totalSize > 0f) {
+            bean.progress = if (result.total > 0) {
                 // A total of zero or less gives 0 instead of dividing by zero. For example, 512 of
                 // 1024 bytes gives 0.5.
-                result.downloadedSize / result.totalSize
+                result.progress.toFloat() / result.total
             } else {
                 0f
             }
@@ -334,7 +334,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
 
         //VenusResult附属信息
         val venusType = bean.type
-        val zipUrl = bean.getZipUrl()
+        val zipUrl = bean.zipUrl
         val unzipVersionDirPath = VenusResourceUtils.getZipDirPath(context, bean)
         val unzipFilesDir = VenusResourceUtils.getVersionDirPath(context, bean)
         //已下载完成,准备开始解压
@@ -416,7 +416,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
 
         // Same guard as in onLoading, but checked against the bean that was downloaded rather than
         // the map entry.
-        if (bean.getZipUrl() == result.url && bean.md5 == startUnzipVersionCode && bean.version == startUnzipVersionFolder) {
+        if (bean.zipUrl == result.url && bean.md5 == startUnzipVersionCode && bean.version == startUnzipVersionFolder) {
             bean.status = result.status
             Logger.log(TAG, result.error.toString() + ":curVenusModelMap.onCallDownloadFail :" + bean)
             updateSubmittedVenusMap(bean)
@@ -440,7 +440,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         if (curModelBean != null) {
             // Only a matching entry takes the new status and progress. The entry is written back
             // under its own type either way.
-            if (curModelBean.getZipUrl() == result.url && curModelBean.md5 == startUnzipVersionCode && curModelBean.version == startUnzipVersionFolder) {
+            if (curModelBean.zipUrl == result.url && curModelBean.md5 == startUnzipVersionCode && curModelBean.version == startUnzipVersionFolder) {
                 curModelBean.status = result.status
                 curModelBean.progress = result.progress
                 Logger.debug(TAG, "submittedVenusBeanMap.onCallDownloadSuccess : $curModelBean")
@@ -463,7 +463,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
 
         val curModelBean = submittedVenusBeanMap[result.venusType]
         if (curModelBean != null
-            && curModelBean.getZipUrl() == result.url && curModelBean.md5 == startUnzipVersionCode && curModelBean.version == startUnzipVersionFolder
+            && curModelBean.zipUrl == result.url && curModelBean.md5 == startUnzipVersionCode && curModelBean.version == startUnzipVersionFolder
         ) {
             curModelBean.status = result.status
             curModelBean.progress = result.progress
@@ -486,7 +486,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         val curUnzipVersionFile = VenusResourceUtils.getZipFileName(result.zipFilePath)
         val curUnzipVersionCode =
             VenusResourceUtils.getLastPathSegment(result.venusFileDir)
-        if (bean.getZipUrl() == result.url && bean.md5 == curUnzipVersionFile && bean.version == curUnzipVersionCode) {
+        if (bean.zipUrl == result.url && bean.md5 == curUnzipVersionFile && bean.version == curUnzipVersionCode) {
             //判断curModel提交解压的文件列表和实际解压的文件列表是否一致,一致回调success,不一致回调fail
             if (VenusResourceUtils.isResourceValid(context, bean)) {
                 bean.status = result.status
@@ -535,7 +535,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         val curModelBean = submittedVenusBeanMap[result.venusType]
         // Checked against the current map entry, so a failure for a replaced submission changes
         // nothing.
-        if (curModelBean != null && curModelBean.getZipUrl() == result.url && curModelBean.md5 == curUnzipVersionCode && curModelBean.version == curUnzipVersionFile) {
+        if (curModelBean != null && curModelBean.zipUrl == result.url && curModelBean.md5 == curUnzipVersionCode && curModelBean.version == curUnzipVersionFile) {
             curModelBean.status = result.status
             curModelBean.progress = result.progress
             Logger.log(
@@ -626,7 +626,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         callback: FileCallback<RequestResult>
     ) {
         //在此加载
-        val downUrl = venusBean.getZipUrl()
+        val downUrl = venusBean.zipUrl
         val zipDirPath = VenusResourceUtils.getZipDirPath(context, venusBean)
         // Status 3 is recorded before the request, so a startLoad during the download does not
         // queue the model again.

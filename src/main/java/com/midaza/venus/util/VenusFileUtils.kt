@@ -10,6 +10,8 @@ import venus.download.VenusUnzipTask
 
 import java.io.File
 
+object VenusFileUtils {
+
 /**
  * 删除资源的解压目录；
  * 若 [totalList] 中没有与 [venusModelBean] 相同md5的资源，同时删除zip压缩包目录
@@ -64,3 +66,4 @@ internal suspend fun startDownloadTask(
     url,
     curProgress
 ).extract()
+}

@@ -182,7 +182,7 @@ internal object VenusResourceUtils  {
             fileList = JsonUtils.fromJson(
                 venusModelRecord.fileList ?: "[]"  /* 为null时按空列表解析 */,
                 object : TypeToken<List<String?>?>() {}.type
-            ) as List<String>,
+            ) as MutableList<String>,
             md5 = venusModelRecord.md5,
             version = venusModelRecord.version,
             zipUrl = venusModelRecord.zipUrl,
