@@ -2,13 +2,13 @@ package com.ixvera.framework.mvp;
 
 import androidx.annotation.NonNull;
 
-import mvpcore.FontBean;
-import mvpcore.MaterialSelection;
+import mvp.MvpDelegate;
+import mvp.MvpPresenter;
 
 /**
- * Because P is bound to FontBean<V>, the presenter and view must agree on V.
+ * Because P is bound to MvpPresenter<V>, the presenter and view must agree on V.
  */
-public interface MvpInnerDelegateCallback<P extends FontBean<V>, V extends MvpBaseView> {
+public interface MvpInnerDelegateCallback<P extends MvpPresenter<V>, V extends MvpBaseView> {
     @NonNull
     P createPresenter();
 
@@ -20,6 +20,6 @@ public interface MvpInnerDelegateCallback<P extends FontBean<V>, V extends MvpBa
     V getMvpView();
 
     @NonNull
-    MaterialSelection<P, V> getMvpDelegate();
+    MvpDelegate<P, V> getMvpDelegate();
 
 }

@@ -20,7 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.dralavo.commonutil.system.RuntimeContext
 import com.ixvera.ailove.view.DensityUtils
-import com.dralavo.commonutil.util.FontBean
+import helper.ContextHelper
 import com.ixvera.framework.R
 import logging.Logger
 
@@ -327,7 +327,7 @@ class RequestPermissionHelper {
          * Back and menu are consumed, so only the buttons or an outside touch close the dialog.
          */
         constructor(context: Context) : this(context, R.style.picker_dialog) {
-            activity = FontBean.findActivity(context)
+            activity = ContextHelper.getActivity(context)
             setCanceledOnTouchOutside(true)
             setOnKeyListener(DialogInterface.OnKeyListener { dialog, keyCode, event ->
                 isDismissKey(dialog, keyCode, event)

@@ -1,0 +1,142 @@
+package com.ixvera.platform.loginlite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.irpcservice.SignInRpcService;
+import com.ixvera.platform.loginlite.proto.Errcode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The login SDK through AuthCore on the RPC service channel, answered by the sign-in service
+ * stand-in. AuthCore is a process singleton, so every test shares one init.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AuthCoreTest {
+    private static final String PHONE = "13800138000";
+    private static SignInRpcService service;
+    private static IAuthCore core;
+
+    /** What a callback reported: "ok" with the user, or "fail" with its error type and code. */
+    static final class Outcome implements ISmsLoginCallback<YYInfo>, IGetCodeCallback, IBaseCallBack, ICreditLoginCallback {
+        String result;
+        int errType;
+        int errCode;
+        YYInfo info;
+
+        @Override public void onSuccess(int reqId, YYInfo info) { result = "ok"; this.info = info; }
+        @Override public void onSuccess(int reqId) { result = "ok"; }
+        @Override public void onNext(int reqId, int codeType, String desc, NextVerify verify) { result = "next"; }
+        @Override public void onNext(int reqId, NextVerify verify) { result = "next"; }
+        @Override public void onFail(int reqId, int errType, int errCode, String desc) {
+            result = "fail";
+            this.errType = errType;
+            this.errCode = errCode;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        if (core == null) {
+            Context context = RuntimeEnvironment.getApplication();
+            service = new SignInRpcService();
+            AuthConfig config = new AuthConfig.AuthConfigBuilder()
+                    .setRequestType(LoginRequestType.SERVICE)
+                    .setRpcService(service)
+                    .build();
+            core = AuthCore.init(context, "test-app", "zh-cn", "test", "hdid", config, null);
+        }
+        core.logout(false);
+    }
+
+    private static Outcome answered(Outcome outcome) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return outcome;
+    }
+
+    private static YYInfo login() {
+        assertEquals("ok", answered(sendCode()).result);
+        Outcome login = new Outcome();
+        core.smsLogin(PHONE, service.sentCode(PHONE), "", login);
+        return answered(login).info;
+    }
+
+    private static Outcome sendCode() {
+        Outcome outcome = new Outcome();
+        core.getSms(PHONE, "0", "6", "", outcome);
+        return outcome;
+    }
+
+    @Test
+    public void smsCodeLoginKeepsUidAndCreditAndLogoutClearsThem() {
+        assertEquals("ok", answered(sendCode()).result);
+        String code = service.sentCode(PHONE);
+        assertNotNull(code);
+
+        Outcome wrong = new Outcome();
+        core.smsLogin(PHONE, code.equals("000000") ? "111111" : "000000", "", wrong);
+        assertEquals("fail", answered(wrong).result);
+        assertEquals(Errcode.SMSCODE_ERR.getNumber(), wrong.errCode);
+        assertEquals(0, AuthInfo.getUid());
+
+        Outcome right = new Outcome();
+        core.smsLogin(PHONE, code, "", right);
+        assertEquals("ok", answered(right).result);
+        assertTrue(right.info.mUid > 0);
+        assertEquals(right.info.mUid, AuthInfo.getUid());
+        assertEquals(right.info.mCredit, AuthInfo.getCurrentAuthCredit());
+
+        Outcome logout = new Outcome();
+        core.logout(logout);
+        assertEquals("ok", answered(logout).result);
+        core.logout(false);
+        assertEquals(0, AuthInfo.getUid());
+        assertEquals("", AuthInfo.getCredit(right.info.mUid));
+    }
+
+    @Test
+    public void emptyPhoneOrCodeIsRefusedBeforeAnyRequest() {
+        Outcome noPhone = new Outcome();
+        assertEquals(-1, core.smsLogin("", "123456", "", noPhone));
+        Outcome noCode = new Outcome();
+        assertEquals(-1, core.smsLogin(PHONE, "", "", noCode));
+        Outcome noSmsPhone = new Outcome();
+        assertEquals(-1, core.getSms(null, "0", "6", "", noSmsPhone));
+        for (Outcome o : new Outcome[]{noPhone, noCode, noSmsPhone}) {
+            assertEquals("fail", o.result);
+            assertEquals(3, o.errType);
+            assertEquals(-10, o.errCode);
+        }
+    }
+
+    @Test
+    public void autoLoginReadsTheSavedCreditBackUntilLogout() {
+        YYInfo info = login();
+        // the SDK keeps the context of its init
+        assertEquals(info.mCredit, AuthInfo.getAppContext().getSharedPreferences("test-apploginlite", Context.MODE_PRIVATE)
+                .getString(info.mUid + "_CREDIT", null));
+
+        Outcome refresh = new Outcome();
+        core.creditLogin(info.mUid, refresh);
+        assertEquals("ok", answered(refresh).result);
+        assertEquals(info.mUid, refresh.info.mUid);
+        assertNotEquals(info.mCredit, AuthInfo.getCurrentAuthCredit());
+
+        core.logout(false);
+        Outcome afterLogout = new Outcome();
+        core.creditLogin(info.mUid, afterLogout);
+        assertEquals("fail", answered(afterLogout).result);
+        assertEquals(-11, afterLogout.errCode);
+    }
+}
