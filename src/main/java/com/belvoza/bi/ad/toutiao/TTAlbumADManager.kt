@@ -52,7 +52,7 @@ class TTAlbumADManager {
             }
             // The width is in dp and the height keeps a 320:50 ratio, so a 360dp wide screen
             // requests 360 x 56.25dp.
-            val expectedWidth = DensityUtils.pxToDp(DensityUtils.getScreenWidth())
+            val expectedWidth = DensityUtils.pxToDp(DensityUtils.getScreenWidth().toFloat()).toFloat()
             val adSlot = AdSlot.Builder()
                     .setCodeId(codeId) // 必填
                     .setSupportDeepLink(true)
