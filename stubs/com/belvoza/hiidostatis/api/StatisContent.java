@@ -23,6 +23,15 @@ public class StatisContent {
         fields.put(key, String.valueOf(value));
     }
 
+    /** Copies other's fields in; a field already here is replaced only when cover is true. */
+    public void putContent(StatisContent other, boolean cover) {
+        for (Map.Entry<String, String> e : other.fields.entrySet()) {
+            if (cover || !fields.containsKey(e.getKey())) {
+                fields.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     public String get(String key) {
         return fields.get(key);
     }

@@ -91,8 +91,8 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
         .setContentType(1)
         .setFile(File(davinciResult?.resultPath))
         .setTarget(2).setScene(1).build()
-      it.shareEntity = shareEntity
-      it.toShareInterceptor = object : IToShareInterceptor {
+      it.setShareEntity(shareEntity)
+      it.setToShareInterceptor(object : IToShareInterceptor {
         override fun shareIntercept(): Boolean {
           // This only reports the event and returns false; the entity is not replaced.
           StatisticsUtil.reportEvent("DavinciShareEvent", "朋友圈")
@@ -102,7 +102,7 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
         override fun setEntity(entity: ShareEntity) {
 
         }
-      }
+      })
     }
   }
 
