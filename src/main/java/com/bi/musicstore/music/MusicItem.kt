@@ -208,7 +208,7 @@ class MusicItem() : Parcelable {
         if (other == null || other.javaClass != MusicItem::class.java) return false
         val musicItem = other as MusicItem?
         return ((!TextUtils.isEmpty(name) && name == musicItem?.name && !TextUtils.isEmpty(singer)
-                && singer == musicItem.singer) || id == musicItem?.id)
+                && singer == musicItem?.singer) || id == musicItem?.id)
     }
 
     override fun hashCode(): Int {

@@ -86,7 +86,7 @@ object MSAudioPlayer {
     }
 
     fun getPlayState(): Int {
-        return player.getPlayState()
+        return player.playState
     }
 
     fun seekTo(msec: Int) {

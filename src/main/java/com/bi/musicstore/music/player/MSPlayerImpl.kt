@@ -3,7 +3,7 @@ package com.bi.musicstore.music.player
 import android.content.Context
 import android.media.MediaPlayer
 import android.net.Uri
-import logging.b_2
+import logging.Logger
 import java.io.IOException
 import java.util.Locale
 
@@ -41,7 +41,7 @@ class MSPlayerImpl(val context: Context) {
                 onSeekCompleteListener?.onSeekComplete(player)
             }
             mp.setOnErrorListener { player, what, extra ->
-                b_2.c(TAG, "init() called with: mp = $player, what = $what, extra = $extra")
+                Logger.debug(TAG, "init() called with: mp = $player, what = $what, extra = $extra")
                 onErrorListener?.onError(player, what, extra)
                 false
             }

@@ -26,7 +26,7 @@ import com.bi.musicstore.music.utils.MSLoadStatus
 import com.bi.musicstore.music.utils.MusicStoreUtils
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import java.security.InvalidParameterException
-import logging.MSLogger
+import logging.Logger as MSLogger
 import tv.athena.util.toast.ToastUtils
 
 class MusicCategoryFragment : MSBaseFragment() {
@@ -242,7 +242,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         if (musicClipComponent == null) {
             musicClipComponent = MusicClipComponent2.newInstance(
                 musicItem, // music
-                MSServices.getLaunchOption()?.clipDurationS ?: 20L, // clip duration
+                MSServices.launchOption?.clipDurationS ?: 20L, // clip duration
                 mOnMusicActionListener // listener
             )
             musicClipComponent.show(fm, tag)

@@ -106,7 +106,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
                             MSAudioPlayer.stop()
                             val durationS = mMusicDurationMs / 1000
                             // When no launch option is available, a real crop is done.
-                            val needRealClip = MSServices.getLaunchOption()?.needRealClip ?: true
+                            val needRealClip = MSServices.launchOption?.needRealClip ?: true
                             if (needRealClip) {
                                 startCrop(musicPath, mMusicStartPosition, mClipDurationS.toInt())
                             } else {

@@ -293,7 +293,7 @@ class MusicFeaturedFragment: MSBaseFragment() {
             // The tag check keeps a second clip dialog from opening over the first one.
             if (childFragmentManager.findFragmentByTag("MusicClipComponent") == null) {
                 // Clip length falls back to 20 seconds when no launch option gives clipDurationS.
-                val intervalSeconds = MSServices.getLaunchOption()?.clipDurationS ?: 20L
+                val intervalSeconds = MSServices.launchOption?.clipDurationS ?: 20L
                 val component = MusicClipComponent2.newInstance(
                     musicItem,
                     intervalSeconds,

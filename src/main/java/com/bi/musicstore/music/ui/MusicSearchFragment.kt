@@ -228,7 +228,7 @@ class MusicSearchFragment : MSBaseFragment() {
         if (null == childFragmentManager.findFragmentByTag("MusicClipComponent")) {
             MusicClipComponent2.newInstance(
                 item,
-                MSServices.getLaunchOption()?.clipDurationS ?: 20L,
+                MSServices.launchOption?.clipDurationS ?: 20L,
                 mOnMusicActionListener
             ).show(childFragmentManager, "MusicClipComponent")
         }
