@@ -31,9 +31,9 @@ class Route(
     }
 
     /**
-     * True only when address.k() is non-null and the proxy type is HTTP.
+     * True only when address.sslSocketFactory is non-null and the proxy type is HTTP.
      */
-    fun c() = address.k() != null && proxy.type() == Proxy.Type.HTTP
+    fun requiresTunnel() = address.sslSocketFactory != null && proxy.type() == Proxy.Type.HTTP
 
     /**
      * Prints only the socket address.

@@ -4,20 +4,20 @@ import okio.ByteString
 
 /** Web socket callbacks; each one does nothing unless overridden. */
 abstract class WebSocketListener {
-    open fun a(webSocket: WebSocket, code: Int, reason: String) = Unit
+    open fun onClosed(webSocket: WebSocket, code: Int, reason: String) = Unit
 
-    open fun b(webSocket: WebSocket, code: Int, reason: String) = Unit
+    open fun onClosing(webSocket: WebSocket, code: Int, reason: String) = Unit
 
-    open fun c(webSocket: WebSocket, t: Throwable, response: Response?) = Unit
+    open fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = Unit
 
-    open fun d(webSocket: WebSocket, text: String) = Unit
+    open fun onMessage(webSocket: WebSocket, text: String) = Unit
 
-    open fun e(webSocket: WebSocket, bytes: ByteString) = Unit
+    open fun onMessage(webSocket: WebSocket, bytes: ByteString) = Unit
 
     /**
      * Unlike c, this callback always receives a non-null Response.
      */
-    open fun f(
+    open fun onOpen(
         webSocket: WebSocket,
         response: Response
     ) = Unit

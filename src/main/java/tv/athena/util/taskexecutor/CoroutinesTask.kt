@@ -23,14 +23,14 @@ public class CoroutinesTask<T>(private val heavyFunction: (CoroutineScope) -> T?
      * this one copies errorContext.
      */
     private var responseContext: CoroutineContext = errorContext
-    private var context: CoroutineContext = Dispatchers.a()
+    private var context: CoroutineContext = Dispatchers.IO
 
 
     companion object {
         @JvmField
-        val defaultContext: CoroutineContext = Dispatchers.c()
+        val defaultContext: CoroutineContext = Dispatchers.Main
         @JvmField
-        val dispatcherContext: CoroutineContext = Dispatchers.a()
+        val dispatcherContext: CoroutineContext = Dispatchers.IO
     }
 
     /**
