@@ -1,10 +1,12 @@
-// Stand-in for rxlifecycle-components (RxAppCompatActivity), whose served build extends android.support:
-// the same class on androidx, on rxlifecycle-android's API.
+// Stand-in for rxlifecycle-components' RxAppCompatActivity (com.trello.rxlifecycle2:rxlifecycle-components), whose
+// served build extends android.support classes; this one extends AndroidX and emits the same events.
 package com.trello.rxlifecycle2.components.support;
 
 import android.os.Bundle;
 
 import androidx.annotation.CallSuper;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.trello.rxlifecycle2.LifecycleProvider;
@@ -21,23 +23,26 @@ public abstract class RxAppCompatActivity extends AppCompatActivity implements L
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
 
     @Override
+    @NonNull
     public final Observable<ActivityEvent> lifecycle() {
         return lifecycleSubject.hide();
     }
 
     @Override
-    public final <T> LifecycleTransformer<T> bindUntilEvent(ActivityEvent event) {
+    @NonNull
+    public final <T> LifecycleTransformer<T> bindUntilEvent(@NonNull ActivityEvent event) {
         return RxLifecycle.bindUntilEvent(lifecycleSubject, event);
     }
 
     @Override
+    @NonNull
     public final <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycleAndroid.bindActivity(lifecycleSubject);
     }
 
     @Override
     @CallSuper
-    protected void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         lifecycleSubject.onNext(ActivityEvent.CREATE);
     }

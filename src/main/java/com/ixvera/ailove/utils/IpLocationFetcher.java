@@ -7,7 +7,7 @@ import com.ixtebex.lang.utils.BoxLog;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.util.Method;
 import com.ixvera.ailove.entity.CheckExtIPInfo;
-import com.yy.mobile.http.OkHttpDns;
+import app.dns.OkHttpDnsProvider;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +68,7 @@ public class IpLocationFetcher {
                     builder.S(30, TimeUnit.SECONDS);
 
                     //dns
-                    builder.dns(OkHttpDns.INSTANCE.getDns());
+                    builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
                     if (Flags.isDebugMode() && logging != null) {
                         builder.a(logging);

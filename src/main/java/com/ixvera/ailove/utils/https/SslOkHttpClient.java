@@ -4,7 +4,7 @@ import app.Flags;
 
 import com.ixtebex.lang.wup.WupMaster;
 import com.dralavo.commonutil.util.LogUtil;
-import com.yy.mobile.http.OkHttpDns;
+import app.dns.OkHttpDnsProvider;
 
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -69,7 +69,7 @@ public class SslOkHttpClient {
         builder.e(30, TimeUnit.SECONDS);
         builder.S(60, TimeUnit.SECONDS);
         builder.o0(60, TimeUnit.SECONDS);
-        builder.dns(OkHttpDns.INSTANCE.getDns());
+        builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
         HttpLoggingInterceptor loggingInterceptor = null;
         if (Flags.isDebugMode()) {

@@ -7,7 +7,7 @@ import com.ixtebex.lang.wup.WupMaster;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.DeviceInfo;
-import com.yy.mobile.http.OkHttpDns;
+import app.dns.OkHttpDnsProvider;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -58,7 +58,7 @@ public class OkHttpClients {
                     }
                     builder.a(new RetryInterceptor());
                     builder.T(true);
-                    builder.dns(OkHttpDns.INSTANCE.getDns());
+                    builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
                     
                     client = builder.c();
                     client.m().q(10);
@@ -94,7 +94,7 @@ public class OkHttpClients {
                     builder.T(true);
                     builder.a(new HeaderInterceptor());
                     builder.a(new RetryInterceptor());
-                    builder.dns(OkHttpDns.INSTANCE.getDns());
+                    builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
                     if (Flags.isDebugMode()) {
                         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> logMessage(message));
