@@ -24,14 +24,14 @@ internal class RetryInterceptor(maxRetry: Int) : Interceptor {
         var i = 1
         val request = chain.request()
         var response: Response = chain.proceed(request)
-        Log.d(HttpManager.tag, "RetryInterceptor = $i response = $response")
+        Log.d(HttpManager.getTag(), "RetryInterceptor = $i response = $response")
         val context: Context? = AppContext.getContext()
         // With no app context there is no retry.
         if (context != null) {
-            // Stops once response.l() is true or the network is unavailable.
-            while (NetworkUtils.isNetworkAvailable(context) && !response.l() && i < maxRetry) {
+            // Stops once response.isSuccessful is true or the network is unavailable.
+            while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && i < maxRetry) {
                 i++
-                Log.d(HttpManager.tag, "RetryInterceptor = $i response = $response")
+                Log.d(HttpManager.getTag(), "RetryInterceptor = $i response = $response")
                 response = chain.proceed(request)
             }
         }

@@ -17,12 +17,12 @@ object ConfigRequester {
     fun buildRequest(request: ConfigRequest): IRequest<ConfigResponse> {
         // With extend info, params go as a JSON POST body; without it, they go as GET query
         // params.
-        return if (!FP.empty(request.getExtendInfo())) {
+        return if (!FP.empty(request.extendInfo)) {
             val params = JSONObject()
             request.buildParams().entries.forEach { params.put(it.key, it.value) }
             // Put after the params loop, so it overwrites any extendInfo key from buildParams.
             // JSONObject throws JSONException on text that is not a JSON object.
-            params.put("extendInfo", JSONObject(request.getExtendInfo()))
+            params.put("extendInfo", JSONObject(request.extendInfo))
             // Throws NullPointerException when no IHttpService is registered.
             AxisService.factory
                     .getService(IHttpService::class.java)!!

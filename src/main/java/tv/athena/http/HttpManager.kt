@@ -11,6 +11,7 @@ import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.FormBody
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -31,25 +32,25 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Builds and runs OkHttp calls for [RequestImpl]s, passing them through the
- * request and response interceptors of the configured [HttpService].
+ * request and response interceptors of the configured [HttpServiceImpl].
  */
 object HttpManager {
     private var TAG = "HttpManager"
-    private val TEXT_MEDIA_TYPE = MediaType.g("text/plain; charset=utf-8")
-    private val STREAM_MEDIA_TYPE = MediaType.g("application/octet-stream")
-    private val JSON_MEDIA_TYPE = MediaType.g("application/json; charset=utf-8")
+    private val TEXT_MEDIA_TYPE = "text/plain; charset=utf-8".toMediaTypeOrNull()
+    private val STREAM_MEDIA_TYPE = "application/octet-stream".toMediaTypeOrNull()
+    private val JSON_MEDIA_TYPE = "application/json; charset=utf-8".toMediaTypeOrNull()
     /**
      * Both must be set through setHttpService before enqueue or execute is called.
      */
-    lateinit var mHttpService: HttpService
+    lateinit var mHttpService: HttpServiceImpl
     lateinit var mOkHttpClient: OkHttpClient
 
     private fun <T> buildCall(request: RequestImpl<T>): Call {
         val builder = Request.Builder()
-        builder.x(request.getUrlString())
+        builder.url(request.getUrlString())
         val headerMap = request.getHeaderMap()
         headerMap?.forEach {
-            builder.a(it.key, it.value)
+            builder.addHeader(it.key, it.value)
         }
         val method = request.getMethodName()
         var requestBody = buildRequestBody(request)
@@ -78,20 +79,20 @@ object HttpManager {
     private fun <T> buildFormBody(request: RequestImpl<T>): RequestBody {
         val bodyBuilder = FormBody.Builder()
         request.getHttpParamMap()?.forEach { (key, value) ->
-            bodyBuilder.a(key, value)
+            bodyBuilder.add(key, value)
         }
         return bodyBuilder.build()
     }
 
     private fun <T> buildMultipartBody(request: RequestImpl<T>): RequestBody {
         val multiBuilder = MultipartBody.Builder()
-        val multiPartType = MediaType.g(request.getMultiPartType())
+        val multiPartType = request.getMultiPartType()?.toMediaTypeOrNull()
         if (multiPartType != null) {
             multiBuilder.setType(multiPartType)
         }
         request.getMultiPartBodies()?.forEach {
-            val bod = RequestBody.create(MediaType.g(it.getMimeType()), it.getFile())
-            multiBuilder.addFormDataPart(it.getName(), it.getFileName(), bod)
+            val bod = RequestBody.create(it.mimeType.toMediaTypeOrNull(), it.file)
+            multiBuilder.addFormDataPart(it.name, it.fileName, bod)
         }
         request.getHttpParamMap()?.forEach { (s, s1) ->
             multiBuilder.addFormDataPart(s, s1)
@@ -104,7 +105,7 @@ object HttpManager {
         // A Content-Type header overrides every default type below.
         val headerContentType = request.getHeader("Content-Type")
         val mediaType: MediaType? = if (headerContentType != null) {
-            MediaType.g(headerContentType)
+            headerContentType.toMediaTypeOrNull()
         } else {
             null
         }
@@ -159,34 +160,34 @@ object HttpManager {
     }
 
     private fun <T> runRequestInterceptors(request: RequestImpl<T>): Boolean {
-        for (interceptor in mHttpService.getRequestInterceptors()) {
+        for (interceptor in mHttpService.requestInterceptors) {
             // The first interceptor returning false stops the chain; later interceptors never run
             // and the request is not marked executed.
             if (!interceptor.intercept(request)) {
                 return false
             }
         }
-        request.setExecuted(true)
+        request.executed = true
         // The timeout field holds the start time here, so the response interceptors can report
         // elapsed milliseconds as now minus this value.
-        request.setTimeout(System.currentTimeMillis())
+        request.timeout = System.currentTimeMillis()
         Log.i(TAG, "Request = $request ")
         return true
     }
 
     private fun <T> runResponseInterceptors(request: RequestImpl<T>, response: HttpResponse<*>?, e: IOException?) {
-        for (interceptor in mHttpService.getResponseInterceptors()) {
-            interceptor.intercept(request, response, System.currentTimeMillis() - request.getTimeout(), e)
+        for (interceptor in mHttpService.responseInterceptors) {
+            interceptor.intercept(request, response, System.currentTimeMillis() - request.timeout, e)
         }
     }
 
     private fun <T> buildResponse(request: RequestImpl<T>, response: Response?): HttpResponse<T> {
-        val httpResponse = HttpResponse<T>(request.getResponseType())
+        val httpResponse = HttpResponse<T>(request.responseType)
         if (response != null) {
-            httpResponse.setStatusCode(response.code())
-            httpResponse.setBody(response.a())
+            httpResponse.setStatusCode(response.code)
+            httpResponse.setBody(response.body)
             httpResponse.setRequest(request)
-            val responseHeaders = response.headers()
+            val responseHeaders = response.headers
             if (responseHeaders != null) {
                 val headerMap = responseHeaders.toMultimap()
                 if (headerMap != null) {
@@ -210,24 +211,24 @@ object HttpManager {
                     "requestInterceptors make this request stop "))
             return
         }
-        requestImpl.setCall(buildCall(requestImpl))
-        requestImpl.getCall()?.enqueue(object : Callback {
-            override fun onFailure(call: Call?, e: IOException?) {
+        requestImpl.call = buildCall(requestImpl)
+        requestImpl.call?.enqueue(object : Callback {
+            override fun onFailure(call: Call, e: IOException) {
                 Log.w(TAG, "onFailure =  $requestImpl Error  = ${e?.message}")
                 runResponseInterceptors<T>(requestImpl, null, e)
                 callback.onFailure(requestImpl, e)
             }
 
-            override fun onResponse(call: Call?, response: Response?) {
+            override fun onResponse(call: Call, response: Response) {
                 val httpResponse: HttpResponse<T> = buildResponse(requestImpl, response)
-                Log.i(TAG, "onResponse, ${response?.code()} ${response?.message()}")
+                Log.i(TAG, "onResponse, ${response.code} ${response.message}")
                 // Only 2xx codes count as success; any other code, or a null response, goes to
                 // onFailure with a null exception in the latter case.
                 if (httpResponse.getStatusCode() in 200..299) {
                     callback.onResponse(httpResponse)
                 } else {
                     val exception = if (response != null) {
-                        HttpException(response.code(), response.message())
+                        HttpException(response.code, response.message)
                     } else {
                         null
                     }
@@ -243,17 +244,17 @@ object HttpManager {
         if (!runRequestInterceptors(request)) {
             return null
         }
-        request.setCall(buildCall(request))
+        request.call = buildCall(request)
         var httpResponse: HttpResponse<T>? = null
         try {
-            httpResponse = buildResponse(request, request.getCall()?.execute())
+            httpResponse = buildResponse(request, request.call?.execute())
         } catch (e: Exception) {
             Logger.errorWithThrowable(TAG, "execute onResponse()->  :HTTP ERROR  ", e)
         }
         return httpResponse
     }
 
-    fun setHttpService(httpService: HttpService) {
+    fun setHttpService(httpService: HttpServiceImpl) {
         HttpManager.mHttpService = httpService
         // Every new service replaces the shared client, so its settings apply only to calls built
         // afterwards.
@@ -267,36 +268,36 @@ object HttpManager {
      */
     fun initClient() {
         val builder = OkHttpClient.Builder()
-                .i(true)
-                .T(true)
-                .e(mHttpService.getConnectTimeout(), TimeUnit.SECONDS)
-                .S(mHttpService.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .o0(mHttpService.getWriteTimeout(), TimeUnit.MILLISECONDS)
+                .followRedirects(true)
+                .retryOnConnectionFailure(true)
+                .connectTimeout(mHttpService.connectTimeout, TimeUnit.SECONDS)
+                .readTimeout(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(mHttpService.writeTimeout, TimeUnit.MILLISECONDS)
 
         //add dns convert
-        mHttpService.getDns()?.let {
-            builder.g(ProxyDnsResolver(it))
+        mHttpService.dns?.let {
+            DnsSetter.dns(builder, ProxyDnsResolver(it))
         }
         //add retry interceptor
-        if (mHttpService.getRetryCount() > 0) {
-            builder.a(RetryInterceptor(mHttpService.getRetryCount()))
+        if (mHttpService.retryCount > 0) {
+            builder.addInterceptor(RetryInterceptor(mHttpService.retryCount))
         }
         //add network Cache
-        if (mHttpService.isUseCache()) {
+        if (mHttpService.useCache) {
             Log.d(TAG, "network cache filePath " + StorageUtils.getNetworkCachePath(AppContext.getContext()))
             // Cache files go in a "network" subdirectory of the app's network cache path.
             val cacheFile = File(StorageUtils.getNetworkCachePath(AppContext.getContext()).toString(), "network")
             // The limit is 10 * 1024 * 1024 = 10,485,760 bytes.
             builder.cache(Cache(cacheFile, 10 * 1024 * 1024L)) //10Mb
-            builder.b(MaxAgeInterceptor(mHttpService.getCacheMaxAge()))
-            builder.a(MaxStaleInterceptor(mHttpService.getCacheMaxAge()))
+            builder.addNetworkInterceptor(MaxAgeInterceptor(mHttpService.cacheMaxAge))
+            builder.addInterceptor(MaxStaleInterceptor(mHttpService.cacheMaxAge))
         }
         //add Log Interceptor
-        if (mHttpService.isUseLog()) {
+        if (mHttpService.useLog) {
             val loggingInterceptor = HttpLoggingInterceptor(HttpLogger)
             // BASIC level, so request and response lines are passed to HttpLogger.
-            loggingInterceptor.d(HttpLoggingInterceptor.Level.BASIC)
-            builder.a(loggingInterceptor)
+            loggingInterceptor.level = HttpLoggingInterceptor.Level.BASIC
+            builder.addInterceptor(loggingInterceptor)
         }
         mOkHttpClient = builder.build()
     }

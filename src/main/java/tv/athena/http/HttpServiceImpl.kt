@@ -152,7 +152,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
         }
 
         override fun apply(): IHttpService {
-            HttpManager.httpService = httpService
+            HttpManager.setHttpService(httpService)
             return httpService
         }
 

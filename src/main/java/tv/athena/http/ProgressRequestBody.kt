@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 import tv.athena.http.api.callback.IProgressListener
 
@@ -27,7 +27,7 @@ class ProgressRequestBody(
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink){
         if (bufferedSink == null)
-            bufferedSink = Okio.buffer(wrapSink(sink))
+            bufferedSink = wrapSink(sink).buffer()
 
         requestBody.writeTo(bufferedSink!!)
         // Flushing pushes buffered bytes through the counting sink, so progress is reported before

@@ -54,13 +54,13 @@ class RequestBuilder2<T> {
         return request
     }
 
-    fun addQueryParam(name: String, value: String): RequestBuilder2<T> {
-        queryParams.append(name).append("=").append(value).append("&")
+    fun addQueryParam(key: String, value: String): RequestBuilder2<T> {
+        queryParams.append(key).append("=").append(value).append("&")
         return this
     }
 
-    fun addHeader(name: String, value: String): RequestBuilder2<T> {
-        this.request.addHeader(name, value)
+    fun addHeader(key: String, value: String): RequestBuilder2<T> {
+        this.request.addHeader(key, value)
         return this
     }
 
@@ -77,14 +77,14 @@ class RequestBuilder2<T> {
     }
 
     fun addMultipartBodies(
-        args: List<IMultipartBody>
+        multipartBodies: List<IMultipartBody>
     ): RequestBuilder2<T> {
-        this.request.addMultipartBodies(args)
+        this.request.addMultipartBodies(multipartBodies)
         return this
     }
 
-    fun addHttpParam(name: String, value: String): RequestBuilder2<T> {
-        this.request.addHttpParam(name, value)
+    fun addHttpParam(key: String, value: String): RequestBuilder2<T> {
+        this.request.addHttpParam(key, value)
         return this
     }
 

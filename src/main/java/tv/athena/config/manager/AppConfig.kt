@@ -17,6 +17,9 @@ import tv.athena.util.JsonParser
  * 应用配置下发的入口
  */
 object AppConfig {
+    @JvmField
+    val instance = this
+
     /**
      * Throws if read before init has run.
      */

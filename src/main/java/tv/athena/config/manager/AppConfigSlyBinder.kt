@@ -24,7 +24,7 @@ class `AppConfig$$SlyBinder`(
     private val messageDispatcher = messageDispatcher
 
 
-    override fun handlerMessage(msg: Message?) {
+    override fun handlerMessage(msg: Message) {
         val target = target.get() ?: return
         // A null message, or an obj of any other type, is ignored.
         msg?.obj?.let {

@@ -46,9 +46,9 @@ class ConfigMgr(private var bssCode: String) : ConfigDataProvider.PullConfigStat
     }
 
 
-    fun getConfigMap(): Map<String, String> = dataProvider.getConfigs()
+    fun getConfigMap(): Map<String, String> = dataProvider.configs
 
     fun loadConfigJson(json: String) {
-        dataProvider.setExtraJson(json)
+        dataProvider.updateExtraJson(json)
     }
 }

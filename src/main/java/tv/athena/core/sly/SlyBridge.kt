@@ -13,7 +13,7 @@ import tv.athena.annotation.MessageBinding
  * Delivers SlyMessage objects to generated binders, inline, on the main thread, or on one shared
  * I/O thread.
  */
-internal object SlyBridge : Handler.Callback {
+object SlyBridge : Handler.Callback {
 
     private val ioThread: HandlerThread
     private val ioHandler: Handler

@@ -11,7 +11,7 @@ import tv.athena.http.api.callback.ICallback
 class ConfigDataSource : IDataSource {
 
     override fun getConfigs(request: ConfigRequest, onResponse: (ConfigResponse) -> Unit, onError: ((Throwable?) -> Unit)?) {
-        ConfigRequester.instance
+        ConfigRequester
                 .buildRequest(request)
                 .enqueue(ConfigCallback(onError, onResponse))
     }

@@ -8,12 +8,12 @@ import tv.athena.util.NetworkUtils
 import tv.athena.util.VersionUtil
 
 class ConfigRequest(
-        var bssCode: String = AppConfig.instance.bssCode,
+        var bssCode: String = AppConfig.getBissCode(),
         var bssVersion: Long = 0,
         var bssMode: String = "all",
         var extendInfo: String? = "",
 
-        var params: Map<String, String>? = null
+        var params: Map<String, String?>? = null
 ) {
     /**
      * Read once per instance. Each AppContext.getContext()!! throws if there is no app context

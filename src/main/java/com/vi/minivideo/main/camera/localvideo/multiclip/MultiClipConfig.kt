@@ -8,7 +8,7 @@ object MultiClipConfig {
     fun getChooseBean():ChooseBean{
         // An empty config string means both defaults. Otherwise image comes from the JSON, and
         // video is always reset to 10.
-        val str = AppConfig.instance.getString2("music_album_choose_count","")
+        val str = AppConfig.instance.getString("music_album_choose_count","")
         if (str==""){
             return ChooseBean()
         }else{

@@ -1,0 +1,12 @@
+package tv.athena.util
+
+import android.content.Context
+import java.io.File
+
+/**
+ * The app's private cache directory.
+ */
+object AuthHelper {
+    @JvmStatic
+    fun getCacheDir(context: Context): File = context.cacheDir
+}
