@@ -28,8 +28,8 @@ internal class RetryInterceptor(maxRetry: Int) : Interceptor {
         val context: Context? = AppContext.getContext()
         // With no app context there is no retry.
         if (context != null) {
-            // Stops once response.l() is true or the network is unavailable.
-            while (NetworkUtils.isNetworkAvailable(context) && !response.l() && i < maxRetry) {
+            // Stops once response.isSuccessful is true or the network is unavailable.
+            while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && i < maxRetry) {
                 i++
                 Log.d(HttpManager.tag, "RetryInterceptor = $i response = $response")
                 response = chain.proceed(request)

@@ -10,6 +10,9 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
+import com.vi.network.wup.HttpResponseCodeException;
+import com.vi.network.wup.PacketDecodeException;
+import com.vi.network.wup.ResponseCode;
 
 import java.io.IOException;
 import java.io.InputStream;

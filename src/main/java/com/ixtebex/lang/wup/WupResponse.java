@@ -1,6 +1,7 @@
 package com.ixtebex.lang.wup;
 
 import com.vi.network.util.DataFrom;
+import com.vi.network.wup.ResponseCode;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -2,7 +2,7 @@ package com.ixvera.ailove.materiallibrary;
 
 import android.text.TextUtils;
 
-import com.dralavo.commonutil.util.FP;
+import com.yy.mobile.util.FP;
 import com.vi.network.LoadType;
 import com.vi.network.http.HttpMaster;
 import com.vi.network.http.callback.ProtocolCallback;

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import com.flyco.tablayout.SlidingTabLayout;
-import com.dralavo.commonutil.util.FP;
+import com.yy.mobile.util.FP;
 import com.vi.baseui.utils.ToastUtils;
 import com.vi.network.http.HttpMaster;
 import com.vi.network.http.callback.ProtocolCallback;
@@ -149,7 +149,7 @@ public class MaterialMainFragment extends BaseFragmentWrapper implements View.On
                 // A cached result hides the loading view only when the check on its list passes. A
                 // network result always hides it.
                 if (from == DataFrom.Cache) {
-                    if (!FP.isEmpty(response.list)) {
+                    if (!FP.empty(response.list)) {
                         hideLoadingView();
                     }
                 } else {

@@ -3,7 +3,7 @@ package com.vi.minivideo.main.camera.edit.sticker;
 import android.os.Environment;
 import android.util.SparseArray;
 
-import com.dralavo.commonutil.util.FP;
+import com.yy.mobile.util.FP;
 import com.vi.minivideo.main.camera.edit.repo.EffectRepository;
 import com.vi.minivideo.main.camera.edit.sticker.data.StickerData;
 import com.vi.minivideo.main.camera.edit.sticker.data.StickerDataHelper;
@@ -123,15 +123,15 @@ public class StickerModel {
      * while effectItems keeps its earlier entries.
      */
     final void applyData(StickerResponse data) {
-        if (!FP.isEmptyList(items)) {
+        if (!FP.empty(items)) {
             items.clear();
         }
-        if (!FP.isEmptySparseArray(itemsByGroup)) {
+        if (!FP.empty(itemsByGroup)) {
             itemsByGroup.clear();
         }
-        if (data != null && !FP.isEmptyList(data.groups)) {
+        if (data != null && !FP.empty(data.groups)) {
             List<StickerResponse.StickerGroup> groups = data.groups;
-            if (!FP.isEmptyList(effectItems)) {
+            if (!FP.empty(effectItems)) {
                 effectItems.clear();
             }
             // Every group gets an entry here, even one with no items.
@@ -145,7 +145,7 @@ public class StickerModel {
             for (StickerResponse.StickerGroup group : groups) {
                 List<StickerItemInfo> itemInfos = group.items;
                 // An empty group gets no itemsByGroup entry, so a lookup by its id returns null.
-                if (FP.isEmptyList(itemInfos)) {
+                if (FP.empty(itemInfos)) {
                     continue;
                 }
                 List<StickerData> tmpList = new ArrayList<>();
