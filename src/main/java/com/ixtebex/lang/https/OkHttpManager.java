@@ -15,12 +15,12 @@ public class OkHttpManager {
 
     private OkHttpManager() {
         OkHttpClient src = WupMaster.getClient();
-        client = src.w();
-        client.O(HttpsConfig.hostnameVerifier);
-        client.m0(HttpsConfig.sslSocketFactory());
-        client.e(30, TimeUnit.SECONDS);
-        client.S(60, TimeUnit.SECONDS);
-        client.o0(60, TimeUnit.SECONDS);
+        client = src.newBuilder();
+        client.hostnameVerifier(HttpsConfig.hostnameVerifier);
+        client.sslSocketFactory(HttpsConfig.sslSocketFactory());
+        client.connectTimeout(30, TimeUnit.SECONDS);
+        client.writeTimeout(60, TimeUnit.SECONDS);
+        client.readTimeout(60, TimeUnit.SECONDS);
 
         HttpLoggingInterceptor interceptor = null;
         if (Flags.isDebugMode()) {
@@ -30,11 +30,11 @@ public class OkHttpManager {
                     BoxLog.debug("OkHttpLogging", message);
                 }
             });
-            interceptor.d(HttpLoggingInterceptor.Level.BODY);
+            interceptor.level(HttpLoggingInterceptor.Level.BODY);
         }
 
         if (Flags.isDebugMode() && interceptor != null) {
-            client.a(interceptor);
+            client.addInterceptor(interceptor);
         }
     }
 

@@ -10,6 +10,7 @@ import com.ixtebex.lang.utils.BoxLog;
 import com.ixtebex.lang.utils.CommonUtils;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
+import com.ixvera.ailove.net.RequestMethod;
 import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupMaster;
 import com.google.gson.JsonObject;
@@ -23,7 +24,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.l;
+import okhttp3.FormBody;
 
 /**
  * 协议请求时<br/>
@@ -90,12 +91,12 @@ public class ProtoCall
             if (protoRequest.json) {
                 //根据wup协议来
                 JsonParser jsonParser = new JsonParser();
-                JsonObject respElement = jsonParser.c(jsonStr).e();
+                JsonObject respElement = jsonParser.parse(jsonStr).getAsJsonObject();
 
-                resp.code = respElement.o("code").c();
-                resp.message = respElement.o("msg").g();
+                resp.code = respElement.get("code").getAsInt();
+                resp.message = respElement.get("msg").getAsString();
 
-                request.cacheData = respElement.o("data").toString();
+                request.cacheData = respElement.get("data").toString();
             } else {
                 resp.code = 0;
                 request.cacheData = jsonStr;
@@ -144,7 +145,7 @@ public class ProtoCall
 
             Request.Builder request21 = new Request.Builder();
             if(tag != null) {
-                request21.w(tag);
+                request21.tag(tag);
             }
             if(RequestMethod.GET == request.protoRequest.method) {
                 builder.append("?");
@@ -157,19 +158,19 @@ public class ProtoCall
                     }
                     builder.append(key).append("=").append(URLEncoder.encode(paramsMap.get(key).toString()));
                 }
-                request2 = request21.x(builder.toString()).b();
+                request2 = request21.url(builder.toString()).build();
             } else {
                 Set<String> keys = paramsMap.keySet();
-                l.a_2 body = new l.a_2();
+                FormBody.Builder body = new FormBody.Builder();
                 for(String key : keys) {
-                    body.b(key, paramsMap.get(key).toString());
+                    body.add(key, paramsMap.get(key).toString());
                 }
-                l body1 = body.c();
+                FormBody body1 = body.build();
 
                 long length = body1.contentLength();
                 BoxLog.warn("ProtoCall", "Content-Length : " + length);
-                request21.a("Content-Length", String.valueOf(length));
-                request2 = request21.x(builder.toString()).n(body1).b();
+                request21.addHeader("Content-Length", String.valueOf(length));
+                request2 = request21.url(builder.toString()).post(body1).build();
 
             }
 
@@ -186,18 +187,18 @@ public class ProtoCall
 
         try {
             Response response2 = call.execute();
-            if(response2.l()) {
-                String jsonResult = response2.a().string();
+            if(response2.isSuccessful()) {
+                String jsonResult = response2.body().string();
 
                 if (request.protoRequest.json) {
                     //根据wup协议来
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject respElement = jsonParser.c(jsonResult).e();
+                    JsonObject respElement = jsonParser.parse(jsonResult).getAsJsonObject();
 
-                    resp.code = respElement.o("code").c();
-                    resp.message = respElement.o("msg").g();
+                    resp.code = respElement.get("code").getAsInt();
+                    resp.message = respElement.get("msg").getAsString();
 
-                    request.netData = respElement.o("data").toString();
+                    request.netData = respElement.get("data").toString();
                 } else {
                     resp.code = 1;
                     request.netData = jsonResult;
@@ -217,7 +218,7 @@ public class ProtoCall
 
             } else {
                 //请求http的时候服务器不能正常的处理请求
-                BoxLog.error("Wup", "http resp code is : " + response2.e());
+                BoxLog.error("Wup", "http resp code is : " + response2.code());
                 resp.code = ProtoErrorCode.HTTP_ERROR;
                 hostProvider.removeAddress(address);
             }

@@ -10,6 +10,7 @@ import com.ixtebex.lang.utils.BoxLog;
 import com.ixtebex.lang.utils.CommonUtils;
 import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
+import com.ixvera.ailove.net.RequestMethod;
 import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupMaster;
 import com.google.gson.Gson;
@@ -24,7 +25,7 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.l;
+import okhttp3.FormBody;
 
 /**
  * 协议请求时<br/>
@@ -88,15 +89,15 @@ public class ProtoObjectCall
             if (protoRequest.json) {
                 //根据wup协议来
                 JsonParser jsonParser = new JsonParser();
-                JsonObject respElement = jsonParser.c(jsonStr).e();
+                JsonObject respElement = jsonParser.parse(jsonStr).getAsJsonObject();
 
-                resp.code = respElement.o("code").c();
-                resp.message = respElement.o("msg").g();
+                resp.code = respElement.get("code").getAsInt();
+                resp.message = respElement.get("msg").getAsString();
 
-                request.cacheData = gson.g(respElement.o("data"), request.getDataType());
+                request.cacheData = gson.fromJson(respElement.get("data"), request.getDataType());
             } else {
                 resp.code = 0;
-                request.cacheData = gson.k(jsonStr, request.getDataType());
+                request.cacheData = gson.fromJson(jsonStr, request.getDataType());
             }
 
         } catch (Exception e) {
@@ -138,7 +139,7 @@ public class ProtoObjectCall
 
             Request.Builder request21 = new Request.Builder();
             if(tag != null) {
-                request21.w(tag);
+                request21.tag(tag);
             }
             if(RequestMethod.GET == request.protoRequest.method) {
                 builder.append("?");
@@ -151,20 +152,20 @@ public class ProtoObjectCall
                     }
                     builder.append(key).append("=").append(URLEncoder.encode(paramsMap.get(key).toString()));
                 }
-                request2 = request21.x(builder.toString()).b();
+                request2 = request21.url(builder.toString()).build();
             } else {
                 Set<String> keys = paramsMap.keySet();
-                l.a_2 body = new l.a_2();
+                FormBody.Builder body = new FormBody.Builder();
                 for(String key : keys) {
                     String value = paramsMap.get(key).toString();
-                    body.b(key, value);
+                    body.add(key, value);
                 }
-                l body1 = body.c();
+                FormBody body1 = body.build();
 
                 long length = body1.contentLength();
                 BoxLog.warn("ProtoCall", "Content-Length : " + length);
-                request21.a("Content-Length", String.valueOf(length));
-                request2 = request21.x(builder.toString()).n(body1).b();
+                request21.addHeader("Content-Length", String.valueOf(length));
+                request2 = request21.url(builder.toString()).post(body1).build();
             }
 
             if(getClient() != null) {
@@ -180,22 +181,22 @@ public class ProtoObjectCall
 
         try {
             Response response2 = call.execute();
-            if(response2.l()) {
-                String jsonResult = response2.a().string();
+            if(response2.isSuccessful()) {
+                String jsonResult = response2.body().string();
 
                 Gson gson = new Gson();
                 if (request.protoRequest.json) {
                     //根据wup协议来
                     JsonParser jsonParser = new JsonParser();
-                    JsonObject respElement = jsonParser.c(jsonResult).e();
+                    JsonObject respElement = jsonParser.parse(jsonResult).getAsJsonObject();
 
-                    response.code = respElement.o("code").c();
-                    response.message = respElement.o("msg").g();
+                    response.code = respElement.get("code").getAsInt();
+                    response.message = respElement.get("msg").getAsString();
 
-                    request.netData = gson.g(respElement.o("data"), request.getDataType());
+                    request.netData = gson.fromJson(respElement.get("data"), request.getDataType());
                 } else {
                     response.code = 1;
-                    request.netData = gson.k(jsonResult, request.getDataType());
+                    request.netData = gson.fromJson(jsonResult, request.getDataType());
                 }
 
                 // 保存缓存
@@ -212,7 +213,7 @@ public class ProtoObjectCall
 
             } else {
                 //请求http的时候服务器不能正常的处理请求
-                BoxLog.error("Wup", "http resp code is : " + response2.e());
+                BoxLog.error("Wup", "http resp code is : " + response2.code());
                 response.code = ProtoErrorCode.HTTP_ERROR;
                 hostProvider.removeAddress(address);
             }
