@@ -70,10 +70,10 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
         // "file".
         val files = uploadInfo.multipart.asSequence().map {
             FileMultipartBody(
-                mime = it.mContentType ?: "application/octet-stream",
-                name = it.mName ?: "file",
-                filename = it.mFileName,
-                file = File(it.mFile)
+                mContentType = it.mContentType ?: "application/octet-stream",
+                mName = it.mName ?: "file",
+                mFileName = it.mFileName,
+                mFile = File(it.mFile)
             )
         }.toList()
 

@@ -42,7 +42,7 @@ import com.dralavo.commonutil.util.FileCopyUtils;
 import app.axis.AxisService;
 import event.MaterialChangedEvent;
 import event.SubmitTextEvent;
-import event.UserProfileEvent;
+import event2.UserProfileEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.Observer;

@@ -19,7 +19,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.google.gson.Gson;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
-import com.dralavo.commonutil.util.InputMethodUtil;
+import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.imageselector.ResourceSelectorAPI;
 import com.dralavo.imageselector.loader.LocalResource;
 import com.vi.baseui.utils.ToastUtils;
@@ -238,7 +238,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
                 // with no picture is rejected.
                 viewModel.submit(contentInput.getText().toString().trim(), picUrls);
                 // 3、隐藏键盘;
-                InputMethodUtil.hideSoftInput(this, contentInput);
+                KeyboardUtil.hideSoftInput(this, contentInput);
                 break;
             default:
                 break;

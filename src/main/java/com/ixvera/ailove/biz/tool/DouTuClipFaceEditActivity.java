@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.commonutil.util.DebugLog;
-import com.dralavo.commonutil.util.KeyboardUtils;
+import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.KeyboardVisibilityListener;
 import com.dralavo.commonutil.util.Method;
 import com.ixvera.ailove.BaseActivity;
@@ -388,7 +388,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
 
         // While the keyboard is up, the bottom bar is hidden and the scroll reset. When it hides,
         // the editor scroll comes back only if the editor is still open.
-        KeyboardUtils.addKeyboardListener(bottomLayout, keyboardListener = new KeyboardVisibilityListener(this) {
+        KeyboardUtil.registerKeyboardListener(bottomLayout, keyboardListener = new KeyboardVisibilityListener(this) {
             @Override
             public void onKeyboardVisibilityChanged(boolean isKeyboardShowing) {
                 if (isKeyboardShowing) {
@@ -478,7 +478,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
         // 注销事件总线
         EventBus.getDefault().unregister(this);
         // Must be given the same listener instance that was registered in initListeners.
-        KeyboardUtils.removeKeyboardListener(bottomLayout, keyboardListener);
+        KeyboardUtil.unregisterKeyboardListener(bottomLayout, keyboardListener);
     }
 
     /**
@@ -603,7 +603,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
 
                     ArrayList<CustomMaterialInfo> materials = collectMaterials();
                     Activity activity = DouTuClipFaceEditActivity.this;
-                    KeyboardUtils.hideSoftInput(activity, activity.getCurrentFocus());
+                    KeyboardUtil.hideSoftInput(activity, activity.getCurrentFocus());
 
                     // With no clip face, the result is copied into the DOUTU cache, media-scanned
                     // and opened in the result screen. With a clip, the mix screen also gets

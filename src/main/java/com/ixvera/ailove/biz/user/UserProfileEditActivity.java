@@ -26,7 +26,7 @@ import com.github.jjobes.slidedatetimepicker.DateDialogFragment;
 import com.github.jjobes.slidedatetimepicker.b_2;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
-import com.dralavo.commonutil.util.KeyboardUtils;
+import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.imageselector.ResourceSelectorAPI;
 import com.dralavo.imageselector.filter.TotalFileLengthSelectableFilter;
 import com.dralavo.imageselector.loader.LocalResource;
@@ -619,7 +619,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
         }
 
         EventReporter.onEvent("PeopleInfoSaveButtonClick");
-        KeyboardUtils.hideKeyboard(this, nicknameEdit);
+        KeyboardUtil.hideKeyboard(this, nicknameEdit);
     }
 
     @Override

@@ -100,7 +100,7 @@ import event2.MaterialChangedEvent;
 import event2.SubmitTextEvent;
 import event2.UserProfileEvent;
 import logging.Logger;
-import net.NetworkUtils2;
+import network.NetworkUtils2;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.jetbrains.annotations.NotNull;

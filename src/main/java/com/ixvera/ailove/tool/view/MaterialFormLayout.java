@@ -37,7 +37,7 @@ import com.github.jjobes.slidedatetimepicker.c_2;
 import com.github.jjobes.slidedatetimepicker.d_2;
 import com.github.jjobes.slidedatetimepicker.g_2;
 import com.dralavo.commonutil.permission.PermissionSettingsUtil;
-import com.dralavo.commonutil.util.KeyboardUtils;
+import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.imageselector.ResourceConfig;
 import com.dralavo.imageselector.ResourceSelectorAPI;
@@ -767,7 +767,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 if (temp instanceof EditText && temp.isFocused()) {
                     temp.clearFocus();
                     // 隐藏软键盘
-                    KeyboardUtils.hideSoftInput(activity, temp);
+                    KeyboardUtil.hideSoftInput(activity, temp);
                     break;
                 }
             }

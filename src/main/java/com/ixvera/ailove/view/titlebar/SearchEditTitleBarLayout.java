@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.InputMethodUtils;
+import com.dralavo.commonutil.util.KeyboardUtil;
 import com.ixvera.ailove.R;
 
 /**
@@ -311,7 +311,7 @@ public class SearchEditTitleBarLayout extends LinearLayout implements ITitleBar,
                 public void run() {
                     // This is posted to the main handler, not the view, so it runs after 500 ms
                     // even if the view has been detached.
-                    InputMethodUtils.showSoftInput(context, searchEdit);
+                    KeyboardUtil.showSoftInput(context, searchEdit);
                 }
             }, 500);
         } else if (v == rightText) {
