@@ -8,7 +8,7 @@ import com.vi.basesdk.hiido.IHiidoStatisticCore;
 import com.yy.mobile.util.FP;
 import com.yy.mobile.util.log.MLog;
 
-import appcontext.AppContext;
+import app.AppContext;
 
 import java.util.HashMap;
 import java.util.HashSet;

@@ -8,7 +8,7 @@ import com.vi.basesdk.hiido.IHiidoStatisticCore;
 import com.vi.minivideo.draft.DraftItem;
 import com.vi.minivideo.draft.DraftState;
 
-import context.AppContext;
+import app.AppContext;
 
 import javax.annotation.Nullable;
 
