@@ -241,7 +241,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         indicatorView.setViewPager(contentView, strArr);
         // Indicator width in dp is the screen width minus 50, split across the tabs. For example,
         // 360 dp gives (360 - 50) / 2 = 155.
-        indicatorView.setIndicatorWidth((DensityUtils.px2dip(DensityUtils.getScreenWidth()) - 50) / fragments.size());
+        indicatorView.setIndicatorWidth((DensityUtils.px2dp(DensityUtils.getScreenWidth()) - 50) / fragments.size());
 
         return rootView;
     }
