@@ -439,6 +439,18 @@ public class WupRequest {
         });
     }
 
+    public void execute(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
+    }
+
+    public void start(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
+    }
+
+    public void request(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
+    }
+
     public OkHttpClient getCustomClient() {
         return client;
     }

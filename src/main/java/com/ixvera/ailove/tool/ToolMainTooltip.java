@@ -206,7 +206,7 @@ public class ToolMainTooltip implements View.OnClickListener, BiTooltip.OnDismis
             OperateRecomItem request = new OperateRecomItem(unit.type(), unit.id(), reason.toString());
             // Tagged with hashCode() so onDismiss can cancel it. The callback holds this tooltip
             // weakly.
-            WupMaster.newRequest(hashCode(), request)
+            WupMaster.newTaggedRequest(hashCode(), request)
                     .execute(CachePolicy.ONLY_NET, new OperateItemCallback(this));
         }
     }

@@ -46,7 +46,7 @@ public class EvilReportRequest extends WupTask<ReportEvilRsp> {
      */
     public static void reportEvil(int reason, int type, long targetId, long extraId) {
         EvilReportRequest request = new EvilReportRequest(reason, type, targetId, extraId);
-        WupMaster.newRequestWithOwner(null, request).execute(CachePolicy.ONLY_NET, new ProtoCallback() {
+        WupMaster.newTaggedRequest(null, request).execute(CachePolicy.ONLY_NET, new ProtoCallback() {
             @Override
             public void onResponse(WupResponse response) {
                 // The code and the result are looked up by this class, matching the task queued

@@ -67,7 +67,7 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
         if (!TextUtils.isEmpty(uid)) {
             try {
                 final long tid = Long.valueOf(uid);
-                WupMaster.newRequest(hashCode(), new ProtoGetDraft(tid))
+                WupMaster.newTaggedRequest(hashCode(), new ProtoGetDraft(tid))
                         .start(CachePolicy.ONLY_NET, new ProtoCallback() {
                             @Override
                             public void onResponse(ProtoResult response) {

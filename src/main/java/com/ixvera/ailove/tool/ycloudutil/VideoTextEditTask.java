@@ -36,7 +36,7 @@ class VideoTextEditTask implements Runnable {
                             .url(url)
                             .build();
                     // This is a blocking call, so the task must run off the main thread.
-                    Response response2  = WupMaster.getHttpClient().newCall(request).execute();
+                    Response response2  = WupMaster.getClient().newCall(request).execute();
                     if (response2.isSuccessful()) {
                         String json = response2.body().string();
                         VideoTextUploadEditResult uploadEditResult = new Gson().fromJson(json, VideoTextUploadEditResult.class);

@@ -113,7 +113,7 @@ class PhoneLoginViewModel : ViewModel() {
     fun requestWup(callback: ProtoCallback?, vararg wupProtocols: WupTask<*>) {
         // Requests are keyed by this ViewModel's hashCode and always go to the network, bypassing
         // any cache.
-        WupMaster.create(hashCode(), *wupProtocols).request(CachePolicy.ONLY_NET) { invokeCallback(callback, it) }
+        WupMaster.newTaggedRequest(hashCode(), *wupProtocols).request(CachePolicy.ONLY_NET) { invokeCallback(callback, it) }
     }
 
     private fun invokeCallback(callback: ProtoCallback?, result: WupResponse) {
