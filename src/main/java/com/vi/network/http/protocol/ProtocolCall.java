@@ -14,7 +14,7 @@ import com.vi.network.util.DataFrom;
 
 import error.HttpError2;
 import netutil.NetworkUtil2;
-import service.HttpService;
+import common.HttpService;
 
 import org.json.JSONObject;
 
