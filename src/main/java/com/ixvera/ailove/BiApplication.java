@@ -56,6 +56,8 @@ public class BiApplication extends Application {
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // part B: the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
+        // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
+        com.vi.network.http.HttpMaster.INSTANCE.init("http://api.service.example/", "http://test-api.service.example/");
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
