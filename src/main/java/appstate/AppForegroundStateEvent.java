@@ -1,9 +1,11 @@
 package appstate;
 
+import tv.athena.core.sly.SlyMessage;
+
 /**
  * Posted when the app goes to the foreground or to the background.
  */
-public class AppForegroundStateEvent {
+public class AppForegroundStateEvent implements SlyMessage {
 
     public final boolean foreground;
 

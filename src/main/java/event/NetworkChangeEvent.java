@@ -2,11 +2,13 @@ package event;
 
 import android.net.ConnectivityManager;
 
+import tv.athena.core.sly.SlyMessage;
+
 /**
  * A change of the active network, as NetWorkMonitor posts it. States: 0 connected, 1 connecting,
  * 2 disconnected, -1 lost. Types are ConnectivityManager's, -1 for none.
  */
-public class NetworkChangeEvent {
+public class NetworkChangeEvent implements SlyMessage {
 
     public int networkState = -1;
     public int lastNetworkType = -1;

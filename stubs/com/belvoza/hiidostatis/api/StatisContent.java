@@ -23,6 +23,18 @@ public class StatisContent {
         fields.put(key, String.valueOf(value));
     }
 
+    /** Copies the other content's fields in; with overwrite, its values replace existing ones. */
+    public void putContent(StatisContent other, boolean overwrite) {
+        if (other == null) {
+            return;
+        }
+        for (Map.Entry<String, String> e : other.fields.entrySet()) {
+            if (overwrite || !fields.containsKey(e.getKey())) {
+                fields.put(e.getKey(), e.getValue());
+            }
+        }
+    }
+
     public String get(String key) {
         return fields.get(key);
     }
