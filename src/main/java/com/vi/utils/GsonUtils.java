@@ -6,7 +6,7 @@ import com.google.gson.JsonSyntaxException;
 import com.yy.mobile.util.log.MLog;
 
 public class GsonUtils {
-    public static final Gson GSON = new GsonBuilder().c().create();
+    public static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     /**
      * Malformed JSON is logged and gives null instead of throwing. Other exception types still
