@@ -23,13 +23,10 @@ public class StatisContent {
         fields.put(key, String.valueOf(value));
     }
 
-    /** Copies the other content's fields in; with overwrite, its values replace existing ones. */
-    public void putContent(StatisContent other, boolean overwrite) {
-        if (other == null) {
-            return;
-        }
+    /** Copies other's fields in; a field already here is replaced only when cover is true. */
+    public void putContent(StatisContent other, boolean cover) {
         for (Map.Entry<String, String> e : other.fields.entrySet()) {
-            if (overwrite || !fields.containsKey(e.getKey())) {
+            if (cover || !fields.containsKey(e.getKey())) {
                 fields.put(e.getKey(), e.getValue());
             }
         }
