@@ -56,6 +56,8 @@ public class BiApplication extends Application {
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // part B: the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
+        // part C: keeps SharedPreferences writes from blocking the main thread on old Android versions
+        com.vi.baseui.utils.SpBlockUtils.init();
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

@@ -1,3 +1,5 @@
+@file:JvmName("NetworkUtilsKt")
+
 package com.vi.utils
 
 import logging.Logger

@@ -1,7 +1,7 @@
 package com.vi.basesdk.oss
 
 import com.vi.basesdk.http.HttpResult
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -12,13 +12,13 @@ interface VideoUploadApi {
         @Query("uid") uid: Long,
         @Query("sign") sign: String,
         @Query("count") count: Int
-    ): e_2<HttpResult<OssTokenBean>>
+    ): Observable<HttpResult<OssTokenBean>>
 
     /**
      * Takes only a count, with no uid or sign, unlike getUploadTokenBean.
      */
     @GET("biugo-video/upload/oss/stsForAnonymity")
-    fun getUploadTokenAnonymity(@Query("count") count: Int): e_2<HttpResult<OssTokenBean>>
+    fun getUploadTokenAnonymity(@Query("count") count: Int): Observable<HttpResult<OssTokenBean>>
 
     /**
      * All file names travel in one fileNames query string alongside count.
@@ -28,5 +28,5 @@ interface VideoUploadApi {
         @Query("sign") sign: String,
         @Query("count") count: Int,
         @Query("fileNames") fileNames: String
-    ):e_2<HttpResult<GcsTokenBean>>
+    ):Observable<HttpResult<GcsTokenBean>>
 }

@@ -3,7 +3,7 @@ package com.vi.basesdk.upload
 import app.AppContext
 import com.vi.basesdk.http.DefaultRepository
 import com.belvoza.hiidostatis.api.HiidoSDK
-import io.reactivex.e_2
+import io.reactivex.Observable
 import org.json.JSONObject
 import tv.athena.util.RuntimeInfo
 
@@ -21,7 +21,7 @@ object FileMetaUploadRepository : DefaultRepository<VideoUploadApi>(false) {
     fun uploadFileMeta(
             type: Int,
             data:MutableMap<String, Any>
-    ): e_2<Boolean> {
+    ): Observable<Boolean> {
         // Writes into the caller's map, so any existing "uid" or "hdid" entry is replaced.
         data["uid"] = AppContext.getUid()
         data["hdid"] = HiidoSDK.instance().getHdid(RuntimeInfo.sAppContext)

@@ -1,6 +1,6 @@
 package com.vi.basesdk.upload
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -13,5 +13,5 @@ interface VideoUploadApi {
      * 上报制品信息
      */
     @GET("biugo-video/upload/oss/uploadAttachment")
-    fun uploadAttachment(@Query("type") type: Int, @Query("dataInfo") dataInfo: String): e_2<Response>
+    fun uploadAttachment(@Query("type") type: Int, @Query("dataInfo") dataInfo: String): Observable<Response>
 }
