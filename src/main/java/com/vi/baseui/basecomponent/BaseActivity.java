@@ -89,7 +89,7 @@ public class BaseActivity extends RxAppCompatActivity
     private SelfGrantCheckCallback selfGrantCallback;
     private SelfGrantCheckCallback pendingSelfGrantCallback;
     private Toast toast;
-    private io.reactivex.disposables.a_2 disposable;
+    private io.reactivex.disposables.CompositeDisposable disposable;
     public boolean resumed = false;
     /**
      * Runs posts on the main thread. onDestroy removes everything queued on it, which cancels an
@@ -479,7 +479,7 @@ public class BaseActivity extends RxAppCompatActivity
             finish();
             return;
         }
-        SlyBridge.g.d(this);
+        SlyBridge.INSTANCE.subscribe(this);
         activityContext = this;
         initHuaweiGestureBoost();
 
@@ -540,7 +540,7 @@ public class BaseActivity extends RxAppCompatActivity
     protected void onDestroy() {
         // Cleanup runs before super.onDestroy(). Removing the mainHandler callbacks keeps a
         // pending onReady from running on a destroyed activity.
-        SlyBridge.g.e(this);
+        SlyBridge.INSTANCE.unsubscribe(this);
         mainHandler.removeCallbacksAndMessages(null);
         clearImeLeaks();
         fixHuaweiMemoryLeak();

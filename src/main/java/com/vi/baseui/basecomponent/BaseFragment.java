@@ -20,7 +20,7 @@ public class BaseFragment extends RxFragment
     private Toast toast;
     private LoadingDialog loadingDialog;
 
-    io.reactivex.disposables.a_2 disposable;
+    io.reactivex.disposables.CompositeDisposable disposable;
 
 
 
@@ -82,14 +82,14 @@ public class BaseFragment extends RxFragment
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SlyBridge.g.d(this);
+        SlyBridge.INSTANCE.subscribe(this);
     }
 
     @Override
     public void onDestroy() {
         // super.onDestroy() runs first here, before the cleanup steps.
         super.onDestroy();
-        SlyBridge.g.e(this);
+        SlyBridge.INSTANCE.unsubscribe(this);
         hideLoading();
         disposeSubscription();
     }
