@@ -39,6 +39,19 @@ public class VideoProcessor extends VideoExportProcessor {
         }
     }
 
+    /** The same description as getMediaInfo, with the audio codec; null when unreadable. */
+    public static VideoInfo getVideoInfo(String path, boolean withAudio) {
+        MediaInfo media = getMediaInfo(path, withAudio);
+        if (media == null) return null;
+        VideoInfo info = new VideoInfo();
+        info.width = media.width;
+        info.height = media.height;
+        info.rotation = media.rotation;
+        info.duration = media.duration;
+        info.videoCodec = media.videoCodec;
+        return info;
+    }
+
     private static int parse(String v) {
         try {
             return v == null ? 0 : Integer.parseInt(v);

@@ -247,6 +247,11 @@ public class NewVideoRecord {
                 ? CameraDataUtils.CameraFacing.FacingBack : CameraDataUtils.CameraFacing.FacingFront;
     }
 
+    /** No camera: no flash to set (false). */
+    public boolean setFlashMode(CameraDataUtils.FlashMode mode) {
+        return false;
+    }
+
     /** No camera: zoom is not supported (0). */
     public int getMaxZoom() {
         return 0;

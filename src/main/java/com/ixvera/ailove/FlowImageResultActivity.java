@@ -217,7 +217,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
             ToastHelper.showInfo("视频加载中...");
             return;
         }
-        YVideoPlayer.O();
+        YVideoPlayer.releaseAllVideos();
         ShareDialog2 shareDialog2 = new ShareDialog2(this, "CURVEMAPPING_VIDEO", videoFile.getAbsolutePath(), ShareEntity.SHARE_FROM_VIDEO_MATERIAL_RESULT);
         shareDialog2.setDouYinShown(true);
         shareDialog2.setBiCommunityShown(false);

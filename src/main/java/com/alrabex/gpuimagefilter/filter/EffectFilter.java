@@ -6,4 +6,8 @@ public class EffectFilter extends PolicyUrls {
     public void setConfig(String config) {
         FilterCenter.getInstance().setFilterConfig(mSessionId, config);
     }
+
+    public void setFilterConfig(String config) {
+        setConfig(config);
+    }
 }
