@@ -48,10 +48,14 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
+        // part A2: the app context of the base libraries and the cache table
+        app.AppContext.init(this);
         // part A: the yy base libraries read the application context from BasicConfig
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
+        // part B: the WUP protocol stack on the shared WUP HTTP client
+        com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

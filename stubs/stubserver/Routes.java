@@ -1,0 +1,163 @@
+/*
+ * Part of the stand-in server for the app's backends (see StubServer): the endpoints. Each answers
+ * from the request and from the data set in its data folder: files there are served as downloads,
+ * uploads are stored beside them, and lists page through the folders.
+ */
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+public final class Routes {
+
+    private final File dataDir;
+    private final File uploadDir;
+
+    Routes(File dataDir) throws IOException {
+        this.dataDir = dataDir;
+        this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
+    }
+
+    StubServer.Response handle(StubServer.Request request) throws Exception {
+        if (request.path.startsWith("/files/")) {
+            return download(request.path.substring("/files/".length()));
+        }
+        if ("PUT".equals(request.method)) {
+            return putObject(request);
+        }
+        if (request.path.endsWith("/commom/apiCustom.php")) {
+            return davinci(request);
+        }
+        return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
+    }
+
+    /** A file of the data set, or one uploaded before. */
+    private StubServer.Response download(String name) throws IOException {
+        for (File dir : new File[]{dataDir, uploadDir}) {
+            File file = new File(dir, name).getCanonicalFile();
+            if (file.getPath().startsWith(dir.getCanonicalPath()) && file.isFile()) {
+                return new StubServer.Response(200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+            }
+        }
+        return StubServer.Response.text(404, "text/plain", "no file " + name);
+    }
+
+    /**
+     * An object store's PUT (the uploads of com.dralavo.storage go to one): the file is stored
+     * under uploads/HOST/PATH and served back from /files/uploads/HOST/PATH.
+     */
+    private StubServer.Response putObject(StubServer.Request request) throws Exception {
+        File file = new File(uploadDir, "uploads/" + request.host + request.path).getCanonicalFile();
+        if (!file.getPath().startsWith(uploadDir.getCanonicalPath())) {
+            return StubServer.Response.text(400, "text/plain", "bad path");
+        }
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), request.body);
+        StringBuilder etag = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(request.body)) {
+            etag.append(String.format("%02X", b));
+        }
+        StubServer.Response response = new StubServer.Response(200, "application/xml", new byte[0]);
+        response.headers.put("ETag", "\"" + etag + "\"");
+        return response;
+    }
+
+    /**
+     * The cut-out editor's lists (DefaultDavinciService): categories are the folders of
+     * davinci/bg, davinci/sticker and davinci/text; a category's items are its files, num to a
+     * page, pages counted from 1.
+     */
+    private StubServer.Response davinci(StubServer.Request request) {
+        String func = request.query.get("funcName");
+        JsonObject data = new JsonObject();
+        if ("getCustomCate".equals(func)) {
+            data.add("bg_category", categories("davinci/bg"));
+            data.add("sticker_category", categories("davinci/sticker"));
+            data.add("text_category", categories("davinci/text"));
+        } else if ("getCustomPicByType".equals(func) || "getStickerByType".equals(func)) {
+            boolean bg = "getCustomPicByType".equals(func);
+            String folder = (bg ? "davinci/bg/" : "davinci/sticker/") + request.query.get("type");
+            List<File> files = list(folder);
+            int num = Integer.parseInt(request.query.getOrDefault("num", "20"));
+            int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+            JsonArray items = new JsonArray();
+            for (int i = (page - 1) * num; i >= 0 && i < Math.min(files.size(), page * num); i++) {
+                String name = files.get(i).getName();
+                String url = fileUrl(request.host, folder + "/" + name);
+                JsonObject item = new JsonObject();
+                item.addProperty("id", folder.replace('/', '_') + "_" + name);
+                item.addProperty("title", name.substring(0, name.lastIndexOf('.')));
+                if (bg) {
+                    item.addProperty("cover_url", url);
+                    item.addProperty("bg_url", url);
+                } else {
+                    item.addProperty("url", url);
+                }
+                items.add(item);
+            }
+            data.addProperty("total_count", files.size());
+            data.addProperty("total_page_count", (files.size() + num - 1) / num);
+            data.add("list", items);
+        } else {
+            return json(-1, "unknown funcName " + func, null);
+        }
+        return json(0, "ok", data);
+    }
+
+    private JsonArray categories(String folder) {
+        JsonArray out = new JsonArray();
+        for (File dir : list(folder)) {
+            if (dir.isDirectory()) {
+                JsonObject cate = new JsonObject();
+                cate.addProperty("cate_id", dir.getName());
+                cate.addProperty("cate_name", dir.getName());
+                out.add(cate);
+            }
+        }
+        return out;
+    }
+
+    /** The JSON envelope {code, msg, data} of the app's API. */
+    private static StubServer.Response json(int code, String msg, JsonObject data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    /** The files of a folder of the data set, sorted by name. */
+    List<File> list(String folder) {
+        File[] files = new File(dataDir, folder).listFiles();
+        List<File> out = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
+        out.sort((a, b) -> a.getName().compareTo(b.getName()));
+        return out;
+    }
+
+    /** The URL under which the server serves a file of its data set. */
+    static String fileUrl(String host, String relative) {
+        return "http://" + host + "/files/" + relative;
+    }
+
+    private static String contentType(String name) {
+        String n = name.toLowerCase();
+        if (n.endsWith(".png")) {
+            return "image/png";
+        } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
+            return "image/jpeg";
+        } else if (n.endsWith(".mp3")) {
+            return "audio/mpeg";
+        } else if (n.endsWith(".json")) {
+            return "application/json; charset=utf-8";
+        }
+        return "application/octet-stream";
+    }
+}
