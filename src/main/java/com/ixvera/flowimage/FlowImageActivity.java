@@ -861,7 +861,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
             statSrv.onEvent("MinusFreeze");
             setMaskMode(!eraseButton.isActivated());
         } else if (v == undoButton) {
-            imageView.finishAnimation();
+            imageView.finishEdit();
             notifyCanUndoRedoStateChanged();
         } else if (v == redoButton) {
             imageView.playAnimation();
