@@ -75,4 +75,8 @@ public class VideoProcessor extends VideoExportProcessor {
     public void process() {
         export();
     }
+
+    public void start() {
+        export();
+    }
 }

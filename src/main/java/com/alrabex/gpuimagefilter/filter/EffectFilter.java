@@ -10,4 +10,12 @@ public class EffectFilter extends PolicyUrls {
     public void setFilterConfig(String config) {
         setConfig(config);
     }
+
+    public int createFilter(int type, String group) {
+        return addFilter(type, group);
+    }
+
+    public boolean setParams(int filterId, java.util.Map<Integer, Object> conf) {
+        return updateFilterConf(filterId, conf);
+    }
 }
