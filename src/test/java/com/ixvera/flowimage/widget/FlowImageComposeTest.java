@@ -1,6 +1,7 @@
 package com.ixvera.flowimage.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,45 @@ public class FlowImageComposeTest {
         // and released it when the export ended.
         assertTrue(ShadowFlowImageProcessor.getProcessors().values().stream().anyMatch(p -> p.destroyed
                 && p.steppedFrames > 0 && p.animates.size() == 1 && p.anchors.size() == 1));
+        view.release();
+    }
+
+    @Test
+    public void composeWithoutItsBackgroundVideoReportsTheError() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File video = new File(activity.getCacheDir(), "none.mp4");
+        VideoComposeView view = new VideoComposeView(activity);
+        VideoParam param = new VideoParam.Builder().build();
+        param.setExportWidth(720);
+        param.setExportHeight(720);
+        view.init(param, new FlowImageOptions.Builder().setOutputVideoPath(video.getPath()).build());
+        view.setInputBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        view.setOutputPath(video.getPath());
+        view.addAnimate(0.1f, 0.1f, 0.9f, 0.9f);
+        waitFor(view::hasAnimates);
+        // The background copied at init is gone, so neither the clip nor the export has an input.
+        assertTrue(new File(activity.getFilesDir(), "flow_image_bg_video.mp4").delete());
+
+        final Throwable[] failure = new Throwable[1];
+        view.setOnComposeListener(new OnComposeListener() {
+            @Override
+            public void onComposeCompleted() {
+            }
+
+            @Override
+            public void onComposeError(Throwable throwable) {
+                failure[0] = throwable;
+            }
+
+            @Override
+            public void onComposeProgress(int percent) {
+            }
+        });
+        view.doCompose();
+        waitFor(() -> failure[0] != null);
+
+        assertEquals("bg video is no find", failure[0].getMessage());
+        assertFalse(video.exists());
         view.release();
     }
 }
