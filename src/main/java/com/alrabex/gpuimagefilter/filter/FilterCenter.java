@@ -32,7 +32,6 @@ public class FilterCenter {
         final ArrayList<PlayItem> items = new ArrayList<>();
         final Map<Integer, BaseFilterParameter> parameters = new HashMap<>();
         final Map<Integer, BaseFilter> filters = new HashMap<>();
-        boolean dirty;
     }
 
     private final Map<Integer, Session> sessions = new HashMap<>();
@@ -74,7 +73,6 @@ public class FilterCenter {
         int filterId = ++lastFilterId;
         session.items.add(new PlayItem(filterId, type, session.items.size(), group));
         session.parameters.put(filterId, newParameter(type));
-        session.dirty = true;
         return filterId;
     }
 
@@ -110,7 +108,6 @@ public class FilterCenter {
         session.parameters.remove(filterId);
         BaseFilter filter = session.filters.remove(filterId);
         if (filter != null) filter.destroy();
-        session.dirty = true;
         return removed;
     }
 
@@ -153,7 +150,6 @@ public class FilterCenter {
         } catch (JSONException e) {
             Log.e(TAG, "setFilterConfig: " + config, e);
         }
-        session.dirty = true;
     }
 
     /**
@@ -184,7 +180,6 @@ public class FilterCenter {
         for (int i = 0; i < chain.size(); i++) {
             chain.get(i).setDownStream(i + 1 < chain.size() ? chain.get(i + 1) : null);
         }
-        session.dirty = false;
         if (!chain.isEmpty()) {
             chain.get(0).processMediaSample(sample, null);
         }
