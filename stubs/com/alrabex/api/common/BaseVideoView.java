@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.gpuimagefilter.filter.FilterCenter;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.alrabex.mediaprocess.VideoFilters;
 import com.alrabex.svplayer.MediaPlayer;
 import com.alrabex.ymrmodel.YYMediaSample;
@@ -40,7 +40,7 @@ public class BaseVideoView extends FrameLayout {
     private MediaPlayer.OnRenderStartListener onRenderStartListener;
     private MediaPlayer.MediaPlayerListener mediaPlayerListener;
     private IMediaInfoRequireListener mediaInfoRequireListener;
-    private PolicyUrls filterSession;
+    private PlayerFilterSessionWrapper filterSession;
     private VideoFilters videoFilters;
 
     private String videoPath;
@@ -209,10 +209,10 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public void enableFilterSession(boolean enable) {
-        if (enable && filterSession == null) filterSession = new PolicyUrls();
+        if (enable && filterSession == null) filterSession = new PlayerFilterSessionWrapper();
     }
 
-    public PolicyUrls getPlayerFilterSessionWrapper() {
+    public PlayerFilterSessionWrapper getPlayerFilterSessionWrapper() {
         enableFilterSession(true);
         return filterSession;
     }

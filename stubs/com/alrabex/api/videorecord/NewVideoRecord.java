@@ -9,7 +9,7 @@ import android.os.SystemClock;
 import com.alrabex.api.config.AspectRatioType;
 import com.alrabex.api.config.ResolutionType;
 import com.alrabex.facedetection.IFaceDetectionListener;
-import com.alrabex.gpuimagefilter.filter.FilterManager;
+import com.alrabex.gpuimagefilter.filter.RecordFilterSessionWrapper;
 import com.alrabex.toolbox.camera.core.ICameraEventCallback;
 
 import java.io.File;
@@ -35,7 +35,7 @@ public class NewVideoRecord {
 
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final FilterManager filterSession = new FilterManager();
+    private final RecordFilterSessionWrapper filterSession = new RecordFilterSessionWrapper();
     private VideoSurfaceView previewView;
     private final ResolutionType resolution;
     private CameraDataUtils.CameraFacing cameraFacing = CameraDataUtils.CameraFacing.FacingFront;
@@ -267,7 +267,7 @@ public class NewVideoRecord {
     public void cancelFocusAndMetering() {
     }
 
-    public FilterManager getRecordFilterSessionWrapper() {
+    public RecordFilterSessionWrapper getRecordFilterSessionWrapper() {
         return filterSession;
     }
 

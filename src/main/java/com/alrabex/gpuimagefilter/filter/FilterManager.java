@@ -1,17 +1,5 @@
 package com.alrabex.gpuimagefilter.filter;
 
-import android.os.Handler;
-import android.os.Looper;
-
-/**
- * The filter session of the camera recorder. A mask-video filter has no video to load here, so
- * its callback hears that it is prepared right away (on the main thread).
- */
+/** The filter session an AR gift effect of a live camera is added to. */
 public class FilterManager extends PolicyUrls {
-
-    public void setMaskVideoEventCallBack(int filterId, MaskVideoFilter.MaskVideoEventCallBack callBack) {
-        if (callBack != null) {
-            new Handler(Looper.getMainLooper()).post(callBack::onPrepared);
-        }
-    }
 }
