@@ -22,10 +22,10 @@ object AppHostRegistry {
     }
 
     fun getRetrofit(): Retrofit {
-        return mCallback.getRetrofit()
+        return mCallback.retrofit
     }
 
     fun getAppIdentity(): AppIdentity {
-        return mCallback.getAppIdentity()
+        return mCallback.appIdentity
     }
 }

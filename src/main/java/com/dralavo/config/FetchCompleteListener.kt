@@ -10,7 +10,7 @@ private object FetchCompleteListener : OnCompleteListener<Boolean> {
      * Callbacks are notified whether or not activation changed any value.
      */
     override fun onComplete(task: Task<Boolean>) {
-        val activated = task.k()
+        val activated = task.result
         Logger.info(TAG, "fetchAndActivate successful: $activated")
         notifyCallbacks()
     }

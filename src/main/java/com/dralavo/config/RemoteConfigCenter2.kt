@@ -16,7 +16,7 @@ private var callbacks: MutableMap<String, MutableList<ConfigChangeCallback>> = C
  * Null until assigned; getters then return their defaults.
  */
 private var remoteConfig: FirebaseRemoteConfig? = null
-private val gson = com.google.gson.c_2()
+private val gson = com.google.gson.Gson()
 private val mainHandler = Handler(Looper.getMainLooper())
 
 object RemoteConfigCenter2 {

@@ -241,7 +241,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         ServiceLocator.getDialogFactory()?.let {
             val message: String = getString(R.string.de_are_you_sure_to_exit)
             val confirmText: String = getString(R.string.de_yes)
-            it.showAlertDialog(this, null, message,
+            it.showDialog(this, null, message,
                 confirmText, { _, _ -> super@DavinciEditorActivity.onBackPressed() },
                 getString(R.string.de_no), null, null)
         }
@@ -319,7 +319,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
             ServiceLocator.getDialogFactory()?.let {
                 val message: String = getString(R.string.de_image_has_been_exported_please_check, resultPath)
                 val confirmText: String = getString(R.string.de_confirm)
-                it.showAlertDialog(this, null, message,
+                it.showDialog(this, null, message,
                     confirmText, { _, _ -> super@DavinciEditorActivity.onBackPressed() },
                     null, null, null)
             }

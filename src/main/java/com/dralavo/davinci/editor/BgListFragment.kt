@@ -213,7 +213,7 @@ class BgListFragment : Fragment() {
             }
         }, requireView().findViewById(R.id.recyclerView))
 
-        viewModel.getLoadingState().observe(viewLifecycleOwner, Observer {
+        viewModel.flagLiveData.observe(viewLifecycleOwner, Observer {
             // Any loading-state change retries the local load while the list is still empty.
             // loadLocalBgs returns early without read permission or while a request is in flight.
             if (showLocalEntry && adapter.data.isEmpty()) {
@@ -221,7 +221,7 @@ class BgListFragment : Fragment() {
             }
         })
 
-        viewModel.getSelectedItem().observe(viewLifecycleOwner, Observer {
+        viewModel.selectedItem.observe(viewLifecycleOwner, Observer {
             adapter.setSelectedItem(it)
         })
     }

@@ -82,7 +82,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
      */
     private fun updateLoadingState() {
         // Bound to viewLifecycleOwner, so the observer is removed when the view is destroyed.
-        viewModel.loadStatus.observe(
+        viewModel.loadCategories().observe(
             viewLifecycleOwner,
             Observer { value ->
                 when (value?.status) {
@@ -115,7 +115,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
         // An empty or missing adapter leaves adapterLoaded untouched; it is only ever set to true
         // here.
         if ((adapter?.count ?: 0) > 0) {
-            viewModel.adapterLoaded.value = true
+            viewModel.flagLiveData.value = true
         }
     }
 
@@ -124,10 +124,10 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
      */
     private fun initListeners() {
         // 监听背景分类
-        viewModel.categories.observe(viewLifecycleOwner, Observer {
+        viewModel.categoryList.observe(viewLifecycleOwner, Observer {
             // Null categories are ignored and the current pages are kept.
             if (it != null) {
-                adapter?.categories = it
+                adapter?.setCategories(it)
                 tabLayout.notifyDataSetChanged()
 
                 // 主动选中下标为 1 的页面
@@ -153,14 +153,14 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
     }
 
     override fun onClearBgClicked() {
-        viewModel.selectedItem = null
+        viewModel.setSelectedItem(null)
 
         callback?.onRemoveBgItemClick()
     }
 
     override fun onLocalItemSelected(item: BgItem) {
         // The selection is cleared before cropping; without an image picker nothing is launched.
-        viewModel.selectedItem = null
+        viewModel.setSelectedItem(null)
 
         val imagePicker = ServiceLocator.getImagePicker()
 
@@ -170,7 +170,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
     }
 
     override fun onItemSelected(item: BgItem, bgFile: File, fgFile: File?) {
-        viewModel.selectedItem = item
+        viewModel.setSelectedItem(item)
 
         // 回调出去
         callback?.onBgSelected(item, bgFile, fgFile)
@@ -178,7 +178,7 @@ class BgMainFragment : DeBaseFragment(), BgListFragment.OnBgSelectedListener {
 
     override fun onChooseFromLocal() {
         // The selection is cleared before picking; without an image picker nothing is launched.
-        viewModel.selectedItem = null
+        viewModel.setSelectedItem(null)
         val imagePicker = ServiceLocator.getImagePicker()
 
         if (imagePicker != null) {

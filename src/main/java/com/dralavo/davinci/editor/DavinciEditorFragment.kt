@@ -67,7 +67,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
 
     private val textMainFragment: TextMainFragment by lazy {
         childFragmentManager.findFragmentByTag(TEXTMAIN_FRAGMENT_TAG)
-            as? TextMainFragment ?: TextMainFragment.newInstance()
+            as? TextMainFragment ?: TextMainFragment.create()
     }
 
     private var callback: DavinciEditorCallback? = null
@@ -234,8 +234,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
                 context = appContext,
                 viewWidth = davinciView.width,
                 viewHeight = davinciView.height,
-                bitmapWidth = davinciView.width,
-                bitmapHeight = davinciView.height
+                originWidth = davinciView.width,
+                originHeight = davinciView.height
             )
             davinciView.addLayer(canvasLayer)
 
@@ -261,8 +261,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
             val stickerLayer = LayerFactory.factory.createStickerLayer(
                 context = appContext,
                 path = path,
-                parentWidth = davinciView.width,
-                parentHeight = davinciView.height
+                viewWidth = davinciView.width,
+                viewHeight = davinciView.height
             )
             davinciView.setImageBgLayer(stickerLayer)
         }
@@ -499,7 +499,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
             textMainFragment.hideAddTextLayout()
             textMainFragment.applyTextColors(
                 text = layer.text,
-                textColor = layer.textColor,
+                fgColor = layer.textColor,
                 bgColor = layer.backgroundColor
             )
         } else {

@@ -6,7 +6,6 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import com.dralavo.davinci.DialogFactory
 import com.dralavo.davinci.R
-import kotlin.jvm.functions.Function2
 
 abstract class DeBaseFragment : Fragment() {
 
@@ -47,7 +46,7 @@ abstract class DeBaseFragment : Fragment() {
             dialog = dialogFactory?.createProgressDialog(activity)
         }
         dialog?.also {
-            it.showWithDefaults(msg, progressRes)
+            it.show(msg, progressRes)
         }
     }
 

@@ -51,7 +51,7 @@ class DeTextInputActivity : Activity() {
          *
          * @Return  null: 取消 | 文本内容
          */
-        fun parseResult(data: Intent?): String? {
+        fun getResultText(data: Intent?): String? {
             // Returns null when no data Intent comes back, as on the cancel path. Otherwise
             // returns the entered text, possibly empty.
             return data?.getStringExtra("ext_input_content")

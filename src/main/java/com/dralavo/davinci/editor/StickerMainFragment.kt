@@ -60,7 +60,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.OnStickerSelec
     }
 
     private fun initListeners() {
-        viewModel.categories.observe(viewLifecycleOwner, Observer { list->
+        viewModel.categoryList.observe(viewLifecycleOwner, Observer { list->
             list?.let {
                 adapter?.setCategories(it)
                 // The tabs are rebuilt from the adapter after the categories change. A null list
@@ -75,9 +75,9 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.OnStickerSelec
     }
 
     private fun launchImagePicker() {
-        // If ServiceLocator.option is null, no picker is started and choosing a local image does
+        // If no image picker is set, no picker is started and choosing a local image does
         // nothing.
-        ServiceLocator.option?.startImagePickerForResult(
+        ServiceLocator.getImagePicker()?.startImagePickerForResult(
             this, REQUEST_CODE_TEXT, false, 0, true, 0.0f, REQUEST_CODE_IMG
         )
     }
@@ -87,7 +87,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.OnStickerSelec
         // The result code is not checked here; parseImagePickerResult gets it. A null path means
         // the callback is not called.
         if (requestCode == REQUEST_CODE_IMG) {
-            ServiceLocator.option?.parseImagePickerResult(requestCode, resultCode, data)?.let {
+            ServiceLocator.getImagePicker()?.parseImagePickerResult(requestCode, resultCode, data)?.let {
                 callback?.onChooseStickerFromAlbum(it)
             }
         }

@@ -55,7 +55,7 @@ class TextMainFragment : DeBaseFragment(),
         // Only this fragment's request with RESULT_OK is handled. A canceled input changes
         // nothing.
         if (requestCode == REQUEST_CODE_EDIT_TEXT && resultCode == Activity.RESULT_OK) {
-            val text: String? = DeTextInputActivity.extractText(intent)
+            val text: String? = DeTextInputActivity.getResultText(intent)
             // A null extracted text is ignored: no callback and no preview update.
             if (text != null) {
                 if (addingText) {

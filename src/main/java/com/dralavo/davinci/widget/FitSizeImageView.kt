@@ -10,7 +10,7 @@ import androidx.annotation.DrawableRes
 import androidx.appcompat.widget.AppCompatImageView
 import com.dralavo.davinci.util.DavinciLogger
 
-class FitSizeImageView : AppCompatImageView {
+open class FitSizeImageView : AppCompatImageView {
     private val logTag = "FitSizeImageView"
 
     constructor(context: Context) : super(context)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.consumeEach
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -38,7 +38,7 @@ object Downloader : CoroutineScope {
      */
     fun initApiService():Downloader? {
         if (retrofit == null) {
-            initRetrofit(HttpClientHolder.instance.client)
+            initRetrofit(HttpClientHolder.client)
         }
 
         apiService = createService(BaseApiService::class.java)
@@ -115,7 +115,7 @@ object Downloader : CoroutineScope {
     }
 
     override val coroutineContext: CoroutineContext
-        get() = t0_2.c()
+        get() = Dispatchers.Main
 
     /**
      * Keeps the application context so that no Activity is retained by this object.

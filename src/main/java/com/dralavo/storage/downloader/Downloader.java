@@ -245,7 +245,7 @@ class Downloader {
         }
         return apiService.downloadFile(url)
                 //拿到流后在非UI线程进行处理
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<RequestResult>>() {
                     @Override
                     public ObservableSource<RequestResult> apply(final ResponseBody responseBody) throws Exception {

@@ -41,7 +41,7 @@ internal class BgFragmentAdapter(fm: FragmentManager, behavior: Int) :
     override fun getItem(position: Int): Fragment {
         val item = items[position]
         val cateId = item.cateId
-        return BgListFragment.FACTORY.newInstance(
+        return BgListFragment.Factory.newInstance(
                 cateId ?: "null",
                 position == 0,
                 position == 1

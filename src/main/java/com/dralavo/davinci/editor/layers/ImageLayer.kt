@@ -68,8 +68,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
             bitmap3 = value
         }
 
-    override val bounds: RectF
-        get() {
+    override fun getBounds(): RectF {
             // The box is axis-aligned in the unrotated frame. Touch points must first be rotated
             // by -rotation about the centre. The same RectF instance is overwritten on every read.
             bounds2.set(0f, 0f, bitmapWidth * scale, bitmapHeight * scale)
@@ -141,7 +140,7 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         val rotated = FloatArray(2)
         rotateMatrix.mapPoints(rotated, floatArrayOf(event.x, event.y))
         return try {
-            if (bounds.contains(rotated[0], rotated[1])) {
+            if (getBounds().contains(rotated[0], rotated[1])) {
                 true
             } else {
                 val result = hitTest(rotated[0], rotated[1]) != INVALID_INDEX
@@ -166,8 +165,8 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
         rotateMatrix.mapPoints(rotated, floatArrayOf(touchX, touchY))
         // The offset from the top-left is divided by scale to get bitmap pixel coordinates. Points
         // outside the bitmap return false.
-        val offsetX =  rotated[0] - bounds.left
-        val offsetY =  rotated[1] - bounds.top
+        val offsetX =  rotated[0] - getBounds().left
+        val offsetY =  rotated[1] - getBounds().top
         val scaledX: Float = offsetX / scale
         val scaledY: Float = offsetY / scale
         (bitmap)?.apply {
@@ -189,8 +188,8 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
             updateMatrix()
             canvas.drawBitmap(this, matrix, paint)
         }
-        if (interactive) {
-            super.draw(canvas, bounds)
+        if (isInteractive) {
+            drawOpButtons(canvas, getBounds())
         }
         canvas.restoreToCount(saveCount)
     }

@@ -59,7 +59,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         //从最上层开始查找
         for (i in allLayers.indices.reversed()) {
             if (selectMode) {
-                allLayers[i]?.setInteractive(false)
+                allLayers[i]?.isInteractive = false
                 continue
             }
 
@@ -71,16 +71,16 @@ class LayerManager(private val context: Context, private val callback: LayerMang
                     if (-1 == firstHitted) {
                         firstHitted = i
                     }
-                    current.setInteractive(false)
+                    current.isInteractive = false
                 } else {
                     lastSelected = selectedLayer
                     selectedLayer = current
-                    current.setInteractive(true)
+                    current.isInteractive = true
                     firstHitted = -1
                     selectMode = true
                 }
             } else {
-                current.setInteractive(false)
+                current.isInteractive = false
             }
 
         }
@@ -89,7 +89,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
         // firstHitted.
         if (-1 != firstHitted) {
             hitted = true
-            allLayers[firstHitted]?.setInteractive(true)
+            allLayers[firstHitted]?.isInteractive = true
             lastSelected = selectedLayer
             selectedLayer = allLayers[firstHitted]
         } else {
@@ -177,7 +177,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
      * @param bgLayer   作为Layer的背景，需要平铺整个页面
      */
     fun setImageBgLayer(bgLayer: ImageBgLayer?, isFromInit: Boolean) {
-        bgLayer?.setOperateListener(onOperateListener)
+        bgLayer?.operateListener = onOperateListener
         layerSlots[1] = bgLayer
 
         // The transparent background is shown only while neither the background nor the mask slot
@@ -192,7 +192,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
      * @param maskLayer   抠图后的蒙层图层，需要平铺整个页面
      */
     fun setImageMaskLayer(maskLayer: ImageMaskLayer?, isFromInit: Boolean) {
-        maskLayer?.setOperateListener(onOperateListener)
+        maskLayer?.operateListener = onOperateListener
         layerSlots[2] = maskLayer
 
         layerSlots[0]?.isVisible = layerSlots[1] == null && layerSlots[2] == null
@@ -215,9 +215,9 @@ class LayerManager(private val context: Context, private val callback: LayerMang
     fun selectLayer(baseLayer: BaseLayer?) {
         for (layer in allLayers) {
             if (layer == baseLayer) {
-                layer?.setInteractive(true)
+                layer?.isInteractive = true
             } else {
-                layer?.setInteractive(false)
+                layer?.isInteractive = false
             }
         }
 
@@ -309,7 +309,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
     }
 
     fun addLayer(layer: BaseLayer) {
-        layer.setOperateListener(onOperateListener)
+        layer.operateListener = onOperateListener
         // ImageMaskLayer must be tested before ImageBgLayer. It is a subclass and would otherwise
         // land in the background slot.
         when (layer) {
@@ -357,7 +357,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
     fun addTaggedLayer(segmentLayer: SegmentLayer?, tag: String) {
         if (segmentLayer == null) return
 
-        segmentLayer.setOperateListener(onOperateListener)
+        segmentLayer.operateListener = onOperateListener
 
         //已经存在添加的图层，则更新bitmap
         //否则直接添加当前图层

@@ -149,8 +149,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
         )
     }
 
-    override val bounds: RectF
-        get() {
+    override fun getBounds(): RectF {
             // Re-centring on every read makes moving scaleX/scaleY move the box.
             bounds3.offsetTo(
                 scaleX - bounds3.width() / 2,
@@ -166,8 +165,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
         get() = boundsWidth
 
     // 删除(1)、复制(4)、拉伸(16)、编辑文字(32)
-    override val opFlags: Int
-        get() = 53
+    override fun getOpFlags(): Int = 53
 
     /**
      * 16 has no branch here because stretching is handled directly in onTouch.
@@ -205,7 +203,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
     }
 
     override fun handleTouchEvent(event: MotionEvent): Boolean {
-        return if (bounds.contains(event.x, event.y)) {
+        return if (getBounds().contains(event.x, event.y)) {
             true
         } else {
             val result = hitTest(event.x, event.y) != 0
@@ -232,8 +230,8 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             layout?.draw(canvas)
             canvas.restore()
         }
-        if (interactive) {
-            super.draw(canvas, bounds)
+        if (isInteractive) {
+            drawOpButtons(canvas, getBounds())
         }
     }
 

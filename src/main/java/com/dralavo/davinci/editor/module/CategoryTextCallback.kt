@@ -21,7 +21,7 @@ class CategoryTextCallback : DECallBack<Result<CategoryResult>> {
         viewModel.categories.postValue(arrayOf(CategoryItem().apply {
             cateId = "测试"
             cateName = "测试文字特效"
-        }).toList())
+        }).toCollection(ArrayList()))
     }
 
     override fun onError(e: DeException) {

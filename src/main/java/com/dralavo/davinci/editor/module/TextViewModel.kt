@@ -11,7 +11,7 @@ class TextViewModel(application: Application) : AndroidViewModel(application) {
     private val appContext: Application = application
 
     // 分类数据
-    private val categories = MutableLiveData<ArrayList<CategoryItem>>()
+    val categories = MutableLiveData<ArrayList<CategoryItem>>()
 
     // 每个分类的具体数据
     private val itemsByCategory: HashMap<String, MutableLiveData<ArrayList<TextItem>>> = HashMap()

@@ -150,7 +150,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
             }
         })
 
-        segmentToolFragment.operateListener = this
+        segmentToolFragment.setOperateListener(this)
         gestureImageView.setICallback(segmentToolFragment)
     }
 
@@ -158,7 +158,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
         (activity as? DavinciEditorActivity)?.returnToEditor()
         // The change flag is reset before the selected item's saved state is restored, so the
         // restore is not counted as a user edit.
-        gestureImageView.hasChanged = false
+        gestureImageView.setHasChanged(false)
         refreshCurrentItem()
     }
 
@@ -176,7 +176,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
                         StatisticProxy.onEvent("DavinciHeadSegmentSuccess")
                     }
                     StatisticProxy.onEvent("DavinciSegmentAddedEvent")
-                    activity.showResult(item.segmentPath, item.tag)
+                    activity.showResult(item.segmentPath!!, item.tag)
                 }
             }
             else -> {
@@ -194,7 +194,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
             }
         }
 
-        gestureImageView?.hasChanged = false
+        gestureImageView?.setHasChanged(false)
         refreshCurrentItem()
     }
 

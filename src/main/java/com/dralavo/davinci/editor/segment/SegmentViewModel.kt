@@ -2,6 +2,7 @@ package com.dralavo.davinci.editor.segment
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
@@ -52,7 +53,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
                 return@launch
             }
             // 准备优化mask+描边效果，必须用成可编辑的bitmap
-            var mutableMask = bitmapMask
+            var mutableMask: Bitmap = bitmapMask
             // niceMask and tintMask write into the pixels, so an immutable mask is copied first.
             if (!mutableMask.isMutable) {
                 mutableMask = bitmapMask.copy(bitmapMask.config, true)
@@ -141,7 +142,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
 
     val selectedItemLiveData = MutableLiveData<SegmentItem>()
 
-    fun getSelectedValue() = selectedItemLiveData.value
+    val selectedValue get() = selectedItemLiveData.value
 
     fun addSegment(item: SegmentItem) {
         val segmentItems = segmentItemsLiveData.value ?: ArrayList()
@@ -171,4 +172,58 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
         selectedItemLiveData.postValue(item)
     }
 
+    /**
+     * Cuts the picture out along its mask: the pixels of [sourceFile] keep the strength of the
+     * mask as their alpha, cropped to the masked part, and are saved as the item's segment file.
+     * Posts 0 when saved, 1 when the picture or mask cannot be read or the mask is empty, 3 when
+     * the file cannot be written.
+     */
+    fun exportSegmentResult(segmentItem: SegmentItem, sourceFile: File, typeSeg: Int): LiveData<Int> {
+        val liveData = MutableLiveData<Int>()
+        val source = BitmapUtils.decodeFile(appContext, sourceFile.absolutePath)
+        val mask = BitmapUtils.decodeFile(appContext, segmentItem.maskPath)
+        if (source == null || mask == null) {
+            liveData.postValue(1)
+            return liveData
+        }
+        val w = source.width
+        val h = source.height
+        val scaledMask = Bitmap.createScaledBitmap(mask, w, h, true)
+        val pixels = IntArray(w * h)
+        val maskPixels = IntArray(w * h)
+        source.getPixels(pixels, 0, w, 0, 0, w, h)
+        scaledMask.getPixels(maskPixels, 0, w, 0, 0, w, h)
+        var left = w
+        var top = h
+        var right = -1
+        var bottom = -1
+        for (i in pixels.indices) {
+            val m = maskPixels[i]
+            val alpha = Math.min(Color.alpha(m), Math.max(Color.red(m), Math.max(Color.green(m), Color.blue(m))))
+            pixels[i] = (alpha shl 24) or (pixels[i] and 0xFFFFFF)
+            if (alpha > 0) {
+                val x = i % w
+                val y = i / w
+                if (x < left) left = x
+                if (x > right) right = x
+                if (y < top) top = y
+                if (y > bottom) bottom = y
+            }
+        }
+        if (right < 0) {
+            liveData.postValue(1)
+            return liveData
+        }
+        val cut = Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888)
+        val result = Bitmap.createBitmap(cut, left, top, right - left + 1, bottom - top + 1)
+        try {
+            val f = File(EditorPathUtils.segmentDir(appContext), segmentItem.tag + "_segment_" + typeSeg + ".png")
+            FileOutputStream(f).use { result.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            segmentItem.segmentPath = f.absolutePath
+            liveData.postValue(0)
+        } catch (e: Exception) {
+            liveData.postValue(3)
+        }
+        return liveData
+    }
 }

@@ -1,14 +1,14 @@
 package com.dralavo.kt.download.net
 
 import com.dralavo.kt.download.BaseApiService
-import com.dralavo.kt.download.RequestException
+import com.dralavo.storage.downloader.RequestException
 import com.dralavo.kt.download.RequestResult
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.channels.produce
 import kotlinx.coroutines.isActive
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 import okhttp3.ResponseBody
 import java.io.File
 import java.io.FileOutputStream
@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
  * Streams the progress and outcome of one file download as RequestResult values through a channel.
  */
 class DownloadFileMultiCall : CoroutineScope {
-    override val coroutineContext: CoroutineContext get() = t0_2.b()
+    override val coroutineContext: CoroutineContext get() = Dispatchers.IO
 
     private suspend fun sendProgress(
         producer: ProducerScope<RequestResult>,

@@ -118,7 +118,7 @@ public class MultiFileDownloadCall implements AsyncMultiCall<BatchResult> {
 
 
                         }
-                    }).observeOn(Schedulers.c()).takeLast(1);
+                    }).observeOn(Schedulers.io()).takeLast(1);
 
             requestTasks.add(fileDownloadTask);
         }

@@ -18,8 +18,8 @@ public class RxHelper {
      */
     public static void installErrorHandler() {
 
-        if (y7.a_2.e() == null && !y7.a_2.l()) {
-            y7.a_2.G(new Consumer<Throwable>() {
+        if (io.reactivex.plugins.RxJavaPlugins.getErrorHandler() == null && !io.reactivex.plugins.RxJavaPlugins.isLockdown()) {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable e) throws Exception {
                     // Errors with no subscriber left to receive them arrive wrapped, so the cause
@@ -62,7 +62,7 @@ public class RxHelper {
             public ObservableSource<T> apply(Observable<T> observable) {
                 // subscribeOn sets where the upstream subscribes regardless of its position in the
                 // chain. observeOn moves only the downstream deliveries.
-                return observable.subscribeOn(Schedulers.c())
+                return observable.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

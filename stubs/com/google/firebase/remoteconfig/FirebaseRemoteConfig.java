@@ -1,0 +1,9 @@
+// Stand-in for Firebase Remote Config (com.google.firebase.remoteconfig.FirebaseRemoteConfig), a
+// config service: nothing is fetched here, so every key has the empty default value.
+package com.google.firebase.remoteconfig;
+
+public class FirebaseRemoteConfig {
+    public String getString(String key) {
+        return "";
+    }
+}
