@@ -32,6 +32,7 @@ public class MaterialSelection extends BaseSegmentOperate {
     private final ArrayList<Bitmap> redoList = new ArrayList<>();
     private float lastX;
     private float lastY;
+    private boolean hasChanged;
 
     public MaterialSelection(ISegmentHost host) {
         super(host);
@@ -95,6 +96,11 @@ public class MaterialSelection extends BaseSegmentOperate {
         }
     }
 
+    /** Whether the user has edited the selection since it was last marked unchanged. */
+    public void setHasChanged(boolean hasChanged) {
+        this.hasChanged = hasChanged;
+    }
+
     @Override
     public void reset() {
         undoList.clear();
@@ -144,6 +150,7 @@ public class MaterialSelection extends BaseSegmentOperate {
             case MotionEvent.ACTION_DOWN:
                 undoList.add(mask.copy(Bitmap.Config.ARGB_8888, false));
                 redoList.clear();
+                hasChanged = true;
                 lastX = mappedX;
                 lastY = mappedY;
                 break;

@@ -15,9 +15,9 @@ public class HttpClientManager {
     public HttpClientManager() {
 
         client = new OkHttpClient.Builder()
-                .e(60, TimeUnit.SECONDS)
-                .o0(60, TimeUnit.SECONDS)
-                .S(60, TimeUnit.SECONDS)
+                .connectTimeout(60, TimeUnit.SECONDS)
+                .readTimeout(60, TimeUnit.SECONDS)
+                .writeTimeout(60, TimeUnit.SECONDS)
                 .build();
 
 
