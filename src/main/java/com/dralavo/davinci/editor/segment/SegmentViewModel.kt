@@ -174,7 +174,7 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
 
     /**
      * Cuts the picture out along its mask: the pixels of [sourceFile] keep the strength of the
-     * mask as their alpha, cropped to the masked part, and are saved as the item's segment file.
+     * mask overlay as their alpha, cropped to the masked part, and are saved as the item's segment file.
      * Posts 0 when saved, 1 when the picture or mask cannot be read or the mask is empty, 3 when
      * the file cannot be written.
      */
@@ -199,7 +199,8 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
         var bottom = -1
         for (i in pixels.indices) {
             val m = maskPixels[i]
-            val alpha = Math.min(Color.alpha(m), Math.max(Color.red(m), Math.max(Color.green(m), Color.blue(m))))
+            // the mask file holds the tinted overlay, whose full strength is the tint's alpha
+            val alpha = Math.min(255, Color.alpha(m) * 255 / Color.alpha(MaterialSelection.threshold))
             pixels[i] = (alpha shl 24) or (pixels[i] and 0xFFFFFF)
             if (alpha > 0) {
                 val x = i % w

@@ -1,0 +1,146 @@
+package com.dralavo.davinci;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.dralavo.davinci.editor.DavinciEditorFragment;
+import com.dralavo.davinci.editor.segment.SegmentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.function.Supplier;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DavinciEditorJobTest {
+
+    /** Portrait segmentation stand-in: a round person in the middle of the picture. */
+    public static class MiddleSegment implements ISegment {
+        @Override
+        public Bitmap getMaskWithoutBg(Bitmap src) {
+            Bitmap mask = Bitmap.createBitmap(src.getWidth(), src.getHeight(), Bitmap.Config.ARGB_8888);
+            new Canvas(mask).drawOval(src.getWidth() / 4f, src.getHeight() / 4f,
+                    src.getWidth() * 3 / 4f, src.getHeight() * 3 / 4f, paint(Color.WHITE));
+            return mask;
+        }
+
+        @Override public Bitmap removeBg(Bitmap src) { return null; }
+        @Override public Bitmap fetchHead(Bitmap src) { return null; }
+        @Override public Bitmap getAlphaMaskWithoutBg(Bitmap src, int color) { return null; }
+        @Override public Bitmap getAlphaHeadMask(Bitmap src, int color) { return null; }
+        @Override public Bitmap fetchHair(Bitmap src) { return null; }
+    }
+
+    /** Album stand-in: every pick returns {@link #next}. */
+    public static class PathPicker implements ImagePicker {
+        static String next;
+
+        @Override public void startImagePickerForResult(Fragment f, int r, boolean c, int m, boolean s, float a, int o) { }
+        @Override public void startImagePickerForResult(Activity f, int r, boolean c, int m, boolean s, float a, int o) { }
+        @Override public void startImagePickerForResult(Fragment f, int r, boolean c, int m, boolean s, float a, String p, int o) { }
+        @Override public void startCropImageForResult(Fragment f, String p, int r) { }
+        @Override public String parseImagePickerResult(int requestCode, int resultCode, Intent data) { return next; }
+    }
+
+    private static android.graphics.Paint paint(int color) {
+        android.graphics.Paint p = new android.graphics.Paint();
+        p.setColor(color);
+        return p;
+    }
+
+    private static File png(File dir, String name, int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static <T> T await(Supplier<T> value) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            T v = value.get();
+            if (v != null) {
+                return v;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    @Test
+    public void cutsOutThePhotoAddsBackgroundAndTextAndSavesThePicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = app.getCacheDir();
+        PathPicker.next = png(dir, "photo.png", Color.RED).getPath();
+        File background = png(dir, "bg.png", Color.BLUE);
+
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(MiddleSegment.class);
+        option.setImagePicker(PathPicker.class);
+        option.setIntent(new Intent(app, Activity.class));
+        DavinciLauncher.start(app, option);
+
+        Intent editor = shadowOf(app).getNextStartedActivity();
+        assertEquals(DavinciEditorActivity.class.getName(), editor.getComponent().getClassName());
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, editor).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        SegmentFragment segment = (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        segment.onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        // the cut-out reaches the editor as a layer once mask and export are done
+        assertNotNull(await(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == android.view.View.VISIBLE ? true : null));
+
+        edit.onChooseBgFromAlbum(background.getPath());
+        edit.onTextAdd("hello", Color.BLACK, Color.WHITE);
+        edit.getView().findViewById(R.id.doneBtn).performClick();
+
+        DavinciResult result = await(() -> {
+            Intent next;
+            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+                if (next.hasExtra("extra_output_result")) {
+                    return (DavinciResult) next.getSerializableExtra("extra_output_result");
+                }
+            }
+            return null;
+        });
+        assertNotNull(result);
+        assertTrue(result.getSrcPath().endsWith("-photo.png"));
+        Bitmap saved;
+        try (java.io.FileInputStream in = new java.io.FileInputStream(result.getResultPath())) {
+            saved = BitmapFactory.decodeStream(in);
+        }
+        assertNotNull(saved);
+        // the blue background shows around the round red cut-out, which sits above the text
+        int w = saved.getWidth();
+        int h = saved.getHeight();
+        int bg = saved.getPixel(w / 2 - h / 2 + 6, 6);
+        int cut = saved.getPixel(w / 2, h / 4);
+        assertTrue(Color.blue(bg) > 200 && Color.red(bg) < 50);
+        assertTrue(Color.red(cut) > 200 && Color.blue(cut) < 50);
+    }
+}
