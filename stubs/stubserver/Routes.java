@@ -36,6 +36,9 @@ public final class Routes {
         if (request.path.endsWith("/commom/apiCustom.php")) {
             return davinci(request);
         }
+        if (request.path.startsWith("/api/v1/music/")) {
+            return music(request);
+        }
         return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
     }
 
@@ -112,6 +115,88 @@ public final class Routes {
         return json(0, "ok", data);
     }
 
+    /**
+     * The music store's API (MusicServiceApiNew): the categories are the folders of music/, named
+     * TYPE_NAME; a category's music are its WAV files, PAGE to a page from the offset nextId (the
+     * answer's nextId is the next page's offset, -1 after the last); search matches names.
+     */
+    private StubServer.Response music(StubServer.Request request) throws IOException {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "ok");
+        String what = request.path.substring("/api/v1/music/".length());
+        if ("menu".equals(what)) {
+            JsonArray menu = new JsonArray();
+            for (File dir : list("music")) {
+                JsonObject item = new JsonObject();
+                item.addProperty("type", Integer.parseInt(dir.getName().substring(0, dir.getName().indexOf('_'))));
+                item.addProperty("name", dir.getName().substring(dir.getName().indexOf('_') + 1));
+                menu.add(item);
+            }
+            reply.add("menu", menu);
+        } else if ("list".equals(what)) {
+            String type = request.query.getOrDefault("type", "0") + "_";
+            List<File> files = new ArrayList<>();
+            for (File dir : list("music")) {
+                if (dir.getName().startsWith(type)) {
+                    files = list("music/" + dir.getName());
+                }
+            }
+            int from = Integer.parseInt(request.query.getOrDefault("nextId", "0"));
+            int to = Math.min(files.size(), Math.max(0, from) + MUSIC_PAGE);
+            reply.addProperty("nextId", to < files.size() ? to : -1);
+            reply.add("music", musicItems(request.host, files.subList(Math.min(Math.max(0, from), to), to)));
+        } else if ("search".equals(what)) {
+            String keyword = request.query.getOrDefault("keyword", "").toLowerCase().replace(' ', '_');
+            List<File> found = new ArrayList<>();
+            for (File dir : list("music")) {
+                for (File file : list("music/" + dir.getName())) {
+                    if (!keyword.isEmpty() && file.getName().toLowerCase().contains(keyword)) {
+                        found.add(file);
+                    }
+                }
+            }
+            reply.add("music", musicItems(request.host, found));
+        } else {
+            return StubServer.Response.text(404, "text/plain", "no music endpoint " + what);
+        }
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    private static final int MUSIC_PAGE = 20;
+
+    private JsonArray musicItems(String host, List<File> files) throws IOException {
+        JsonArray out = new JsonArray();
+        for (File file : files) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            String relative = "music/" + file.getParentFile().getName() + "/" + file.getName();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", Math.abs((long) relative.hashCode()));
+            item.addProperty("name", file.getName().substring(0, file.getName().lastIndexOf('.')).replace('_', ' '));
+            item.addProperty("singer", "stub");
+            item.addProperty("musicUrl", fileUrl(host, relative));
+            item.addProperty("size", bytes.length);
+            item.addProperty("duration", wavSeconds(bytes));
+            StringBuilder md5 = new StringBuilder();
+            try {
+                for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                    md5.append(String.format("%02x", b));
+                }
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            item.addProperty("md5", md5.toString());
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** The length in whole seconds of a PCM WAV file (data bytes over the byte rate). */
+    private static int wavSeconds(byte[] wav) {
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        return wav.length > 44 ? b.getInt(40) / b.getInt(28) : 0;
+    }
+
     private JsonArray categories(String folder) {
         JsonArray out = new JsonArray();
         for (File dir : list(folder)) {
@@ -153,6 +238,8 @@ public final class Routes {
             return "image/png";
         } else if (n.endsWith(".jpg") || n.endsWith(".jpeg")) {
             return "image/jpeg";
+        } else if (n.endsWith(".wav")) {
+            return "audio/wav";
         } else if (n.endsWith(".mp3")) {
             return "audio/mpeg";
         } else if (n.endsWith(".json")) {

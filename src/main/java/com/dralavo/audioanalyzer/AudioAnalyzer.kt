@@ -1,7 +1,7 @@
 package com.dralavo.audioanalyzer
 
-import analysis.SpectrumProvider
-import threading.startThread
+import com.badlogic.audio.analysis.SpectrumProvider
+import kotlin.concurrent.thread
 import java.io.File
 import java.io.FileInputStream
 
@@ -25,11 +25,11 @@ class AudioAnalyzer {
                 return
             }
 
-            startThread {
+            thread {
                 println("Fragmenting Starting")
 
                 try {
-                    val audio = com.badlogic.audio.io.b_2(
+                    val audio = com.badlogic.audio.io.MP3Decoder(
                             FileInputStream(mp3FilePath)
                     )
                     val spectrogram = SpectrumProvider(

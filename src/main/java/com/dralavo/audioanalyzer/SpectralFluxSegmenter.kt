@@ -1,7 +1,7 @@
 package com.dralavo.audioanalyzer
 
-import analysis.SpectrumProvider
-import analysis.ThresholdFunction
+import com.badlogic.audio.analysis.SpectrumProvider
+import com.badlogic.audio.analysis.ThresholdFunction
 import kotlin.math.abs
 
 /**

@@ -4,7 +4,7 @@ import com.dralavo.musicstore.bean.MusicListRsp;
 import com.dralavo.musicstore.bean.MusicMenuRsp;
 import com.dralavo.musicstore.bean.SearchMusicRsp;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.Call;
 import retrofit2.http.GET;
@@ -23,7 +23,7 @@ public interface MusicServiceApiNew {
      * together.
      */
     @GET("/api/v1/music/menu")
-    e_2<MusicMenuRsp> getMusicMenuRx();
+    Observable<MusicMenuRsp> getMusicMenuRx();
 
     /**
      * 搜索歌名数据接口
@@ -41,5 +41,5 @@ public interface MusicServiceApiNew {
      * Uses the same endpoint and query names as getMusicList; keep the two in step.
      */
     @GET("/api/v1/music/list")
-    e_2<MusicListRsp> getMusicListRx(@Query("type") int type, @Query("nextId") long nextId);
+    Observable<MusicListRsp> getMusicListRx(@Query("type") int type, @Query("nextId") long nextId);
 }

@@ -12,8 +12,8 @@ import com.dralavo.musicstore.ZCOMM.MusicListReq
 import com.dralavo.musicstore.ZCOMM.MusicListRsp
 import com.dralavo.musicstore.ZCOMM.MusicMenuReq
 import com.dralavo.musicstore.ZCOMM.MusicMenuRsp
-import com.dralavo.musicstore.ZCOMM.SearchMusicReq
-import com.dralavo.musicstore.ZCOMM.SearchMusicRsp
+import com.duowan.bi.wup.ZB.SearchMusicReq
+import com.dralavo.common.ZCOMM.SearchMusicRsp
 import com.dralavo.net.wup.converter.GlideRequestWrapper
 import com.dralavo.storage.upload.aliyun.AliyunUploader
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -35,7 +35,7 @@ internal class MusicServiceImpl : IMusicService {
             } else if (wrapper.code >= 0) {
                 MusicResult(wrapper.code,
                         wrapper.data?.sMsg,
-                        data = MusicDataConverter.toCategories(wrapper.data))
+                        data = ZcommMusicConverter.toCategories(wrapper.data))
             } else {
                 val msg: String? = wrapper.data?.sMsg
                 MusicResult(wrapper.code, msg ?: "\u6570\u636e\u51fa\u9519")
@@ -61,7 +61,7 @@ internal class MusicServiceImpl : IMusicService {
                 MusicResult(
                         1
                         , wrapper.data?.sMsg
-                        , data = MusicDataConverter.toListData(wrapper.data))
+                        , data = ZcommMusicConverter.toListData(wrapper.data))
             } else {
                 val msg: String? = wrapper.data?.sMsg
                 MusicResult(-1002, msg ?: "\u6570\u636e\u51fa\u9519")
@@ -86,7 +86,7 @@ internal class MusicServiceImpl : IMusicService {
                 MusicResult(
                         1
                         , wrapper.data?.sMsg
-                        , data = MusicDataConverter.toSearchListData(wrapper.data))
+                        , data = ZcommMusicConverter.toSearchListData(wrapper.data))
             } else {
                 val msg: String? = wrapper.data?.sMsg
                 MusicResult(-1002, msg ?: "\u6570\u636e\u51fa\u9519")
@@ -101,7 +101,7 @@ internal class MusicServiceImpl : IMusicService {
 
     @SuppressLint("CheckResult")
     override suspend fun uploadFile(filepath : String,listener : MSUploadListener) {
-        AliyunUploader.instance.uploadFileWithProgress(filepath).subscribeOn(Schedulers.c())
+        AliyunUploader.instance.uploadFileWithProgress(filepath).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
                 if(listener.isCancel) {
@@ -110,7 +110,7 @@ internal class MusicServiceImpl : IMusicService {
 
                 listener.onProgress(it.uploadedBytes.toFloat() / it.totalBytes)
             }.lastElement()
-            .j()
+            .toObservable()
             .subscribe({
                 listener.onSuccess(it.url,it.objectKey)
             },{

@@ -8,9 +8,9 @@ import com.bi.musicstore.music.MusicItem
 import com.bi.musicstore.music.MusicListData
 import com.bi.musicstore.music.MusicResult
 import com.bi.musicstore.music.PostData
-import com.dralavo.common.ZCOMM.MusicMenuReq
+import com.dralavo.musicstore.ZCOMM.MusicMenuReq
 import com.dralavo.musicstore.ZCOMM.MusicListReq
-import com.dralavo.musicstore.ZCOMM.SearchMusicReq
+import com.duowan.bi.wup.ZB.SearchMusicReq
 import com.dralavo.storage.upload.aliyun.AliyunUploader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

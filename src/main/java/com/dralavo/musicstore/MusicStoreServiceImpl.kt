@@ -45,7 +45,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
         val option = MSLaunchOption().apply {
             cacheDir = getCacheDir()
             needRealClip = true
-            clipDurationS = durationS
+            clipDurationS = durationS.toLong()
             showUploadEntry = false
         }
 
@@ -56,7 +56,7 @@ class MusicStoreServiceImpl : IMusicStoreService {
         val option = MSLaunchOption().apply {
             cacheDir = getCacheDir()
             needRealClip = true
-            clipDurationS = durationS
+            clipDurationS = durationS.toLong()
             showUploadEntry = false
         }
 

@@ -7,7 +7,7 @@ import com.dralavo.musicstore.ZCOMM.Music
 import com.dralavo.musicstore.ZCOMM.MusicListRsp
 import com.dralavo.musicstore.ZCOMM.MusicMenu
 import com.dralavo.musicstore.ZCOMM.MusicMenuRsp
-import com.dralavo.musicstore.ZCOMM.SearchMusicRsp
+import com.dralavo.common.ZCOMM.SearchMusicRsp
 
 /**
  * Maps ZCOMM responses to the store's models, field for field the same as BeanMusicConverter.
@@ -55,25 +55,25 @@ class ZcommMusicConverter {
         }
 
         /**
-         * lNextId is passed on unchanged as the cursor. hasMore is true only when it is negative,
+         * lNextId is passed on unchanged as the cursor. A negative one marks the last page,
          * e.g. -1 gives true and 20 gives false.
          */
         fun toListData(rsp: MusicListRsp): MusicListData {
             return MusicListData(
-                musicList = toMusicItemList(rsp.vMusic),
+                dataList = toMusicItemList(rsp.vMusic),
                 nextCursor = rsp.lNextId,
-                hasMore = rsp.lNextId < 0
+                isEnd = rsp.lNextId < 0
             )
         }
 
         /**
-         * The response is ignored for paging: the cursor is always 0 and hasMore always true.
+         * The response is ignored for paging: the cursor is always 0 and isEnd always false.
          */
         fun toSearchListData(rsp: SearchMusicRsp): MusicListData {
             return MusicListData(
-                musicList = toMusicItemList(rsp.vMusic),
+                dataList = toMusicItemList(rsp.vMusic),
                 nextCursor = 0,
-                hasMore = true
+                isEnd = false
             )
         }
 

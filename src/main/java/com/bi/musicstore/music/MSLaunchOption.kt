@@ -18,4 +18,8 @@ class MSLaunchOption {
     var showProviderTv: Boolean? = null
     var showLyricIcon: Boolean? = null
     var hideReportView: Boolean? = null
+    var showRecommendView: Boolean = true
+    var minDurationMs: Long? = null
+    var maxDurationMs: Long? = null
+    var permissionCheckAndGranted: Boolean? = null
 }

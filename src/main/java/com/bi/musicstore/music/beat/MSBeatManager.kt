@@ -5,7 +5,10 @@ import androidx.collection.LongSparseArray
 import com.bi.musicstore.music.MusicItem
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser as GsonParser
-import com.alrabex.toolbox.json.JsonParser
+import com.yy.mobile.util.json.JsonParser
+import com.vi.minivideo.main.camera.record.game.http.BeatInfo
+import com.vi.minivideo.main.camera.record.game.http.MusicBeatConfig
+import com.vi.minivideo.main.camera.record.game.http.PcmInfo
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -57,7 +60,7 @@ object MSBeatManager {
     ): Observable<MusicBeatConfig> {
         Logger.debugFormat(
             TAG, "getMusicBeatConfigFromDisk musicId %s, path %s",
-            musicId, beatConfigPath
+            musicId, beatConfigPath.toString()
         )
         return Observable.create<MusicBeatConfig> {
             // A missing file goes through onError rather than being thrown, so subscribers receive
@@ -69,17 +72,17 @@ object MSBeatManager {
             // Read or parse exceptions here reach onError through RxJava, and the cache is left
             // unchanged.
             val beatConfigString: String = FileReadUtils.readFileAsString(beatConfigPath)
-            val beatConfigJson: JsonObject = GsonParser().parse(beatConfigString).e()
+            val beatConfigJson: JsonObject = GsonParser().parse(beatConfigString).asJsonObject
             val beatList =
-                JsonParser.parseList(beatConfigJson.p("beatList"), BeatInfo::class.java)
+                JsonParser.parseJsonList(beatConfigJson.get("beatList"), BeatInfo::class.java)
             val pcmList =
-                JsonParser.parseList(beatConfigJson.p("pcmList"), PcmInfo::class.java)
+                JsonParser.parseJsonList(beatConfigJson.get("pcmList"), PcmInfo::class.java)
             val config = MusicBeatConfig(beatList, pcmList)
             musicBeatConfigSparseArray.clear()
             musicBeatConfigSparseArray.put(musicId, config)
             it.onNext(config)
             it.onComplete()
-        }.subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread())
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
     }
 
     /**

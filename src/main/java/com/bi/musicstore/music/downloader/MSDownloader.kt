@@ -90,7 +90,6 @@ object MSDownloader {
             beatConfigPath,
             object : FileCallback<RequestResult<*>> {
                 override fun onSubscribe(tag: Any?, disposable: Disposable) {
-                    super.onSubscribe(tag, disposable)
                     item.state = MusicStoreAPI.DownLoadState.NORMAL
                     item.musicProgress = 0
                     Sly.api.postMessage(MSDownloadStateChangedEvent(item))
@@ -139,7 +138,6 @@ object MSDownloader {
             item.musicUrl, item.musicUrl, item.musicPath,
             object : FileCallback<RequestResult<*>> {
                 override fun onSubscribe(tag: Any?, disposable: Disposable) {
-                    super.onSubscribe(tag, disposable)
                     item.state = MusicStoreAPI.DownLoadState.NORMAL
                     item.musicProgress = 0
                     Sly.api.postMessage(MSDownloadStateChangedEvent(item))

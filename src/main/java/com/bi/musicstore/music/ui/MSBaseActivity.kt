@@ -22,7 +22,7 @@ open class MSBaseActivity : AppCompatActivity() {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         // The theme is set before super.onCreate so the views it creates use it.
-        setTheme(MSServices.themeRes)
+        setTheme(MSServices.getThemeRes())
 
         super.onCreate(savedInstanceState)
     }
@@ -57,7 +57,7 @@ open class MSBaseActivity : AppCompatActivity() {
      */
     fun returnResult(music: MusicItem, startTime: Int, duration: Int) {
         val intent = Intent()
-        music.musicClipDuration = duration // 数据需要更新
+        music.musicClipDuration = duration.toLong() // 数据需要更新
         intent.putExtra("music_info", music)
         if (startTime >= 0) {
             intent.putExtra("music_start_time", startTime)

@@ -135,13 +135,13 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
 
     private fun initMusicData() {
         musicItem?.let { music ->
-            val beatConfig = MSBeatManager.getMusicBeatConfigFromCache(configId = music.id)
+            val beatConfig = MSBeatManager.getMusicBeatConfigFromCache(musicId = music.id)
             if (beatConfig != null) {
-                Logger.debugFormat(TAG, "MusicBeatConfig id %s name %s has beat config", music.id, music.name)
+                Logger.debugFormat(TAG, "MusicBeatConfig id %s name %s has beat config", music.id, music.name.toString())
                 requireView().findViewById<MusicWaveLayout>(R.id.waveView)?.setBeatData(beatConfig.mPcmInfos)
                 initStartMusic()
             } else {
-                Logger.warnFormat(TAG, "MusicBeatConfig id %s name %s no beat config", music.id, music.name)
+                Logger.warnFormat(TAG, "MusicBeatConfig id %s name %s no beat config", music.id, music.name.toString())
                 requireView().findViewById<MusicWaveLayout>(R.id.waveView)?.setBeatData(null)
                 initStartMusic()
             }
@@ -379,12 +379,12 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
             }
         })
         showProgressDialog()
-        val output = MusicStoreUtils.getCropOutputPath()
+        val output = MusicStoreUtils.cropOutputPath
         musicItem?.musicClipPath = output
         // The wave view reports start positions in milliseconds, but the cropper takes whole
         // seconds. For example, 65400 ms becomes 65, so the crop can begin up to a second earlier
         // than the selected point.
-        musicCropper?.startCrop(input, startPosition / 1000, duringS, output)
+        musicCropper?.startCrop(input, (startPosition / 1000).toFloat(), duringS.toFloat(), output)
     }
 
     private fun getDuration(filepath: String?): Long? { //获取音频时长

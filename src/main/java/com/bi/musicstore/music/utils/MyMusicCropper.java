@@ -1,12 +1,12 @@
 package com.bi.musicstore.music.utils;
 
 import com.alrabex.api.process.IMediaListener;
-import com.alrabex.api.process.b_2;
+import com.alrabex.api.process.CropProcessor;
 import com.alrabex.mediarecord.MediaBase;
 
 public class MyMusicCropper extends MediaBase
 {
-	private b_2 audioTranscode=new b_2();
+	private CropProcessor audioTranscode=new CropProcessor();
 	
 			
 		/**
@@ -16,7 +16,7 @@ public class MyMusicCropper extends MediaBase
 		@Override  
 		public void setMediaListener(IMediaListener listener) {
 			super.setMediaListener(listener);
-			audioTranscode.a(listener);
+			audioTranscode.setMediaListener(listener);
 		}
 		
 		/**
@@ -35,10 +35,10 @@ public class MyMusicCropper extends MediaBase
 				String dstPath) {
 			// The time range is passed before the file paths, and d() is called only after both;
 			// keep this order.
-			audioTranscode.b(startTime, duration);
+			audioTranscode.setTimeRange(startTime, duration);
 			
-			audioTranscode.c(filePath, dstPath);
-			audioTranscode.d();
+			audioTranscode.setPaths(filePath, dstPath);
+			audioTranscode.start();
 		}
 		@Override
 		public void cancel() {

@@ -192,7 +192,7 @@ public class SliceSeekBar extends View {
                         if (rightThumbX + dis > getProgressMaxX()) {
                             dis = getProgressMaxX() - rightThumbX;
                         }
-                        float diff = dis/getWidth();
+                        float diff = dis/getProgressWidth();
                         rightProgress += diff;
                         if(fixProgress) {
                             leftProgress = rightProgress - progressMinDiff;

@@ -79,7 +79,7 @@ import java.util.Locale;
 
 import selectorutil.CropFormats;
 import selectorutil.FontBean;
-import appinfo.AppContext;
+import app.AppContext;
 import app.axis.AxisService;
 import imageloader.ImageLoaderFactory;
 import logging.Logger;

@@ -40,8 +40,8 @@ class MusicStoreViewModel(app: Application) : MSBaseViewModel(app) {
         return categoryLiveData
     }
 
-    fun fetchMusicList(categoryId: Int,nextCursor: Long?): LiveData<MSLoadStatus<MusicListData>?> {
-        val musicListLiveData: MutableLiveData<MSLoadStatus<MusicListData>?> = MutableLiveData()
+    fun fetchMusicList(categoryId: Int,nextCursor: Long?): LiveData<MSLoadStatus<MusicListData>> {
+        val musicListLiveData: MutableLiveData<MSLoadStatus<MusicListData>> = MutableLiveData()
         viewModelScope.launch {
             val result = mRepository.fetchMusicList(categoryId,nextCursor)
             val listData: MusicListData? = result?.data

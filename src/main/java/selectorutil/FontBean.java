@@ -1,0 +1,15 @@
+package selectorutil;
+
+import com.belvoza.hiidostatis.api.HiidoSDK;
+
+import app.AppContext;
+
+/** The selector's statistics of its "online images" button. */
+public final class FontBean {
+    private FontBean() {
+    }
+
+    public static void onOnlineButtonClick() {
+        HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "13601", "0012");
+    }
+}
