@@ -20,7 +20,7 @@ public class HiidoStatisticsReporter {
         reportExtras.put("key1",songName);
         reportExtras.put("key2",singerName);
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0002", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0002", reportExtras);
     }
 
     /**
@@ -30,7 +30,7 @@ public class HiidoStatisticsReporter {
         Map<String,String> reportExtras=new HashMap<>();
         reportExtras.put("key1",musicSource);//音乐来源
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0001", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0001", reportExtras);
     }
 
     /**
@@ -38,7 +38,7 @@ public class HiidoStatisticsReporter {
      */
     public static void reportEventCode0008(){
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0008");
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0008");
     }
 
     public static void reportEventCode0007(final String music_name, final String emoid){
@@ -46,7 +46,7 @@ public class HiidoStatisticsReporter {
         reportExtras.put("key1",music_name);//音乐名称
         reportExtras.put("key2",emoid);//表情的ID
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0007", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0007", reportExtras);
     }
 
     public static void reportEventCode0005(final String musicName,final String singerName){
@@ -54,7 +54,7 @@ public class HiidoStatisticsReporter {
         reportExtras.put("key1",musicName);
         reportExtras.put("key2",singerName);
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0005", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0005", reportExtras);
     }
 
     /**
@@ -64,7 +64,7 @@ public class HiidoStatisticsReporter {
         Map<String,String> reportExtras=new HashMap<>();
         reportExtras.put("key1",audioMixingPath);
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "14110", "0003", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "14110", "0003", reportExtras);
     }
 
     /**
@@ -76,7 +76,7 @@ public class HiidoStatisticsReporter {
         reportExtras.put("key2",songName);
         reportExtras.put("key3",singerName);
         final IHiidoStatisticCore core = AxisService.factory.getService(IHiidoStatisticCore.class);
-        core.sendEventStatistic(AppContext.getContext(), "20503", "0006", reportExtras);
+        core.sendEventStatistic(AppContext.getUid(), "20503", "0006", reportExtras);
     }
 
     /**

@@ -29,7 +29,7 @@ class BeanMusicConverter {
                 it.musicSize = music.iSize
                 it.musicMd5 = music.sMD5
                 it.imgUrl = music.sPicUrl
-                it.musicDuration = music.iDuration
+                it.musicDuration = music.iDuration.toLong()
                 it.beatConfigUrl = music.sSpectrum
                 it.beatConfigMd5 = music.sSpectrumMD5
                 it.lyricUrl = music.sLyricUrl

@@ -104,7 +104,7 @@ internal class MusicServiceImpl : IMusicService {
         AliyunUploader.instance.uploadFileWithProgress(filepath).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnNext {
-                if(listener.isCancel) {
+                if(listener.isCancel()) {
                     throw CancelledException()
                 }
 

@@ -1,6 +1,6 @@
 package com.dralavo.musicstore
 
-import com.duowan.bi.wup.ZB.UserId
+import com.dralavo.musicstore.ZCOMM.UserId
 import com.dralavo.net.wup.converter.HttpService
 import com.dralavo.net.wup.converter.WupConverterFactory
 import com.ixvera.ailove.model.UserModel

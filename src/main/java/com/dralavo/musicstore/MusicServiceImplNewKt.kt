@@ -10,7 +10,7 @@ import wup.WupAddressCallback
  * Built once per process on first use. The address is read only then, so later changes to it are
  * not picked up.
  */
-private val retrofit: RetrofitEx by lazy {
+private val newRetrofit: RetrofitEx by lazy {
     RetrofitEx.Builder()
             .baseUrl(getBaseUrl())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -36,4 +36,4 @@ fun getRetrofit(): RetrofitEx {
     return getRetrofitInstance()
 }
 
-private fun getRetrofitInstance(): RetrofitEx { return retrofit }
+private fun getRetrofitInstance(): RetrofitEx { return newRetrofit }

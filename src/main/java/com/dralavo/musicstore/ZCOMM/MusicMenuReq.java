@@ -1,6 +1,5 @@
 package com.dralavo.musicstore.ZCOMM;
 
-import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.taf.jce.JceDisplayer;
 import com.duowan.taf.jce.JceInputStream;
 import com.duowan.taf.jce.JceOutputStream;

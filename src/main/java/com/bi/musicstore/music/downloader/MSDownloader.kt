@@ -113,7 +113,6 @@ object MSDownloader {
                 }
 
                 override fun onLoading(tag: Any?, progress: RequestResult<*>?) {
-                    super.onLoading(tag, progress)
                     if (progress != null) {
                         // The 1f forces float division, so 512 of 2048 gives 25, where integer
                         // division would give 0. Config progress also writes musicProgress, so the
@@ -160,7 +159,6 @@ object MSDownloader {
                 }
 
                 override fun onLoading(tag: Any?, progress: RequestResult<*>?) {
-                    super.onLoading(tag, progress)
                     if (progress != null) {
                         val mProgress = (1f * progress.progress / progress.total * 100).toInt()
                         Logger.debugFormat(

@@ -240,7 +240,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // The tag lookup keeps a second clip component from opening while one is already attached.
         var musicClipComponent = fm.findFragmentByTag(tag)
         if (musicClipComponent == null) {
-            musicClipComponent = MusicClipComponent2.newInstance(
+            musicClipComponent = MusicClipComponent.newInstance(
                 musicItem, // music
                 MSServices.launchOption?.clipDurationS ?: 20L, // clip duration
                 mOnMusicActionListener // listener

@@ -294,7 +294,7 @@ class MusicFeaturedFragment: MSBaseFragment() {
             if (childFragmentManager.findFragmentByTag("MusicClipComponent") == null) {
                 // Clip length falls back to 20 seconds when no launch option gives clipDurationS.
                 val intervalSeconds = MSServices.launchOption?.clipDurationS ?: 20L
-                val component = MusicClipComponent2.newInstance(
+                val component = MusicClipComponent.newInstance(
                     musicItem,
                     intervalSeconds,
                     mOnMusicActionListener

@@ -97,7 +97,7 @@ internal class MusicLocalFragment : MSBaseFragment() {
         // Items without a path cannot be clipped. The tag lookup stops a second clip dialog from
         // opening while one is already shown.
         if (!data.musicPath.isNullOrEmpty() && childFragmentManager.findFragmentByTag("MusicClipComponent") == null) {
-            MusicClipComponent2.newInstance(data, MSServices.launchOption?.clipDurationS
+            MusicClipComponent.newInstance(data, MSServices.launchOption?.clipDurationS
                     ?: 20L, mOnMusicActionListener).show(childFragmentManager, "MusicClipComponent")
         }
     }

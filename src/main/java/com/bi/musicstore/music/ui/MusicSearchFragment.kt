@@ -109,7 +109,7 @@ class MusicSearchFragment : MSBaseFragment() {
         // Each call observes a new LiveData bound to viewLifecycleOwner, so observers end with the
         // view. Only status 0 (success) and 2 (error) are handled; other codes are ignored.
         mViewModel.searchMusicList(
-            searchKeyword,
+            searchKeyword!!,
             nextCursor
         ).observe(viewLifecycleOwner, Observer { status ->
             when (status.status) {
@@ -226,7 +226,7 @@ class MusicSearchFragment : MSBaseFragment() {
         if (path.isNullOrEmpty()) return
         // The tag check keeps a second clip dialog from stacking on an open one.
         if (null == childFragmentManager.findFragmentByTag("MusicClipComponent")) {
-            MusicClipComponent2.newInstance(
+            MusicClipComponent.newInstance(
                 item,
                 MSServices.launchOption?.clipDurationS ?: 20L,
                 mOnMusicActionListener

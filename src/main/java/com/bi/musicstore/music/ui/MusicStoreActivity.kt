@@ -96,7 +96,7 @@ class MusicStoreActivity : MSBaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                if (MSAudioPlayer.playState == 1) {
+                if (MSAudioPlayer.getPlayState() == 1) {
                     MSAudioPlayer.stop()
                 }
             }

@@ -12,10 +12,7 @@ class MSLoadStatus<T>(
       var data: T? = null,
       var error: Throwable? = null
 ) {
-      /**
-       * The Int constants are widened because IntDef takes long values.
-       */
-      @IntDef(SUCCESS.toLong(), LOADING.toLong(), ERROR.toLong(), START.toLong(), CANCEL.toLong())
+      @IntDef(SUCCESS, LOADING, ERROR, START, CANCEL)
       @Retention(AnnotationRetention.SOURCE)
       annotation class Status
 

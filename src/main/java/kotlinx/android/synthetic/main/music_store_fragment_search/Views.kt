@@ -2,6 +2,7 @@ package kotlinx.android.synthetic.main.music_store_fragment_search
 
 import com.bi.musicstore.R
 import kotlinx.android.synthetic.main.SyntheticViews
+import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
@@ -13,6 +14,8 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout
 val Fragment.recyclerView get() = SyntheticViews.find<RecyclerView>(this, R.id.recyclerView)
 
 val Fragment.searchEt get() = SyntheticViews.find<EasyClearEditText>(this, R.id.searchEt)
+
+val Fragment.searchView get() = SyntheticViews.find<View>(this, R.id.searchView)
 
 val Fragment.smartRefreshLayout get() = SyntheticViews.find<SmartRefreshLayout>(this, R.id.smartRefreshLayout)
 

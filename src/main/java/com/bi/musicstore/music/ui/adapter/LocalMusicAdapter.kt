@@ -256,14 +256,14 @@ internal class LocalMusicAdapter(private val activity: MSBaseActivity,private va
 
         })
 
-        val outPutPath = MusicStoreUtils.getCropOutputPath()
+        val outPutPath = MusicStoreUtils.cropOutputPath
         // The output path is stored before the crop runs, so it is already set on the item if
         // cropping fails or is cancelled.
         item.musicClipPath = outPutPath
         cropper.startCrop(
                 path,
-                startTimeMs/1000,
-                durationS,
+                (startTimeMs/1000).toFloat(),
+                durationS.toFloat(),
                 outPutPath)
 
 

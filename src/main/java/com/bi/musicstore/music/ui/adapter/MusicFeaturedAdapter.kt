@@ -462,11 +462,11 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
                 }
             })
 
-            val musicClipPath = MusicStoreUtils.getCropOutputPath()
+            val musicClipPath = MusicStoreUtils.cropOutputPath
             // The output path is stored before cropping starts, so useMusic receives it with the
             // item.
             msaudioItem.musicClipPath = musicClipPath
-            it.startCrop(path, start / 1000, dur, musicClipPath)
+            it.startCrop(path, (start / 1000).toFloat(), dur.toFloat(), musicClipPath)
         }
     }
 

@@ -134,7 +134,7 @@ class MusicLocalRepository(private val appContext: Application) {
                 musicItem.musicPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA))
                 val mDuration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION))
                 //跳过 musicstore 目录下的音乐
-                if (musicItem.musicPath?.startsWith(MusicStoreUtils.getMusicStoreDir()) == true) {
+                if (musicItem.musicPath?.startsWith(MusicStoreUtils.musicStoreDir) == true) {
                     continue
                 }
                 // Both bounds are inclusive, so with min 3000 a 3000 ms track is kept.

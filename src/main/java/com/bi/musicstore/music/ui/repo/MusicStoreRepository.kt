@@ -16,7 +16,7 @@ class MusicStoreRepository {
     /**
      * Resolved once, on first use. If it is null, every method here returns null or does nothing.
      */
-    private val mService: IMusicService? by lazy { MSServices.getMusicService() }
+    private val mService: IMusicService? by lazy { MSServices.musicService }
 
     /**
      * Unlike the fetch methods, this does not switch to the IO dispatcher. It runs on the caller's

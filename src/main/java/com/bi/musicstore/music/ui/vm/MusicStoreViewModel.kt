@@ -58,8 +58,8 @@ class MusicStoreViewModel(app: Application) : MSBaseViewModel(app) {
         return musicListLiveData
     }
 
-    fun searchMusicList(searchKeyword: String,nextCursor: Long?): LiveData<MSLoadStatus<MusicListData>?> {
-        val musicListLiveData: MutableLiveData<MSLoadStatus<MusicListData>?> = MutableLiveData()
+    fun searchMusicList(searchKeyword: String,nextCursor: Long?): LiveData<MSLoadStatus<MusicListData>> {
+        val musicListLiveData: MutableLiveData<MSLoadStatus<MusicListData>> = MutableLiveData()
         viewModelScope.launch {
             val result = mRepository.searchMusic(searchKeyword,nextCursor)
             val listData: MusicListData? = result?.data

@@ -42,7 +42,7 @@ open class BaseDialogFragment :
                 TAG,
                 "Fragment Manager State Invalid!show now Hash: %d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
             return
         }
@@ -57,7 +57,7 @@ open class BaseDialogFragment :
                     TAG,
                     "Fragment had Added! show now Hash: %d TAG:%s",
                     hashCode(),
-                    tag
+                    tag.toString()
                 )
                 return
             }
@@ -66,7 +66,7 @@ open class BaseDialogFragment :
                 TAG,
                 "Remove pre destoryed dialog! show now Hash: %d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
         }
 
@@ -75,7 +75,7 @@ open class BaseDialogFragment :
                 TAG,
                 "Start create View! Hash:%d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
             super.show(manager, tag)
             // These flags are set only after super.show returns. isCreatingView is cleared in
@@ -87,7 +87,7 @@ open class BaseDialogFragment :
                 TAG,
                 "Remove pre destoryed dialog! show now Hash: %d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
         }
     }
@@ -115,7 +115,7 @@ open class BaseDialogFragment :
                 TAG,
                 "Dismiss Error! Dismiss now Hash: %d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
         }
 
@@ -130,7 +130,7 @@ open class BaseDialogFragment :
                 TAG,
                 "DismissAllowingStateLoss Error! Dismiss now Hash: %d TAG:%s",
                 hashCode(),
-                tag
+                tag.toString()
             )
         }
     }
@@ -152,7 +152,7 @@ open class BaseDialogFragment :
             TAG,
             "Dialog had destroyed! Hash: %d TAG:%s",
             hashCode(),
-            tag
+            tag.toString()
         )
     }
 

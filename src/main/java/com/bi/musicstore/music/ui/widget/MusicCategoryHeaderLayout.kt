@@ -66,7 +66,7 @@ class MusicCategoryHeaderLayout @JvmOverloads constructor(context: Context, attr
 
         recommendView = findViewById(R.id.tv_recommend)
         // With no launch option the recommend view stays visible; only an option can hide it.
-        MSServices.getLaunchOption()?.let { option ->
+        MSServices.launchOption?.let { option ->
             recommendView.visibility = if (option.showRecommendView) View.VISIBLE else View.GONE
         } ?: run {
             recommendView.visibility = View.VISIBLE
