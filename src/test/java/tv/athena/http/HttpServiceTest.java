@@ -1,0 +1,73 @@
+package tv.athena.http;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.AppContext;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import tv.athena.http.api.IHttpService;
+import tv.athena.http.api.IResponse;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpServiceTest {
+
+    private final MockWebServer server = new MockWebServer();
+    private IHttpService http;
+
+    @Before
+    public void setUp() throws Exception {
+        AppContext.init((Application) RuntimeEnvironment.getApplication());
+        server.start();
+        http = new HttpServiceImpl();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void retriesFailedResponsesUpToTheRetryCount() throws Exception {
+        http.config().setCurrentRetryCount(3).apply();
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setResponseCode(503));
+        server.enqueue(new MockResponse().setBody("ok"));
+
+        IResponse<String> response = http.buildRequest(String.class)
+                .setUrl(server.url("/a").toString()).addHeader("X-Test", "1").execute();
+
+        assertEquals(200, response.getStatusCode());
+        assertEquals("ok", response.getResult());
+        assertEquals(3, server.getRequestCount());
+        assertEquals("1", server.takeRequest().getHeader("X-Test"));
+    }
+
+    @Test
+    public void cachedResponsesGetTheConfiguredMaxAge() {
+        http.config().useCache(true).setCacheMaxAge(60).apply();
+        server.enqueue(new MockResponse().setBody("x").addHeader("Cache-Control", "no-cache").addHeader("Pragma", "no-cache"));
+
+        IResponse<String> response = http.buildRequest(String.class).setUrl(server.url("/b").toString()).execute();
+
+        assertEquals("public, max-age=60", response.getHeaders().get("cache-control"));
+        assertNull(response.getHeaders().get("pragma"));
+    }
+
+    @Test
+    public void aVetoingRequestInterceptorStopsTheRequest() {
+        http.config().addRequestInterceptor(request -> false).apply();
+
+        assertNull(http.buildRequest(String.class).setUrl(server.url("/c").toString()).execute());
+        assertEquals(0, server.getRequestCount());
+    }
+}
