@@ -52,6 +52,8 @@ public class BiApplication extends Application {
         app.AppContext.init(this);
         // part A: the yy base libraries read the application context from BasicConfig
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
+        // part A: the athena HTTP service takes its settings; its requests need them applied
+        app.axis.AxisService.factory.getService(tv.athena.http.api.IHttpService.class).config().apply();
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // part B: the WUP protocol stack on the shared WUP HTTP client
@@ -60,6 +62,8 @@ public class BiApplication extends Application {
 
     /** The SDKs that may start only after the privacy portal was accepted. */
     public void initApp() {
+        // part A: the remote config, fetched from its host once the privacy portal is accepted
+        tv.athena.config.manager.AppConfig.INSTANCE.init(getString(R.string.appconfig_bss_code), getString(R.string.appconfig_base_url));
         // part K: QQ and WeChat share SDKs
         ShareManager.getInstance().init(AppShareConfig.build(this));
         // part K: push SDKs (Xiaomi, vivo, OPPO)
