@@ -25,7 +25,7 @@ object ImageResourceConfig {
     }
 
     private fun loadSizeConfig() {
-        sizeConfig = AppConfig.d.a("", ImageSizeConfig::class.java)
+        sizeConfig = AppConfig.getConfig("", ImageSizeConfig::class.java)
         //为了保险，这里做个空指针保护。
         if (sizeConfig == null) {
             sizeConfig = ImageSizeConfig(emptyList(), emptyList())
@@ -63,7 +63,7 @@ object ImageResourceConfig {
      * 外部配置的缩小比
      */
     fun getScaleFactor(): Float {
-        var scaleSize = AppConfig.d.d("bitmap_scale_size", 90)
+        var scaleSize = AppConfig.getInt("bitmap_scale_size", 90)
 
         // A configured value below 10 falls back to 80, so the result is at least 0.1. For
         // example, the default 90 gives 0.9 and 5 gives 0.8.

@@ -47,7 +47,7 @@ class OssFileUploader(private val files: List<File>, private val bUploadByParts:
      * Bucket names are split on commas with no trimming, so spaces in the config value become part
      * of the names. Any failure reading the value falls back to the two defaults.
      */
-    private val sha1Buckets = try { AppConfig.getString2("support_sha1_bucket", "isoda-inner,isoda").split(",") } catch (e : Exception) { listOf("isoda-inner", "isoda") }
+    private val sha1Buckets = try { AppConfig.getString("support_sha1_bucket", "isoda-inner,isoda").split(",") } catch (e : Exception) { listOf("isoda-inner", "isoda") }
 
     private var emitter: ObservableEmitter<UploadResult>? = null
 

@@ -98,9 +98,9 @@ public class MetricsConnectEventListener extends EventListener {
             // Any throw from here on, such as from a null resolved address, is caught below and
             // the report is dropped. The start entry is already removed by then.
             final String hostAddress = address.getAddress().getHostAddress();
-            String host = call.request().l().i();
+            String host = call.request().url().host();
             String errorCode = resolveErrorCode(error, call);
-            String url = call.request().l().toString();
+            String url = call.request().url().toString();
             url = UrlUtils.INSTANCE.stripQuery(url);
             HiidoSDK.instance().reportReturnCode(50235, url, speed, errorCode);
             Logger.debugFormat("MetricsConnectEventListener", "Connect Host:%s address:%s Speed: %s Result: %s", host, hostAddress, speed, error);

@@ -27,7 +27,7 @@ object OssImageCompressureUtil {
         }
         // Config is read once and cached; only a null result is fetched again on a later call.
         if (imageLevel == null) {
-            imageLevel = AppConfig.instance.getParsedConfig("video_image_network_type", ImageLevel::class.java, ImageLevel())
+            imageLevel = AppConfig.getParsedConfig("video_image_network_type", ImageLevel::class.java, ImageLevel())
         }
 
         // from 1, 2 and 3 pick the person, avatar and material settings; other values use the

@@ -59,10 +59,10 @@ object ImageTimeMonitor {
         /**
          * Falls back to the defaults when the key is missing or unparsable.
          */
-        config = AppConfig.d.a("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
-        AppConfig.d.i("image_load_time_config_new", object : ConfigKeyChangedCallBack {
+        config = AppConfig.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
+        AppConfig.addKeyChangedCallBack("image_load_time_config_new", object : ConfigKeyChangedCallBack {
             override fun keyChanged(key: String) {
-                setConfig(AppConfig.d.a("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig())
+                setConfig(AppConfig.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig())
                 // Resizes the existing list; items already counted keep their old threshold
                 // result.
                 overTimeList?.updateMaxSize(config.maxSize)
