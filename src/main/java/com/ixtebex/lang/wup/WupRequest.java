@@ -10,6 +10,9 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.ixtebex.lang.utils.TaskExecutor;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
+import com.vi.network.wup.HttpResponseCodeException;
+import com.vi.network.wup.PacketDecodeException;
+import com.vi.network.wup.ResponseCode;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -434,6 +437,18 @@ public class WupRequest {
                 }
             }
         });
+    }
+
+    public void execute(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
+    }
+
+    public void start(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
+    }
+
+    public void request(CachePolicy cachePolicy, ProtoCallback callback) {
+        execute2(cachePolicy, callback);
     }
 
     public OkHttpClient getCustomClient() {
