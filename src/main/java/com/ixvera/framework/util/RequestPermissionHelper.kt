@@ -345,14 +345,14 @@ class RequestPermissionHelper {
             // Full width and 200dp tall, anchored at the top.
             attributes.height = DensityUtils.dp2px(200f)
             window.attributes = attributes
-            findViewById<View>(R.id.confirm_btn).setOnClickListener(this)
-            findViewById<View>(R.id.cancel_btn).setOnClickListener(this)
+            findViewById<View>(R.id.confirm_btn)!!.setOnClickListener(this)
+            findViewById<View>(R.id.cancel_btn)!!.setOnClickListener(this)
             showPermissionDetail()
         }
 
         private fun showPermissionDetail() {
             val detailTV = findViewById<TextView>(R.id.detail_tv)
-            detailTV.setText("申请手机存储权限：读取手机图片、视频资源需要")
+            detailTV!!.setText("申请手机存储权限：读取手机图片、视频资源需要")
         }
 
 
