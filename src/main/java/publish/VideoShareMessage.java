@@ -6,54 +6,40 @@ import tv.athena.core.sly.SlyMessage;
  * A video was published; the screen in front offers to share it.
  */
 public class VideoShareMessage implements SlyMessage {
-    private final String title;
-    private final String coverUrl;
     private final String videoPath;
-    private final long videoId;
-    private final String shareUrl;
-    private final String shareImage;
+    private final String coverUrl;
     private final int width;
     private final int height;
     private final int duration;
-    private final long fileSize;
+    private final String title;
+    private final int fileSize;
+    private final long timestamp;
+    private final int userId;
+    private final boolean landingType;
+    private final boolean videoType;
     public String extraInfo;
 
-    public VideoShareMessage(String title, String coverUrl, String videoPath, long videoId, String shareUrl,
-                             String shareImage, int width, int height, int duration, long fileSize) {
-        this.title = title;
-        this.coverUrl = coverUrl;
+    public VideoShareMessage(String videoPath, String coverUrl, int width, int height, int duration, String title,
+                             int fileSize, long timestamp, int userId, boolean landingType, boolean videoType) {
         this.videoPath = videoPath;
-        this.videoId = videoId;
-        this.shareUrl = shareUrl;
-        this.shareImage = shareImage;
+        this.coverUrl = coverUrl;
         this.width = width;
         this.height = height;
         this.duration = duration;
+        this.title = title;
         this.fileSize = fileSize;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getCoverUrl() {
-        return coverUrl;
+        this.timestamp = timestamp;
+        this.userId = userId;
+        this.landingType = landingType;
+        this.videoType = videoType;
     }
 
     public String getVideoPath() {
         return videoPath;
     }
 
-    public long getVideoId() {
-        return videoId;
-    }
-
-    public String getShareUrl() {
-        return shareUrl;
-    }
-
-    public String getShareImage() {
-        return shareImage;
+    public String getCoverUrl() {
+        return coverUrl;
     }
 
     public int getWidth() {
@@ -68,7 +54,27 @@ public class VideoShareMessage implements SlyMessage {
         return duration;
     }
 
-    public long getFileSize() {
+    public String getTitle() {
+        return title;
+    }
+
+    public int getFileSize() {
         return fileSize;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public boolean isLandingType() {
+        return landingType;
+    }
+
+    public boolean isVideoType() {
+        return videoType;
     }
 }

@@ -371,18 +371,18 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
             if (getSupportFragmentManager() != null) {
                 IShareService shareService = AxisService.Companion.getService(IShareService.class);
                 if (shareService != null) {
-                    shareService.showVideoShareDialog(getSupportFragmentManager(), message.getTitle(),
-                            getString(com.ixvera.framework.R.string.publish_success_share_text),
+                    shareService.showVideoShareDialog(getSupportFragmentManager(), message.getVideoPath(),
                             message.getCoverUrl(),
-                            message.getVideoPath(),
-                            message.getVideoId(),
-                            message.getShareUrl(),
-                            message.getShareImage(),
                             message.getWidth(),
                             message.getHeight(),
                             message.getDuration(),
+                            message.getTitle(),
                             message.getFileSize(),
-                            message.extraInfo);
+                            message.getTimestamp(),
+                            message.extraInfo,
+                            message.getUserId(),
+                            message.isLandingType(),
+                            message.isVideoType());
                 } else {
                     Logger.log(TAG, "onReceiveVideoShareMessage()-> IShareService is null");
                 }
@@ -407,7 +407,6 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
                 RetryDialog retryDialog = new RetryDialog();
                 retryDialog.showRetryWithFlag(getSupportFragmentManager(), () -> {
                     onRetryPublish();
-                    return Unit.INSTANCE;
                 }, AppContext.context.getString(com.ixvera.framework.R.string.publish_error_title),
                         AppContext.context.getString(com.ixvera.framework.R.string.publish_error_btn),
                         true,
