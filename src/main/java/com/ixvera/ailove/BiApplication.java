@@ -6,10 +6,14 @@ import android.content.res.Resources;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.belvoza.bi.ad.gdt.GdtAdInitializer;
+import com.belvoza.bi.ad.toutiao.TouTiaoAdInitializer;
 import com.belvoza.dwpush.PushConfig;
 import com.ixvera.ailove.share.AppShareConfig;
 import com.ixvera.ailove.utils.AppContextUtils;
 import com.sydero.share.ShareManager;
+
+import app.webview.WebViewUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -52,6 +56,8 @@ public class BiApplication extends Application {
         app.AppContext.init(this);
         // part A: the yy base libraries read the application context from BasicConfig
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
+        // part K: WebView data directory of a non-main process (push, for one)
+        WebViewUtils.setWebViewDataSuffix(this);
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // part B: the WUP protocol stack on the shared WUP HTTP client
@@ -66,6 +72,11 @@ public class BiApplication extends Application {
         PushConfig.initXiaomiPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
         PushConfig.initVivoPush(this);
         PushConfig.initOppoPush(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
+        // part K: ad SDKs (TouTiao, GDT), which the splash ad needs before BiMainActivity starts them again
+        if (!isAdSdkDisabled()) {
+            TouTiaoAdInitializer.init(this);
+            GdtAdInitializer.init(this);
+        }
     }
 
     public void initAnalytics() {

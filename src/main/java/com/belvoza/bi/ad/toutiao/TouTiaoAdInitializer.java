@@ -21,7 +21,7 @@ public class TouTiaoAdInitializer {
      * every channel.
      */
     private static TTAdConfig buildConfig(Context context) {
-        String channel = AppMetaReader.instance.getMetaData(context, "UMENG_CHANNEL");
+        String channel = AppMetaReader.Companion.readMetaData(context, "UMENG_CHANNEL");
         int titleBarTheme = 1;
         if ("huawei".equals(channel) || "vivo".equals(channel)) {
             titleBarTheme = 1;
