@@ -90,7 +90,7 @@ public class FlowImageJobTest {
 
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the next screen opens after the export", result);
-        assertEquals("flowimage.test.RESULT", result.getAction());
+        assertEquals(String.valueOf(result), "flowimage.test.RESULT", result.getAction());
         assertTrue(video.isFile());
         assertTrue(video.length() > 0);
         // The export rendered its frames through its own processor, given the arrow and the
