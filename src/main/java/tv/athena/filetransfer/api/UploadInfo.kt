@@ -27,7 +27,7 @@ data class UploadInfo(
      */
     constructor(parcel: Parcel) : this(
         parcel.readString()!!,
-        ArrayList<Multipart>().apply { parcel.readList(this, Multipart::class.java.classLoader) },
+        ArrayList<Multipart>().apply { parcel.readList(this as MutableList<Any?>, Multipart::class.java.classLoader) },
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readHashMap(HashMap::class.java.classLoader) as? HashMap<String, String>,
         parcel.readInt()
@@ -37,10 +37,10 @@ data class UploadInfo(
         parcel.writeString(url)
         // Each Multipart is written as a Parcelable, so reading it back needs Multipart's class
         // loader.
-        parcel.writeList(multipart)
+        parcel.writeList(multipart as List<Any?>)
         // writeMap accepts null; a null params or header reads back as null through the safe cast.
-        parcel.writeMap(params)
-        parcel.writeMap(header)
+        parcel.writeMap(params as Map<Any?, Any?>?)
+        parcel.writeMap(header as Map<Any?, Any?>?)
         parcel.writeInt(priority)
     }
 
