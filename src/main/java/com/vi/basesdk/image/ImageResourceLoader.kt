@@ -17,7 +17,7 @@ internal class ImageResourceLoader(
         width: Int,
         height: Int,
         options: Options
-    ): LoadData<InputStream>? {
+    ): ModelLoader.LoadData<InputStream>? {
         //图片压缩后的地址
         val imgUrl = imageResource.getScaledImageUrl(width)
         return mLoader.buildLoadData(imgUrl, width, height, options)

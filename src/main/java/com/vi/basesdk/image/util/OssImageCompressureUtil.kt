@@ -11,6 +11,7 @@ import tv.athena.config.manager.AppConfig
 import java.util.Locale
 
 object OssImageCompressureUtil {
+    val instance: OssImageCompressureUtil get() = this
     private var imageLevel: ImageLevel? = null
 
     /**
