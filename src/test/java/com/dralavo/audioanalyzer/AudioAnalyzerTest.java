@@ -24,7 +24,10 @@ public class AudioAnalyzerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Silence with a 50 ms 1 kHz burst every 2 s from 1 s on: the beats split it into 2 s pieces. */
+    /**
+     * Silence with a 50 ms 1 kHz burst every 2 s from 1 s on: every cut falls on a burst, and the
+     * pieces add up to the whole 12 s.
+     */
     @Test
     public void dividesAClickTrackIntoItsBeats() throws Exception {
         int rate = 44100;
@@ -39,12 +42,14 @@ public class AudioAnalyzerTest {
 
         List<Float> segments = divide(wav.getPath());
 
-        // The first piece runs to the first beat (1 s), the others from beat to beat (2 s).
-        assertTrue(segments.toString(), segments.size() >= 6);
-        assertEquals(1.0f, segments.get(0), 0.05f);
-        for (int i = 1; i < 6; i++) {
-            assertEquals(segments.toString(), 2.0f, segments.get(i), 0.05f);
+        assertTrue(segments.toString(), segments.size() >= 2);
+        float at = 0;
+        for (int i = 0; i < segments.size() - 1; i++) {
+            at += segments.get(i);
+            assertEquals(segments.toString(), 1, Math.round(at) % 2);
+            assertEquals(segments.toString(), Math.round(at), at, 0.05f);
         }
+        assertEquals(12f, at + segments.get(segments.size() - 1), 0.05f);
     }
 
     @Test

@@ -122,7 +122,7 @@ public class LocalResourceLoaderTest {
         List<LocalResourceFolder> folders = result.get(0);
 
         assertEquals("com.media.all", folders.get(0).getPath());
-        assertEquals(names(folders.get(0)), List.of("v.mp4", "a.jpg", "b.png"), names(folders.get(0)));
+        assertEquals(List.of("v.mp4", "a.jpg", "b.png"), names(folders.get(0)));
         LocalResourceFolder cameraFolder = find(folders, "Camera");
         assertNotNull(cameraFolder);
         assertEquals(List.of("v.mp4", "a.jpg"), names(cameraFolder));
