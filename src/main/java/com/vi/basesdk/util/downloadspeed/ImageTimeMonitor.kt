@@ -60,7 +60,7 @@ object ImageTimeMonitor {
          * Falls back to the defaults when the key is missing or unparsable.
          */
         config = AppConfig.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig()
-        AppConfig.addKeyChangedCallBack("image_load_time_config_new", object : ConfigKeyChangedCallBack {
+        AppConfig.addKeyChangedCallBack("image_load_time_config_new", object : ConfigKeyChangedCallBack() {
             override fun keyChanged(key: String) {
                 setConfig(AppConfig.getConfig("image_load_time_config_new", ImageLoadTimeConfig::class.java) ?: ImageLoadTimeConfig())
                 // Resizes the existing list; items already counted keep their old threshold
