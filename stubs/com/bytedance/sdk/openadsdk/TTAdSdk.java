@@ -80,5 +80,10 @@ public final class TTAdSdk {
         public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
             noAd(listener);
         }
+
+        @Override
+        public void loadSplashAd(AdSlot slot, CSJSplashAdListener listener, int timeout) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onSplashLoadFail(new CSJAdError(NO_AD, "no ad")));
+        }
     };
 }

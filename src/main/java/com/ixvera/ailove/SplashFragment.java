@@ -99,7 +99,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
     private void showPrivacyDialog() {
         if (!PrefUtil.getBoolean("privacy_portal_showed", false)) {
             privacyDialog = new PrivacyPortalDialog(getActivity());
-            ((PrivacyPortalDialog) privacyDialog).setOnButtonClickListener(new DialogInterface.OnClickListener() {
+            ((PrivacyPortalDialog) privacyDialog).setListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (2 == which) {
@@ -438,7 +438,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
      */
     private void showExitDialog() {
         privacyDialog = new PrivacyTipsDialog(getActivity());
-        ((PrivacyTipsDialog) privacyDialog).setOnButtonClickListener(new DialogInterface.OnClickListener() {
+        ((PrivacyTipsDialog) privacyDialog).setListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 2) {

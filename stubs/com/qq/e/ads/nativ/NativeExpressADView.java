@@ -3,6 +3,8 @@
 package com.qq.e.ads.nativ;
 
 import android.content.Context;
+
+import com.qq.e.comm.pi.AdData;
 import android.widget.FrameLayout;
 
 public class NativeExpressADView extends FrameLayout {
@@ -11,6 +13,11 @@ public class NativeExpressADView extends FrameLayout {
     }
 
     public void render() {
+    }
+
+    /** The data of the ad shown; none is ever loaded here. */
+    public AdData getBoundData() {
+        return null;
     }
 
     public void destroy() {

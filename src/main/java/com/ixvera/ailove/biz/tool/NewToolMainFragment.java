@@ -50,7 +50,7 @@ import com.ixvera.ailove.utils.ScreenUtils;
 import com.ixvera.ailove.view.ptr.BiPtrFrameLayout;
 import com.belvoza.bi.ad.toutiao.TouTiaoAdInitializer;
 
-import events.FlowImageClickEvent;
+import event2.FlowImageClickEvent;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

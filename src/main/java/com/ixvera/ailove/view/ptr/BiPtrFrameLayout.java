@@ -20,7 +20,7 @@ public class BiPtrFrameLayout extends PtrFrameLayout {
     protected void initHeader() {
         MaterialHeader header = new MaterialHeader(getContext());
         setHeaderView(header);
-        e(header);
+        addPtrUIHandler(header);
     }
 
     public BiPtrFrameLayout(Context context, AttributeSet attrs) {

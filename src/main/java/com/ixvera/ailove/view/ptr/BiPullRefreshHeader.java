@@ -14,7 +14,7 @@ import com.ixvera.ailove.utils.DensityUtil3;
 import com.ixvera.ailove.utils.BitmapUtils;
 
 import in.srain.cube.views.ptr.PtrUIHandler;
-import indicator.PullIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Shows the pull view while dragging and a looping four-frame bitmap animation with text while
@@ -118,7 +118,7 @@ public class BiPullRefreshHeader extends FrameLayout implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(in.srain.cube.views.ptr.PtrFrameLayout frame, boolean isUnderTouch, byte status, PullIndicator ptrIndicator) {
+    public void onUIPositionChange(in.srain.cube.views.ptr.PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         // Position updates drive the pull view only when no refresh is running. During a refresh
         // they keep it hidden.
         if(!refreshing){

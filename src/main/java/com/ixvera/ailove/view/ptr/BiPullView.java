@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import in.srain.cube.views.ptr.PtrUIHandler;
-import indicator.PullIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 /**
  * Draws a PullHeadDrawable and feeds it the pull offset and percent from the indicator.
@@ -84,7 +84,7 @@ public class BiPullView extends View implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(in.srain.cube.views.ptr.PtrFrameLayout frame, boolean isUnderTouch, byte status, PullIndicator ptrIndicator) {
+    public void onUIPositionChange(in.srain.cube.views.ptr.PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
         float percent = ptrIndicator.getPercent();
         headDrawable.setOffsetY(ptrIndicator.getOffset());
         headDrawable.setProgress(percent);

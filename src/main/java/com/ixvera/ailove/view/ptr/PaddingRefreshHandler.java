@@ -4,7 +4,7 @@ import android.view.View;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrUIHandler;
-import indicator.PullIndicator;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
 
 class PaddingRefreshHandler implements PtrUIHandler {
 
@@ -37,7 +37,7 @@ class PaddingRefreshHandler implements PtrUIHandler {
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PullIndicator ptrIndicator) {
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
 
     }
 }

@@ -1,0 +1,7 @@
+package event2;
+
+/**
+ * Posted on the event bus to check for a new app version.
+ */
+public class CheckUpdateEvent {
+}
