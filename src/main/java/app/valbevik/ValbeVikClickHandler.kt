@@ -24,14 +24,14 @@ class ValbeVikClickHandler {
          */
         fun openLandingPage(context:Context, valbeVikRsp:ValbeVikRsp, targeturl:String) {
             var url = ValbeVikTracker.replaceMacros(valbeVikRsp, targeturl)
-            var req = okhttp3.Request.Builder().g().x(url).p("User-Agent").a("User-Agent", CommonUtils.getSystemUA()).b()
+            var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getSystemUA()).build()
             ValbeVikClickHandler.client.newCall(req).enqueue( object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                 }
 
                 override fun onResponse(call: Call, response: okhttp3.Response) {
-                    if (response.l()) {
-                        val body = response.a()
+                    if (response.isSuccessful) {
+                        val body = response.body
                         if (body != null) {
                             var jsonStr = body.string()
                             var data = JSONObject(jsonStr)

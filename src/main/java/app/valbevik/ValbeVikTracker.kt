@@ -40,13 +40,13 @@ class ValbeVikTracker {
                 for(one in list) {
                     LogUtil.log("$eventName")
                     var url = replaceMacros(valbeVikRsp, one)
-                    var req = okhttp3.Request.Builder().g().x(url).p("User-Agent").a("User-Agent", CommonUtils.getSystemUA()).b()
+                    var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getSystemUA()).build()
                     client.newCall(req).enqueue( object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
                         }
 
                         override fun onResponse(call: Call, response: okhttp3.Response) {
-                            LogUtil.log("${response.m()}")
+                            LogUtil.log("${response.message}")
                         }
                     })
                     StatisticsUtil.onEvent(eventName)
@@ -54,7 +54,7 @@ class ValbeVikTracker {
             }
         }
 
-        fun dispatchTrackers(valbeVikRsp:ValbeVikRsp, trackers:String) {
+        fun report(valbeVikRsp:ValbeVikRsp, trackers:String) {
             val bidItems = valbeVikRsp.seatbid[0].bid
             if (bidItems.isNotEmpty()) {
                 val ext = bidItems[0].ext

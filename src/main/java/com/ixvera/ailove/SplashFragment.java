@@ -271,7 +271,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
             return;
         }
         // 需要增加曝光
-        ValbeVikTracker.client.track(rsp, "ValbeVikImpTrackers");
+        ValbeVikTracker.Helper.report(rsp, "ValbeVikImpTrackers");
         setLocalSplashVisible(false);
         countdownTask = new SkipCountdownTask(this, 5);
         TaskExecutor.getMainHandler().post(countdownTask);

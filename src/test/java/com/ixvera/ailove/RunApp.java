@@ -1,6 +1,7 @@
 package com.ixvera.ailove;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -18,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): creates the Application under Robolectric, starts the manifest's
@@ -49,6 +54,23 @@ public class RunApp {
             }
             System.out.println("launcher: " + launcher);
             Activity a = Robolectric.buildActivity(cls, launch).setup().visible().get();
+            // As a user would: agree to the privacy dialog if it asks, then wait for the splash to
+            // hand over to the next page.
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            View agree = dialog != null && dialog.isShowing() ? dialog.findViewById(R.id.confirm_btn) : null;
+            if (agree != null) {
+                dump(dialog.getWindow().getDecorView(), "dialog: ");
+                System.out.println("privacy dialog: agree");
+                agree.performClick();
+            }
+            shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            Intent next = shadowOf(a).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                System.out.println("next page: " + next.getComponent().getClassName());
+                a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                        .setup().visible().get();
+                shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            }
             View root = a.getWindow().getDecorView();
             dump(root, "");
             root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),

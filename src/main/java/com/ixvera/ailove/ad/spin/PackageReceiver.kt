@@ -31,7 +31,7 @@ class PackageReceiver : BroadcastReceiver() {
                 LogUtil.log("$firstBundle,$dataString")
                 // Report the install when the added package is the advertised bundle
                 if (firstBundle == dataString) {
-                    ValbeVikTracker.track(spinRsp, "ValbeVikInstalledTrackers")
+                    ValbeVikTracker.report(spinRsp, "ValbeVikInstalledTrackers")
                 }
             }
             Intent.ACTION_PACKAGE_REMOVED -> {
