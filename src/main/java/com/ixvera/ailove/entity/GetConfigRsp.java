@@ -1,12 +1,12 @@
 package com.ixvera.ailove.entity;
 
-import com.google.gson.h_2;
+import com.google.gson.JsonObject;
 
 import java.io.Serializable;
 
 public class GetConfigRsp implements Serializable {
 
-    public h_2 values;
+    public JsonObject values;
 
     @Override
     public String toString() {

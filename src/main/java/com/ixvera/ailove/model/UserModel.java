@@ -88,7 +88,7 @@ public class UserModel {
 
             // This overwrites token, version and guid on the caller's object, which is then cached
             // as is.
-            newUP.tId.sAccessToken = LoginUDBClient.companion.getInstance().getAuthCredit();
+            newUP.tId.sAccessToken = LoginUDBClient.Companion.getInstance().getAuthCredit();
             newUP.tId.sVersion = CommonUtils.getVersionInfo();
             newUP.tId.vGuid = CommonUtils.getEncodedHdid();
             UserModel.userProfile = newUP;
@@ -114,7 +114,7 @@ public class UserModel {
                 return false;
             }
 
-            newUP.tId.sAccessToken = LoginUDBClient.companion.getInstance().getAuthCredit();
+            newUP.tId.sAccessToken = LoginUDBClient.Companion.getInstance().getAuthCredit();
             newUP.tId.sVersion = CommonUtils.getVersionInfo();
             newUP.tId.vGuid = CommonUtils.getEncodedHdid();
             UserModel.userProfile = newUP;
@@ -231,7 +231,7 @@ public class UserModel {
         } else {
             //如果用户未登录，新建一个UserId
             UserId tId = new UserId();
-            tId.sAccessToken = LoginUDBClient.companion.getInstance().getAuthCredit();
+            tId.sAccessToken = LoginUDBClient.Companion.getInstance().getAuthCredit();
             // This is -1 when there is no stored profile.
             tId.lUid = getUserUid();
             tId.vGuid = CommonUtils.getEncodedHdid();

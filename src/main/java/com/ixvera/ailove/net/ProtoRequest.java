@@ -64,7 +64,7 @@ public class ProtoRequest {
             }
             this.executed = true;
         }
-        WupMaster.getClient().m().d().execute(() -> {
+        WupMaster.getClient().dispatcher().executorService().execute(() -> {
             if (policy == CachePolicy.ONLY_CACHE) {
                 ProtoResponse responseCache = loadCache(this);
                 deliver(this, callback, responseCache);
@@ -78,6 +78,34 @@ public class ProtoRequest {
                 deliver(this, callback, responseNet);
             }
         });
+    }
+
+    public void execute(CachePolicy policy, ProtoCallback2 callback) {
+        execute3(policy, callback);
+    }
+
+    public void request(CachePolicy policy, ProtoCallback2 callback) {
+        execute3(policy, callback);
+    }
+
+    public void requestWithPolicy(CachePolicy policy, ProtoCallback2 callback) {
+        execute3(policy, callback);
+    }
+
+    public void send(CachePolicy policy, ProtoCallback2 callback) {
+        execute3(policy, callback);
+    }
+
+    public void sendWithPolicy(CachePolicy policy, ProtoCallback2 callback) {
+        execute3(policy, callback);
+    }
+
+    public void request(ProtoCallback2 callback) {
+        requestNet(callback);
+    }
+
+    public void send(ProtoCallback2 callback) {
+        requestNet(callback);
     }
 
     static void deliver(ProtoRequest dr, ProtoCallback2 callback, ProtoResponse response) {
@@ -100,9 +128,9 @@ public class ProtoRequest {
      */
     private ProtoResponse loadFromCache() {
         ProtoResponse response = new ProtoResponse(this.protocol, DataFrom.Cache);
-        // fillParams runs on every load, so in cache-then-net mode it runs twice on the same
+        // configure runs on every load, so in cache-then-net mode it runs twice on the same
         // params object.
-        protocol.fillParams(protocol.params);
+        protocol.configure(protocol.params);
         RequestParams params = protocol.params;
         if (TextUtils.isEmpty(params.api)) {
             throw new NullPointerException("协议api不能为空");
@@ -124,19 +152,19 @@ public class ProtoRequest {
                 try {
                     Gson gson = new Gson();
                     if (params.isWrapped) {
-                        JsonObject json = new JsonParser().parse(content).e();
-                        int code = json.o("code").c();
+                        JsonObject json = new JsonParser().parse(content).getAsJsonObject();
+                        int code = json.get("code").getAsInt();
                         response.code = code;
-                        response.message = json.o("msg").g();
+                        response.message = json.get("msg").getAsString();
                         Type dataType = protocol.getDataType();
                         if (dataType == null) {
                             protocol.cacheData = android.R.attr.data;
                         } else {
-                            protocol.cacheData = gson.fromJson(json.o("data"), dataType);
+                            protocol.cacheData = gson.fromJson(json.get("data"), dataType);
                         }
                     } else {
                         response.code = ErrorCode.CODE_OK;
-                        protocol.cacheData = gson.l(content, protocol.getDataType());
+                        protocol.cacheData = gson.fromJson(content, protocol.getDataType());
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
@@ -150,7 +178,7 @@ public class ProtoRequest {
 
     private ProtoResponse loadFromNet() {
         ProtoResponse response = new ProtoResponse(this.protocol, DataFrom.Net);
-        protocol.fillParams(protocol.params);
+        protocol.configure(protocol.params);
         // Returns before picking an address, so no address is demoted when offline.
         if (NetUtils.getNetType() == NetUtils.NetType.NULL) {
             response.code = ErrorCode.CODE_NO_NETWORK;
@@ -184,15 +212,15 @@ public class ProtoRequest {
             if (tag != null) {
                 reqBuilder.tag(tag);
             }
-            reqBuilder.p("User-Agent").a("User-Agent", CommonUtils.getUserAgent());
-            reqBuilder.a("Dw-Ua", CommonUtils.getVersionInfo());
-            reqBuilder.a("Dw-Hd", CommonUtils.getHdidValue());
-            reqBuilder.a("Dw-ODI", DeviceInfo.getDeviceSignature());
+            reqBuilder.removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getUserAgent());
+            reqBuilder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
+            reqBuilder.addHeader("Dw-Hd", CommonUtils.getHdidValue());
+            reqBuilder.addHeader("Dw-ODI", DeviceInfo.getDeviceSignature());
             if (UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
-                reqBuilder.a("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
+                reqBuilder.addHeader("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
             }
             if (!TextUtils.isEmpty(protocol.params.token)) {
-                reqBuilder.a("Authorization", protocol.params.token);
+                reqBuilder.addHeader("Authorization", protocol.params.token);
             }
             if (RequestMethod.GET == protocol.params.method) {
                 // Keeps a query string already present in api. For example, "x.php?a=1" gets "&"
@@ -219,19 +247,19 @@ public class ProtoRequest {
                         requestUrl.append(URLEncoder.encode(valObj.toString()));
                     }
                 }
-                reqBuilder.x(requestUrl.toString()).b();
+                reqBuilder.url(requestUrl.toString()).build();
             } else {
                 Set<String> keys = params.keySet();
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 for (String key : keys) {
                     // Null values are left out of the form body.
                     if (params.get(key) != null) {
-                        formBuilder.a(key, params.get(key).toString());
+                        formBuilder.add(key, params.get(key).toString());
                     }
                 }
                 FormBody body = formBuilder.build();
-                reqBuilder.a("Content-Length", String.valueOf(body.contentLength()));
-                reqBuilder.x(requestUrl.toString()).n(body).b();
+                reqBuilder.addHeader("Content-Length", String.valueOf(body.contentLength()));
+                reqBuilder.url(requestUrl.toString()).post(body).build();
             }
             // A client set via setClient wins; otherwise the shared WupMaster client is used.
             OkHttpClient client = this.client;
@@ -240,7 +268,7 @@ public class ProtoRequest {
             }
             // Kept in a field so the call below can execute it; the tag set above lets
             // RequestFactory cancel it.
-            this.call = client.newCall(reqBuilder.b());
+            this.call = client.newCall(reqBuilder.build());
         } catch (Exception ex) {
             ex.printStackTrace();
             response.code = ErrorCode.CODE_REQUEST_FAILED;
@@ -248,23 +276,23 @@ public class ProtoRequest {
         }
         try {
             Response httpResponse = this.call.execute();
-            if (httpResponse.l()) {
-                String content = httpResponse.a().string();
+            if (httpResponse.isSuccessful()) {
+                String content = httpResponse.body().string();
                 Gson gson = new Gson();
                 if (protocol.params.isWrapped) {
-                    JsonObject json = new JsonParser().parse(content).e();
-                    int code = json.o("code").c();
+                    JsonObject json = new JsonParser().parse(content).getAsJsonObject();
+                    int code = json.get("code").getAsInt();
                     response.code = code;
-                    response.message = json.o("msg").g();
+                    response.message = json.get("msg").getAsString();
                     Type dataType = protocol.getDataType();
                     if (dataType == null) {
                         protocol.netData = android.R.attr.data;
                     } else {
-                        protocol.netData = gson.fromJson(json.o("data"), dataType);
+                        protocol.netData = gson.fromJson(json.get("data"), dataType);
                     }
                 } else {
                     response.code = ErrorCode.CODE_OK;
-                    protocol.netData = gson.k(content, protocol.getRawDataType());
+                    protocol.netData = gson.fromJson(content, protocol.getDataType());
                 }
                 // Only bodies with a non-negative code are stored. That covers 0 and 1 and
                 // excludes the local -5000x failures.
@@ -277,7 +305,7 @@ public class ProtoRequest {
                 }
             } else {
                 response.code = ErrorCode.CODE_HTTP_ERROR;
-                response.message = httpResponse.e() + "," + httpResponse.m();
+                response.message = httpResponse.code() + "," + httpResponse.message();
                 response.ip = (address != null ? address.host + ":" + address.port : "noIp");
                 // A non-2xx reply demotes the address in its pool, so later requests may pick
                 // another one.

@@ -49,13 +49,13 @@ public class RequestFactory {
      */
     public static void cancelCalls(Object tag, OkHttpClient client) {
         if (client != null) {
-            for (Call call : client.m().m()) {
-                if (tag.equals(call.request().j())) {
+            for (Call call : client.dispatcher().queuedCalls()) {
+                if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }
-            for (Call call : client.m().n()) {
-                if (tag.equals(call.request().j())) {
+            for (Call call : client.dispatcher().runningCalls()) {
+                if (tag.equals(call.request().tag())) {
                     call.cancel();
                 }
             }

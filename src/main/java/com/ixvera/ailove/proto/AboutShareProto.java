@@ -9,7 +9,7 @@ import com.ixvera.ailove.net.RequestParams;
  */
 public class AboutShareProto extends ProtoRequest2<AboutShareRsp> {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "apiBi_about.php";
         params.isWrapped = true;
     }

@@ -17,7 +17,7 @@ public class BiMaterialOtherProto extends ProtoRequest2<BiMaterialAllRsp> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "apiBiMaterialOther.php";
         params.put("uId",userId);
         params.put("page",page);

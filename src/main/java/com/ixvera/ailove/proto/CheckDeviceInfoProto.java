@@ -10,7 +10,7 @@ import com.ixvera.ailove.utils.CommonUtils;
  */
 public class CheckDeviceInfoProto extends ProtoRequest2<CheckDeviceInfoRsp> {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiMaterial.php";
         params.isWrapped = true;
 

@@ -10,7 +10,7 @@ public class CheckGetAdProto extends ProtoRequest2<ExternalADToggle> {
     private String channel;
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.method = RequestMethod.POST;
         // The app name is a fixed literal. channel is sent exactly as held in the field.
         params.put("app", "表白神器");

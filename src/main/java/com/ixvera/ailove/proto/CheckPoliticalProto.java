@@ -13,7 +13,7 @@ public class CheckPoliticalProto extends ProtoRequest2<CheckPoliticalRsp> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         // Explicitly unwrapped, unlike the order and device-check requests, which set isWrapped to
         // true.
         params.isWrapped  = false;

@@ -8,7 +8,7 @@ import com.ixvera.ailove.utils.CommonUtils;
 
 public class CheckPromotionAlertProto extends ProtoRequest2<CheckPromotionAlertRsp> {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiPersonal.php";
 
         params.put("funcName", "checkAlert");

@@ -17,7 +17,7 @@ public class CustomMaterialReportedProto extends ProtoRequest2<Boolean> {
      * Same endpoint and fields as DelUserMaterialProto. Only funcName selects the action.
      */
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiCustomMaterial.php";
         params.method = RequestMethod.GET;
         params.put("funcName", "customMaterialReported");

@@ -18,7 +18,7 @@ public class DelUserMaterialProto extends ProtoRequest2<Boolean> {
      * sent by GET.
      */
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiCustomMaterial.php";
         params.method = RequestMethod.GET;
         params.put("funcName", "delUserMaterial");

@@ -9,7 +9,7 @@ import com.ixvera.ailove.net.RequestParams;
 
 public class DoutuConfigProto extends ProtoRequest2<QGroupKeyRsp>  {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "doutu/apiConfig.php";
 
     }

@@ -50,7 +50,7 @@ public class GetAdProto extends ProtoRequest2<ValbeVikRsp> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiBiuAd.php";
         // Pinned to the normal pool.
         params.addressType = AddressType.NORMAL;

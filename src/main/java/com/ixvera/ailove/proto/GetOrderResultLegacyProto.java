@@ -18,7 +18,7 @@ public class GetOrderResultLegacyProto extends ProtoRequest2<GetPayResult> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         // Same fields, method and wrapping as GetOrderResultProto. Only the route r differs:
         // GetOrderResult instead of getOrderResultForApp.
         params.api = "app/index.php?r=wechatpay/GetOrderResult";

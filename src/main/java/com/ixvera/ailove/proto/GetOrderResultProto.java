@@ -19,7 +19,7 @@ public class GetOrderResultProto extends ProtoRequest2<GetPayResult> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         // The route is carried in the query parameter r, not in the path.
         params.api = "app/index.php?r=wechatpay/getOrderResultForApp";
         params.method = RequestMethod.POST;

@@ -7,7 +7,7 @@ import com.ixvera.ailove.net.RequestParams;
 
 public class GetShareImgProto extends ProtoRequest2<MaterialPicLockShareRsp> {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "doutu/apiDoutuExt.php";
 
         params.put("funcName", "GetShareImg");

@@ -40,7 +40,7 @@ public class LogMakeMaterialProto extends ProtoRequest2<Void> {
             .request(new ProtoCallback2() {
                 @Override
                 public void onResponse(ProtoResponse protoResponse) {
-                    Log.d("ProLogMakeMaterial","onResponse: msg" + protoResponse.msg);
+                    Log.d("ProLogMakeMaterial","onResponse: msg" + protoResponse.message);
                 }
             });
     }

@@ -24,7 +24,7 @@ public class LogUsedTimesProto extends ProtoRequest2<Void> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiCustom.php";
 
         //记录使用次数

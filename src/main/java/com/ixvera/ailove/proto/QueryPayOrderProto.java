@@ -12,7 +12,7 @@ public class QueryPayOrderProto extends ProtoRequest2<QueryPayOrderRsp> {
     private String orderNo;
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "api/v1/payment/queryOrder";
         params.method = RequestMethod.POST;
 

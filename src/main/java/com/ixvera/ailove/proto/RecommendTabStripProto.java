@@ -6,7 +6,7 @@ import com.ixvera.ailove.net.RequestParams;
 
 public class RecommendTabStripProto extends ProtoRequest2<ToolMaterialTabStripRsp> {
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "commom/apiRecommdend.php";
         // A fixed biId, so every call shares one key whatever the parameters.
         params.biId = "api_recommend";

@@ -49,7 +49,7 @@ public class RecordMaterialUsedProto extends ProtoRequest2<Void> {
                             // AuthorUpdateEvent for biId.
                             if (result.code >= 0) {
                                 LogUtil.debug("recordMaterialUsedCount success");
-                                EventBus.c().l(new AuthorUpdateEvent(biId));
+                                EventBus.getDefault().post(new AuthorUpdateEvent(biId));
                             } else {
                                 String msg = "recordMaterialUsedCount failed (" + result.code + "), " + result.message;
                                 LogUtil.debug(msg);
@@ -60,7 +60,7 @@ public class RecordMaterialUsedProto extends ProtoRequest2<Void> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.method = RequestMethod.POST;
         // Unlike DelUserMaterialProto and CustomMaterialReportedProto, funcName travels in the
         // path and the method is POST.

@@ -20,7 +20,7 @@ public class ShareDraftCall extends WupTask<ShareDraftRsp> {
     @Override
     public void configure(WupFunction function) {
         function.servantName = "zbui";
-        function.functionName = "shareDraft";
+        function.funcName = "shareDraft";
 
         ShareDraftReq req = new ShareDraftReq();
         req.lDraftId = draftId;

@@ -49,7 +49,7 @@ public class TtsProto extends ProtoRequest2<ProGetTTSResultRsp> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "index.php";
         // The biId is this object's toString, so editing toString changes it. Pitch is not part of
         // it.

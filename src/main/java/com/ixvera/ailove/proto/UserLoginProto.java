@@ -21,7 +21,7 @@ public class UserLoginProto extends ProtoRequest2<Void> {
     }
 
     @Override
-    public void buildParams(RequestParams params) {
+    public void configure(RequestParams params) {
         params.api = "interface/public/bi/bi/userLogin";
         params.put("uid", uid);
         params.put("device_id", CommonUtils.getHdidValue());

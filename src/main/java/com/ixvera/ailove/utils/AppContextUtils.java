@@ -41,6 +41,14 @@ public class AppContextUtils {
         return application;
     }
 
+    public static Context getAppContext() {
+        return getApplication();
+    }
+
+    public static Activity getValidContext(Context context) {
+        return getActivityFromContext(context);
+    }
+
     public static void setApplication(Application application) {
         AppContextUtils.application = application;
     }

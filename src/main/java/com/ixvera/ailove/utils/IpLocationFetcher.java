@@ -56,7 +56,7 @@ public class IpLocationFetcher {
                     // Full body logging is added only in debug mode.
                     if (Flags.isDebugMode()) {
                         logging = new HttpLoggingInterceptor((String message) -> {
-                            BoxLog.f("OkHttpLogging", message);
+                            BoxLog.debug("OkHttpLogging", message);
                         });
                         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
                     }

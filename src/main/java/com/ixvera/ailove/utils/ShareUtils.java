@@ -405,7 +405,7 @@ public class ShareUtils {
                 } else {
                     // With no local file, the image URL falls back to a logo on a server picked
                     // from the NORMAL address list.
-                    ServerAddress serverAddress = AddressRegistry.forType(AddressType.NORMAL).pick();
+                    ServerAddress serverAddress = AddressRegistry.forType(AddressType.NORMAL).getCurrent();
 
                     String thumbImageFile = shareEntity.imageUrl;
 
@@ -441,7 +441,7 @@ public class ShareUtils {
 
                         @Override
                         public void onError(UiError arg0) {
-                            BoxLog.e(ShareUtils.class.getSimpleName(), arg0.errorDetail + ", " + arg0.errorMessage + ", " + arg0.errorCode);
+                            BoxLog.error(ShareUtils.class.getSimpleName(), arg0.errorDetail + ", " + arg0.errorMessage + ", " + arg0.errorCode);
                         }
                     });
                 }
@@ -502,7 +502,7 @@ public class ShareUtils {
             }
         }else if (shareEntity.appTarget == ShareEntity.APP_QQ) {
 
-            if(shareEntity.wxTarget == ShareEntity.QQ_ZONE){
+            if(shareEntity.qqTarget == ShareEntity.QQ_ZONE){
                 target = "qqzone";
             }
         }

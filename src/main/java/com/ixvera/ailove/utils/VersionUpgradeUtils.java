@@ -18,7 +18,7 @@ public class VersionUpgradeUtils {
     public static void checkAndUpgradeVersion(final Activity activity, final Boolean silent, ResultCallBack callback) {
         // The request is tagged with the activity's hash code. silent must not be null, because it
         // is unboxed below.
-        RequestFactory.createTagged("" + activity.hashCode(), new VersionReq("upgrade/version_bi_vwp.php")).e(CachePolicy.ONLY_NET, new ProtoCallback2() {
+        RequestFactory.createTagged("" + activity.hashCode(), new VersionReq("upgrade/version_bi_vwp.php")).execute(CachePolicy.ONLY_NET, new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse response) {
                 ServerVersionInfo resultInfo = response.getData(VersionReq.class);

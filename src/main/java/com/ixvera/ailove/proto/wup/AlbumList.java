@@ -21,7 +21,7 @@ public class AlbumList extends WupTask<AlbumListRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getAlbumList";
+        f.funcName = "getAlbumList";
 
         AlbumListReq req = new AlbumListReq();
         req.lBeginId = beginId;

@@ -15,7 +15,7 @@ public class AntiCode  extends WupTask<AntiCodeRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getAntiCode";
+        f.funcName = "getAntiCode";
 
         AntiCodeReq req = new AntiCodeReq();
         req.tId = CommonUtils.createUserIdWithoutToken();

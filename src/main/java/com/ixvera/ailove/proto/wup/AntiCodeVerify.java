@@ -22,7 +22,7 @@ public class AntiCodeVerify  extends WupTask<AntiCodeVerifyRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getAntiCodeVerify";
+        f.funcName = "getAntiCodeVerify";
 
         AntiCodeVerifyReq req = new AntiCodeVerifyReq();
         // The user id comes from UserModel here, unlike the CommonUtils builders the other

@@ -15,7 +15,7 @@ public class BannerLoad extends WupTask<BannerRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getBanner";
+        f.funcName = "getBanner";
 
         BannerReq req = new BannerReq();
         req.tId = CommonUtils.createUserIdWithoutToken();

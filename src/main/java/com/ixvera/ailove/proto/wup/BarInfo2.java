@@ -18,7 +18,7 @@ public class BarInfo2 extends WupTask<BarRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getBarInfo";
+        f.funcName = "getBarInfo";
 
         BarReq req = new BarReq();
         req.tId = CommonUtils.createUserIdWithoutToken();

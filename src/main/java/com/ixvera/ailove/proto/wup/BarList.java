@@ -17,7 +17,7 @@ public class BarList extends WupTask<BarListRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getBarList";
+        f.funcName = "getBarList";
 
         BarListReq req = new BarListReq();
         req.iFrom = from;

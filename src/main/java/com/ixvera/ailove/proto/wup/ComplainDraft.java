@@ -16,7 +16,7 @@ public class ComplainDraft extends WupTask<Boolean> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "complainDraft";
+        f.funcName = "complainDraft";
 
         ComplainDraftReq req = new ComplainDraftReq();
         req.tId = CommonUtils.createUserId(true);

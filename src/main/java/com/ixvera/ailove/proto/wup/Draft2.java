@@ -27,7 +27,7 @@ public class Draft2 extends WupTask<DraftRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "getDraft";
+        f.funcName = "getDraft";
 
         DraftReq req = new DraftReq();
         // The user id is built without a token.

@@ -19,7 +19,7 @@ import com.ixvera.ailove.utils.CommonUtils;
  */
 public class EventReportRequest extends WupTask<Integer> {
 
-    public static boolean ENABLED;
+    public static boolean sent;
     private String type;
     private String content;
 

@@ -149,7 +149,7 @@ public class LevelTaskSync extends WupTask<LevelTaskRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "notifyTask";
+        f.funcName = "notifyTask";
 
         LevelTaskReq req = new LevelTaskReq();
         req.tId = CommonUtils.createUserId(true);

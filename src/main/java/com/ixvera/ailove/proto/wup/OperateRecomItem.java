@@ -29,7 +29,7 @@ public class OperateRecomItem extends WupTask<OperateRecomItemRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbuser";
-        f.functionName = "operateRecomItem";
+        f.funcName = "operateRecomItem";
 
         OperateRecomItemReq req = new OperateRecomItemReq();
         // Builds the id with flag false, as PushBind and ReportBannerClick do. The zbui requests

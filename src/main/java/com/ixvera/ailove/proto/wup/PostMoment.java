@@ -82,7 +82,7 @@ public class PostMoment extends WupTask<PostMomentRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "postMoment";
+        f.funcName = "postMoment";
 
         PostMomentReq req = new PostMomentReq();
         req.iType = type;

@@ -55,7 +55,7 @@ public class PushBind extends WupTask<Boolean> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "pushBind";
+        f.funcName = "pushBind";
 
         PushBindReq req = new PushBindReq();
         // Builds the id with flag false, as the zbuser requests OperateRecomItem and

@@ -24,7 +24,7 @@ public class RegisterUser extends WupTask<RegisterUserRsp> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbui";
-        f.functionName = "registerUser";
+        f.funcName = "registerUser";
 
         RegisterUserReq req = new RegisterUserReq();
         req.sVersion = CommonUtils.getVersionInfo(); //版本信息

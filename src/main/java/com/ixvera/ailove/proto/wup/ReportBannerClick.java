@@ -23,7 +23,7 @@ public class ReportBannerClick extends WupTask<Void> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbuser";
-        f.functionName = "reportBannerClick";
+        f.funcName = "reportBannerClick";
 
         ReportBannerClickReq req = new ReportBannerClickReq();
         req.tId = CommonUtils.createUserId(false);

@@ -5,7 +5,7 @@ import com.duowan.jce.wup.UniPacket;
 import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.WupFunction;
 import com.ixtebex.lang.wup.WupTask;
-import com.ixvera.ailove.statistics.CacheKey;
+import com.ixvera.ailove.statistics.CacheKey2;
 import com.ixvera.ailove.utils.CommonUtils;
 
 /**
@@ -46,13 +46,13 @@ public class ReportBiCostTime extends WupTask<Void> {
     /**
      * CacheKey is built from this literal string. A different string makes a different key.
      */
-    public static CacheKey<ReportBiCostTime> getMaterialEditStatKey() {
-        return CacheKey.of("ProReportBiCostTimegetMaterialEditStatKey");
+    public static CacheKey2<ReportBiCostTime> getMaterialEditStatKey() {
+        return CacheKey2.of("ProReportBiCostTimegetMaterialEditStatKey");
     }
 
     // 物料生成截止状态
-    public static CacheKey<ReportBiCostTime> getMaterialStopStatKey() {
-        return CacheKey.of("ProReportBiCostTimegetMaterialStopStatKey");
+    public static CacheKey2<ReportBiCostTime> getMaterialStopStatKey() {
+        return CacheKey2.of("ProReportBiCostTimegetMaterialStopStatKey");
     }
 
     //----------------------------------------------------------------------------------
@@ -86,7 +86,7 @@ public class ReportBiCostTime extends WupTask<Void> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbuser";
-        f.functionName = "reportBiCostTime";
+        f.funcName = "reportBiCostTime";
 
         ReportBiCostTimeReq req = new ReportBiCostTimeReq();
         req.tId = CommonUtils.createUserIdWithoutToken();

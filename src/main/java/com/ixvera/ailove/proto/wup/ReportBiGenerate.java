@@ -38,7 +38,7 @@ public class ReportBiGenerate extends WupTask<Void> {
     @Override
     public void configure(WupFunction f) {
         f.servantName = "zbuser";
-        f.functionName = "reportBiGenerate";
+        f.funcName = "reportBiGenerate";
 
         ReportBiGenerateReq req = new ReportBiGenerateReq();
         // The user id is built without a token.
