@@ -16,7 +16,7 @@ import com.belvoza.hiidostatis.defs.controller.OaidController
 import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 基于HiidoSDK的OAID相关的封装
@@ -92,7 +92,7 @@ object HiidoOaidHelper {
      * stored oaid whose report never succeeded, the report is sent again.
      */
     private fun initOaidAsyn(context: Context): Job {
-        return StatisticsCoroutineScope.launch(t0_2.b()) {
+        return StatisticsCoroutineScope.launch(Dispatchers.IO) {
             if (TextUtils.isEmpty(oaid)) {
                 OaidController.INSTANCE.initOaidAsyn(context) { success, oaid, error ->
                     logOaidInitResult(success, oaid, error)
@@ -114,7 +114,7 @@ object HiidoOaidHelper {
      * ONLY_NET skips any cached response, so each call goes to the network.
      */
     private fun syncReportOaid(oaid: String?): Job {
-        return StatisticsCoroutineScope.launch(t0_2.b()) {
+        return StatisticsCoroutineScope.launch(Dispatchers.IO) {
             Log.e("HiidoStatistic", "deviceId hdid:" + CommonUtils.getHdidValue())
             RequestFactory.createTagged(hashCode(), LaunchProto(oaid))
                 .execute(CachePolicy.ONLY_NET) { response: ProtoResponse ->

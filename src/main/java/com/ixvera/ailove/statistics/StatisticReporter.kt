@@ -33,7 +33,7 @@ class StatisticReporter : IStatistic {
         }
     }
 
-    override fun onEvent(key: String, map: Map<String, String>) {
+    override fun onEvent(key: String, map: Map<String, String?>) {
         StatisticsUtil.reportEventWithMap(key, map)
     }
 }

@@ -2,8 +2,8 @@ package com.ixvera.ailove.statistics
 
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n2_2
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 这是统计全局的CoroutineScope.
@@ -15,5 +15,5 @@ object StatisticsCoroutineScope : CoroutineScope {
      * Rebuilt on every access from the two context elements.
      */
     override val coroutineContext: CoroutineContext
-        get() = n2_2.b().plus(t0_2.c())
+        get() = SupervisorJob().plus(Dispatchers.Main)
 }

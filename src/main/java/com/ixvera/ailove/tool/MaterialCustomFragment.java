@@ -40,7 +40,7 @@ import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.MaterialFlagUtils;
 import com.ixvera.ailove.utils.UrlStringUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.view.ToastHelper;
 
 import java.io.File;
@@ -209,7 +209,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements
         imageBeans.add(imageBean);
         ImageViewerActivity.LaunchOption option = new ImageViewerActivity.LaunchOption();
         option.showBottomBar = false;
-        WebPageOpener.showImageViewerWithOption(getActivity(), imageBeans, 0, 0, option);
+        UrlActionRouter.showImageViewerWithOption(getActivity(), imageBeans, 0, 0, option);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.ixvera.ailove.utils.AppContextUtils;
 import com.ixvera.ailove.utils.MiscUtils;
 import com.ixvera.ailove.utils.PermissionDialogUtils;
 import com.ixvera.ailove.utils.ScreenUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.utils.social.MomentPostTask;
 import com.ixvera.ailove.utils.social.ResourceUploadThread;
 import com.ixvera.ailove.utils.social.SocialUtil;
@@ -118,7 +118,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
         }
 
         if(!UserModel.isLogined()){
-            WebPageOpener.gotoLogin(getContext());
+            UrlActionRouter.gotoLogin(getContext());
             return;
         }
 

@@ -590,11 +590,11 @@ public class FileUtils {
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+                builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
 
-                Request request = builder.x(url)
+                Request request = builder.url(url)
                         .a("Content-Type", "application/octet-stream")
-                        .b();
+                        .build();
                 call = OkHttpClients.getClient().newCall(request);
                 Response response2 = call.execute();
                 File tmpFileDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
@@ -610,7 +610,7 @@ public class FileUtils {
                         suffix = null;
                     }
                 }
-                if (response2.l()) {
+                if (response2.isSuccessful()) {
                     is = response2.a().byteStream();
                     // The default of 1 keeps the progress division away from zero when the header
                     // is absent or not numeric.
@@ -767,25 +767,25 @@ public class FileUtils {
             ImageUploadResult result = null;
             try {
                 final RequestBody requestBody;
-                requestBody = RequestBody.create(MediaType.g("application/octet-stream"), file);
+                requestBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
-                RequestBody fileBody = new MultipartBody.Builder().setType(MultipartBody.k)
+                RequestBody fileBody = new MultipartBody.Builder().setType(MultipartBody.FORM)
                         .addFormDataPart("upload", file.getName(), requestBody).build();
                 Request.Builder builder = new Request.Builder();
                 if (tag != null) {
                     builder.tag(tag);
                 }
-                builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+                builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
 
                 String resolvedUrl = UploadResourceUtil.resolveUploadUrl(url);
-                Request request = builder.x(resolvedUrl)
-                        .n(fileBody)
-                        .b();
+                Request request = builder.url(resolvedUrl)
+                        .post(fileBody)
+                        .build();
                 call = OkHttpClients.getClient().newCall(request);
                 Response response = call.execute();
 
-                if (response.l()) {
-                    result = new Gson().fromJson(response.a().string(), ImageUploadResult.class);
+                if (response.isSuccessful()) {
+                    result = new Gson().fromJson(response.body().string(), ImageUploadResult.class);
                     if (result != null && !TextUtils.isEmpty(result.pic)) {
                         result.res = true;
                     }

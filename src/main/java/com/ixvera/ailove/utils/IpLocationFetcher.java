@@ -63,23 +63,23 @@ public class IpLocationFetcher {
 
                     //okHttp 客户端
                     OkHttpClient.Builder builder = new OkHttpClient.Builder();
-                    builder.e(30, TimeUnit.SECONDS);
-                    builder.o0(30, TimeUnit.SECONDS);
-                    builder.S(30, TimeUnit.SECONDS);
+                    builder.connectTimeout(30, TimeUnit.SECONDS);
+                    builder.readTimeout(30, TimeUnit.SECONDS);
+                    builder.writeTimeout(30, TimeUnit.SECONDS);
 
                     //dns
                     builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
                     if (Flags.isDebugMode() && logging != null) {
-                        builder.a(logging);
+                        builder.addInterceptor(logging);
                     }
 
-                    builder.a(new RetryInterceptor());
+                    builder.addInterceptor(new RetryInterceptor());
 
-                    builder.T(true);
+                    builder.retryOnConnectionFailure(true);
 
                     mClient = builder.build();
-                    mClient.m().q(10);
+                    mClient.dispatcher().setMaxRequests(10);
                 }
             }
         }
@@ -115,12 +115,12 @@ public class IpLocationFetcher {
             String urlStr = "http://pv.sohu.com/cityjson?ie=utf-8";
 
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .x(urlStr)
+                    .url(urlStr)
                     .a("Content-Type", "application/octet-stream")
                     .build();
             okhttp3.Response response = getHttpClient().newCall(request).execute();
 
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 InputStream inputStream = response.body().byteStream();
                 resp = readStream(inputStream);
             }
@@ -184,13 +184,13 @@ public class IpLocationFetcher {
             String urlStr = String.format("http://ip.taobao.com/service/getIpInfo.php?ip=%s",cityIP);
 
             okhttp3.Request request = new okhttp3.Request.Builder()
-                    .x(urlStr)
+                    .url(urlStr)
                     .a("Content-Type", "application/octet-stream")
                     .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; .NET4.0C; InfoPath.2; .NET4.0E)")
                     .build();
             okhttp3.Response response = getHttpClient().newCall(request).execute();
 
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 InputStream inputStream = response.body().byteStream();
                 resp = readStream(inputStream);
             }

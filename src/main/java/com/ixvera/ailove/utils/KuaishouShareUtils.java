@@ -20,7 +20,7 @@ public class KuaishouShareUtils {
             // NEW_TASK lets a non-Activity context start the activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("image/*");
-            Uri uri = FileUriHelper.b(context, file);
+            Uri uri = FileUriHelper.getUriForFile(context, file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
@@ -36,7 +36,7 @@ public class KuaishouShareUtils {
             intent.setAction(Intent.ACTION_SEND);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setType("video/mp4");
-            Uri uri = FileUriHelper.b(context, file);
+            Uri uri = FileUriHelper.getUriForFile(context, file);
             intent.putExtra(Intent.EXTRA_STREAM, uri);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {

@@ -24,7 +24,7 @@ class LinkSpan extends ClickableSpan {
 
     @Override
     public void onClick(View view) {
-        WebPageOpener.showImageUrls(activity, items, 0, 0);
+        UrlActionRouter.showImageUrls(activity, items, 0, 0);
         // A pending-transition override only affects a transition already requested, so it has to
         // follow showImageUrls.
         activity.overridePendingTransition(R.anim.activity_anim_create_zoomin, R.anim.activity_anim_create_zoomout);

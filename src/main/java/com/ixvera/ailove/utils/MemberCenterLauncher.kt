@@ -20,7 +20,7 @@ object MemberCenterLauncher {
 
     fun scheduleMemberCenterLaunch(activity: Activity) {
         // 远程配置中控制是否启动后自动弹出会员页
-        val shouldLaunch = RemoteConfigCenter.isJumpMemberEnabled
+        val shouldLaunch = RemoteConfigCenter.isJumpMemberEnabled()
         TaskExecutor.getMainHandler().postDelayed({
             launchMemberCenterIfNeeded(shouldLaunch, activity)
         }, 200L)

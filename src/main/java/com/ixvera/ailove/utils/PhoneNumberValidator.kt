@@ -15,7 +15,7 @@ object PhoneNumberValidator {
             return false
         }
         // A NumberParseException here reaches the caller, as declared.
-        val phoneNumber = PhoneNumberUtil.getInstance().c0(phoneNum, null);
-        return PhoneNumberUtil.getInstance().P(phoneNumber);
+        val phoneNumber = PhoneNumberUtil.getInstance().parse(phoneNum, null);
+        return PhoneNumberUtil.getInstance().isValidNumber(phoneNumber);
     }
 }

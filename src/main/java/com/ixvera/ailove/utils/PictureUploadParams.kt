@@ -9,7 +9,7 @@ import java.io.File
 /**
  * @Description: 图片上传参数
  */
-private data class PictureUploadParams(
+internal data class PictureUploadParams(
     val file: File,
     val listener: IDownloadListener?,
     val observeScheduler: Scheduler,

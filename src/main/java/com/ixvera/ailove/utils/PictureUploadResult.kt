@@ -3,7 +3,7 @@ package com.ixvera.ailove.utils
 import androidx.annotation.Keep
 
 @Keep
-private data class PictureUploadResult(
+internal data class PictureUploadResult(
     var width: Int = 0,
     var height: Int = 0,
     var md5: String = "",

@@ -40,7 +40,7 @@ public class PrivacyDialogHelper {
 			@Override public void onClick(View widget) {
 				// The URL is read when the link is tapped, so a later setProtocolUrl still takes
 				// effect.
-				WebPageOpener.gotoWebView(activity,
+				UrlActionRouter.gotoWebView(activity,
 						PolicyUrls.privacyPolicyUrl, activity.getString(com.ixvera.ailove.R.string.user_privacy_protocol));
 			}
 			@Override public void updateDrawState(TextPaint ds) {

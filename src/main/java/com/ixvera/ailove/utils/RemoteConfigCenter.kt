@@ -72,7 +72,7 @@ object RemoteConfigCenter {
      * kept.
      */
     private fun startInit(context: Context): Job {
-        return UiCoroutineScope.instance.launch(Dispatchers.Main) {
+        return UiCoroutineScope.launch(Dispatchers.Main) {
             ConfigReq.fetchConfig() { reponse ->
                 if (reponse.isSuccess()) {
                     val result = reponse.getData(ConfigReq::class.java) as GetConfigRsp
@@ -86,7 +86,7 @@ object RemoteConfigCenter {
     }
 
     private fun fetchRemoteConfigByKeys(keys: String): Job {
-        return UiCoroutineScope.instance.launch(Dispatchers.Main) {
+        return UiCoroutineScope.launch(Dispatchers.Main) {
             ConfigReq.fetchConfigByKey(keys) {
 
             }

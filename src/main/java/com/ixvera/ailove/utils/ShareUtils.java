@@ -312,7 +312,7 @@ public class ShareUtils {
         }
 
         // Reached below API 24, or when both attempts above failed.
-        return FileUriHelper.getUri(context, file);
+        return FileUriHelper.getUriForFile(context, file);
     }
 
     public static Tencent getTencent(Context context){

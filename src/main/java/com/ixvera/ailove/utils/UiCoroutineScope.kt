@@ -3,13 +3,13 @@ package com.ixvera.ailove.utils
 import kotlin.coroutines.CoroutineContext
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.n2_2
-import kotlinx.coroutines.t0_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 
 object UiCoroutineScope: CoroutineScope {
     /**
      * This getter runs on every read, so a new context is built each time.
      */
     override val coroutineContext: CoroutineContext
-        get() = n2_2.b(null, 1, null).plus(t0_2.c())
+        get() = SupervisorJob().plus(Dispatchers.Main)
 }

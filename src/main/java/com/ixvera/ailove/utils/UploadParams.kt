@@ -9,7 +9,7 @@ import java.io.File
 /**
  * @Description: 上传参数
  */
-private data class UploadParams(
+internal data class UploadParams(
     val file: File,
     val listener: IDownloadListener?,
     val observeScheduler: Scheduler

@@ -11,7 +11,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.account.login.phone.LoginWithPhoneActivity;
 import com.ixvera.ailove.account.login.phone.RegisterStepOneActivity;
 import com.ixvera.ailove.utils.PolicyUrls;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.view.ToastHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.btn_user_agreement:
                 // Opening the agreement page does not need the box ticked.
-                WebPageOpener.gotoWebView(this, PolicyUrls.getPrivacyAndUserTermUrl(), getString(R.string.user_permission_and_privacy_protocol));
+                UrlActionRouter.gotoWebView(this, PolicyUrls.getPrivacyAndUserTermUrl(), getString(R.string.user_permission_and_privacy_protocol));
                 break;
         }
     }

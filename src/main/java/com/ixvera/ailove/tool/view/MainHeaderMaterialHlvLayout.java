@@ -29,7 +29,7 @@ import com.ixvera.ailove.utils.DensityUtil2;
 import com.ixvera.ailove.utils.DensityUtil3;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 import com.ixvera.ailove.utils.ScreenUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.view.BiHorizontalListView;
 
 import java.util.ArrayList;
@@ -228,7 +228,7 @@ public class MainHeaderMaterialHlvLayout extends LinearLayout {
                     public void onClick(View v) {
                         String url = unit.getsActionUrl();
                         if (!TextUtils.isEmpty(url)) {
-                            WebPageOpener.handleUrl(adapterContext, url);
+                            UrlActionRouter.handleUrl(adapterContext, url);
                         }
                     }
                 });

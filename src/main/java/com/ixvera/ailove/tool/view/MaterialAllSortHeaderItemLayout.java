@@ -15,7 +15,7 @@ import com.ixvera.ailove.utils.AppContextUtils;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 import com.ixvera.ailove.utils.ScreenUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class MaterialAllSortHeaderItemLayout extends LinearLayout {
         view.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebPageOpener.handleUrl(context, category.url);
+                UrlActionRouter.handleUrl(context, category.url);
                 EventReporter.reportEventWithContent(getContext(), "toolmaincategoryclickevent", category.name);
             }
         });

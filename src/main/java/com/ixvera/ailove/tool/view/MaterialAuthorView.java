@@ -21,7 +21,7 @@ import com.ixvera.ailove.net.RequestFactory;
 import com.ixvera.ailove.proto.CustomMaterialProto;
 import com.ixvera.ailove.tool.MaterialUsedHistoryActivity;
 import com.ixvera.ailove.utils.EventReporter;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.view.ToastHelper;
 
 import java.util.Locale;
@@ -103,7 +103,7 @@ public class MaterialAuthorView extends LinearLayout implements View.OnClickList
             // A null author or a non-numeric uId ends in the catch, which shows the raw id in an
             // error toast. The click event is reported either way.
             try {
-                WebPageOpener.gotoUserMomentList(getContext(), Long.parseLong(author.uId), "素材");
+                UrlActionRouter.gotoUserMomentList(getContext(), Long.parseLong(author.uId), "素材");
             } catch (Exception e) {
                 ToastHelper.showError("错误id:" + (author == null ? "null" : author.uId));
             }

@@ -31,7 +31,7 @@ public class SslOkHttpClient {
     private final OkHttpClient.Builder builder;
 
     private SslOkHttpClient() {
-        builder = WupMaster.getClient().w();
+        builder = WupMaster.getClient().newBuilder();
 
         // 配置 SSL
         try {
@@ -66,9 +66,9 @@ public class SslOkHttpClient {
             e.printStackTrace();
         }
 
-        builder.e(30, TimeUnit.SECONDS);
-        builder.S(60, TimeUnit.SECONDS);
-        builder.o0(60, TimeUnit.SECONDS);
+        builder.connectTimeout(30, TimeUnit.SECONDS);
+        builder.writeTimeout(60, TimeUnit.SECONDS);
+        builder.readTimeout(60, TimeUnit.SECONDS);
         builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
         HttpLoggingInterceptor loggingInterceptor = null;
@@ -79,11 +79,11 @@ public class SslOkHttpClient {
                     LogUtil.log("OkHttpLogging", message);
                 }
             });
-            loggingInterceptor.d(HttpLoggingInterceptor.Level.BODY);
+            loggingInterceptor.level(HttpLoggingInterceptor.Level.BODY);
         }
 
         if (Flags.isDebugMode() && loggingInterceptor != null) {
-            builder.a(loggingInterceptor);
+            builder.addInterceptor(loggingInterceptor);
         }
     }
 
@@ -94,8 +94,8 @@ public class SslOkHttpClient {
                 // client.
                 if (client == null) {
                     if (builder != null) {
-                        client = builder.c();
-                        client.m().q(10);
+                        client = builder.build();
+                        client.dispatcher().setMaxRequests(10);
                     }
                 }
             }

@@ -45,23 +45,23 @@ public class OkHttpClients {
                                 BoxLog.error("OkHttpLogging", message);
                             }
                         });
-                        interceptor.d(HttpLoggingInterceptor.Level.BODY);
+                        interceptor.level(HttpLoggingInterceptor.Level.BODY);
                     }
 
-                    OkHttpClient.Builder builder = WupMaster.getClient().w();
-                    builder.e(60L, TimeUnit.SECONDS);
-                    builder.o0(60L, TimeUnit.SECONDS);
-                    builder.S(60L, TimeUnit.SECONDS);
+                    OkHttpClient.Builder builder = WupMaster.getClient().newBuilder();
+                    builder.connectTimeout(60L, TimeUnit.SECONDS);
+                    builder.readTimeout(60L, TimeUnit.SECONDS);
+                    builder.writeTimeout(60L, TimeUnit.SECONDS);
 
                     if (Flags.isDebugMode() && interceptor != null) {
-                        builder.a(interceptor);
+                        builder.addInterceptor(interceptor);
                     }
-                    builder.a(new RetryInterceptor());
-                    builder.T(true);
+                    builder.addInterceptor(new RetryInterceptor());
+                    builder.retryOnConnectionFailure(true);
                     builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
                     
-                    client = builder.c();
-                    client.m().q(10);
+                    client = builder.build();
+                    client.dispatcher().setMaxRequests(10);
                 }
             }
         }
@@ -86,24 +86,24 @@ public class OkHttpClients {
                 // The second null check inside the lock keeps concurrent callers from building two
                 // header clients.
                 if (headerClient == null) {
-                    OkHttpClient.Builder builder = WupMaster.getClient().w();
-                    builder.e(60L, TimeUnit.SECONDS);
-                    builder.o0(60L, TimeUnit.SECONDS);
-                    builder.S(60L, TimeUnit.SECONDS);
-                    builder.a(new RetryInterceptor());
-                    builder.T(true);
-                    builder.a(new HeaderInterceptor());
-                    builder.a(new RetryInterceptor());
+                    OkHttpClient.Builder builder = WupMaster.getClient().newBuilder();
+                    builder.connectTimeout(60L, TimeUnit.SECONDS);
+                    builder.readTimeout(60L, TimeUnit.SECONDS);
+                    builder.writeTimeout(60L, TimeUnit.SECONDS);
+                    builder.addInterceptor(new RetryInterceptor());
+                    builder.retryOnConnectionFailure(true);
+                    builder.addInterceptor(new HeaderInterceptor());
+                    builder.addInterceptor(new RetryInterceptor());
                     builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
                     if (Flags.isDebugMode()) {
                         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor(message -> logMessage(message));
-                        interceptor.d(HttpLoggingInterceptor.Level.BODY);
-                        builder.a(interceptor);
+                        interceptor.level(HttpLoggingInterceptor.Level.BODY);
+                        builder.addInterceptor(interceptor);
                     }
 
-                    headerClient = builder.c();
-                    headerClient.m().q(10);
+                    headerClient = builder.build();
+                    headerClient.dispatcher().setMaxRequests(10);
                 }
             }
         }
@@ -118,19 +118,19 @@ public class OkHttpClients {
         @Override
         public Response intercept(@NotNull Chain chain) throws IOException {
             Request.Builder builder = chain.request().i();
-            builder.a("User-Agent", CommonUtils.getUserAgent());
-            builder.a("Dw-Ua", CommonUtils.getVersionInfo());
-            builder.a("Dw-Hd", CommonUtils.getHdidValue());
-            builder.a("dw-deviceid", CommonUtils.getHdidValue());
-            builder.a("Dw-ODI", DeviceInfo.getDeviceSignature());
+            builder.addHeader("User-Agent", CommonUtils.getUserAgent());
+            builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
+            builder.addHeader("Dw-Hd", CommonUtils.getHdidValue());
+            builder.addHeader("dw-deviceid", CommonUtils.getHdidValue());
+            builder.addHeader("Dw-ODI", DeviceInfo.getDeviceSignature());
             
             // Dw-Uid is sent only when a profile with a non-null tId exists, so requests made
             // without a profile go out without it.
             if (UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
-                builder.a("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
+                builder.addHeader("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
             }
             
-            builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+            builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
             
             return chain.proceed(builder.b());
         }

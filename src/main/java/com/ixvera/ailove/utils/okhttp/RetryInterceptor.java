@@ -17,9 +17,9 @@ public class RetryInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         int retryCount = 0;
 
-        // Resends the same request while response.l() is false, up to maxRetries more times. With
+        // Resends the same request while response.isSuccessful() is false, up to maxRetries more times. With
         // the default of 3, that is at most 4 calls.
-        while (!response.l() && retryCount < maxRetries) {
+        while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
             response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryCount);

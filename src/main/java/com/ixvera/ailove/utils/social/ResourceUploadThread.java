@@ -16,6 +16,7 @@ import com.dralavo.commonutil.util.LogUtil;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.utils.BiFileUploader;
 import com.ixvera.ailove.utils.CommonUtils;
+import com.ixvera.ailove.utils.ResType;
 import com.ixvera.ailove.utils.UploadResourceUtil;
 import com.ixvera.ailove.utils.UrlStringUtils;
 import com.ixvera.ailove.xfixed.discovery.bean.PostSelectedResourceBean;
@@ -296,8 +297,8 @@ public class ResourceUploadThread extends Thread implements IDownloadListener {
                 return;
             }
 
-            String picUrl = UploadResourceUtil.getUploadUrl(UserModel.getUserUid(), UploadResourceUtil.ResType.PICTURE);
-            UploadResourceUtil.getUploadUrl(UserModel.getUserUid(), UploadResourceUtil.ResType.VIDEO);
+            String picUrl = UploadResourceUtil.getUploadUrl(UserModel.getUserUid(), ResType.PICTURE);
+            UploadResourceUtil.getUploadUrl(UserModel.getUserUid(), ResType.VIDEO);
             // 启动资源加载
             for (int i = 0; i < resources.size(); i++) {
                 // Stops launching further items.

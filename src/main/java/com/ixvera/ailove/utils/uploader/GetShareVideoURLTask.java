@@ -50,7 +50,7 @@ public class GetShareVideoURLTask {
             RequestBody formBody =
                     new MultipartBody
                             .Builder()
-                            .setType(MultipartBody.k)
+                            .setType(MultipartBody.FORM)
                             .addFormDataPart("uid", uid)
                             .addFormDataPart("bi_id", biId)
                             .addFormDataPart("video", videoUrl)
@@ -58,20 +58,20 @@ public class GetShareVideoURLTask {
                             .build();
 
             Request.Builder builder = new Request.Builder();
-            builder.a("Dw-Ua", CommonUtils.getVersionInfo());
+            builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
 
             Request request =
                     builder
-                            .x(url)
-                            .n(formBody)
-                            .b();
+                            .url(url)
+                            .post(formBody)
+                            .build();
 
             // execute blocks, so this must stay off the main thread; fetchShareVideoUrl runs it on
             // TaskExecutor.
             Response response = WupMaster.getClient().newCall(request).execute();
 
             // When this check fails or parsing yields null, neither callback is called.
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 String jsonStr = response.body().string();
                 VideoUrlUploadResult result = new Gson().fromJson(jsonStr, VideoUrlUploadResult.class);
                 if (result != null) {
@@ -88,9 +88,9 @@ public class GetShareVideoURLTask {
     private void uploadVideo(Object tag, File file) {
 
         try {
-            RequestBody fileBody = RequestBody.create(MediaType.g("application/octet-stream"), file);
+            RequestBody fileBody = RequestBody.create(MediaType.parse("application/octet-stream"), file);
             RequestBody requestBody = new MultipartBody.Builder()
-                    .setType(MultipartBody.k)
+                    .setType(MultipartBody.FORM)
                     .addFormDataPart("upload", file.getName(), fileBody)
                     .build();
 
@@ -104,13 +104,13 @@ public class GetShareVideoURLTask {
 
             httpRequest.a("Dw-Ua", CommonUtils.getVersionInfo());
             Request request = httpRequest
-                    .x(url)
-                    .n(requestBody)
-                    .b();
+                    .url(url)
+                    .post(requestBody)
+                    .build();
 
             Response response = WupMaster.getClient().newCall(request).execute();
             // A failed check or null result here also ends without any callback.
-            if (response.l()) {
+            if (response.isSuccessful()) {
                 String jsonStr = response.body().string();
                 VideoUploadResult result = new Gson().fromJson(jsonStr, VideoUploadResult.class);
                 if (result != null) {

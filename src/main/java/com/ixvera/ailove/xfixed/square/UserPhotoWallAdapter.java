@@ -17,7 +17,7 @@ import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -176,7 +176,7 @@ public class UserPhotoWallAdapter extends PagerAdapter {
                     }else{
                         // A read-only single photo has no click action.
                         if(!singlePhoto) {
-                            WebPageOpener.showImageUrls(context, photoUrls, position, maxCount);
+                            UrlActionRouter.showImageUrls(context, photoUrls, position, maxCount);
                         }
                     }
                 }else{

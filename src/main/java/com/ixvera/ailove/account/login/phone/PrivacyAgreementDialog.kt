@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.TextView
 import com.ixvera.ailove.R
 import com.ixvera.ailove.utils.AgreementUrls
-import com.ixvera.ailove.utils.WebPageOpener
+import com.ixvera.ailove.utils.UrlActionRouter
 import com.ixvera.ailove.view.AlertDialogBuilder
 
 /**
@@ -61,13 +61,13 @@ class PrivacyAgreementDialog(activity: Activity) : AlertDialogBuilder(activity) 
     ) : ClickableSpan() {
         override fun onClick(widget: View) {
             if (isUserAgreement) {
-                WebPageOpener.gotoWebView(
+                UrlActionRouter.gotoWebView(
                     context,
                     AgreementUrls.getUserRegisterUrl(),
                     context.getString(R.string.user_permission_and_privacy_protocol)
                 )
             } else {
-                WebPageOpener.gotoWebView(
+                UrlActionRouter.gotoWebView(
                     context,
                     AgreementUrls.getPrivacyPolicyUrl(),
                     context.getString(R.string.user_privacy_protocol)

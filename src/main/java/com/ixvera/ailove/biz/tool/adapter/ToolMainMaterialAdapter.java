@@ -25,7 +25,7 @@ import com.ixvera.ailove.statistics.StatMaster;
 import com.ixvera.ailove.statistics.UserStatHelper;
 import com.ixvera.ailove.utils.AdSelector;
 import com.ixvera.ailove.utils.ApkUpgradeUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.view.MaterialCardADCellLayout;
 import com.ixvera.ailove.view.PaddingBaseQuickAdapter;
@@ -127,9 +127,9 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
             ReportBiCostTime.timing = true;
             // With a preview image the item itself is passed; otherwise only bi_id.
             if (!TextUtils.isEmpty(item.bi_preview_img)) {
-                WebPageOpener.gotoMaterialEdit(this.mContext, item, null, 4, 0);
+                UrlActionRouter.gotoMaterialEdit(this.mContext, item, null, 4, 0);
             } else {
-                WebPageOpener.gotoMaterialEdit(this.mContext, null, item.bi_id, 4, 0);
+                UrlActionRouter.gotoMaterialEdit(this.mContext, null, item.bi_id, 4, 0);
             }
         }
     }
@@ -305,14 +305,14 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                 if (item.action == 2) {
                     ApkUpgradeUtils.startApkUpgrade(this.mContext, item.action_url, item.app_name, item.app_package, item.class_name);
                 } else {
-                    WebPageOpener.handleUrl(this.mContext, item.action_url);
+                    UrlActionRouter.handleUrl(this.mContext, item.action_url);
                 }
                 EventReporter.reportEventWithContentDefault("OperatingADClick", item.action_url);
             } else if (AdSelector.isExternalAdType1(item)) {
                 if (item.action == 2) {
                     ApkUpgradeUtils.startApkUpgrade(this.mContext, item.action_url, item.app_name, item.app_package, item.class_name);
                 } else if (item.action == 1) {
-                    WebPageOpener.handleUrl(this.mContext, item.action_url);
+                    UrlActionRouter.handleUrl(this.mContext, item.action_url);
                 }
 
                 Object obj = v.getTag();

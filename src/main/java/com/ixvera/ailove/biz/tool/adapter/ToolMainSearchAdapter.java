@@ -12,7 +12,7 @@ import com.ixvera.ailove.statistics.StatMaster;
 import com.ixvera.ailove.tool.view.MaterialCardCellLayout;
 import com.ixvera.ailove.utils.AdSelector;
 import com.ixvera.ailove.utils.ApkUpgradeUtils;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.view.MaterialCardADCellLayout;
 import com.ixvera.ailove.view.PaddingBaseQuickAdapter;
@@ -47,9 +47,9 @@ public class ToolMainSearchAdapter extends PaddingBaseQuickAdapter<MaterialItem,
             ReportBiCostTime.timing = true;
             // With a preview image the item itself is passed; otherwise only bi_id.
             if (!TextUtils.isEmpty(item.bi_preview_img)) {
-                WebPageOpener.gotoMaterialEdit(this.mContext, item, null, 4, 0);
+                UrlActionRouter.gotoMaterialEdit(this.mContext, item, null, 4, 0);
             } else {
-                WebPageOpener.gotoMaterialEdit(this.mContext, null, item.bi_id, 4, 0);
+                UrlActionRouter.gotoMaterialEdit(this.mContext, null, item.bi_id, 4, 0);
             }
         }
 
@@ -96,12 +96,12 @@ public class ToolMainSearchAdapter extends PaddingBaseQuickAdapter<MaterialItem,
             // Here any action opens the URL. The material adapter instead starts an upgrade for
             // action 2.
             if (AdSelector.isAdCategory(item)) {
-                WebPageOpener.handleUrl(this.mContext, item.action_url);
+                UrlActionRouter.handleUrl(this.mContext, item.action_url);
             } else if (AdSelector.isExternalAdType1(item)) {
                 if (item.action == 2) {
                     ApkUpgradeUtils.startApkUpgrade(this.mContext, item.action_url, item.app_name, item.app_package, item.class_name);
                 } else if (item.action == 1) {
-                    WebPageOpener.handleUrl(this.mContext, item.action_url);
+                    UrlActionRouter.handleUrl(this.mContext, item.action_url);
                 }
 
 

@@ -48,7 +48,7 @@ import com.ixvera.ailove.utils.ApkUpgradeUtils;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 import com.ixvera.ailove.utils.PermissionUtils2;
-import com.ixvera.ailove.utils.WebPageOpener;
+import com.ixvera.ailove.utils.UrlActionRouter;
 import com.belvoza.hiidostatis.api.HiidoSDK;
 import com.belvoza.hiidostatis.defs.obj.Property;
 
@@ -337,7 +337,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
             if (category.action == 2) {
                 ApkUpgradeUtils.startApkUpgrade(getContext(), category.url, category.app_name, category.app_package, category.class_name);
             } else {
-                WebPageOpener.handleUrl(getContext(), category.url);
+                UrlActionRouter.handleUrl(getContext(), category.url);
             }
 
             StatisticsUtil.reportEvent("toolMainMaterialCategoryClick", category.name);
