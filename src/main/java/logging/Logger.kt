@@ -63,8 +63,8 @@ class Logger private constructor() {
         }
 
         @JvmStatic
-        fun infoFormat(tag: String, format: String, vararg args: Any) {
-            logger?.i(tag, format, *args)
+        fun infoFormat(tag: String, format: String, vararg args: Any?) {
+            @Suppress("UNCHECKED_CAST") logger?.i(tag, format, *(args as Array<out Any>))
         }
 
         @JvmStatic

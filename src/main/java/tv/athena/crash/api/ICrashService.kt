@@ -1,0 +1,6 @@
+package tv.athena.crash.api
+
+/**
+ * The crash-report service that Axis hands out; CrashServiceImpl registers under it.
+ */
+interface ICrashService
