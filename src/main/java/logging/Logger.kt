@@ -63,6 +63,12 @@ class Logger private constructor() {
         }
 
         @JvmStatic
+        fun i(tag: String, message: String) = info(tag, message)
+
+        @JvmStatic
+        fun w(tag: String, message: String) = warn(tag, message)
+
+        @JvmStatic
         fun infoFormat(tag: String, format: String, vararg args: Any?) {
             @Suppress("UNCHECKED_CAST") logger?.i(tag, format, *(args as Array<out Any>))
         }
@@ -83,8 +89,8 @@ class Logger private constructor() {
         }
 
         @JvmStatic
-        fun warnFormat(tag: String, format: String, vararg args: Any) {
-            logger?.w(tag, format, *args)
+        fun warnFormat(tag: String, format: String, vararg args: Any?) {
+            @Suppress("UNCHECKED_CAST") logger?.w(tag, format, *(args as Array<out Any>))
         }
     }
 }

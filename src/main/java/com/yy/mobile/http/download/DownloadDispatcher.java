@@ -49,7 +49,7 @@ class DownloadDispatcher implements IDispatcher {
     DownloadDispatcher(int maxRunningTask) {
         mMaxRunningTask = maxRunningTask;
         mHttpClient =  OkhttpClientMgr.getIns().getOkHttpClient(5);
-        mHttpClient.m().q(mMaxRunningTask);
+        mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
         MLog.info(DownloadMgr.TAG, "init Max Downloading Count: %s", mMaxRunningTask);
     }
 
@@ -205,7 +205,7 @@ class DownloadDispatcher implements IDispatcher {
         // tryDownload starts at most one waiting task. Any other free slots fill only as running
         // tasks finish.
         tryDownload();
-        mHttpClient.m().q(maxDownloadCount);
+        mHttpClient.dispatcher().setMaxRequests(maxDownloadCount);
     }
 
     @Override

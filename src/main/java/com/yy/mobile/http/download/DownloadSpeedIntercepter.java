@@ -23,14 +23,14 @@ public class DownloadSpeedIntercepter implements Interceptor {
         Response raw = chain.proceed(chain.request());
 
         RealResponseBody body = null;
-        if (raw.a() != null) {
-            MediaType contentType = raw.a().contentType();
+        if (raw.body() != null) {
+            MediaType contentType = raw.body().contentType();
             String type = contentType == null ? "" : contentType.toString();
-            body = new RealResponseBody(type, raw.a().contentLength(),
-                    Okio.d(new SpeedSource(raw.a().source())));
+            body = new RealResponseBody(type, raw.body().contentLength(),
+                    Okio.buffer(new SpeedSource(raw.body().source())));
         }
 
-        return raw.o().b(body).c();
+        return raw.newBuilder().body(body).build();
 
     }
 

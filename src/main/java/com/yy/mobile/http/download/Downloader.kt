@@ -71,9 +71,9 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         if (tmpSaveFile.exists() && tmpSaveFile.length() > 0) {
             // Tips: HTTP 文件流断点续传Java实现的请求头 RANGE字段
             val rangeHeaderStr = String.format("bytes=%s-", tmpSaveFile.length())
-            builder.a("Range", rangeHeaderStr)
+            builder.addHeader("Range", rangeHeaderStr)
             Logger.infoFormat(TAG, "URL: %s Save File Exist: Range: %s", url, tmpSaveFile.length())
-            builder.cacheControl(CacheControl.o)
+            builder.cacheControl(CacheControl.FORCE_NETWORK)
         }
         return builder.build()
     }
@@ -87,7 +87,7 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         // Progress 0 is emitted on every attempt, retries included.
         mEmitter.onNext(FileInfo(null, 0, false, url))
         val mOkHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5).newBuilder()
-                .e(getTimeout(), TimeUnit.SECONDS).S(getTimeout(), TimeUnit.SECONDS).build()
+                .connectTimeout(getTimeout(), TimeUnit.SECONDS).readTimeout(getTimeout(), TimeUnit.SECONDS).build()
         val call = mOkHttpClient.newCall(buildRequest(mTmpSaveFile, url))
         mCall = call
         var response: Response? = null

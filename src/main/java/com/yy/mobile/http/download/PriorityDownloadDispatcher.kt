@@ -41,12 +41,12 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
     @Synchronized
     private fun checkExistSameTask(url: String): Boolean {
         for (downloader in mReadyDownloaders) {
-            if (url == downloader.url && !downloader.isCanceled) {
+            if (url == downloader.url && !downloader.isCanceled()) {
                 return true
             }
         }
         for (downloader in mRunningDownloaders) {
-            if (url == downloader.url && !downloader.isCanceled) {
+            if (url == downloader.url && !downloader.isCanceled()) {
                 return true
             }
         }
@@ -55,12 +55,12 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
 
     private fun checkExistSaveSameFileTask(downloader: Downloader): Boolean {
         for (runningDownloader in mReadyDownloaders) {
-            if (downloader.saveFile == runningDownloader.saveFile && !runningDownloader.isCanceled) {
+            if (downloader.saveFile == runningDownloader.saveFile && !runningDownloader.isCanceled()) {
                 return true
             }
         }
         for (runningDownloader in mRunningDownloaders) {
-            if (downloader.saveFile == runningDownloader.saveFile && !runningDownloader.isCanceled) {
+            if (downloader.saveFile == runningDownloader.saveFile && !runningDownloader.isCanceled()) {
                 return true
             }
         }
@@ -109,7 +109,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
         Logger.i(TAG, "CancelLowerPriorityRunningTask: " + topReadyDownloader?.priority + " -> " + bottomRunningDownloader?.priority)
         if (topReadyDownloader != null && bottomRunningDownloader != null
                 && bottomRunningDownloader.priority < topReadyDownloader.priority
-                && !bottomRunningDownloader.isCanceled) {
+                && !bottomRunningDownloader.isCanceled()) {
             bottomRunningDownloader.cancelInside()
             Logger.i(TAG, "Cancel Inside: $bottomRunningDownloader")
         }
@@ -119,7 +119,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
     private fun tryDownload() {
         while (mRunningDownloaders.size < mMaxRunningTask && !mReadyDownloaders.isEmpty()) {
             val downloader = mReadyDownloaders.poll()
-            if (!downloader.isCanceled) {
+            if (!downloader.isCanceled()) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
                 break
@@ -131,7 +131,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
 
     init {
         mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5)
-        mHttpClient.m().q(mMaxRunningTask)
+        mHttpClient.dispatcher.maxRequests = mMaxRunningTask
         Logger.infoFormat(TAG, "init Max Downloading Count: %s", mMaxRunningTask)
     }
 
@@ -157,7 +157,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
         mMaxRunningTask = max
         Logger.infoFormat(TAG, "set Max Downloading Count: %s", max)
         tryDownload()
-        mHttpClient.m().q(mMaxRunningTask)
+        mHttpClient.dispatcher.maxRequests = mMaxRunningTask
     }
 
 
@@ -175,7 +175,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
         var result = false
         var target: Downloader? = null
         for (downloader in queue) {
-            if (url == downloader.url && !downloader.isCanceled) {
+            if (url == downloader.url && !downloader.isCanceled()) {
                 target = downloader
             }
         }
