@@ -1,0 +1,68 @@
+package com.yy.mobile.http.download;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.observers.TestObserver;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DownloadMgrTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final MockWebServer server = new MockWebServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.shutdown();
+    }
+
+    @Test
+    public void aLeftoverPartIsResumedWithARangeRequest() throws Exception {
+        File target = new File(folder.getRoot(), "music.mp3");
+        Files.write(new File(folder.getRoot(), "music.mp3_tmp").toPath(), "abcd".getBytes(StandardCharsets.UTF_8));
+        server.enqueue(new MockResponse().setResponseCode(206).setBody("efgh")
+                .addHeader("Content-Range", "bytes 4-7/8"));
+
+        TestObserver<File> observer = DownloadMgr.getIns().download(server.url("/m").toString(), target.getPath()).test();
+
+        assertTrue(observer.await(10, TimeUnit.SECONDS));
+        observer.assertValue(target);
+        assertEquals("bytes=4-", server.takeRequest().getHeader("Range"));
+        assertEquals("abcdefgh", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void aMissingFileFailsWithItsHttpCodeWithoutRetry() throws Exception {
+        File target = new File(folder.getRoot(), "gone.zip");
+        server.enqueue(new MockResponse().setResponseCode(404));
+
+        TestObserver<File> observer = DownloadMgr.getIns().download(server.url("/gone").toString(), target.getPath()).test();
+
+        assertTrue(observer.await(10, TimeUnit.SECONDS));
+        observer.assertError(e -> e instanceof DownloadException && ((DownloadException) e).getCode() == 404);
+        assertEquals(1, server.getRequestCount());
+        assertFalse(target.exists());
+    }
+}
