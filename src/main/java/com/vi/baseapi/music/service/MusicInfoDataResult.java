@@ -1,6 +1,7 @@
 package com.vi.baseapi.music.service;
 
 import androidx.annotation.Keep;
+import com.vi.basesdk.http.HttpResult;
 
 @Keep
 public class MusicInfoDataResult extends HttpResult<MusicInfoDataResult.SingleMusicView>{
