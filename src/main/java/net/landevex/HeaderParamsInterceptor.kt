@@ -70,7 +70,7 @@ class HeaderParamsInterceptor : Interceptor {
                 jsonObject.put(key, value)
             }
             serverStrategies = jsonObject.toString()
-            Logger.info("BaseHeaderParamsInterceptor", "setServerStrategies serverStrategies =" + serverStrategies)
+            Logger.i("BaseHeaderParamsInterceptor", "setServerStrategies serverStrategies =" + serverStrategies)
         }
     }
 }
