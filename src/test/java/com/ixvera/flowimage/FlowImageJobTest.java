@@ -75,6 +75,8 @@ public class FlowImageJobTest {
                 .setFactory(NoServices.class)
                 .build(), next);
         Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        // Robolectric keeps it in the plain started list too: drop it so only the editor's remain.
+        shadowOf(host).clearNextStartedActivities();
         assertEquals(FlowImageActivity.class.getName(), started.getComponent().getClassName());
 
         ActivityController<FlowImageActivity> controller = Robolectric.buildActivity(FlowImageActivity.class, started).setup();
@@ -90,7 +92,7 @@ public class FlowImageJobTest {
 
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the next screen opens after the export", result);
-        assertEquals(String.valueOf(result), "flowimage.test.RESULT", result.getAction());
+        assertEquals("flowimage.test.RESULT", result.getAction());
         assertTrue(video.isFile());
         assertTrue(video.length() > 0);
         // The export rendered its frames through its own processor, given the arrow and the

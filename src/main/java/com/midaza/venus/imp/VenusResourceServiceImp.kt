@@ -64,7 +64,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         VenusConfigHolder.setConfig(config)
         DownloaderHelper.init(config.context)
         DownloaderHelper.setDebug(config.logPrintEnable())
-        DownloaderHelper.setOkHttpClient(config.okHttpClient)
+        DownloaderHelper.initRetrofit(config.okHttpClient)
         val retrofitEx = VenusConfigHolder.getPhpRetrofitEx()
         // Stays null when the holder returns no Retrofit wrapper.
         venusResApi = retrofitEx?.create(VenusResourceInternalApi::class.java)

@@ -197,7 +197,7 @@ internal object VenusResourceUtils  {
         // One-shot listener: it removes itself after the first change, so later changes to the key
         // are not saved.
         override fun keyChanged(valuse: String) {
-            val config = RemoteConfigCenter2.instance
+            val config = RemoteConfigCenter2
             val reportUpdateConfig = config.getBoolean(
                 "reportVenusUpdateConfig", false
             )
@@ -214,7 +214,7 @@ internal object VenusResourceUtils  {
     class VenusConfigFailCallback : ConfigChangeCallback {
 
         override fun keyChanged(valuse: String) {
-            val config = RemoteConfigCenter2.instance
+            val config = RemoteConfigCenter2
             val reportConfigFail = config.getBoolean(
                 "reportUpdateConfigFail", false
             )
@@ -230,7 +230,7 @@ internal object VenusResourceUtils  {
      */
     fun registerConfigListeners() {
         // Each call adds new callback instances, and each one removes only itself.
-        val oneConfig = RemoteConfigCenter2.instance
+        val oneConfig = RemoteConfigCenter2
         // 1.维纳斯大配置监听
         oneConfig.addCallback(
             "reportVenusUpdateConfig",
