@@ -39,6 +39,9 @@ public final class Routes {
         if (request.path.startsWith("/api/v1/music/")) {
             return music(request);
         }
+        if (request.path.endsWith("/biugo-video/upload/oss/sts")) {
+            return sts(request);
+        }
         return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
     }
 
@@ -164,6 +167,28 @@ public final class Routes {
     }
 
     private static final int MUSIC_PAGE = 20;
+
+    /**
+     * An upload's STS credentials (AliyunUploader): a one-time key pair and token, the object store
+     * at oss.example (whose PUTs putObject stores) and a fresh object name for the asking user.
+     */
+    private StubServer.Response sts(StubServer.Request request) {
+        JsonObject user = new com.google.gson.JsonParser().parse(new String(request.body,
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tId");
+        if (user == null) {
+            return json(-1, "no user", null);
+        }
+        String key = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject data = new JsonObject();
+        data.addProperty("sAccessKeyId", "STS." + key.substring(0, 16));
+        data.addProperty("sAccessKeySecret", key.substring(16));
+        data.addProperty("sSecurityToken", key);
+        data.addProperty("sEndpoint", "http://oss.example");
+        data.addProperty("sBucketName", "bi-upload");
+        data.addProperty("sFilename", "upload/" + user.get("lUid").getAsLong() + "_" + key.substring(0, 8));
+        data.addProperty("sDomain", fileUrl(request.host, "uploads/oss.example"));
+        return json(0, "ok", data);
+    }
 
     private JsonArray musicItems(String host, List<File> files) throws IOException {
         JsonArray out = new JsonArray();

@@ -210,10 +210,10 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         cropper.startCrop(inputPath, startMs / 1000f, (endMs - startMs) / 1000f, rect, outputWidth, outputHeight, outputBitrate,
                 outputPath); // 剪切视频
       } else {
-        cropper.cropVideo(inputPath, rect, this.outputWidth, this.outputHeight, outputBitrate, outputPath); // 剪切视频
+        cropper.startCrop(inputPath, rect, this.outputWidth, this.outputHeight, outputBitrate, outputPath); // 剪切视频
       }
     } else {
-      cropper.cutVideo(inputPath, startMs / 1000, (endMs - startMs) / 1000, outputBitrate, outputPath); // 剪切视频
+      cropper.startCrop(inputPath, startMs / 1000, (endMs - startMs) / 1000, outputBitrate, outputPath); // 剪切视频
     }
 
         // The loading view also pauses playback and cancels the loop check.

@@ -68,6 +68,8 @@ public class BiApplication extends Application {
         com.vi.baseui.utils.SpBlockUtils.init();
         // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
         com.vi.network.http.HttpMaster.INSTANCE.init("http://api.service.example/", "http://test-api.service.example/");
+        // part H: the host info of the com.dralavo modules (the uploader's STS requests)
+        app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

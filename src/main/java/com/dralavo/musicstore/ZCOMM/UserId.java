@@ -5,7 +5,8 @@ import com.duowan.taf.jce.JceOutputStream;
 import com.duowan.taf.jce.JceStruct;
 
 /**
- * The user sent with each music request: uid, device guid, app version and app id.
+ * The user sent with each music request (and an upload's STS request): uid, device guid, app
+ * version, app id and country.
  */
 public class UserId extends JceStruct implements Cloneable {
 
@@ -17,6 +18,8 @@ public class UserId extends JceStruct implements Cloneable {
 
     public int iAppId = 0;
 
+    public String sCountry = "";
+
     @Override
     public void writeTo(JceOutputStream _os) {
         _os.write(this.lUid, 0);
@@ -27,6 +30,9 @@ public class UserId extends JceStruct implements Cloneable {
             _os.write(this.sVersion, 2);
         }
         _os.write(this.iAppId, 3);
+        if (this.sCountry != null) {
+            _os.write(this.sCountry, 4);
+        }
     }
 
     @Override
@@ -35,5 +41,6 @@ public class UserId extends JceStruct implements Cloneable {
         this.sGuid = _is.readString(1, false);
         this.sVersion = _is.readString(2, false);
         this.iAppId = _is.read(this.iAppId, 3, false);
+        this.sCountry = _is.readString(4, false);
     }
 }

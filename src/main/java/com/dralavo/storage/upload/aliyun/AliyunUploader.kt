@@ -9,7 +9,7 @@ import com.alibaba.sdk.android.oss.common.OSSLog
 import com.alibaba.sdk.android.oss.common.auth.OSSStsTokenCredentialProvider
 import com.dralavo.arch.observable.ObservableCalls
 import com.dralavo.common.ZCOMM.STSReq
-import com.dralavo.common.ZCOMM.UserId
+import com.dralavo.musicstore.ZCOMM.UserId
 import com.dralavo.storage.upload.core.Uploader
 import io.reactivex.Observable
 import upload.UploadProgress
@@ -20,13 +20,15 @@ import upload.UploadProgress
  */
 object AliyunUploader : Uploader {
 
+    val instance: AliyunUploader get() = this
+
     init {
         //开启OSS日志
         OSSLog.enableLog()
     }
 
     private val ossServerLazy: OssServer by lazy {
-        AppHostRegistry.instance.getRetrofit().create(OssServer::class.java)
+        AppHostRegistry.getRetrofit().create(OssServer::class.java)
     }
 
     private var oss: OSS? = null
@@ -72,7 +74,7 @@ object AliyunUploader : Uploader {
             conf.maxErrorRetry = 2 // 失败后最大重试次数
             //新建OSS
             oss = OSSClient(
-                AppHostRegistry.instance.getContext(),
+                AppHostRegistry.getContext(),
                 endPoint,
                 tokenProvider,
                 conf
@@ -99,13 +101,13 @@ object AliyunUploader : Uploader {
     }
 
     private fun buildStsRequest():STSReq {
-        val appIdentity = AppHostRegistry.instance.getAppIdentity()
+        val appIdentity = AppHostRegistry.getAppIdentity()
         val userId = UserId()
-        userId.iAppId = appIdentity.getAppId()
-        userId.lUid = appIdentity.getUserId()
-        userId.sVersion = appIdentity.getUserAgent()
-        userId.sGuid = appIdentity.getDeviceId()
-        userId.sCountry = appIdentity.getCountry()
+        userId.iAppId = appIdentity.appId
+        userId.lUid = appIdentity.userId
+        userId.sVersion = appIdentity.userAgent
+        userId.sGuid = appIdentity.deviceId
+        userId.sCountry = appIdentity.country
         val stsReq = STSReq()
         stsReq.tId = userId
         return stsReq
