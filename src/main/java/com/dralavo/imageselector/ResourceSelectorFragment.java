@@ -28,15 +28,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dralavo.imageselector.adapter.OnItemClickListener;
 import com.dralavo.imageselector.adapter.ResourceAdapter;
 import com.dralavo.imageselector.adapter.ResourceFolderAdapter;
-import com.dralavo.imageselector.filter.SelectableFilter;
-import com.dralavo.imageselector.loader.LocalResource;
-import com.dralavo.imageselector.loader.LocalResourceFolder;
-import com.dralavo.imageselector.mvp.IResourceSelectorView;
-import com.dralavo.imageselector.mvp.ResourceLoaderPresenter;
-import com.dralavo.imageselector.widget.GridItemDecoration;
+import com.ixvera.bimodule.resourceselector.resource.ImageLoader;
+import com.ixvera.bimodule.resourceselector.resource.ResourceConfig;
+import com.ixvera.bimodule.resourceselector.resource.ResourceImageCropActivity;
+import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceFolder;
+import com.ixvera.bimodule.resourceselector.resource.mvp.IResourceSelectorView;
+import com.ixvera.bimodule.resourceselector.resource.mvp.ResourceSelectorPresenter;
+import com.ixvera.bimodule.resourceselector.resource.widget.GridItemDecoration;
 
 import imageloader.ImageLoaderFactory;
-import imageutil.ImageFileUtils;
+import selectorutil.CropFormats;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +65,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
     private ResourceConfig config;
     private List<SelectableFilter> selectableFilters;
-    private ResourceLoaderPresenter presenter;
+    private ResourceSelectorPresenter presenter;
     private ResourceAdapter resourceAdapter;
     private ResourceFolderAdapter folderAdapter;
     private File cropOutputFile;
@@ -83,16 +86,16 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
      */
     public void cancelLoading() {
         if (presenter != null) {
-            presenter.cancelLoad();
+            presenter.destroy();
         }
     }
 
     @Override
     void initPresenter() {
-        presenter = new ResourceLoaderPresenter(getContext(), getLoaderManager(),
-                ImageFileUtils.toLoaderType(config.getType()), config.getDisplayFilters());
+        presenter = new ResourceSelectorPresenter(getContext(), getLoaderManager(),
+                CropFormats.toLoaderType(config.getType()), config.getDisplayFilters());
         presenter.attachView(this);
-        presenter.loadData();
+        presenter.loadFolders();
     }
 
     /**
@@ -311,9 +314,9 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
         }
         option.outputX = config.getCropOutputX();
         option.outputY = config.getCropOutputY();
-        option.outputFormat = ImageFileUtils.parseCropOutputFormat(config.getCropOutputFormat());
+        option.outputFormat = CropFormats.toOutputFormat(config.getCropOutputFormat());
         // Kept in a field so onActivityResult can find the cropped output.
-        cropOutputFile = ImageFileUtils.createCropOutputFile(titleTv.getContext(), option.outputFormat);
+        cropOutputFile = CropFormats.createOutputFile(titleTv.getContext(), option.outputFormat);
         ResourceImageCropActivity.start(this, Uri.fromFile(new File(source.path)),
                 Uri.fromFile(cropOutputFile), option, 88);
     }

@@ -20,9 +20,12 @@ import androidx.core.content.PermissionChecker;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dralavo.imageselector.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.ResourceConfig;
+import com.ixvera.bimodule.resourceselector.resource.ResourceImageCropActivity;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 
 import imageutil.ImageFileUtils;
+import selectorutil.CropFormats;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -119,8 +122,8 @@ public class ResourceTakePhotoFragment extends Fragment {
         }
         option.outputX = config.getCropOutputX();
         option.outputY = config.getCropOutputY();
-        option.outputFormat = ImageFileUtils.parseCropOutputFormat(config.getCropOutputFormat());
-        cropFile = ImageFileUtils.createCropOutputFile(appContext, option.outputFormat);
+        option.outputFormat = CropFormats.toOutputFormat(config.getCropOutputFormat());
+        cropFile = CropFormats.createOutputFile(appContext, option.outputFormat);
         ResourceImageCropActivity.start(this, Uri.fromFile(photoFile), Uri.fromFile(cropFile),
                 option, 2310);
     }

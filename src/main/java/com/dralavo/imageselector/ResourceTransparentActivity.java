@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixvera.bimodule.resourceselector.resource.ResourceConfig;
+
 /**
  * 通过透明的Activity来控制所有的Fragment跳转
  */

@@ -30,9 +30,9 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.PermissionChecker;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.imageselector.ResourceSelectorAPI;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.dralavo.imageselector.filter.FileTypeSelectableFilter;
-import com.dralavo.imageselector.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.biz.tool.view.ToolImgMixMaskView;
@@ -447,7 +447,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
         // and refitImage fits the new photo to the view.
         if (resultCode == RESULT_OK && (requestCode == 4 || requestCode == 3)) {
             try {
-                ArrayList<LocalResource> resources = com.dralavo.imageselector.ResourceSelectorAPI.getSelectedResults(resultCode, data);
+                ArrayList<LocalResource> resources = com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI.getSelectedResults(resultCode, data);
                 if (resources != null && resources.size() > 0) {
                     selectedImagePath = resources.get(0).path;
                     faceImageView.setImageURI(Uri.fromFile(new File(selectedImagePath)));

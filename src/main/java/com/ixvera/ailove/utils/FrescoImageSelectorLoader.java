@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
-import com.dralavo.imageselector.ImageLoader;
+import com.ixvera.bimodule.resourceselector.resource.ImageLoader;
 
 public class FrescoImageSelectorLoader implements ImageLoader {
     /**

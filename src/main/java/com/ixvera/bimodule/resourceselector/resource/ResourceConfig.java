@@ -228,6 +228,20 @@ public class ResourceConfig implements Serializable {
         return photoTipsUrl;
     }
 
+    /** Whether a picked image goes to the crop first: auto aspect, or an aspect or output size set. */
+    public boolean needCrop() {
+        return isAutoAspect || cropAspectX > 0 && cropAspectY > 0 || cropOutputX > 0 && cropOutputY > 0;
+    }
+
+    /** The com.dralavo.imageselector pages show their title bar and folder bar. */
+    public boolean isShowTitleBar() {
+        return true;
+    }
+
+    public boolean isShowBottomBar() {
+        return true;
+    }
+
     public static class Builder {
 
         /**

@@ -18,9 +18,9 @@ import androidx.core.content.ContextCompat;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.dralavo.commonutil.permission.PermissionSettingsUtil;
-import com.dralavo.imageselector.ResourceSelectorAPI;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.dralavo.imageselector.filter.FileTypeSelectableFilter;
-import com.dralavo.imageselector.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.utils.FrescoImageSelectorLoader;
 import com.ixvera.ailove.utils.ImageSelectorUtil;

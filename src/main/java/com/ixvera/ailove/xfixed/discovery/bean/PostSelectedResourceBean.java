@@ -1,6 +1,6 @@
 package com.ixvera.ailove.xfixed.discovery.bean;
 
-import com.dralavo.imageselector.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 
 import java.io.Serializable;
 

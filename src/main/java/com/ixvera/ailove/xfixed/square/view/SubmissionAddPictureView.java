@@ -23,7 +23,7 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.dralavo.commonutil.util.Method;
-import com.dralavo.imageselector.ResourceSelectorAPI;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.dralavo.imageselector.filter.FileTypeSelectableFilter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.utils.DensityUtil3;
