@@ -52,5 +52,24 @@ public class CropConfig implements Serializable {
     private String imageUrl;
 
     private String name; // 音乐名称
+
+    public Builder setInputPath(String inputPath) {
+      this.inputPath = inputPath;
+      return this;
+    }
+
+    public Builder setOutputPath(String outputPath) {
+      this.outputPath = outputPath;
+      return this;
+    }
+
+    public Builder setOutputDurationMs(long outputDurationMs) {
+      this.outputDurationMs = outputDurationMs;
+      return this;
+    }
+
+    public CropConfig build() {
+      return new CropConfig(this);
+    }
   }
 }
