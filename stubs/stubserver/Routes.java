@@ -117,7 +117,7 @@ public final class Routes {
 
     /**
      * The music store's API (MusicServiceApiNew): the categories are the folders of music/, named
-     * TYPE_NAME; a category's music are its WAV files, PAGE to a page from the offset nextId (the
+     * TYPE_NAME; a category's music are its WAV files (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
      * answer's nextId is the next page's offset, -1 after the last); search matches names.
      */
     private StubServer.Response music(StubServer.Request request) throws IOException {
@@ -138,8 +138,8 @@ public final class Routes {
             String type = request.query.getOrDefault("type", "0") + "_";
             List<File> files = new ArrayList<>();
             for (File dir : list("music")) {
-                if (dir.getName().startsWith(type)) {
-                    files = list("music/" + dir.getName());
+                if (dir.getName().startsWith(type) || "0_".equals(type)) {
+                    files.addAll(list("music/" + dir.getName()));
                 }
             }
             int from = Integer.parseInt(request.query.getOrDefault("nextId", "0"));

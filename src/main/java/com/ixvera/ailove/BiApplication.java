@@ -68,6 +68,8 @@ public class BiApplication extends Application {
         com.vi.baseui.utils.SpBlockUtils.init();
         // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
         com.vi.network.http.HttpMaster.INSTANCE.init("http://api.service.example/", "http://test-api.service.example/");
+        // part I: the server address books (the WUP host of the music store) keep their last good address here
+        com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

@@ -490,7 +490,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 c.setAccessible(true);
                 return (K) c.newInstance(view);
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot create " + kClass, e);
+                // as in the library: where K can't be made for this view (a header's), a plain holder
             }
         }
         return (K) new BaseViewHolder(view);

@@ -11,6 +11,11 @@ public class AddressPrefs{
 	 */
 	protected static SharedPreferences prefs;
 
+	/** Sets the preferences that keep the last good address of each type (BiApplication, at start). */
+	public static void init(SharedPreferences sharedPreferences) {
+		prefs = sharedPreferences;
+	}
+
 	public static HostAddress loadLastAddress(NetUtils.NetType netType, AddressType addressType) {
 		try {
 			String key = "last_address" + addressType + "_" + netType;

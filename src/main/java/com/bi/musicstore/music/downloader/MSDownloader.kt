@@ -175,10 +175,10 @@ object MSDownloader {
     }
 
     private fun getMusicName(url: String, name: String?): String {
-        // Keeps everything after the first '/', so "music/song" gives "song", which then becomes
+        // Keeps everything after the last '/', so "http://host/music/song" gives "song", which then becomes
         // "song.mp3". Without a '/', the item name or the current time in milliseconds is used.
         var musicName = if (url.indexOf("/") != -1) {
-            val index = url.indexOf("/")
+            val index = url.lastIndexOf("/")
             url.substring(index + 1)
         } else {
             (name ?: System.currentTimeMillis().toString()) + ".mp3"
@@ -194,7 +194,7 @@ object MSDownloader {
     private fun getBeatName(url: String, name: String?): String {
         // Same rule as getMusicName, with ".rs" as the default suffix.
         var beatName = if (url.indexOf("/") != -1) {
-            val index = url.indexOf("/")
+            val index = url.lastIndexOf("/")
             url.substring(index + 1)
         } else {
             (name ?: System.currentTimeMillis().toString()) + ".rs"
