@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -33,6 +32,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicCropActivityTest {
@@ -40,36 +40,19 @@ public class MusicCropActivityTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
+    private static final int RATE = 8000;
+
+    /** 4 s of 16-bit mono PCM whose bytes tell the second they belong to. */
+    private final byte[] pcm = new byte[RATE * 4 * 2];
+
     /**
      * A 4 s local track with a 1 s output: the fixed selection dragged to the end crops the last
      * second, which comes back as the output file with RESULT_OK.
      */
     @Test
     public void cropsTheSelectedRangeOfALocalFile() throws Exception {
-        int rate = 8000;
-        byte[] pcm = new byte[rate * 4 * 2];
-        for (int i = 0; i < pcm.length; i++) {
-            pcm[i] = (byte) (i / (rate * 2));
-        }
-        File input = tmp.newFile("song.wav");
-        writeWav(input, pcm, rate);
         File output = new File(tmp.getRoot(), "out/clip.wav");
-        // the device's media engine: the track's length, and a player that can open it
-        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
-        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "128000");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(input.getPath())),
-                new ShadowMediaPlayer.MediaInfo(4000, 0));
-
-        CropConfig config = new CropConfig.Builder().setInputPath(input.getPath())
-                .setOutputPath(output.getPath()).setOutputDurationMs(1000).build();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCropActivity.class).putExtra("CONFIG", config);
-        ActivityController<MusicCropActivity> controller = Robolectric.buildActivity(MusicCropActivity.class, intent).setup();
-        MusicCropActivity activity = controller.get();
-        for (int i = 0; i < 500 && activity.audioInfo == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertEquals(4000, activity.audioInfo.duration);
+        MusicCropActivity activity = open(1000, output);
 
         SliceSeekBar bar = activity.sliceSeekBar;
         bar.layout(0, 0, 500, 60);
@@ -81,14 +64,59 @@ public class MusicCropActivityTest {
         assertEquals(4000, activity.endMs);
 
         activity.findViewById(R.id.ok_tv).performClick();
-        for (int i = 0; i < 500 && !activity.isFinishing(); i++) {
+        idleUntil(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        byte[] clip = Files.readAllBytes(output.toPath());
+        assertArrayEquals(Arrays.copyOfRange(pcm, RATE * 3 * 2, pcm.length), Arrays.copyOfRange(clip, 44, clip.length));
+    }
+
+    /** An output longer than the track, or under 500 ms, selects the whole track. */
+    @Test
+    public void selectsTheWholeTrackWhenTheOutputLengthDoesNotFit() throws Exception {
+        for (long outputMs : new long[]{30000, 400}) {
+            MusicCropActivity activity = open(outputMs, new File(tmp.getRoot(), "clip.wav"));
+            assertEquals(0, activity.startMs);
+            assertEquals(4000, activity.endMs);
+            assertEquals(1f, activity.sliceSeekBar.getProgressMinDiff(), 0.001f);
+        }
+    }
+
+    /** A track that isn't there closes the screen before anything plays. */
+    @Test
+    public void aMissingTrackClosesTheScreen() {
+        CropConfig config = new CropConfig.Builder().setInputPath(new File(tmp.getRoot(), "none.wav").getPath())
+                .setOutputPath(new File(tmp.getRoot(), "clip.wav").getPath()).setOutputDurationMs(1000).build();
+        MusicCropActivity activity = Robolectric.buildActivity(MusicCropActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicCropActivity.class).putExtra("CONFIG", config)).setup().get();
+        assertTrue(activity.isFinishing());
+        assertEquals(null, activity.musicPlayer);
+    }
+
+    private MusicCropActivity open(long outputMs, File output) throws Exception {
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (byte) (i / (RATE * 2));
+        }
+        File input = tmp.newFile();
+        writeWav(input, pcm, RATE);
+        // the device's media engine: the track's length, and a player that can open it
+        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "4000");
+        ShadowMediaMetadataRetriever.addMetadata(input.getPath(), MediaMetadataRetriever.METADATA_KEY_BITRATE, "128000");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(input.getPath())),
+                new ShadowMediaPlayer.MediaInfo(4000, 0));
+        CropConfig config = new CropConfig.Builder().setInputPath(input.getPath())
+                .setOutputPath(output.getPath()).setOutputDurationMs(outputMs).build();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCropActivity.class).putExtra("CONFIG", config);
+        MusicCropActivity activity = Robolectric.buildActivity(MusicCropActivity.class, intent).setup().get();
+        idleUntil(() -> activity.audioInfo != null);
+        return activity;
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        byte[] clip = Files.readAllBytes(output.toPath());
-        assertArrayEquals(Arrays.copyOfRange(pcm, rate * 3 * 2, pcm.length), Arrays.copyOfRange(clip, 44, clip.length));
-        assertTrue(activity.isFinishing());
+        assertTrue(done.getAsBoolean());
     }
 
     private static void writeWav(File file, byte[] pcm, int rate) throws Exception {
