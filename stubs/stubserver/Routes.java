@@ -20,15 +20,22 @@ public final class Routes {
 
     private final File dataDir;
     private final File uploadDir;
+    private final WupServants wup;
+    private final JsonApi json;
 
     Routes(File dataDir) throws IOException {
         this.dataDir = dataDir;
         this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
+        this.wup = new WupServants(this);
+        this.json = new JsonApi(dataDir);
     }
 
     StubServer.Response handle(StubServer.Request request) throws Exception {
         if (request.path.startsWith("/files/")) {
             return download(request.path.substring("/files/".length()));
+        }
+        if (WupServants.isWup(request)) {
+            return wup.handle(request);
         }
         if ("PUT".equals(request.method)) {
             return putObject(request);
@@ -38,6 +45,10 @@ public final class Routes {
         }
         if (request.path.startsWith("/api/v1/music/")) {
             return music(request);
+        }
+        StubServer.Response api = json.handle(request);
+        if (api != null) {
+            return api;
         }
         return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
     }

@@ -44,6 +44,14 @@ public class UniPacket {
         this.funcName = funcName;
     }
 
+    public String getServantName() {
+        return servantName;
+    }
+
+    public String getFuncName() {
+        return funcName;
+    }
+
     public void setRequestId(int requestId) {
         this.requestId = requestId;
     }

@@ -1,0 +1,250 @@
+/*
+ * Part of the stand-in server for the app's backends (see StubServer): the WUP servants zbui,
+ * zbuser and hezi. A WUP call is an HTTP POST whose body holds one or more UniPackets end to end
+ * (each behind its 4-byte length); the reply holds one packet per request, with the same request
+ * id, servant and function, its result code under "" and its response struct under "tRsp".
+ *
+ * Each function answers from its request ("tReq") and from the users of the data set
+ * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
+ * users that sign in or change their profile are kept for the life of the server. Membership
+ * answers unpaid. The report functions are taken and answered 0; an unknown function -1.
+ */
+package stubserver;
+
+import com.duowan.bi.wup.ZB.AntiCodeRsp;
+import com.duowan.bi.wup.ZB.IpInfoRsp;
+import com.duowan.bi.wup.ZB.LaunchRsp;
+import com.duowan.bi.wup.ZB.LevelTaskReq;
+import com.duowan.bi.wup.ZB.LevelTaskRsp;
+import com.duowan.bi.wup.ZB.LoginReq;
+import com.duowan.bi.wup.ZB.LoginRsp;
+import com.duowan.bi.wup.ZB.LogoffReq;
+import com.duowan.bi.wup.ZB.LogoffRsp;
+import com.duowan.bi.wup.ZB.MobileSMSReq;
+import com.duowan.bi.wup.ZB.MobileSMSRsp;
+import com.duowan.bi.wup.ZB.ModUserInfoReq;
+import com.duowan.bi.wup.ZB.ModUserInfoRsp;
+import com.duowan.bi.wup.ZB.MsgNumRsp;
+import com.duowan.bi.wup.ZB.NotificationListRsp;
+import com.duowan.bi.wup.ZB.NotifyMsgRsp;
+import com.duowan.bi.wup.ZB.PhotoWallReq;
+import com.duowan.bi.wup.ZB.PhotoWallRsp;
+import com.duowan.bi.wup.ZB.ReportEvilRsp;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserInfoReq;
+import com.duowan.bi.wup.ZB.UserInfoRsp;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.duowan.bi.wup.ZB.UserSet;
+import com.duowan.bi.wup.ZB.VipInfoRsp;
+import com.duowan.jce.wup.UniPacket;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Properties;
+
+final class WupServants {
+
+    private final Map<Long, UserProfile> users = new HashMap<>();
+
+    WupServants(Routes routes) throws IOException {
+        for (File file : routes.list("wup/users")) {
+            Properties p = new Properties();
+            try (InputStream in = new FileInputStream(file)) {
+                p.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+            }
+            UserProfile profile = newProfile(Long.parseLong(file.getName().substring(0, file.getName().indexOf('.'))));
+            profile.tBase.sNickname = p.getProperty("nickname", profile.tBase.sNickname);
+            profile.tBase.eGender = Integer.parseInt(p.getProperty("gender", "0"));
+            profile.tBase.sIcon = p.getProperty("icon", "");
+            profile.tBase.vPic = new ArrayList<>();
+            for (String pic : p.getProperty("pics", "").split(",")) {
+                if (!pic.trim().isEmpty()) {
+                    profile.tBase.vPic.add(pic.trim());
+                }
+            }
+            users.put(profile.tId.lUid, profile);
+        }
+    }
+
+    /** A POST whose body starts with the length of a packet that fits in it. */
+    static boolean isWup(StubServer.Request request) {
+        String type = request.header("content-type");
+        return "POST".equals(request.method) && type != null && type.contains("multipart")
+                && request.body.length > 4 && ByteBuffer.wrap(request.body).getInt() <= request.body.length;
+    }
+
+    StubServer.Response handle(StubServer.Request request) {
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        ByteBuffer body = ByteBuffer.wrap(request.body);
+        while (body.remaining() > 4) {
+            byte[] frame = new byte[body.getInt(body.position())];
+            body.get(frame);
+            UniPacket in = new UniPacket();
+            in.setEncodeName("UTF-8");
+            in.decode(frame);
+            UniPacket out = new UniPacket();
+            out.useVersion3();
+            out.setEncodeName("UTF-8");
+            out.setRequestId(in.getRequestId());
+            out.setServantName(in.getServantName());
+            out.setFuncName(in.getFuncName());
+            Object rsp = answer(request.host, in.getServantName(), in.getFuncName(), in);
+            out.put("", rsp == null ? -1 : 0);
+            if (rsp != null && !(rsp instanceof Boolean)) {
+                out.put("tRsp", rsp);
+            }
+            reply.writeBytes(out.encode());
+        }
+        return new StubServer.Response(200, "application/multipart-formdata", reply.toByteArray());
+    }
+
+    /** The response struct of one call, TRUE for a call answered with its code only, null for -1. */
+    private synchronized Object answer(String host, String servant, String func, UniPacket in) {
+        switch (servant + "." + func) {
+            case "zbui.launch":
+                return new LaunchRsp(0);
+            case "zbui.getIpList": {
+                IpInfoRsp rsp = new IpInfoRsp();
+                rsp.vIp = new ArrayList<>(Arrays.asList(host));
+                return rsp;
+            }
+            case "zbui.login":
+            case "zbui.loginEx": {
+                UserId id = in.getByClass("tReq", new LoginReq()).tId;
+                LoginRsp rsp = new LoginRsp();
+                // no signed-in user: the login has expired
+                rsp.iState = id == null || id.lUid <= 0 ? 1 : 0;
+                rsp.sMsg = "";
+                rsp.tProfile = rsp.iState == 0 ? profile(id.lUid, host) : null;
+                return rsp;
+            }
+            case "zbui.getUseInfo": {
+                long uid = in.getByClass("tReq", new UserInfoReq()).lUserId;
+                return uid > 0 ? new UserInfoRsp(profile(uid, host)) : null;
+            }
+            case "zbui.setUserInfo": {
+                ModUserInfoReq req = in.getByClass("tReq", new ModUserInfoReq());
+                profile(req.tId.lUid, host);
+                UserProfile user = users.get(req.tId.lUid);
+                if (req.tBase != null) {
+                    user.tBase = req.tBase;
+                }
+                if (req.sSMSCode != null && !req.sSMSCode.isEmpty()) {
+                    user.tSet.iVerifyPhone = 1;
+                }
+                UserProfile sent = profile(req.tId.lUid, host);
+                ModUserInfoRsp rsp = new ModUserInfoRsp();
+                rsp.sMsg = "";
+                rsp.tBase = sent.tBase;
+                rsp.tSet = sent.tSet;
+                return rsp;
+            }
+            case "zbui.getPhotoWall": {
+                UserProfile user = profile(in.getByClass("tReq", new PhotoWallReq()).tId.lUid, host);
+                PhotoWallRsp rsp = new PhotoWallRsp();
+                rsp.sDefaultPicUrl = user.tBase.vPic == null || user.tBase.vPic.isEmpty() ? "" : user.tBase.vPic.get(0);
+                return rsp;
+            }
+            case "zbui.getVipInfo": {
+                // unpaid: an ordinary user with nothing bought
+                VipInfoRsp rsp = new VipInfoRsp();
+                rsp.iUserType = 0;
+                rsp.vItem = new ArrayList<>();
+                return rsp;
+            }
+            case "zbui.getMoblieSMS": {
+                MobileSMSRsp rsp = new MobileSMSRsp();
+                rsp.sMsg = "code sent to " + in.getByClass("tReq", new MobileSMSReq()).sPhone;
+                return rsp;
+            }
+            case "zbui.logoff": {
+                users.remove(in.getByClass("tReq", new LogoffReq()).tId.lUid);
+                LogoffRsp rsp = new LogoffRsp();
+                rsp.sMsg = "";
+                return rsp;
+            }
+            case "zbui.notifyTask": {
+                UserProfile user = profile(in.getByClass("tReq", new LevelTaskReq()).tId.lUid, host);
+                LevelTaskRsp rsp = new LevelTaskRsp();
+                rsp.iState = 0;
+                rsp.sMsg = "";
+                rsp.iLevel = user.tBase.iLevel;
+                rsp.sTitle = user.tBase.sTitle;
+                rsp.sTitleUrl = user.tBase.sTitleUrl;
+                return rsp;
+            }
+            case "zbui.getAntiCode": {
+                AntiCodeRsp rsp = new AntiCodeRsp();
+                rsp.sCode = "";
+                rsp.sMsg = "";
+                return rsp;
+            }
+            case "zbuser.getMsgNum":
+                return new MsgNumRsp();
+            case "zbuser.getNotifyMsg": {
+                NotifyMsgRsp rsp = new NotifyMsgRsp();
+                rsp.vMsg = new ArrayList<>();
+                rsp.lNextBeginId = -1;
+                return rsp;
+            }
+            case "zbui.getNotificationList": {
+                NotificationListRsp rsp = new NotificationListRsp();
+                rsp.vNotification = new ArrayList<>();
+                rsp.lNextId = -1;
+                return rsp;
+            }
+            case "zbui.reportEvil": {
+                ReportEvilRsp rsp = new ReportEvilRsp();
+                rsp.sMsg = "";
+                return rsp;
+            }
+            case "zbui.pushBind":
+            case "zbuser.operateRecomItem":
+                return Boolean.TRUE;
+            default:
+                return func.startsWith("report") ? Boolean.TRUE : null;
+        }
+    }
+
+    /** The user of the id as the server sends it (file names of the data set made URLs); made on first sight. */
+    private UserProfile profile(long uid, String host) {
+        UserProfile user = users.get(uid);
+        if (user == null) {
+            user = newProfile(uid);
+            users.put(uid, user);
+        }
+        UserProfile sent = (UserProfile) user.clone();
+        sent.tBase = (UserBase) user.tBase.clone();
+        sent.tBase.sIcon = url(host, user.tBase.sIcon);
+        if (user.tBase.vPic != null) {
+            sent.tBase.vPic = new ArrayList<>();
+            for (String pic : user.tBase.vPic) {
+                sent.tBase.vPic.add(url(host, pic));
+            }
+        }
+        return sent;
+    }
+
+    private static UserProfile newProfile(long uid) {
+        UserId id = new UserId();
+        id.lUid = uid;
+        UserBase base = new UserBase();
+        base.sNickname = "user" + uid;
+        return new UserProfile(id, base, new UserSet(0, 0));
+    }
+
+    private static String url(String host, String file) {
+        return file == null || file.isEmpty() || file.contains("://") ? file : Routes.fileUrl(host, file);
+    }
+}
