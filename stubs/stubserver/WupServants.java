@@ -12,6 +12,7 @@
 package stubserver;
 
 import com.duowan.bi.wup.ZB.AntiCodeRsp;
+import com.duowan.bi.wup.ZB.EModUserInfo;
 import com.duowan.bi.wup.ZB.IpInfoRsp;
 import com.duowan.bi.wup.ZB.LaunchRsp;
 import com.duowan.bi.wup.ZB.LevelTaskReq;
@@ -136,13 +137,7 @@ final class WupServants {
             case "zbui.setUserInfo": {
                 ModUserInfoReq req = in.getByClass("tReq", new ModUserInfoReq());
                 profile(req.tId.lUid, host);
-                UserProfile user = users.get(req.tId.lUid);
-                if (req.tBase != null) {
-                    user.tBase = req.tBase;
-                }
-                if (req.sSMSCode != null && !req.sSMSCode.isEmpty()) {
-                    user.tSet.iVerifyPhone = 1;
-                }
+                modify(users.get(req.tId.lUid), req);
                 UserProfile sent = profile(req.tId.lUid, host);
                 ModUserInfoRsp rsp = new ModUserInfoRsp();
                 rsp.sMsg = "";
@@ -214,6 +209,45 @@ final class WupServants {
                 return Boolean.TRUE;
             default:
                 return func.startsWith("report") ? Boolean.TRUE : null;
+        }
+    }
+
+    /** Changes the field of the user that the request's mode (EModUserInfo) names, or all of them. */
+    private static void modify(UserProfile user, ModUserInfoReq req) {
+        UserBase base = req.tBase == null ? new UserBase() : req.tBase;
+        switch (req.eMod) {
+            case EModUserInfo._E_USER_QQ:
+                user.tBase.lQQ = base.lQQ;
+                break;
+            case EModUserInfo._E_USER_PHONE:
+                user.tBase.sPhone = base.sPhone;
+                user.tSet.iVerifyPhone = req.sSMSCode == null || req.sSMSCode.isEmpty() ? 0 : 1;
+                break;
+            case EModUserInfo._E_USER_BIRTH:
+                user.tBase.iBirthday = base.iBirthday;
+                break;
+            case EModUserInfo._E_USER_REMARK:
+                user.tBase.sRemark = base.sRemark;
+                break;
+            case EModUserInfo._E_USER_PIC:
+                user.tBase.vPic = base.vPic;
+                break;
+            case EModUserInfo._E_USER_NICKNAME:
+                user.tBase.sNickname = base.sNickname;
+                break;
+            case EModUserInfo._E_USER_GENDER:
+                user.tBase.eGender = base.eGender;
+                break;
+            case EModUserInfo._E_USER_ICON:
+                user.tBase.sIcon = base.sIcon;
+                break;
+            case EModUserInfo._E_USER_REGISTER:
+            case EModUserInfo._E_USER_INFO:
+            case EModUserInfo._E_USER_NEW_REGISTER:
+                user.tBase = base;
+                break;
+            default:
+                break;
         }
     }
 
