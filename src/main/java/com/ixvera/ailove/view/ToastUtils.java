@@ -1,29 +1,26 @@
 package com.ixvera.ailove.view;
 
-import androidx.annotation.StringRes;
-
 /**
- * The app's toasts by kind; each shows a long toast on the application context.
+ * Short toasts by kind, shown through ToastHelper.
  */
 public class ToastUtils {
-
-    public static void show(@StringRes int resId) {
-        com.vi.baseui.utils.ToastUtils.showToast(resId);
+    public static void show(int messageResId) {
+        ToastHelper.showTextRes(messageResId);
     }
 
-    public static void showMessage(String message) {
-        com.vi.baseui.utils.ToastUtils.showToastMessage(message);
+    public static void showMessage(CharSequence message) {
+        ToastHelper.showText(message);
     }
 
-    public static void showWarning(String message) {
-        com.vi.baseui.utils.ToastUtils.showToastMessage(message);
+    public static void showWarning(CharSequence message) {
+        ToastHelper.showText(message);
     }
 
-    public static void showError(String message) {
-        com.vi.baseui.utils.ToastUtils.showToastMessage(message);
+    public static void showError(CharSequence message) {
+        ToastHelper.showError(message);
     }
 
-    public static void showFailure(String message) {
-        com.vi.baseui.utils.ToastUtils.showToastMessage(message);
+    public static void showFailure(CharSequence message) {
+        ToastHelper.showError(message);
     }
 }
