@@ -20,15 +20,22 @@ public final class Routes {
 
     private final File dataDir;
     private final File uploadDir;
+    private final WupServants wup;
+    private final JsonApi json;
 
     Routes(File dataDir) throws IOException {
         this.dataDir = dataDir;
         this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
+        this.wup = new WupServants(this);
+        this.json = new JsonApi(dataDir);
     }
 
     StubServer.Response handle(StubServer.Request request) throws Exception {
         if (request.path.startsWith("/files/")) {
             return download(request.path.substring("/files/".length()));
+        }
+        if (WupServants.isWup(request)) {
+            return wup.handle(request);
         }
         if ("PUT".equals(request.method)) {
             return putObject(request);
@@ -38,6 +45,13 @@ public final class Routes {
         }
         if (request.path.startsWith("/api/v1/music/")) {
             return music(request);
+        }
+        if (request.path.endsWith("/biugo-video/upload/oss/sts")) {
+            return sts(request);
+        }
+        StubServer.Response api = json.handle(request);
+        if (api != null) {
+            return api;
         }
         return StubServer.Response.text(404, "text/plain", "no endpoint " + request.method + " " + request.host + request.path);
     }
@@ -117,7 +131,7 @@ public final class Routes {
 
     /**
      * The music store's API (MusicServiceApiNew): the categories are the folders of music/, named
-     * TYPE_NAME; a category's music are its WAV files, PAGE to a page from the offset nextId (the
+     * TYPE_NAME; a category's music are its WAV files (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
      * answer's nextId is the next page's offset, -1 after the last); search matches names.
      */
     private StubServer.Response music(StubServer.Request request) throws IOException {
@@ -138,8 +152,8 @@ public final class Routes {
             String type = request.query.getOrDefault("type", "0") + "_";
             List<File> files = new ArrayList<>();
             for (File dir : list("music")) {
-                if (dir.getName().startsWith(type)) {
-                    files = list("music/" + dir.getName());
+                if (dir.getName().startsWith(type) || "0_".equals(type)) {
+                    files.addAll(list("music/" + dir.getName()));
                 }
             }
             int from = Integer.parseInt(request.query.getOrDefault("nextId", "0"));
@@ -164,6 +178,28 @@ public final class Routes {
     }
 
     private static final int MUSIC_PAGE = 20;
+
+    /**
+     * An upload's STS credentials (AliyunUploader): a one-time key pair and token, the object store
+     * at oss.example (whose PUTs putObject stores) and a fresh object name for the asking user.
+     */
+    private StubServer.Response sts(StubServer.Request request) {
+        JsonObject user = new com.google.gson.JsonParser().parse(new String(request.body,
+                java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tId");
+        if (user == null) {
+            return json(-1, "no user", null);
+        }
+        String key = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject data = new JsonObject();
+        data.addProperty("sAccessKeyId", "STS." + key.substring(0, 16));
+        data.addProperty("sAccessKeySecret", key.substring(16));
+        data.addProperty("sSecurityToken", key);
+        data.addProperty("sEndpoint", "http://oss.example");
+        data.addProperty("sBucketName", "bi-upload");
+        data.addProperty("sFilename", "upload/" + user.get("lUid").getAsLong() + "_" + key.substring(0, 8));
+        data.addProperty("sDomain", fileUrl(request.host, "uploads/oss.example"));
+        return json(0, "ok", data);
+    }
 
     private JsonArray musicItems(String host, List<File> files) throws IOException {
         JsonArray out = new JsonArray();
