@@ -22,9 +22,9 @@ class ValbeVikClickHandler {
         /**
          * 打开链接
          */
-        fun openLandingPage(context:Context, valbeVikRsp:ValbeVikRsp, targeturl:String) {
+        fun handleClick(context:Context, valbeVikRsp:ValbeVikRsp, targeturl:String) {
             var url = ValbeVikTracker.replaceMacros(valbeVikRsp, targeturl)
-            var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getSystemUA()).build()
+            var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getUserAgent()).build()
             ValbeVikClickHandler.client.newCall(req).enqueue( object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                 }
@@ -41,7 +41,7 @@ class ValbeVikClickHandler {
                                 val dstlink = data2.getString("dstlink")
                                 val clickid = data2.getString("clickid")
                                 if (dstlink != null && clickid != null) {
-                                    valbeVikRsp.setGdtClickId(clickid)
+                                    valbeVikRsp.gdtClickId = clickid
                                     ApkUpgradeUtils.startUpgrade(context, dstlink)
                                 }
                             }

@@ -40,7 +40,7 @@ class ValbeVikTracker {
                 for(one in list) {
                     LogUtil.log("$eventName")
                     var url = replaceMacros(valbeVikRsp, one)
-                    var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getSystemUA()).build()
+                    var req = okhttp3.Request.Builder().get().url(url).removeHeader("User-Agent").addHeader("User-Agent", CommonUtils.getUserAgent()).build()
                     client.newCall(req).enqueue( object : Callback {
                         override fun onFailure(call: Call, e: IOException) {
                         }

@@ -190,7 +190,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
         handleFirstLaunch();
         initThirdPartySdks();
         initExtras();
-        MemberCenterLauncher.instance.scheduleMemberCenterLaunch(this);
+        MemberCenterLauncher.INSTANCE.scheduleMemberCenterLaunch(this);
     }
 
     private void initThirdPartySdks() {

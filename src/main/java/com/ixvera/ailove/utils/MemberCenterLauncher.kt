@@ -15,7 +15,7 @@ object MemberCenterLauncher {
             return
         }
         launched = true
-        BiMemberCenterActivity.launchFrom(activity, "launch")
+        BiMemberCenterActivity.launchWithJumpFrom(activity, "launch")
     }
 
     fun scheduleMemberCenterLaunch(activity: Activity) {
