@@ -68,6 +68,8 @@ public class BiApplication extends Application {
         com.vi.baseui.utils.SpBlockUtils.init();
         // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
         com.vi.network.http.HttpMaster.INSTANCE.init("http://api.service.example/", "http://test-api.service.example/");
+        // part L2: the app's toasts (ToastHelper, ToastUtils) show through the application
+        com.ixvera.ailove.view.ToastHelper.init(this, false);
         // part H: the host info of the com.dralavo modules (the uploader's STS requests)
         app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
         // part I: the server address books (the WUP host of the music store) keep their last good address here
