@@ -12,7 +12,7 @@ import com.ixvera.ailove.utils.AppContextUtils;
 
 import java.util.ArrayList;
 
-import app.db.DBConfig;
+import database.DBConfig;
 
 public class SplashDao {
 

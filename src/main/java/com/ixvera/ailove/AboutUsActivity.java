@@ -25,7 +25,7 @@ import com.ixvera.ailove.utils.AppUpdateChecker;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.FeedbackHelper;
 import com.ixvera.ailove.utils.IpLocationFetcher;
-import com.ixvera.ailove.utils.PolicyUrls;
+import com.ixvera.ailove.utils.AgreementUrls;
 import com.ixvera.ailove.utils.SpanUtils;
 import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.utils.WeChatUtils;
@@ -176,10 +176,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_user_agreement:
-                UrlActionRouter.gotoWebView(this, PolicyUrls.getUserRegisterUrl(), getString(R.string.user_permission_protocol));
+                UrlActionRouter.gotoWebView(this, AgreementUrls.getUserRegisterUrl(), getString(R.string.user_permission_protocol));
                 break;
             case R.id.btn_user_privacy:
-                UrlActionRouter.gotoWebView(this, PolicyUrls.getPrivacyPolicyUrl(), getString(R.string.user_privacy_protocol));
+                UrlActionRouter.gotoWebView(this, AgreementUrls.getPrivacyPolicyUrl(), getString(R.string.user_privacy_protocol));
                 break;
             case R.id.dcode_iv:
             case R.id.recommend_tv:

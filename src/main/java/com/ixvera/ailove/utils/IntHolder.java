@@ -1,9 +1,9 @@
 package com.ixvera.ailove.utils;
 
 public class IntHolder {
-     public int first;
-     public int second;
-     public int third;
-     public int fourth;
-     public int fifth;
+     public int momentCount;
+     public int privateMsgCount;
+     public int receivedLikeCount;
+     public int newFansCount;
+     public int notificationCount;
 }

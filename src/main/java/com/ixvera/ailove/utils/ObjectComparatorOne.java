@@ -3,7 +3,7 @@ package com.ixvera.ailove.utils;
 /**
  * Compares objects with {@link FP#equalsNullSafe(Object, Object)}.
  */
-class ObjectComparatorOne extends FP.BiPredicate<Object> {
+class ObjectComparatorOne extends FP.EqualityPredicate<Object> {
 
     /**
      * Same test as ObjectComparatorTwo and ObjectComparatorThree.

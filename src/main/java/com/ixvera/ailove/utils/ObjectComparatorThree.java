@@ -3,7 +3,7 @@ package com.ixvera.ailove.utils;
 /**
  * Compares objects with {@link FP#equalsNullSafe(Object, Object)}.
  */
-class ObjectComparatorThree extends FP.BiPredicate<Object> {
+class ObjectComparatorThree extends FP.EqualityPredicate<Object> {
 
     @Override
     public boolean test(Object t1, Object t2) {

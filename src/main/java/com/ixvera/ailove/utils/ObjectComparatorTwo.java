@@ -3,7 +3,7 @@ package com.ixvera.ailove.utils;
 /**
  * Compares objects with {@link FP#equalsNullSafe(Object, Object)}.
  */
-class ObjectComparatorTwo extends FP.BiPredicate<Object> {
+class ObjectComparatorTwo extends FP.EqualityPredicate<Object> {
 
     /**
      * Delegates straight to FP.equalsNullSafe and adds no logic of its own.

@@ -41,7 +41,7 @@ public class PrivacyDialogHelper {
 				// The URL is read when the link is tapped, so a later setProtocolUrl still takes
 				// effect.
 				UrlActionRouter.gotoWebView(activity,
-						PolicyUrls.privacyPolicyUrl, activity.getString(com.ixvera.ailove.R.string.user_privacy_protocol));
+						AgreementUrls.privacyPolicyUrl, activity.getString(com.ixvera.ailove.R.string.user_privacy_protocol));
 			}
 			@Override public void updateDrawState(TextPaint ds) {
 				super.updateDrawState(ds);
@@ -68,6 +68,6 @@ public class PrivacyDialogHelper {
 	 */
 	public static void setProtocolUrl(String url) {
 		// This is shared static state, and it changes every link opened after this call.
-		PolicyUrls.privacyPolicyUrl = url;
+		AgreementUrls.privacyPolicyUrl = url;
 	}
 }

@@ -209,9 +209,9 @@ public class UrlActionRouter {
             MaterialAllSortActivity.launch(context);
             EventReporter.reportEventWithContent(context, "MaterialAllCategoryClick", "ItemEntry");
         } else if (operate.equals("gotoImageEditPage")) {
-            EventBus.c().l(new FlowImageClickEvent());
+            EventBus.getDefault().post(new FlowImageClickEvent());
         } else if (operate.equals("goto815FestivalPage")) {
-            EventBus.c().l(new Goto815FestivalEvent());
+            EventBus.getDefault().post(new Goto815FestivalEvent());
         } else if (operate.equals("memberCenter")) {
             String fromStr = urlParam.get("from");
             if (fromStr != null) {

@@ -20,7 +20,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.ValbeVikRsp;
 import com.ixvera.ailove.statistics.StatisticsUtil;
 import com.ixvera.ailove.tool.view.MaterialCardCellLayout;
-import com.ixvera.ailove.utils.DisplayUtil;
+import com.ixvera.ailove.utils.DensityUtil2;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 
 /**
@@ -83,7 +83,7 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout {
                 LayoutParams.MATCH_PARENT);
 
         imageContainer.addView(container, layoutParams);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DisplayUtil.dp2px(getContext(), 300), LayoutParams.MATCH_PARENT );
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(DensityUtil2.dp2px(getContext(), 300), LayoutParams.MATCH_PARENT );
 
         container.addView(adView, params);
 
@@ -104,8 +104,8 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout {
         // A new tag is created on each call. The old one was dropped by removeAllViews above.
         RelativeLayout.LayoutParams l = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         l.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        l.rightMargin = DisplayUtil.dp2px(getContext(), 4);
-        l.topMargin = DisplayUtil.dp2px(getContext(), 3);
+        l.rightMargin = DensityUtil2.dp2px(getContext(), 4);
+        l.topMargin = DensityUtil2.dp2px(getContext(), 3);
         typeTag.setLayoutParams(l);
         typeTag.setImageResource(R.drawable.material_type_ad_bg);
         imageContainer.addView(typeTag);

@@ -10,7 +10,7 @@ import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.account.login.phone.LoginWithPhoneActivity;
 import com.ixvera.ailove.account.login.phone.RegisterStepOneActivity;
-import com.ixvera.ailove.utils.PolicyUrls;
+import com.ixvera.ailove.utils.AgreementUrls;
 import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.ailove.view.ToastHelper;
 
@@ -165,7 +165,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
             case R.id.btn_user_agreement:
                 // Opening the agreement page does not need the box ticked.
-                UrlActionRouter.gotoWebView(this, PolicyUrls.getPrivacyAndUserTermUrl(), getString(R.string.user_permission_and_privacy_protocol));
+                UrlActionRouter.gotoWebView(this, AgreementUrls.getPrivacyAndUserTermUrl(), getString(R.string.user_permission_and_privacy_protocol));
                 break;
         }
     }

@@ -12,10 +12,10 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.video.yplayer.c_2;
 import com.video.yplayer.video.YStandardVideoPlayer;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.proto.wup.StatReporter;
-import com.ixvera.ailove.proto.wup.VideoPlayRecord;
+import com.ixvera.ailove.proto.wup.EventReportRequest;
+import com.ixvera.ailove.proto.wup.ReportVideoPlayTimeRequest;
 import com.ixvera.ailove.utils.AppUtils;
-import com.ixvera.ailove.utils.TimeUtils;
+import com.ixvera.ailove.utils.TimeFormatUtil;
 import com.ixvera.ailove.view.ConfirmDialog;
 
 public class BiStandardVideoPlayer extends YStandardVideoPlayer {
@@ -62,7 +62,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         if (seekBar != null) {
             content += "-" + seekBar.getProgress();
         }
-        StatReporter.report("videoProgressTackingTouchStop", content);
+        EventReportRequest.sendEvent("videoProgressTackingTouchStop", content);
     }
 
     private void reportClick(View view) {
@@ -71,14 +71,14 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         // 2.
         if (view == y || view == F0) {
             if (g == 1 || g == 7) {
-                StatReporter.report("NewsVideoPlayClick", String.valueOf(newsId));
+                EventReportRequest.sendEvent("NewsVideoPlayClick", String.valueOf(newsId));
             }
             if (g == 1) {
                 playStartTime = System.currentTimeMillis();
             }
             if (g == 5) {
                 long time = System.currentTimeMillis() - playStartTime;
-                VideoPlayRecord.submit(new VideoPlayRecord(newsId, coverTotalTime, (int) (time / 1000), dataGetTime));
+                ReportVideoPlayTimeRequest.send(new ReportVideoPlayTimeRequest(newsId, coverTotalTime, (int) (time / 1000), dataGetTime));
             }
         }
     }
@@ -130,7 +130,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         if (coverTotalTime <= 0) {
             time = "";
         }else{
-            time = TimeUtils.formatDuration(coverTotalTime*1000);
+            time = TimeFormatUtil.formatDuration(coverTotalTime*1000);
         }
         if (totalTimeView != null) {
             totalTimeView.setText(time);
