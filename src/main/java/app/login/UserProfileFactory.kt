@@ -72,8 +72,8 @@ object UserProfileFactory {
         userId.vGuid = CommonUtils.getEncodedHdid()
         // Both credit fields read getAuthCredit separately, so they match only if the credit is
         // unchanged between calls.
-        userId.sCredit = LoginUDBClient.instance.getAuthCredit()
-        userId.sAccessToken = LoginUDBClient.instance.getAuthCredit()
+        userId.sCredit = LoginUDBClient.getInstance().getAuthCredit()
+        userId.sAccessToken = LoginUDBClient.getInstance().getAuthCredit()
 
         userBase.sPhone = "130000"
         userBase.sNickname = "TestUser"

@@ -352,7 +352,7 @@ class LoginUDBClient private constructor() {
             // Any non-zero code, including 1, clears the cached login and posts LogoutEvent before
             // the caller is told false.
             UserModel.clearLoginCache()
-            EventBus.getDefault().l(LogoutEvent())
+            EventBus.getDefault().post(LogoutEvent())
             callback?.onCallback(result, false)
             owner.resetPendingCallback(null)
         }
@@ -361,7 +361,7 @@ class LoginUDBClient private constructor() {
     fun init(context: Context?) {
         // The value is not used. The read only makes sure the provider exists before
         // AuthCore.init.
-        OkHttpDnsProvider.dns
+        OkHttpDnsProvider.getDns()
         val configBuilder = AuthConfig.AuthConfigBuilder()
             .setEnableRisk(true)
             .setSdkAccomplish(true)

@@ -72,7 +72,7 @@ public abstract class BaseShareView extends FrameLayout implements View.OnClickL
     public void onClick(View v) {
         // With no network a toast is shown and neither doShare nor the listener runs. The listener
         // is told only after doShare returns.
-        if (NetUtils.NetType.NULL == NetUtils.a()) {
+        if (NetUtils.NetType.NULL == NetUtils.getNetType()) {
             ToastUtils.show(R.string.net_null);
             return;
         }

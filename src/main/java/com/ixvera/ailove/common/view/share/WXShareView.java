@@ -21,7 +21,7 @@ public class WXShareView extends BaseShareView {
         super(context, attrs);
         context4 = context;
         // Read once at construction through ShareUtils.
-        wxInstalled = ShareUtils.isWeixinInstalled(context);
+        wxInstalled = ShareUtils.isWxInstalled(context);
         setIconEnabled(wxInstalled);
     }
 
