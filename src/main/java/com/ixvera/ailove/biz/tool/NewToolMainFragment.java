@@ -22,8 +22,8 @@ import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 import com.dralavo.commonutil.system.RuntimeContext;
 import com.dralavo.commonutil.util.LogUtil;
-import com.dralavo.imageselector.ResourceSelectorAPI;
-import com.dralavo.imageselector.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -50,7 +50,7 @@ import com.ixvera.ailove.utils.ScreenUtils;
 import com.ixvera.ailove.view.ptr.BiPtrFrameLayout;
 import com.belvoza.bi.ad.toutiao.TouTiaoAdInitializer;
 
-import events.FlowImageClickEvent;
+import event2.FlowImageClickEvent;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
