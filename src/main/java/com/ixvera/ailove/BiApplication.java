@@ -72,6 +72,8 @@ public class BiApplication extends Application {
         app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
         // part I: the server address books (the WUP host of the music store) keep their last good address here
         com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
+        // part A: the WUP requests of com.ixtebex.lang take their server address from the WUP address book
+        com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

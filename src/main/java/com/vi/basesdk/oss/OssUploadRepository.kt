@@ -7,7 +7,7 @@ import com.yy.mobile.http.OkhttpClientMgr
 
 import io.reactivex.Observable
 
-import account.AppContext
+import app.AppContext
 
 import net.landevex.RetryInterceptor
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import account.AppContext;
+import app.AppContext;
 import logging.Logger;
 
 import org.jetbrains.annotations.NotNull;

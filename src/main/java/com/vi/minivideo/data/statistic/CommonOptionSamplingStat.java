@@ -8,7 +8,7 @@ import com.yy.mobile.statistic.StatisticNewDataContainer;
 import com.yy.mobile.util.NetworkUtils;
 import com.yy.mobile.util.log.MLog;
 
-import account.AppContext;
+import app.AppContext;
 
 /**
  * Duration sample reported under the action name CommonOptionSampling. Only costs strictly between

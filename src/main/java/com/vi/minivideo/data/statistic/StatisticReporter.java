@@ -13,7 +13,7 @@ import com.yy.mobile.util.log.MLog;
 import java.util.HashMap;
 import java.util.Map;
 
-import account.AppContext;
+import app.AppContext;
 import app.axis.AxisService;
 
 /**

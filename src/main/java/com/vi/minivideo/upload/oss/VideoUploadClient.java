@@ -8,7 +8,7 @@ import com.vi.minivideo.upload.data.VideoInfoUploadRespBean;
 
 import io.reactivex.e_2;
 
-import account.AppContext;
+import app.AppContext;
 
 /**
  * Process-wide singleton over VideoUploadApi. The uid and sign are read from AppContext at each

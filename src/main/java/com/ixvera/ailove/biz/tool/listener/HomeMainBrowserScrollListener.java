@@ -19,7 +19,7 @@ import recycler.RequestHandle;
 
 import app.metadata.AdWrapper;
 
-import account.AppContext;
+import app.AppContext;
 
 /**
  * Scroll listener that reports exposure of the adapter's visible rows to HomeMainStatTracker each

@@ -52,7 +52,7 @@ import com.ixvera.ailove.utils.UrlActionRouter;
 import com.belvoza.hiidostatis.api.HiidoSDK;
 import com.belvoza.hiidostatis.defs.obj.Property;
 
-import account.AppContext;
+import app.AppContext;
 
 import logging.Logger;
 

@@ -1,6 +1,6 @@
 package com.vi.minivideo.data.http.repository
 
-import account.AppContext
+import app.AppContext
 import com.vi.basesdk.http.AltClientRepository
 import com.vi.basesdk.http.EnvHost
 import com.vi.basesdk.http.EnvHosts
