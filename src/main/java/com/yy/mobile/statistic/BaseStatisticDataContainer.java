@@ -22,7 +22,7 @@ public class BaseStatisticDataContainer implements StatisticDataContainerInterfa
     public BaseStatisticDataContainer() {
         // Subclasses create Gson from this builder for each report.
         mGsonBuilder = new GsonBuilder();
-        mGsonBuilder.f().d();
+        mGsonBuilder.excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
         dataList = new CopyOnWriteArrayList<>();
     }
 

@@ -40,7 +40,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     private Map<String, List<StatisticDataModelBase>> dataMap;
 
     private StatisticDataContainer() {
-        mGsonBuilder.f().d();
+        mGsonBuilder.excludeFieldsWithoutExposeAnnotation().disableHtmlEscaping();
         dataMap = new ConcurrentHashMap<>();
     }
 

@@ -115,7 +115,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         property.putString("key4", item.strategy);
         property.putString("key5", String.valueOf(item.score));
         property.putString("key6", sourceType);
-        HiidoSDK.instance().reportTimesEvent(common.AppContext.getContext(), "13201", "0002", property);
+        HiidoSDK.instance().reportTimesEvent(app.AppContext.getContext(), "13201", "0002", property);
     }
 
     private void handleNormalClick(MaterialItem item) {
