@@ -268,11 +268,11 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
           // Output pixels are mapped to view pixels. Example: output 720 on a 1920 video shown 960
           // wide gives 0.5, so a 360-px box.
           float zoomScale = clipViewParams.width / (float) videoWidth;
-          clipView.setClipSize((int) (outputWidth * zoomScale), (int) (outputHeight * zoomScale));// 中间显示视频剪切区域矩形框
+          clipView.setRatio((int) (outputWidth * zoomScale), (int) (outputHeight * zoomScale));// 中间显示视频剪切区域矩形框
           clipView.setRatioMode(0); // 固定大小，不可改变框大小
           break;
         default:// 自由画矩形框
-          clipView.setClipSize((int) (clipViewParams.width * 0.9), (int) (clipViewParams.height * 0.9)); // 中间显示视频剪切区域矩形框，预留边距
+          clipView.setRatio((int) (clipViewParams.width * 0.9), (int) (clipViewParams.height * 0.9)); // 中间显示视频剪切区域矩形框，预留边距
           clipView.setRatioMode(2); // 剪切视频为自由矩形，可任意改变框大小
           break;
         case 2:
@@ -289,7 +289,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
             defaultClipViewHeight = (int) (clipViewParams.height * 0.9);
             defaultClipViewWidth = (int) (defaultClipViewHeight * 1.0 * outputWidth / outputHeight);
           }
-          clipView.setClipSize(defaultClipViewWidth, defaultClipViewHeight); // 中间显示视频剪切区域矩形框，配比矩形，并预留边距
+          clipView.setRatio(defaultClipViewWidth, defaultClipViewHeight); // 中间显示视频剪切区域矩形框，配比矩形，并预留边距
           clipView.setRatioMode(1); // 剪切视频矩形，可任意改变框大小，但不可改变比例
           break;
       }

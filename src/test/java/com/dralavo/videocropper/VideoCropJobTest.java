@@ -1,0 +1,102 @@
+package com.dralavo.videocropper;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dralavo.videocropper.view.VideoSliceSeekBar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The video cropper's trim: a 5 s window dragged along a 20 s video, cut to the output file. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoCropJobTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+
+    private static void touch(VideoSliceSeekBar bar, int action, float x) {
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
+    }
+
+    @Test
+    public void trimsTheDraggedRangeFromTheLauncher() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File input = new File(host.getCacheDir(), "clip.mp4");
+        byte[] video = "a twenty second clip".getBytes(StandardCharsets.UTF_8);
+        Files.write(input.toPath(), video);
+        File output = new File(host.getExternalFilesDir(null), "trim/out.mp4");
+        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
+        DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
+        DataSource source = DataSource.toDataSource(input.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+
+        CropHelper.createBuilderForActivity(host)
+                .setInputVideoPath(input.getPath())
+                .setOutputVideoPath(output.getPath())
+                .setOutputVideoDurationMs(5000)
+                .setCropType(4)
+                .setRequestCode(21)
+                .start();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started).setup();
+        VideoCropActivity crop = controller.get();
+        VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        View player = crop.findViewById(R.id.video_player);
+        waitFor(() -> bar.getProgressMinDiff() > 0);
+        // back on screen once laid out, the metadata is read again and the player sized to it
+        controller.pause().resume();
+        waitFor(() -> player.getWidth() > 0);
+        assertEquals(0.25f, bar.getProgressMinDiff(), 1e-6);
+
+        // drag the window's middle to the right
+        float middle = bar.getWidth() / 2f * (bar.getLeftProgress() + bar.getRightProgress());
+        touch(bar, MotionEvent.ACTION_DOWN, middle);
+        touch(bar, MotionEvent.ACTION_MOVE, middle + bar.getWidth() / 4f);
+        touch(bar, MotionEvent.ACTION_UP, middle + bar.getWidth() / 4f);
+        assertTrue(bar.getLeftProgress() > 0.1f);
+        assertEquals(0.25f, bar.getRightProgress() - bar.getLeftProgress(), 1e-4);
+
+        crop.findViewById(R.id.trim_tv).performClick();
+        waitFor(crop::isFinishing);
+
+        ShadowActivity shadow = shadowOf(crop);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        CropResult result = CropHelper.getCropResult(21, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(5000, result.durationMs);
+        assertEquals(output.getPath(), result.outputPath);
+        assertArrayEquals(video, Files.readAllBytes(output.toPath()));
+    }
+}
