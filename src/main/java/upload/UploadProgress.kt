@@ -16,4 +16,6 @@ data class UploadProgress(
     val complete: Boolean get() = isFinish
     val current: Long get() = currentSize
     val total: Long get() = totalSize
+    /** The uploaded object's key in its bucket: the url's path, e.g. "music/a.mp3" of "https://cdn.example/music/a.mp3". */
+    val objectKey: String get() = url.substringAfter("://").substringAfter('/', "")
 }
