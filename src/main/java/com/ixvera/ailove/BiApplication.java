@@ -64,6 +64,8 @@ public class BiApplication extends Application {
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // part B: the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
+        // part K: the WUP servants' address for the app's WUP requests, from the WUP address book
+        com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part C: keeps SharedPreferences writes from blocking the main thread on old Android versions
         com.vi.baseui.utils.SpBlockUtils.init();
         // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
