@@ -81,7 +81,9 @@ final class JsonApi {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
-        reply.add("data", data);
+        if (data != null) {
+            reply.add("data", data);
+        }
         return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 }

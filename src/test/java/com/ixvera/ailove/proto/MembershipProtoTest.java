@@ -1,0 +1,68 @@
+package com.ixvera.ailove.proto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvera.ailove.entity.MemberShipTypesRsp;
+import com.ixvera.ailove.net.ProtoRequest2;
+import com.ixvera.ailove.net.ProtoResponse;
+import com.ixvera.ailove.net.RequestFactory;
+import com.ixvera.ailove.model.UserModel;
+import com.vi.network.util.CachePolicy;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MembershipProtoTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void startUserModel() {
+        // BiApplication's start-up of the user model (part L) is not merged yet
+        UserModel.init(RuntimeEnvironment.getApplication());
+    }
+
+    private static ProtoResponse request(ProtoRequest2<?> proto) throws InterruptedException {
+        AtomicReference<ProtoResponse> got = new AtomicReference<>();
+        RequestFactory.create(proto).execute(CachePolicy.ONLY_NET, got::set);
+        for (int i = 0; i < 300 && got.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got.get();
+    }
+
+    @Test
+    public void thePlansComeFromTheApiWhileNothingIsBoughtOrUnlocked() throws Exception {
+        ProtoResponse plans = request(new MembershipTypesProto());
+        assertTrue(plans.isSuccess());
+        MemberShipTypesRsp types = plans.getData(MembershipTypesProto.class);
+        assertEquals(2, types.types.size());
+        assertEquals(1500, types.types.get(0).price);
+
+        ProtoResponse bought = request(new MemberBuyInfoProto());
+        assertTrue(bought.isSuccess());
+        assertTrue(bought.getData(MemberBuyInfoProto.class).list.isEmpty());
+
+        ProtoResponse unlock = request(new UnlockMaterialReq(20001, "m1"));
+        assertFalse(unlock.isSuccess());
+        assertEquals(-1, unlock.code);
+    }
+}

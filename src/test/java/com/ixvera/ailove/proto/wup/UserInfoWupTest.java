@@ -1,0 +1,72 @@
+package com.ixvera.ailove.proto.wup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.duowan.bi.wup.ZB.EModUserInfo;
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserInfoRsp;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixtebex.lang.wup.WupMaster;
+import com.ixtebex.lang.wup.WupResponse;
+import com.ixvera.ailove.model.UserModel;
+import com.vi.network.util.CachePolicy;
+import com.vi.network.util.DataFrom;
+import com.vi.network.wup.ResponseCode;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoWupTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void startUserModel() {
+        // BiApplication's start-up of the user model (part L) is not merged yet
+        UserModel.init(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void aNicknameChangeIsWhatTheProfileSaysNextInTheSameBatch() throws Exception {
+        UserId id = new UserId();
+        id.lUid = 20001;
+        UserProfile mine = new UserProfile();
+        mine.tId = id;
+        mine.tBase = new UserBase();
+        mine.tBase.sNickname = "Renamed";
+
+        AtomicReference<WupResponse> got = new AtomicReference<>();
+        WupMaster.newRequest(new SetUserInfoRequest(id, mine, EModUserInfo._E_USER_NICKNAME), new GetUserInfoRequest(20001))
+                .execute(CachePolicy.ONLY_NET, got::set);
+        for (int i = 0; i < 300 && got.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        WupResponse response = got.get();
+        assertEquals(ResponseCode.SUCCESS, response.getCode());
+        assertEquals(DataFrom.Net, response.getDataFrom());
+        assertEquals(0, response.getResultCode(SetUserInfoRequest.class));
+        UserInfoRsp profile = response.getResult(GetUserInfoRequest.class);
+        assertEquals("Renamed", profile.tProfile.tBase.sNickname);
+        // the nickname mode leaves the rest of the profile as it was
+        assertTrue(profile.tProfile.tBase.sIcon.endsWith("/files/davinci/bg/color/rose.png"));
+    }
+}
