@@ -35,7 +35,7 @@ public class MembershipProtoTest {
 
     @Before
     public void startUserModel() {
-        // BiApplication's start-up of the user model (part L) is not merged yet
+        // the user model's prefs, which the requests read, as the app's start-up opens them
         UserModel.init(RuntimeEnvironment.getApplication());
     }
 
