@@ -35,8 +35,8 @@ for rel, code in files.items():
     pkg = m.group(1) if m else ''
     imports = re.findall(r'^\s*import\s+(?:static\s+)?([\w.]+(?:\.\*)?)', c, re.M)
     # top-level declarations only (nested ones such as Builder are reached through their outer class)
-    decls = set(re.findall(r'^(?:(?:public|private|internal|protected|abstract|final|open|data|sealed|enum|annotation|inline|value|static|strictfp)[ \t]+)*(?:class|interface|enum|object|typealias|@interface)[ \t]+([A-Za-z_]\w*)', c, re.M))
-    words = set(re.findall(r'[A-Za-z_]\w*', c))
+    decls = set(re.findall(r'^(?:(?:public|private|internal|protected|abstract|final|open|data|sealed|enum|annotation|inline|value|static|strictfp)[ \t]+)*(?:class|interface|enum|object|typealias|@interface)[ \t]+([A-Za-z_][\w$]*)', c, re.M))
+    words = set(re.findall(r'[A-Za-z_][\w$]*', c))
     info[rel] = (pkg, imports, decls, words)
     for dname in decls:
         by_fqn.setdefault(pkg + '.' + dname, set()).add(rel)
