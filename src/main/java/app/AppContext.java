@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.ixtebex.lang.db.cache.CacheTable;
+import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.utils.CommonUtils;
 
 import service.ServiceRegistry;
 
@@ -45,5 +47,33 @@ public class AppContext {
         context = application;
         debug = (application.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         ServiceRegistry.register(CacheTable.class, new CacheTable());
+    }
+
+    /** The signed-in user's uid, 0 when nobody is signed in. */
+    public static long getUid() {
+        return CommonUtils.getUid();
+    }
+
+    public static long getUserId() {
+        return getUid();
+    }
+
+    /** The user whose data the local stores hold: the signed-in one. */
+    public static long getOwnerId() {
+        return getUid();
+    }
+
+    public static boolean isLogin() {
+        return UserModel.isLogined();
+    }
+
+    /** The signed-in user's web token (its access token), null when nobody is signed in. */
+    public static String getWebToken() {
+        return isLogin() ? CommonUtils.createUserId(true).sAccessToken : null;
+    }
+
+    /** The sign that user requests carry: the web token. */
+    public static String getSign() {
+        return getWebToken();
     }
 }
