@@ -72,6 +72,8 @@ public class BiApplication extends Application {
         app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
         // part I: the server address books (the WUP host of the music store) keep their last good address here
         com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
+        // part L1: the user model's store of the login type and profile, read by every request's user id
+        com.ixvera.ailove.model.UserModel.init(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
@@ -92,6 +94,8 @@ public class BiApplication extends Application {
     }
 
     public void initAnalytics() {
+        // part L1: the statistics SDK and the device's OAID, reported once to the server
+        com.ixvera.ailove.statistics.HiidoOaidHelper.INSTANCE.initSdk(this, app.Flags.isDebugMode(), false);
     }
 
     public boolean isAdSdkDisabled() {

@@ -1,0 +1,61 @@
+package com.ixvera.ailove.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.util.Base64;
+
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserModelTest {
+
+    private static UserProfile profile(long uid, String credit) {
+        UserProfile up = new UserProfile();
+        up.tId = new UserId();
+        up.tId.lUid = uid;
+        up.tId.sAccessToken = credit;
+        up.tBase = new UserBase();
+        return up;
+    }
+
+    @Test
+    public void storedLoginIsReadBackAndClearedLogoutKeepsOnlyTheType() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        // init keeps the first store it gets, which may be an earlier test's application's
+        Field prefs = UserModel.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        UserModel.init(context);
+        UserModel.clearLoginCache();
+        assertFalse(UserModel.isLogined());
+        assertFalse(UserModel.saveUserProfileWithType(profile(0, "credit"), UserModel.LoginType.WX));
+
+        // a login stored by an earlier run of the app
+        context.getSharedPreferences("zb_user", Context.MODE_PRIVATE).edit()
+                .putInt("logined_type", UserModel.LoginType.WX.value())
+                .putString("logined_user", Base64.encodeToString(profile(20001, "credit").toByteArray(), Base64.DEFAULT))
+                .commit();
+        assertTrue(UserModel.isLogined());
+        assertEquals(20001, UserModel.getUserUid());
+        assertEquals(UserModel.LoginType.WX, UserModel.getLoginType());
+        assertSame(UserModel.getUserProfile().tId, UserModel.getUserId());
+
+        UserModel.clearLoginCache();
+        assertFalse(UserModel.isLogined());
+        assertEquals(-1, UserModel.getUserUid());
+        assertEquals(UserModel.LoginType.WX, UserModel.getLoginType());
+    }
+}
