@@ -10,6 +10,6 @@ class CallbackRunnable implements Runnable {
     FileUtils.DownloadTask source;
     @Override
     public void run() {
-        TaskExecutor.postCallback(callback, FileUtils.DownloadTask.runDownload(source));
+        TaskExecutor.postCallback(callback, source.download());
     }
 }

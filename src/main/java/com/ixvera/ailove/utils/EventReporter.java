@@ -35,7 +35,7 @@ public class EventReporter {
 
         MobclickAgent.onEvent(context, key, content);
 
-        UserStatHelper.onEventWithContent(key,content);
+        UserStatHelper.reportEventWithLabel(key,content);
     }
 
     public static void reportEventWithProperty(String key, String property, String value){
@@ -47,7 +47,7 @@ public class EventReporter {
 
         MobclickAgent.onEvent(AppContextUtils.getApplication(), key, map);
 
-        UserStatHelper.onEventWithProperty(key,property,value);
+        UserStatHelper.reportEventWithKeyValue(key,property,value);
     }
 
 }

@@ -522,7 +522,7 @@ public class FileUtils {
                     }
                 });
             } else {
-                ToastHelper.showErrorText("保存失败，请检查是否有SD卡");
+                ToastHelper.showError("保存失败，请检查是否有SD卡");
             }
 
         } catch (Exception e) {
@@ -569,7 +569,7 @@ public class FileUtils {
             this.listener = listener;
         }
 
-        private DownloadResult download() {
+        DownloadResult download() {
             // 文件下载开始，listener回调
             BiApplication.getMainHandler().post(new Runnable() {
                 @Override
@@ -593,7 +593,7 @@ public class FileUtils {
                 builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
 
                 Request request = builder.url(url)
-                        .a("Content-Type", "application/octet-stream")
+                        .addHeader("Content-Type", "application/octet-stream")
                         .build();
                 call = OkHttpClients.getClient().newCall(request);
                 Response response2 = call.execute();
@@ -611,7 +611,7 @@ public class FileUtils {
                     }
                 }
                 if (response2.isSuccessful()) {
-                    is = response2.a().byteStream();
+                    is = response2.body().byteStream();
                     // The default of 1 keeps the progress division away from zero when the header
                     // is absent or not numeric.
                     long totalSize = 1L;
@@ -625,7 +625,7 @@ public class FileUtils {
                     // the last fallback.
                     if(TextUtils.isEmpty(suffix)) {
                         // 后缀为空，解析Content-Type
-                        String contentType = response2.h("Content-Type");
+                        String contentType = response2.header("Content-Type");
                         suffix = MimeTypeUtils.getExtensionForMime(contentType);
                         if(TextUtils.isEmpty(suffix)) {
                             suffix = ".tmp";
@@ -762,7 +762,7 @@ public class FileUtils {
             }
         }
 
-        private ImageUploadResult upload() {
+        public ImageUploadResult upload() {
             Exception error = null;
             ImageUploadResult result = null;
             try {

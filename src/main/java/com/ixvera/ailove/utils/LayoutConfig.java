@@ -5,5 +5,5 @@ public class LayoutConfig {
      * Evaluated once, at class load. The application must already be available through
      * AppContextUtils by then.
      */
-    private static final int columnWidth = ScreenUtils.f(AppContextUtils.getApplication()) / 3;
+    private static final int columnWidth = ScreenUtils.getScreenWidth(AppContextUtils.getApplication()) / 3;
 }

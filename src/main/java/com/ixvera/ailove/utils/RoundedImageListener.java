@@ -43,7 +43,7 @@ class RoundedImageListener extends BaseControllerListener<ImageInfo> {
                 roundingParams.setRoundingMethod(RoundingParams.RoundingMethod.BITMAP_ONLY);
                 // cornerRadius is given in dp and converted to pixels. borderWidth is passed
                 // through unchanged.
-                roundingParams.setCornersRadius(ScreenUtils.dpToPx(AppContext.getApp(), cornerRadius));
+                roundingParams.setCornersRadius(ScreenUtils.dp2px(AppContext.getApp(), cornerRadius));
                 roundingParams.setBorder(borderWidth, borderColor);
                 hierarchy.setRoundingParams(roundingParams);
             }

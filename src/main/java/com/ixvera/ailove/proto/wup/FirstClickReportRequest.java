@@ -13,7 +13,7 @@ import com.ixvera.ailove.utils.CommonUtils;
  */
 public class FirstClickReportRequest extends WupTask<Void> {
 
-    public static boolean ENABLED;
+    public static boolean flag;
 
     private int location;
 

@@ -117,7 +117,7 @@ public class OkHttpClients {
         @NotNull
         @Override
         public Response intercept(@NotNull Chain chain) throws IOException {
-            Request.Builder builder = chain.request().i();
+            Request.Builder builder = chain.request().newBuilder();
             builder.addHeader("User-Agent", CommonUtils.getUserAgent());
             builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
             builder.addHeader("Dw-Hd", CommonUtils.getHdidValue());
@@ -132,7 +132,7 @@ public class OkHttpClients {
             
             builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
             
-            return chain.proceed(builder.b());
+            return chain.proceed(builder.build());
         }
     }
 }

@@ -102,7 +102,7 @@ public class GetShareVideoURLTask {
                 httpRequest.tag(tag);
             }
 
-            httpRequest.a("Dw-Ua", CommonUtils.getVersionInfo());
+            httpRequest.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
             Request request = httpRequest
                     .url(url)
                     .post(requestBody)
