@@ -72,6 +72,8 @@ public class BiApplication extends Application {
         app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
         // part I: the server address books (the WUP host of the music store) keep their last good address here
         com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
+        // part A: the WUP requests of com.ixtebex.lang take their server address from the WUP address book
+        com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part L1: the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
     }
