@@ -10,6 +10,6 @@ class CallbackRunnable implements Runnable {
     FileUtils.DownloadTask source;
     @Override
     public void run() {
-        TaskExecutor.postCallback(callback, source.download());
+        TaskExecutor.postCallback(callback, source.execute4());
     }
 }

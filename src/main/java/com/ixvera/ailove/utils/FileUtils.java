@@ -569,7 +569,7 @@ public class FileUtils {
             this.listener = listener;
         }
 
-        DownloadResult download() {
+        private DownloadResult download() {
             // 文件下载开始，listener回调
             BiApplication.getMainHandler().post(new Runnable() {
                 @Override
@@ -709,6 +709,13 @@ public class FileUtils {
             if (call != null) {
                 call.cancel();
             }
+        }
+
+        /** Runs execute4 on a worker thread. */
+        public void start() {
+            CallbackRunnable runnable = new CallbackRunnable();
+            runnable.source = this;
+            TaskExecutor.submitTask(runnable);
         }
 
         /**
