@@ -76,6 +76,8 @@ public class BiApplication extends Application {
         com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
         // part A: the WUP requests of com.ixtebex.lang take their server address from the WUP address book
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
+        // part L1: the user model's store of the login type and profile, read by every request's user id
+        com.ixvera.ailove.model.UserModel.init(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
@@ -96,6 +98,8 @@ public class BiApplication extends Application {
     }
 
     public void initAnalytics() {
+        // part L1: the statistics SDK and the device's OAID, reported once to the server
+        com.ixvera.ailove.statistics.HiidoOaidHelper.INSTANCE.initSdk(this, app.Flags.isDebugMode(), false);
     }
 
     public boolean isAdSdkDisabled() {
