@@ -91,6 +91,8 @@ public class BiApplication extends Application {
             TouTiaoAdInitializer.init(this);
             GdtAdInitializer.init(this);
         }
+        // part D: the Venus model service gets its settings before its callers look models up (after the remote config it listens to)
+        app.axis.AxisService.factory.getService(com.bralevex.vfly.VenusResourceService.class).init(new venus.config.AppVenusConfig(this));
     }
 
     public void initAnalytics() {
