@@ -1,0 +1,37 @@
+package com.alrabex.api.process;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Shared run of the media SDK stand-ins below (transcoders, exporters, composers): no codec runs
+ * here, so a job writes its output file from its source, reports progress and end, or an error when
+ * the source is missing, the output cannot be written or the job was stopped.
+ */
+final class ProcessRun {
+    private ProcessRun() {
+    }
+
+    static boolean run(IMediaListener listener, String source, String output, boolean stopped) {
+        if (source == null || !new File(source).isFile()) {
+            if (listener != null) listener.onError(-1, "source not found: " + source);
+            return false;
+        }
+        if (stopped) {
+            if (listener != null) listener.onError(-2, "stopped");
+            return false;
+        }
+        if (listener != null) listener.onProgress(0.5f);
+        try {
+            VideoExportProcessor.copy(new File(source), new File(output));
+        } catch (IOException e) {
+            if (listener != null) listener.onError(-1, e.getMessage());
+            return false;
+        }
+        if (listener != null) {
+            listener.onProgress(1f);
+            listener.onEnd();
+        }
+        return true;
+    }
+}
