@@ -5,8 +5,8 @@ import android.graphics.RectF;
 import android.util.Pair;
 
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
-import com.alrabex.gpuimagefilter.filter.e0_2;
-import com.alrabex.mediaprocess.r_2;
+import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
+import com.alrabex.mediaprocess.VideoFilter;
 import com.ixvera.bi.videoeditor.utils.Size2;
 
 /**
@@ -143,14 +143,14 @@ public interface EffectHolder {
 
     void setSpeed(float value);
 
-    r_2 getVideoFilter();
+    VideoFilter getVideoFilter();
 
-    e0_2 getVideoFilterWrapper();
+    VideoFilterWrapper getVideoFilterWrapper();
 
     /**
      * 设置图像滤镜
      */
-    void setVideoFilter(r_2 filter);
+    void setVideoFilter(VideoFilter filter);
 
     void disableMagicAudioCache();
 
