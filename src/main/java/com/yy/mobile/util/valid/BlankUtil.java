@@ -1,7 +1,7 @@
 package com.yy.mobile.util.valid;
 
 /**
- * True for null, empty or whitespace-only text.
+ * True for null, empty or whitespace-only text, or a null or empty array.
  */
 public class BlankUtil {
 
@@ -15,5 +15,10 @@ public class BlankUtil {
             }
         }
         return true;
+    }
+
+    /** True for a null or empty array. */
+    public static boolean isBlank(String[] array) {
+        return array == null || array.length == 0;
     }
 }
