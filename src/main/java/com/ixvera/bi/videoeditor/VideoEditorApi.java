@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.interfaces.IVeServicesFactory;
-import com.ixvera.bi.videoeditor.interfaces.VeServicesConfig;
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.record.EffectRecordActivity;
 import com.ixvera.bi.videoeditor.record.EffectRecordData;
@@ -63,7 +63,7 @@ public class VideoEditorApi {
      */
     private static void validateOptions(Context context, VideoEditOptions options) throws VideoEditException {
         // Every call is rejected while VeServicesConfig has no services factory.
-        if (VeServicesConfig.getInstance().getServicesFactory() == null) {
+        if (VideoEditorServices.getInstance().getFactory() == null) {
             throw new VideoEditException("请先调用VideoEditorAPI.init()进行初始化", "请先调用VideoEditorAPI.init()进行初始化");
         }
         // options is checked for null before any field is read. inputBeanList may be empty, and
@@ -110,7 +110,7 @@ public class VideoEditorApi {
      * @param factoryClass
      */
     public static void setServicesFactory(Class<? extends IVeServicesFactory> factoryClass) {
-        VeServicesConfig.getInstance().setServicesFactoryClass(factoryClass);
+        VideoEditorServices.getInstance().setFactory(factoryClass);
     }
 
     /**
