@@ -297,7 +297,7 @@ public class ImageFilter extends MediaFilter {
             MLog.debug(TAG, "requestImage url == " + url);
         }
         Cache cache = ImCacheSetting.instance().getImageCache();
-        BaseRequest request = new BytesQueryRequest<>(cache, url,
+        BaseRequest request = new BytesQueryRequest(cache, url,
                 (ResponseListener) new ResponseListener<BytesQueryRequest.BytesWrapper>() {
                     @Override
                     public void onResponse(final BytesQueryRequest.BytesWrapper response) {
