@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.yy.mobile.framework.R;
-import com.yy.mobile.ui.utils.SoftKeyboardStateHelper;
+import com.ixvera.bi.videoeditor.utils.SoftKeyboardStateHelper;
 import com.yy.mobile.ui.widget.listenkeyboard.KeyboardStateListener;
 import com.yy.mobile.ui.widget.listenkeyboard.ListenIntoKeyboardShowOrHideRelativeLayout;
 import com.yy.mobile.util.ImeUtil;
