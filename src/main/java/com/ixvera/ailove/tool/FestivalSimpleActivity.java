@@ -108,7 +108,7 @@ public class FestivalSimpleActivity extends BaseActivity {
 			final String materialId = result.productType;
 			// The uid comes from the current login, not from the pay result.
 			final long tid = UserModel.getUserUid();
-			switch (result.errorCode) {
+			switch (result.code) {
 				case 0:
 					ToastHelper.showSuccess("支付成功，素材已解锁");
 					if ("MEMBER".equals(materialId)) {
@@ -134,7 +134,7 @@ public class FestivalSimpleActivity extends BaseActivity {
 					break;
 				default:
 					// For example, errorMsg "x" with errorCode 3 gives "x(3)".
-					String log = String.format(Locale.getDefault(), "%s(%d)", result.errorMsg, result.errorCode);
+					String log = String.format(Locale.getDefault(), "%s(%d)", result.message, result.code);
 					ToastHelper.showText(log);
 					EventReportRequest.reportLog(new LogInfo("购买素材结果", materialId, log));
 					break;

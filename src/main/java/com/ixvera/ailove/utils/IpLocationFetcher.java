@@ -116,7 +116,7 @@ public class IpLocationFetcher {
 
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(urlStr)
-                    .a("Content-Type", "application/octet-stream")
+                    .addHeader("Content-Type", "application/octet-stream")
                     .build();
             okhttp3.Response response = getHttpClient().newCall(request).execute();
 
@@ -185,8 +185,8 @@ public class IpLocationFetcher {
 
             okhttp3.Request request = new okhttp3.Request.Builder()
                     .url(urlStr)
-                    .a("Content-Type", "application/octet-stream")
-                    .a("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; .NET4.0C; InfoPath.2; .NET4.0E)")
+                    .addHeader("Content-Type", "application/octet-stream")
+                    .addHeader("User-Agent", "Mozilla/4.0 (compatible; MSIE 8.0; Windows NT 5.1; Trident/4.0; CIBA; .NET CLR 2.0.50727; .NET CLR 3.0.4506.2152; .NET CLR 3.5.30729; .NET4.0C; InfoPath.2; .NET4.0E)")
                     .build();
             okhttp3.Response response = getHttpClient().newCall(request).execute();
 

@@ -196,7 +196,7 @@ class LoginMainActivity : BaseActivity() {
     }
 
     private fun onSmsLoginClick(view: View) {
-        LoginWithPhoneActivity.launch(this)
+        LoginWithPhoneActivity.start(this)
     }
 
     private fun initOtherLoginMethods() {

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.dralavo.log.AppLogger
 import com.ixvera.ailove.account.loginaliyun.OneKeyLoginClient
 import com.ixvera.ailove.account.loginudb.LoginUDBClient
-import io.reactivex.e_2
+import io.reactivex.Observable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
@@ -49,11 +49,11 @@ class LoginMainViewModel : ViewModel() {
             if (isUdbLoggedIn()) {
                 AppLogger.e("loginWithThirdTokenUDB", "Udb is login，logout first!!")
                 logoutInternal {
-                    OneKeyLoginClient.getInstance()
+                    OneKeyLoginClient.instance
                         .loginWithThirdToken(channel, token, loginCallback)
                 }
             } else {
-                OneKeyLoginClient.getInstance()
+                OneKeyLoginClient.instance
                     .loginWithThirdToken(channel, token, loginCallback)
             }
         }
@@ -69,7 +69,7 @@ class LoginMainViewModel : ViewModel() {
      * function never runs.
      */
     private fun logoutInternal(function: () -> Unit) {
-        e_2.fromCallable {
+        Observable.fromCallable {
             logoutUdb()
         }.subscribe({
             function()

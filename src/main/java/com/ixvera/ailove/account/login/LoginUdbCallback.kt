@@ -17,7 +17,7 @@ import kotlin.coroutines.resume
 class LoginUdbCallback(
     private val result: LoginResult,
     private val continuation: CancellableContinuation<LoginResult>
-) : TaskExecutor.Callback<LoginUDBClient.Companion.LoginResult> {
+) : TaskExecutor.Callback<LoginUDBClient.Companion.LoginResult?> {
 
     private fun onLoginResult(udbResult: LoginUDBClient.Companion.LoginResult) {
         LogUtil.d("loginWithThirdTokenUDB", "callback: $udbResult")
@@ -35,7 +35,7 @@ class LoginUdbCallback(
                 type = loginType.value()
             }
             continuation.resume(result)
-            EventBus.c().l(UserProfileEvent(userProfile))
+            EventBus.getDefault().post(UserProfileEvent(userProfile))
         } else {
             // On failure, timestamp, data and type keep their defaults of 0, null and -1.
             with(result) {
@@ -46,7 +46,7 @@ class LoginUdbCallback(
         }
     }
 
-    override fun onCallback(udbResult: LoginUDBClient.Companion.LoginResult) {
-        onLoginResult(udbResult)
+    override fun onCallback(udbResult: LoginUDBClient.Companion.LoginResult?) {
+        onLoginResult(udbResult!!)
     }
 }

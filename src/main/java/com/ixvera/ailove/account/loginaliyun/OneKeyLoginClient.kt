@@ -76,9 +76,9 @@ class OneKeyLoginClient private constructor() {
     private fun createCustomView(): View {
         val customView = TextView(context)
         val layoutParams =
-            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dpToPx(context, 50.0f))
+            RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, ScreenUtils.dpToPx(50.0f))
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE)
-        layoutParams.setMargins(0, ScreenUtils.dpToPx(context, 450.0f), 0, 0)
+        layoutParams.setMargins(0, ScreenUtils.dpToPx(450.0f), 0, 0)
         customView.text = "-----  自定义view  -----"
         // -0x666667 as an Int is ARGB 0xFF999999, an opaque grey.
         customView.setTextColor(-0x666667)

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.dralavo.commonutil.util.ContextUtils;
+import com.dralavo.commonutil.util.ActivityUtils;
 import com.dralavo.log.AppLogger;
 import com.bralevex.vfly.VenusResourceListener;
 import com.bralevex.vfly.VenusResourceService;
@@ -91,7 +91,7 @@ public class MagicPicVenusChecker {
     }
 
     private void showProgressDialog(String message, DialogInterface.OnCancelListener cancelListener) {
-        Activity activity = ContextUtils.findActivity(context);
+        Activity activity = ActivityUtils.getActivity(context);
         if (activity == null || activity.isDestroyed()) {
             return;
         }
@@ -110,7 +110,7 @@ public class MagicPicVenusChecker {
     }
 
     private void showRetryDialog(String message, DialogInterface.OnClickListener positiveListener, DialogInterface.OnClickListener negativeListener) {
-        Activity activity = ContextUtils.findActivity(context);
+        Activity activity = ActivityUtils.getActivity(context);
         if (activity == null || activity.isDestroyed()) {
             return;
         }

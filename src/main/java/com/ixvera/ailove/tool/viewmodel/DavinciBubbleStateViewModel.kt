@@ -23,7 +23,7 @@ class DavinciBubbleStateViewModel : ViewModel() {
 
     val visibility = MutableLiveData<Int>()
     fun fetchBubbleState() {
-        RequestFactory.createTagged(this.hashCode(), BubbleTipsStateProto()).e(
+        RequestFactory.createTagged(this.hashCode(), BubbleTipsStateProto()).execute(
                 CachePolicy.ONLY_NET
             ) {
                 onBubbleStateResponse(it)

@@ -10,7 +10,7 @@ import com.ixvera.ailove.utils.ImageSelectorLoader
 import com.ixvera.bimodule.resourceselector.resource.ResourceImageCropActivity
 import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI
 import com.ixvera.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter
-import cropformat.CropFormats
+import selectorutil.CropFormats
 import logging.Logger
 
 /**
@@ -27,7 +27,7 @@ class ImagePickerImpl : ImagePicker {
      */
     override fun startCropImageForResult(fragment: Fragment, path: String, requestCode: Int) {
         ResourceImageCropActivity.CropOption().apply {
-            outputFormat = CropFormats.fromValue(1)
+            outputFormat = CropFormats.toOutputFormat(1)
         }
         ResourceSelectorAPI.fragmentBuilder(fragment)
             .setImageLoader(ImageSelectorLoader::class.java)

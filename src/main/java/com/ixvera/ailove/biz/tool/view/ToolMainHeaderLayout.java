@@ -21,7 +21,7 @@ import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 import com.dralavo.commonutil.util.CommonLogUtil;
 import com.dralavo.commonutil.util.CommonUtil;
-import com.dralavo.commonutil.util.ContextUtil;
+import com.dralavo.commonutil.util.ActivityUtils;
 import com.dralavo.davinci.DavinciLauncher;
 import com.dralavo.davinci.DavinciOption;
 import com.vi.basesdk.util.ClickUtil;
@@ -225,7 +225,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
      */
     private boolean checkVenusPrepare() {
         String[] modelNames = new String[]{"segment", "head"};
-        Activity activity = ContextUtil.getActivity(getContext());
+        Activity activity = ActivityUtils.getActivity(getContext());
 
         MagicPicVenusChecker checker = new MagicPicVenusChecker(activity, modelNames);
         return checker.prepare(new MagicPicVenusChecker.VenusPrepareListener() {
