@@ -22,7 +22,7 @@ import com.ixvera.ailove.model.UserModel
 import com.ixvera.ailove.utils.AgreementUrls
 import com.ixvera.ailove.utils.PhoneNumberValidator
 import com.ixvera.ailove.utils.UrlActionRouter
-import com.ixvera.ailove.view.AppToast
+import com.ixvera.ailove.view.ToastHelper as AppToast
 import com.ixvera.ailove.view.OnClickListener
 import com.ixvera.ailove.view.UserPrivacyPolicyView
 import event2.UserProfileEvent
@@ -115,8 +115,8 @@ class LoginWithPhoneActivity : BaseActivity() {
         }
 
         viewModel.areaCode.observe(this, this::onAreaCodeChanged)
-        viewModel.smsCodeResult.observe(this, this::onSendCodeResult)
-        viewModel.loginResult.observe(this, this::onLoginResult)
+        viewModel.getSmsCodeResult().observe(this, this::onSendCodeResult)
+        viewModel.getLoginResult().observe(this, this::onLoginResult)
     }
 
     override fun initLayout(): Boolean {
@@ -230,7 +230,7 @@ class LoginWithPhoneActivity : BaseActivity() {
         if (it?.state != UserModel.LoginType.PHONE.value() && it?.state != UserModel.LoginType.ONEKEY_ALI.value()) {
             return
         }
-        if (it?.isSuccess == true) {
+        if (it?.isSuccess() == true) {
             AppToast.showSuccess("登录成功！")
             finish()
         } else {
@@ -283,7 +283,7 @@ class LoginWithPhoneActivity : BaseActivity() {
             // The area code and the raw field text are joined, e.g. "86" and "13812345678" give
             // "+8613812345678". Any throwable counts as invalid, which keeps the buttons disabled.
             val phone = "+" + areaCode + findViewById<EditText>(R.id.phoneEt).text
-            val isNumberValid = PhoneNumberValidator.instance.isValidPhoneNumber(phone)
+            val isNumberValid = PhoneNumberValidator.isValidPhoneNumber(phone)
             isNumberValid
         } catch (t: Throwable) {
             AppLogger.exception("LoginPhone", t)

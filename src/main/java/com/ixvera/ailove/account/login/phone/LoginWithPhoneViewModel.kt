@@ -13,7 +13,7 @@ import com.ixvera.ailove.model.UserModel
 import com.ixvera.platform.loginlite.IGetCodeCallback
 import com.ixvera.platform.loginlite.NextVerify
 import event2.UserProfileEvent
-import io.reactivex.e_2
+import io.reactivex.Observable
 import kotlinx.coroutines.CancellableContinuation
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -93,7 +93,7 @@ class LoginWithPhoneViewModel: ViewModel() {
 
                 continuation.resume(result)
                 // PhoneLoginActivity finishes on this event.
-                EventBus.getDefault().l(UserProfileEvent(profile))
+                EventBus.getDefault().post(UserProfileEvent(profile))
             } else {
                 result.code = loginResult.code
                 result.message = loginResult.msg
@@ -119,7 +119,7 @@ class LoginWithPhoneViewModel: ViewModel() {
     }
 
     private fun logoutInternal(action: ()->Unit) {
-        e_2.fromCallable { logout() }
+        Observable.fromCallable { logout() }
             .subscribe({
                 action()
             }, {})
@@ -145,7 +145,7 @@ class LoginWithPhoneViewModel: ViewModel() {
     }
 
     fun isUdbLoggedIn(): Boolean {
-        return LoginUDBClient.getInstance().isLoggedIn
+        return LoginUDBClient.getInstance().isLoggedIn()
     }
 
     fun loginWithSms(areaCode: String, phone: String, smsCode: String) {
