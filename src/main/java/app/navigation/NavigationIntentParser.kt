@@ -33,7 +33,7 @@ object NavigationIntentParser {
             // Only ibiugomobile URIs are dispatched; any other URI is logged and dropped.
             if (isIbiugoScheme(intentUri)) {
                 // Browsable jumps are tagged with source 3, push jumps with 1.
-                val params: HashMap<String, String> = hashMapOf(
+                val params: HashMap<String, Any> = hashMapOf(
                     "jump_command_from" to "3"
                 )
                 params["source_from"] = "99"
@@ -52,7 +52,7 @@ object NavigationIntentParser {
             MLog.info(TAG, "handlePushNotificationEvent uri = " + skipUri + " ")
             skipUri?.let {
                 if (isIbiugoScheme(skipUri)) {
-                    val params: HashMap<String, String> = hashMapOf(
+                    val params: HashMap<String, Any> = hashMapOf(
                         "jump_command_from" to "1"
                     )
                     params["source_from"] = "99"

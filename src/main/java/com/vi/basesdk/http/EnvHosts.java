@@ -25,6 +25,7 @@ public class EnvHosts {
     private static String stagingProductUrl = "";
     private static String stagingHostUrl = "";
     public static EnvHost stagingEnvHost = new SimpleEnvHost("", "");
+    public static final EnvHost NOIZZ_ENV = new SimpleEnvHost("", "");
 
     public static class SimpleEnvHost implements EnvHost {
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import event.AppForegroundEvent;
 
-import appstate.ForeBackgroundChangedEvent;
+import appstate.AppForegroundStateEvent;
 
 import tv.athena.annotation.ServiceRegister;
 import tv.athena.core.sly.Sly;
@@ -55,7 +55,7 @@ public class ForeBackgroundCore implements IForeBackgroundCore {
                         // 应用在前台，切换到后台
                         if (!appOnBackground && isBackground) {
                             MLog.info("ForeBackgroundCore", "%s onActivityStopped, APP foreground -> background", activity);
-                            Sly.Companion.send(new ForeBackgroundChangedEvent(false));
+                            Sly.Companion.send(new AppForegroundStateEvent(false));
                         }
                         appOnBackground = isBackground;
                     }
@@ -71,7 +71,7 @@ public class ForeBackgroundCore implements IForeBackgroundCore {
                             appOnBackground = false;
                             MLog.info("ForeBackgroundCore", "%s onActivityStarted, APP background -> foreground", activity);
                             Sly.Companion.send(new AppForegroundEvent());
-                            Sly.Companion.send(new ForeBackgroundChangedEvent(true));
+                            Sly.Companion.send(new AppForegroundStateEvent(true));
                         }
                     }
                 }

@@ -19,7 +19,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import axis.Axis;
+import app.axis.AxisService;
 import logging.Logger;
 
 /**
@@ -81,7 +81,7 @@ public enum  InitializeManager implements IInitializeService {
                 Logger.info(TAG, "Initialize copyAssets end");
             }, 4 * 1000);
 
-            Axis.Companion.getService(IMusicStoreCore.class).getCachedMusic();
+            AxisService.Companion.getService(IMusicStoreCore.class).getCachedMusic();
 
 
             prepareNetWorkMonitor();

@@ -8,7 +8,7 @@ import com.vi.minivideo.opt.ObjectBoxEntity;
 import com.yy.mobile.util.log.MLog;
 
 import io.objectbox.BoxStore;
-import io.objectbox.a_2;
+import io.objectbox.Box;
 import io.objectbox.exception.DbException;
 import io.objectbox.query.QueryBuilder;
 
@@ -32,7 +32,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
     //本地记录
     protected Map<Long, T> cache = new ConcurrentHashMap<>();
 
-    public a_2<T> box;
+    public Box<T> box;
     AtomicBoolean enabled = new AtomicBoolean(false);
 
 
@@ -66,7 +66,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
     private void saveToBox(T entity) {
         try {
             if (null != box) {
-                box.o(entity);
+                box.put(entity);
             }
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
@@ -96,7 +96,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
         cache.remove(id);
         try {
             if (null == box) return;
-            box.u(id);
+            box.remove(id);
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
         }
@@ -106,7 +106,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
         cache.remove(object.id);
         try {
             if (null == box) return;
-            box.v(object);
+            box.remove(object);
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
         }
@@ -119,7 +119,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
         }
         try {
             if (null == box) return result;
-            result = box.c(id);
+            result = box.get(id);
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
         }
@@ -132,7 +132,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
         long resultId = -1;
         try {
             if (null == box) return resultId;
-            resultId = box.o(object);
+            resultId = box.put(object);
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
         }
@@ -151,7 +151,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
         cache.clear();
         if (enabled.get()) {
 
-            box = boxStore.c(entityClass);
+            box = boxStore.boxFor(entityClass);
             ownerName = owner;
             return true;
         }
@@ -161,7 +161,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
     public QueryBuilder<T> query() {
         try {
             if (null == box) return null;
-            return box.q();
+            return box.query();
         } catch (DbException e) {
             MLog.error("ObjectBoxAssessor", e);
         }

@@ -14,7 +14,7 @@ import com.yy.mobile.config.BasicConfig;
 import com.yy.mobile.util.AppHelperUtils;
 
 import io.objectbox.BoxStore;
-import io.objectbox.a_2;
+import io.objectbox.Box;
 import io.objectbox.exception.DbException;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         Logger.info(TAG, "buildBoxStore begin name:" + storeName);
         BoxStore boxStore = null;
         try {
-            boxStore = BoxStoreBuilderProvider.builder().k(storeName).a(context.getApplicationContext()).b();
+            boxStore = BoxStoreBuilderProvider.builder().name(storeName).androidContext(context.getApplicationContext()).build();
             stores.put(storeName, boxStore);
 
         } catch (Exception e) {
@@ -57,7 +57,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
             try {
                 // Runs after a failed build, and its own IllegalStateException is only logged. The
                 // method still returns null.
-                BoxStore.l(context,storeName);
+                BoxStore.deleteAllFiles(context,storeName);
             } catch (IllegalStateException illegalStateException) {
                 Logger.errorWithThrowable(TAG, "buildBoxStore deleteAllFiles error", illegalStateException);
             }
@@ -90,7 +90,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     }
 
     @Override
-    public synchronized <T> a_2<T> getBoxByName(String storeName, Class<T> tClass)  throws RuntimeException {
+    public synchronized <T> Box<T> getBoxByName(String storeName, Class<T> tClass)  throws RuntimeException {
         startIfIdle();
         if (getStatus() == 2) {
             throw new DbException("getBoxBy Service is not start." + storeName);
@@ -101,14 +101,14 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         if (!stores.containsKey(storeName)) {
             try {
                 BoxStore boxStore = buildBoxStore(BasicConfig.getInstance().getAppContext(), storeName);
-                return boxStore.c(tClass);
+                return boxStore.boxFor(tClass);
             } catch (Throwable throwable) {
                 throw new DbException("getBoxBy BoxStore is not available." + storeName, throwable);
             }
         }
         Logger.info(TAG, "getBoxBy owner=" + storeName);
         BoxStore boxStore = stores.get(storeName);
-        return boxStore.c(tClass);
+        return boxStore.boxFor(tClass);
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
     }
 
     @Override
-    public <T> a_2<T> getBox(Class<T> tClass) throws RuntimeException {
+    public <T> Box<T> getBox(Class<T> tClass) throws RuntimeException {
         startIfIdle();
         if (getStatus() == 2) {
             throw new DbException("getPublicBox Service is not start.");
@@ -135,7 +135,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
                 throw new DbException("getPublicBox BoxStore is not available.");
             }
         }
-        return publicBoxStore.c(tClass);
+        return publicBoxStore.boxFor(tClass);
     }
 
     @Override
@@ -209,7 +209,7 @@ public class ObjectBoxServiceImpl extends IObjectBoxService {
         // Every store is closed before the map is cleared, so later calls rebuild them from
         // scratch.
         for (BoxStore boxStore : stores.values()) {
-            boxStore.j();
+            boxStore.closeThreadResources();
             boxStore.close();
         }
         stores.clear();

@@ -105,7 +105,7 @@ object OfDebugClient {
             return
         }
         // Received commands are handled against a debug folder under the cache directory.
-        commandTable = OfDebugCommandHandler("${CacheDirUtil.cacheDir()}/debug")
+        commandTable = OfDebugCommandHandler("${CacheDirUtil.getCacheDir()}/debug")
         MLog.info(TAG, "start connect")
         handlerThread = HandlerThread("OfDebugClient", Process.THREAD_PRIORITY_BACKGROUND).apply { start() }
         handler = Handler(handlerThread!!.looper).apply {

@@ -38,7 +38,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
                 }
             }
             val debugCmd = OfDebugCmd(cmdName, "text")
-            debugCmd.setResult(cmdText)
+            debugCmd.result = cmdText
             return debugCmd
         } else if (cmdName == "effect_data") {
             // The file is named after the last effect_name or game_name received, so that command
@@ -49,7 +49,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
             }
             FileUtil3.writeBytesToFile(file, cmdText.toByteArray(Charset.forName("UTF-8")), false, true)
             val debugCmd = OfDebugCmd(cmdName, "json")
-            debugCmd.setPayload(file.absolutePath)
+            debugCmd.payload = file.absolutePath
             return debugCmd
         } else if (cmdName == "effect_data_base64") {
             val file = fileInEffectDir("${fileNamePrefix}.ofeffect") ?: return null
@@ -58,7 +58,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
             }
             FileUtil3.writeBytesToFile(file, Base64Utils.decode(cmdText, 0), false, true)
             val debugCmd = OfDebugCmd(cmdName, "base64")
-            debugCmd.setPayload(file.absolutePath)
+            debugCmd.payload = file.absolutePath
             return debugCmd
         } else if (cmdName == "game_data_base64") {
             val file = fileInEffectDir("${fileNamePrefix}.ofgame") ?: return null
@@ -67,7 +67,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
             }
             FileUtil3.writeBytesToFile(file, Base64Utils.decode(cmdText, 0), false, true)
             val debugCmd = OfDebugCmd(cmdName, "base64")
-            debugCmd.setPayload(file.absolutePath)
+            debugCmd.payload = file.absolutePath
             return debugCmd
         } else if (cmdName.contains("$")) {
             val points = cmdName.split("$")
@@ -79,7 +79,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
             MLog.debug(logTag, "parse [file:${file.name}]")
             FileUtil3.writeBytesToFile(file, Base64Utils.decode(cmdText, 0), false, true)
             val debugCmd = OfDebugCmd(cmdName, "base64")
-            debugCmd.setPayload(file.absolutePath)
+            debugCmd.payload = file.absolutePath
             return debugCmd
         } else {
             return null

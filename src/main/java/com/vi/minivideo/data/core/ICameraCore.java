@@ -14,7 +14,7 @@ import com.vi.minivideo.data.bean.VideoInfo;
 import com.vi.minivideo.main.camera.localvideo.SnapshotProgress;
 import com.vi.minivideo.main.camera.localvideo.presenter.ClipVideoInfo;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.List;
@@ -29,7 +29,7 @@ public interface ICameraCore {
     /**
      * 截屏阶段
      */
-    e_2<SnapshotProgress> getSnapshot(ClipVideoInfo clip, String videoPath, String musicPath, int startTime, int endTime, int width, int height, int quality);
+    Observable<SnapshotProgress> getSnapshot(ClipVideoInfo clip, String videoPath, String musicPath, int startTime, int endTime, int width, int height, int quality);
 
     /**
      * Takes the same ClipVideoInfo that was passed to getSnapshot.

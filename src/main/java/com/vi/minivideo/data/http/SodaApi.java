@@ -6,7 +6,7 @@ import com.vi.minivideo.data.bean.EmoticonResult;
 import com.vi.minivideo.data.bean.StartConfigResult;
 import com.vi.minivideo.data.bean.WhiteListResult;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -30,19 +30,19 @@ public interface SodaApi {
      * @param location 加载的位置
      */
     @GET("listBannersV2")
-    e_2<BannerResult> getRecommendBanners(@Query("uid") long uid, @Query("location") int location);
+    Observable<BannerResult> getRecommendBanners(@Query("uid") long uid, @Query("location") int location);
 
     /**
      * 获取启动页配置
      */
     @GET("soda/startPage/list")
-    e_2<StartConfigResult> getStartConfig();
+    Observable<StartConfigResult> getStartConfig();
 
     /**
      * 获取视频白名单
      */
     @GET("play/videoCodePlayPrivilege")
-    e_2<WhiteListResult> getVideoWhiteList(@Query("deviceId") String deviceId,
+    Observable<WhiteListResult> getVideoWhiteList(@Query("deviceId") String deviceId,
                                                   @Query("hdId") String hdId,
                                                   @Query("sysModel") String sysModel,
                                                   @Query("sysVer") String sysVer
@@ -54,7 +54,7 @@ public interface SodaApi {
      * @param version 客户端版本号
      */
     @GET("expression/common")
-    e_2<ResultRoot<List<EmoticonResult>>>
+    Observable<ResultRoot<List<EmoticonResult>>>
     getCommonExpression(@Query("channel") String channel, @Query("version") String version,
                         @Query("os") String os, @Query("model") String model);
 
@@ -66,12 +66,12 @@ public interface SodaApi {
      * @param data  数据
      */
     @GET("1.0/config/getCommonConfigByKeys")
-    e_2<ResultRoot<CommonConfigResult>> getCommonConfigByKeys(@Query("appId") String appId, @Query("sign") String sign, @Query("data") String data);
+    Observable<ResultRoot<CommonConfigResult>> getCommonConfigByKeys(@Query("appId") String appId, @Query("sign") String sign, @Query("data") String data);
 
     /**
      * 下载文件
      */
     @Streaming
     @GET
-    e_2<ResponseBody> downloadFile(@Url String url);
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

@@ -9,4 +9,13 @@ public class Uint32 {
     public Uint32(int value) {
         mValue = value & 0xffffffffL;
     }
+
+    public long longValue() {
+        return mValue;
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(mValue);
+    }
 }

@@ -10,6 +10,15 @@ public class Uint64 {
         mValue = value;
     }
 
+    public long longValue() {
+        return mValue;
+    }
+
+    @Override
+    public String toString() {
+        return Long.toUnsignedString(mValue);
+    }
+
     public static Uint64 toUInt(long value) {
         return new Uint64(value);
     }

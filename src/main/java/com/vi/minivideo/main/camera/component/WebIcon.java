@@ -19,7 +19,7 @@ import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -140,9 +140,9 @@ public class WebIcon extends DynamicBaseComponent {
         }
 
         // copy the picked file into the effect directory off the main thread
-        e_2.just(cmd)
+        Observable.just(cmd)
                 .doOnNext(cmd -> copyResource(parent, sdCardFile, cmd))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         cmd -> onCopyFinished(effectItem, cmd),
                         WebIcon::onCopyError

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.vi.basesdk.LazySingleton;
-import com.vi.basesdk.util.DirUtils;
-import com.vi.basesdk.util.ZipUtils;
+import com.vi.basesdk.util.FileUtil2;
+import com.vi.basesdk.util.FileUtil3;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.VideoRecordConstants;
 import com.vi.minivideo.main.camera.edit.model.EffectCategory;
@@ -130,8 +130,8 @@ public class FilterModel {
     private void loadServerFilters() {
         // 拉取服务器的滤镜列表
         fetchDisposable = EffectRepository.getInstance().fetchFilterData()
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .flatMap(result -> flattenResult(result)) // EffectCategory
                 .flatMap(category -> flattenIcons(category)) // EffectItem
                 .doOnSubscribe(disposable -> clearCachedItems(disposable))
@@ -210,7 +210,7 @@ public class FilterModel {
         localEffectItem.zipPath = zipFile.getPath();
 
         String configFolder = CacheDirUtil.getFilterDownloadDir() + File.separator + localEffectItem.info.md5;
-        ZipUtils.unzip(zipFile.getPath(), configFolder);
+        FileUtil3.unzip(zipFile.getPath(), configFolder);
 
         findEffectFiles(configFolder, localEffectItem);
 
@@ -264,7 +264,7 @@ public class FilterModel {
         String destPath = zipFile.getAbsolutePath();
 
         downloadDisposable = DownloadMgr.getIns().download(localEffectItem.info.url, destPath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(file -> onDownloaded(localEffectItem, file), throwable -> onDownloadError(throwable));
     }
 
@@ -316,8 +316,8 @@ public class FilterModel {
             @Override
             public void run() {
                 String cacheDir = CacheDirUtil.getBuiltinFilterDir();
-                DirUtils.deleteDir(cacheDir);
-                ZipUtils.unzipAsset(BasicConfig.getInstance().getAppContext(), "filter.zip", CacheDirUtil.getBuiltinFilterDir());
+                FileUtil2.deleteDir(cacheDir);
+                FileUtil3.unzipAsset(BasicConfig.getInstance().getAppContext(), "filter.zip", CacheDirUtil.getBuiltinFilterDir());
 
                 File filterTempFolder = new File(CacheDirUtil.getBuiltinFilterDir());
                 File[] files = filterTempFolder.listFiles();

@@ -9,7 +9,7 @@ import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public abstract class VideoFilterPresenter<SessionType> implements IVideoFilterP
      * 是否向右移动
      */
     private boolean scrollRight = false;
-    private a_2 compositeDisposable = new a_2();
+    private CompositeDisposable compositeDisposable = new CompositeDisposable();
     private Runnable hideLabelTask = new Runnable() {
         @Override
         public void run() {

@@ -17,7 +17,7 @@ import com.belvoza.hiidostatis.api.HiidoSDK;
 import com.belvoza.hiidostatis.defs.obj.Property;
 
 import app.axis.AxisService;
-import context.AppContext;
+import app.AppContext;
 
 import java.util.HashMap;
 import java.util.Map;

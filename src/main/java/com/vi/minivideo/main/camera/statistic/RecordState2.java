@@ -56,6 +56,7 @@ public class RecordState2 {
     public ArrayList<String> urlList = new ArrayList<>();
     public HashSet<Integer> typeSet = new HashSet<>();
     public String musicId;
+    public String stickerId;
     public String musicPath;
     public String musicArtist;
     public String stickerPath;

@@ -1,0 +1,31 @@
+package com.vi.minivideo.main.camera.record.lua.uitemplate;
+
+import java.util.List;
+
+/**
+ * One component of an effect's UI template, as the effect's Lua describes it: its kind
+ * (component: "Button", "Slider", "RadioGroup"...), icons, title, the effect key it drives and its
+ * value range; items are the choices of a RadioGroup, webCMD the command of a web component.
+ */
+public class LuaComponentType {
+    public int id;
+    public String component;
+    public String title;
+    public String normalIcon;
+    public String highlightIcon;
+    public String disableIcon;
+    public int enable = 1;
+    public String effectKey;
+    public String valueType;
+    public String minValue;
+    public String maxValue;
+    public String value;
+    public String url;
+    public WebCMD webCMD;
+    public List<Item> items;
+
+    /** A choice of a RadioGroup: its image, relative to the effect's folder. */
+    public static class Item {
+        public String image;
+    }
+}

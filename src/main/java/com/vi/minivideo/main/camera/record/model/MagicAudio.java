@@ -1,0 +1,39 @@
+package com.vi.minivideo.main.camera.record.model;
+
+import com.google.gson.reflect.TypeToken;
+import com.vi.minivideo.util.GsonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A scene music that a game played during recording: its file, where it starts in the recording
+ * and how long it lasts (ms). Lists of them are kept in drafts as JSON.
+ */
+public class MagicAudio {
+    public String mMagicAudioPath;
+    public int mStartTime;
+    public int mDuration;
+
+    public void setDuration(int duration) {
+        mDuration = duration;
+    }
+
+    public static String convertMagicAudioListToJson(List<MagicAudio> audios) {
+        return GsonUtil.toJson(audios);
+    }
+
+    /** A blank or unreadable JSON gives an empty list. */
+    public static List<MagicAudio> convertJsonToMagicAudioList(String json) {
+        List<MagicAudio> audios = null;
+        if (json != null && !json.trim().isEmpty()) {
+            try {
+                audios = GsonUtil.fromJsonType(json, new TypeToken<List<MagicAudio>>() {
+                }.getType());
+            } catch (RuntimeException e) {
+                audios = null;
+            }
+        }
+        return audios != null ? audios : new ArrayList<>();
+    }
+}
