@@ -78,6 +78,8 @@ public class BiApplication extends Application {
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part L1: the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
+        // part E2: the app's foreground/background state (ForeBackgroundCore) follows the activities
+        registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
