@@ -16,7 +16,7 @@ import com.yy.mobile.util.log.MLog;
 import java.io.IOException;
 import java.util.HashMap;
 
-import event.ExportEvent;
+import expose.ExportEvent;
 import tv.athena.core.sly.Sly;
 
 public class ExposeServiceImpl extends IExposeService {

@@ -90,7 +90,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import player.PlayerEnv
 import tv.athena.core.sly.SlyBridge
-import tv.athena.util.common.FileIOUtils
+import tv.athena.util.common.FileReadUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -1247,7 +1247,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 )
             try {
                 val jsonObject = JSONObject(
-                    FileIOUtils.readFileAsString(configPath)
+                    FileReadUtils.readFileAsString(configPath)
                 )
                 val transitions =
                     jsonObject.optJSONObject("videoConfig").optJSONArray("transitions")

@@ -2,7 +2,7 @@ package com.vi.musicphotoalbum.repo
 
 import com.vi.musicphotoalbum.bean.SearchMaterialBean
 
-import io.reactivex.e_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -18,6 +18,6 @@ interface SearchMaterialApi {
     fun getMatchMaterialList(
         @Body searchBean: SearchMaterialBean,
         @Query("version") version: String
-    ): e_2<SearchMaterialsult>
+    ): Observable<SearchMaterialsult>
 
 }

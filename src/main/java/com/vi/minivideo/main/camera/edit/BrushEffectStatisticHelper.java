@@ -52,7 +52,7 @@ public class BrushEffectStatisticHelper {
         map.put("key2", typeId);
         map.put("key3", ids);
         AxisService.factory.getService(IHiidoStatisticCore.class)
-                .sendEventStatistic(AppContext.getContext(),
+                .sendEventStatistic(AppContext.getUid(),
                         "20321", "0001", map);
     }
 

@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
-import appstate.AppContext
+import app.AppContext
 import app.axis.AxisService
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.trello.rxlifecycle2.components.support.RxDialogFragment
@@ -79,7 +79,7 @@ class PublishDialogFragment : RxDialogFragment() {
      * activity, nothing is queued, but it still returns false.
      */
     private fun checkLoginState(): Boolean {
-        if (!AppContext.isLoggedIn()) {
+        if (!AppContext.isLogin()) {
             activity?.apply {
                 val loginService = AxisService.factory.getService(ILoginService::class.java)
                 loginService!!.showLoginDialog(this, 2)
@@ -284,7 +284,7 @@ class PublishDialogFragment : RxDialogFragment() {
      */
     override fun onResume() {
         super.onResume()
-        if (AppContext.isLoggedIn()) {
+        if (AppContext.isLogin()) {
             pendingLoginAction?.run()
         }
         pendingLoginAction = null

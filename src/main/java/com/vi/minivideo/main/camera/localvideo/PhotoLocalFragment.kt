@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.RecyclerView
-import album.AlbumRepository
+import albumdata.AlbumRepository
 import com.ixvera.ailove.view.DensityUtils
 import com.vi.baseui.basecomponent.BaseLinkFragment
-import com.vi.baseui.recyclerview.GridItemDecoration
+import com.ixvera.ailove.view.GridItemDecoration
 import com.vi.baseui.utils.ToastHelper
 import com.vi.baseui.widget.WrapGridLayoutManager
 import com.vi.minivideo.camera.LocalMediaInfo
@@ -25,7 +25,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import tv.athena.annotation.MessageBinding
-import tv.athena.util.common.MediaUtils
+import tv.athena.util.common.ImageUtils
 import tv.athena.util.taskexecutor.CoroutinesTask
 import tv.athena.util.taskexecutor.TaskFactory
 import tv.athena.util.toast.ToastUtils
@@ -220,7 +220,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
             ToastUtils.showResToast(R.string.resource_not_valid)
             return
         }
-        val imageSize = MediaUtils.getImageSize(path)
+        val imageSize = ImageUtils.getSize(path)
         // Rejects images where both sides exceed 5000 px, or where either side reads as 0, meaning
         // the size could not be read.
         if (imageSize[0] > 5000 && imageSize[1] > 5000 || imageSize[0] == 0 || imageSize[1] == 0) {

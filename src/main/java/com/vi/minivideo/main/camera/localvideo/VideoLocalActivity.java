@@ -77,7 +77,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import remove.RemoveItemInfo;
+import event.ItemRemoveEvent;
 
 import logging.Logger;
 
@@ -217,9 +217,9 @@ public class VideoLocalActivity extends BaseActivity {
                     // Type 1 is counted as a photo elsewhere in this class; every other type is
                     // handed to the video list.
                     if (remove.getType() == 1) {
-                        photoLocalFragment.onItemRemove(new RemoveItemInfo(remove, deleteList));
+                        photoLocalFragment.onItemRemove(new ItemRemoveEvent(remove, deleteList));
                     } else {
-                        localVideoListFragment.onItemRemove(new RemoveItemInfo(remove, deleteList));
+                        localVideoListFragment.onItemRemove(new ItemRemoveEvent(remove, deleteList));
                     }
                     needNotifyUpdate = true;
                 }
@@ -848,7 +848,7 @@ public class VideoLocalActivity extends BaseActivity {
                                         ArrayList<ResizeMediaInfo> arrayList) {
         Logger.warn(TAG, "图片输出宽高计算结束，开始网络请求");
         // Requests the first page of matches.
-        SearchMaterialClient.instance.searchMaterials(MsResizeConverter.convert(arrayList), 1)
+        SearchMaterialClient.instance.searchMaterials(MsResizeConverter.toMsResizeMediaInfoList(arrayList), 1)
                 .subscribe(resp -> onMaterialsLoaded(c, arrayList, config, resp),
                         t -> onMaterialsError(c, t));
     }
@@ -876,7 +876,7 @@ public class VideoLocalActivity extends BaseActivity {
                 Logger.warn(TAG, "跳转音乐相册页面");
                 hideSaveProgress();
                 MusicPhotoAlbumEditActivity.Companion.start(VideoLocalActivity.this,
-                        (ArrayList) MsResizeConverter.convert(arrayList), materials, totalPages, hashTag);
+                        (ArrayList) MsResizeConverter.toMsResizeMediaInfoList(arrayList), materials, totalPages, hashTag);
             }
 
             @Override

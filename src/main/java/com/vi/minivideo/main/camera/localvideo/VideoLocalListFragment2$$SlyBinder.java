@@ -5,7 +5,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import events.ItemRemoveEvent;
+import event.ItemRemoveEvent;
 import events.LocalVideosEvent;
 
 import tv.athena.core.sly.SlyBridge;

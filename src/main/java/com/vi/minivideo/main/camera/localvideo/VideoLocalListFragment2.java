@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixvera.ailove.view.DensityUtils;
 import com.vi.baseui.basecomponent.BaseLinkFragment;
-import com.vi.baseui.recyclerview.GridItemDecoration;
+import com.ixvera.ailove.view.GridItemDecoration;
 import com.vi.baseui.utils.ToastHelper;
 import com.vi.baseui.widget.WrapGridLayoutManager;
 import com.vi.minivideo.camera.IMediaInfo;
@@ -33,7 +33,7 @@ import java.io.File;
 import java.util.Iterator;
 import java.util.List;
 
-import events.ItemRemoveEvent;
+import event.ItemRemoveEvent;
 import events.LocalVideosEvent;
 
 import org.jetbrains.annotations.NotNull;
@@ -42,7 +42,7 @@ import org.jetbrains.annotations.Nullable;
 import logging.Logger;
 
 import tv.athena.annotation.MessageBinding;
-import tv.athena.util.common.ImageUtil;
+import tv.athena.util.common.ImageUtils;
 import tv.athena.util.taskexecutor.CoroutinesTask;
 import tv.athena.util.toast.ToastUtils;
 
@@ -297,7 +297,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
             ToastUtils.showResToast(R.string.resource_not_valid);
             return;
         }
-        int[] size = ImageUtil.getImageSize(path);
+        int[] size = ImageUtils.getSize(path);
         // Rejects only when both sides exceed 3000; 4000x2000 passes.
         if (size[0] > 3000 && size[1] > 3000) {
             ToastUtils.showResToast(R.string.resource_not_valid);

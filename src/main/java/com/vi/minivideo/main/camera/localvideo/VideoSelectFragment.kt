@@ -13,14 +13,14 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.RecyclerView
-import com.dralavo.commonutil.util.d_2
+import com.ixvera.ailove.view.DensityUtils
 import com.vi.baseui.basecomponent.BaseLinkFragment
 import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.localvideo.multiclip.LocalInfo
 import com.vi.minivideo.main.camera.localvideo.multiclip.MultiClipViewModel
 import com.vi.minivideo.utils.ClickUtils
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import event.DeleteVideoEvent
+import event.ItemRemoveEvent
 import tv.athena.core.sly.Sly
 import tv.athena.util.common.FileUtils
 import tv.athena.util.toast.ToastUtils
@@ -98,7 +98,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 override fun onDeleteClick(position: Int, localInfo: LocalInfo) {
                     // The row is not removed here. The adapter only shrinks when selectedList
                     // emits a shorter list.
-                    Sly.send(DeleteVideoEvent(localInfo, this@VideoSelectFragment.adapter?.data))
+                    Sly.send(ItemRemoveEvent(localInfo, this@VideoSelectFragment.adapter?.data))
                 }
 
                 override fun onVideoClick(position: Int, localInfo: LocalInfo) {
@@ -213,8 +213,8 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
         // shrinkPanel resets it.
         collapsed = true
         val view = rootView
-        val startHeight = d_2.a(60f)
-        val finalHeight = d_2.a(150f)
+        val startHeight = DensityUtils.dpToPx(60f)
+        val finalHeight = DensityUtils.dpToPx(150f)
         val layoutParams = view.layoutParams
 
         // Any running animator is cancelled and detached so that two animators never write the
@@ -241,8 +241,8 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
         if (!collapsed) return
         collapsed = false
         val view = rootView
-        val startHeight = d_2.a(150f)
-        val finalHeight = d_2.a(60f)
+        val startHeight = DensityUtils.dpToPx(150f)
+        val finalHeight = DensityUtils.dpToPx(60f)
         val layoutParams = view.layoutParams
 
         animator?.cancel()

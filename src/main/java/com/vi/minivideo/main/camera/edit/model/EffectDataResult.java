@@ -1,6 +1,6 @@
 package com.vi.minivideo.main.camera.edit.model;
 
-import com.vi.baseapi.music.service.HttpResult;
+import com.vi.basesdk.http.HttpResult;
 import com.vi.basesdk.data.ICacheable;
 import com.vi.basesdk.data.ILocalCacheable;
 

@@ -28,7 +28,7 @@ import com.yy.mobile.util.valid.BlankUtil
 import logging.Logger
 import tv.athena.annotation.MessageBinding
 import tv.athena.core.sly.Sly
-import app.music.StatisticsReporter
+import app.music.HiidoStatisticsReporter as StatisticsReporter
 import app.axis.AxisService
 
 /**

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.record.game.http.EditMusicDataResult.MusicTabInfo
-import app.music.Statistics
+import app.music.HiidoStatisticsReporter as Statistics
 
 /**
  * Shows one tab per MusicTabInfo and highlights the tab at selectedPosition, which starts at 0.
@@ -45,8 +45,8 @@ class MusicTabAdapter : RecyclerView.Adapter<MusicTabAdapter.ViewHolder>() {
 
         holder.nameView.setOnClickListener {
             setSelectedPosition(position)
-            val eventKey = Statistics.eventKey("edit_music_from_edit")
-            Statistics.report(eventKey, tabData[position].id.toString())
+            val eventKey = Statistics.mapMusicSource("edit_music_from_edit")
+            Statistics.reportEventCode0002(eventKey, tabData[position].id.toString())
         }
 
         // Set on every bind because recycled views keep the previous tab's color.

@@ -1,6 +1,6 @@
 package com.vi.minivideo.main.camera.edit.repo;
 
-import com.vi.baseapi.music.service.HttpResult;
+import com.vi.basesdk.http.HttpResult;
 import com.vi.basesdk.data.DataCenter;
 import com.vi.basesdk.data.ILocalCacheable;
 import com.yy.mobile.util.log.MLog;

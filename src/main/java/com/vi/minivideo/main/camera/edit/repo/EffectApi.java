@@ -4,7 +4,7 @@ import com.vi.minivideo.main.camera.edit.model.EffectDataResult;
 import com.vi.minivideo.main.camera.edit.sticker.data.StickerDataResult;
 import com.vi.minivideo.main.camera.record.game.data.GameData;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Header;
@@ -17,7 +17,7 @@ import retrofit2.http.Url;
  */
 public interface EffectApi {
     @GET("filter/common")
-    e_2<EffectDataResult> getFilterData(@Query("channel") String channel,
+    Observable<EffectDataResult> getFilterData(@Query("channel") String channel,
             @Query("version") String version,
             @Query("os") int os,
             @Query("model") String model,
@@ -29,7 +29,7 @@ public interface EffectApi {
      * Unlike the filter call, this request sends no device model.
      */
     @GET("dance/common")
-    e_2<EffectDataResult> getTagData(@Query("channel") String channel,
+    Observable<EffectDataResult> getTagData(@Query("channel") String channel,
             @Query("version") String version,
             @Query("os") int os,
             @Query("categoryId") int categoryId,
@@ -40,14 +40,14 @@ public interface EffectApi {
      * This request sends no channel.
      */
     @GET("expression/common")
-    e_2<GameData> getGameListData(@Query("version") String version,
+    Observable<GameData> getGameListData(@Query("version") String version,
             @Query("os") int os,
             @Query("model") String model,
             @Query("categoryId") int categoryId,
             @Header("textureSupport") String textureSupport);
 
     @GET
-    e_2<EffectDataResult> getMagicData(
+    Observable<EffectDataResult> getMagicData(
             @Url String domain,
             @Query("channel") String channel,
             @Query("version") String version,
@@ -60,7 +60,7 @@ public interface EffectApi {
      * Same shape as getMagicData but parsed as StickerDataResult.
      */
     @GET
-    e_2<StickerDataResult> getStickerData(@Url String domain,
+    Observable<StickerDataResult> getStickerData(@Url String domain,
             @Query("channel") String channel,
             @Query("version") String version,
             @Query("os") int os,

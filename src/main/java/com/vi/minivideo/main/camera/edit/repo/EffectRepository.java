@@ -21,7 +21,7 @@ import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import com.vi.minivideo.main.camera.edit.sticker.data.StickerDataResult.StickerItem;
 
@@ -108,20 +108,20 @@ public class EffectRepository extends AltClientRepository<EffectApi> {
         return Build.MODEL;
     }
 
-    public e_2<EffectDataResult> fetchFilterData() {
+    public Observable<EffectDataResult> fetchFilterData() {
         return api.getFilterData(getChannel(), getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.instance.getFilterCategoryId(), getTextureSupport());
     }
 
-    public e_2<GameData> fetchGameListData() {
+    public Observable<GameData> fetchGameListData() {
         return api.getGameListData(getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.instance.getExpressionCategoryId(), getTextureSupport());
     }
 
-    public e_2<EffectDataResult> fetchMagicData(String api, int categoryId) {
+    public Observable<EffectDataResult> fetchMagicData(String api, int categoryId) {
         // The cache key is "magic_data_" plus the MD5 of the URL, so calls with the same URL but
         // different categoryId share one entry.
         return new CachedRemoteFetch<EffectDataResult>(String.format("magic_data_%s", MD5Utils.getMD5String(api)), EffectDataResult.class) {
             @Override
-            protected e_2<EffectDataResult> createRequest() {
+            protected Observable<EffectDataResult> createRequest() {
                 MLog.info("EffectDataRepository", "loadFromRemote");
                 // The parameter api shadows the field, hence the qualified access. This runs
                 // inside the RemoteFetch constructor, using the captured parameters.
@@ -130,7 +130,7 @@ public class EffectRepository extends AltClientRepository<EffectApi> {
         }.getObservable();
     }
 
-    public e_2<StickerDataResult> fetchStickerData() {
+    public Observable<StickerDataResult> fetchStickerData() {
         // Fixed full URL with category 0, and no caching, unlike fetchMagicData.
         return api.getStickerData("http://api.example/decal/common", getChannel(), getOsInfo(), 2, getDeviceModel(), 0, getTextureSupport())
                 .map(EffectRepository::keepStickerOnly);

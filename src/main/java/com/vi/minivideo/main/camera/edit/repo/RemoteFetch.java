@@ -1,9 +1,9 @@
 package com.vi.minivideo.main.camera.edit.repo;
 
-import com.vi.baseapi.music.service.HttpResult;
+import com.vi.basesdk.http.HttpResult;
 import com.vi.basesdk.http.exception.ServerException;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 /**
  * The pipeline is built in the constructor. createRequest therefore runs before subclass fields
@@ -11,7 +11,7 @@ import io.reactivex.e_2;
  */
 public abstract class RemoteFetch<R extends HttpResult> {
 
-    private e_2<R> observable;
+    private Observable<R> observable;
 
     public RemoteFetch() {
         this.observable = createRequest()
@@ -44,7 +44,7 @@ public abstract class RemoteFetch<R extends HttpResult> {
         saveToCache((R) localData);
     }
 
-    protected abstract e_2<R> createRequest();
+    protected abstract Observable<R> createRequest();
 
     protected abstract void saveToCache(R result);
 
@@ -53,7 +53,7 @@ public abstract class RemoteFetch<R extends HttpResult> {
     /**
      * Returns the same unsubscribed observable each time; the request runs per subscription.
      */
-    public e_2<R> getObservable() {
+    public Observable<R> getObservable() {
         return observable;
     }
 }

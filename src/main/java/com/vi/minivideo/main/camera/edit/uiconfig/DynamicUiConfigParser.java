@@ -45,7 +45,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import app.axis.AxisService;
-import appcontext.AppContext;
+import app.AppContext;
 
 import java.io.File;
 import java.io.FileReader;

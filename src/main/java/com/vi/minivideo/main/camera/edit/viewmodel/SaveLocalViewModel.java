@@ -7,7 +7,7 @@ import app.draft.edit.DraftEditController;
 import com.vi.baseapi.service.expose.IExposeService;
 import com.vi.basesdk.service.ServiceManager;
 import com.yy.mobile.config.BasicConfig;
-import export.ExportEvent;
+import expose.ExportEvent;
 import io.reactivex.disposables.a_2;
 
 import java.io.File;

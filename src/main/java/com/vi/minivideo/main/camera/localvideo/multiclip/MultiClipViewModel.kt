@@ -226,7 +226,7 @@ class MultiClipViewModel : ViewModel() {
 
     private fun getDestPaths(): List<String>? = clipInfos.value
         ?.takeIf { it.isNotEmpty() }
-        ?.map { it.getDestPath() }
+        ?.map { it.destPath }
 
     /**
      * Clears coverPath and writes count frames from the start of srcPath, prefixed "1_". Emits 1
@@ -266,28 +266,28 @@ class MultiClipViewModel : ViewModel() {
     }
 
     fun prepareTranscode(info: MultiClipVideoInfo): Observable<MultiClipVideoInfo> {
-        generateFilePath(info.getDestPath())
+        generateFilePath(info.destPath)
         // A clip whose source file is missing emits nothing and completes, so the save chain moves
         // on to the next clip.
-        if (!FileUtil.isFileExist(info.getSrcPath())) return Observable.empty<MultiClipVideoInfo>()
+        if (!FileUtil.isFileExist(info.srcPath)) return Observable.empty<MultiClipVideoInfo>()
         return Observable.create { emitter ->
             val transcoder = VideoTranscoder(BasicConfig.getInstance().appContext)
-            transcoder.setSource(info.getSrcPath(), info.getDestPath())
+            transcoder.setSource(info.srcPath, info.destPath)
 
             val locale = VersionUtil.getLocalName(BasicConfig.getInstance().appContext)
 
                 transcoder.setLocale(locale)
-                transcoder.setRotate(info.getRotate())
+                transcoder.setRotate(info.rotate)
             // Clip bounds are kept in milliseconds and passed in seconds. For example, start 2000
             // and end 5000 give setClip(2.0, 3.0).
-            if (info.getClipStart() != 0L || info.getClipEnd() > info.getClipStart()) {
+            if (info.clipStart != 0L || info.clipEnd > info.clipStart) {
                 transcoder.setClip(
-                    (info.getClipStart() / 1000f),
+                    (info.clipStart / 1000f),
                     (info.clipEnd - info.clipStart) / 1000f)
             }
             // A 0 by 0 destination leaves the transcoder at its own output size.
-            if (info.getDestWidth() != 0 || info.getDestHeight() != 0) {
-                transcoder.setSize(info.getDestWidth(), info.getDestHeight())
+            if (info.destWidth != 0 || info.destHeight != 0) {
+                transcoder.setSize(info.destWidth, info.destHeight)
             }
             transcoder.setListener(object : IMediaListener {
                 override fun onError(errorType: Int, error: String) {
@@ -297,15 +297,15 @@ class MultiClipViewModel : ViewModel() {
 
                 override fun onEnd() {
                     MLog.info("MultiClipViewModel", "end $info, onEnd")
-                    info.setClipProgress(1.0f)
-                    info.setClipSuccess(true)
+                    info.clipProgress = 1.0f
+                    info.clipSuccess = true
                     emitter.onNext(info)
                     emitter.onComplete()
                 }
 
                 override fun onProgress(progress: Float) {
-                    MLog.info("MultiClipViewModel", "progress ${info.getSrcPath()}, progress = $progress")
-                    info.setClipProgress(progress)
+                    MLog.info("MultiClipViewModel", "progress ${info.srcPath}, progress = $progress")
+                    info.clipProgress = progress
                     emitter.onNext(info)
                 }
 
@@ -335,13 +335,13 @@ class MultiClipViewModel : ViewModel() {
             recordPrivate.videoType = 2
             recordPrivate.src = makeDestPath(newName)
             for (info in clips) {
-                info.setDestPath(makeDestPath(info.getId().toString()))
+                info.destPath = makeDestPath(info.id.toString())
                 if (clipInfos.value!!.size > 1) {
-                    info.setDestWidth(540)
-                    info.setDestHeight(960)
+                    info.destWidth = 540
+                    info.destHeight = 960
                 } else {
-                    info.setDestWidth(0)
-                    info.setDestHeight(0)
+                    info.destWidth = 0
+                    info.destHeight = 0
                 }
             }
         }
@@ -435,19 +435,19 @@ class MultiClipViewModel : ViewModel() {
     fun addClipInfo(info: LocalInfo) {
         // The id is taken before the add and is copied to the clip, so removeClip can find the
         // matching MultiClipVideoInfo through clipInfo.
-        info.setId(++idGenerator)
+        info.id = ++idGenerator
         if (localInfos.value!!.add(info)) {
-            val multiInfo = MultiClipVideoInfo(info.getVideoPath(), info.durationMs)
+            val multiInfo = MultiClipVideoInfo(info.videoPath, info.durationMs)
             applyClipParams(multiInfo)
             // Type 1 entries are limited to 1500 ms. All others keep their full length.
             if (info.type == 1) {
-                multiInfo.getClipVideoInfo().snapshotIndex = 600
+                multiInfo.clipVideoInfo.snapshotIndex = 600
                 multiInfo.clipEnd = 1500L
             } else {
-                multiInfo.getClipVideoInfo().snapshotIndex = 1000
-                multiInfo.clipEnd = multiInfo.getVideoLength()
+                multiInfo.clipVideoInfo.snapshotIndex = 1000
+                multiInfo.clipEnd = multiInfo.videoLength
             }
-            multiInfo.setId(info.getId())
+            multiInfo.id = info.id
             clipInfos.value!!.add(multiInfo)
             info.clipInfo = multiInfo
         }
@@ -460,8 +460,8 @@ class MultiClipViewModel : ViewModel() {
      * turns that NaN into 0.
      */
     private fun applyClipParams(info: MultiClipVideoInfo) {
-        val videoInfo = info.getClipVideoInfo()
-        info.getClipVideoInfo().videoLength = info.getVideoLength().toInt()
+        val videoInfo = info.clipVideoInfo
+        info.clipVideoInfo.videoLength = info.videoLength.toInt()
         val videoLength = videoInfo.videoLength
         if (videoLength < maxClipSize) {
             videoInfo.screenVideoLength = videoLength
@@ -472,9 +472,9 @@ class MultiClipViewModel : ViewModel() {
             Math.ceil(
                 videoLength * 1.0
                         / videoInfo.screenVideoLength * videoInfo.screenSnapshotCount).toInt()
-        videoInfo.clipStart = info.getClipStart().toInt()
+        videoInfo.clipStart = info.clipStart.toInt()
         videoInfo.clipEnd = videoInfo.screenVideoLength
-        videoInfo.playbackSpeed = info.getRotate()
+        videoInfo.playbackSpeed = info.rotate
         videoInfo.progress = videoInfo.clipStart
         videoInfo.currentSnapshotStart = 0
         videoInfo.currentSnapshotCount = 0
@@ -524,7 +524,7 @@ class MultiClipViewModel : ViewModel() {
                 for (info in list) {
                     MLog.info("MultiClipViewModel", "clip $info")
                     if ((info.clipEnd - info.clipStart) > size) {
-                        info.setClipEnd(info.clipStart + size)
+                        info.clipEnd = info.clipStart + size
                     }
                 }
                 keep.clear()
@@ -677,20 +677,20 @@ class MultiClipViewModel : ViewModel() {
         MLog.info("MultiClipViewModel", "photoToVideo $photo")
         // This id names the output file. addClipInfo later assigns a new id, so the file name
         // keeps the earlier one.
-        photo.setId(++idGenerator)
-        photo.setVideoPath(makeDestPath("photo_to_video_" + photo.getId()))
+        photo.id = ++idGenerator
+        photo.videoPath = makeDestPath("photo_to_video_" + photo.id)
         // Every photo becomes a 3000 ms clip, passed to MediaClip as 3.0 seconds.
-        photo.setDurationMs(3000L)
-        if (!File(photo.getVideoPath()).getParentFile().exists()) File(photo.getVideoPath()).getParentFile().mkdirs()
+        photo.durationMs = 3000L
+        if (!File(photo.videoPath).getParentFile().exists()) File(photo.videoPath).getParentFile().mkdirs()
         return Observable.create { emitter ->
             if (photoToVideo == null) {
                 photoToVideo = PhotoToVideo(BasicConfig.getInstance().getAppContext())
             }
             val converter = photoToVideo!!
-            val clip = MediaClip(photo.getPath(), photo.getDurationMs() / 1000f)
+            val clip = MediaClip(photo.path, photo.durationMs / 1000f)
             converter.setClips(arrayListOf(clip))
             converter.setSize(544, 960)
-            converter.setOutput(photo.getVideoPath())
+            converter.setOutput(photo.videoPath)
             converter.setListener(object : IMediaListener {
                 override fun onError(errorType: Int, error: String?) {
                     MLog.error("MultiClipViewModel", "photoToVideo error " + errorType + ", " + error)

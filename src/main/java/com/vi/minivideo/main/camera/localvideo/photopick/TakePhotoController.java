@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dralavo.commonutil.util.m_2;
+import com.yy.mobile.util.FileUtil;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.widget.ProgressDialogInitializer;
 import com.vi.minivideo.widget.dialogmanager.DialogLinkManager;
@@ -130,7 +130,7 @@ public class TakePhotoController implements PictureTakerActivity.IController {
 
         while (iterator.hasNext()) {
             File tempFile = (File) iterator.next();
-            m_2.i(tempFile);
+            FileUtil.delete(tempFile);
         }
 
     }

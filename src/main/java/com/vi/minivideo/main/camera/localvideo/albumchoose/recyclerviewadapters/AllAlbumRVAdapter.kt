@@ -12,7 +12,7 @@ import com.vi.basesdk.image.ImageLoader2
 import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.localvideo.albumchoose.AvatarChooseAlbumActivity
 
-import album.ImageBucket
+import albumdata.ImageBucket
 
 /**
  * One row per image bucket. Tapping a row passes that bucket to the activity's single-album view.

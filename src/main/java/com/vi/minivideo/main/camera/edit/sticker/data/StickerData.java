@@ -1,0 +1,19 @@
+package com.vi.minivideo.main.camera.edit.sticker.data;
+
+/**
+ * 贴纸素材及其下载/解压状态
+ */
+public class StickerData {
+    private StickerItemInfo stickerBean;
+    public int progress;
+    public String zipPath;
+    public String unzipPath;
+
+    public StickerItemInfo getStickerBean() {
+        return stickerBean;
+    }
+
+    public void setItemInfo(StickerItemInfo itemInfo) {
+        this.stickerBean = itemInfo;
+    }
+}
