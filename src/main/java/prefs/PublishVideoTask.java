@@ -72,8 +72,8 @@ public class PublishVideoTask extends ExposeTask {
 
         // Kept in disposables so that onSuccess disposing them drops any pending callback.
         disposables.add(observable
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onVideoInfoResponse, this::onVideoInfoError)
         );
     }
@@ -194,9 +194,9 @@ public class PublishVideoTask extends ExposeTask {
                 VideoUploadClient.getInstance().getUploadParams2();
 
         disposables.add(
-                observer.subscribeOn(Schedulers.c())
+                observer.subscribeOn(Schedulers.io())
                         .map(PublishVideoTask::toUploadParams)
-                        .observeOn(AndroidSchedulers.a()) //切换回主线程
+                        .observeOn(AndroidSchedulers.mainThread()) //切换回主线程
                         .subscribe(this::handleUploadParams, this::onQueryParamsError));
     }
 

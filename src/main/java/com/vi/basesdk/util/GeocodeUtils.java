@@ -25,10 +25,11 @@ public class GeocodeUtils {
             }
             Address address = list.get(0);
             GeocodeModel model = new GeocodeModel();
-            model.country = address.getCountryName();
-            model.province = address.getAdminArea();
-            model.city = address.getLocality();
-            model.district = address.getSubLocality();
+            model.mCountry = address.getCountryName();
+            model.mProvince = address.getAdminArea();
+            model.mCity = address.getLocality();
+            model.mArea = address.getSubLocality();
+            model.mStreets = address.getThoroughfare();
             return model;
         } catch (Exception e) {
             return null;
@@ -36,27 +37,30 @@ public class GeocodeUtils {
     }
 
     public static class GeocodeModel implements Parcelable {
-        public String country;
-        public String province;
-        public String city;
-        public String district;
+        public String mCountry;
+        public String mProvince;
+        public String mCity;
+        public String mArea;
+        public String mStreets;
 
         public GeocodeModel() {
         }
 
         protected GeocodeModel(Parcel in) {
-            country = in.readString();
-            province = in.readString();
-            city = in.readString();
-            district = in.readString();
+            mCountry = in.readString();
+            mProvince = in.readString();
+            mCity = in.readString();
+            mArea = in.readString();
+            mStreets = in.readString();
         }
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(country);
-            dest.writeString(province);
-            dest.writeString(city);
-            dest.writeString(district);
+            dest.writeString(mCountry);
+            dest.writeString(mProvince);
+            dest.writeString(mCity);
+            dest.writeString(mArea);
+            dest.writeString(mStreets);
         }
 
         @Override

@@ -1004,7 +1004,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             Observable.create<Unit> {
                 clipMusicEmit(startTime, bgMusicPath, it)
             }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
@@ -2092,7 +2092,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         val latch = CountDownLatch(1);
                         val single =
                             clipTask.clip(clipConfig, inputBean, workPath)!!
-                        single.observeOn(Schedulers.c()).subscribe({ infoList: ArrayList<ClipVideoInfo>? ->
+                        single.observeOn(Schedulers.io()).subscribe({ infoList: ArrayList<ClipVideoInfo>? ->
                             setupClipResult(
                                 infoList as ArrayList<ClipVideoInfo>, workPath, inputBean, uiconfigFilePath, latch
                             )

@@ -267,7 +267,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                 }
 
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // 启动视频制作任务
@@ -428,7 +428,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                 addToGallery(targetFile)
                 return@map targetFile
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .subscribe({
                 dcimFile = it
                 Logger.info(KEY, "Copy VideoFile Success! $it")

@@ -103,7 +103,6 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import account.AccountInfo;
 
 import app.draft.edit.DraftEditController;
 
@@ -1995,11 +1994,11 @@ public class EditActivity extends BaseActivity
             return;
         }
         long draftId = savedState.getLong(KEY_DRAFT_ID, -1);
-        long sourceOwner = savedState.getLong(KEY_DATA_DRAFT_OWNER_ID, AccountInfo.getUserId());
-        if (sourceOwner != AccountInfo.getUserId()) {
+        long sourceOwner = savedState.getLong(KEY_DATA_DRAFT_OWNER_ID, AppContext.getUserId());
+        if (sourceOwner != AppContext.getUserId()) {
             long testDraftId = PrivateDraftManager.getInstance().resolveDraftId(sourceOwner, draftId);
             MLog.warn(TAG, " User Had Changed! After Activity Destory? Pre Ower %s Draft %s -> Now Owner: %s Draft %s",
-                    sourceOwner, draftId, AccountInfo.getUserId(), testDraftId);
+                    sourceOwner, draftId, AppContext.getUserId(), testDraftId);
             if (testDraftId > 0) {
                 draftId = testDraftId;
             }
@@ -2045,8 +2044,8 @@ public class EditActivity extends BaseActivity
         long draftId = CameraModel.getInstance().getDraftId();
         if (draftId > 0) {
             outState.putLong(KEY_DRAFT_ID, draftId);
-            outState.putLong(KEY_DATA_DRAFT_OWNER_ID, AccountInfo.getUserId());
-            MLog.info(TAG, "SaveInstanceState Draft: %s Owner: %s", draftId, AccountInfo.getUserId());
+            outState.putLong(KEY_DATA_DRAFT_OWNER_ID, AppContext.getUserId());
+            MLog.info(TAG, "SaveInstanceState Draft: %s Owner: %s", draftId, AppContext.getUserId());
         }
     }
 

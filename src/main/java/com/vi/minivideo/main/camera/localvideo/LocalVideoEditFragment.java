@@ -608,7 +608,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
             snapshotDisposable = clipViewModel.requestSnapshots(this.clipVideoInfo,
                     currentInfo.getVideoPath(),
                     output_path, startTime, duration, count)
-                    .subscribeOn(Schedulers.e())
+                    .subscribeOn(Schedulers.single())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(
                             snapshotProgress -> onSnapshotResult(startTime, duration,
                                     snapshotProgress),

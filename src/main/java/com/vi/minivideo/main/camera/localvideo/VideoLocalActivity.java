@@ -266,8 +266,8 @@ public class VideoLocalActivity extends BaseActivity {
             // onMaterialsLoaded or onMaterialsError.
             Disposable progressDisposable = Flowable.interval(100, TimeUnit.MILLISECONDS).onBackpressureDrop()
                     .map(VideoLocalActivity::toResizeProgressCurve)
-                    .subscribeOn(Schedulers.c())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(this::updateSaveProgress, Throwable::printStackTrace);
 
             // Work out the output sizes of the selected photos, then search for matching materials
@@ -773,8 +773,8 @@ public class VideoLocalActivity extends BaseActivity {
     private Disposable startProgressTimer() {
         return Flowable.interval(100, TimeUnit.MILLISECONDS).onBackpressureDrop()
                 .map(VideoLocalActivity::toClipProgressCurve)
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::updateSaveProgress, Throwable::printStackTrace);
     }
 
@@ -936,7 +936,7 @@ public class VideoLocalActivity extends BaseActivity {
         // Callbacks arrive on the main thread. Both error and completion dispose the ticker and
         // clear the clip task.
         multiClipViewModel.startClip()
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onClipProgress, e -> onClipError(progressDisposable, e), () -> onClipFinished(progressDisposable));
     }
 

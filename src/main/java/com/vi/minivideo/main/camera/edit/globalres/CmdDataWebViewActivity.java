@@ -170,7 +170,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
         Observable.just(content)
                 .map(this::parseData)
                 .map(this::saveToCache)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())// UI线程处理
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))//生命周期管理
                 .subscribe(this::handleSavedFile, CmdDataWebViewActivity::onSaveError);

@@ -22,7 +22,7 @@ import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.edit.MusicEditFragment
 import com.vi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel
 import com.vi.minivideo.main.camera.record.game.http.HttpService
-import com.yy.mobile.ui.widget.MarqueeTextView
+import com.vi.minivideo.widget.AlwaysMarqueeTextView as MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
 import logging.Logger

@@ -24,7 +24,7 @@ public abstract class CachedRemoteFetch<R extends HttpResult> extends RemoteFetc
     protected R loadFromCache() {
         // Checks the class rather than an instance because nothing has been loaded yet.
         if (ILocalCacheable.class.isAssignableFrom(resultType)) {
-            ILocalCacheable cachedData = (ILocalCacheable) DataCenter.getInstance().getCached(cacheKey, resultType, true);
+            ILocalCacheable cachedData = (ILocalCacheable) DataCenter.getInstance().getCached(cacheKey, (Class) resultType, true);
             if (cachedData != null) {
                 MLog.info("FetchCachedData", "Restore To Cache %s", cacheKey);
                 // Restored data gets afterRestore, the counterpart of beforeSave on the save side.

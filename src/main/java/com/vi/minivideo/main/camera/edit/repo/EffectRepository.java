@@ -109,11 +109,11 @@ public class EffectRepository extends AltClientRepository<EffectApi> {
     }
 
     public Observable<EffectDataResult> fetchFilterData() {
-        return api.getFilterData(getChannel(), getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.instance.getFilterCategoryId(), getTextureSupport());
+        return api.getFilterData(getChannel(), getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.INSTANCE.getFilterCategoryId(), getTextureSupport());
     }
 
     public Observable<GameData> fetchGameListData() {
-        return api.getGameListData(getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.instance.getExpressionCategoryId(), getTextureSupport());
+        return api.getGameListData(getOsInfo(), 2, getDeviceModel(), AbTestConfigManager.INSTANCE.getExpressionCategoryId(), getTextureSupport());
     }
 
     public Observable<EffectDataResult> fetchMagicData(String api, int categoryId) {

@@ -132,11 +132,11 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         }
 
         final StickerEffectAddingFragment fragment = this;
-        // subscribeOn moves the decode and the save onto the Schedulers.c() scheduler. observeOn
+        // subscribeOn moves the decode and the save onto the Schedulers.io() scheduler. observeOn
         // brings the result back to the main thread for the listener and the toast.
         Observable.just(id)
                 .map(id1 -> fragment.decodeEmojiBitmap(id1))
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map(emoji -> saveBitmap(target, emoji))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(path -> fragment.onEmojiSaved(path),

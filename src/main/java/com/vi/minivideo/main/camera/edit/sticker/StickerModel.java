@@ -193,8 +193,8 @@ public class StickerModel {
         disposable = EffectRepository
             .getInstance()
             .fetchStickerData()
-            .subscribeOn(Schedulers.c())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(effectData -> dispatchSuccess(l, effectData),
                 throwable -> dispatchError(l, throwable));
     }

@@ -274,7 +274,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
             // The PNG is written off the main thread. observeOn brings the success and failure
             // callbacks back to the main thread before they touch the listener.
             e_2.just(bitmap)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .map((bit) -> saveBitmap(emojiPath, bit))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(it -> onSaveSuccess(listener, it), ex -> onSaveFailed(listener, ex));

@@ -96,7 +96,7 @@ public class DynamicUiConfigParser {
         }
         Observable.just(effectItem)
                 .doOnNext(this::loadTemplateData)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnNext(param -> prepareParse(callback, effectItem, param))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::addLuaComponents, this::onParseError);
@@ -240,7 +240,7 @@ public class DynamicUiConfigParser {
         // thread, and toList waits for all of them before reporting. A failure anywhere in the
         // chain is only logged.
         Observable.just(hasWebRes)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map((hasRes) -> relocateEffectDir(unzipDir, relocatedDir, curEffectItem, effectDir, webResources, hasRes))
                 .flatMapIterable(it -> it)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -23,7 +23,7 @@ import com.yy.mobile.util.MD5Utils
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.pref.CommonPref
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import datasource.DataSourceManager
+import app.abtest.AbTestConfigManager as DataSourceManager
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -72,7 +72,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 for (category in list) {
                 }
             }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ list ->
                 categories.clear()
@@ -103,7 +103,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 refreshItemState(item)
             }
             .toList()
-            .k(Schedulers.c())
+            .k(Schedulers.io())
             .subscribe({ list ->
                 MLog.info("EffectBrushViewModel", "Refresh Item State ")
             }) { t ->
@@ -312,7 +312,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
 
     fun prepareLocalEffect(effectItem: LocalEffectItem) {
         val subscription = Observable.just(effectItem)
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .doOnNext { item ->
                 if (item.isDebug) {
                     item.state = 3
@@ -358,7 +358,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                         notifyEffectItemUpdated(effect)
                     }
                     DownloadMgr.getIns().downloadWithProgress(effect.info.url, effect.getZipPath())
-                        .subscribeOn(Schedulers.c())
+                        .subscribeOn(Schedulers.io())
                         .map { file ->
                             effect.downloadPercent = file.mProgress
                             // Each progress emission updates the percent. Until the file is done

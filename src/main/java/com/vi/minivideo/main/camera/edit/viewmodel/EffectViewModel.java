@@ -4,11 +4,11 @@ import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.vi.basesdk.basic.Resource;
+import com.vi.basesdk.basic.Resource2;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectCategory;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -22,10 +22,10 @@ public class EffectViewModel extends ViewModel {
 
     private Map<String, MutableLiveData<Void>> loadStatusMap = new HashMap<>();
     private Map<String, MutableLiveData<List<LocalEffectCategory>>> categoryLiveDataMap = new HashMap<>();
-    private Map<String, MediatorLiveData<Resource<List<LocalEffectCategory>>>> categoryResultMap = new HashMap<>();
+    private Map<String, MediatorLiveData<Resource2<List<LocalEffectCategory>>>> categoryResultMap = new HashMap<>();
     private MediatorLiveData<LocalEffectItem> selectedEffect = new MediatorLiveData<LocalEffectItem>();
-    private a_2 downloadDisposables = new a_2();
-    private a_2 loadDisposables = new a_2();
+    private CompositeDisposable downloadDisposables = new CompositeDisposable();
+    private CompositeDisposable loadDisposables = new CompositeDisposable();
 
     /**
      * Disposing both containers here ends all load and download subscriptions when the ViewModel

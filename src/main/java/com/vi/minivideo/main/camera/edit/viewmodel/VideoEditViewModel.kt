@@ -170,7 +170,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 destPath.createNewFile()
             }
             createCopyObservable(srcPath, destPath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe({
                     MLog.info(TAG, "Copy Video File Success!")
                 }, {
@@ -237,7 +237,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             val audioFilePath = mEffectHolder.getAudioFilePath() ?: ""
             startExport(it, audioFilePath)
         }
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 MLog.info(TAG, "Export Start!")
@@ -317,7 +317,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 }
             }
             .toList()
-            .k(Schedulers.c())
+            .k(Schedulers.io())
             .subscribe({ items ->
                 if (!items.isEmpty()) {
                     DataCenter.getInstance().putAllCached(items, true)

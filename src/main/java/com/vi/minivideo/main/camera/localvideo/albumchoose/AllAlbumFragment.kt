@@ -50,8 +50,8 @@ class AllAlbumFragment : Fragment() {
         mRecyclerView.adapter = mRvAdapter
         mRecyclerView.layoutManager = LinearLayoutManager(activity,RecyclerView.VERTICAL,false)
         AlbumRepository.instance.queryImageBuckets()
-            .g(Schedulers.c())
-            .c(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : MaybeObserver<MutableList<ImageBucket>>{
                 // onSubscribe always runs before onSuccess or onError, so this is set before
                 // either callback reads it.

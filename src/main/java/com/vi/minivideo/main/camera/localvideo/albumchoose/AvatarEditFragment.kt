@@ -112,7 +112,7 @@ class AvatarEditFragment : Fragment() {
 
             return Observable.create(ObservableOnSubscribe<IUserInfo> { it -> it.onError(Throwable("error update avatar")) })
 
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     // The result can arrive after the fragment is detached. In that case no toast
                     // is shown and the activity is not finished.

@@ -53,7 +53,7 @@ object GetResizeInfoTask {
                     }
                     resultList
                 }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ localInfoList: ArrayList<ResizeMediaInfo> -> listener?.onFinish(localInfoList) }) { throwable: Throwable? -> listener?.onFinish(arrayListOf()) }
     }

@@ -78,8 +78,8 @@ class ResizeTask(config: MediaResizeConfig) {
             listener?.resizeProgress(task.progressCount.incrementAndGet(), task.mediaInfos.size)
         }
 
-        override fun resizeEnd(list: MutableList<String>?) {
-            task.resizedImagePaths.addAll(list!!)
+        override fun resizeEnd(list: MutableList<String>) {
+            task.resizedImagePaths.addAll(list)
             task.imageDone.set(true)
             checkResizeFinishOf(task, listener)
         }
@@ -166,7 +166,7 @@ class ResizeTask(config: MediaResizeConfig) {
         }
         videoDone.set(videoPaths.size == 0)
         if (!videoDone.get()) {
-            videoTask.resizeVideoWithClip2(videoPaths, multiClipInfos, ResizeVideoCallback(listener, this))
+            videoTask.resizeVideoWithClip(videoPaths, multiClipInfos, ResizeVideoCallback(listener, this))
         }
     }
 }

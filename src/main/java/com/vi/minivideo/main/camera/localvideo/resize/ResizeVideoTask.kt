@@ -53,8 +53,8 @@ class ResizeVideoTask(val resizeQuality: Long) {
         }
         disposable =
             observable.map { counter.incrementAndGet() }
-                .subscribeOn(Schedulers.c())
-                .observeOn(AndroidSchedulers.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ curCount ->
                     listener?.let {
                         it.resizeProcess(curCount, list.size)
@@ -176,7 +176,7 @@ class ResizeVideoTask(val resizeQuality: Long) {
     }
 
     fun cancel() {
-        disposables.a()
+        disposables.clear()
     }
 
     interface IResizeVideoListener {
