@@ -24,6 +24,11 @@ public abstract class BasePresenter<V> {
         return viewRef == null ? null : viewRef.get();
     }
 
+    /** True once the view is gone: a late answer must not touch it. */
+    public boolean isDestroyed() {
+        return getView() == null;
+    }
+
     public void onDestroy() {
         detachView();
     }

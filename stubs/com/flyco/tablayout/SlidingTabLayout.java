@@ -84,6 +84,10 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         updateTabSelection();
     }
 
+    /** The tabs carry no message badge here, so there is none to hide. */
+    public void hideMsg(int position) {
+    }
+
     public void setCurrentTab(int currentTab) {
         this.currentTab = currentTab;
         viewPager.setCurrentItem(currentTab);

@@ -19,8 +19,8 @@ import java.util.List;
 import error.HttpError2;
 import logging.Logger;
 import mvp.BasePresenter;
-import request.MaterialListRequest;
-import util.HttpService;
+import request.TuKuDetailRequest;
+import common.HttpService;
 
 /**
  * 素材库Presenter对象
@@ -84,7 +84,7 @@ public class MaterialLibPresenter extends BasePresenter<MaterialLibView> {
             getView().setMultiStatus(1);
         }
 
-        MaterialListRequest request = new MaterialListRequest(page, category);
+        TuKuDetailRequest request = new TuKuDetailRequest(page, category);
         // With CACHE_NET, onSuccess can run twice for page 1, first from the cache and then from
         // the network. Later pages come from the network only.
         CachePolicy cachePolicy = page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;

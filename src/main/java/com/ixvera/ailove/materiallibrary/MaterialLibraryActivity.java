@@ -38,7 +38,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import logging.Logger;
-import http.HttpError2;
+import error.HttpError2;
 import request.TuKuCateListRequest;
 import request.TuKuDetailRequest;
 

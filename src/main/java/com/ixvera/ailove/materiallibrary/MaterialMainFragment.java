@@ -22,9 +22,9 @@ import com.ixvera.ailove.statistics.StatisticsUtil;
 
 import java.util.ArrayList;
 
-import apirequest.TuKuCateListRequest;
+import request.TuKuCateListRequest;
 import logging.Logger;
-import networkerror.HttpError2;
+import error.HttpError2;
 
 public class MaterialMainFragment extends BaseFragmentWrapper implements View.OnClickListener {
 
@@ -69,7 +69,7 @@ public class MaterialMainFragment extends BaseFragmentWrapper implements View.On
             public void onPageSelected(int position) {
                 currentPage = position;
                 if (position == 0) {
-                    tabLayout.h(0);
+                    tabLayout.hideMsg(0);
                 }
                 // The tab list may be null or shorter than position, for example before categories
                 // load. The report is skipped then.
@@ -158,7 +158,7 @@ public class MaterialMainFragment extends BaseFragmentWrapper implements View.On
 
                 // Every success replaces the tabs and moves the selection back to the first tab.
                 pagerAdapter.updateCateTabs(response.list, true);
-                tabLayout.i();
+                tabLayout.notifyDataSetChanged();
                 tabLayout.setCurrentTab(0);
             }
 

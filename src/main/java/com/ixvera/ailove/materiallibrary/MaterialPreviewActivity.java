@@ -48,9 +48,9 @@ import com.ixvera.ailove.statistics.StatisticsUtil;
 import com.ixvera.ailove.utils.FileUtils;
 import com.yy.mobile.config.BasicConfig;
 import app.axis.AxisService;
-import http.HttpError2;
+import error.HttpError2;
 import logging.Logger;
-import request.MorePreviewRequest;
+import request.TuKuDetailRequest;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -293,7 +293,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     private void loadMorePreviewData(final int page, final String category) {
         // Page 1 may be answered from cache and then again from the network (CACHE_NET), so
         // onSuccess can run twice for it. Later pages come from the network only.
-        HttpMaster.INSTANCE.request(new MorePreviewRequest(page, category), page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new ProtocolCallback<TuKuDetailRsp>() {
+        HttpMaster.INSTANCE.request(new TuKuDetailRequest(page, category), page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new ProtocolCallback<TuKuDetailRsp>() {
             @Override
             public void onSuccess(DataFrom dataFrom, TuKuDetailRsp data) {
                 if (!MaterialPreviewActivity.this.isDestroyed()) {

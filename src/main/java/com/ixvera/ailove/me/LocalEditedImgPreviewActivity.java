@@ -20,7 +20,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.ShareEntity;
 import com.ixvera.ailove.me.bean.Img;
 import com.ixvera.ailove.me.view.PhotoDraweeViewPreviewLayout;
-import com.ixvera.ailove.utils.DensityUtils;
+import com.ixvera.ailove.view.DensityUtils;
 import com.ixvera.ailove.utils.ShareUtils;
 import com.ixvera.ailove.utils.UrlStringUtils;
 
@@ -320,9 +320,9 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
                 boolean isGif = UrlStringUtils.isGif(path);
                 File shareFile = new File(path);
                 if(isGif){
-                    ShareUtils.shareGif(this,shareFile, ShareEntity.SHARE_FROM_GIF_MATERIAL_RESULT);
+                    ShareUtils.showEmojiShareDialog(this,shareFile, ShareEntity.SHARE_FROM_GIF_MATERIAL_RESULT);
                 }else{
-                    ShareUtils.shareImage(this,shareFile, ShareEntity.SHARE_FROM_PIC_MATERIAL_RESULT);
+                    ShareUtils.showImageShareDialog(this,shareFile, ShareEntity.SHARE_FROM_PIC_MATERIAL_RESULT);
                 }
             }
         }

@@ -288,7 +288,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
         super.onDestroy();
         // The observer comes from getInstance, so this stops observation for every holder of that
         // instance, not just this fragment.
-        DynamicRecursiveFileObserver.getInstance().stopObserving();
+        DynamicRecursiveFileObserver.getInstance().stopWatching();
     }
 
     @Override

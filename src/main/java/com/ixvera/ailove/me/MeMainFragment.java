@@ -198,7 +198,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     private void updatePhoneVerifyDot() {
         boolean hadVerifiedPhone = PrefUtil.getBoolean(R.string.pref_key_had_verified_phone, false);
         boolean hadPhoneNumberRedDotShow = PrefUtil.getBoolean(R.string.pref_key_phone_verification_red_dot, true);
-        if (UserModel.isLoggedIn() && !hadVerifiedPhone && hadPhoneNumberRedDotShow) {
+        if (UserModel.isLogined() && !hadVerifiedPhone && hadPhoneNumberRedDotShow) {
             phoneVerRedDot.setVisibility(View.VISIBLE);
         } else {
             phoneVerRedDot.setVisibility(View.GONE);
@@ -257,7 +257,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (UserModel.isLoggedIn()) {
+                if (UserModel.isLogined()) {
                     refreshUserFromModel();
                     unreadMsgUtil.refresh();
                 } else {
@@ -267,7 +267,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.b_2.b(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
@@ -286,7 +286,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View createView(LayoutInflater inflater) {
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         View rootView = View.inflate(getActivity(), R.layout.me_main_fragment, null);
         setupTestAddressToggle(rootView);
         ptrFrameLayout = (BiPtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
@@ -337,7 +337,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void initData() {
-        if (UserModel.isLoggedIn() && UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
+        if (UserModel.isLogined() && UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
             userBase = UserModel.getUserProfile().tBase;
             biId = UserModel.getUserProfile().tId.lUid;
             showUserInfo(userBase);
@@ -370,7 +370,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected void onVisible() {
-        if (UserModel.isLoggedIn() && UserModel.getUserProfile() != null && UserModel.getUserProfile().tBase != null) {
+        if (UserModel.isLogined() && UserModel.getUserProfile() != null && UserModel.getUserProfile().tBase != null) {
             refreshUserFromModel();
             userNameTv.setText(UserModel.getUserProfile().tBase.sNickname);
             unreadMsgUtil.refresh();
@@ -398,7 +398,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(getActivity(), "memaintabsavedvideoclick");
                 break;
             case R.id.notification_ll:
-                if (UserModel.isLoggedIn() && UserModel.getUserProfile() != null) {
+                if (UserModel.isLogined() && UserModel.getUserProfile() != null) {
                     UrlActionRouter.gotoUserMsgList(getActivity(), 5);
                 } else {
                     UrlActionRouter.gotoLogin(getActivity());
@@ -406,7 +406,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
                 MobclickAgent.onEvent(getActivity(), "memaintabnotificationclick");
                 break;
             case R.id.purchase_material:
-                if (UserModel.isLoggedIn() && UserModel.getUserProfile() != null) {
+                if (UserModel.isLogined() && UserModel.getUserProfile() != null) {
                     UsedMaterialListActivity.startWithType(getActivity(), UserModel.getUserUid(), 2);
                 } else {
                     UrlActionRouter.gotoLogin(getActivity());
@@ -427,7 +427,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacks(refreshTask);
         refreshTask = null;
     }
@@ -446,11 +446,11 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         if (intHolder == null) {
             intHolder = new IntHolder();
         }
-        momentInfoNum.setText(CountFormatUtils.formatBadgeCount(intHolder.momentCount, 1000));
-        privateInfoNum.setText(CountFormatUtils.formatBadgeCount(intHolder.privateMsgCount, 1000));
-        receivedLikeNum.setText(CountFormatUtils.formatBadgeCount(intHolder.receivedLikeCount, 1000));
-        newFansNum.setText(CountFormatUtils.formatBadgeCount(intHolder.newFansCount, 1000));
-        notificationNum.setText(CountFormatUtils.formatBadgeCount(intHolder.notificationCount, 1000));
+        momentInfoNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.momentCount, 1000));
+        privateInfoNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.privateMsgCount, 1000));
+        receivedLikeNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.receivedLikeCount, 1000));
+        newFansNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.newFansCount, 1000));
+        notificationNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.notificationCount, 1000));
         ptrFrameLayout.refreshComplete();
     }
 
@@ -469,11 +469,11 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     public void onEventMainThread(LogoutEvent logoutEvent){
         if(logoutEvent != null){
             initData();
-            momentInfoNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
-            privateInfoNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
-            receivedLikeNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
-            newFansNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
-            notificationNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
+            momentInfoNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
+            privateInfoNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
+            receivedLikeNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
+            newFansNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
+            notificationNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
             phoneVerRedDot.setVisibility(View.GONE);
         }
     }
@@ -485,7 +485,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
 
                 //我的作品
                 case 1:
-                    momentInfoNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
+                    momentInfoNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
                     break;
 
                 //私信
@@ -494,22 +494,22 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
                     if(dif < 0) {
                         dif = 0;
                     }
-                    privateInfoNum.setText(CountFormatUtils.formatBadgeCount(dif, 1000));
+                    privateInfoNum.setText(CountFormatUtils.formatCountWithLimit(dif, 1000));
                     break;
 
                 //收到赞
                 case 3:
 
-                    receivedLikeNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
+                    receivedLikeNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
                     break;
 
                 //新粉丝
                 case 4:
-                    newFansNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
+                    newFansNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
                     break;
 
                 case 5:
-                    notificationNum.setText(CountFormatUtils.formatBadgeCount(0, 1000));
+                    notificationNum.setText(CountFormatUtils.formatCountWithLimit(0, 1000));
                     break;
 
                 default:
@@ -522,7 +522,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     public void onEventMainThread(MaterialChangedEvent changedEvent){
         if(changedEvent != null){
             if(MaterialFlagUtils.isMemberProduct(changedEvent.productId)){
-                if(UserModel.isLoggedIn()){
+                if(UserModel.isLogined()){
                     UserProfile profile = UserModel.getUserProfile();
                     if(profile != null && profile.tBase != null){
                         updateMemberLayout(profile.tBase);

@@ -92,7 +92,7 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
     protected View createView(LayoutInflater inflater) {
         // Registered here and unregistered in onDestroy. Both are needed so the event handlers
         // don't outlive the fragment.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         View contentView = View.inflate(getActivity(), R.layout.new_me_main_fragment, null);
         initAddressToggle(contentView);
         ptrLayout = (BiPtrFrameLayout)contentView.findViewById(R.id.ptr_frame_layout);
@@ -122,7 +122,7 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe
@@ -150,6 +150,6 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
     protected void initData() {
         // Loading is routed through the pull-to-refresh layout, so it goes through the PtrHandler
         // set in initViews.
-        ptrLayout.refresh();
+        ptrLayout.autoRefresh();
     }
 }

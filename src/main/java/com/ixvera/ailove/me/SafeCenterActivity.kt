@@ -63,7 +63,7 @@ class SafeCenterActivity : BaseActivity(), View.OnClickListener {
                 if (result != null && result.isSuccess()) {
                     ToastHelper.showSuccess(R.string.str_log_off_success)
                     UserModel.logoutAll(this)
-                    EventBus.c().l(LogoutEvent())
+                    EventBus.getDefault().post(LogoutEvent())
                     finish()
                 } else {
                     ToastHelper.showError(R.string.str_log_off_fail)

@@ -7,9 +7,9 @@ import android.graphics.Color;
 import android.text.TextUtils;
 
 import com.google.gson.JsonParseException;
-import com.google.gson.e_2;
-import com.google.gson.f_2;
-import com.google.gson.i_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.bralevex.Venus;
 
 import java.io.BufferedReader;
@@ -213,15 +213,15 @@ public class VenusUtils {
         // A missing, unreadable or empty file gives null.
         if (!TextUtils.isEmpty(jsonString)) {
             try {
-                e_2 originLandmarks = new i_2().c(jsonString).e().p("landmarks");
+                JsonArray originLandmarks = new JsonParser().parse(jsonString).getAsJsonObject().getAsJsonArray("landmarks");
                 // A missing or empty "landmarks" array also leaves the result null, so callers
                 // must handle null.
                 if (originLandmarks != null && originLandmarks.size() > 0) {
                     // A flat array in the same order as the JSON array.
                     floats = new float[originLandmarks.size()];
                     int i = 0;
-                    for (f_2 elem : originLandmarks) {
-                        floats[i] = elem.b();
+                    for (JsonElement elem : originLandmarks) {
+                        floats[i] = elem.getAsFloat();
                         ++i;
                     }
                 }

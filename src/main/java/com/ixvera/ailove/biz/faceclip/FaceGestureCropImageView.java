@@ -29,7 +29,7 @@ public class FaceGestureCropImageView extends GestureCropImageView {
      * Pure delegation, so it behaves exactly like the parent's method.
      */
     @Override
-    protected void w(@NonNull TypedArray a) {
-        super.w(a);
+    protected void processStyledAttributes(@NonNull TypedArray a) {
+        super.processStyledAttributes(a);
     }
 }

@@ -63,10 +63,10 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
      * A failure is only logged, so the previous bitmap stays on screen.
      */
     private void loadBitmapFromUri(int maxSize, Uri imageUri) {
-        com.yalantis.ucrop.util.a_2.d(getContext(), imageUri, null, maxSize, maxSize, new BitmapLoadCallback() {
+        com.yalantis.ucrop.util.BitmapLoadUtils.decodeBitmapInBackground(getContext(), imageUri, null, maxSize, maxSize, new BitmapLoadCallback() {
 
             @Override
-            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.b_2 exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
+            public void onBitmapLoaded(@NonNull Bitmap bitmap, @NonNull com.yalantis.ucrop.model.ExifInfo exifInfo, @NonNull String imageInputPath, @Nullable String imageOutputPath) {
                 Log.d("ImageOverlayView", "onBitmapLoaded");
                 setCropBitmap(bitmap);
             }
@@ -79,8 +79,8 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void g(@NonNull TypedArray a) {
-        super.g(a);
+    protected void processStyledAttributes(@NonNull TypedArray a) {
+        super.processStyledAttributes(a);
     }
 
     private void initOverlay() {
@@ -92,7 +92,7 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void b(@NonNull Canvas canvas) {
+    protected void drawDimmedLayer(@NonNull Canvas canvas) {
         canvas.save();
         // The DIFFERENCE clip dims everything outside the crop rect. Save and restore keep this
         // clip from affecting the bitmap drawn next.
@@ -102,8 +102,8 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     }
 
     @Override
-    protected void d() {
-        super.d();
+    protected void init() {
+        super.init();
         // Default inset of 10 px on each side of the crop rect.
         paddingInCropRect = 10;
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -116,7 +116,7 @@ public class ImageOverlayView extends OverlayView implements OverlayViewChangeLi
     protected void onDraw(Canvas canvas) {
         // The parent onDraw is not called, so only these two layers are drawn.
         if (mShowCircleDimmedLayer) {
-            b(canvas);
+            drawDimmedLayer(canvas);
         }
         drawCropBitmap(canvas);
     }

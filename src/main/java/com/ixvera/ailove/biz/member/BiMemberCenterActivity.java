@@ -111,7 +111,7 @@ public class BiMemberCenterActivity extends BaseActivity{
     @Override
     public boolean initLayout() {
         setContentView(R.layout.bi_member_center_activity);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         setTitle(R.string.biu_member_str);
         priceLayout = (MemberCenterPriceLayout) findViewById(R.id.member_center_price_layout);
         priceLayout.setActivity(this);
@@ -131,7 +131,7 @@ public class BiMemberCenterActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe

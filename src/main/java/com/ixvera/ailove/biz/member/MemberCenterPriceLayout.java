@@ -174,7 +174,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UrlActionRouter.gotoWebPage(getContext(), AgreementUrls.getVipServiceUrl(),
+                UrlActionRouter.gotoWebPage(getContext(), AgreementUrls.getVipUrl(),
                         getContext().getString(R.string.user_vip_service_protocol));
             }
 
@@ -281,7 +281,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
                     ToastHelper.showSuccess("重启神器App\n会员才能生效");
                 }
                 UserModel.markUserAsVerified();
-                EventBus.c().l(new MaterialChangedEvent(selectedPriceId, UserModel.getUserUid()));
+                EventBus.getDefault().post(new MaterialChangedEvent(selectedPriceId, UserModel.getUserUid()));
                 StatisticsUtil.reportEvent("MemberOpenSuccess", null != materialItem ? materialItem.bi_name : null != jumpFrom ? jumpFrom : "memberCenter");
             }
         }, new UserInfoReq2());

@@ -108,7 +108,7 @@ public class MixImageGuideActivity extends BaseActivity {
         // Replaces the list's params with full-size FrameLayout params plus a 4 dp top margin.
         lp.topMargin = ScreenUtils.dpToPx(4f);
         recyclerView.setLayoutParams(lp);
-        GridItemDecoration itemDecoration = new GridItemDecoration(ScreenUtils.dpToPx(this, 4f), 0);
+        GridItemDecoration itemDecoration = new GridItemDecoration(ScreenUtils.dp2px(this, 4f), 0);
         itemDecoration.setRightToLeft(true);
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));

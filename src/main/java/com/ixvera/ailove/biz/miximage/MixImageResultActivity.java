@@ -57,7 +57,7 @@ public class MixImageResultActivity extends BaseActivity {
         // entity is built. new File(null) would throw.
         imagePath = getIntent().getStringExtra(EXT_KEY_RESULT_IMAGE_PATH);
         if (imagePath == null) {
-            ToastHelper.showErrorText("图片无效~");
+            ToastHelper.showError("图片无效~");
             finish();
             return;
         }

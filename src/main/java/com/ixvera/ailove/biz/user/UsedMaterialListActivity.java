@@ -90,7 +90,7 @@ public class UsedMaterialListActivity extends BaseActivity {
                 if (loadMore && response.from == DataFrom.Net) {
                     adapter.loadMoreComplete();
                 } else if (response.from == DataFrom.Net) {
-                    ptrLayout.y();
+                    ptrLayout.refreshComplete();
                 }
                 if (response.code >= 0) {
                     if (rsp != null && rsp.list != null && rsp.list.size() > 0) {
@@ -179,7 +179,7 @@ public class UsedMaterialListActivity extends BaseActivity {
      */
     public boolean isSelf() {
         UserProfile profile = UserModel.getUserProfile();
-        return UserModel.isLoggedIn() && profile != null && profile.tId != null && profile.tId.lUid == userId;
+        return UserModel.isLogined() && profile != null && profile.tId != null && profile.tId.lUid == userId;
     }
 
     @Override
@@ -261,7 +261,7 @@ public class UsedMaterialListActivity extends BaseActivity {
 
         adapter.setEmptyView(statusView);
 
-        int spacing = ScreenUtils.dpToPx(this, 5.0F);
+        int spacing = ScreenUtils.dp2px(this, 5.0F);
         adapter.setSpacing(spacing, spacing);
         adapter.setColumnCount(2);
         recyclerView.setAdapter(adapter);

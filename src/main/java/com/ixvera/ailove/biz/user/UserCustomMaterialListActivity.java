@@ -76,7 +76,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
                 if (loadMore && response.from == DataFrom.Net) {
                     adapter.loadMoreComplete();
                 } else if (response.from == DataFrom.Net) {
-                    ptrLayout.y();
+                    ptrLayout.refreshComplete();
                 }
                 if (response.code >= 0) {
                     if (rsp != null && rsp.list != null && rsp.list.size() > 0) {
@@ -148,7 +148,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
      */
     public boolean isSelf() {
         UserProfile profile = UserModel.getUserProfile();
-        return UserModel.isLoggedIn() && profile != null && profile.tId != null && profile.tId.lUid == userId;
+        return UserModel.isLogined() && profile != null && profile.tId != null && profile.tId.lUid == userId;
     }
 
     @Override
@@ -209,7 +209,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
         // The isRegistered check keeps this call from running for an activity already registered
         // with the default bus.
         if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().p(this);
+            EventBus.getDefault().register(this);
         }
 
         recyclerView = ((RecyclerView) findViewById(R.id.recycler_view));
@@ -224,7 +224,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
         adapter = new MaterialCardRecyclerViewAdapter(this, 0, true);
         adapter.setEmptyView(statusView);
 
-        int spacing = ScreenUtils.dpToPx(this, 5.0F);
+        int spacing = ScreenUtils.dp2px(this, 5.0F);
         adapter.setSpacing(spacing, spacing);
         adapter.setColumnCount(2);
         recyclerView.setAdapter(adapter);
@@ -236,7 +236,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -257,6 +257,6 @@ public class UserCustomMaterialListActivity extends BaseActivity {
      */
     @Subscribe
     public void onEventMainThread(MaterialDeleteEvent event) {
-        ptrLayout.f();
+        ptrLayout.autoRefresh();
     }
 }

@@ -51,7 +51,7 @@ public class FlowLayoutHeader extends FrameLayout {
                 return tv;
             }
         };
-        this.adapter.j(0);
+        this.adapter.setSelectedList(0);
         tagLayout.setAdapter(adapter);
         tagLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
@@ -73,7 +73,7 @@ public class FlowLayoutHeader extends FrameLayout {
     public void setSelectedTagPosition(int position) {
         // This does nothing until setTags has created an adapter.
         if (this.adapter != null) {
-            this.adapter.j(position);
+            this.adapter.setSelectedList(position);
         }
     }
 

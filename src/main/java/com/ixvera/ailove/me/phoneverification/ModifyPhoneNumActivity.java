@@ -52,7 +52,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
     @Override
     public boolean initLayout() {
         setContentView(R.layout.modify_phone_num_activity);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         phoneNumText = (TextView) findViewById(R.id.phone_num_tv);
         modifyButton = (TextView) findViewById(R.id.modify_phone_num_tv);
         setTitle(R.string.modify_phone_num_text);
@@ -70,7 +70,7 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

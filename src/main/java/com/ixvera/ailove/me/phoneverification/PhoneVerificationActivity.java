@@ -125,7 +125,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                         if (ResponseCode.ERR_NET_NULL == resp.getCode()) {
                             ToastHelper.showError(R.string.net_null);
                         } else {
-                            ToastHelper.showErrorText(r.sMsg);
+                            ToastHelper.showError(r.sMsg);
                         }
                     }
                 }
@@ -200,16 +200,16 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                             if (code == ErrorCode.CODE_NO_NETWORK) {
                                 ToastHelper.showNetworkError(R.string.net_null);
                             } else if (rsp == null) {
-                                ToastHelper.showErrorText("服务端响应失败");
+                                ToastHelper.showError("服务端响应失败");
                             } else if (code > -1) {
                                 ToastHelper.showSuccess(R.string.verify_phone_num_success);
                                 profile.tBase.sPhone = phoneNum;
                                 UserModel.saveUserProfile(profile);
                                 PrefUtil.putBoolean(R.string.pref_key_had_verified_phone, true);
-                                EventBus.c().l(new PhoneChangedEvent(phoneNum));
+                                EventBus.getDefault().post(new PhoneChangedEvent(phoneNum));
                                 finish();
                             } else {
-                                ToastHelper.showErrorText(rsp.sMsg);
+                                ToastHelper.showError(rsp.sMsg);
                             }
                         }
                     }

@@ -66,7 +66,7 @@ public class PhotoDraweeViewPreviewLayout extends RelativeLayout {
     private void loadImage(Uri uri, final PhotoDraweeView draweeView) {
         ImageRequestBuilder builder = ImageRequestBuilder.newBuilderWithSource(uri).setAutoRotateEnabled(true);
         int screenWidth = ScreenUtils.getScreenWidth(AppContextUtils.getApplication());
-        int screenHeight = ScreenUtils.getScreenHeight(AppContextUtils.getApplication());
+        int screenHeight = ScreenUtils.getScreenHeight();
         // Decoding is capped at half the screen in each dimension. For example, a 1080x2340 screen
         // decodes at most 540x1170.
         builder.setResizeOptions(new ResizeOptions((int) (screenWidth * 0.5), (int) (screenHeight * 0.5)));

@@ -12,7 +12,7 @@ import com.ixvera.ailove.entity.DownloadResult
 import com.ixvera.ailove.net.ProtoResponse
 import com.ixvera.ailove.net.RequestFactory
 import com.ixvera.ailove.net.ResultCallBack
-import com.ixvera.ailove.proto.UserInfoExportReq
+import com.ixvera.ailove.proto.PersonalInfoExportReq as UserInfoExportReq
 import com.ixvera.ailove.utils.FileUtils
 import com.ixvera.ailove.view.ToastHelper
 import java.io.File

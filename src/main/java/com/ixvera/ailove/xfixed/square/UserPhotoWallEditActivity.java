@@ -335,7 +335,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                     UserModel.saveUserProfile(currentUserProfile);
                     finish();
 
-                    EventBus.c().l(new PhotoWallChangedEvent());
+                    EventBus.getDefault().post(new PhotoWallChangedEvent());
                 } else {
                     if (!TextUtils.isEmpty(result.sMsg)) {
                         ToastHelper.showError(result.sMsg);
@@ -362,7 +362,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                 // A toast appears only when res is false.
                 if (!imageUploadResult.res) {
                     String info = imageUploadResult.msg;
-                    ToastHelper.showWarning(TextUtils.isEmpty(info) ? "上传图片失败" : info);
+                    ToastHelper.showError(TextUtils.isEmpty(info) ? "上传图片失败" : info);
                 }
             }
 

@@ -277,8 +277,8 @@ public class MixImageHorizontalListLayout extends LinearLayout {
         }
         StickerSelectEvent event = new StickerSelectEvent();
         event.position = position;
-        event.path = path;
-        event.drawableId = drawableId;
+        event.text = path;
+        event.resId = drawableId;
         event.width = w;
         event.height = h;
         EventBus.getDefault().post(event);

@@ -107,20 +107,20 @@ public class MomentAdHolder extends MomentItemBinder {
             ttFeedAd.registerViewForInteraction((ViewGroup) rootView, clickViews, creativeViews, new TTNativeAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, TTNativeAd ttNativeAd) {
-                    UserStatHelper.onEventWithLabel("MainListAdsClick", "Community", "JRTT", AdSelector.getDefaultExternId());
+                    UserStatHelper.reportEventWithLabelKeyValue("MainListAdsClick", "Community", "JRTT", AdSelector.getDefaultExternId());
                     // pos is the adapter position captured at bind time, logged as a string.
-                    UserStatHelper.onEvent("FeedAdsClick", "Community", String.valueOf(pos));
+                    UserStatHelper.reportEventWithKeyValue("FeedAdsClick", "Community", String.valueOf(pos));
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
-                    UserStatHelper.onEventWithLabel("MainListAdsClick", "Community", "JRTT", AdSelector.getDefaultExternId());
-                    UserStatHelper.onEvent("FeedAdsClick", "Community", String.valueOf(pos));
+                    UserStatHelper.reportEventWithLabelKeyValue("MainListAdsClick", "Community", "JRTT", AdSelector.getDefaultExternId());
+                    UserStatHelper.reportEventWithKeyValue("FeedAdsClick", "Community", String.valueOf(pos));
                 }
 
                 @Override
                 public void onAdShow(TTNativeAd ttNativeAd) {
-                    UserStatHelper.onEventWithLabel("MainListAdsExposure", "Community", "JRTT", AdSelector.getDefaultExternId());
+                    UserStatHelper.reportEventWithLabelKeyValue("MainListAdsExposure", "Community", "JRTT", AdSelector.getDefaultExternId());
                 }
             });
         }

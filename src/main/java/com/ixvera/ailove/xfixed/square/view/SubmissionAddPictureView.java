@@ -29,7 +29,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.utils.DensityUtil3;
 import com.ixvera.ailove.utils.FrescoImageSelectorLoader;
 import com.ixvera.ailove.utils.UrlStringUtils;
-import com.ixvera.ailove.view.HorizontalListView;
+import com.dralavo.videocropper.view.HorizontalListView;
 
 import java.io.File;
 import java.util.ArrayList;
