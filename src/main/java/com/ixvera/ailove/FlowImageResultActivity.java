@@ -169,7 +169,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
         // Needs saved to be true, so it must follow scanToAlbum; called first, it does nothing.
         if (saved && !browserOpened) {
             browserOpened = true;
-            LocalEditedVideoBrowseFragment.saveLocalVideo(FlowImageResultActivity.this, videoFile.getAbsolutePath(), true);
+            LocalEditedVideoBrowseFragment.saveVideoThumbnail(FlowImageResultActivity.this, videoFile.getAbsolutePath(), true);
         }
     }
 

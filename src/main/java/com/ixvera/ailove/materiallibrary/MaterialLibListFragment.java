@@ -190,7 +190,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
                 // The position may be stale after the data changes, so bounds are checked before
                 // getItem.
-                if (position < 0 || adapter.isDataEmpty() || position >= adapter.getItemCount()) {
+                if (position < 0 || adapter.isEmpty2() || position >= adapter.getItemCount()) {
                     return;
                 }
                 TuKuDetail detail = adapter.getItem(position);

@@ -72,7 +72,7 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
         String imgPath = imgObj.getPath();
         String imgName = "";
         String imgTime = "";
-        String title = "";
+        CharSequence title = "";
         if(!TextUtils.isEmpty(imgPath)){
             imgName = new File(imgPath).getName();
             if(!TextUtils.isEmpty(imgName)){

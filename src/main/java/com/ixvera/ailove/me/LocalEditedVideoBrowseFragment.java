@@ -369,6 +369,6 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
     }
 
     private void clearSelection() {
-        adapter.unselectAll();
+        adapter.deselectAll();
     }
 }

@@ -43,6 +43,6 @@ class PermissionCenterActivity : BaseActivity(), View.OnClickListener {
      * The clicked view is ignored, so every row opens the same settings page.
      */
     override fun onClick(v: View?) {
-        PermissionHelper2.openPermissionSettings(this)
+        PermissionHelper2.openAppSettings(this)
     }
 }

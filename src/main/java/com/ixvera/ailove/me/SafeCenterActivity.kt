@@ -58,9 +58,9 @@ class SafeCenterActivity : BaseActivity(), View.OnClickListener {
         findViewById<Button>(R.id.btn_logout).setOnClickListener(this)
         findViewById<ImageView>(R.id.btn_agree).setOnClickListener(this)
         safeCenterViewModel = ViewModelProviders.of(this).get(SafeCenterViewModel::class.java)
-        safeCenterViewModel.getLogOffResult().observe(this,
+        safeCenterViewModel.result.observe(this,
             Observer<SafeCenterViewModel.ActionResult> { result: SafeCenterViewModel.ActionResult? ->
-                if (result != null && result.isSuccess()) {
+                if (result != null && result.isSuccess) {
                     ToastHelper.showSuccess(R.string.str_log_off_success)
                     UserModel.logoutAll(this)
                     EventBus.getDefault().post(LogoutEvent())

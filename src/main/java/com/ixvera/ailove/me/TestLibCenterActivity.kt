@@ -139,7 +139,7 @@ class TestLibCenterActivity : BaseActivity() {
     private fun onAnonyLoginClick(v: View) {
         // Applies a fresh default profile while keeping the current login type. The boolean result
         // only chooses which toast is shown.
-        val switchResult = UserModel.setLoginType(
+        val switchResult = UserModel.saveUserProfileWithType(
             UserProfileFactory.createDefaultProfile(), UserModel.getLoginType()
         )
         if (switchResult) {

@@ -41,7 +41,7 @@ class UserInfoExportActivity : BaseActivity(),
         mViewModel = ViewModelProviders.of(this).get(UserInfoExportViewModel::class.java)
         // Tied to this activity's lifecycle, so results arrive only while it is started and the
         // observer is removed on destroy.
-        mViewModel.getDownloadLiveData().observe(this, Observer { onExportResult(this,  it) })
+        mViewModel.downloadLiveData.observe(this, Observer { onExportResult(this,  it) })
     }
 
     override fun initLayout(): Boolean {

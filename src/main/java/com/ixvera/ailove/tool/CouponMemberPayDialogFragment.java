@@ -136,7 +136,7 @@ public class CouponMemberPayDialogFragment extends BaseFullScreenTranslucentDial
 
         if (memberDetailText == v) {
             if (getContext() != null) {
-                BiMemberCenterActivity.launch(getContext(), materialItem);
+                BiMemberCenterActivity.launchWithMaterialItem(getContext(), materialItem);
                 this.dismissAllowingStateLoss();
             }
         } else if (couponDetailText == v) {

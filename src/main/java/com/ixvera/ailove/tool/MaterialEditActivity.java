@@ -1840,7 +1840,7 @@ public class MaterialEditActivity extends BaseActivity implements
                         public void onPayClick(final String productId) {
                             //选择支付
                             if (MaterialFlagUtils.isMemberProduct(productId)) {//开通会员
-                                BiMemberCenterActivity.launchWithMaterial(MaterialEditActivity.this, item);
+                                BiMemberCenterActivity.launchWithMaterialItem(MaterialEditActivity.this, item);
                             } else {
                                 requestPayOrder(productId);
                             }

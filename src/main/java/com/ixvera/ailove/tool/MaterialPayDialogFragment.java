@@ -88,7 +88,7 @@ public class MaterialPayDialogFragment extends BaseFullScreenTranslucentDialog i
       return;
     }
     if (detailView == v && getContext() != null) {
-      BiMemberCenterActivity.launchWithMaterial(getContext(), materialItem);
+      BiMemberCenterActivity.launchWithMaterialItem(getContext(), materialItem);
     } else if (buySingleView == v) {
       // Reward-required items are paid under the id from getWaterPayBiId rather than the item's
       // own bi_id.

@@ -216,7 +216,7 @@ public class UrlActionRouter {
             String fromStr = urlParam.get("from");
             if (fromStr != null) {
                 if (fromStr.equals("promotionDialog")) {
-                    BiMemberCenterActivity.launchFrom(context, fromStr);
+                    BiMemberCenterActivity.launchWithJumpFrom(context, fromStr);
                 } else {
                     BiMemberCenterActivity.launch(context);
                 }
@@ -224,7 +224,7 @@ public class UrlActionRouter {
                 BiMemberCenterActivity.launch(context);
             }
         } else if (operate.equals("mixImageEdit")) {
-            MixImageGuideActivity.start4(context);
+            MixImageGuideActivity.start(context);
         } else if (operate.equals("requirePic")) {
             RequirePicActivity.launch(context);
         } else if (operate.equals("musicAlbum")) {

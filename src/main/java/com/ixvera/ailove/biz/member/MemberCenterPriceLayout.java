@@ -174,7 +174,7 @@ public class MemberCenterPriceLayout extends LinearLayout implements MemberCente
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                UrlActionRouter.gotoWebPage(getContext(), AgreementUrls.getVipUrl(),
+                UrlActionRouter.gotoWebView(getContext(), AgreementUrls.getVipUrl(),
                         getContext().getString(R.string.user_vip_service_protocol));
             }
 

@@ -54,7 +54,7 @@ class SafeCenterViewModel : ViewModel() {
     private class LogOffCallback(
         private val actionResult: ActionResult,
         private val continuation: CancellableContinuation<ActionResult>
-    ) : TaskExecutor.Callback<LoginResult, Any> {
+    ) : TaskExecutor.Callback<LoginResult> {
 
         /**
          * Both outcomes resume with the same ActionResult object; success leaves message empty,

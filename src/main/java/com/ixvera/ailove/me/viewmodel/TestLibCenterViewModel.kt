@@ -77,7 +77,7 @@ class TestLibCenterViewModel : ViewModel() {
     class LogOffCallback<T> internal constructor(
         private val result: CallResult,
         private val continuation: CancellableContinuation<CallResult>
-    ) : TaskExecutor.Callback {
+    ) : TaskExecutor.Callback<LoginResult> {
 
         private fun handleResult(loginResult: LoginResult) {
             LogUtil.d("deleteAccountUDB", "callback: " + loginResult.toString())
@@ -93,7 +93,7 @@ class TestLibCenterViewModel : ViewModel() {
             }
         }
 
-        override fun onCallback(result: Any?) {
+        override fun onCallback(result: LoginResult?) {
             // The payload must be a LoginResult. Any other type throws ClassCastException inside
             // the callback, and the coroutine is not resumed.
             handleResult(result as LoginResult)

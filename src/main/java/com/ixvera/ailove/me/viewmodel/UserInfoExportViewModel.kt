@@ -69,7 +69,7 @@ class UserInfoExportViewModel : ViewModel() {
             val downloadResult = FileUtils.createDownloadTask(
                 context.hashCode(),
                 url
-            ).execute()
+            ).execute4()
 
             if (!downloadResult.res) {
                 ToastHelper.showError("保存文件失败")
@@ -208,7 +208,7 @@ class UserInfoExportViewModel : ViewModel() {
         context: Context,
     ) {
         requestExportUrl(object : ResultCallBack {
-            override fun onResponse(code: Int, obj: Any?) {
+            override fun onResponse(code: Int, obj: String?) {
                 onExportStatus(
                     context,
                     this@UserInfoExportViewModel,

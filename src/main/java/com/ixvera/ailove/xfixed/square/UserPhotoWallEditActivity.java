@@ -62,6 +62,14 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
         this.selectedPaths = new ArrayList<>();
     }
 
+    ArrayList<String> getExistingPaths() {
+        return existingPaths;
+    }
+
+    ArrayList<String> getSelectedPaths() {
+        return selectedPaths;
+    }
+
     @Override
     protected void exit() {
         confirmExit();

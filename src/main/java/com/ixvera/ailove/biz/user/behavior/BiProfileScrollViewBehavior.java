@@ -40,13 +40,13 @@ public class BiProfileScrollViewBehavior extends AppBarLayout.Behavior {
             // opaque when it reaches the wall's bottom. For example, wall 900, bar 150 and offset
             // -375 give 0.5, which is alpha 127.
             if (progress >= 1) {
-                actionBarLayout.setCollapsed(true);
+                actionBarLayout.applyStyle(true);
                 actionBarLayout.setBackgroundColor(titleBarBgColor);
                 if (statusBarBg != null) {
                     statusBarBg.setBackgroundColor(titleBarDarkBgColor);
                 }
             } else {
-                actionBarLayout.setCollapsed(false);
+                actionBarLayout.applyStyle(false);
                 // Below full collapse, the colour's own alpha is replaced by 255 * progress.
                 actionBarLayout.setBackgroundColor(Color.argb((int) (255 * progress),
                         Color.red(titleBarBgColor),

@@ -235,7 +235,7 @@ public class UserProfileInfoLayout extends DisInterceptNestedScrollView implemen
                 // Profile fields open the editor only when the shown id equals the logged-in uid;
                 // the isSelf flag plays no part.
                 if (UserModel.isLogined() && UserModel.getUserUid() == userId) {
-                    UserProfileEditActivity.launch(getContext());
+                    UserProfileEditActivity.start(getContext());
                 }
                 break;
             case R.id.iv_vip_icon:

@@ -113,7 +113,7 @@ public class ExtendedMomentAdapter extends BaseMultiItemQuickAdapter<listitem.Li
         holder.bindAdItem(item, position);
         // The exposure event is sent on every bind, so scrolling back to a position sends it
         // again.
-        UserStatHelper.onEvent("FeedAdsExposure", "Community", String.valueOf(position));
+        UserStatHelper.reportEventWithKeyValue("FeedAdsExposure", "Community", String.valueOf(position));
     }
 
     private void bindCardItem(View itemView, int position, listitem.ListItemWrapper item) {
