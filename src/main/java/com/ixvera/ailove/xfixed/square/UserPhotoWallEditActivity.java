@@ -62,6 +62,14 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
         this.selectedPaths = new ArrayList<>();
     }
 
+    ArrayList<String> getExistingPaths() {
+        return existingPaths;
+    }
+
+    ArrayList<String> getSelectedPaths() {
+        return selectedPaths;
+    }
+
     @Override
     protected void exit() {
         confirmExit();
@@ -335,7 +343,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                     UserModel.saveUserProfile(currentUserProfile);
                     finish();
 
-                    EventBus.c().l(new PhotoWallChangedEvent());
+                    EventBus.getDefault().post(new PhotoWallChangedEvent());
                 } else {
                     if (!TextUtils.isEmpty(result.sMsg)) {
                         ToastHelper.showError(result.sMsg);
@@ -362,7 +370,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                 // A toast appears only when res is false.
                 if (!imageUploadResult.res) {
                     String info = imageUploadResult.msg;
-                    ToastHelper.showWarning(TextUtils.isEmpty(info) ? "上传图片失败" : info);
+                    ToastHelper.showError(TextUtils.isEmpty(info) ? "上传图片失败" : info);
                 }
             }
 
