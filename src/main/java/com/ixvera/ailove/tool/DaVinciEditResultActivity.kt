@@ -44,7 +44,7 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
     FileUtils.saveToCamera(
         this,
         File(davinciResult?.resultPath),
-        UrlStringUtils.toFileUri(UrlStringUtils.normalize(davinciResult?.resultPath))
+        UrlStringUtils.getImageFileName(UrlStringUtils.getFileKey(davinciResult?.resultPath))
     ) { i, s ->
       dismissLoading()
 

@@ -88,7 +88,7 @@ public class FestivalSimpleActivity extends BaseActivity {
 
 						// The cache is written before the event is posted, so a handler that reads
 						// PayCountCache already sees the bought state.
-						EventBus.c().l(new MaterialChangedEvent(materialId, tid));
+						EventBus.getDefault().post(new MaterialChangedEvent(materialId, tid));
 						refreshPayViews();
 					}
 				} else {

@@ -40,8 +40,8 @@ import com.ixvera.ailove.view.ToastHelper;
 import com.ixvera.bi.retrofithttpclient.net.CallbackProgressObserver;
 import com.dralavo.commonutil.util.FileCopyUtils;
 import app.axis.AxisService;
-import event.MaterialChangedEvent;
-import event.SubmitTextEvent;
+import event2.MaterialChangedEvent;
+import event2.SubmitTextEvent;
 import event2.UserProfileEvent;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -126,7 +126,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         // Render the view only when there is a change in the drawing data
         glView.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
 
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -655,7 +655,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         // isDestroy is true, so even the file shown as the result is deleted.
         deleteTempFiles(true);
 
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

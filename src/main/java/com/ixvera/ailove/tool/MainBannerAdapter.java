@@ -44,7 +44,7 @@ public class MainBannerAdapter extends LoopPagerAdapter implements View.OnClickL
     }
 
     @Override
-    public int b() {
+    public int getRealCount() {
         return banners.size();
     }
 

@@ -675,8 +675,8 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
         descriptionText = (TextView) rootView.findViewById(R.id.tv_description);
         LinearLayout videoPlayerRl = (LinearLayout) rootView.findViewById(R.id.video_player_rl);
         videoPlayerRl.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getVideoPlayerHeight(AppContextUtils.getApplication())));
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -788,7 +788,7 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
                 caught.printStackTrace();
             }
         }
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         mainHandler.removeCallbacks(progressRunnable);
         VideoManager.getInstance().setLooping(savedPlayerState);
         YVideoPlayer.releaseAll();

@@ -331,7 +331,7 @@ public class MaterialEditActivity extends BaseActivity implements
                     dismissLoading();
                     if (response.code >= 1) {
                         PayCountCache.getInstance().putCount(productId, UserModel.getUserUid(), 1);
-                        EventBus.c().l(new MaterialChangedEvent(productId, UserModel.getUserUid()));
+                        EventBus.getDefault().post(new MaterialChangedEvent(productId, UserModel.getUserUid()));
                         EventReporter.reportEventWithContentDefault("UseCouponSuccess", productId);
                     } else {
                         ToastHelper.showError(R.string.use_coupon_fail);
@@ -388,7 +388,7 @@ public class MaterialEditActivity extends BaseActivity implements
                                 }
                             } else if (payRsp.buy_state == 1) {
                                 PayCountCache.getInstance().putCount(bi_id, uid, 1);
-                                EventBus.c().l(new MaterialChangedEvent(bi_id, uid));
+                                EventBus.getDefault().post(new MaterialChangedEvent(bi_id, uid));
                             }
                         } else {
                             ToastHelper.showError("获取支付状态失败，请重试~");
@@ -438,7 +438,7 @@ public class MaterialEditActivity extends BaseActivity implements
                                 }
                             } else if (payRsp.buy_state == 1) {
                                 PayCountCache.getInstance().putCount(bi_id, uid, 1);
-                                EventBus.c().l(new MaterialChangedEvent(bi_id, uid));
+                                EventBus.getDefault().post(new MaterialChangedEvent(bi_id, uid));
                             }
                         } else {
                             ToastHelper.showError("获取支付状态失败，请重试~");
@@ -1396,7 +1396,7 @@ public class MaterialEditActivity extends BaseActivity implements
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         EventReporter.onEvent("MaterialEditOpenEvent");
         if (savedInstanceState != null) {
             cameraUri = savedInstanceState.getParcelable("extra_output_camera");
@@ -1409,7 +1409,7 @@ public class MaterialEditActivity extends BaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         editItemHolder.setEditItem(null);
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         commentHandler.removeMessages(0);
         WeChatPayManager.getInstance().removeListener(wechatPayListener);
         dismissLoginDialog();
@@ -1441,7 +1441,7 @@ public class MaterialEditActivity extends BaseActivity implements
             if (materialItem != null) {
                 if (MaterialFlagUtils.isMemberPayMaterial(materialItem)
                         && UserModel.isSpecialUser()) {//付费素材 - 如果已经可以解锁了
-                    EventBus.c().l(new MaterialChangedEvent(materialItem.bi_id, UserModel.getUserUid()));
+                    EventBus.getDefault().post(new MaterialChangedEvent(materialItem.bi_id, UserModel.getUserUid()));
                 }
                 if (MaterialFlagUtils.isRewardAdPayMaterial(materialItem)) {//处理广告素材的逻辑
                     checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
@@ -1562,7 +1562,7 @@ public class MaterialEditActivity extends BaseActivity implements
                         PayCountCache.getInstance().putCount(productId, uid, 1);
                         PayCountCache.getInstance().putCount(materialItem.bi_id, uid, 1);
                         ToastHelper.showText("重启APP后广告才能消失哦");
-                        EventBus.c().l(new MaterialChangedEvent(productId, uid));
+                        EventBus.getDefault().post(new MaterialChangedEvent(productId, uid));
                     } else if ("MATERIAL_COUPON_FIVE".equals(productId)) {
                         PayCountCache.getInstance().putCount("MATERIAL_COUPON_FIVE",
                                 uid, 1);
@@ -1580,14 +1580,14 @@ public class MaterialEditActivity extends BaseActivity implements
                     } else if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
                             && productId.equals(materialItem.getWaterPayBiId())) {
                         PayCountCache.getInstance().putCount(materialItem.getWaterPayBiId(), uid, 1);
-                        EventBus.c().l(new MaterialChangedEvent(materialItem.getWaterPayBiId(), uid));
+                        EventBus.getDefault().post(new MaterialChangedEvent(materialItem.getWaterPayBiId(), uid));
                     } else {//普通购买
                         if (MaterialFlagUtils.isGiveMaterial(materialItem)) {
                             //赠送素材
                             giveMaterial(productId);
                         }
                         PayCountCache.getInstance().putCount(productId, uid, 1);
-                        EventBus.c().l(new MaterialChangedEvent(productId, uid));
+                        EventBus.getDefault().post(new MaterialChangedEvent(productId, uid));
                     }
                     //上报支付结果日志
                     EventReportRequest.reportLog(new LogInfo("购买素材结果", productId, "支付成功"));
@@ -1713,7 +1713,7 @@ public class MaterialEditActivity extends BaseActivity implements
             public void onResponse(ProtoResponse response) {
                 if (!isDestroyed()) {
                     if (response.code >= 0) {
-                        EventBus.c().l(new MaterialDeleteEvent(targetId));
+                        EventBus.getDefault().post(new MaterialDeleteEvent(targetId));
                         ToastHelper.showSuccess("删除成功");
                         finish();
                     } else if (!NetworkUtils2.isNetworkAvailable(MaterialEditActivity.this)) {
@@ -1800,7 +1800,7 @@ public class MaterialEditActivity extends BaseActivity implements
                         public void onResponse(ProtoResponse response) {
                             if (!isDestroyed()) {
                                 if (response.code >= 0) {
-                                    EventBus.c().l(new MaterialDeleteEvent(targetId));
+                                    EventBus.getDefault().post(new MaterialDeleteEvent(targetId));
                                     ToastHelper.showSuccess("举报成功");
                                 } else if (!NetworkUtils2.isNetworkAvailable(MaterialEditActivity.this)) {
                                     ToastHelper.showError(R.string.net_null);
@@ -1966,7 +1966,7 @@ public class MaterialEditActivity extends BaseActivity implements
                         ToastHelper.showSuccess("重启神器App\n会员才能生效");
                     }
                     UserModel.refreshUserInfo();
-                    EventBus.c().l(new MaterialChangedEvent("MEMBER_ONE_YEAR", UserModel.getUserUid()));
+                    EventBus.getDefault().post(new MaterialChangedEvent("MEMBER_ONE_YEAR", UserModel.getUserUid()));
                     StatisticsUtil.reportEvent("MemberOpenSuccessDirect", materialItem.bi_name);
                 }
             }

@@ -101,7 +101,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
                     ToastHelper.showError(String.format(Locale.getDefault(), "未知错误(%d)", response.code));
                     EventReportRequest.reportLog(new LogInfo("图片素材生成", getMaterialItem(MaterialEditFragment.this).bi_name,
                             response.code, String.format(Locale.getDefault(), "未通过敏感词检测(%d),%s", response.code, response.message)));
-                    EventBus.c().l(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
+                    EventBus.getDefault().post(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
                 }
             }
         }, CachePolicy.ONLY_NET, checkPoliticalProto);
@@ -213,7 +213,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
                         onPreviewStateChanged(true);
                     } else if (rsp.code >= 0 && TextUtils.isEmpty(rsp.url)) {
                         ToastHelper.showError("生成失败，无法获取生成结果");
-                        EventBus.c().l(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
+                        EventBus.getDefault().post(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
                         EventReportRequest.reportLog(new LogInfo("图片素材生成", getMaterialItem(MaterialEditFragment.this).bi_name,
                                 rsp.code, "生成失败，rsp.url=null"));
                         onPreviewStateChanged(false);
@@ -225,7 +225,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
                         EventReportRequest.reportLog(new LogInfo("图片素材生成", getMaterialItem(MaterialEditFragment.this).bi_name,
                                 rsp.code, String.format(Locale.getDefault(), "生成失败(%d),%s", rsp.code, rsp.msg)));
                         onPreviewStateChanged(false);
-                        EventBus.c().l(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
+                        EventBus.getDefault().post(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
                     }
                 } else if (!NetworkUtils2.isNetworkConnected(getContext())) {
                     // The "(1)" suffix tells this offline toast apart from the one raised by the
@@ -235,7 +235,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
                 } else//错误响应
                 {
                     ToastHelper.showError(String.format(Locale.getDefault(), "生成失败(%d)", response.code));
-                    EventBus.c().l(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
+                    EventBus.getDefault().post(new MaterialEventMessage(MaterialEditFragment.getMaterialItem(MaterialEditFragment.this).bi_id));
                     EventReportRequest.reportLog(new LogInfo("图片素材生成", getMaterialItem(MaterialEditFragment.this).bi_name,
                             response.code, String.format(Locale.getDefault(), "生成失败(%d),%s", response.code, response.message),response.ip));
                     onPreviewStateChanged(false);
@@ -282,8 +282,8 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
         authorView = rootView.findViewById(R.id.material_author_view);
         formLayout = rootView.findViewById(R.id.layout_forms);
         formLayout.setMaterialEditBaseFragment(this);
-        if(!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -352,7 +352,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -80,7 +80,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
     private boolean isGif;
     private GetImageRsp imageRsp;
     private MaterialItem materialItem;
-    private ShareObserver shareObserver;
+    private ShareResultListener shareObserver;
     private int fromFlag = 0;
 
     /**
@@ -155,8 +155,8 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         // that too.
         previewView.setClickable(false);
 
-        shareObserver = new ShareObserver(getActivity());
-        shareObserver.setShareType(2);
+        shareObserver = new ShareResultListener(getActivity());
+        shareObserver.setSource(2);
         ShareManager.getInstance().addObserver(shareObserver);
         // This call is made only for its side effect: without the permission it opens the
         // permission dialog. The result is ignored here.

@@ -19,7 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.DebugLog;
+import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.KeyboardVisibilityListener;
 import com.dralavo.commonutil.util.Method;
@@ -36,9 +36,9 @@ import com.ixvera.ailove.tool.ToolImageMixResultActivity;
 import com.ixvera.ailove.tool.bean.CustomMaterialInfo;
 import com.ixvera.ailove.utils.BitmapUtils;
 import com.ixvera.ailove.utils.CommonUtils;
-import com.ixvera.ailove.utils.DimenUtils;
+import com.ixvera.ailove.utils.ScreenUtils;
 import com.ixvera.ailove.utils.FileUtils;
-import com.ixvera.ailove.utils.StatsUtils;
+import com.ixvera.ailove.statistics.StatisticsUtil;
 import com.ixvera.ailove.view.AppToast;
 import com.ixvera.ailove.view.ColorPickerView;
 
@@ -112,8 +112,8 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
     private void centerClipFace() {
         int x = imageEditLayout.getWidth() / 2;
         int y = imageEditLayout.getHeight() / 2;
-        int w = DimenUtils.dp2px(150.0F);
-        int h = DimenUtils.dp2px(210.0F);
+        int w = ScreenUtils.dp2px(150.0F);
+        int h = ScreenUtils.dp2px(210.0F);
         clipFaceView.addClipFace(x, y, w, h, 0);
     }
 
@@ -130,7 +130,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             textEditLayout.showEditor(false);
         } else {
             int x = imageEditLayout.getWidth() / 2;
-            int y = imageEditLayout.getHeight() / 2 - DimenUtils.dp2px(50.0F);
+            int y = imageEditLayout.getHeight() / 2 - ScreenUtils.dp2px(50.0F);
 
             clipFaceView.addTextDrawable("点击可修改文字", x, y, Color.WHITE);
             // The new sticker is set to empty text, black on transparent, and the editor fields
@@ -198,7 +198,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     ClipFaceTextSticker textDrawable = (ClipFaceTextSticker) drawable;
                     info.bgcolor = textDrawable.getColorHex();
                     info.color = textDrawable.getTextColorHex();
-                    DebugLog.log(info.bgcolor + "; " + info.color);
+                    LogUtil.log(info.bgcolor + "; " + info.color);
                     info.position = textDrawable.toBoundsString(imageView.getInvertMatrix());
                 }
 
@@ -240,7 +240,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
         setTitle(R.string.detail);
         showRightText("完成");
 
-        StatsUtils.onEvent("normalImgEditCount");
+        StatisticsUtil.onEvent("normalImgEditCount");
     }
 
     @Override
@@ -371,7 +371,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     doutuTextCrop.setTextColor(color);
                     clipFaceView.refresh();
                 }
-                StatsUtils.onEventWithLabel("clipFaceEditTextColorChanged", "文字色");
+                StatisticsUtil.reportEvent("clipFaceEditTextColorChanged", "文字色");
             }
         });
         textEditLayout.setOnTextBgColorChangeListener(new ColorPickerView.OnColorSelectedListener() {
@@ -382,7 +382,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     doutuTextCrop.setColor(color);
                     clipFaceView.refresh();
                 }
-                StatsUtils.onEventWithLabel("clipFaceEditTextColorChanged", "背景色");
+                StatisticsUtil.reportEvent("clipFaceEditTextColorChanged", "背景色");
             }
         });
 
@@ -458,7 +458,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 centerClipFace();
                 updateClipFaceButton(false);
                 textEditLayout.hideEditor();
-                StatsUtils.onEventWithLabel("clipFaceEditDoEditBtnClick", "抠图");
+                StatisticsUtil.reportEvent("clipFaceEditDoEditBtnClick", "抠图");
             }
         } else if (v == textEditButton) {
             if (textEditLayout.isEditorShown()) {
@@ -467,7 +467,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 showTextEditor();
             }
 
-            StatsUtils.onEventWithLabel("clipFaceEditDoEditBtnClick", "加文字");
+            StatisticsUtil.reportEvent("clipFaceEditDoEditBtnClick", "加文字");
         }
     }
 
@@ -550,7 +550,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                             canvas.drawBitmap(sourceBitmap, 0, 0, new Paint());
 
                             clipFaceView.drawClipFace(canvas, imageView.getInvertMatrix());
-                            StatsUtils.onEvent("systemAutoClipFaceEdit");
+                            StatisticsUtil.onEvent("systemAutoClipFaceEdit");
                         }
 
                         if (!BitmapUtils.saveBitmap(bitmap, templatePicPath, 100, Bitmap.CompressFormat.PNG)) {
@@ -596,7 +596,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                         return;
                     }
 
-                    DebugLog.log(finalResultPath + "; " + finalPreviewPath + "; " + templatePicPath);
+                    LogUtil.log(finalResultPath + "; " + finalPreviewPath + "; " + templatePicPath);
 
                     // Dismisses the loading dialog before the next screen opens.
                     onComposeFinished();
@@ -619,12 +619,12 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                         ToolImageMixActivity.start(DouTuClipFaceEditActivity.this, finalResultPath, selectionRect, finalPreviewPath, templatePicPath, materials);
                     }
 
-                    StatsUtils.onEventWithLabel("UserAddedTextBoxCount", String.valueOf(clipFaceView.getTextDrawableCount()));
+                    StatisticsUtil.reportEvent("UserAddedTextBoxCount", String.valueOf(clipFaceView.getTextDrawableCount()));
                     composing = false;
 
                     // The label reflects which steps actually drew something: clip and text, clip
                     // only, text only, or neither.
-                    StatsUtils.onEventWithLabel("imgEditState", isClipFaceResult && isTextResult ? "扣脸和文字" : isClipFaceResult ? "只扣脸" : isTextResult ? "只文字" : "图片修改");
+                    StatisticsUtil.reportEvent("imgEditState", isClipFaceResult && isTextResult ? "扣脸和文字" : isClipFaceResult ? "只扣脸" : isTextResult ? "只文字" : "图片修改");
                 }
             });
         }

@@ -260,7 +260,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                 return null;
             }
             // May return null, in which case updateItems shows only the camera tile.
-            return CommentUtils.queryLocalImages(DouTuClipFaceEditGuideActivity.this, 100, true, "");
+            return CommentUtils.queryMedia(DouTuClipFaceEditGuideActivity.this, 100, true, "");
 
         }
 

@@ -23,7 +23,7 @@ import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
 import com.ixtebex.lang.wup.WupResponse;
 import com.github.jjobes.slidedatetimepicker.DateDialogFragment;
-import com.github.jjobes.slidedatetimepicker.b_2;
+import com.github.jjobes.slidedatetimepicker.SlideDatePicker;
 import com.dralavo.commonutil.fileloader.FileLoader;
 import com.dralavo.commonutil.fileloader.IDownloadListener;
 import com.dralavo.commonutil.util.KeyboardUtil;
@@ -265,11 +265,11 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
         int currentMonth = instance.get(Calendar.MONTH);
         int currentDay = instance.get(Calendar.DAY_OF_MONTH);
 
-        new b_2.a_2(getSupportFragmentManager())
-                .e(currentYear)
-                .d(currentMonth)
-                .c(currentDay)
-                .b(new DateDialogFragment.DateChangedListener() {
+        new SlideDatePicker.Builder(getSupportFragmentManager())
+                .setYear(currentYear)
+                .setMonth(currentMonth)
+                .setDay(currentDay)
+                .setListener(new DateDialogFragment.DateChangedListener() {
                     @Override
                     public void onDateChanged(int year, int month, int day) {
                         instance.set(Calendar.YEAR, year);
@@ -291,7 +291,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
                         UserProfileEditActivity.this.constellation = UserModel.getConstellation(month + 1, day);
                         birthdayView.setText(temp + " " + constellation);
                     }
-                }).a().h();
+                }).build().show();
     }
 
     private void sendProfileUpdate(UserProfile profile) {

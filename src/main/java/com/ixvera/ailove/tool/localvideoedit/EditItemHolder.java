@@ -12,15 +12,15 @@ public class EditItemHolder {
     private int index;
 
     @Nullable
-    public MaterialItem getItem() {
+    public MaterialItem getMaterialItem() {
         return item;
     }
 
-    public int getIndex() {
+    public int getPosition() {
         return index;
     }
 
-    public void setItem(@Nullable MaterialItem item) {
+    public void setEditItem(@Nullable MaterialItem item) {
         this.item = item;
     }
 }

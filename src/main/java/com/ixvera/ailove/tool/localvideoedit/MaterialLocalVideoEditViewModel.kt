@@ -149,7 +149,7 @@ class MaterialLocalVideoEditViewModel(application: Application) : AndroidViewMod
         val property = Property().apply {
             putString("key1", mi.biIdOrMateriaId)
             // key2 is left out entirely when no edit item holder is set.
-            val holder: EditItemWrapper? = MaterialEditActivity.getEditItemHolder()
+            val holder: EditItemHolder? = MaterialEditActivity.getEditItemHolder()
             if (holder != null) putString("key2", holder.getPosition().toString())
             putString("key3", mi.dispatchId)
             putString("key4", mi.strategy)

@@ -141,7 +141,7 @@ public class MaterialLocalVideoResultFragment extends
                 R.layout.material_local_edit_result_activity, null);
         // Registered here and unregistered in onDestroy, so onEventMainThread is only delivered
         // while the fragment exists.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
 
         StatisticsUtil.reportEvent("MaterialLocalVideoResultPreview", materialItem.bi_name);
 
@@ -218,7 +218,7 @@ public class MaterialLocalVideoResultFragment extends
         super.onDestroy();
         // Drops a pending delayed message so it cannot set pendingFlag after the fragment is gone.
         handler.removeMessages(0);
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         CacheKey2 key = ShareAndSaveReportRequest
                 .materialEditVideoResultStat();
         ShareAndSaveReportRequest oldStat = (ShareAndSaveReportRequest) StatMaster.get(key);
@@ -609,17 +609,17 @@ public class MaterialLocalVideoResultFragment extends
         if (null == videoPath || !new File(videoPath).exists() || videoCacheDir == null || !videoCacheDir.exists()) {
             if (videoCacheDir == null) {
                 ToastHelper.showError("保存视频失败，无法获取系统Movies目录");
-                EventBus.c().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new
                         LogInfo("视频素材保存", materialName, "无法获取系统Movies目录,saveToDICM(),Movies=null"));
             } else if (!videoCacheDir.exists()) {
-                EventBus.c().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 ToastHelper.showError("保存视频失败，系统Movies目录不存在");
                 EventReportRequest.reportLog(new
                         LogInfo("视频素材保存", materialName, "系统Movies目录不存在,saveToDICM(),Movies not exist"));
             } else {
                 ToastHelper.showError("保存视频失败，系统相册不可访问");
-                EventBus.c().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new
                         LogInfo("视频素材保存", materialName, "系统Movies目录不可访问,saveToDICM(),Movies not accessible"));
             }
@@ -652,7 +652,7 @@ public class MaterialLocalVideoResultFragment extends
                 }
 
             } catch (Throwable ex) {
-                EventBus.c().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new
                         LogInfo("视频素材保存", materialName, "保存失败异常,saveToDICM()" + StackTraceFormatter.formatThrowable(ex)));
             }

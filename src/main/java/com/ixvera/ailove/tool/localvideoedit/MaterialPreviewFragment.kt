@@ -145,7 +145,7 @@ class MaterialPreviewFragment : Fragment(), IVeBaseVideoHolder {
         player?.setThumbImageView(imageView)
         player?.playVideo(url, true)
         player?.setThumbPlay(true)
-        player?.isLooping = true
+        player?.setLooping(true)
         Glide.with(this).load(previewUrl).into(imageView)
         // Playback starts 500 ms later and only if the fragment is still resumed, so it does not
         // start after the user has left.

@@ -31,11 +31,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.github.jjobes.slidedatetimepicker.DateDialogFragment;
+import com.github.jjobes.slidedatetimepicker.SlideDatePicker;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimeListener;
+import com.github.jjobes.slidedatetimepicker.SlideDateTimePicker;
+import com.github.jjobes.slidedatetimepicker.SlideTimePicker;
 import com.github.jjobes.slidedatetimepicker.TimeDialogFragment;
-import com.github.jjobes.slidedatetimepicker.b_2;
-import com.github.jjobes.slidedatetimepicker.c_2;
-import com.github.jjobes.slidedatetimepicker.d_2;
-import com.github.jjobes.slidedatetimepicker.g_2;
 import com.dralavo.commonutil.permission.PermissionSettingsUtil;
 import com.dralavo.commonutil.util.KeyboardUtil;
 import com.dralavo.commonutil.util.LogUtil;
@@ -777,19 +777,19 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     private void showDatePicker(View v) {
         final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
         Date date = (Date) valueTv.getTag();
-        new d_2.a_2(activity.getSupportFragmentManager())
-                .c(date)
-                .e(new c_2() {
+        new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
+                .setInitialDate(date)
+                .setListener(new SlideDateTimeListener() {
                     @Override
-                    public void b(Date date) {
+                    public void onDateTimeSet(Date date) {
                         valueTv.setTag(date);
                         valueTv.setText(dateFormat.format(date));
                     }
                 })
-                .d(true)
-                .b(getResources().getColor(R.color.colorPrimary))
-                .a()
-                .j();
+                .setIs24HourTime(true)
+                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .build()
+                .show();
     }
 
     /**
@@ -799,20 +799,20 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
         final Calendar calendar = (Calendar) valueTv.getTag();
         Date date = calendar.getTime();
-        new d_2.a_2(activity.getSupportFragmentManager())
-                .c(date)
-                .d(true)
-                .e(new c_2() {
+        new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
+                .setInitialDate(date)
+                .setIs24HourTime(true)
+                .setListener(new SlideDateTimeListener() {
                     @Override
-                    public void b(Date date) {
+                    public void onDateTimeSet(Date date) {
                         calendar.setTime(date);
                         valueTv.setTag(calendar);
                         valueTv.setText(dateFormat.format(date));
                     }
                 })
-                .b(getResources().getColor(R.color.colorPrimary))
-                .a()
-                .j();
+                .setIndicatorColor(getResources().getColor(R.color.colorPrimary))
+                .build()
+                .show();
     }
 
     /**
@@ -829,11 +829,11 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         int month = calendar.get(Calendar.MONTH);
         int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-        new b_2.a_2(activity.getSupportFragmentManager())
-                .e(year)
-                .d(month)
-                .c(day)
-                .b(new DateDialogFragment.DateChangedListener() {
+        new SlideDatePicker.Builder(activity.getSupportFragmentManager())
+                .setYear(year)
+                .setMonth(month)
+                .setDay(day)
+                .setListener(new DateDialogFragment.DateChangedListener() {
                     @Override
                     public void onDateChanged(int year, int month, int day) {
                         calendar2.set(Calendar.YEAR, year);
@@ -843,8 +843,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                         valueTv.setText(String.format(Locale.US, "%d-%d-%d", year, month + 1, day));
                     }
                 })
-                .a()
-                .h();
+                .build()
+                .show();
     }
 
     /**
@@ -857,11 +857,11 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
-        new g_2.a_2(activity.getSupportFragmentManager())
-                .c(true)
-                .b(hour)
-                .d(minute)
-                .e(new TimeDialogFragment.TimeChangedListener() {
+        new SlideTimePicker.Builder(activity.getSupportFragmentManager())
+                .setIs24HourTime(true)
+                .setHour(hour)
+                .setMinute(minute)
+                .setListener(new TimeDialogFragment.TimeChangedListener() {
                     @Override
                     public void onTimeChanged(int hour, int minute) {
                         calendar2.set(Calendar.HOUR_OF_DAY, hour);
@@ -872,8 +872,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
                     }
                 })
-                .a()
-                .f();
+                .build()
+                .show();
 
     }
 

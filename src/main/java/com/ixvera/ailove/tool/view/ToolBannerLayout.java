@@ -172,9 +172,9 @@ public class ToolBannerLayout extends RelativeLayout {
         rollPager.setVisibility(showRollPager ? VISIBLE : GONE);
         singleImage.setVisibility(showRollPager ? GONE : VISIBLE);
         if (showRollPager) {
-            rollPager.p();
+            rollPager.resume();
         }else{
-            rollPager.o();
+            rollPager.pause();
         }
     }
 

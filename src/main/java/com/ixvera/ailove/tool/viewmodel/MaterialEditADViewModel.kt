@@ -71,7 +71,7 @@ class MaterialEditADViewModel(application: Application) : AndroidViewModel(appli
      * Every request carries this hashCode as its tag so onCleared can cancel it.
      */
     private fun request(callback: ProtoCallback2, h: ProtoRequest2<*>) {
-        RequestFactory.createTagged(this.hashCode(), h).e(
+        RequestFactory.createTagged(this.hashCode(), h).execute(
             CachePolicy.ONLY_NET, callback)
     }
 

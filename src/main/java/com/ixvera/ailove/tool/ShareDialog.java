@@ -1,0 +1,52 @@
+package com.ixvera.ailove.tool;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+
+import com.sydero.share.entity.ShareEntity;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.common.view.share.BaseShareView;
+import com.ixvera.ailove.view.LoadingOverlay;
+
+/**
+ * 分享解锁对话框: the material unlocks once it was shared to the WeChat timeline or Qzone (the
+ * editor hears the ShareResultEvent and dismisses this dialog).
+ */
+public class ShareDialog extends Dialog implements View.OnClickListener {
+    private LoadingOverlay loadingDialog;
+
+    public ShareDialog(Activity activity) {
+        super(activity, R.style.bi_dialog);
+        setContentView(R.layout.material_share_unlock_dialog);
+        bind(R.id.share_unlock_moment, new ShareEntity.ShareEntityBuilder().setFrom("material_pic_share_unlock")
+                .setTarget(1).setScene(1).build());
+        bind(R.id.share_unlock_qzone, new ShareEntity.ShareEntityBuilder().setFrom("material_pic_share_unlock")
+                .setTarget(2).setSubType(1).build());
+    }
+
+    private void bind(int viewId, ShareEntity entity) {
+        BaseShareView view = (BaseShareView) findViewById(viewId);
+        view.setShareEntity(entity);
+        view.setShareClickListener(this);
+    }
+
+    public void setLoadingDialog(LoadingOverlay loadingDialog) {
+        this.loadingDialog = loadingDialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (loadingDialog != null) {
+            loadingDialog.showLoading();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        if (loadingDialog != null) {
+            loadingDialog.hide();
+        }
+        super.dismiss();
+    }
+}
