@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,10 +28,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavo.imageselector.adapter.OnItemClickListener;
 import com.dralavo.imageselector.adapter.ResourceAdapter;
-import com.dralavo.imageselector.adapter.ResourceFolderAdapter;
 import com.ixvera.bimodule.resourceselector.resource.ImageLoader;
 import com.ixvera.bimodule.resourceselector.resource.ResourceConfig;
 import com.ixvera.bimodule.resourceselector.resource.ResourceImageCropActivity;
+import com.ixvera.bimodule.resourceselector.resource.adapter.ItemClickListener;
+import com.ixvera.bimodule.resourceselector.resource.adapter.ResourceFolderAdapter;
 import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceFolder;
@@ -185,7 +187,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
             showFolderResources(lastSelectFolder.getName(), lastSelectFolder.getResourceList());
         }
         // Passing the chosen folder lets the folder list mark the same one that the grid shows.
-        folderAdapter.setData(folderList, lastSelectFolder);
+        folderAdapter.setFolders(folderList, lastSelectFolder);
     }
 
     protected void showToast(String msg) {
@@ -420,11 +422,11 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
                 }
             }
         });
-        folderAdapter.setOnItemClickListener(new OnItemClickListener() {
+        folderAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
-            public void onItemClick(View itemView, int position) {
+            public void onItemClick(View itemView, int position, SparseArray<String> mp) {
                 if (position >= 0 && position < folderAdapter.getItemCount()) {
-                    LocalResourceFolder folder = folderAdapter.getItem(position);
+                    LocalResourceFolder folder = folderAdapter.getFolder(position);
                     // Recording the folder here keeps it selected when showData runs again after a
                     // reload.
                     folderAdapter.setSelectedFolder(folder);

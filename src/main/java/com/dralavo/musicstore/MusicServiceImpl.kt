@@ -108,7 +108,7 @@ internal class MusicServiceImpl : IMusicService {
                     throw CancelledException()
                 }
 
-                listener.onProgress(it.uploadedBytes.toFloat() / it.totalBytes)
+                listener.onProgress(it.currentSize.toFloat() / it.totalSize)
             }.lastElement()
             .toObservable()
             .subscribe({
