@@ -89,7 +89,7 @@ import expressionevent.PreloadFailMessage;
 import prefs.StickerStore;
 import logging.Logger;
 import lombok.SneakyThrows;
-import previewcomponent.RecordPreviewComponent;
+import preview.RecordPreviewComponent;
 import extracomponent.RecordExtraComponent;
 import tv.athena.annotation.MessageBinding;
 import flags.FeatureFlags;

@@ -21,7 +21,7 @@ import com.vi.baseui.utils.ToastHelper
 import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.edit.MusicEditFragment
 import com.vi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel
-import com.vi.minivideo.main.camera.record.game.http.HttpService
+import com.vi.minivideo.main.camera.record.game.http.MusicDataRepository
 import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
@@ -152,9 +152,9 @@ class MusicAdapter(private val fragment: Fragment,
 
         val musicStoreSubModuleCore = AxisService.factory.getService(IMusicStoreCore::class.java)
         musicStoreSubModuleCore?.playMusic(false)
-        if (HttpService.getInstance().getCachedBeatConfig(music.id) == null && !BlankUtil.isBlank(music.beatConfigPath)) {
+        if (MusicDataRepository.getInstance().getCachedBeatConfig(music.id) == null && !BlankUtil.isBlank(music.beatConfigPath)) {
             onLoading()
-            HttpService.getInstance()
+            MusicDataRepository.getInstance()
                 .fetchBeatConfigFromDisk(music.id, music.beatConfigPath).subscribe({
                     onLoaded()
                     (getFragment() as MusicEditFragment).onMusicClipResponse(music, startTime)
@@ -298,7 +298,7 @@ class MusicAdapter(private val fragment: Fragment,
      * progress arrives later as MusicItemMessage events matched by id.
      */
     fun startDownload(musicInfo: MusicInfo, action: Int) {
-        val music = HttpService.getInstance().toMusicItem(musicInfo)
+        val music = MusicDataRepository.getInstance().toMusicItem(musicInfo)
         val musicStoreSubModuleCore = AxisService.factory.getService(IMusicStoreCore::class.java)
         musicStoreSubModuleCore?.startDownloadMusic(music, false)
         showDownloadDialog()

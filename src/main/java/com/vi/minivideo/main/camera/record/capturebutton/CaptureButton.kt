@@ -44,7 +44,7 @@ class CaptureButton @JvmOverloads constructor(
      */
     var fillAfter = true
     private var drawRange = DrawRange(0, 0)
-    private val unitPx = DensityUtils.dpToPx(1f).toFloat()
+    private val unitPx = DensityUtils.dpToPx(1f)
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Without this, a running animator would keep invalidating a detached view.
@@ -270,7 +270,7 @@ class CaptureButton @JvmOverloads constructor(
         fillPaint.isAntiAlias = true
         fillPaint.color = color
         fillPaint.style = Paint.Style.FILL
-        strokeWidth = DensityUtils.dpToPx(2f).toFloat()
+        strokeWidth = DensityUtils.dpToPx(2f)
         strokePaint.isAntiAlias = true
         strokePaint.color = color
         strokePaint.style = Paint.Style.STROKE

@@ -33,7 +33,7 @@ import com.vi.baseui.utils.ToastHelper;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.component.progressbar.RecordProgressBar;
 import com.vi.minivideo.main.camera.record.game.data.GroupExpandJson;
-import com.vi.minivideo.main.camera.record.game.http.HttpService;
+import com.vi.minivideo.main.camera.record.game.http.MusicDataRepository;
 import com.vi.minivideo.main.camera.record.game.http.MusicBeatConfig;
 import com.vi.minivideo.main.camera.record.game.http.PcmInfo;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
@@ -55,7 +55,7 @@ import java.util.Locale;
 
 import app.event.DialogVisibilityMessage;
 import expressionevent.GuideShowEvent;
-import app.axis.ServiceLocator;
+import app.axis.AxisService;
 
 import tv.athena.annotation.MessageBinding;
 
@@ -242,7 +242,7 @@ public class CountDownComponent extends PopupComponent {
     }
 
     public boolean isMusicMagicExpression(GroupExpandJson.ExpressionType expressionType) {
-        IExpressionCore expressionCore = ServiceLocator.Companion.getService(IExpressionCore.class);
+        IExpressionCore expressionCore = AxisService.Companion.getService(IExpressionCore.class);
         ExpressionInfo expressionInfo = expressionCore == null ? null
                 : expressionCore.getCurrentExpression(expressionType);
         // Only operationType "1" counts. It is false when the service or the current expression is
@@ -626,10 +626,10 @@ public class CountDownComponent extends PopupComponent {
         }
 
         // Must be read before the beat config arrives, since drawMusicWaveform divides by it.
-        musicDurationMs = ServiceLocator.Companion.getService(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
+        musicDurationMs = AxisService.Companion.getService(IMusicStoreCore.class).getDuration(recordModel.musicInfo.musicPath);
         MusicItem musicInfo = recordModel.musicInfo;
         // Kept so that releaseResources can dispose the request.
-        beatConfigDisposable = HttpService.getInstance()
+        beatConfigDisposable = MusicDataRepository.getInstance()
                 .getMusicBeatConfig(
                         musicInfo.id,
                         musicInfo.beatConfigPath

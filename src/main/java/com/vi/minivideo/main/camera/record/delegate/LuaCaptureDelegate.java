@@ -18,10 +18,10 @@ import com.yy.mobile.util.log.MLog;
 
 import java.util.ArrayList;
 
-import recordevent.PauseRecordMessage;
-import recordevent.StartRecordMessage;
+import recordevent.CallPauseRecordEvent;
+import recordevent.CallStartRecordEvent;
 
-import recordpreview.RecordPreviewComponent;
+import preview.RecordPreviewComponent;
 
 import tv.athena.core.sly.Sly;
 
@@ -186,12 +186,12 @@ public class LuaCaptureDelegate {
 
         @Override
         protected void onPauseRecord(LuaCaptureEvent.PauseRecordEvent event) {
-            Sly.Companion.send(new PauseRecordMessage());
+            Sly.Companion.send(new CallPauseRecordEvent());
         }
 
         @Override
         protected void onStartRecord(LuaCaptureEvent.StartRecordEvent event) {
-            Sly.Companion.send(new StartRecordMessage());
+            Sly.Companion.send(new CallStartRecordEvent());
         }
 
         @Override

@@ -47,7 +47,7 @@ public class ExpressionStatisticHelp {
         params.put("key1", "3");
         params.put("key2", typeId);
         params.put("key3", expressionId);
-        AxisService.factory.get(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getContext(), "20321", "0001", params);
+        AxisService.factory.get(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20321", "0001", params);
     }
 
 

@@ -13,10 +13,10 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.MD5Utils;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
-import io.reactivex.g_2;
-import io.reactivex.schedulers.a_2;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -40,9 +40,9 @@ public class GameListDataPreLoadHelper {
     public static void cacheGameData(final GameData gameData) {
         // The write happens inside the stream's function; the value it returns is the cache path,
         // or an empty string when the parent directory is missing.
-        g_2.d(gameData)
-                .k(a_2.c())
-                .e(new Function<GameData, String>() {
+        Single.just(gameData)
+                .subscribeOn(Schedulers.io())
+                .map(new Function<GameData, String>() {
                     @Override
                     public String apply(GameData gameData) throws Exception {
                         String cachePath =  ExpressionInfoConverter.getGameListCachePath();
@@ -81,7 +81,7 @@ public class GameListDataPreLoadHelper {
                         return cachePath;
                     }
                 })
-                .g();
+                .subscribe();
     }
 
     private static void preloadEmoticonImages(GameData gameData) {
@@ -219,11 +219,11 @@ public class GameListDataPreLoadHelper {
      *　本地磁盘上读取游戏列表数据.
      *
      */
-    public static e_2<GameData> loadGameData() {
+    public static Observable<GameData> loadGameData() {
         // The path is resolved when loadGameData is called; the file is read and parsed per
         // subscription inside map.
-        return e_2.just(ExpressionInfoConverter.getGameListCachePath())
-                .subscribeOn(a_2.c())
+        return Observable.just(ExpressionInfoConverter.getGameListCachePath())
+                .subscribeOn(Schedulers.io())
                 .map(new Function<String, GameData>() {
 
                     @Override

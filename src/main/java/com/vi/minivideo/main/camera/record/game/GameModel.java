@@ -13,7 +13,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -391,8 +391,8 @@ public class GameModel {
         超时时间
      */
     private void scheduleLoadingReset(){
-        e_2.timer(5, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.c())
+        Observable.timer(5, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         this::onLoadingTimeout, this::onLoadingTimerError);
     }
@@ -429,7 +429,7 @@ public class GameModel {
         // Callbacks arrive on the scheduler's thread, not the main thread. Each call replaces
         // requestDisposable with the newest subscription.
         requestDisposable = EffectRepository.getInstance().fetchGameListData()
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .subscribe(data -> notifySuccess(resultListener, data), t -> notifyError(resultListener, t));
     }
 

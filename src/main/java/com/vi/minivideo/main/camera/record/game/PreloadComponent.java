@@ -32,7 +32,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.observers.d_2;
+import io.reactivex.observers.DisposableObserver;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
@@ -340,7 +340,7 @@ public class PreloadComponent {
             }
         });
 
-        d_2<Integer> observer = new d_2<Integer>(){
+        DisposableObserver<Integer> observer = new DisposableObserver<Integer>(){
 
             @Override
             public void onNext(Integer value) {
@@ -370,7 +370,7 @@ public class PreloadComponent {
                 ToastHelper.showToastWithDuration("effect loading fail", Toast.LENGTH_SHORT);
             }
         };
-        observable.subscribeOn(Schedulers.c())
+        observable.subscribeOn(Schedulers.io())
                 .observeOn( AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -4,7 +4,7 @@ import com.alrabex.api.videorecord.CameraDataUtils;
 import com.alrabex.toolbox.camera.core.ICameraEventCallback;
 import com.alrabex.toolbox.camera.core.CameraFacingInfo;
 
-import message.CameraOpenFailMessage;
+import app.message.OpenCameraFailMessage;
 import logging.Logger;
 import tv.athena.core.sly.Sly;
 
@@ -18,7 +18,7 @@ public class CameraEventListener implements ICameraEventCallback {
         Logger.info("CameraListener", "onCameraOpenFail" + cameraFacing);
         // Subscribers get the facing as its enum ordinal, so reordering CameraFacing changes the
         // number they receive.
-        CameraOpenFailMessage failMessage = new CameraOpenFailMessage(cameraFacing.ordinal(), err);
+        OpenCameraFailMessage failMessage = new OpenCameraFailMessage(cameraFacing.ordinal(), err);
         Sly.Companion.postMessage(failMessage);
 
     }

@@ -35,7 +35,7 @@ public interface IVideoRecordPresenter {
 
     void setStickerEffectFilePath(String str, GroupExpandJson.ExpressionType expressionType, OFEventCallBackManager oFEventCallBackManager);
 
-    io.reactivex.e_2<MusicBeatConfig> parseBeatConfig();
+    io.reactivex.Observable<MusicBeatConfig> parseBeatConfig();
 
     void setRecordSpeed(float f);
 

@@ -315,9 +315,9 @@ public class RecordFilterComponent extends RecordComponent {
         filterLayout.setText(name);
         filterLayout.setPosition(position);
         //滤镜名字持续2秒
-        io.reactivex.g_2.p(2000, TimeUnit.MILLISECONDS)
-                .f(AndroidSchedulers.mainThread())
-                .i(aLong -> hideFilterHint(aLong), throwable -> logError(throwable));
+        io.reactivex.Single.timer(2000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(aLong -> hideFilterHint(aLong), throwable -> logError(throwable));
     }
 
     private void hideFilterHint(Long aLong) throws Exception {

@@ -14,7 +14,7 @@ import com.belvoza.hiidostatis.api.HiidoSDK;
 import com.yy.mobile.util.CommonUtils;
 import com.yy.mobile.util.pref.CommonPref;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -137,7 +137,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         Logger.info("NewMaterialMvEntryComponent", "repeatAnimation " + view);
         // First shake after 1 s, then every 6 s on the main thread; each shake lasts about 2.1 s,
         // so shakes never overlap, and ticks for a view that is not VISIBLE do nothing.
-        disposables.add(e_2.interval(1000L, 6000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        disposables.add(Observable.interval(1000L, 6000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(l -> onRepeatTick(view, l),
                         NewMaterialMvEntryComponent::logRepeatError));
     }

@@ -148,7 +148,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
     public Observable<MusicDownloadProgress> prepareMusic(RecordGameParam parms) {
         return MusicDataRepository.getInstance()
                 .fetchMusicInfo(parms.musicId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .filter(info -> isSameMusic(parms, info))
                 .flatMap(musicInfo -> beatConfigSource(musicInfo))
                 .flatMap(localMusic -> musicSource(localMusic));
@@ -200,7 +200,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
     public Observable<MusicItem> prepareMusicItem(RecordGameParam parms) {
         return MusicDataRepository.getInstance()
                 .fetchMusicInfo(parms.musicId)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .filter(info -> isSameMusicInfo(parms, info))
                 .flatMap(musicInfo -> fetchLocalMusic(parms, musicInfo));
     }

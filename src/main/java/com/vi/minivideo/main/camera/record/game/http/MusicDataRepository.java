@@ -3,10 +3,9 @@ package com.vi.minivideo.main.camera.record.game.http;
 import android.util.LongSparseArray;
 
 import com.bi.musicstore.music.MusicItem;
-import com.google.gson.h_2;
-import com.google.gson.i_2;
+import com.google.gson.JsonObject;
 import com.vi.baseapi.music.service.MusicInfo;
-import com.vi.basesdk.Singleton;
+import com.vi.basesdk.LazySingleton;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.YYFileUtils;
@@ -25,7 +24,7 @@ import java.util.List;
  */
 public class MusicDataRepository {
 
-    private static Singleton<MusicDataRepository> instance = new Singleton<MusicDataRepository>() {
+    private static LazySingleton<MusicDataRepository> instance = new LazySingleton<MusicDataRepository>() {
         @Override
         protected MusicDataRepository create() {
             return new MusicDataRepository();
@@ -119,9 +118,9 @@ public class MusicDataRepository {
                 String json = YYFileUtils.readJsonData(beatConfigPath);
                 MLog.debug("MusicDataRepository","getMusicBeatConfigFromDisk read File cost %s, path %s", System.currentTimeMillis() - now, beatConfigPath);
                 now = System.currentTimeMillis();
-                h_2 jsonObject = new i_2().c(json).e();
-                List<BeatInfo> beatInfoList = JsonParser.parseJsonList(jsonObject.p("beatList"), BeatInfo.class);
-                List<PcmInfo> pcmInfoList = JsonParser.parseJsonList(jsonObject.p("pcmList"), PcmInfo.class);
+                JsonObject jsonObject = new com.google.gson.JsonParser().parse(json).getAsJsonObject();
+                List<BeatInfo> beatInfoList = JsonParser.parseJsonList(jsonObject.get("beatList"), BeatInfo.class);
+                List<PcmInfo> pcmInfoList = JsonParser.parseJsonList(jsonObject.get("pcmList"), PcmInfo.class);
                 MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatInfoList, pcmInfoList);
 
                 MLog.debug("MusicDataRepository","getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - now, beatConfigPath);
@@ -133,7 +132,7 @@ public class MusicDataRepository {
                 e.onError(new FileNotFoundException("File not found: " + beatConfigPath));
             }
         })
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
     /**

@@ -2,7 +2,6 @@ package com.vi.minivideo.main.camera.record.game.preload;
 
 import com.vi.basesdk.util.FileUtil3;
 import com.vi.basesdk.util.NetworkUtils2;
-import com.vi.minivideo.main.camera.edit.sticker.data.StickerFiles;
 import com.vi.minivideo.main.camera.edit.sticker.data.StickerData;
 import com.vi.minivideo.main.camera.record.game.data.GameItem;
 import com.vi.minivideo.main.camera.record.game.data.ExpressionInfoConverter;
@@ -13,7 +12,7 @@ import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.g_2;
+import io.reactivex.Single;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -116,7 +115,7 @@ public class FetchMaterialZipHelper {
         MLog.info("FetchMaterialZipHelper","startDownload downloadEffectData");
 
         // 进行网络下载
-        DownloadMgr.getIns().downloadWithProgress(stickerData.getStickerBean().url, StickerFiles.getZipPath(stickerData.getStickerBean().md5))
+        DownloadMgr.getIns().downloadWithProgress(stickerData.getStickerBean().url, ExpressionInfoConverter.getZipPath(stickerData.getStickerBean().md5))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(file -> onStickerDownloadProgress(stickerData, file),
                         throwable -> onStickerDownloadError(stickerData, throwable));
@@ -124,11 +123,11 @@ public class FetchMaterialZipHelper {
 
     /**  解压File文件进入素材目录*/
     private void unzipSticker(final StickerData stickerData) {
-        g_2.d(stickerData)
-                .k(Schedulers.c())
-                .e(stickerData1 -> unzipStickerFile(stickerData1))
-                .f(AndroidSchedulers.mainThread())
-                .i(path -> {
+        Single.just(stickerData)
+                .subscribeOn(Schedulers.io())
+                .map(stickerData1 -> unzipStickerFile(stickerData1))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> {
                             MLog.info("FetchMaterialZipHelper","startUnzip path:" + path);
                             stickerData.unzipPath = path;
                             if (listener != null) {
@@ -139,11 +138,11 @@ public class FetchMaterialZipHelper {
     }
     /**  解压File文件进入素材目录*/
     private void unzipGame(final GameItem  gameItem) {
-        g_2.d(gameItem)
-                .k(Schedulers.c())
-                .e(item -> unzipGameFile(item))
-                .f(AndroidSchedulers.mainThread())
-                .i(path -> {
+        Single.just(gameItem)
+                .subscribeOn(Schedulers.io())
+                .map(item -> unzipGameFile(item))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(path -> {
                             MLog.info("FetchMaterialZipHelper","startUnzip path:" + path);
                             gameItem.unzipPath = path;
                             if (listener != null) {
@@ -154,12 +153,12 @@ public class FetchMaterialZipHelper {
     }
 
     public static String getStickerFolder(StickerData stickerData) {
-        return StickerFiles.getUnzipFolder(stickerData.getStickerBean().md5);
+        return ExpressionInfoConverter.getUnzipFolder(stickerData.getStickerBean().md5);
     }
 
     public static String unzipStickerFile(StickerData sticker) {
 
-        String outputDir = StickerFiles.getUnzipFolder(sticker.getStickerBean().md5);
+        String outputDir = ExpressionInfoConverter.getUnzipFolder(sticker.getStickerBean().md5);
 
         File[] files = null;
         try {
@@ -178,13 +177,13 @@ public class FetchMaterialZipHelper {
         int unzipCount = files.length;
         MLog.info("FetchMaterialZipHelper","unzipFile path:" + outputDir + " unzipFileCount:" + unzipCount);
 
-        File completeFile = new File(StickerFiles.getCompletePath(sticker.getStickerBean().md5));
+        File completeFile = new File(ExpressionInfoConverter.getCompletePath(sticker.getStickerBean().md5));
         if (!completeFile.exists()) {
             unzipCount++;   // 补一个completeFile
         } else {
             MLog.info("FetchMaterialZipHelper","Check File Exists! No Need increment");
         }
-        StickerFiles.saveUnzipCount(sticker.getStickerBean().md5, unzipCount);
+        ExpressionInfoConverter.saveUnzipCount(sticker.getStickerBean().md5, unzipCount);
         return outputDir;
     }
     public static String unzipGameFile(GameItem game ){

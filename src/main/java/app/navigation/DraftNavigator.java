@@ -1,0 +1,64 @@
+package app.navigation;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.vi.baseapi.music.service.IMusicStoreService;
+import com.vi.basesdk.arouter.ARouterKeys;
+
+import app.axis.AxisService;
+
+/**
+ * Where the record and edit screens lead: the editor, the music store and back to recording.
+ */
+public class DraftNavigator {
+    private static final String KEY_VIDEO_FROM = "KEY_DATA_VIDEO_FROM";
+    private static final String KEY_DRAFT_ID = "KEY_DATA_DRAFT_ID";
+    private static final String EDIT_ACTIVITY = "com.vi.minivideo.main.camera.edit.EditActivity";
+
+    /** Opens the editor on the current draft; from tells the editor where the video comes from. */
+    public static void openEdit(Activity activity, int from, long hashTag) {
+        Intent intent = new Intent().setClassName(activity, EDIT_ACTIVITY);
+        intent.putExtra(KEY_VIDEO_FROM, from);
+        intent.putExtra("hashTag", hashTag);
+        activity.startActivity(intent);
+    }
+
+    public static void navigateToEdit(Activity activity, int from, long hashTag) {
+        openEdit(activity, from, hashTag);
+    }
+
+    public static void open(Activity activity, int from, long hashTag) {
+        openEdit(activity, from, hashTag);
+    }
+
+    /** Goes back to recording the given draft. */
+    public static void navigateToDraft(Context context, long draftId) {
+        ARouter.getInstance().build(ARouterKeys.PagePath.RecordPath)
+                .withLong(KEY_DRAFT_ID, draftId)
+                .navigation(context);
+    }
+
+    public static void startVideoRecord(Activity activity) {
+        ARouter.getInstance().build(ARouterKeys.PagePath.RecordPath).navigation(activity);
+    }
+
+    /** Opens the music store; the picked music comes back to onActivityResult with requestCode. */
+    public static void openMusicStore(Activity activity, int requestCode, int durationS, String from) {
+        AxisService.factory.getService(IMusicStoreService.class).start(activity, durationS, null, requestCode);
+    }
+
+    public static void openMusicStore(Activity activity, int requestCode, int durationS, String from, int musicId) {
+        openMusicStore(activity, requestCode, durationS, from);
+    }
+
+    public static void startMusicSelect(Activity activity, int requestCode, int durationS, String from) {
+        openMusicStore(activity, requestCode, durationS, from);
+    }
+
+    public static void navigateToMusicPicker(Activity activity, int requestCode, int durationS, String from) {
+        openMusicStore(activity, requestCode, durationS, from);
+    }
+}

@@ -1,0 +1,9 @@
+package expressionevent;
+
+import tv.athena.core.sly.SlyMessage;
+
+/**
+ * The effect was removed while preloading.
+ */
+public class ShareObserver implements SlyMessage {
+}
