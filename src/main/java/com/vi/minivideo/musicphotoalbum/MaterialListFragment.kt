@@ -27,7 +27,7 @@ import search.material.SearchMaterialClient
  * fetched on scroll, and an item must be downloaded before it can be selected.
  */
 class MaterialListFragment : Fragment() {
-    private var selectedFilterIndex = 0
+    var selectedFilterIndex = 0
     private var listener: MaterialListFragment.OnFilterItemClickListener? = null
     private var recyclerView: RecyclerView? = null
     private var adapter: FilterListAdapter? = null
@@ -242,7 +242,7 @@ class MaterialListFragment : Fragment() {
         previousTotalPage = this@MaterialListFragment.totalPage
         pageCounter = 1
 
-        Logger.debugFormat("MaterialListFragment", "filterListView %s, filterListAdapter %s", recyclerView, adapter)
+        Logger.debugFormat("MaterialListFragment", "filterListView %s, filterListAdapter %s", recyclerView.toString(), adapter.toString())
         // Without a view the adapter does not exist yet; onCreateView builds it from
         // this.filterList.
         if (recyclerView != null) {

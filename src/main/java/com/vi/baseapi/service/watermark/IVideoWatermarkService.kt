@@ -36,4 +36,6 @@ interface IVideoWatermarkService {
     fun addListener(exportListener: ExportListener?)
 
     fun removeListener(exportListener: ExportListener?)
+
+    fun setNeedSaveDCIM(needSaveDCIM: Boolean)
 }

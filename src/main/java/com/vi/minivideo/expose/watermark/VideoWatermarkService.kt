@@ -18,7 +18,7 @@ import com.yy.mobile.config.BasicConfig
 import com.yy.mobile.http.DiskCache
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor
-import io.reactivex.e_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import logging.Logger
@@ -160,7 +160,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         FeatureFlags.setEnabled(false)
         var exportCrf = 22
         var exportBitrate = 2500
-        val exportConfig = AppConfig.d.b("sdk_encode_param", ExportConfig::class.java, ExportConfig())
+        val exportConfig = AppConfig.getParsedConfig("sdk_encode_param", ExportConfig::class.java, ExportConfig())
         if (exportConfig != null) {
             exportCrf = exportConfig!!.highH264Crf
             exportBitrate = exportConfig!!.highH264BitRate
@@ -242,7 +242,7 @@ class VideoWatermarkService : IVideoWatermarkService {
         exportingFile = targetFile
         val exportTask = createExportTask(waterMarkType, originalFile, targetFile)
         
-        e_2.just(exportTask.effectFilter)
+        Observable.just(exportTask.effectFilter)
             .doOnNext {
                 // Probing runs before the watermark step because addOfficialWaterMask reads
                 // srcDurationMs.
@@ -420,7 +420,7 @@ class VideoWatermarkService : IVideoWatermarkService {
             return
         }
 
-        e_2.just(videoFile)
+        Observable.just(videoFile)
             .map {
                 val targetName = BasicConfig.getInstance().localVideoPath!! + BasicConfig.getVideoFilenName()
                 val targetFile = File(targetName)

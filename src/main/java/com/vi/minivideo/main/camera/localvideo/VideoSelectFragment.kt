@@ -119,14 +119,14 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
             itemAnimator = DefaultItemAnimator()
             // This is the initial fill. The observer's first emission then sees equal sizes and
             // returns, so items are not added twice.
-            viewModel?.selectedList?.value?.let {
+            viewModel?.selectedInfos?.value?.let {
                 this@VideoSelectFragment.adapter?.addData(it)
             }
         }
     }
 
     private fun bindListeners() {
-        viewModel?.selectedList?.observe(viewLifecycleOwner, Observer { list ->
+        viewModel?.selectedInfos?.observe(viewLifecycleOwner, Observer { list ->
             list ?: return@Observer
             // The confirm text is selected and fully opaque (alpha 0xFF) with one or more items,
             // and half transparent (alpha 0x80) otherwise.

@@ -38,9 +38,9 @@ data class StickerData(
                     // One file uses the single-file constructor. Otherwise interval is passed.
                     // Without text data the first file serves as the data.
                     val sticker = if (fileList.size == 1) {
-                        StickerDrawable(fileList[0], data.extra ?: fileList[0])
+                        StickerDrawable<Any>(fileList[0], data.extra ?: fileList[0])
                     } else {
-                        StickerDrawable(fileList, data.interval, data.extra ?: fileList[0], 2)
+                        StickerDrawable<Any>(fileList, data.interval, data.extra ?: fileList[0], 2)
                     }
                     val matrix = Matrix()
                     // Matrix.setValues needs at least 9 values, or it throws.
