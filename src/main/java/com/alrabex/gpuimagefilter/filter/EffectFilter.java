@@ -18,4 +18,14 @@ public class EffectFilter extends PolicyUrls {
     public boolean setParams(int filterId, java.util.Map<Integer, Object> conf) {
         return updateFilterConf(filterId, conf);
     }
+
+    /** Adds the effect file (an .ofeffect) to the session at the given intensity; returns its id. */
+    public int applyEffect(String effectPath, float intensity) {
+        int effectId = addEffect(14, "-1");
+        java.util.Map<Integer, Object> params = new java.util.HashMap<>(2);
+        params.put(1, effectPath);
+        params.put(2, intensity);
+        updateEffectParams(effectId, params);
+        return effectId;
+    }
 }

@@ -1,6 +1,8 @@
 package com.vi.minivideo.widget.sticker;
 
 import android.graphics.Canvas;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.annotation.NonNull;
@@ -41,5 +43,15 @@ public class BaseStickerDrawable extends Sticker {
         canvas.concat(getMatrix());
         drawable.draw(canvas);
         canvas.restore();
+    }
+
+    /** Recycles the bitmaps of the frames decoded so far (after a failed decode). */
+    public static void releaseFrames(AnimationDrawable frames) {
+        for (int i = 0; i < frames.getNumberOfFrames(); i++) {
+            Drawable frame = frames.getFrame(i);
+            if (frame instanceof BitmapDrawable && ((BitmapDrawable) frame).getBitmap() != null) {
+                ((BitmapDrawable) frame).getBitmap().recycle();
+            }
+        }
     }
 }
