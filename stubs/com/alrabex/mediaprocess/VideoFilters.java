@@ -18,4 +18,16 @@ public class VideoFilters {
         this.musicVolume = musicVolume;
         this.musicStartMs = musicStartMs;
     }
+
+    public void setBgMusic(String path, float videoVolume, float musicVolume, int musicStartMs) {
+        setMusic(path, videoVolume, musicVolume, musicStartMs);
+    }
+
+    public void setBgMusicVolume(float musicVolume) {
+        this.musicVolume = musicVolume;
+    }
+
+    public void setBgVideoVolume(float videoVolume) {
+        this.videoVolume = videoVolume;
+    }
 }

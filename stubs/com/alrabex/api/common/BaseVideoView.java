@@ -1,5 +1,7 @@
 package com.alrabex.api.common;
 
+import com.alrabex.api.process.IFaceMeshAvatarListener;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.RectF;
@@ -38,6 +40,7 @@ public class BaseVideoView extends FrameLayout {
     private MediaPlayer.OnPreparedListener onPreparedListener;
     private MediaPlayer.OnErrorListener onErrorListener;
     private MediaPlayer.OnRenderStartListener onRenderStartListener;
+    private IFaceMeshAvatarListener faceMeshAvatarListener;
     private MediaPlayer.MediaPlayerListener mediaPlayerListener;
     private IMediaInfoRequireListener mediaInfoRequireListener;
     private PlayerFilterSessionWrapper filterSession;
@@ -142,6 +145,7 @@ public class BaseVideoView extends FrameLayout {
             renderStarted = true;
             handler.post(() -> {
                 if (onRenderStartListener != null) onRenderStartListener.onRenderStart(player);
+                if (faceMeshAvatarListener != null) faceMeshAvatarListener.onRenderStart();
             });
         }
         handler.post(frameTick);
@@ -363,6 +367,10 @@ public class BaseVideoView extends FrameLayout {
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
         onErrorListener = listener;
+    }
+
+    public void setFaceMeshAvatarCallBack(IFaceMeshAvatarListener listener) {
+        faceMeshAvatarListener = listener;
     }
 
     public void setOnRenderStartListener(MediaPlayer.OnRenderStartListener listener) {

@@ -7,7 +7,7 @@ import com.vi.baseui.R;
 import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 
-import format.DurationFormatter;
+import com.ixvera.bimodule.musiccropper.other.DurationFormatter;
 
 import java.util.Arrays;
 import java.util.List;
@@ -71,7 +71,7 @@ public class MediaPickerSelectableFilter extends SelectableFilter {
     @Override
     public boolean selectable(Context context, List<LocalResource> list, LocalResource resource) {
         if (resource.type == 2 && resource.durationMs < durationMs) {
-            Toast.makeText(context, context.getString(R.string.str_app_video_duration_limit_tips) + DurationFormatter.format(context,
+            Toast.makeText(context, context.getString(R.string.str_app_video_duration_limit_tips) + DurationFormatter.formatDuration(context,
                     durationMs), Toast.LENGTH_SHORT).show();
             return false;
         }

@@ -19,9 +19,9 @@ import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
-import model.ApiResponse;
-import model.QueryResponse;
-import model.ServerUploadResult;
+import apimodel.ApiResponse;
+import apimodel.QueryResponse;
+import apimodel.ServerUploadResult;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -173,7 +173,7 @@ public class ServerAPIRepositoryImpl implements ServerAPIService {
         params.put("mime_type", realMimeType);
 
 
-        MediaType mediaType = MediaType.g(realMimeType);
+        MediaType mediaType = MediaType.parse(realMimeType);
         RequestBody requestBody = RequestBody.create(mediaType, file);
         // The server reads the file from the form field "upload" and receives the local file name.
         MultipartBody.Part upload = MultipartBody.Part.createFormData("upload", file.getName(), requestBody);

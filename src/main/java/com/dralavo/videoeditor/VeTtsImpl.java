@@ -22,7 +22,7 @@ class VeTtsImpl implements IVeTTS {
     public void getTTS(String said, String mVoiceType, int mSpeed, int mPitch, int mVolume, String outputPath, final TaskExecuteListener listener) {
         TtsProto ttsProto = new TtsProto(new String[]{said}, mVoiceType, mSpeed, mPitch, mVolume);
         // ONLY_NET never serves a cached synthesis result.
-        RequestFactory.createRequest(hashCode(), ttsProto).execute(CachePolicy.ONLY_NET, new ProtoCallback2() {
+        RequestFactory.createTagged(hashCode(), ttsProto).execute(CachePolicy.ONLY_NET, new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse presult) {
                 // Cancellation is checked only when the response arrives. A download that has

@@ -132,7 +132,7 @@ public class VideoEditorApi {
      * @see VEMaskImageCropperActivity
      */
     public static void startMaskCropper(Fragment fragment, Uri inputUri, Uri maskBgUri, Rect targetSize, String targetPath, int requestCode) {
-        VEMaskImageCropperActivity.start(fragment, inputUri, maskBgUri, targetSize, targetPath, requestCode);
+        VEMaskImageCropperActivity.startCropperWithBg(fragment, inputUri, null, maskBgUri, targetSize, targetPath, requestCode);
     }
 
     /**
@@ -144,6 +144,6 @@ public class VideoEditorApi {
      * @param inputResourcePath 视频编辑提供的资源地址，用于打开资源
      */
     public static void startEffectRecord(Activity activity, int requestCode, InputBean inputBean, String inputResourcePath) {
-        EffectRecordActivity.start(activity, requestCode, inputBean, inputResourcePath);
+        EffectRecordActivity.launch(activity, requestCode, inputBean, inputResourcePath);
     }
 }

@@ -6,7 +6,7 @@ import android.util.Pair;
 
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
-import com.alrabex.mediaprocess.VideoFilter;
+import com.alrabex.mediaprocess.VideoFilters;
 import com.ixvera.bi.videoeditor.utils.Size2;
 
 /**
@@ -143,14 +143,14 @@ public interface EffectHolder {
 
     void setSpeed(float value);
 
-    VideoFilter getVideoFilter();
+    VideoFilters getVideoFilter();
 
     VideoFilterWrapper getVideoFilterWrapper();
 
     /**
      * 设置图像滤镜
      */
-    void setVideoFilter(VideoFilter filter);
+    void setVideoFilter(VideoFilters filter);
 
     void disableMagicAudioCache();
 

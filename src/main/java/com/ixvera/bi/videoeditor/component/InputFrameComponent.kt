@@ -18,7 +18,7 @@ import com.alrabex.api.process.IMediaListener
 import com.alrabex.api.process.VideoProcessor
 import com.ixvera.bi.videoeditor.R
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions
-import com.ixvera.bi.videoeditor.interfaces.VeServices
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices as VeServices
 import com.ixvera.bi.videoeditor.mediapicker.UriResource
 import com.ixvera.bi.videoeditor.pojo.InputBean
 import com.ixvera.bi.videoeditor.pojo.SequenceFrameCfg
@@ -37,7 +37,7 @@ class InputFrameComponent(
     private var rootView: View? = null
     private var titleView: TextView? = null
     private var chooseView: ImageView? = null
-    private val selectResourses = ArrayList<UriResource>()
+    val selectResourses = ArrayList<UriResource>()
     private var cropOutputFilePath: String? = null
 
     override fun inflateView(layoutInflater: LayoutInflater, container: ViewGroup) {
@@ -86,9 +86,9 @@ class InputFrameComponent(
             duration = sequenceFrameCfg.minVideoLen
         }
 
-        iMediaPicker?.justSingleMediaPickerForResult(
+        mediaPicker?.justSingleMediaPickerForResult(
             fragment,
-            firstId,
+            firstId.toInt(),
             arrayOf("jpg", "png", "mp4"),
             duration.toInt()
         )
@@ -102,14 +102,14 @@ class InputFrameComponent(
         )
         val width = inputBean.width
         val heigth = inputBean.height
-        iMediaPicker.startVideoCropperForResult(
+        mediaPicker.startVideoCropperForResult(
             fragment, videoPath, cropOutputFilePath,
             sequenceFrameCfg.minVideoLen,
             sequenceFrameCfg.maxVideoLen,
             width,
             heigth,
             0,
-            inputBean.aspectRatioType, secondId
+            inputBean.aspectRatioType, secondId.toInt()
         )
     }
 
@@ -137,15 +137,15 @@ class InputFrameComponent(
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         // Only the picker (firstId) and cropper (secondId) results belong here; returning false
         // lets other components handle any other request code.
-        if (requestCode != this.firstId && requestCode != this.secondId) return false
+        if (requestCode != this.firstId.toInt() && requestCode != this.secondId.toInt()) return false
         if (resultCode != Activity.RESULT_OK) return false
 
         var LastPath: String? = null
-        if (requestCode == this.firstId) {
+        if (requestCode == this.firstId.toInt()) {
             // Cleared before parsing, so a failed or empty pick also drops the previous selection.
             selectResourses.clear()
             val resultList =
-                iMediaPicker.parseImageResults(requestCode, resultCode, data) ?: return false
+                mediaPicker.parseImageResults(requestCode, resultCode, data) ?: return false
 
             selectResourses.addAll(resultList)
             if (selectResourses.isEmpty()) {
@@ -173,7 +173,7 @@ class InputFrameComponent(
                 requestHandle()
             }
         } else {
-            val videoCropResult = iMediaPicker.parseVideoCropResult(requestCode, resultCode, data)
+            val videoCropResult = mediaPicker.parseVideoCropResult(requestCode, resultCode, data)
             LastPath = videoCropResult?.outputPath
             if (LastPath == null || LastPath.isEmpty()) {
                 return false

@@ -335,7 +335,7 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
         }
         // With no selected resources this returns without calling proceed, unlike the earlier
         // checks.
-        val uriResources = component!!.selectedResources
+        val uriResources = component!!.selectResourses
         if (uriResources == null || uriResources!!.isEmpty()) {
             return
         }

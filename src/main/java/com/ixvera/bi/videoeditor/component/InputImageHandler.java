@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.UrlStringUtils;
+import com.ixvera.ailove.utils.UrlStringUtils;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;

@@ -293,17 +293,17 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
                             }
                         }
                         VeImageAutoScaleUtils.FILL_MODE fillMode =
-                                VeImageAutoScaleUtils.getFillMode(multiBean.autoScaleType);
+                                VeImageAutoScaleUtils.toFillMode(multiBean.autoScaleType);
                         if (TextUtils.isEmpty(refPath)) {
                             // 不复用已处理结果，直接复制压缩图片到指定目录
-                            VeImageAutoScaleUtils.compressImage(multiUri, multiFile, outW, outH, fillMode);
+                            VeImageAutoScaleUtils.scaleImage(multiUri, multiFile, outW, outH, fillMode);
                         } else {
                             boolean rc = copyFileByPath(refPath,
                                     multiFile.getAbsolutePath());
                             // If copying the reused image fails, it is compressed from the source
                             // instead.
                             if (!rc) {
-                                VeImageAutoScaleUtils.compressImage(multiUri, multiFile, outW, outH, fillMode);
+                                VeImageAutoScaleUtils.scaleImage(multiUri, multiFile, outW, outH, fillMode);
                             }
                         }
                         //需要人脸
@@ -485,7 +485,7 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
     }
 
     @Override
-    void process(@NonNull InputMultiImageComponent component, OnHandleListener listener) {
+    void doHandle(@NonNull InputMultiImageComponent component, OnHandleListener listener) {
         InputBean inputBean = component.getInputBean();
         List previewList = component.getPreviewList();
         //没有配置资源，直接略过

@@ -18,7 +18,7 @@ import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.mediapicker.UriResource;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.InputMultiBean;
-import com.ixvera.bi.videoeditor.util.VECompile;
+import com.ixvera.bi.videoeditor.util.MediaTranscoder;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class InputMultiVideoHandler extends InputHandleStep<InputMultiVideoCompo
         result[0] = false;
         final CountDownLatch countDownLatch = new CountDownLatch(1);
 
-        VECompile.TranscodeHelperBuilder.create()
+        MediaTranscoder.TranscodeHelperBuilder.create()
                 .setPaths(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())
                 .build()
                 .transcode2()

@@ -67,7 +67,7 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
      * chain goes straight on.
      */
     @Override
-    void handle(@NonNull InputMusicComponent inputComponent, OnHandleListener listener) {
+    void doHandle(@NonNull InputMusicComponent inputComponent, OnHandleListener listener) {
         InputBean item = inputComponent.getInputBean();
         String inputPath = inputComponent.getTempMusicPath();
         String lyricTempPath = inputComponent.getLyricText();

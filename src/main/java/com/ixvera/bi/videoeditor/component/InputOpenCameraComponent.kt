@@ -22,8 +22,8 @@ import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices
 import com.ixvera.bi.videoeditor.pojo.InputBean
 import com.ixvera.bi.videoeditor.record.EffectRecordActivity
 import com.ixvera.bi.videoeditor.record.EffectRecordData
-import com.ixvera.bi.videoeditor.util.RequestPermissionHelper
-import com.ixvera.bi.videoeditor.util.VePermissionUtils
+import com.ixvera.framework.util.RequestPermissionHelper
+import com.vi.utils.PermissionUtils as VePermissionUtils
 import com.ixvera.bi.videoeditor.widget.RecordPopWindow
 import com.ixvera.bi.videoeditor.widget.TipsPopupWindow
 
@@ -71,7 +71,7 @@ class InputOpenCameraComponent(
         val isAllFinish = videoPaths.any { it == "" }
         if (isAllFinish && !getInputBean().ignoreValid) {
             if (getInputBean() != null && showToast) {
-                VideoEditorServices.getInstance().getToastService().error(getInputBean().tips)
+                VideoEditorServices.getInstance().getToast().error(getInputBean().tips)
             }
             return false
         }
@@ -107,10 +107,10 @@ class InputOpenCameraComponent(
     }
 
     override fun handleActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode != getFirstId() && requestCode != getSecondId()) {
+        if (requestCode != getFirstId().toInt() && requestCode != getSecondId().toInt()) {
             return false
         }
-        if (requestCode == getFirstId() && resultCode == Activity.RESULT_OK) {
+        if (requestCode == getFirstId().toInt() && resultCode == Activity.RESULT_OK) {
             var recordData = data?.extras?.getSerializable("recode_data") as EffectRecordData
             // A replacement recording carries only the new clip; merge it into the current selection
             if (recordData.replaceIndex != -1) {
@@ -207,13 +207,12 @@ class InputOpenCameraComponent(
                     LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
                 multiCameraAdapter = MultiCameraAdapter(fragment.context, firstFramePaths)
                 multiCameraAdapter!!.setOnItemClickListener { _, view, position ->
-                    RecordPopWindow(multiCameraRecycler!!.context, view!!).setListener(
+                    RecordPopWindow(multiCameraRecycler!!.context, view!!).listener =
                         object : RecordPopWindow.OnRecordPopWindowClickListener {
                             override fun onReplaceClick() {
                                 requestCameraPermission(position)
                             }
                         }
-                    )
                 }
                 multiCameraRecycler!!.adapter = multiCameraAdapter
             }
@@ -263,9 +262,9 @@ class InputOpenCameraComponent(
             cameraInfo.enableShadow = false
             inputBeans.add(cameraInfo)
             inputBean.multiCameraInfo = inputBeans
-            EffectRecordActivity.show(
+            EffectRecordActivity.launchFromFragment(
                 getFragment(),
-                getFirstId(),
+                getFirstId().toInt(),
                 getTag(),
                 inputBean,
                 shadowBitmap,
@@ -275,9 +274,9 @@ class InputOpenCameraComponent(
             // A full recording gets the whole bean and the current selection, or null when that
             // selection is not an EffectRecordData.
             val selectData = getInputBean().selectData
-            EffectRecordActivity.show(
+            EffectRecordActivity.launchFromFragment(
                 getFragment(),
-                getFirstId(),
+                getFirstId().toInt(),
                 getTag(),
                 getInputBean(),
                 selectData as? EffectRecordData,
@@ -294,7 +293,7 @@ class InputOpenCameraComponent(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE
             )
-        VePermissionUtils.permission(true, permissions)
+        VePermissionUtils.permission(true, *permissions)
             .callback(object : VePermissionUtils.FullCallback {
                 override fun onGranted(permissionsGranted: MutableList<String>?) {
                     // The camera opens only when all four permissions are granted; a partial grant
@@ -302,7 +301,7 @@ class InputOpenCameraComponent(
                     if (permissions.size == (permissionsGranted?.size ?: 0)) {
                         openCamera(index)
                     } else {
-                        RequestPermissionHelper(fragment).onPermissionDenied()
+                        RequestPermissionHelper(fragment).showManualSettingsDialog()
                     }
                 }
 
@@ -315,7 +314,7 @@ class InputOpenCameraComponent(
                     if (permissionsDenied?.isEmpty() == true) {
                         return
                     }
-                    RequestPermissionHelper(fragment).onPermissionDenied()
+                    RequestPermissionHelper(fragment).showManualSettingsDialog()
                 }
             }).request()
     }

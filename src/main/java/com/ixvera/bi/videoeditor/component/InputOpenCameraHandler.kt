@@ -137,7 +137,7 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
     override fun doHandle(inputComponent: InputOpenCameraComponent, listener: OnHandleListener) {
 
         val bean = inputComponent.inputBean
-        val videoPaths = inputComponent.videoPaths
+        val videoPaths = inputComponent.getVideoPaths()
 
         if (videoPaths.isEmpty()) {
             proceed(inputComponent, listener)

@@ -199,9 +199,9 @@ public class InputStringComponent extends BaseInputComponent<String> {
             List<String> names = new ArrayList<>();
             String path = "";
             if((item.dropdown!=null && !item.dropdown.isEmpty() && !ExpressionIdUtils.isEmpty(item.dropdown.get(0).randomTextFromFile))){
-                path = VideoEditOptions.getResAbsolutePath(getAppContext(), item.dropdown.get(0).randomTextFromFile);
+                path = VideoEditOptions.getResAbsolutePath(getTag(), item.dropdown.get(0).randomTextFromFile);
             }else if(!ExpressionIdUtils.isEmpty(item.randomTextFromFile)){
-                path = VideoEditOptions.getResAbsolutePath(getAppContext(), item.randomTextFromFile);
+                path = VideoEditOptions.getResAbsolutePath(getTag(), item.randomTextFromFile);
             }else{
                 return;
             }
@@ -313,7 +313,7 @@ public class InputStringComponent extends BaseInputComponent<String> {
     private void openEditorActivity(String content) {
         // The request code getFirstId() is what handleActivityResult matches to apply the edited
         // text.
-        InputStringActivity.start(getFragment(), getInputBean(), content, getFirstId(),key,value,getAppContext());
+        InputStringActivity.start(getFragment(), getInputBean(), content, getFirstId(),key,value,getTag());
     }
 
     @Override

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonParser;
-import com.google.gson.e_2;
+import com.google.gson.JsonElement;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
@@ -41,7 +41,7 @@ public class InputStringHandler extends InputHandleStep<InputStringComponent> {
      * A null value leaves the resource file untouched and moves on.
      */
     @Override
-    void handle(@NonNull InputStringComponent inputComponent, OnHandleListener listener) {
+    void doHandle(@NonNull InputStringComponent inputComponent, OnHandleListener listener) {
         InputBean item = inputComponent.getInputBean();
         String value = inputComponent.getValue();
 
@@ -57,7 +57,7 @@ public class InputStringHandler extends InputHandleStep<InputStringComponent> {
             if(item.multiline == 1 && item.autoWrapLength > 0){
                 if(value.length() > item.autoWrapLength){
 
-                    value = TextWrapUtils.lineWrapper.wrapLines(value, item.autoWrapLength);
+                    value = TextWrapUtils.lineWrapper.wrap(value, item.autoWrapLength);
                 }
             }
 
@@ -73,9 +73,9 @@ public class InputStringHandler extends InputHandleStep<InputStringComponent> {
                 try {
                     Gson gson = new Gson();
                     JsonParser parser = new JsonParser();
-                    e_2 keyObject = parser.parse(gson.u(item.keys, List.class)).d();
+                    JsonElement keyObject = parser.parse(gson.toJson(item.keys, List.class)).getAsJsonArray();
 
-                    String result = gson.s(WordReplaceUtil.replaceWords(value, parser.parse(s), keyObject));
+                    String result = gson.toJson(WordReplaceUtil.replaceWords(value, parser.parse(s), keyObject));
 
                     // The file is only rewritten after parsing and replacement succeed; any
                     // exception is reported and stops the step.

@@ -17,6 +17,7 @@ import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
 import com.ixvera.bi.videoeditor.mediapicker.UriResource;
+import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.util.VideoUtils;
 import com.ixvera.bi.videoeditor.utils.UriResourceUtils;
@@ -179,7 +180,7 @@ public class InputVideoComponent extends BaseInputComponent<String> {
                 pickedPath = path;
                 //裁切
                 if (videoPath == null)
-                    videoPath = VideoEditOptions.getResAbsolutePath(getAppContext(), "video_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".mp4");
+                    videoPath = VideoEditOptions.getResAbsolutePath(getTag(), "video_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".mp4");
                 InputBean item = getInputBean();
 
 
@@ -189,7 +190,7 @@ public class InputVideoComponent extends BaseInputComponent<String> {
                                 ,getInputBean().aspectRatioType,false,getSecondId());
 
             }else {
-                UriResource uriResource = getMediaPicker().parseVideoCropResult(requestCode,resultCode,data);
+                VideoCropResult uriResource = getMediaPicker().parseVideoCropResult(requestCode,resultCode,data);
                 if ( uriResource != null) {
 
                     // The selection is stored only after the cropper returned a resource.

@@ -16,6 +16,7 @@ import com.alrabex.api.process.VideoProcessor;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.cropper.VEImageCropperActivity;
 import com.ixvera.bi.videoeditor.mediapicker.UriResource;
+import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.utils.ClickUtils;
 
@@ -62,7 +63,7 @@ public class InputVideoExComponent extends InputVideoComponent {
                 }
                 handlePickedPath(path);
             } else {
-                UriResource uriResource = getMediaPicker().parseVideoCropResult(requestCode, resultCode, data);
+                VideoCropResult uriResource = getMediaPicker().parseVideoCropResult(requestCode, resultCode, data);
                 // Image crops are also parsed here, so RESULT_OK alone is accepted even without a
                 // video resource.
                 if (uriResource != null || resultCode==Activity.RESULT_OK) {
@@ -106,12 +107,12 @@ public class InputVideoExComponent extends InputVideoComponent {
     private void cropImage(String path){
         // With ids 3 and 4 the image is cropped into "video_img_wtp3_4.png". The result arrives
         // under the second id, like a video crop.
-        videoPath = VideoEditOptions.getResAbsolutePath(getAppContext(), "video_img_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".png");
+        videoPath = VideoEditOptions.getResAbsolutePath(getTag(), "video_img_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".png");
         VEImageCropperActivity.start(getFragment(),Uri.fromFile(new File(path)),Uri.fromFile(new File(videoPath)), buildCropOption(getInputBean()),getSecondId());
     }
 
     private void cropVideo(String path){
-        videoPath = VideoEditOptions.getResAbsolutePath(getAppContext(), "video_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".mp4");
+        videoPath = VideoEditOptions.getResAbsolutePath(getTag(), "video_wtp"+(int)getFirstId()+"_"+(int)getSecondId() + ".mp4");
         InputBean item = getInputBean();
         int w = 0;
         int h = 0;
@@ -119,7 +120,7 @@ public class InputVideoExComponent extends InputVideoComponent {
         //默认使用配置的分辨率，宽高都与配置不同时使用视频的实际分辨率
         int new_w = item.width;
         int new_h = item.height;
-        mediaInfo = VideoProcessor.getMediaInfo(VideoEditOptions.getResAbsolutePath(getAppContext(),item.path), false);
+        mediaInfo = VideoProcessor.getMediaInfo(VideoEditOptions.getResAbsolutePath(getTag(),item.path), false);
         if(mediaInfo!=null){
             w = mediaInfo.width;
             h = mediaInfo.height;

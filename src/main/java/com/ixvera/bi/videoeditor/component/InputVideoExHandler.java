@@ -44,7 +44,7 @@ public class InputVideoExHandler extends InputHandleStep<InputVideoExComponent> 
     }
 
     @Override
-    void process(@NonNull InputVideoExComponent component, OnHandleListener listener) {
+    void doHandle(@NonNull InputVideoExComponent component, OnHandleListener listener) {
         InputBean inputBean = component.getInputBean();
         String path = component.getVideoPath();
         //没有配置视频，直接略过

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.storage.downloader.DownloaderHelper;
 import com.dralavo.storage.downloader.FileCallback;
+import io.reactivex.disposables.Disposable;
 import com.dralavo.storage.downloader.RequestResult;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
@@ -178,6 +179,14 @@ public class ServerImageInputHandler extends InputHandleStep<InputImageComponent
 
         // Downloads straight to the final output path, with the state object as the request tag.
         DownloaderHelper.loadFile(serverImageResult, serverImageResult.url, outputImageFile.getAbsolutePath(), new FileCallback<RequestResult>() {
+            @Override
+            public void onSubscribe(Object tag, Disposable d) {
+            }
+
+            @Override
+            public void onLoading(Object tag, RequestResult result) {
+            }
+
 
             @Override
             public void onSuccess(Object tag, RequestResult result) {

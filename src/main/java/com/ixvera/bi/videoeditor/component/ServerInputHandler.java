@@ -15,6 +15,7 @@ import com.ixtebex.lang.utils.TaskExecutor;
 import com.dralavo.storage.downloader.BatchResult;
 import com.dralavo.storage.downloader.DownloaderHelper;
 import com.dralavo.storage.downloader.FileCallback;
+import io.reactivex.disposables.Disposable;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
@@ -26,9 +27,9 @@ import com.ixvera.bi.videoeditor.utils.FileUtils2;
 import com.ixvera.bi.videoeditor.utils.TextWrapUtils;
 import com.ixvera.bi.videoeditor.utils.VeFakeProgress;
 
-import apiresult.ApiResponse;
-import apiresult.QueryResponse;
-import apiresult.ServerUploadResult;
+import apimodel.ApiResponse;
+import apimodel.QueryResponse;
+import apimodel.ServerUploadResult;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
             if (param.isFileType() && param.localPath != null) {
                 ServerUploadResult uploadResult = serverApi.upload(new File(param.localPath));
                 if (!uploadResult.isSuccess() || uploadResult.data == null || !URLUtil.isNetworkUrl(uploadResult.data.url)) {
-                    Logger.log(TAG, "upload() code=" + uploadResult.code + ", msg=" + uploadResult.message);
+                    Logger.log(TAG, "upload() code=" + uploadResult.code + ", msg=" + uploadResult.msg);
                     String errorMsg = "Failed to upload file.(" + uploadResult.code + ")";
                     notifyError(errorMsg, component, listener);
                     VideoEditorServices.getInstance().getStatistics().onEvent("ServerApiFailed", "upload_error_" + uploadResult.code);
@@ -216,14 +217,14 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
     private String requestAiToken(String aiCode, InputBean.ServerInputCfg inputCfg, T component, OnHandleListener listener) {
         ApiResponse res = serverApi.requestApi(aiCode, inputCfg);
         if (!res.isSuccess()) {
-            Logger.log(TAG, "request() code=" + res.code + ", msg=" + res.message);
-            notifyError("Request error. " + res.message + "(" + res.code + ").", component, listener);
+            Logger.log(TAG, "request() code=" + res.code + ", msg=" + res.msg);
+            notifyError("Request error. " + res.msg + "(" + res.code + ").", component, listener);
             VideoEditorServices.getInstance().getStatistics().onEvent("ServerApiFailed", "request_error_" + res.code);
             return null;
         }
         if (res.data == null) {
             Logger.log(TAG, "request() res.data == null");
-            notifyError("Network error. " + res.message + "(" + res.code + ").", component, listener);
+            notifyError("Network error. " + res.msg + "(" + res.code + ").", component, listener);
             VideoEditorServices.getInstance().getStatistics().onEvent("ServerApiFailed", "request_data_null_" + res.code);
             return null;
         }
@@ -249,8 +250,8 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
                     continue;
                 }
             }
-            Logger.log(TAG, "Make failed. " + queryResponse.message + "(" + queryResponse.code + ").");
-            notifyError("Make failed. " + queryResponse.message + "(" + queryResponse.code + ").", component, listener);
+            Logger.log(TAG, "Make failed. " + queryResponse.msg + "(" + queryResponse.code + ").");
+            notifyError("Make failed. " + queryResponse.msg + "(" + queryResponse.code + ").", component, listener);
             VideoEditorServices.getInstance().getStatistics().onEvent("ServerApiFailed", "query_result_" + queryResponse.code);
             return false;
         }
@@ -328,6 +329,14 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
             cachedFilesTemp.add(s + "_wtptmp");
         }
         DownloaderHelper.loadFiles(token, remoteUrls, cachedFilesTemp, new FileCallback<BatchResult>() {
+            @Override
+            public void onSubscribe(Object tag, Disposable d) {
+            }
+
+            @Override
+            public void onLoading(Object tag, BatchResult result) {
+            }
+
             @Override
             public void onSuccess(Object tag, BatchResult result) {
                 if (listener.isCanceled()) {

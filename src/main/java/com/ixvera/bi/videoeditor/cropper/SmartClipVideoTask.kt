@@ -9,7 +9,7 @@ import com.alrabex.api.config.ImageClip
 import com.alrabex.api.process.HttpService
 import com.alrabex.api.process.IMediaListener
 import com.alrabex.api.process.VideoProcessor
-import com.ixvera.bi.videoeditor.interfaces.VeServices
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices as VeServices
 import com.ixvera.bi.videoeditor.pojo.InputBean
 import com.ixvera.bi.videoeditor.util.EffectParser
 import com.ixvera.bi.videoeditor.util.MediaTranscoder

@@ -21,7 +21,7 @@ import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
-import com.ixvera.bi.videoeditor.util.ViewTouchListener;
+import com.ixvera.bi.videoeditor.widget.TouchFeedbackListener;
 import com.ixvera.bi.videoeditor.widget.VeCommonLoadingDialog;
 
 import logging.Logger;
@@ -85,7 +85,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
 
     closeButton = (ImageView) findViewById(R.id.ve_image_crop_close);
     doneButton = (ImageView) findViewById(R.id.ve_image_crop_done);
-    ViewTouchListener listener = new ViewTouchListener();
+    TouchFeedbackListener listener = new TouchFeedbackListener();
     closeButton.setOnTouchListener(listener);
     doneButton.setOnTouchListener(listener);
 

@@ -9,7 +9,7 @@ import com.alrabex.api.process.IMediaListener;
 import com.alrabex.api.process.MediaProcessor;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.audio.FFTProcessor;
-import com.alrabex.audio.HttpService;
+import com.alrabex.audio.AudioFilePlayer;
 import com.alrabex.gpuimagefilter.filter.PolicyUrls;
 import com.alrabex.mediaprocess.AudioMixConfig;
 import com.alrabex.toolbox.common.FP;
@@ -61,7 +61,7 @@ public class ExportVideoHandler {
     private Observable<VideoExportBean> prepareExport(final PolicyUrls policyUrls, final VideoExportBean videoExportBean) {
         return Observable.just(policyUrls)
                 .subscribeOn(AndroidSchedulers.mainThread())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .map(new Function<PolicyUrls, VideoExportBean>() {
                     @Override
                     public VideoExportBean apply(PolicyUrls playerFilterSessionWrapper) throws Exception {
@@ -152,7 +152,7 @@ public class ExportVideoHandler {
             }
         })
 
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
@@ -160,7 +160,7 @@ public class ExportVideoHandler {
                         ExportVideoHandler.applyFilter(policyUrls, videoExportBean, s);
                     }
                 })
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<String>() {
                     @Override
                     public void accept(String exportPath) throws Exception {
@@ -326,15 +326,15 @@ public class ExportVideoHandler {
         private int position = 0;
         private FFTProcessor fftProcessor;
         private int frameCount = 0;
-        private HttpService audioReader;
+        private AudioFilePlayer audioReader;
 
         public RhythmFrequencyListener(String musicPath) {
             fftProcessor = new FFTProcessor();
             fftProcessor.setFftSize(1024);
             fftProcessor.setEnabled(true);
-            audioReader = new HttpService(Integer.MAX_VALUE);
-            audioReader.open(musicPath, 0L, -1L, false);
-            audioReader.seek(0L);
+            audioReader = new AudioFilePlayer(Integer.MAX_VALUE);
+            audioReader.open(musicPath, 0, -1, false);
+            audioReader.seekTo(0);
         }
 
         @Override
@@ -458,7 +458,7 @@ public class ExportVideoHandler {
         };
 
         prepareExport(policyUrls, videoExportBean)
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<VideoExportBean>() {
                     @Override
                     public void accept(VideoExportBean exportBean) throws Exception {
@@ -479,7 +479,7 @@ public class ExportVideoHandler {
 
     public void cancelAll() {
         if (disposables != null) {
-            disposables.a();
+            disposables.clear();
         }
     }
 

@@ -62,15 +62,15 @@ public class LyricUtils {
             return;
         }
 
-        DownloaderHelper.loadFile(hashCode(), uri.toString(), file.getAbsolutePath(), new FileCallback() {
+        DownloaderHelper.loadFile(hashCode(), uri.toString(), file.getAbsolutePath(), new FileCallback<RequestResult>() {
             @Override
             public void onSubscribe(Object tag, Disposable disposable) {
-                CallbackNotifier.onSubscribe(this, tag, disposable);
+                CallbackNotifier.notifySubscribe(this, tag, disposable);
             }
 
             @Override
-            public void onLoading(Object tag, Object rate) {
-                CallbackNotifier.onLoading(this, tag, rate);
+            public void onLoading(Object tag, RequestResult rate) {
+                CallbackNotifier.notifyLoading(this, tag, rate);
             }
 
             @Override

@@ -11,8 +11,8 @@ import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.ixvera.bi.videoeditor.R
 import com.ixvera.bi.videoeditor.pojo.InputBean
-import com.ixvera.bi.videoeditor.util.RequestPermissionHelper
-import com.ixvera.bi.videoeditor.util.VePermissionUtils
+import com.ixvera.framework.util.RequestPermissionHelper
+import com.vi.utils.PermissionUtils as VePermissionUtils
 
 class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectRecordListener {
 
@@ -24,7 +24,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
 
     private fun requestCameraPermissions() {
         var permissions : Array<String>
-        val input = mViewModel.getCurrentCameraInfo()
+        val input = mViewModel.currentCameraInfo
         // Audio permission is skipped only when isTakeVideo is explicitly false. A null input also
         // asks for RECORD_AUDIO.
         if (input?.isTakeVideo != false) {
@@ -56,7 +56,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
                     if (permissionsDenied != null && permissionsDenied.isEmpty()) {
                         return
                     }
-                    RequestPermissionHelper(this@EffectRecordActivity).handlePermissionDenied()
+                    RequestPermissionHelper(this@EffectRecordActivity).showManualSettingsDialog()
                     finish()
                 }
             })
@@ -67,31 +67,31 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
         mViewModel = ViewModelProvider(this).get(EffectRecordModel::class.java)
         intent.getSerializableExtra("input_bean")?.let {
             if (it is InputBean) {
-                mViewModel.setInputBean(it)
+                mViewModel.inputBean = it
             }
         }
-        mViewModel.setBackgroundMusicPath(intent.getStringExtra("input_resource_path"))
+        mViewModel.backgroundMusicPath = intent.getStringExtra("input_resource_path")
         // Launch data from an earlier session. When absent, everything starts empty at index 0
         // with replaceIndex -1.
         val savedRecordData = intent.getSerializableExtra("recode_data") as? EffectRecordData
         if (savedRecordData == null) {
             //没有传入记录数据时初始化
-            mViewModel.getRecordState().setValue(RecordState.NONE)
-            mViewModel.getVideoList().setValue(ArrayList())
-            mViewModel.getDurationList().setValue(ArrayList())
-            mViewModel.setCurrentIndex(0)
-            mViewModel.getShadowList().setValue(ArrayList())
-            mViewModel.setReplaceIndex(-1)
-            mViewModel.getFirstFrameList().setValue(ArrayList())
+            mViewModel.recordState.setValue(RecordState.NONE)
+            mViewModel.videoList.setValue(ArrayList())
+            mViewModel.durationList.setValue(ArrayList())
+            mViewModel.currentIndex = 0
+            mViewModel.shadowList.setValue(ArrayList())
+            mViewModel.replaceIndex = -1
+            mViewModel.firstFrameList.setValue(ArrayList())
         } else {
-            mViewModel.getRecordState().setValue(RecordState.fromValue(savedRecordData.state))
-            mViewModel.getVideoList().setValue(savedRecordData.videoList)
-            mViewModel.getDurationList()
+            mViewModel.recordState.setValue(RecordState.fromOrdinal(savedRecordData.state))
+            mViewModel.videoList.setValue(savedRecordData.videoList)
+            mViewModel.durationList
                 .setValue(savedRecordData.durationList?.toMutableList() as ArrayList<Float>)
-            mViewModel.setCurrentIndex(savedRecordData.index)
-            mViewModel.getShadowList().setValue(savedRecordData.shadowList)
-            mViewModel.setReplaceIndex(savedRecordData.replaceIndex)
-            mViewModel.getFirstFrameList().setValue(savedRecordData.firstFrameList)
+            mViewModel.currentIndex = savedRecordData.index
+            mViewModel.shadowList.setValue(savedRecordData.shadowList)
+            mViewModel.replaceIndex = savedRecordData.replaceIndex
+            mViewModel.firstFrameList.setValue(savedRecordData.firstFrameList)
         }
         // Applied after the Intent data so the state saved before recreation wins over the
         // original launch extras. onSaveInstanceState always writes this key.
@@ -99,13 +99,13 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
             //异常恢复的数据
             val recordData =
                 savedInstanceState.getSerializable("recode_data") as EffectRecordData
-            mViewModel.getRecordState().setValue(RecordState.fromValue(recordData.state))
-            mViewModel.getVideoList().setValue(recordData.videoList)
-            mViewModel.getDurationList().setValue(recordData.durationList?.toMutableList() as ArrayList<Float>)
-            mViewModel.setCurrentIndex(recordData.index)
-            mViewModel.getShadowList().setValue(recordData.shadowList)
-            mViewModel.setReplaceIndex(recordData.replaceIndex)
-            mViewModel.getFirstFrameList().setValue(recordData.firstFrameList)
+            mViewModel.recordState.setValue(RecordState.fromOrdinal(recordData.state))
+            mViewModel.videoList.setValue(recordData.videoList)
+            mViewModel.durationList.setValue(recordData.durationList?.toMutableList() as ArrayList<Float>)
+            mViewModel.currentIndex = recordData.index
+            mViewModel.shadowList.setValue(recordData.shadowList)
+            mViewModel.replaceIndex = recordData.replaceIndex
+            mViewModel.firstFrameList.setValue(recordData.firstFrameList)
         }
     }
 
@@ -117,7 +117,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
         val record = EffectRecordFragment()
         val sourceFrom = intent.getStringExtra("source_from")
         record.setSourceFrom(sourceFrom ?: "")
-        record.setRecordListener(this)
+        record.recordListener = this
         fragment = record
         supportFragmentManager.beginTransaction()
             .replace(R.id.effect_record_container, record)
@@ -167,13 +167,13 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
      * returns.
      */
     override fun onRecordFinished(index: Int, path: String?) {
-        val nextIndex = mViewModel.getCurrentIndex() + 1
-        val inputBean = mViewModel.getInputBean()
+        val nextIndex = mViewModel.currentIndex + 1
+        val inputBean = mViewModel.inputBean
         val multiCount = inputBean?.multiCameraInfo?.size ?: 0
         if (nextIndex < multiCount) {
             //录制下一段
-            mViewModel.getRecordState().setValue(RecordState.NONE)
-            mViewModel.setCurrentIndex(mViewModel.getCurrentIndex() + 1)
+            mViewModel.recordState.setValue(RecordState.NONE)
+            mViewModel.currentIndex = mViewModel.currentIndex + 1
         } else {
             //返回录制数据并关闭界面
             val data = Intent()

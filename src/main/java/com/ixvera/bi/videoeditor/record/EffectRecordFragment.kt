@@ -37,7 +37,7 @@ import com.alrabex.gpuimagefilter.filter.RecordFilterSessionWrapper
 import com.alrabex.gpuimagefilter.utils.FilterIds
 import com.alrabex.gpuimagefilter.utils.FilterOptionKeys
 import com.alrabex.mediarecord.VideoRecordException
-import com.alrabex.toolbox.camera.core.CameraPreviewInfo
+import com.alrabex.toolbox.camera.core.CameraFacingInfo as CameraPreviewInfo
 import com.alrabex.toolbox.camera.core.ICameraEventCallback
 import com.ixvera.bi.videoeditor.R
 import com.ixvera.bi.videoeditor.bean.EffectConfigBean
@@ -53,8 +53,8 @@ import com.ixvera.bi.videoeditor.record.ui.RecordSnapshotAdapter
 import com.ixvera.bi.videoeditor.record.ui.RecordTips
 import com.ixvera.bi.videoeditor.record.ui.ScaleVideoSurfaceView
 import com.ixvera.bi.videoeditor.util.EffectParser
-import com.ixvera.bi.videoeditor.util.RequestPermissionHelper
-import com.ixvera.bi.videoeditor.util.VePermissionUtils
+import com.ixvera.framework.util.RequestPermissionHelper
+import com.vi.utils.PermissionUtils as VePermissionUtils
 import com.ixvera.bi.videoeditor.utils.ClickUtils
 import com.ixvera.bi.videoeditor.utils.FileUtils2
 import com.ixvera.bi.videoeditor.widget.CameraFocusAnimatorView
@@ -126,6 +126,12 @@ class EffectRecordFragment : Fragment(),
     private var progress: Float = 0.0f
     private lateinit var snapshotAdapter: RecordSnapshotAdapter
     var recordListener: EffectRecordListener? = null
+
+    private var sourceFrom: String = ""
+
+    fun setSourceFrom(sourceFrom: String) {
+        this.sourceFrom = sourceFrom
+    }
     private var lastFaceStatusTime: Long = 0L
     private var snapshotCount: Int = 0
     /**
@@ -204,7 +210,7 @@ class EffectRecordFragment : Fragment(),
                 override fun onDenied(denied: MutableList<String?>?, neverAsk: MutableList<String?>?) {
                     // A null neverAsk is treated as non-empty, so the settings dialog is shown.
                     // The cast throws if the fragment is detached.
-                    if (neverAsk?.isNotEmpty() ?: true) RequestPermissionHelper(activity as Activity).showSettingsDialog()
+                    if (neverAsk?.isNotEmpty() ?: true) RequestPermissionHelper(activity as Activity).showManualSettingsDialog()
                 }
 
                 override fun onGranted(granted: MutableList<String?>?) {
@@ -219,7 +225,7 @@ class EffectRecordFragment : Fragment(),
         ).callback(
             object : VePermissionUtils.FullCallback {
                 override fun onDenied(denied: MutableList<String?>?, neverAsk: MutableList<String?>?) {
-                    if (neverAsk?.isNotEmpty() ?: true) RequestPermissionHelper(activity as Activity).showSettingsDialog()
+                    if (neverAsk?.isNotEmpty() ?: true) RequestPermissionHelper(activity as Activity).showManualSettingsDialog()
                 }
 
                 override fun onGranted(granted: MutableList<String?>?) {
@@ -272,7 +278,7 @@ class EffectRecordFragment : Fragment(),
                 (100f / (mModel.currentCameraInfo?.speed ?: 1.0f)).roundToLong(),
                 TimeUnit.MILLISECONDS,
             ).onBackpressureBuffer()
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : Consumer<Long> {
@@ -319,7 +325,7 @@ class EffectRecordFragment : Fragment(),
         view?.findViewById<RecordTips>(R.id.effect_record_tips2)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_back_button)?.setOnClickListener(this)
         view?.findViewById<ImageView>(R.id.effect_record_switch_camera)?.setOnClickListener(this)
-        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setPressListener(
+        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.pressListener =
             object : EffectRecordButton.IRecordPressListener {
                 override fun onClick() {
                     if (!recording.get()) requestCameraPermissions()
@@ -328,8 +334,7 @@ class EffectRecordFragment : Fragment(),
                 override fun onCacnel() {
                     mModel.finishRecording()
                 }
-            },
-        )
+            }
         view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview)?.setVideoViewListener(
             object : ScaleVideoSurfaceView.IVideoViewGestureListener {
                 // Double tap switches camera only when switching is allowed and the input type is
@@ -388,7 +393,7 @@ class EffectRecordFragment : Fragment(),
             requireView().findViewById<RecordTips>(R.id.effect_record_tips1).setVisibility(View.VISIBLE)
             timerDisposable?.dispose()
             timerDisposable = Flowable.timer(3L, TimeUnit.SECONDS)
-                .subscribeOn(Schedulers.d())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : Consumer<Long> {
@@ -401,7 +406,7 @@ class EffectRecordFragment : Fragment(),
                 )
         }
         loadingDialog = VeCommonLoadingDialog()
-        activity?.let { loadingDialog.showInActivity(it, "EffectRecord Dialog") }
+        activity?.let { loadingDialog.show3(it, "EffectRecord Dialog") }
         videoRecord = NewVideoRecord(
             context,
             view?.findViewById<ScaleVideoSurfaceView>(R.id.effect_record_surfaceview),
@@ -428,12 +433,12 @@ class EffectRecordFragment : Fragment(),
         videoRecord.setMediaRecordErrorListener(this@EffectRecordFragment)
         videoRecord.setFaceDetectionListener(this@EffectRecordFragment)
         videoRecord.setCameraEventCallback(this@EffectRecordFragment)
-        videoRecord.setTakeVideo(mModel.isMp4OrGif)
+        videoRecord.setTakeVideo(mModel.isMp4OrGif())
         videoRecord.setYyVersion(ClickUtils.getYyVersion())
-        if (mModel.isMp4OrGif) view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-            ?.setMax(mModel.currentCameraInfo?.recordDuration ?: 1000.0f) else view?.findViewById<EffectRecordButton>(
+        if (mModel.isMp4OrGif()) view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
+            ?.max = mModel.currentCameraInfo?.recordDuration?.toFloat() ?: 1000.0f else view?.findViewById<EffectRecordButton>(
             R.id.effect_record_button,
-        )?.setMax(1000.0f)
+        )?.max = 1000.0f
         if (mModel.currentCameraInfo?.frontCamera ?: true) {
             videoRecord.setCameraFacing(CameraFacing.FacingFront)
         } else {
@@ -459,7 +464,7 @@ class EffectRecordFragment : Fragment(),
      */
     private fun finishRecording() {
         videoRecord.stopRecord()
-        if (mModel.isMp4OrGif && !mModel.isFinished) {
+        if (mModel.isMp4OrGif() && !mModel.isFinished) {
             videoRecord.takePreviewSnapshot(mModel.createShadowPath(), outputWidth, outputHeight, 0, 100, false)
         }
         progressDisposable?.dispose()
@@ -477,7 +482,7 @@ class EffectRecordFragment : Fragment(),
      * In photo mode no recording starts, and only the snapshot at the end is taken.
      */
     private fun startRecording() {
-        if (mModel.isMp4OrGif) {
+        if (mModel.isMp4OrGif()) {
             videoRecord.setOutputPath(mModel.createVideoPath())
             // For a mask-video filter (type 22), recording waits until the filter reports it is
             // prepared. The early return skips the trailing snapshot because onPrepared takes its
@@ -589,10 +594,10 @@ class EffectRecordFragment : Fragment(),
                     Logger.warn(TAG, "progress = $mill")
                     // The button expects a fraction: 1500 ms of a 3000 ms recordDuration gives
                     // 0.5. Photo mode divides by 1000.
-                    if (mModel.isMp4OrGif) view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                        ?.setProgress(mill / (mModel.currentCameraInfo?.recordDuration ?: 1000.0f)) else view?.findViewById<EffectRecordButton>(
+                    if (mModel.isMp4OrGif()) view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
+                        ?.progress = mill / (mModel.currentCameraInfo?.recordDuration?.toFloat() ?: 1000.0f) else view?.findViewById<EffectRecordButton>(
                         R.id.effect_record_button,
-                    )?.setProgress(mill / 1000f)
+                    )?.progress = mill / 1000f
                 }
             },
         )
@@ -620,16 +625,16 @@ class EffectRecordFragment : Fragment(),
                     }
                     val record: Boolean = value == RecordState.RECORDING
                     requireView().findViewById<EffectRecordButton>(R.id.effect_record_button)
-                        .setRecording(record)
+                        .recording = record
                     if (record) {
                         videoRecord.setMusicStartPosition(0)
                         requireView().findViewById<ImageView>(R.id.effect_record_shadow_img)
                             .setVisibility(View.INVISIBLE)
-                        if (mModel.inputBean?.type?.equals("open_camera") ?: false && mModel.isMp4OrGif) {
+                        if (mModel.inputBean?.type?.equals("open_camera") ?: false && mModel.isMp4OrGif()) {
                             requireView().findViewById<TextView>(R.id.effect_record_cancel_text)
                                 .setVisibility(View.VISIBLE)
                         }
-                        if (mModel.isMp4OrGif) {
+                        if (mModel.isMp4OrGif()) {
                             view?.findViewById<ImageView>(R.id.effect_record_switch_camera)
                                 ?.setVisibility(View.INVISIBLE)
                             view?.findViewById<ImageView>(R.id.effect_record_back_button)
@@ -657,24 +662,24 @@ class EffectRecordFragment : Fragment(),
                     // calls finishRecording.
                     if (value == RecordState.FINISH) {
                         view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                            ?.setRecordFinish(true)
+                            ?.recordFinish = true
                         finishRecording()
                     } else {
                         view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                            ?.setRecordFinish(false)
+                            ?.recordFinish = false
                     }
                 }
             },
         )
         mModel.shadowList.observe(
             viewLifecycleOwner,
-            object : Observer<ArrayList<String?>?> {
-                override fun onChanged(value: ArrayList<String?>?) {
+            object : Observer<ArrayList<String>?> {
+                override fun onChanged(value: ArrayList<String>?) {
                     if (mModel.currentCameraInfo != null && mModel.currentCameraInfo!!.enableShadow) Glide.with(this@EffectRecordFragment)
                         .load(value?.getOrNull(0) ?: null)
                         .fitCenter()
                         .into(requireView().findViewById<ImageView>(R.id.effect_record_shadow_img))
-                    val filePathList: MutableList<String?> = ArrayList<String?>()
+                    val filePathList: MutableList<String> = ArrayList<String>()
                     mModel.inputBean?.let {
                         it.multiCameraInfo?.let {
                             // Builds one entry per camera info, using "" for any slot without a
@@ -686,7 +691,7 @@ class EffectRecordFragment : Fragment(),
                     }
                     snapshotAdapter.setNewData(filePathList)
                     view?.findViewById<RecyclerView>(R.id.effect_record_recyclerview)
-                        ?.scrollToPosition(snapshotAdapter.getSelectedPosition())
+                        ?.scrollToPosition(snapshotAdapter.selectedPosition)
                 }
             },
         )
@@ -696,14 +701,14 @@ class EffectRecordFragment : Fragment(),
                 // Switches camera only once one has opened (cameraFacing is no longer Unknown) and
                 // it faces the wrong way.
                 override fun onChanged(value: InputBean.CameraInfo?) {
-                    if (mModel.isMp4OrGif) {
+                    if (mModel.isMp4OrGif()) {
                         view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                            ?.setMax(mModel.currentCameraInfo?.recordDuration ?: 1000.0f)
+                            ?.max = mModel.currentCameraInfo?.recordDuration?.toFloat() ?: 1000.0f
                         view?.findViewById<EffectRecordButton>(R.id.effect_record_button)
-                            ?.setTakeVideo(true)
+                            ?.takeVideo = true
                     } else {
-                        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setMax(1000.0f)
-                        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.setTakeVideo(false)
+                        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.max = 1000.0f
+                        view?.findViewById<EffectRecordButton>(R.id.effect_record_button)?.takeVideo = false
                     }
                     if (mModel.currentCameraInfo?.frontCamera ?: true) {
                         if (cameraFacing != CameraFacing.FacingUnknown && cameraFacing != CameraFacing.FacingFront) {
@@ -733,7 +738,7 @@ class EffectRecordFragment : Fragment(),
                         view?.findViewById<RecordTips>(R.id.effect_record_tips1)
                             ?.setVisibility(View.INVISIBLE)
                         timerDisposable = Flowable.timer(3L, TimeUnit.SECONDS)
-                            .subscribeOn(Schedulers.d())
+                            .subscribeOn(Schedulers.computation())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(
                                 object : Consumer<Long> {
@@ -786,7 +791,7 @@ class EffectRecordFragment : Fragment(),
                 }
             },
         )
-        val filePathList1: MutableList<String?> = ArrayList<String?>()
+        val filePathList1: MutableList<String> = ArrayList<String>()
         mModel.inputBean?.let {
             it.multiCameraInfo?.forEach { it1 ->
                 filePathList1.add("")
@@ -1024,7 +1029,7 @@ class EffectRecordFragment : Fragment(),
      * on the UI thread.
      */
     override fun onScreenSnapshot(index: Int, filePath: String?) {
-        if (mModel.isMp4OrGif) {
+        if (mModel.isMp4OrGif()) {
             TaskExecutor.runOnUiThread {
                 if (mModel.recordState.value == RecordState.RECORDING) mModel.addFirstFrame(filePath) else mModel.addShadow(
                     filePath,
@@ -1037,7 +1042,7 @@ class EffectRecordFragment : Fragment(),
             progressDisposable?.dispose()
             progressDisposable = Flowable.interval(16L, TimeUnit.MILLISECONDS)
                 .map { it * 6.0E-2f }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     object : Consumer<Float> {
@@ -1072,7 +1077,7 @@ class EffectRecordFragment : Fragment(),
             // When isFinished is set, the last segment is dropped instead of reported. For gif
             // output the listener is notified after conversion, whether it succeeds or fails.
             if (mModel.isFinished) mModel.discardLastSegment() else {
-                if (mModel.isGif) {
+                if (mModel.isGif()) {
                     loadingDialog.show(this@EffectRecordFragment, "video to gif")
                     mModel.convertToGif(
                         object : IVideoToGifListener {

@@ -8,7 +8,7 @@ import com.alrabex.api.process.IMediaListener
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices
 import com.ixvera.bi.videoeditor.pojo.InputBean
 import com.ixvera.bi.videoeditor.util.FFmpegHelper
-import io.reactivex.b_2
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -20,7 +20,7 @@ import tv.athena.util.common.FileUtils
 class EffectRecordModel : ViewModel() {
 
 
-    val cacheDir: String
+    lateinit var cacheDir: String
 
 
     val cameraInfoLive = MutableLiveData<InputBean.CameraInfo>()
@@ -87,11 +87,11 @@ class EffectRecordModel : ViewModel() {
         recordState.value = RecordState.NONE
 
         // Copy the screenshot sound into the cache dir when it is missing
-        b_2.just(soundPath)
+        Observable.just(soundPath)
             .filter { !File(it).exists() }
             .map { File(it).parent }
-            .subscribeOn(Schedulers.c())
-            .observeOn(AndroidSchedulers.a())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 MediaTypeUtil.copyAssetFile(AppContext.getContext(), "screenshot.mp3", it)
             }
@@ -117,7 +117,7 @@ class EffectRecordModel : ViewModel() {
             index = currentIndex
             videoList = this@EffectRecordModel.videoList.value
             // Durations are copied, while the other lists are passed as the live instances.
-            durationList = this@EffectRecordModel.durationList.value?.toList()
+            durationList = this@EffectRecordModel.durationList.value?.toFloatArray()
             shadowList = this@EffectRecordModel.shadowList.value
             // Stored as an ordinal and read back through RecordState.fromOrdinal, so reordering
             // RecordState changes saved states.

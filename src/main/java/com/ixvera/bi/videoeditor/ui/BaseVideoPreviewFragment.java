@@ -20,7 +20,7 @@ import com.bumptech.glide.Glide;
 import com.alrabex.api.common.BaseVideoView;
 import com.alrabex.api.common.IBaseVideoScreenShot;
 import com.alrabex.api.process.IFaceMeshAvatarListener;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
 import com.alrabex.mediaprocess.VideoFilters;
 import com.alrabex.svplayer.MediaPlayer;
 import com.ixvera.bi.videoeditor.R;
@@ -663,7 +663,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
         updatePlayState(true);
     }
 
-    public PolicyUrls getVideoFilterWrapper() {
+    public VideoFilterWrapper getVideoFilterWrapper() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 

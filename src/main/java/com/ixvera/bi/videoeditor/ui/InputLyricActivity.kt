@@ -35,7 +35,7 @@ import com.dralavo.commonutil.util.PrefUtil
 import com.gyf.barlibrary.ImmersionBar
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions
 import com.ixvera.bi.videoeditor.common.R
-import com.ixvera.bi.videoeditor.interfaces.VeServices
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices as VeServices
 import com.ixvera.bi.videoeditor.pojo.InputBean
 import com.ixvera.bi.videoeditor.ui.bean.OfLrcInfo
 import com.ixvera.bi.videoeditor.utils.SoftKeyboardStateHelper

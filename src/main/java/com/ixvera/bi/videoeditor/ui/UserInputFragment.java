@@ -25,7 +25,7 @@ import com.ixvera.bi.videoeditor.component.InputHandleStep;
 import com.ixvera.bi.videoeditor.component.InputMultiImageComponent;
 import com.ixvera.bi.videoeditor.component.InputMultiVideoComponent;
 import com.ixvera.bi.videoeditor.component.OnHandleListener;
-import com.ixvera.bi.videoeditor.interfaces.VideoEditServices;
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.InputMultiBean;
 
@@ -172,8 +172,8 @@ public class UserInputFragment extends VEBaseFragment {
                     }
                     // The failure is sent to statistics and report before the dialog appears.
                     // Retry re-runs only the component that failed.
-                    VideoEditServices.getInstance().getStatistics().onEvent("MaterialLocalVideoInputComponentFail",e.toString());
-                    VideoEditServices.getInstance().getReport().onReportEvent("素材本地化视频制作UI输入器操作",materialName,e.toString());
+                    VideoEditorServices.getInstance().getStatistics().onEvent("MaterialLocalVideoInputComponentFail",e.toString());
+                    VideoEditorServices.getInstance().getReport().onReportEvent("素材本地化视频制作UI输入器操作",materialName,e.toString());
                     dismissAll();
                     showRetryDialog(e.getUiTips(), new DialogInterface.OnClickListener() {
                         @Override
@@ -201,7 +201,7 @@ public class UserInputFragment extends VEBaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        LayoutInflater inf = VideoEditServices.getInstance().getFragmentInflater(this);
+        LayoutInflater inf = VideoEditorServices.getInstance().getFragmentInflater(this);
         return inf.inflate(R.layout.video_editor_user_input_fragment, container, false);
     }
 

@@ -25,7 +25,7 @@ import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.common.VenusDetectConfig;
 import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
 import com.alrabex.gpuimagefilter.utils.FilterParamKeys;
-import com.alrabex.mediaprocess.MediaVideoFilter;
+import com.alrabex.mediaprocess.VideoFilters;
 import com.alrabex.ymrmodel.MediaSampleExtraInfo;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
@@ -402,9 +402,9 @@ public class VideoEditFragment extends VEBaseFragment implements MediaCallback, 
         // Every call rebuilds the track list from scratch. Only an existing music file adds an
         // entry, and getMixAudioPath depends on that.
         audioTrackManager.clear();
-        MediaVideoFilter bgVideoFilter = previewFragment.getVideoFilter();
+        VideoFilters bgVideoFilter = previewFragment.getVideoFilter();
         if (bgVideoFilter == null) {
-            bgVideoFilter = new MediaVideoFilter(appContext);
+            bgVideoFilter = new VideoFilters(appContext);
             previewFragment.setVideoFilter(bgVideoFilter);
         }
 
@@ -837,8 +837,8 @@ public class VideoEditFragment extends VEBaseFragment implements MediaCallback, 
         // once.
         previewFragment = (VideoPreviewFragment) childFragmentManager.findFragmentByTag("video_preview_fragment");
         userInputFragment = (UserInputFragment) childFragmentManager.findFragmentByTag("user_input_fragment");
-        previewFragment.setDisableControlButtons(options.disableControlButtons);
-        previewFragment.setShowWatermarkButton(options.isShowWaterMaterBtn, options.watermarkBtnListener);
+        previewFragment.setLoopEnabled(options.disableControlButtons);
+        previewFragment.showWatermark(options.isShowWaterMaterBtn, options.watermarkBtnListener);
         userInputFragment.setPresetInputData(options.presetInputData);
         initializeEditor();
     }

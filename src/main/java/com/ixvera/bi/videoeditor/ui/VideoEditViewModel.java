@@ -11,7 +11,7 @@ import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditBean;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
-import com.ixvera.bi.videoeditor.interfaces.VideoEditServices;
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoInputBean;
 import com.ixvera.bi.videoeditor.pojo.uiinfo.MultiMappingModel;
@@ -81,7 +81,7 @@ public class VideoEditViewModel extends AndroidViewModel {
             try {
                 uiInfoConf = UIInfoConf.fromFile(uiInfoFile);
             } catch (Exception e) {
-                VideoEditServices.getInstance().getReport().logException(e);
+                VideoEditorServices.getInstance().getReport().logException(e);
             }
         }
         return uiInfoConf;
@@ -143,7 +143,7 @@ public class VideoEditViewModel extends AndroidViewModel {
             editBean.facemeshConfig = uiInfoConf.facemeshConfig;
         } catch (Exception e) {
             Logger.errorWithThrowable("VideoEditFragment", "initExtendInfo Failed!", e);
-            VideoEditServices.getInstance().getReport().logException(e);
+            VideoEditorServices.getInstance().getReport().logException(e);
         }
 
     }
@@ -221,7 +221,7 @@ public class VideoEditViewModel extends AndroidViewModel {
 
         } catch (Exception e) {
             Logger.errorWithThrowable("VideoEditFragment", "initVideoInfo Failed!", e);
-            VideoEditServices.getInstance().getReport().logException(e);
+            VideoEditorServices.getInstance().getReport().logException(e);
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import com.alrabex.api.common.BaseVideoView;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
-import com.alrabex.mediaprocess.VideoFilter;
+import com.alrabex.mediaprocess.VideoFilters;
 import com.alrabex.svplayer.MediaPlayer;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.callback.EffectHolder;
@@ -192,7 +192,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EffectHolder
     }
 
     @Override
-    public VideoFilter getVideoFilter() {
+    public VideoFilters getVideoFilter() {
         return previewFragment.getVideoFilter();
     }
 
@@ -303,7 +303,7 @@ public class VideoPreviewFragment extends VEBaseFragment implements EffectHolder
     }
 
     @Override
-    public void setVideoFilter(VideoFilter filter) {
+    public void setVideoFilter(VideoFilters filter) {
         previewFragment.setVideoFilter(filter);
     }
 

@@ -3,6 +3,7 @@ package com.ixvera.bi.videoeditor.util;
 import android.graphics.Rect;
 
 import com.alrabex.api.process.GlideRequestWrapper;
+import com.dralavo.videocropper.FfmpegCommandRunner;
 import com.alrabex.api.process.IMediaListener;
 import com.ixvera.bi.videoeditor.utils.ClickUtils;
 import com.ixvera.bi.videoeditor.utils.Size2;
@@ -175,7 +176,7 @@ public class MediaTranscoder {
 
     public boolean transcodeWithFFmpeg() {
         Logger.info("VeMediaTranscodeHelper", "tryagainFFmpeg");
-        FFmpegRunner ffmpeg = new FFmpegRunner();
+        FfmpegCommandRunner ffmpeg = new FfmpegCommandRunner();
         StringBuilder command = new StringBuilder();
         command.append("ffmpeg -y ");
         // Placed before -i so ffmpeg seeks in the input. startTime 3.0 and duration 4.5 give "-ss
@@ -215,7 +216,7 @@ public class MediaTranscoder {
             command.append("-t " + duration + " ");
         }
         command.append(outputPath);
-        return ffmpeg.run(command.toString());
+        return ffmpeg.executeCommand(command.toString());
     }
 
     public boolean transcodeWithSoftware() {

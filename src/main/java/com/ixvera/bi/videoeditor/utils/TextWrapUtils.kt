@@ -4,7 +4,7 @@ import java.util.regex.Pattern
 
 class TextWrapUtils {
 
-    companion object {
+    companion object lineWrapper {
 
         //按字符分割
         private fun wrapByChar(

@@ -1,3 +1,5 @@
+@file:JvmName("UriResourceUtils")
+
 package com.ixvera.bi.videoeditor.utils
 
 import android.net.Uri

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bralevex.Venus
-import com.ixvera.bi.videoeditor.interfaces.VeServices
+import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices as VeServices
 import logging.Logger
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -48,6 +48,33 @@ class VeImageAutoScaleUtils {
     }
 
     companion object {
+        /**
+         * 纯色位图, 作为填充的底图
+         */
+        private fun createSolidBitmap(color: Int, width: Int, height: Int): Bitmap {
+            val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(color)
+            return bitmap
+        }
+
+        /**
+         * 居中裁剪, 使宽高比落在 [minRatio, maxRatio] 之内
+         */
+        private fun cropBitmap(src: Bitmap, minRatio: Float, maxRatio: Float): Bitmap {
+            val ratio = src.width.toFloat() / src.height
+            return when {
+                ratio < minRatio -> {
+                    val height = (src.width / minRatio).toInt()
+                    Bitmap.createBitmap(src, 0, (src.height - height) / 2, src.width, height)
+                }
+                ratio > maxRatio -> {
+                    val width = (src.height * maxRatio).toInt()
+                    Bitmap.createBitmap(src, (src.width - width) / 2, 0, width, src.height)
+                }
+                else -> src
+            }
+        }
+
         /**
          * 找出面积最大的人脸矩形。
          */

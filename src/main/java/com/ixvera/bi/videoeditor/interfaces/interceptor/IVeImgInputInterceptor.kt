@@ -4,7 +4,7 @@ import android.view.View
 
 import com.ixvera.bi.videoeditor.pojo.InputBean
 
-import callback.ContinueCallback
+import com.ixvera.flowimage.api.ContinueCallback
 
 interface IVeImgInputInterceptor {
     /**

@@ -27,7 +27,7 @@ import com.ixvera.ailove.view.DensityUtils;
 import com.ixvera.bi.videoeditor.common.R;
 import com.ixvera.bi.videoeditor.interfaces.IVeVenus;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
-import com.ixvera.bi.videoeditor.utils.ExifRotationUtils;
+import imageutil.ImageFileUtils;
 import com.ixvera.bi.videoeditor.utils.SegmentCacheUtils;
 import com.ixvera.bi.videoeditor.widget.GestureZoomImageView;
 import com.ixvera.bi.videoeditor.widget.TouchFeedbackListener;
@@ -159,7 +159,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         // In mode 0 the input image is shown right away. In other modes the view is filled later
         // by showImage with the generated mask.
         if(segmentMode == 0) {
-            int initRotationDegree = ExifRotationUtils.getRotationDegree(inputUri.getPath());
+            int initRotationDegree = ImageFileUtils.readPictureDegree(inputUri.getPath());
             faceImageView.setInitRotationDegree(initRotationDegree);
             faceImageView.setImageURI(inputUri);
             faceImageView.resetImageMatrix();
@@ -288,7 +288,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         // freshly generated masks, keyed by input Uri and segment mode, and never re-caches one
         // that was read from the cache.
         if (this.maskBitmap != null) {
-            SegmentCacheUtils.putCachedMask(inputUri, this.maskBitmap, this.segmentMode);
+            SegmentCacheUtils.cacheSegmentImage(inputUri, this.maskBitmap, this.segmentMode);
         }
 
         // setResult and finish are called on the main thread.
@@ -361,7 +361,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         }
         dismissProgress();
         int initRotationDegree;
-        initRotationDegree = ExifRotationUtils.getRotationDegree(inputUri.getPath());
+        initRotationDegree = ImageFileUtils.readPictureDegree(inputUri.getPath());
         faceImageView.setInitRotationDegree(initRotationDegree);
 
         faceImageView.setImageBitmap(bitmap);
@@ -571,7 +571,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
             // 优先使用缓存的蒙版，没有时再调用 Venus 生成
             IVeVenus venus = VideoEditorServices.getInstance().getVenus();
             // A mask read from the cache is not stored in maskBitmap.
-            Bitmap mask = SegmentCacheUtils.getCachedMask(uri, activity.segmentMode);
+            Bitmap mask = SegmentCacheUtils.loadSegmentImage(uri, activity.segmentMode);
             if (mask == null) {
                 Bitmap image = GestureZoomImageView.loadBitmap(activity, uri, (int) (DensityUtils.getScreenWidth() * 1.4f), (int) (DensityUtils.getScreenHeight() * 1.4f));
                 if (image == null) {

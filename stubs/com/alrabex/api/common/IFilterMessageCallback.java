@@ -1,0 +1,6 @@
+package com.alrabex.api.common;
+
+/** Stand-in for the media SDK's callback that receives an effect's event messages (JSON text). */
+public interface IFilterMessageCallback {
+    void onEvent(String message);
+}
