@@ -78,6 +78,8 @@ public class BiApplication extends Application {
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part L1: the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
+        // part G: the video editor library's host services (picker, cache, toast, TTS, server API...)
+        com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
