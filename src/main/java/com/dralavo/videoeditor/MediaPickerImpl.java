@@ -31,7 +31,7 @@ import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
 import com.ixvera.bimodule.resourceselector.resource.CropOption;
 import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI;
 import com.ixvera.bimodule.resourceselector.resource.filter.DurationSelectableFilter;
-import com.ixvera.bimodule.resourceselector.resource.filter.FileTypeSelectableFilter;
+import com.dralavo.imageselector.filter.FileTypeSelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 
 import java.io.File;
