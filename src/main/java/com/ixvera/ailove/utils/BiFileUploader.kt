@@ -10,7 +10,7 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dralavo.arch.observable.AsyncMultiCall
-import com.dralavo.arch.observable.ObservableUtils
+import com.dralavo.arch.observable.ObservableCreator
 import com.dralavo.commonutil.fileloader.FileLoader
 import com.dralavo.commonutil.fileloader.IDownloadListener
 import com.dralavo.commonutil.util.SignUtil
@@ -123,7 +123,7 @@ object BiFileUploader {
                 if (it.complete) {
                     params.result?.let { result ->
                         result.pic = it.resultUrl
-                        params.resultStr = GsonBuilder().c().b().toJson(result)
+                        params.resultStr = GsonBuilder().disableHtmlEscaping().create().toJson(result)
                     }
                 }
                 return@map it
@@ -189,7 +189,7 @@ object BiFileUploader {
                 // The cover goes through CoverUploadCall and the video through AliyunUploader.
                 // Their emissions interleave after the merge and are told apart later only by
                 // path.
-                val coverTask = ObservableUtils.fromAsync(CoverUploadCall(it.cover!!.absolutePath))
+                val coverTask = ObservableCreator.create(CoverUploadCall(it.cover!!.absolutePath))
                 return@flatMap Observable.merge(videoTask, coverTask)
             }
             .map {
@@ -207,7 +207,7 @@ object BiFileUploader {
                     // when both the video and cover URLs are set is the JSON built and the upload
                     // reported complete.
                     if (!params.result?.video.isNullOrEmpty() && !params.result?.pic.isNullOrEmpty()) {
-                        params.resultStr = GsonBuilder().c().b().toJson(params.result)
+                        params.resultStr = GsonBuilder().disableHtmlEscaping().create().toJson(params.result)
                         finishCallback.set(true)
                     }
                 }
@@ -300,7 +300,7 @@ object BiFileUploader {
                 //获取视频帧的bitmap对象
                 bitmap = retriever.frameAtTime
             } catch (e: Exception) {
-                AppLogger.e("FileLoader", e)
+                AppLogger.exception("FileLoader", e)
             }
 
             if (bitmap == null) {
@@ -385,7 +385,7 @@ object BiFileUploader {
             // 15500 gives 15.
             result.duration = durationStr!!.toInt() / 1000
         } catch (e: Exception) {
-            AppLogger.e("FileLoader", e)
+            AppLogger.exception("FileLoader", e)
         }
         //2、从截取到帧的宽高信息
         if (result.width == 0 && result.cover != null) {

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.dralavo.videocropper.view.HorizontalListView;
+
 /**
  * Once a move is more horizontal than vertical, parents are asked not to intercept, so an
  * enclosing pager doesn't take the horizontal drag.

@@ -34,7 +34,7 @@ internal class ThirdTokenLoginCallback<T : Any> : TaskExecutor.Callback<Any?> {
             result.data = loginResult.data
             result.state = loginType.value()
             continuation.resume(result)
-            EventBus.c().l(UserProfileEvent(userProfile))
+            EventBus.getDefault().post(UserProfileEvent(userProfile))
         } else {
             result.code = loginResult.code
             result.message = loginResult.msg
