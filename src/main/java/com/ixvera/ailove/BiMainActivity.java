@@ -225,7 +225,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
     }
 
     private void checkPhoneVerified() {
-        if (!UserModel.isLogin()) {
+        if (!UserModel.isLogined()) {
             return;
         }
         boolean isVerified = PrefUtil.getBoolean(R.string.pref_key_had_verified_phone, false);
@@ -500,12 +500,12 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
 
     private void openImagePicker() {
         ResourceSelectorAPI.activityBuilder(this)
-                .setLoaderClass(ImageSelectorLoader.class)
-                .setSelectLimit(1)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setMaxNumber(1)
                 .setMultiSelect(false)
-                .setCropSize(720, 1280)
-                .setCropRatio(9, 16)
-                .setDisplayFilter(new FileTypeDisplayFilter(2, "gif"))
+                .setCropOutputSize(720, 1280)
+                .setCropAspect(9, 16)
+                .setDisplayFilters(new FileTypeDisplayFilter(2, "gif"))
                 .setRequestCode(10010)
                 .start();
     }
@@ -768,6 +768,6 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
         bundle.putString("arg_promotion_img_url", url);
         bundle.putString("arg_action_url", action);
         promotionPopDialog.setArguments(bundle);
-        promotionPopDialog.showSafely(this, "PromotionPopDialogFragment");
+        promotionPopDialog.showInActivity(this, "PromotionPopDialogFragment");
     }
 }

@@ -206,7 +206,7 @@ public class UrlActionRouter {
                 PackageCheckHelper.openAppStore(context, appId);
             }
         } else if (operate.equals("MaterialAllSortList")) {
-            MaterialAllSortActivity.launch(context);
+            MaterialAllSortActivity.start(context);
             EventReporter.reportEventWithContent(context, "MaterialAllCategoryClick", "ItemEntry");
         } else if (operate.equals("gotoImageEditPage")) {
             EventBus.getDefault().post(new FlowImageClickEvent());
@@ -216,7 +216,7 @@ public class UrlActionRouter {
             String fromStr = urlParam.get("from");
             if (fromStr != null) {
                 if (fromStr.equals("promotionDialog")) {
-                    BiMemberCenterActivity.launchFrom(context, fromStr);
+                    BiMemberCenterActivity.launchWithJumpFrom(context, fromStr);
                 } else {
                     BiMemberCenterActivity.launch(context);
                 }
@@ -224,7 +224,7 @@ public class UrlActionRouter {
                 BiMemberCenterActivity.launch(context);
             }
         } else if (operate.equals("mixImageEdit")) {
-            MixImageGuideActivity.start4(context);
+            MixImageGuideActivity.start(context);
         } else if (operate.equals("requirePic")) {
             RequirePicActivity.launch(context);
         } else if (operate.equals("musicAlbum")) {
@@ -321,7 +321,7 @@ public class UrlActionRouter {
                             DownloadResult downloadResult = FileUtils.createDownloadTask(
                                     context.hashCode(),
                                     picUrl
-                            ).execute();
+                            ).execute4();
 
                             if (downloadResult.res) {
                                 if (downloadResult.file != null && downloadResult.file.exists()) {

@@ -50,7 +50,7 @@ public class AutoLoginHelper {
                             if (object instanceof UserProfile) {
                                 UserProfile userProfile = (UserProfile) object;
                                 UserModel.saveUserProfileWithType(userProfile, loginType);
-                                EventBus.c().l(new UserProfileEvent(userProfile));
+                                EventBus.getDefault().post(new UserProfileEvent(userProfile));
                             }
                         }
                     } else {

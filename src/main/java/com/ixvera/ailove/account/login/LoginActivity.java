@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public boolean initLayout() {
         setContentView(R.layout.login_activity);
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
         qqLoginView = findViewById(R.id.qq_login_rl);
         wxLoginView = findViewById(R.id.wx_login_rl);
         phoneLoginView = findViewById(R.id.phone_login);
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         if(qqLogin != null) {
             qqLogin.cancelRequests();
         }

@@ -26,7 +26,7 @@ class LoginResponseCallback implements ProtoCallback {
             switch (state) {
                 case 0:
                     UserModel.saveUserProfileWithType(rsp.tProfile, UserModel.LoginType.WX);
-                    EventBus.c().l(new UserProfileEvent(rsp.tProfile));
+                    EventBus.getDefault().post(new UserProfileEvent(rsp.tProfile));
                     break;
                 case 1:
                 case 2:

@@ -134,7 +134,7 @@ public class QqLoginHelper extends ThirdLoginBase {
                 }
             }
 
-            EventBus.c().l(new UserProfileEvent(tProfile));
+            EventBus.getDefault().post(new UserProfileEvent(tProfile));
             LoginReportRequest.reportLogin(1, 1);
             EventReporter.reportEventWithContent(activity2, "ZBUserLoginEvent", "QQ");
 

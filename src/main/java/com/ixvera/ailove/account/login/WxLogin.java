@@ -50,7 +50,7 @@ public class WxLogin extends ThirdLoginBase {
         // Registered only after the SDK check, so a constructor that throws leaves nothing
         // subscribed. destroy must be called to unregister, or the bus keeps this instance and its
         // activity reachable.
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class WxLogin extends ThirdLoginBase {
             } else {
                 if (activity3 != null) activity3.finish();
             }
-            EventBus.c().l(new UserProfileEvent(tProfile));
+            EventBus.getDefault().post(new UserProfileEvent(tProfile));
             LoginReportRequest.reportLogin(3, 1);
             EventReporter.reportEventWithContent(activity3, "ZBUserLoginEvent", "微信");
         }
@@ -99,7 +99,7 @@ public class WxLogin extends ThirdLoginBase {
      * object's hashCode.
      */
     public void destroy() {
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
         WupMaster.cancel(hashCode());
     }
 

@@ -124,7 +124,7 @@ public class MomentPostTask extends ResourceUploadThread {
 
                         // FinishEvent and the success report follow the listener notification,
                         // which may only have been queued at this point.
-                        EventBus.c().l(new FinishEvent(rsp.tMoment, postType, sourceType));
+                        EventBus.getDefault().post(new FinishEvent(rsp.tMoment, postType, sourceType));
 
                         EventReporter.reportEventWithContentDefault("MomentPostSuccessEvent", requestTag);
                     } else {

@@ -317,7 +317,7 @@ public class PhoneLoginClient {
                         LogUtil.showMessage("账号过期");
                     } else if (loginState == 2) {
                         UserModel.saveUserProfileWithType(loginResult.tProfile, UserModel.LoginType.PHONE);
-                        EventBus.c().l(new UserProfileEvent(loginResult.tProfile));
+                        EventBus.getDefault().post(new UserProfileEvent(loginResult.tProfile));
 
                         // The completion page opens only for a registration-style login with a
                         // positive uid.
@@ -331,7 +331,7 @@ public class PhoneLoginClient {
                         }
                     } else if (loginState == 0) {
                         UserModel.saveUserProfileWithType(loginResult.tProfile, UserModel.LoginType.PHONE);
-                        EventBus.c().l(new UserProfileEvent(loginResult.tProfile));
+                        EventBus.getDefault().post(new UserProfileEvent(loginResult.tProfile));
                     }
                 } else {
                     if (EventReportRequest.debugEnabled) {

@@ -310,7 +310,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
                 // The profile is stored as a phone login before the event carries it to
                 // subscribers, and only then does the page start closing.
                 UserModel.saveUserProfileWithType(finalProfile, UserModel.LoginType.PHONE);
-                EventBus.c().l(new UserProfileEvent(finalProfile));
+                EventBus.getDefault().post(new UserProfileEvent(finalProfile));
                 finishAfterSave();
             }
         }, CachePolicy.ONLY_NET, request);
