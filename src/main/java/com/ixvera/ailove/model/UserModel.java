@@ -7,10 +7,14 @@ import android.util.Base64;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserInfoRsp;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.duowan.taf.jce.JceInputStream;
 import com.dralavo.commonutil.util.LogUtil;
 import com.dralavo.commonutil.util.PrefUtil;
+import com.ixtebex.lang.wup.WupMaster;
+import com.ixvera.ailove.proto.wup.GetUserInfoRequest;
+import com.vi.network.util.CachePolicy;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.account.loginudb.LoginUDBClient;
 import com.ixvera.ailove.utils.CommonUtils;
@@ -370,5 +374,20 @@ public class UserModel {
         }
 
         clearLoginCache();
+    }
+
+    /**
+     * Fetches the signed-in user's profile again (e.g. after a membership was opened) and keeps it.
+     */
+    public static void refreshUserInfo() {
+        if (!isLogined()) {
+            return;
+        }
+        WupMaster.newRequest(new GetUserInfoRequest(getUserUid())).execute(CachePolicy.ONLY_NET, response -> {
+            UserInfoRsp rsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);
+            if (response.getResultCode(GetUserInfoRequest.class) >= 0 && rsp != null && rsp.tProfile != null) {
+                saveUserProfile(rsp.tProfile);
+            }
+        });
     }
 }

@@ -628,7 +628,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
     public void cancelTasks() {
         if (compositeDisposable != null) {
-            compositeDisposable.a();
+            compositeDisposable.clear();
         }
 
     }

@@ -61,22 +61,22 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
                             }
                         }
                         // The second argument is true only when the data came from the network.
-                        adapter.setData(data, (DataFrom.Net == response.from) ? true : false);
+                        adapter.updateItems(data, (DataFrom.Net == response.from) ? true : false);
                         listView.showLoadComplete();
                     } else {
                         if (DataFrom.Net == response.from) {
                             ToastHelper.showError(R.string.no_data);
-                            listView.showLoadError("数据加载失败~");
+                            listView.showError("数据加载失败~");
                         }
                     }
                 } else {
                     if (DataFrom.Net == response.from) {
                         if (code == ErrorCode.CODE_NO_NETWORK) {
                             ToastHelper.showNetworkError(R.string.net_null);
-                            listView.showLoadError("网络不给力~");
+                            listView.showError("网络不给力~");
                         } else {
                             ToastHelper.showError(R.string.no_data);
-                            listView.showLoadError("数据加载失败~");
+                            listView.showError("数据加载失败~");
                         }
                     }
                 }
@@ -84,7 +84,7 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
                 // alone leaves a running refresh open.
                 if (DataFrom.Net == response.from) {
                     dismissLoading();
-                    ptrFrameLayout.y();
+                    ptrFrameLayout.refreshComplete();
                 }
             }
         }, CachePolicy.CACHE_NET, request);
@@ -135,7 +135,7 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh is refused before the adapter exists or while the adapter
                 // reports itself blocked.
-                if (adapter == null || adapter.isRefreshBlocked()) {
+                if (adapter == null || adapter.isAnyScrolled()) {
                     return false;
                 }
                 return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);

@@ -102,7 +102,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
         } else {
             if (AdSelector.isExternalAdType1(item)) {
                 // 外部广告
-                UserStatHelper.reportEvent("FeedAdsExposure", channel,
+                UserStatHelper.reportEventWithKeyValue("FeedAdsExposure", channel,
                         String.valueOf(position));
 
                 // The untagged position is read back in onClick to report the click position for
@@ -234,7 +234,7 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
             ((NativeExpressADView) adItems.get(item.action).ad).setTag(position);
             view.showNativeAd((NativeExpressADView) adItems.get(item.action).ad);
 
-            UserStatHelper.reportEvent("FeedAdsExposure", channel,
+            UserStatHelper.reportEventWithKeyValue("FeedAdsExposure", channel,
                     String.valueOf(position));
         }
     }
@@ -323,13 +323,13 @@ public class MaterialCardRecyclerViewAdapter extends PaddingBaseQuickAdapter<Mat
                 }
 
                 // 精确到素材ID
-                UserStatHelper.reportEvent("MainListAdsClick", "AGENT",
+                UserStatHelper.reportEventWithKeyValue("MainListAdsClick", "AGENT",
                         item.bi_id);
 
                 Object tag = v.getTag();
                 if (tag instanceof Integer) {
                     int position = (int) tag;
-                    UserStatHelper.reportEvent("FeedAdsClick", channel,
+                    UserStatHelper.reportEventWithKeyValue("FeedAdsClick", channel,
                             String.valueOf(position));
                 }
             } else if (AdSelector.isAdCategory(item)) { // 处理分类广告

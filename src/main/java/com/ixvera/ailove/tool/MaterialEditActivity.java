@@ -221,9 +221,9 @@ public class MaterialEditActivity extends BaseActivity implements
 
     private void reportPageEnter(MaterialItem item) {
             if (item != null) {
-                if (MaterialFlagUtils.isPayMaterial(item)
-                        || MaterialFlagUtils.isMemberPayMaterial(item)
-                        || MaterialFlagUtils.isWaterPayMaterial(item) || MaterialFlagUtils.isAdLockMaterial(item)) {
+                if (MaterialFlagUtils.isPayRequired(item)
+                        || MaterialFlagUtils.isVipRequired(item)
+                        || MaterialFlagUtils.isRewardRequired(item) || MaterialFlagUtils.isAdUnlocked(item)) {
                     StatisticsUtil.reportEvent("MaterialEditPageEnter", item.bi_name);
                 }
                 reportClick(item);
@@ -287,13 +287,13 @@ public class MaterialEditActivity extends BaseActivity implements
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     private void dispatchPay(String productId) {
         if (materialItem != null) {
-            if (MaterialFlagUtils.isFestivalMaterial(materialItem)) {//活动弹窗
+            if (MaterialFlagUtils.isToastType815(materialItem)) {//活动弹窗
                 showFestivalDialog(materialItem);
-            } else if (MaterialFlagUtils.isRewardAdPayMaterial(materialItem)) {//激励广告弹窗
+            } else if (MaterialFlagUtils.isAdRequired(materialItem)) {//激励广告弹窗
                 showRewardAdDialog();
-            } else if (MaterialFlagUtils.isSingleBuyMaterial(materialItem)) {//处理单买
+            } else if (MaterialFlagUtils.isDoubleGoodsToast(materialItem)) {//处理单买
                 showMaterialPayDialog();
-            } else if (MaterialFlagUtils.isCouponPayMaterial(materialItem)) {//VIP优惠券
+            } else if (MaterialFlagUtils.isCouponToast(materialItem)) {//VIP优惠券
                 showCouponMemberPay();
             } else {//普通付费
                 requestPayOrder(productId);
@@ -491,7 +491,7 @@ public class MaterialEditActivity extends BaseActivity implements
                     EventReportRequest.reportLog(new LogInfo("购买素材请求", productId, "获取支付订单失败," + response.message + "," + response.code));
                 }
             }
-        },new PayOrderProto(productId, CommonUtils.getClientInfo(), UserModel.getUserUid()));
+        },new PayOrderProto(productId, CommonUtils.getVersionInfo(), UserModel.getUserUid()));
     }
 
     /**
@@ -628,7 +628,7 @@ public class MaterialEditActivity extends BaseActivity implements
 
     //付费包月
     private boolean handleSubscribePay() {
-        boolean showSubscribe = MaterialFlagUtils.isMemberPayMaterial(materialItem);
+        boolean showSubscribe = MaterialFlagUtils.isVipRequired(materialItem);
         if (showSubscribe) {
             if (!UserModel.isLogined()) {//未登陆跳转登陆界面
                 UrlActionRouter.gotoLogin(MaterialEditActivity.this);
@@ -781,7 +781,7 @@ public class MaterialEditActivity extends BaseActivity implements
         }
 
         //对于付费素材，需要在右上角显示【?】
-        if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+        if (MaterialFlagUtils.isPayRequired(materialItem)) {
             showRightImage(R.drawable.ic_ask);
         }
 
@@ -825,9 +825,9 @@ public class MaterialEditActivity extends BaseActivity implements
         Map<String, String> map = new HashMap<>();
         map.put("material_name", materialItem.bi_name);
         map.put("material_id", materialItem.bi_id);
-        map.put("is_pay", MaterialFlagUtils.isPayMaterial(materialItem) ? "1" : "0");
-        map.put("is_ad", MaterialFlagUtils.isRewardAdPayMaterial(materialItem)
-                || MaterialFlagUtils.isAdMaterial(materialItem) ? "1" : "0");
+        map.put("is_pay", MaterialFlagUtils.isPayRequired(materialItem) ? "1" : "0");
+        map.put("is_ad", MaterialFlagUtils.isAdRequired(materialItem)
+                || MaterialFlagUtils.hasFlag0x100(materialItem) ? "1" : "0");
         StatisticsUtil.reportEventWithMap("13202", map);
     }
 
@@ -908,7 +908,7 @@ public class MaterialEditActivity extends BaseActivity implements
                         setContentErrorVisibility(View.GONE);
                         bindMaterial(resp);
 
-                        if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+                        if (MaterialFlagUtils.isPayRequired(materialItem)) {
                             if (UserModel.isLogined()) {
                                 checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
                             } else {
@@ -916,7 +916,7 @@ public class MaterialEditActivity extends BaseActivity implements
                             }
                         }
 
-                        if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
+                        if (MaterialFlagUtils.isRewardRequired(materialItem)
                                 && UserModel.isLogined()) {
                             checkWaterPayStatus(materialItem.getWaterPayBiId(), UserModel.getUserUid(), false);
                         }
@@ -954,7 +954,7 @@ public class MaterialEditActivity extends BaseActivity implements
 
                         setContentErrorVisibility(View.GONE);
                         bindMaterial(resp);
-                        if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+                        if (MaterialFlagUtils.isPayRequired(materialItem)) {
                             if (UserModel.isLogined()) {
                                 checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
                             } else {
@@ -962,7 +962,7 @@ public class MaterialEditActivity extends BaseActivity implements
                             }
                         }
 
-                        if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
+                        if (MaterialFlagUtils.isRewardRequired(materialItem)
                                 && UserModel.isLogined()) {
                             checkWaterPayStatus(materialItem.getWaterPayBiId(), UserModel.getUserUid(), false);
                         }
@@ -1072,7 +1072,7 @@ public class MaterialEditActivity extends BaseActivity implements
      */
     public boolean tryUnlockWithAd() {
         if (!UserModel.isSpecialUser() &&
-                materialItem != null && MaterialFlagUtils.isAdLockMaterial(materialItem)) {//处理观看广告后解锁内容
+                materialItem != null && MaterialFlagUtils.isAdUnlocked(materialItem)) {//处理观看广告后解锁内容
             EventReporter.reportEventWithContentDefault("MaterialEditADLockClick", materialItem.bi_name);
             if (AdSelector.isAdLockType41(materialItem)) {
                 //全屏广告
@@ -1099,7 +1099,7 @@ public class MaterialEditActivity extends BaseActivity implements
      */
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     public boolean handleWaterPay() {
-        boolean showWaterPay = MaterialFlagUtils.isWaterPayMaterial(materialItem);
+        boolean showWaterPay = MaterialFlagUtils.isRewardRequired(materialItem);
         if (showWaterPay) {
             if (!UserModel.isLogined()) {//未登陆跳转登陆界面
                 UrlActionRouter.gotoLogin(MaterialEditActivity.this);
@@ -1123,7 +1123,7 @@ public class MaterialEditActivity extends BaseActivity implements
     //单个付费->先登陆，然后检查是否支付过，最后在处理付费逻辑
     @RequiresApi(api = Build.VERSION_CODES.HONEYCOMB)
     private boolean handleSinglePay() {
-        if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+        if (MaterialFlagUtils.isPayRequired(materialItem)) {
 
             if (!UserModel.isLogined()) {//未登陆跳转登陆界面
                 UrlActionRouter.gotoLogin(MaterialEditActivity.this);
@@ -1164,14 +1164,14 @@ public class MaterialEditActivity extends BaseActivity implements
                 editItemHolder.setEditItem(item);
                 setTitleText(materialItem.bi_name == null ? "" : materialItem.bi_name);
                 bindMaterial(materialItem);
-                if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+                if (MaterialFlagUtils.isPayRequired(materialItem)) {
                     if (UserModel.isLogined()) {
                         checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
                     } else {
                         showDoubleElevenGuide();
                     }
                 }
-                if (MaterialFlagUtils.isWaterPayMaterial(materialItem) && UserModel.isLogined()) {
+                if (MaterialFlagUtils.isRewardRequired(materialItem) && UserModel.isLogined()) {
                     checkWaterPayStatus(materialItem.getWaterPayBiId(), UserModel.getUserUid(), false);
                 }
                 reportPageEnter(materialItem);
@@ -1188,7 +1188,7 @@ public class MaterialEditActivity extends BaseActivity implements
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         WeChatPayManager.getInstance().addListener(wechatPayListener);
         rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(this);
         contentErrorView.setOnClickRefreshListener(this);
@@ -1217,7 +1217,7 @@ public class MaterialEditActivity extends BaseActivity implements
                 pullToRefreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        pullToRefreshLayout.y();
+                        pullToRefreshLayout.refreshComplete();
                     }
                 }, 500);
             }
@@ -1254,7 +1254,7 @@ public class MaterialEditActivity extends BaseActivity implements
     }
 
     @Override
-    public boolean initView() {
+    public boolean initLayout() {
         setContentView(R.layout.material_edit_activity);
         h5Container = (FrameLayout) findViewById(R.id.h5_ff);
         shareLayout = (ShareLayout) findViewById(R.id.share_layout);
@@ -1345,7 +1345,7 @@ public class MaterialEditActivity extends BaseActivity implements
     @Override
     @RequiresApi(api = Build.VERSION_CODES.CUPCAKE)
     public void onClickRightImage(View v) {
-        if (materialItem != null && MaterialFlagUtils.isPayMaterial(materialItem)) {
+        if (materialItem != null && MaterialFlagUtils.isPayRequired(materialItem)) {
             UrlActionRouter.gotoWebView(this, "https://api.appvendor.example/app/index.php?r=pet/materialExplain", "说明");
             EventReporter.onEvent("PayDescEntryClick");
         } else {
@@ -1439,20 +1439,20 @@ public class MaterialEditActivity extends BaseActivity implements
         if (event != null) {
             dismissLoginDialog();
             if (materialItem != null) {
-                if (MaterialFlagUtils.isMemberPayMaterial(materialItem)
+                if (MaterialFlagUtils.isVipRequired(materialItem)
                         && UserModel.isSpecialUser()) {//付费素材 - 如果已经可以解锁了
                     EventBus.getDefault().post(new MaterialChangedEvent(materialItem.bi_id, UserModel.getUserUid()));
                 }
-                if (MaterialFlagUtils.isRewardAdPayMaterial(materialItem)) {//处理广告素材的逻辑
+                if (MaterialFlagUtils.isAdRequired(materialItem)) {//处理广告素材的逻辑
                     checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
                 }
-                if (MaterialFlagUtils.isPayMaterial(materialItem)) {
+                if (MaterialFlagUtils.isPayRequired(materialItem)) {
                     if (event.profile != null && event.profile.tBase != null) {
                         checkPurchaseStatus(materialItem.bi_id, UserModel.getUserUid(), false);
                     }
                 }
 
-                if (MaterialFlagUtils.isWaterPayMaterial(materialItem)) {
+                if (MaterialFlagUtils.isRewardRequired(materialItem)) {
                     checkWaterPayStatus(materialItem.getWaterPayBiId(), UserModel.getUserUid(), false);
                 }
             }
@@ -1468,7 +1468,7 @@ public class MaterialEditActivity extends BaseActivity implements
     @Override
     public void onRefreshCompleted() {
         if (null != pullToRefreshLayout) {
-            pullToRefreshLayout.y();
+            pullToRefreshLayout.refreshComplete();
         }
     }
 
@@ -1552,7 +1552,7 @@ public class MaterialEditActivity extends BaseActivity implements
     private final OnWeChatPayListener wechatPayListener = new OnWeChatPayListener() {
         @Override
         public void onResult(PayResult result, @NonNull Object extData) {
-            String productId = result.productId;
+            String productId = result.productType;
             long uid = UserModel.getUserUid();
 
             switch (result.code) {
@@ -1571,18 +1571,18 @@ public class MaterialEditActivity extends BaseActivity implements
                                 materialItem.bi_id);
                     } else if ("MEMBER_ONE_YEAR".equals(productId)) {//购买VIP
                         PayCountCache.getInstance().putCount(productId, uid, 1);
-                        if (MaterialFlagUtils.isWaterPayMaterial(materialItem)) {
+                        if (MaterialFlagUtils.isRewardRequired(materialItem)) {
                             PayCountCache.getInstance().putCount(materialItem.getWaterPayBiId(), uid, 1);
                         } else {
                             PayCountCache.getInstance().putCount(materialItem.bi_id, uid, 1);
                         }
                         TaskExecutor.getMainHandler().postDelayed(() -> showMemberOpening(), 2000);
-                    } else if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
+                    } else if (MaterialFlagUtils.isRewardRequired(materialItem)
                             && productId.equals(materialItem.getWaterPayBiId())) {
                         PayCountCache.getInstance().putCount(materialItem.getWaterPayBiId(), uid, 1);
                         EventBus.getDefault().post(new MaterialChangedEvent(materialItem.getWaterPayBiId(), uid));
                     } else {//普通购买
-                        if (MaterialFlagUtils.isGiveMaterial(materialItem)) {
+                        if (MaterialFlagUtils.hasCouponToasts(materialItem)) {
                             //赠送素材
                             giveMaterial(productId);
                         }
@@ -1591,7 +1591,7 @@ public class MaterialEditActivity extends BaseActivity implements
                     }
                     //上报支付结果日志
                     EventReportRequest.reportLog(new LogInfo("购买素材结果", productId, "支付成功"));
-                    if(MaterialFlagUtils.isFestivalMaterial(materialItem)){
+                    if(MaterialFlagUtils.isToastType815(materialItem)){
                         if("MEMBER".equals(productId)){
                             EventReporter.reportEventWithContentDefault("FestivalUnlockSuccess",
                                     "活动付费");
@@ -1600,7 +1600,7 @@ public class MaterialEditActivity extends BaseActivity implements
                                     "单个付费");
                         }
                     } else {
-                        if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
+                        if (MaterialFlagUtils.isRewardRequired(materialItem)
                                 && productId.equals(materialItem.getWaterPayBiId())) {
                             //WP支付成功(打点)
                             StatisticsUtil.onEvent("WeChatWaterPaySuccess");
@@ -1622,7 +1622,7 @@ public class MaterialEditActivity extends BaseActivity implements
                     userServiceDialog.showInActivity(MaterialEditActivity.this, "UserServiceDialog");
 
                     EventReportRequest.reportLog(new LogInfo("购买素材结果", productId, uid, "支付失败(-1)," + result.toString() + "," + extData));
-                    if(MaterialFlagUtils.isFestivalMaterial(materialItem)){
+                    if(MaterialFlagUtils.isToastType815(materialItem)){
                         if("MEMBER".equals(productId)){
                             EventReporter.reportEventWithContentDefault("FestivalUnlockFailed",
                                     "活动付费");
@@ -1631,7 +1631,7 @@ public class MaterialEditActivity extends BaseActivity implements
                                     "单个付费");
                         }
                     } else {
-                        if (MaterialFlagUtils.isWaterPayMaterial(materialItem)
+                        if (MaterialFlagUtils.isRewardRequired(materialItem)
                                 && productId.equals(materialItem.getWaterPayBiId())) {
                             StatisticsUtil.onEvent("WeChatWaterPayFailed");
                         } else {
@@ -1748,8 +1748,8 @@ public class MaterialEditActivity extends BaseActivity implements
 
     @Subscribe
     public void onEventMainThread(MaterialEventMessage mEvent) {
-        if (materialItem != null && MaterialFlagUtils.isPayMaterial(materialItem)) {
-            if (isLogined() && TextUtils.equals(mEvent.materialId, materialItem.bi_id)) {
+        if (materialItem != null && MaterialFlagUtils.isPayRequired(materialItem)) {
+            if (UserModel.isLogined() && TextUtils.equals(mEvent.materialId, materialItem.bi_id)) {
                 UserServiceDialog userServiceDialog = new UserServiceDialog();
                 userServiceDialog.showInActivity(MaterialEditActivity.this, "UserServiceDialog");
             }
@@ -1876,7 +1876,7 @@ public class MaterialEditActivity extends BaseActivity implements
             bundle.putSerializable("arg_material_item", materialItem);
             bundle.putSerializable("arg_coupon_num", couponNum);
             fragment.setArguments(bundle);
-            fragment.setOnPayListener((productId, withCoupon) -> onCouponPaySelected(fragment, productId, withCoupon));
+            fragment.setPayClickListener((productId, withCoupon) -> onCouponPaySelected(fragment, productId, withCoupon));
             fragment.showInActivity(this, "CouponMemberPayDialogFragment");
         }
     }
@@ -1896,7 +1896,7 @@ public class MaterialEditActivity extends BaseActivity implements
             Bundle bundle = new Bundle();
             bundle.putSerializable("arg_material_item", materialItem);
             fragment.setArguments(bundle);
-            fragment.setOnPayListener(productId -> onMaterialPaySelected(fragment, productId));
+            fragment.setPayClickListener(productId -> onMaterialPaySelected(fragment, productId));
             fragment.showInActivity(this, "MaterialPayDialogFragment");
         }
     }
@@ -1908,7 +1908,7 @@ public class MaterialEditActivity extends BaseActivity implements
 
 
     private void showDoubleElevenGuide() {
-        if (materialItem != null && MaterialFlagUtils.isDoubleElevenMaterial(materialItem)
+        if (materialItem != null && MaterialFlagUtils.isToast1111AndPay(materialItem)
                 && fromAction != 5
                 && !doubleElevenGuideShown
                 && (!UserModel.isLogined() || !UserModel.isSpecialUser())) {
@@ -1920,7 +1920,7 @@ public class MaterialEditActivity extends BaseActivity implements
 
     private void showGiftSuccess() {
         new AlertDialogBuilder(this)
-                .setTitleRes(R.string.give_material_success_title)
+                .setTitleText(R.string.give_material_success_title)
                 .setMessageRes(R.string.give_material_success_msg)
                 .setCancelTextRes(R.string.to_look)
                 .setCancelButtonColor(0xFF333333)
@@ -1974,7 +1974,7 @@ public class MaterialEditActivity extends BaseActivity implements
     }
 
     private void reportTabClick(int position) {
-        EventReporter.reportEventWithContext(this, "MaterialEditTabClick",
+        EventReporter.reportEventWithContent(this, "MaterialEditTabClick",
                 position == 0 ? "素材编辑页面评论Tab" : "素材编辑页面推荐Tab");
     }
 

@@ -247,7 +247,7 @@ public class MaterialEditFragment extends MaterialEditBaseFragment implements Ma
     @Override
     public void clearEditFocus() {
         if (null != formLayout) {
-            formLayout.clearFormEditFocus();
+            formLayout.clearEditFocus();
         }
     }
 

@@ -167,7 +167,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         pageViewPager.setPageTransformer(true, new ScalePageTransformer());
         pagerAdapter = new MaterialEditH5PagerAdapter(this);
         pageViewPager.setAdapter(pagerAdapter);
-        setRightText("制作");
+        showRightText("制作");
         return true;
     }
 
@@ -338,10 +338,10 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
                 || requestParams.writeTimeout != 30;
 
         if (needCustom) {
-            httpCall = WupMaster.getClient().w()
-                    .e(requestParams.connectTimeout, TimeUnit.SECONDS)
-                    .S(requestParams.writeTimeout, TimeUnit.SECONDS)
-                    .o0(requestParams.readTimeout, TimeUnit.SECONDS).c();
+            httpCall = WupMaster.getClient().newBuilder()
+                    .connectTimeout(requestParams.connectTimeout, TimeUnit.SECONDS)
+                    .writeTimeout(requestParams.writeTimeout, TimeUnit.SECONDS)
+                    .readTimeout(requestParams.readTimeout, TimeUnit.SECONDS).build();
             RequestFactory.createWithClient(hashCode(), httpCall, request).execute(CachePolicy.ONLY_NET,
                     callBack);
         } else {

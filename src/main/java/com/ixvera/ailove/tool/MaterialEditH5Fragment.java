@@ -1,5 +1,6 @@
 package com.ixvera.ailove.tool;
 
+import com.nineoldandroids.view.ViewHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -182,32 +183,32 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         resetGuideItem(guideImg2, guideTxt2);
         resetGuideItem(guideImg3, guideTxt3);
         resetGuideItem(guideImg4, guideTxt4);
-        com.nineoldandroids.view.a_2.c(guideImg5, 1f);
-        com.nineoldandroids.view.a_2.d(guideImg5, 1f);
-        com.nineoldandroids.view.a_2.a(guideImg5, 1f);
+        ViewHelper.setScaleX(guideImg5, 1f);
+        ViewHelper.setScaleY(guideImg5, 1f);
+        ViewHelper.setAlpha(guideImg5, 1f);
 
-        com.nineoldandroids.view.a_2.f(guideTxt5, 0f);
-        com.nineoldandroids.view.a_2.a(guideTxt5, 1f);
+        ViewHelper.setTranslationY(guideTxt5, 0f);
+        ViewHelper.setAlpha(guideTxt5, 1f);
         guideTxt5.setTextColor(0);
 
-        com.nineoldandroids.view.a_2.c(guideQuitBtn, 1f);
-        com.nineoldandroids.view.a_2.d(guideQuitBtn, 1f);
-        com.nineoldandroids.view.a_2.a(guideQuitBtn, 1f);
+        ViewHelper.setScaleX(guideQuitBtn, 1f);
+        ViewHelper.setScaleY(guideQuitBtn, 1f);
+        ViewHelper.setAlpha(guideQuitBtn, 1f);
 
-        com.nineoldandroids.view.a_2.e(guideLayout, 0f);
-        com.nineoldandroids.view.a_2.f(guideLayout, 0f);
-        com.nineoldandroids.view.a_2.b(guideLayout, 0f);
-        com.nineoldandroids.view.a_2.c(guideLayout, 1f);
-        com.nineoldandroids.view.a_2.d(guideLayout, 1f);
+        ViewHelper.setTranslationX(guideLayout, 0f);
+        ViewHelper.setTranslationY(guideLayout, 0f);
+        ViewHelper.setRotation(guideLayout, 0f);
+        ViewHelper.setScaleX(guideLayout, 1f);
+        ViewHelper.setScaleY(guideLayout, 1f);
 
         guideImg5.setVisibility(View.INVISIBLE);
         guideQuitBtn.setVisibility(View.INVISIBLE);
     }
 
     private void resetGuideItem(View v, TextView t) {
-        com.nineoldandroids.view.a_2.e(v, 0f);
-        com.nineoldandroids.view.a_2.f(t, 0f);
-        com.nineoldandroids.view.a_2.a(t, 1f);
+        ViewHelper.setTranslationX(v, 0f);
+        ViewHelper.setTranslationY(t, 0f);
+        ViewHelper.setAlpha(t, 1f);
         t.setTextColor(0);
         v.setVisibility(View.INVISIBLE);
     }

@@ -219,13 +219,13 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         if (UriUtil.isNetworkUri(uri)) {
             file = CommonUtils.getOrLoadCachedFile(previewView, uri.toString());
             if (file == null) {
-                EventBus.getDefault().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, "获取文件失败, getFile(), url=" + uri));
             }
         } else if (UriUtil.isLocalFileUri(uri)) {
             file = new File(uri.getPath());
             if (!file.exists()) {
-                EventBus.getDefault().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, "文件不存在, getFile(), " + uri.getPath()));
             }
         } else {
@@ -235,7 +235,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
         if (file == null) {
             ToastHelper.showError("图片获取异常，请重试");
-            EventBus.getDefault().l(new MaterialEventMessage(materialId));
+            EventBus.getDefault().post(new MaterialEventMessage(materialId));
             return null;
         }
 
@@ -280,7 +280,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             CommonUtils.evictImageCache(previewView, uri);
         } else {
             ToastHelper.showError("没有访问SD卡的权限，可能无法保存文件");
-            EventBus.getDefault().l(new MaterialEventMessage(materialId));
+            EventBus.getDefault().post(new MaterialEventMessage(materialId));
         }
     }
 
@@ -340,7 +340,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                     ToastHelper.showSuccess("已保存成功\n可在【我 - 已保存素材】中查看~");
                 } else {
                     ToastHelper.showError(String.format(Locale.getDefault(), "保存失败(%s), %s", errorCode, error));
-                    EventBus.getDefault().l(new MaterialEventMessage(materialId));
+                    EventBus.getDefault().post(new MaterialEventMessage(materialId));
                     EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, String.format(Locale.getDefault(), "保存失败(%s), %s", errorCode, error)));
 
                 }
@@ -465,7 +465,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
                     }
                 } else {
                     ToastHelper.showError(String.format(Locale.getDefault(), "保存失败(%s), %s", errorCode, error));
-                    EventBus.getDefault().l(new MaterialEventMessage(materialId));
+                    EventBus.getDefault().post(new MaterialEventMessage(materialId));
                     EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, String.format(Locale.getDefault(), "保存失败(%s), %s", errorCode, error)));
                 }
             }
@@ -495,7 +495,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             if (imageInfo == null) {
                 ToastHelper.showError("加载失败，请重新生成");
                 File file = CachedFileLookup.getCachedFile(uri);
-                EventBus.getDefault().l(new MaterialEventMessage(materialId));
+                EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new LogInfo("图片素材结果预览", "下载预览图失败,imageInfo=null,url=" + uri + ",imageFile=" + (file == null ? null : "not null")));
                 if (UriUtil.isNetworkUri(uri)) {
                     MobclickAgent.onEvent(getActivity(), "bidownloaderror", uri.toString());
@@ -524,7 +524,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             showErrorLayout();
             ToastHelper.showError("加载失败，请重新生成");
             MobclickAgent.onEvent(getActivity(), "materialEditNormalResultImgFail");
-            EventBus.getDefault().l(new MaterialEventMessage(materialId));
+            EventBus.getDefault().post(new MaterialEventMessage(materialId));
             EventReportRequest.reportLog(new LogInfo("图片素材结果预览", "下载预览图失败,url=" + uri + ",onFailure:" + StackTraceFormatter.formatThrowable(throwable)));
         }
     };

@@ -60,7 +60,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
         // The content box is the screen size minus 20dp in each dimension. It is recomputed on
         // every call to fitViewToAspectRatio.
         contentWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() - (int) DensityUtils.dp2px(AppContextUtils.getApplication(), 20.0F);
-        contentHeight = ScreenUtils.getScreenHeight(AppContextUtils.getApplication()) - (int) DensityUtils.dp2px(AppContextUtils.getApplication(), 20.0F);
+        contentHeight = ScreenUtils.getScreenHeight() - (int) DensityUtils.dp2px(AppContextUtils.getApplication(), 20.0F);
     }
 
     private void showCommentTips() {
@@ -107,7 +107,7 @@ public abstract class MaterialEditResultBaseFragment extends BaseFragment implem
     protected void postMaterialMoment(ArrayList<PostSelectedResourceBean> items, int type, String title,int videoSource){
         // The checks run in order: network, in-flight post, login, then phone. isPosting is set
         // only after all of them pass, so a rejected attempt leaves it false.
-        if(NetUtils.a() == NetUtils.NetType.NULL){
+        if(NetUtils.getNetType() == NetUtils.NetType.NULL){
             dismissLoading();
             ToastHelper.showError(R.string.net_null);
             return;

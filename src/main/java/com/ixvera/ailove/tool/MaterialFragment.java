@@ -119,7 +119,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         // The first page shows cached data first, then the network result. Later pages come only
         // from the network.
         CachePolicy cachePolicy = (page <= 1) ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        sendRequest(new ProtoCallback2() {
+        requestWithCache(new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse response) {
                 if (!isAdded()) {
@@ -182,7 +182,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
         MaterialListByCateReq proto = new MaterialListByCateReq(category.type, page);
         final CachePolicy cachePolicy = CachePolicy.ONLY_NET;
-        sendRequest(new ProtoCallback2() {
+        requestWithCache(new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse response) {
                 if (!isAdded()) {
@@ -312,14 +312,14 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         statusView.setStatus(1);
         statusView.setEmptyText("没有素材~");
         statusView.setErrorText("加载失败，点击重试");
-        int offset = ScreenUtils.dpToPx(getActivity(), 50.0F);
+        int offset = ScreenUtils.dp2px(getActivity(), 50.0F);
         // The empty and error views sit 50dp below the top rather than centred.
         statusView.setEmptyLayoutGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
         statusView.setErrorLayoutGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, offset);
         adapter = new MaterialCardRecyclerViewAdapter(getActivity(), fromFlag, false);
         adapter.setEmptyView(statusView);
 
-        int spacing = ScreenUtils.dpToPx(getContext(), 5.0F);
+        int spacing = ScreenUtils.dp2px(getContext(), 5.0F);
         adapter.setSpacing(spacing, spacing);
         // The two column counts keep the adapter's spacing in line with the two-span staggered
         // grid.
@@ -377,17 +377,17 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
 
     @Override
     public void onRenderSuccess(NativeExpressADView view) {
-        UserStatHelper.reportEvent("MainListAdsRenderSuccess", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+        UserStatHelper.reportEventWithKeyValue("MainListAdsRenderSuccess", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
     }
 
     @Override
     public void onRenderFail(NativeExpressADView view) {
-        UserStatHelper.reportEvent("MainListAdsRenderFail", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+        UserStatHelper.reportEventWithKeyValue("MainListAdsRenderFail", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
     }
 
     @Override
     public void onADExposure(NativeExpressADView adView) {
-        UserStatHelper.reportEvent("MainListAdsExposure", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+        UserStatHelper.reportEventWithKeyValue("MainListAdsExposure", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
     }
 
     @Override
@@ -395,10 +395,10 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         Object tag = adView.getTag();
         if (tag instanceof Integer) {
             Integer type = (Integer) tag;
-            UserStatHelper.reportEvent("FeedAdsClick", allType, String.valueOf(type));
+            UserStatHelper.reportEventWithKeyValue("FeedAdsClick", allType, String.valueOf(type));
         }
 
-        UserStatHelper.reportEvent("MainListAdsClick", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+        UserStatHelper.reportEventWithKeyValue("MainListAdsClick", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
     }
 
     @Override
@@ -417,7 +417,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         }
 
         LogUtil.log(String.format("广告加载失败，错误码：%d，错误信息：%s", adError.getErrorCode(), adError.getErrorMsg()));
-        UserStatHelper.reportEvent("MainListNoAds", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+        UserStatHelper.reportEventWithKeyValue("MainListNoAds", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
         // One retry per batch. With adRetried set, the GDT and TT loaders pick the id through
         // getExternIdOrBackup(…, true). Passing true keeps the adapter's ad index.
         if (!adRetried && NetTypeUtils.isNetworkAvailable(getContext())) {
@@ -447,7 +447,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
      */
     @Override
     public void onError(int code, String message) {
-        UserStatHelper.reportEventWithParam("MainListAdsError", allType, "JRTT", AdSelector.getPrimaryExternId(4));
+        UserStatHelper.reportEventWithLabelKeyValue("MainListAdsError", allType, "JRTT", AdSelector.getPrimaryExternId(4));
         LogUtil.log("MaterialCardRecyclerViewAdapter loadTTAD onError code:" + code + ",msg:" + message);
 
         // One TT retry with adRetried set. The codeId list is dropped, so every slot uses
@@ -638,7 +638,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                     adCount = 10;
                 }
                 nativeExpressAd.loadAD(adCount);
-                UserStatHelper.reportEvent("MainListAdsLoad", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
+                UserStatHelper.reportEventWithKeyValue("MainListAdsLoad", "GDT", AdSelector.getExternIdOrBackup(2, adRetried));
             } else {
                 loading = false;
             }
@@ -692,7 +692,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                                 .setExpressViewAcceptedSize(acceptedWidth, 180.0F)
                                 .build(),
                         MaterialFragment.this);
-                UserStatHelper.reportEventWithParam("MainListAdsLoad", allType, "JRTT", codeId);
+                UserStatHelper.reportEventWithLabelKeyValue("MainListAdsLoad", allType, "JRTT", codeId);
             }
         } catch (Exception e) {
             loading = false;

@@ -164,10 +164,10 @@ public class MaterialListActivity extends BaseActivity {
       this.categories.add(category);
       if (categories != null && categories.size() > 0) {
         this.categories.addAll(categories);
-        tabLayout.i();
+        tabLayout.notifyDataSetChanged();
         tabLayout.setVisibility(View.VISIBLE);
       } else {
-        tabLayout.i();
+        tabLayout.notifyDataSetChanged();
         // Without server categories, the tab strip is hidden and only "全部" remains.
         tabLayout.setVisibility(View.GONE);
       }

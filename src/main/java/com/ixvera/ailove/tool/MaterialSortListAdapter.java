@@ -44,7 +44,7 @@ public class MaterialSortListAdapter extends BaseDataAdapter<ProGetMaterialSortL
         // 87 * 3 = 261px.
         itemWidth = calcCardWidth(4);
         // The card height is its width plus 31dp.
-        itemHeight = itemWidth + ScreenUtils.dpToPx(context, 31.0F);
+        itemHeight = itemWidth + ScreenUtils.dp2px(context, 31.0F);
     }
 
     @Override

@@ -2,18 +2,17 @@ package com.ixvera.ailove.tool;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.view.View;
 
 import com.sydero.share.entity.ShareEntity;
+import com.sydero.share.ui.view.BaseShareView;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.common.view.share.BaseShareView;
 import com.ixvera.ailove.view.LoadingOverlay;
 
 /**
  * 分享解锁对话框: the material unlocks once it was shared to the WeChat timeline or Qzone (the
  * editor hears the ShareResultEvent and dismisses this dialog).
  */
-public class ShareDialog extends Dialog implements View.OnClickListener {
+public class ShareDialog extends Dialog {
     private LoadingOverlay loadingDialog;
 
     public ShareDialog(Activity activity) {
@@ -26,20 +25,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bind(int viewId, ShareEntity entity) {
-        BaseShareView view = (BaseShareView) findViewById(viewId);
-        view.setShareEntity(entity);
-        view.setShareClickListener(this);
+        ((BaseShareView) findViewById(viewId)).setShareEntity(entity);
     }
 
     public void setLoadingDialog(LoadingOverlay loadingDialog) {
         this.loadingDialog = loadingDialog;
-    }
-
-    @Override
-    public void onClick(View v) {
-        if (loadingDialog != null) {
-            loadingDialog.showLoading();
-        }
     }
 
     @Override

@@ -66,13 +66,13 @@ public class TTADLockHelper {
     private void requestUnlock(Activity activity, final MaterialItem item, String logAdContext) {
         if (item == null || logAdContext == null) return;
         if (activity instanceof BaseActivity) {
-            ((BaseActivity) activity).showProgress("解锁中...");
+            ((BaseActivity) activity).showLoadingMessage("解锁中...");
         }
         sendRequest(new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse response) {
                 if (activity instanceof BaseActivity) {
-                    ((BaseActivity) activity).hideLoading();
+                    ((BaseActivity) activity).dismissLoading();
                 }
                 if (response.code >= 1) {
                     PayCountCache.getInstance().putCount(item.bi_id, UserModel.getUserUid(), 1);
@@ -127,7 +127,7 @@ public class TTADLockHelper {
                 .build();
         loading = true;
         long time = System.currentTimeMillis();
-        UserStatHelper.reportEvent("EditFullScreenAdsLoad", "JRTT", AdSelector.getRewardAdId(item));
+        UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsLoad", "JRTT", AdSelector.getRewardAdId(item));
         adNative.loadFullScreenVideoAd(adSlot, new FullScreenLoadListener(this,activity,keepLoading,item,time));
     }
 
@@ -151,7 +151,7 @@ public class TTADLockHelper {
                 .build();
         loading = true;
         long time = System.currentTimeMillis();
-        UserStatHelper.reportEvent("EditRewardAdsLoad", "JRTT", AdSelector.getFullScreenAdId(item));
+        UserStatHelper.reportEventWithKeyValue("EditRewardAdsLoad", "JRTT", AdSelector.getFullScreenAdId(item));
         adNative.loadRewardVideoAd(adSlot, new RewardLoadListener(this,activity,keepLoading,item,time));
     }
 
@@ -186,7 +186,7 @@ public class TTADLockHelper {
         @Override
         public void onError(int code, String message) {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             loading = false;
             LogUtil.debug("rewardVideoAd code:" + code + ",message:" + message);
@@ -194,13 +194,13 @@ public class TTADLockHelper {
                 ToastHelper.showError("解锁失败");
             }
             AdSelector.resetFullScreenBlock();
-            UserStatHelper.reportEvent("EditRewardAdsError", "JRTT", AdSelector.getFullScreenAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditRewardAdsError", "JRTT", AdSelector.getFullScreenAdId(item));
         }
 
         @Override
         public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             loading = false;
             if (ad != null) {
@@ -216,17 +216,17 @@ public class TTADLockHelper {
 
         @Override public void onRewardVideoCached() {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             LogUtil.debug("rewardVideoAd video cached");
-            UserStatHelper.reportEvent("EditRewardAdsCached", "JRTT", AdSelector.getFullScreenAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditRewardAdsCached", "JRTT", AdSelector.getFullScreenAdId(item));
         }
         @Override public void onRewardVideoCached(TTRewardVideoAd ad) {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             LogUtil.debug("rewardVideoAd video cached(TTRewardVideoAd)");
-            UserStatHelper.reportEvent("EditRewardAdsCached", "JRTT", AdSelector.getFullScreenAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditRewardAdsCached", "JRTT", AdSelector.getFullScreenAdId(item));
             if (ad != null) {
                 ad.showRewardVideoAd(activity);
             }
@@ -240,7 +240,7 @@ public class TTADLockHelper {
 
             @Override public void onAdShow() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 AdSelector.resetFullScreenBlock();
                 Property p = new Property();
@@ -248,21 +248,21 @@ public class TTADLockHelper {
                 int duration = (int) ((System.currentTimeMillis() - loadListener.startTime) / 1000L);
                 p.putString("duration", String.valueOf(duration));
                 LogUtil.debug("rewardVideoAd show " + duration);
-                UserStatHelper.reportEventProperty("EditRewardAdsExposure", p);
+                UserStatHelper.reportEventWithProperty("EditRewardAdsExposure", p);
             }
 
             @Override public void onAdVideoBarClick() {
                 LogUtil.debug("rewardVideoAd bar click");
-                UserStatHelper.reportEvent("EditRewardAdsClick", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditRewardAdsClick", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
             }
 
             @Override public void onAdClose() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 LogUtil.debug("rewardVideoAd close");
                 AdSelector.resetFullScreenBlock();
-                UserStatHelper.reportEvent("EditRewardAdsClose", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditRewardAdsClose", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
             }
 
             @Override public void onVideoComplete() {
@@ -271,16 +271,16 @@ public class TTADLockHelper {
 
             @Override public void onVideoError() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 LogUtil.debug("rewardVideoAd videoError");
                 AdSelector.resetFullScreenBlock();
-                UserStatHelper.reportEvent("EditRewardAdsVideoError", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditRewardAdsVideoError", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
             }
 
             @Override public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 LogUtil.debug("verify:" + b + " amount:" + i + " name:" + s);
                 AdSelector.resetFullScreenBlock();
@@ -289,25 +289,25 @@ public class TTADLockHelper {
             @Override public void onRewardArrived(boolean b, int i, Bundle bundle) {
                 LogUtil.debug("rewardVideoAd onRewardArrived");
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 LogUtil.debug("rewardVideoAd complete");
                 AdSelector.resetFullScreenBlock();
-                if (MaterialFlagUtils.isLocalAdUnlock(loadListener.item)) {
+                if (MaterialFlagUtils.hasFlag0x100(loadListener.item)) {
                     loadListener.helper.markUnlocked(loadListener.item);
                 } else {
                     TTADLockHelper.forwardUnlock(loadListener.helper,loadListener.activity, loadListener.item, AdSelector.getFullScreenAdId(loadListener.item));
                 }
-                UserStatHelper.reportEvent("EditRewardAdsComplete", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditRewardAdsComplete", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
             }
 
             @Override public void onSkippedVideo() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 LogUtil.debug("rewardVideoAd videoSkip");
                 AdSelector.resetFullScreenBlock();
-                UserStatHelper.reportEvent("EditRewardAdsVideoSkipped", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditRewardAdsVideoSkipped", "JRTT", AdSelector.getFullScreenAdId(loadListener.item));
             }
         }
     }
@@ -333,21 +333,21 @@ public class TTADLockHelper {
         @Override
         public void onError(int code, String message) {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             loading = false;
             LogUtil.debug("loadFullScreenVideoAd onError code = " + code + ",message = " + message);
             if (showOnLoad) {
-                ToastHelper.showErrorRes(R.string.unlock_error);
+                ToastHelper.showError(R.string.unlock_error);
             }
             AdSelector.resetRewardBlock();
-            UserStatHelper.reportEvent("EditFullScreenAdsError", "JRTT", AdSelector.getRewardAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsError", "JRTT", AdSelector.getRewardAdId(item));
         }
 
         @Override
         public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
             if (activity instanceof BaseActivity) {
-                ((BaseActivity) activity).hideLoading();
+                ((BaseActivity) activity).dismissLoading();
             }
             loading = false;
             if (ad != null) {
@@ -364,11 +364,11 @@ public class TTADLockHelper {
 
         @Override public void onFullScreenVideoCached() {
             LogUtil.debug("onFullScreenVideoAdLoad video cached");
-            UserStatHelper.reportEvent("EditFullScreenAdsCached", "JRTT", AdSelector.getRewardAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsCached", "JRTT", AdSelector.getRewardAdId(item));
         }
         @Override public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
             LogUtil.debug("onFullScreenVideoAdLoad video cached");
-            UserStatHelper.reportEvent("EditFullScreenAdsCached", "JRTT", AdSelector.getRewardAdId(item));
+            UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsCached", "JRTT", AdSelector.getRewardAdId(item));
             if (ad != null) {
                 ad.showFullScreenVideoAd(activity);
             }
@@ -382,7 +382,7 @@ public class TTADLockHelper {
 
             @Override public void onAdShow() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 AdSelector.resetRewardBlock();
                 Property p = new Property();
@@ -390,49 +390,49 @@ public class TTADLockHelper {
                 int duration = (int) ((System.currentTimeMillis() - loadListener.startTime) / 1000L);
                 p.putString("duration", String.valueOf(duration));
                 LogUtil.debug("onFullScreenVideoAdLoad show " + duration);
-                UserStatHelper.reportEventProperty("EditFullScreenAdsExposure", p);
+                UserStatHelper.reportEventWithProperty("EditFullScreenAdsExposure", p);
             }
 
             @Override public void onAdVideoBarClick() {
                 LogUtil.debug("onFullScreenVideoAdLoad bar click");
-                UserStatHelper.reportEvent("EditFullScreenAdsClick", "JRTT", AdSelector.getRewardAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsClick", "JRTT", AdSelector.getRewardAdId(loadListener.item));
             }
 
             @Override public void onAdClose() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 AdSelector.resetRewardBlock();
                 LogUtil.debug("onFullScreenVideoAdLoad  close");
-                UserStatHelper.reportEvent("EditFullScreenAdsClose", "JRTT", AdSelector.getRewardAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsClose", "JRTT", AdSelector.getRewardAdId(loadListener.item));
             }
 
             @Override public void onVideoComplete() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 AdSelector.resetRewardBlock();
                 LogUtil.debug("onFullScreenVideoAdLoad  complete");
-                if (MaterialFlagUtils.isLocalAdUnlock(loadListener.item)) {
+                if (MaterialFlagUtils.hasFlag0x100(loadListener.item)) {
                     loadListener.helper.markUnlocked(loadListener.item);
                 } else {
                     TTADLockHelper.forwardUnlock(loadListener.helper,loadListener.activity, loadListener.item, AdSelector.getRewardAdId(loadListener.item));
                 }
-                UserStatHelper.reportEvent("EditFullScreenAdsComplete", "JRTT", AdSelector.getRewardAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsComplete", "JRTT", AdSelector.getRewardAdId(loadListener.item));
             }
 
             @Override public void onSkippedVideo() {
                 if (loadListener.activity instanceof BaseActivity) {
-                    ((BaseActivity) loadListener.activity).hideLoading();
+                    ((BaseActivity) loadListener.activity).dismissLoading();
                 }
                 AdSelector.resetRewardBlock();
                 LogUtil.debug("onFullScreenVideoAdLoad  skipped");
-                if (MaterialFlagUtils.isLocalAdUnlock(loadListener.item)) {
+                if (MaterialFlagUtils.hasFlag0x100(loadListener.item)) {
                     loadListener.helper.markUnlocked(loadListener.item);
                 } else {
                     TTADLockHelper.forwardUnlock(loadListener.helper,loadListener.activity, loadListener.item, AdSelector.getRewardAdId(loadListener.item));
                 }
-                UserStatHelper.reportEvent("EditFullScreenAdsSkip", "JRTT", AdSelector.getRewardAdId(loadListener.item));
+                UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsSkip", "JRTT", AdSelector.getRewardAdId(loadListener.item));
             }
         }
     }

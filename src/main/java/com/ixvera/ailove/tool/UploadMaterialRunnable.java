@@ -81,8 +81,8 @@ public class UploadMaterialRunnable implements Runnable, IDownloadListener {
     private void submitMaterial() {
         Gson gson = new Gson();
         String userUid = null;
-        if (UserModel.getUid() > 0) {
-            userUid = UserModel.getUid() + "";
+        if (UserModel.getUserUid() > 0) {
+            userUid = UserModel.getUserUid() + "";
         }
         SaveCustomMaterialReq req = new SaveCustomMaterialReq(url1, url2, url3, gson.toJson(materials), userUid, publicFlag);
         RequestFactory.createTagged(hashCode(), req).execute(CachePolicy.ONLY_NET, new ProtoCallback2() {

@@ -424,7 +424,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
         // Returns false after the toast when no path was passed, and true once the bitmap is set.
         srcPicPath = getIntent().getStringExtra(EXT_SRC_PIC_PATH);
         if (!TextUtils.isEmpty(srcPicPath)) {
-            sourceBitmap = BitmapUtils.decodeFile(srcPicPath);
+            sourceBitmap = BitmapUtils.decodeScaledFile(srcPicPath, Bitmap.Config.ARGB_8888);
             imageView.setImageBitmap(sourceBitmap);
             return true;
         } else {
@@ -523,7 +523,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
             TaskExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
-                    File cacheRootDir = CommonUtils.getCacheDir(CommonUtils.CacheFileType.SdTemp);
+                    File cacheRootDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
                     if (cacheRootDir == null) {
                         onComposeFinished();
                     }
@@ -610,9 +610,9 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     // selectionRect.
                     if (TextUtils.isEmpty(templatePicPath)) {
                         // no clip face
-                        File drawableFile = new File(CommonUtils.getCacheDir(CommonUtils.CacheFileType.DOUTU), CommonUtils.generateFileName(".jpg"));
+                        File drawableFile = new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.DOUTU), CommonUtils.getTimestampedName(".jpg"));
                         if (FileUtils.copyFile(new File(finalResultPath), drawableFile)) {
-                            FileUtils.scanFile(DouTuClipFaceEditActivity.this, drawableFile);
+                            FileUtils.scanMediaFile(DouTuClipFaceEditActivity.this, drawableFile);
                             ToolImageMixResultActivity.start(DouTuClipFaceEditActivity.this, drawableFile.getAbsolutePath(), finalPreviewPath, templatePicPath, materials, false);
                         }
                     } else {

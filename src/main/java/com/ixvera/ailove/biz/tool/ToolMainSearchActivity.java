@@ -135,7 +135,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
      * reuses.
      */
     private void search(final String keyword, final int page) {
-        StatisticsUtil.onEvent("MaterialPageSearchClick", keyword);
+        StatisticsUtil.reportEvent("MaterialPageSearchClick", keyword);
         lastKeyword = keyword;
         SearchHistory.addRecentKey(keyword, from);
         // Page 1 resets the load-more state so that an "end" reached under the previous keyword
@@ -248,7 +248,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
         adapter = new ToolMainSearchAdapter(this, 1);
         searchRecycler.setAdapter(adapter);
         //set spacing
-        int paddingPx = ScreenUtils.dpToPx(RuntimeContext.getApplicationContext(), 5);
+        int paddingPx = ScreenUtils.dp2px(RuntimeContext.getApplicationContext(), 5);
         adapter.setSpacing(paddingPx, paddingPx);
         //设置两列
         adapter.setColumnCount(2);

@@ -385,8 +385,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Sly.api.register(this);
-        if (!EventBus.getDefault().j(this)) {
-            EventBus.getDefault().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         restored = savedInstanceState != null;
 
@@ -599,7 +599,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     eventMap3.put("material_name", materialItem.bi_name);
                     eventMap3.put("material_id", materialItem.bi_id);
                     eventMap3.put("is_pay", MaterialFlagUtils.isVipRequired(materialItem) ? "1" : "0");
-                    eventMap3.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasAdTag(materialItem) ? "0" : "1");
+                    eventMap3.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasFlag0x100(materialItem) ? "0" : "1");
                     StatisticsUtil.reportEventWithMap("MaterialLocalVideoDownloadBtnClick", eventMap3);
                     // Download order matters: Venus models, then font metadata, then font files,
                     // then the package. Each step's success callback resumes this chain.
@@ -1248,7 +1248,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         Logger.info(TAG, "MaterialLocalVideo Destroy");
         Sly.api.unregister(this);
 
-        EventBus.getDefault().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void unregisterVenusListener() {
@@ -1695,7 +1695,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         eventMap4.put("material_name", materialItem.bi_name);
         eventMap4.put("material_id", materialItem.bi_id);
         eventMap4.put("is_pay", MaterialFlagUtils.isVipRequired(materialItem) ? "1" : "0");
-        eventMap4.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasAdTag(materialItem) ? "0" : "1");
+        eventMap4.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasFlag0x100(materialItem) ? "0" : "1");
         StatisticsUtil.reportEvent("MaterialLocalVideoSaveBtnClick", materialItem.bi_name);
         LogMakeMaterialProto.sendLogMakeMaterial(materialItem.bi_id);
         saveVideo(noWaterMark);
@@ -1779,7 +1779,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
             eventMap5.put("material_name", materialItem.bi_name);
             eventMap5.put("material_id", materialItem.bi_id);
             eventMap5.put("is_pay", MaterialFlagUtils.isVipRequired(materialItem) ? "1" : "0");
-            eventMap5.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasAdTag(materialItem) ? "0" : "1");
+            eventMap5.put("is_ad", !MaterialFlagUtils.isAdRequired(materialItem) && !MaterialFlagUtils.hasFlag0x100(materialItem) ? "0" : "1");
             StatisticsUtil.reportEventWithMap("MaterialLocalVideoEditPreview", eventMap5);
             String previewVideo = materialItem.getPreviewVideo();
             if (videoFragment == null || !(videoFragment instanceof MaterialPreviewFragment)) {

@@ -152,10 +152,10 @@ public class MaterialLocalVideoResultFragment extends
         // Any failure reading the size is passed to onRatioError, which ignores it, so the
         // background keeps its existing ratio.
         Observable.just(videoPath)
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .doOnSubscribe((disposable) -> addDisposable(disposable))
                 .map((path) -> getVideoRatio(path))
-                .observeOn(AndroidSchedulers.a())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((ratio) -> applyPreviewRatio(ratio),
                         (e) -> onRatioError(e));
 
@@ -603,7 +603,7 @@ public class MaterialLocalVideoResultFragment extends
         if (!PermissionSettingsUtil.checkStoragePermission(getActivity(), this, 3)) {
             return;
         }
-        File videoCacheDir = CommonUtils.getCacheFileDir(CommonUtils.CacheFileType.VIDEO);
+        File videoCacheDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
         // Every failure posts a MaterialEventMessage and logs a reason. A null or missing source
         // file falls into the last branch.
         if (null == videoPath || !new File(videoPath).exists() || videoCacheDir == null || !videoCacheDir.exists()) {

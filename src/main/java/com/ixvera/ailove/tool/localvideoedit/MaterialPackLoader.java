@@ -102,7 +102,7 @@ public class MaterialPackLoader {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -147,7 +147,7 @@ public class MaterialPackLoader {
         // The "video source" string only starts the chain; the fetcher ignores it and blocks on
         // its own request.
         return Observable.just("video source")
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(new VideoSourceFetcher(isbn, beginTime, handle));
     }
 
@@ -155,7 +155,7 @@ public class MaterialPackLoader {
         // A null names list becomes an empty list for the first emission, but the fetcher still
         // gets the raw names.
         return Observable.just(names != null ? names : new ArrayList())
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(new FontNameFetcher(handle, names, resourcePath))
                 .map(new Function<ArrayList<FontBean>, ArrayList<FontBean>>() {
                     @Override

@@ -75,7 +75,7 @@ public class MaterialAllSortHeaderItemLayout extends LinearLayout {
         setOrientation(LinearLayout.HORIZONTAL);
         int visibleItemCount = 5;
         itemWidth = computeColumnWidth(visibleItemCount);
-        itemHeight = ScreenUtils.dpToPx(context, 81);
+        itemHeight = ScreenUtils.dp2px(context, 81);
     }
 
     public void setData(List<MainCategory> categories) {

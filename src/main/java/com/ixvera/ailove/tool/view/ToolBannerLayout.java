@@ -141,7 +141,7 @@ public class ToolBannerLayout extends RelativeLayout {
         }
         if(adapter != null){
             adapter.setCornerRadius(radius);
-            if(adapter.getBannerCount() > 0){
+            if(adapter.getRealCount() > 0){
                 adapter.notifyDataSetChanged();
             }
         }

@@ -96,7 +96,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                     loadedAdIndex = item.action;
                 }
                 LogUtil.log("i = " + item.action + ",hasLoadADIndex = " + loadedAdIndex + ",size() = " + items.size());
-                cell.showTouTiaoAd((TTNativeExpressAd) items.get(item.action).ad,items.get(item.action).flag,"Main",position,adRendered);
+                cell.showTouTiaoAd((TTNativeExpressAd) items.get(item.action).ad,items.get(item.action).isOutAd,"Main",position,adRendered);
             }else{
                 cell.setVisibility(View.INVISIBLE);
             }
@@ -157,8 +157,8 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
         } else {
             bindAdCell(cell, item, position);
             if (AdSelector.isExternalAdType1(item)) {
-                UserStatHelper.track("MainListAdsExposure", "AGENT", item.bi_id);
-                UserStatHelper.track("FeedAdsExposure", "MAIN", String.valueOf(position));
+                UserStatHelper.reportEventWithKeyValue("MainListAdsExposure", "AGENT", item.bi_id);
+                UserStatHelper.reportEventWithKeyValue("FeedAdsExposure", "MAIN", String.valueOf(position));
                 // This unkeyed tag holds the position that onClick reports as FeedAdsClick.
                 cell.setTag(position);
             }
@@ -180,7 +180,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
 
                 ((NativeExpressADView)items.get(item.action).ad).setTag(position);
                 cell.showNativeAd((NativeExpressADView) items.get(item.action).ad);
-                UserStatHelper.track("FeedAdsExposure", "MAIN", String.valueOf(position));
+                UserStatHelper.reportEventWithKeyValue("FeedAdsExposure", "MAIN", String.valueOf(position));
             }
 
         }
@@ -253,7 +253,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                 if(null != o) {
                     AdWrapper ad = new AdWrapper();
                     ad.ad = o;
-                    ad.flag = isTouTiao;
+                    ad.isOutAd = isTouTiao;
                     this.items.add(ad);
                 }
             }
@@ -317,10 +317,10 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
 
                 Object obj = v.getTag();
                 if (obj instanceof Integer) {
-                    UserStatHelper.track("FeedAdsClick", "MAIN", String.valueOf(obj));
+                    UserStatHelper.reportEventWithKeyValue("FeedAdsClick", "MAIN", String.valueOf(obj));
                 }
 
-                UserStatHelper.track("MainListAdsClick", "AGENT", item.bi_id);
+                UserStatHelper.reportEventWithKeyValue("MainListAdsClick", "AGENT", item.bi_id);
             } else {
                 handleNormalClick(item);
             }

@@ -71,7 +71,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
                     }
                     // Plain material rows are keyed by bi_id, so the same material appearing twice
                     // in one pass yields a single entry.
-                    if (item != null && item.bi_id != null && !AdSelector.isAdItem(item) && !AdSelector.isOperationItem(item)) {
+                    if (item != null && item.bi_id != null && !AdSelector.isExternalAd(item) && !AdSelector.isAdCategory(item)) {
                         Property property = new Property();
                         property.putString("key1", item.bi_id);
                         // Positions are reported 1-based: data index 0 is sent as "1".
@@ -90,7 +90,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
                                 .build();
 
                         items.put(item.bi_id, bean);
-                    } else if (AdSelector.isValbeVikItem(item)) {
+                    } else if (AdSelector.isType5(item)) {
                         List ads = null;
                         if (adapter instanceof ToolMainMaterialAdapter) {
                             ads = ((ToolMainMaterialAdapter) adapter).getItems();

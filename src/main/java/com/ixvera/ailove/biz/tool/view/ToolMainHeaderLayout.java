@@ -145,7 +145,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
      */
     private void getCategoryData() {
         RequestFactory.createTagged(this.hashCode(), new MainProto(1))
-                .requestWithCache(CachePolicy.CACHE_NET, new ProtoCallback2() {
+                .execute(CachePolicy.CACHE_NET, new ProtoCallback2() {
                     @Override
                     public void onResponse(ProtoResponse protoResp) {
                         MainRsp homePage = (MainRsp) protoResp.getData(MainProto.class);

@@ -95,10 +95,10 @@ public class ToolTextFontEditLayout extends LinearLayout implements View.OnClick
 
         textColorPicker = findViewById(R.id.text_color_picker_view);
         textColorPicker.setColorList(textColorPalette);
-        textColorPicker.setGridSize(1, 5);
+        textColorPicker.setLayoutMode(1, 5);
         bgColorPicker = findViewById(R.id.bg_color_picker_view);
         bgColorPicker.setColorList(bgColorPalette);
-        bgColorPicker.setGridSize(1, 5);
+        bgColorPicker.setLayoutMode(1, 5);
 
         // A visible keyboard hides both pickers. Dismissing the keyboard in any way restores the
         // pickers and returns to tips mode.
