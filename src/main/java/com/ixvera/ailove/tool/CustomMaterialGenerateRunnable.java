@@ -80,7 +80,7 @@ public class CustomMaterialGenerateRunnable implements Runnable, FileUtils.FileL
 
         // run only starts the download. Composing happens later in loadComplete, on whichever
         // thread the download reports from.
-        FileUtils.createDownloadTask(EMPTY_BYTES, url, localFilePath, this)
+        FileUtils.createDownloadTaskWithListener(EMPTY_BYTES, url, localFilePath, this)
                 .start();
     }
 
@@ -175,7 +175,7 @@ public class CustomMaterialGenerateRunnable implements Runnable, FileUtils.FileL
                             height, backgroundColor);
                     textSticker.setRotation(item.tilt);
                     textSticker.setTextColor(color);
-                    textSticker.setShowText(true);
+                    textSticker.setFitPadding(true);
                     textSticker.setText(text);
                     textSticker.draw(canvas, canvasMatrix);
                 }

@@ -279,7 +279,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
             };
             callback.setTag(videoId);
 
-            MaterialPackLoader.downloadMaterialPack(videoId, downloadDestPath, unzipDirStr, true, callback)
+            ((io.reactivex.Observable<Object[]>) MaterialPackLoader.downloadAndUnzip(videoId, downloadDestPath, unzipDirStr, true, (CallbackProgressObserver) callback))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(callback);
         }
@@ -945,7 +945,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
     }
 
     private void loadMaterialPackage(String url, String dest, String unzipDir, final boolean isZipResult) {
-        MaterialPackLoader.unzipMaterialPackage(url, dest, unzipDir)
+        MaterialPackLoader.unzipPackedClean(url, dest, unzipDir)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
 

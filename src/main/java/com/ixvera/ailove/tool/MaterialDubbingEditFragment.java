@@ -330,7 +330,7 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
             resourceSizeMb = parseSizeMb(materialItem.bi_video_resource_size);
             String submitBtnText = String.format("下载并录音%sM", resourceSizeMb);
             formLayout.setCateType(materialItem.bi_cate_type);
-            formLayout.setupFormSimple(materialItem.bi_id, new ArrayList<String>(), submitBtnText, materialItem.bi_required);
+            formLayout.setupFormSimple(materialItem.bi_id, new ArrayList<>(), submitBtnText, materialItem.bi_required);
             formLayout.updatePriceView(MaterialFlagUtils.getPayType(materialItem), materialItem);
             formLayout.setFormCheckListener(this);
             recordAudioLayout.setVisibility(View.GONE);

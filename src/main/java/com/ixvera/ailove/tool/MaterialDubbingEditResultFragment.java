@@ -244,9 +244,9 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
                         ToastHelper.showError("启动分享应用失败！");
                     }
                 } else if ("com.smile.gifmaker".equals(channel)) {
-                    KuaishouShareUtils.shareVideo(fragment.getActivity(), fragment.videoFile);
+                    KuaishouShareUtils.shareVideoToKuaishou(fragment.getActivity(), fragment.videoFile);
                 } else if ("link_qzone_share".equals(channel) || "link_moment_share".equals(channel)) {
-                    fragment.showLoadingMessage("分享中...");
+                    fragment.showLoadingWithText("分享中...");
                     // The link channels need a server URL first. The loading message stays until
                     // one of the callback tasks dismisses it.
                     new GetShareVideoURLTask(fragment.materialItem.bi_id, fragment.videoFile).fetchShareVideoUrl(new ShareVideoUrlCallback(this, channel));
@@ -257,7 +257,7 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
                 } else if ("com.ss.android.ugc.aweme".equals(channel)) {
                     // Without bi_ext this channel does nothing and reports no event.
                     if(fragment.materialItem.bi_ext != null) {
-                        TikTokShareHelper.shareVideo(fragment.getContext(), fragment.videoFile.getAbsolutePath(), fragment.materialItem.bi_ext.getDy_subject());
+                        TikTokShareHelper.shareVideoToTikTok(fragment.getContext(), fragment.videoFile.getAbsolutePath(), fragment.materialItem.bi_ext.getDy_subject());
                         EventReporter.reportEventWithContent(fragment.getActivity(), "ZBShareDubbingEvent", "抖音");
                     }
                 }

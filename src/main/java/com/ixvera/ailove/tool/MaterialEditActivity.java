@@ -1074,7 +1074,7 @@ public class MaterialEditActivity extends BaseActivity implements
         if (!UserModel.isSpecialUser() &&
                 materialItem != null && MaterialFlagUtils.isAdUnlocked(materialItem)) {//处理观看广告后解锁内容
             EventReporter.reportEventWithContentDefault("MaterialEditADLockClick", materialItem.bi_name);
-            if (AdSelector.isAdLockType41(materialItem)) {
+            if (AdSelector.isType41(materialItem)) {
                 //全屏广告
                 TTADLockHelper.getInstance2().loadFullScreenAd(MaterialEditActivity.this, true, materialItem);
                 ToastHelper.showIconToast("视频观看完成才能\n解锁素材",
@@ -1921,10 +1921,10 @@ public class MaterialEditActivity extends BaseActivity implements
     private void showGiftSuccess() {
         new AlertDialogBuilder(this)
                 .setTitleText(R.string.give_material_success_title)
-                .setMessageRes(R.string.give_material_success_msg)
-                .setCancelTextRes(R.string.to_look)
-                .setCancelButtonColor(0xFF333333)
-                .setOkTextRes(R.string.continue_make)
+                .setMessageText(R.string.give_material_success_msg)
+                .setCancelText(R.string.to_look)
+                .setCancelTextColor(0xFF333333)
+                .setOkText(R.string.continue_make)
                 .setOkTextColor2(0xFF333333)
                 .setButtonListener(new DialogInterface.OnClickListener() {
                     @Override

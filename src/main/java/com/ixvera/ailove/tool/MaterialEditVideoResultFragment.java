@@ -305,12 +305,12 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         EventBus.getDefault().unregister(this);
 
         // If no share or save record is cached under this key, action 0 is passed to updateRecord.
-        // Otherwise the cached record is removed. onShareClick passes action 1 and onSaveClick
+        // Otherwise the cached record is removed. onHostStop (share) passes action 1 and onHostPause (save)
         // passes action 2.
         CacheKey2 key2 = ShareAndSaveReportRequest.materialEditVideoResultStat();
         ShareAndSaveReportRequest request = (ShareAndSaveReportRequest) StatMaster.get(key2);
         if (request == null) {
-            StatHelper.updateRecord(key2, materialId, 0, true, fromFlag);
+            StatHelper.updateStatus(key2, materialId, 0, true, fromFlag);
         } else {
             StatMaster.remove(key2);
         }
@@ -322,7 +322,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
     @Subscribe
     public void onEventMainThread(ShareResultEvent event) {
         if (event != null) {
-            if (event.resultCode == 0) {
+            if (event.code == 0) {
                 // 分享完成 上报
                 fetchShareInfo(2);
             }
@@ -370,7 +370,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
      * 保存
      */
     @Override
-    public void onSaveClick() {
+    public void onHostPause() {
         // 检查存储权限，看是否需要保存
         if (!checkStoragePermission()) {
             return;
@@ -381,7 +381,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             return;
         }
 
-        StatHelper.updateRecord(ShareAndSaveReportRequest.materialEditVideoResultStat(), materialId, 2, false, fromFlag);
+        StatHelper.updateStatus(ShareAndSaveReportRequest.materialEditVideoResultStat(), materialId, 2, false, fromFlag);
         boolean fileExists = localFile != null && localFile.exists();
         if (fileExists) {
             if (savedToDcim && opened) {
@@ -403,7 +403,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
      * 设为视频桌面
      */
     @Override
-    public void onWallpaperClick() {
+    public void onHostStart() {
         if (activity != null) {
             Intent queryIntent = new Intent(Intent.ACTION_VIEW);
             // These class names contain only letters and dots, which Uri.encode leaves unchanged.
@@ -452,7 +452,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
      * 分享
      */
     @Override
-    public void onShareClick() {
+    public void onHostStop() {
         // 检查存储权限，看是否需要保存
         if (!checkStoragePermission()) {
             return;
@@ -463,7 +463,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             return;
         }
 
-        StatHelper.updateRecord(ShareAndSaveReportRequest.materialEditVideoResultStat(), materialId, 1, false, fromFlag);
+        StatHelper.updateStatus(ShareAndSaveReportRequest.materialEditVideoResultStat(), materialId, 1, false, fromFlag);
         boolean fileExists = localFile != null && localFile.exists();
         if (fileExists) {
             // Players are released before the share dialog opens, so the target app can read the
@@ -471,8 +471,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             YVideoPlayer.releaseAllVideos();
             ShareDialog2 shareDialog = new ShareDialog2(getActivity(), materialId, videoUrl,
                     ShareEntity.SHARE_FROM_VIDEO_MATERIAL_RESULT);
-            shareDialog.setVideoMode(true);
-            shareDialog.setOnShareTargetListener(new ShareTargetHandler(this));
+            shareDialog.setDouYinShown(true);
+            shareDialog.setShareCallback(new ShareTargetHandler(this));
             shareDialog.show();
         } else {
             // Downloads without saving, and only on MOBILE or WIFI; other network types start
@@ -630,7 +630,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
         ShareReportRequest request = new ShareReportRequest(0, platform, materialId);
         // The report is sent as soon as ShareUtils.share returns, whatever the user then does in
         // the target app.
-        this.requestWithCache(null, CachePolicy.ONLY_NET, request);
+        this.requestWup(null, CachePolicy.ONLY_NET, request);
     }
 
     /**
@@ -1011,7 +1011,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             String mixedVideoPath = new File(fragment.cacheDir + "/bi_" + fileName).getAbsolutePath();
             DownloadResult result = FileUtils.createDownloadTaskWithListener(null,
                     fragment.videoUrl, mixedVideoPath, new DownloadCallback(this, mixedVideoPath)
-            ).execute();
+            ).execute4();
             // A download counts as successful only if res is true and the file exists on disk.
             boolean success = result.res && result.file != null && result.file.exists();
             if (success) {
@@ -1049,8 +1049,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
 
                 EventBus.getDefault().post(new MaterialEventMessage(runnable.fragment.materialId));
                 // 日志上报
-                EventReportRequest.reportLog("getCacheFile",
-                        "error = " + error + ",,,, source mMixedVideoUrl = " + runnable.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath);
+                EventReportRequest.reportLog(new LogInfo("getCacheFile", runnable.fragment.materialId,
+                        "error = " + error + ",,,, source mMixedVideoUrl = " + runnable.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath));
             }
             // 日志上报
             EventBus.getDefault().post(new MaterialEventMessage(runnable.fragment.materialId));

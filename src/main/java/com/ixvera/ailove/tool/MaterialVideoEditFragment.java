@@ -485,7 +485,7 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment implemen
         hierarchy.setActualImageScaleType(ScalingUtils.ScaleType.FIT_CENTER);
         ImageSelectorUtil.loadPathDefaultSize(imageView, imagePreviewUrl);//加载预览图
         player.setThumbImageView(imageView);
-        player.U(videoPreviewUrl, false, null, title);
+        player.setUp(videoPreviewUrl, false, null, title);
         player.setThumbPlay(true);
     }
 

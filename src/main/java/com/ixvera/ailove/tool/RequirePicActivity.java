@@ -85,7 +85,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
      * yields null, so the caller resets uploading.
      */
     private Uri getSelectedImageUri(int requestCode, int resultCode, Intent data) {
-        List<LocalResource> localResources = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+        List<LocalResource> localResources = ResourceSelectorAPI.getResult(resultCode, data);
         if (localResources != null && localResources.size() > 0) {
             File file = new File(localResources.get(0).path);
             if (file.exists() && file.canRead()) {
@@ -98,7 +98,7 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
     }
 
     private void openImageSelector(Activity activity, int requestCode) {
-        ResourceSelectorAPI.builder(activity)
+        ResourceSelectorAPI.activityBuilder(activity)
                 .maxCount(1)
                 .imageLoader(FrescoImageSelectorLoader.class)
                 .showCamera(false)

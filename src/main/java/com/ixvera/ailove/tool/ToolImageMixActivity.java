@@ -210,7 +210,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void pickGalleryImages() {
-        ResourceSelectorAPI.builder(this)
+        ResourceSelectorAPI.activityBuilder(this)
                 .imageLoader(FrescoImageSelectorLoader.class)
                 .maxSelectCount(1)
                 .multiSelect(false)
@@ -220,7 +220,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void capturePhoto() {
-        ResourceSelectorAPI.builder(this)
+        ResourceSelectorAPI.activityBuilder(this)
                 .imageLoader(FrescoImageSelectorLoader.class)
                 .maxSelectCount(1)
                 .multiSelect(false)
@@ -447,7 +447,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
         // and refitImage fits the new photo to the view.
         if (resultCode == RESULT_OK && (requestCode == 4 || requestCode == 3)) {
             try {
-                ArrayList<LocalResource> resources = com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI.getSelectedResults(resultCode, data);
+                ArrayList<LocalResource> resources = com.ixvera.bimodule.resourceselector.resource.ResourceSelectorAPI.getResult(resultCode, data);
                 if (resources != null && resources.size() > 0) {
                     selectedImagePath = resources.get(0).path;
                     faceImageView.setImageURI(Uri.fromFile(new File(selectedImagePath)));

@@ -101,7 +101,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
     }
 
     private void openGallery() {
-        ResourceSelectorAPI.builder(this).imageLoader(FrescoImageSelectorLoader.class)
+        ResourceSelectorAPI.activityBuilder(this).imageLoader(FrescoImageSelectorLoader.class)
                 .maxSelectCount(1)
                 .showCamera(false)
                 .requestCode(REQUEST_CODE_SELECTOR_RESOURCE)
@@ -109,7 +109,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
     }
 
     private void openCamera() {
-        ResourceSelectorAPI.builder(this).imageLoader(FrescoImageSelectorLoader.class)
+        ResourceSelectorAPI.activityBuilder(this).imageLoader(FrescoImageSelectorLoader.class)
                 .maxSelectCount(1)
                 .showCamera(false)
                 .requestCode(REQUEST_CODE_SELECTOR_RESOURCE_CAMERA)
@@ -345,7 +345,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
                 || requestCode == REQUEST_CODE_SELECTOR_RESOURCE_CAMERA)) {
 
             List<LocalResource> paths =
-                    ResourceSelectorAPI.getSelectedResults(resultCode, data);
+                    ResourceSelectorAPI.getResult(resultCode, data);
             // Only the first result is used; both selectors are limited to one item.
             if (paths != null && paths.size() > 0) {
                 LocalResource resource = paths.get(0);

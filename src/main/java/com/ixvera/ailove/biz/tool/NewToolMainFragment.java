@@ -462,7 +462,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ArrayList<LocalResource> result;
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 10086 && (result = ResourceSelectorAPI.getSelectedResults(resultCode, data)) != null) {
+        if (requestCode == 10086 && (result = ResourceSelectorAPI.getResult(resultCode, data)) != null) {
             result.size();
         }
     }

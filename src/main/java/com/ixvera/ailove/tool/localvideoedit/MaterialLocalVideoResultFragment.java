@@ -239,7 +239,7 @@ public class MaterialLocalVideoResultFragment extends
     @Subscribe
     public void onEventMainThread(ShareResultEvent event) {
         // Only resultCode 0 counts as a completed share and triggers the task sync.
-        if (event != null && event.resultCode == 0) {
+        if (event != null && event.code == 0) {
             queryUserState(2);
         }
     }

@@ -154,7 +154,7 @@ public class MaterialPackLoader {
     public static Observable<ArrayList<FontBean>> fetchFontBeans(final String resourcePath, final List<String> names, RequestHandle handle) {
         // A null names list becomes an empty list for the first emission, but the fetcher still
         // gets the raw names.
-        return Observable.just(names != null ? names : new ArrayList())
+        return Observable.just(names != null ? names : new ArrayList<String>())
                 .observeOn(Schedulers.io())
                 .flatMap(new FontNameFetcher(handle, names, resourcePath))
                 .map(new Function<ArrayList<FontBean>, ArrayList<FontBean>>() {

@@ -237,7 +237,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     private void openCamera() {
         loadRatio();
 
-        ResourceConfig.Builder builder = ResourceSelectorAPI.builder((Activity) getContext())
+        ResourceConfig.Builder builder = ResourceSelectorAPI.activityBuilder((Activity) getContext())
                 .setImageLoader(FrescoImageSelectorLoader.class)
                 .setType(1)
                 .setMultiSelect(false)
@@ -245,13 +245,13 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if (!hasTemplate()) {
             builder.setCropAspect(ratioWidth, ratioHeight);
         }
-        builder.startTransparentSelect();
+        builder.launch();
     }
 
     private void openAlbum() {
         loadRatio();
 
-        ResourceConfig.Builder builder = ResourceSelectorAPI.builder(activity)
+        ResourceConfig.Builder builder = ResourceSelectorAPI.activityBuilder(activity)
                 .setImageLoader(FrescoImageSelectorLoader.class)
                 .setType(1)
                 .setMultiSelect(false)
@@ -259,7 +259,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if (!hasTemplate()) {
             builder.setCropAspect(ratioWidth, ratioHeight);
         }
-        builder.openSelector();
+        builder.start();
     }
 
     private void resetRatio() {
@@ -884,7 +884,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      */
     public void onActivityResultHandled(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7) {
-            List<LocalResource> localResources = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            List<LocalResource> localResources = ResourceSelectorAPI.getResult(resultCode, data);
             if (localResources != null && localResources.size() > 0) {
                 String resultPath = localResources.get(0).path;
                 // Without a template, the selector has already applied the aspect, so the picked
@@ -934,7 +934,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             String cropInputImagePath = data.getStringExtra("ext_material_lib_crop_path");
             if (!TextUtils.isEmpty(cropInputImagePath)) {
                 loadRatio();
-                ResourceSelectorAPI.builder(activity)
+                ResourceSelectorAPI.activityBuilder(activity)
                         .setCropAspect(ratioWidth, ratioHeight)
                         .setCropOutputFormat(2)
                         .setCropInputImagePath(cropInputImagePath)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.vi.basesdk.pojo.MaterialBarInfo;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.utils.PageRouter;
+import com.ixvera.ailove.utils.UrlActionRouter;
 
 /**
  * Bar linking to related content. It is visible only when its info carries an action URL.
@@ -64,7 +64,7 @@ public class MaterialResultRelatedLayout extends RelativeLayout implements View.
         if (clickListener != null) {
             clickListener.onClick(view);
         } else if (barInfo != null && !TextUtils.isEmpty(barInfo.getActionurl())) {
-            PageRouter.openActionUrl(context, barInfo.getActionurl());
+            UrlActionRouter.handleUrl(context, barInfo.getActionurl());
         }
     }
 

@@ -129,6 +129,13 @@ public class ResourceUploadThread extends Thread implements IDownloadListener {
     }
 
     /**
+     * Told by the poster once every resource is up and publishing starts.
+     */
+    public void onResourcesUploaded() {
+        LogUtil.log("resources uploaded, publishing " + tag);
+    }
+
+    /**
      * 取消所有的资源上传
      */
     public void cancelAll() {

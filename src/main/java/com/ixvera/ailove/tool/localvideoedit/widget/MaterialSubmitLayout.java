@@ -133,7 +133,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
 
                  // If the item is not purchased, any icon from an earlier status stays on the
                  // button.
-                 if(MaterialFlagUtils.isPurchased(item)){
+                 if(MaterialFlagUtils.getPayType(item) == 2){
                      Drawable d = getContext().getResources().getDrawable(R.drawable.ic_has_pay);
                      if(d != null){
                          d.setBounds(0, 0, ScreenUtils.getPixelFromDip(getContext(), 22.0F),

@@ -1,0 +1,40 @@
+package com.ixvera.ailove.tool.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.ixvera.ailove.model.UserModel;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+import stubserver.StubServer;
+
+/** Job 22: a picture wish (text and an uploaded picture) goes to the server, which takes it. */
+@RunWith(RobolectricTestRunner.class)
+public class RequirePicViewModelTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    @Test
+    public void aWishWithTextAndPictureIsTaken() throws Exception {
+        UserModel.init(RuntimeEnvironment.getApplication());
+        RequirePicViewModel viewModel = new RequirePicViewModel();
+        viewModel.submit("想要一张猫的表情", Collections.singletonList("https://upload.service.example/cat.jpg"));
+        for (int i = 0; i < 300 && viewModel.getSubmitResult().getValue() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(Boolean.TRUE, viewModel.getSubmitResult().getValue());
+    }
+}
