@@ -102,7 +102,7 @@ public class MaterialPackLoader {
                 e.onNext(new Object());
                 e.onComplete();
             }
-        }).subscribeOn(Schedulers.c());
+        }).subscribeOn(Schedulers.io());
 
     }
 
@@ -147,15 +147,15 @@ public class MaterialPackLoader {
         // The "video source" string only starts the chain; the fetcher ignores it and blocks on
         // its own request.
         return Observable.just("video source")
-                .observeOn(Schedulers.c())
+                .observeOn(Schedulers.io())
                 .flatMap(new VideoSourceFetcher(isbn, beginTime, handle));
     }
 
     public static Observable<ArrayList<FontBean>> fetchFontBeans(final String resourcePath, final List<String> names, RequestHandle handle) {
         // A null names list becomes an empty list for the first emission, but the fetcher still
         // gets the raw names.
-        return Observable.just(names != null ? names : new ArrayList())
-                .observeOn(Schedulers.c())
+        return Observable.just(names != null ? names : new ArrayList<String>())
+                .observeOn(Schedulers.io())
                 .flatMap(new FontNameFetcher(handle, names, resourcePath))
                 .map(new Function<ArrayList<FontBean>, ArrayList<FontBean>>() {
                     @Override
