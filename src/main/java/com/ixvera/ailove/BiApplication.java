@@ -78,6 +78,8 @@ public class BiApplication extends Application {
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part L1: the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
+        // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
