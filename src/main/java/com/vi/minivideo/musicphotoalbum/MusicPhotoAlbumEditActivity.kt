@@ -90,7 +90,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import player.PlayerEnv
 import tv.athena.core.sly.SlyBridge
-import tv.athena.util.common.FileIOUtils
+import tv.athena.util.common.FileReadUtils
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
@@ -1004,7 +1004,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             Observable.create<Unit> {
                 clipMusicEmit(startTime, bgMusicPath, it)
             }
-                .subscribeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                 }, {
@@ -1247,7 +1247,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 )
             try {
                 val jsonObject = JSONObject(
-                    FileIOUtils.readFileAsString(configPath)
+                    FileReadUtils.readFileAsString(configPath)
                 )
                 val transitions =
                     jsonObject.optJSONObject("videoConfig").optJSONArray("transitions")
@@ -2092,7 +2092,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         val latch = CountDownLatch(1);
                         val single =
                             clipTask.clip(clipConfig, inputBean, workPath)!!
-                        single.observeOn(Schedulers.c()).subscribe({ infoList: ArrayList<ClipVideoInfo>? ->
+                        single.observeOn(Schedulers.io()).subscribe({ infoList: ArrayList<ClipVideoInfo>? ->
                             setupClipResult(
                                 infoList as ArrayList<ClipVideoInfo>, workPath, inputBean, uiconfigFilePath, latch
                             )
