@@ -138,10 +138,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         return destroyed;
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

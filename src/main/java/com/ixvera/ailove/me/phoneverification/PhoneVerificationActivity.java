@@ -16,7 +16,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
-import com.ixtebex.lang.wup.ResponseCode;
+import com.vi.network.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.util.PrefUtil;
 import com.ixvera.ailove.BaseActivity;
