@@ -82,6 +82,8 @@ public class BiApplication extends Application {
         registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
         // part G: the video editor library's host services (picker, cache, toast, TTS, server API...)
         com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
+        // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
