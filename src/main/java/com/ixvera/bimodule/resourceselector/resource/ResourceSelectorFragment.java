@@ -671,16 +671,14 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
                 // For .mp4 input, outputFile is replaced by a video output file before the cropper
                 // starts.
                 outputFile =  CropFormats.createOutputFile(titleTv.getContext(), 4);
-                CropHelper.with(this)
-                        .mode(0)
-                        .inputPath(resource.path)
-                        .outputPath(outputFile.getAbsolutePath())
-                        .startTime(0L)
-                        .maxDuration(option.maxLength)
-                        .outputSize(option.outputX, option.outputY)
-                        .scaleType(0)
-                        .keepAudio(true)
-                        .requestCode(TONGCHENG_REQUEST_CODE_VIDEO)
+                CropHelper.createBuilderForFragment(this)
+                        .setCropType(0)
+                        .setInputVideoPath(resource.path)
+                        .setOutputVideoPath(outputFile.getAbsolutePath())
+                        .setOutputStartTimeMs(0L)
+                        .setMaxOutputVideoDurationMs(option.maxLength)
+                        .setOutputVideoSize(option.outputX, option.outputY)
+                        .setRequestCode(TONGCHENG_REQUEST_CODE_VIDEO)
                         .start();
             } else {
                cropOption.aspectX = option.aspectX;
@@ -898,7 +896,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
         setupListeners(view);
 
         //广告
-        TTAlbumADManager.Companion.setCallback(getContext(),adContainer);
+        TTAlbumADManager.Companion.loadBanner(getContext(),adContainer);
 
     }
 

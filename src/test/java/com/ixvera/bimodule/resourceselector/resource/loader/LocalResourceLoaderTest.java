@@ -37,8 +37,8 @@ public class LocalResourceLoaderTest {
 
     /** The device's media as MediaStore lists them: rows of path, date, size, type (and duration). */
     public static class FakeMediaStore extends ContentProvider {
-        static final List<Object[]> images = new ArrayList<>();
-        static final List<Object[]> videos = new ArrayList<>();
+        public static final List<Object[]> images = new ArrayList<>();
+        public static final List<Object[]> videos = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
