@@ -99,10 +99,9 @@ public class RequirePicActivity extends BaseActivity implements View.OnClickList
 
     private void openImageSelector(Activity activity, int requestCode) {
         ResourceSelectorAPI.activityBuilder(activity)
-                .maxCount(1)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .showCamera(false)
-                .requestCode(requestCode)
+                .setMaxNumber(1)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setRequestCode(requestCode)
                 .start();
     }
 

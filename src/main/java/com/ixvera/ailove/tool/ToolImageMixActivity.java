@@ -211,21 +211,21 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
 
     private void pickGalleryImages() {
         ResourceSelectorAPI.activityBuilder(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(4)
-                .selectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                .startGallery();
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setMultiSelect(false)
+                .setRequestCode(4)
+                .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                .start();
     }
 
     private void capturePhoto() {
         ResourceSelectorAPI.activityBuilder(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .multiSelect(false)
-                .requestCode(3)
-                .startCamera();
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)
+                .launch();
     }
 
 

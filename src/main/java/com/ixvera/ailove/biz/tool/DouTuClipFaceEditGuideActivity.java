@@ -101,19 +101,17 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
     }
 
     private void openGallery() {
-        ResourceSelectorAPI.activityBuilder(this).imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .showCamera(false)
-                .requestCode(REQUEST_CODE_SELECTOR_RESOURCE)
-                .startGallery();
+        ResourceSelectorAPI.activityBuilder(this).setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setRequestCode(REQUEST_CODE_SELECTOR_RESOURCE)
+                .start();
     }
 
     private void openCamera() {
-        ResourceSelectorAPI.activityBuilder(this).imageLoader(FrescoImageSelectorLoader.class)
-                .maxSelectCount(1)
-                .showCamera(false)
-                .requestCode(REQUEST_CODE_SELECTOR_RESOURCE_CAMERA)
-                .startCamera();
+        ResourceSelectorAPI.activityBuilder(this).setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setRequestCode(REQUEST_CODE_SELECTOR_RESOURCE_CAMERA)
+                .launch();
     }
 
     private void showDialog() {

@@ -1,3 +1,5 @@
+@file:JvmName("FeatureTagsKt")
+
 package com.ixvera.ailove.tool.localvideoedit
 
 import com.ixvera.bi.videoeditor.pojo.InputBean

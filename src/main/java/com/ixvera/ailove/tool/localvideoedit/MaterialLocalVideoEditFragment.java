@@ -204,7 +204,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
             showLoadingWithText(getActivity().getString(R.string.str_app_font_prepare_tips));
             fontLoading = true;
             RequestHandle requestHandle = new RequestHandle();
-            MaterialPackLoader.loadFonts(fontDirPath, fontNames, requestHandle)
+            MaterialPackLoader.fetchFontBeans(fontDirPath, fontNames, requestHandle)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<ArrayList<FontBean>>() {
                         @Override
@@ -434,7 +434,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
     protected void initViews() {
         recordModel.getRecordState().observe(this, this::onRecordStateChanged);
 
-        TTAlbumADManager.companion.registerCallback(this);
+        TTAlbumADManager.Companion.registerCallback(this);
 
         adViewModel = ViewModelProviders.of(this).get(MaterialEditADViewModel.class);
         adViewModel.getEditWaitingAd().observe(this, this::handleInteractionAdInfo);
@@ -490,7 +490,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                 fetchVideoSource(true, false);
             }
             if (!MaterialFlagUtils.isLocked(materialItem)) {
-                ToastHelper.showErrorRes(R.string.str_sdk_zip_no_exist);
+                ToastHelper.showError(R.string.str_sdk_zip_no_exist);
             }
         }
         // The Venus models must be collected before refreshSubmitLayout and the submit click,
@@ -623,7 +623,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     // No source is available: unlocked items get the error toast, while locked
                     // items need a login before the source can be fetched.
                     if (!MaterialFlagUtils.isLocked(materialItem)) {
-                        ToastHelper.showErrorRes(R.string.str_sdk_zip_no_exist);
+                        ToastHelper.showError(R.string.str_sdk_zip_no_exist);
                         return;
                     }
                     if (UserModel.isLogined()) {
@@ -1238,11 +1238,11 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         dismissFontDialog();
         dismissDownloadDialog();
         dismissGenerateDialog();
-        TTAlbumADManager.companion.release();
+        TTAlbumADManager.Companion.release();
         super.onDestroy();
         // Disposing the composite stops font, source, unzip and download callbacks from touching
         // the destroyed view.
-        compositeDisposable.a();
+        compositeDisposable.clear();
         // Pending fake-progress ticks are removed so they stop updating a dismissed dialog.
         if (exportListener != null) exportListener.removeProgressMessages();
         Logger.info(TAG, "MaterialLocalVideo Destroy");
@@ -1659,8 +1659,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     || mark == 4) {
                 clearAdInfo();
             } else {
-                TTAlbumADManager.companion.setCodeId3(adInfo.extern_id);
-                TTAlbumADManager.companion.setSlotIndex(adInfo.external_ad_type);
+                TTAlbumADManager.Companion.setCodeId(adInfo.extern_id);
+                TTAlbumADManager.Companion.setSlotIndex(adInfo.external_ad_type);
             }
         }
     }
@@ -1668,7 +1668,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
     private void clearAdInfo() {
         externalAdType = 0;
         externalAdId = null;
-        TTAlbumADManager.companion.release();
+        TTAlbumADManager.Companion.release();
     }
 
     private void saveMaterial(boolean noWaterMark) {

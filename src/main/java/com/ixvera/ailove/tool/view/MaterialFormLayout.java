@@ -939,7 +939,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                         .setCropOutputFormat(2)
                         .setCropInputImagePath(cropInputImagePath)
                         .setRequestCode(7)
-                        .startTransparentCrop();
+                        .launch();
             }
         } else if (resultCode == Activity.RESULT_OK && requestCode == 9) {
 

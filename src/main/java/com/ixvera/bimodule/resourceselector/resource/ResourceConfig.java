@@ -320,6 +320,11 @@ public class ResourceConfig implements Serializable {
             return this;
         }
 
+        public Builder setCropOutputFormat(int cropOutputFormat) {
+            this.cropOutputFormat = cropOutputFormat;
+            return this;
+        }
+
         /**
          * Calling with no arguments passes an empty array, so the config holds an empty list
          * rather than null.
