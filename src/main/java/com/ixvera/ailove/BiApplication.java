@@ -78,6 +78,12 @@ public class BiApplication extends Application {
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
         // part L1: the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
+        // part E2: the app's foreground/background state (ForeBackgroundCore) follows the activities
+        registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
+        // part G: the video editor library's host services (picker, cache, toast, TTS, server API...)
+        com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
+        // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

@@ -206,7 +206,7 @@ public class UrlActionRouter {
                 PackageCheckHelper.openAppStore(context, appId);
             }
         } else if (operate.equals("MaterialAllSortList")) {
-            MaterialAllSortActivity.launch(context);
+            MaterialAllSortActivity.start(context);
             EventReporter.reportEventWithContent(context, "MaterialAllCategoryClick", "ItemEntry");
         } else if (operate.equals("gotoImageEditPage")) {
             EventBus.getDefault().post(new FlowImageClickEvent());
@@ -321,7 +321,7 @@ public class UrlActionRouter {
                             DownloadResult downloadResult = FileUtils.createDownloadTask(
                                     context.hashCode(),
                                     picUrl
-                            ).execute();
+                            ).execute4();
 
                             if (downloadResult.res) {
                                 if (downloadResult.file != null && downloadResult.file.exists()) {
