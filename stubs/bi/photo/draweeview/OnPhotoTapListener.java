@@ -6,4 +6,7 @@ import android.view.View;
 
 public interface OnPhotoTapListener {
     void onPhotoTap(View view, float x, float y);
+
+    /** A tap beside the photo; the stand-in's photo fills its view, so every tap is on it. */
+    void onOutsidePhotoTap();
 }

@@ -82,21 +82,21 @@ public class MixImageGuideActivity extends BaseActivity {
     }
 
     private void pickImages() {
-        ResourceSelectorAPI.builder(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxCount(1)
-                .multiSelect(false)
-                .requestCode(3)
-                .startGallery();
+        ResourceSelectorAPI.activityBuilder(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setMultiSelect(false)
+                .setRequestCode(3)
+                .start();
     }
 
     private void pickFromCamera() {
-        ResourceSelectorAPI.builder(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .maxCount(1)
-                .multiSelect(false)
-                .requestCode(4)
-                .startCamera();
+        ResourceSelectorAPI.activityBuilder(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setMultiSelect(false)
+                .setRequestCode(4)
+                .start();
     }
 
     @Override
@@ -129,7 +129,7 @@ public class MixImageGuideActivity extends BaseActivity {
         // -1 is Activity.RESULT_OK. Codes 3 and 4 are the ones pickImages and pickFromCamera use.
         // Only the first selected result is used.
         if (resultCode == -1 && (requestCode == 3 || requestCode == 4)) {
-            List resources = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            List resources = ResourceSelectorAPI.getResult(resultCode, data);
             if (resources != null && resources.size() > 0) {
                 String clipPath = ((LocalResource) resources.get(0)).path;
                 File tempDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);

@@ -500,15 +500,14 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
                 }
             }
             // 选择本地图片
-            ResourceSelectorAPI.builder(this)
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .selectType(1)
-                .showCamera(true)
-                .maxSelectCount(maxCountLeft)
-                .selectedResources(toLocalResources(beans))
-                .selectableFilter(new TotalFileLengthSelectableFilter(10485760L))
-                .requestCode(334)
-                .launch();
+            ResourceSelectorAPI.activityBuilder(this)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setType(1)
+                .setMaxNumber(maxCountLeft)
+                .setSelectedList(toLocalResources(beans))
+                .setSelectableFilters(new TotalFileLengthSelectableFilter(10485760L))
+                .setRequestCode(334)
+                .start();
         } else {
             // 查看大图
             ArrayList<ImageBean> images = new ArrayList<>();
@@ -535,7 +534,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 334) {
-            ArrayList<LocalResource> localResources = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            ArrayList<LocalResource> localResources = ResourceSelectorAPI.getResult(resultCode, data);
             // A null or empty result, as after cancelling, leaves the grid unchanged.
             if (localResources == null) {
                 return;

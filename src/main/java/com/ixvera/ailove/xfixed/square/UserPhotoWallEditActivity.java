@@ -129,7 +129,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
         // 8 is the request code given to every picker launch in this class.
         if(requestCode == 8){
-            final ArrayList<LocalResource> localResources = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            final ArrayList<LocalResource> localResources = ResourceSelectorAPI.getResult(resultCode, data);
             if(localResources != null && localResources.size() > 0){
                 boolean hasGif = false;
                 // Walks backwards so that removing an entry does not skip the one after it.
@@ -165,25 +165,23 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                     // permission is granted.
                     ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0x05);
                 }else{
-                    ResourceSelectorAPI.builder(this)
-                            .imageLoader(FrescoImageSelectorLoader.class)
-                            .resourceType(1)
-                            .multiSelect(true)
-                            .maxCount(3)
-                            .showCamera(true)
-                            .selectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                            .requestCode(8)
+                    ResourceSelectorAPI.activityBuilder(this)
+                            .setImageLoader(FrescoImageSelectorLoader.class)
+                            .setType(1)
+                            .setMultiSelect(true)
+                            .setMaxNumber(3)
+                            .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                            .setRequestCode(8)
                             .start();
                 }
             }else{
-                ResourceSelectorAPI.builder(this)
-                        .imageLoader(FrescoImageSelectorLoader.class)
-                        .resourceType(1)
-                        .multiSelect(true)
-                        .maxCount(3)
-                        .showCamera(true)
-                        .selectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                        .requestCode(8)
+                ResourceSelectorAPI.activityBuilder(this)
+                        .setImageLoader(FrescoImageSelectorLoader.class)
+                        .setType(1)
+                        .setMultiSelect(true)
+                        .setMaxNumber(3)
+                        .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                        .setRequestCode(8)
                         .start();
             }
         }
@@ -203,14 +201,13 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == 0x05){
             if(grantResults != null && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                ResourceSelectorAPI.builder(this)
-                        .imageLoader(FrescoImageSelectorLoader.class)
-                        .resourceType(1)
-                        .multiSelect(true)
-                        .maxCount(3)
-                        .showCamera(true)
-                        .selectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                        .requestCode(8)
+                ResourceSelectorAPI.activityBuilder(this)
+                        .setImageLoader(FrescoImageSelectorLoader.class)
+                        .setType(1)
+                        .setMultiSelect(true)
+                        .setMaxNumber(3)
+                        .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                        .setRequestCode(8)
                         .start();
             }else if (System.currentTimeMillis() - lastPickTime > 1000) {
                 ToastHelper.showError("下次允许我们访问相册好吗？\n否则发不了图耶！");

@@ -67,7 +67,7 @@ public class UserAvatarEditLayout extends RelativeLayout implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 1235 || requestCode == 1233) {
-                List<?> pathList = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+                List<?> pathList = ResourceSelectorAPI.getResult(resultCode, data);
                 if (pathList != null && pathList.size() > 0) {
                     // This assumes the selector returns LocalResource items; any other element
                     // type throws ClassCastException.
@@ -88,28 +88,26 @@ public class UserAvatarEditLayout extends RelativeLayout implements View.OnClick
     private void openGallery() {
 
         // The view's own context must itself be an Activity here, or this cast throws.
-        ResourceSelectorAPI.builder((Activity) getContext())
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .selectCount(1)
-                .showCamera(false)
-                .requestCode(1235)
-                .selectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                .aspectRatio(1, 1)
-                .startSelect();
+        ResourceSelectorAPI.activityBuilder((Activity) getContext())
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setRequestCode(1235)
+                .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                .setCropAspect(1, 1)
+                .start();
     }
 
 
     //调用系统相机-拍照
     private void openCamera() {
         //裁剪
-        ResourceSelectorAPI.builder((Activity) getContext())
-                .imageLoader(FrescoImageSelectorLoader.class)
-                .selectCount(1)
-                .showCamera(false)
-                .requestCode(1233)
-                .outputSize(320, 320)
-                .aspectRatio(1, 1)
-                .startCapture();
+        ResourceSelectorAPI.activityBuilder((Activity) getContext())
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setMaxNumber(1)
+                .setRequestCode(1233)
+                .setCropOutputSize(320, 320)
+                .setCropAspect(1, 1)
+                .start();
     }
 
     /**

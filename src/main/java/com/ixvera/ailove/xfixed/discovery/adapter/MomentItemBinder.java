@@ -1,6 +1,7 @@
 package com.ixvera.ailove.xfixed.discovery.adapter;
 
 import android.content.Context;
+import android.view.View;
 
 /**
  * Base class for feed row binders; holds the context and the adapter that owns the row.
@@ -12,6 +13,12 @@ public class MomentItemBinder {
     public MomentItemBinder(Context context, ExtendedMomentAdapter adapter) {
         this.context = context;
         this.adapter = adapter;
+    }
+
+    /**
+     * Finds the row's views; the binder of each row kind overrides it.
+     */
+    public void initViews(View view) {
     }
 
     /**

@@ -87,15 +87,14 @@ public class SubmissionAddPictureView extends RelativeLayout {
      * call.
      */
     public void openSelector(){
-        ResourceSelectorAPI.b(activity)
-                .A(FrescoImageSelectorLoader.class)
-                .H(1)
-                .C(true)
-                .B(selectMode)
-                .u(true)
-                .E(new FileTypeSelectableFilter(2, "gif"))
-                .D(8)
-                .r();
+        ResourceSelectorAPI.activityBuilder(activity)
+                .setImageLoader(FrescoImageSelectorLoader.class)
+                .setType(1)
+                .setMultiSelect(true)
+                .setMaxNumber(selectMode)
+                .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                .setRequestCode(8)
+                .start();
     }
 
     /**
