@@ -1,0 +1,109 @@
+package com.ixvera.bimodule.resourceselector.resource;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixvera.ailove.utils.ImageSelectorLoader;
+import com.ixvera.bimodule.resourceselector.R;
+import com.ixvera.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import tv.athena.config.manager.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ResourceSelectorAPITest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    /**
+     * The selector started through its API lists the device's pictures but the gif its filter
+     * hides, sends the tapped one to the 1:1 crop and hands the cropped square back to the caller.
+     */
+    @Test
+    public void picksAnImageCropsItAndReturnsTheCrop() throws Exception {
+        AppConfig.INSTANCE.init("test", "http://localhost/"); // started by the app before any screen
+        File camera = tmp.newFolder("Camera");
+        File photo = new File(camera, "a.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        File gif = new File(camera, "b.gif");
+        gif.createNewFile();
+        FakeMediaStore.images.clear();
+        FakeMediaStore.videos.clear();
+        FakeMediaStore.images.add(new Object[]{photo.getPath(), 2L, photo.length(), "image/png", 0L, null});
+        FakeMediaStore.images.add(new Object[]{gif.getPath(), 1L, 10L, "image/gif", 0L, null});
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ResourceSelectorAPI.activityBuilder(host).setImageLoader(ImageSelectorLoader.class).setType(1).setCropAspect(1, 1)
+                .setDisplayFilters(new FileTypeDisplayFilter(2, "gif")).setRequestCode(7).start();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(7, started.requestCode);
+        FragmentActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class, started.intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 1);
+        assertEquals(2, grid.getAdapter().getItemCount()); // the camera entry and a.png
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ShadowActivity.IntentForResult cropStart = shadowOf(selector).getNextStartedActivityForResult();
+        ResourceImageCropActivity crop = Robolectric.buildActivity(ResourceImageCropActivity.class, cropStart.intent).setup().get();
+        idleUntil(() -> ((com.theartofdev.edmodo.cropper.CropImageView) crop.findViewById(R.id.cropImageView)).getCroppedImage() != null);
+        crop.findViewById(R.id.btn_done).performClick();
+        idleUntil(crop::isFinishing);
+        shadowOf(selector).receiveResult(cropStart.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idleUntil(selector::isFinishing);
+
+        List<LocalResource> result = ResourceSelectorAPI.getResult(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(1, result.size());
+        Bitmap cropped;
+        try (FileInputStream in = new FileInputStream(result.get(0).path)) {
+            cropped = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(100, cropped.getWidth()); // the 1:1 square of the 200 x 100 picture
+        assertEquals(100, cropped.getHeight());
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
