@@ -6,4 +6,9 @@ import androidx.fragment.app.DialogFragment;
  * A panel that pops up over a screen, as a dialog fragment.
  */
 public class PopupComponent extends DialogFragment {
+
+    /** True while the panel's dialog is on screen. */
+    public boolean isShowing() {
+        return getDialog() != null && getDialog().isShowing();
+    }
 }
