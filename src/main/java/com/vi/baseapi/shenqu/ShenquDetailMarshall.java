@@ -7,6 +7,7 @@ import com.yy.mobile.yyprotocol.core.Uint64;
  */
 public class ShenquDetailMarshall {
     public Uint64 resId = new Uint64(0);
+    public Uint64 ownerId = new Uint64(0);
     public String videoUrl;
     public String snapshotUrl;
     public float heightRatio;

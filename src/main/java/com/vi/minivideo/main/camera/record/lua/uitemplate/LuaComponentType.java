@@ -24,8 +24,10 @@ public class LuaComponentType {
     public WebCMD webCMD;
     public List<Item> items;
 
-    /** A choice of a RadioGroup: its image, relative to the effect's folder. */
+    /** A choice of a RadioGroup: its image (relative to the effect's folder), title and value. */
     public static class Item {
         public String image;
+        public String title;
+        public String value;
     }
 }
