@@ -80,6 +80,10 @@ public class BiApplication extends Application {
         com.ixvera.ailove.model.UserModel.init(this);
         // part E2: the app's foreground/background state (ForeBackgroundCore) follows the activities
         registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
+        // part G: the video editor library's host services (picker, cache, toast, TTS, server API...)
+        com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
+        // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
