@@ -28,4 +28,14 @@ public class EffectFilter extends PolicyUrls {
         updateEffectParams(effectId, params);
         return effectId;
     }
+
+    /** Sets the session's filters from the JSON config of the editor (the player session's config). */
+    public void setFilterJson(String json) {
+        setConfig(json);
+    }
+
+    /** Adds the blur effect file around a video scaled by videoSizeRatio; returns its id. */
+    public int addBlurEffect(String effectPath, float videoSizeRatio) {
+        return applyEffect(effectPath, videoSizeRatio);
+    }
 }

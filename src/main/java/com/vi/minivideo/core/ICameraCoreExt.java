@@ -1,29 +1,19 @@
 package com.vi.minivideo.core;
 
 import com.vi.minivideo.camera.LocalMediaInfo;
-import com.vi.minivideo.data.bean.VideoInfo;
 import com.vi.minivideo.data.core.ICameraCore;
 
 import java.util.List;
 
 /**
- * The camera core with the local video scan and the upload state, as CameraCoreImpl offers them.
+ * ICameraCore 加上本地视频扫描与上传状态
  */
 public interface ICameraCoreExt extends ICameraCore {
 
+    /** 已扫描到的本地视频；search 为 true 时重新开始扫描 */
     List<LocalMediaInfo> queryLocalVideo(boolean search);
-
-    void scanLocalVideos();
 
     void stopScanLocalVideos();
 
-    void genearteVideoInfo(VideoInfo mVideoInfo, boolean isAdded);
-
-    boolean isUploadVideo();
-
     void setIsUpload(boolean isUpload);
-
-    void queryScriptLocalVideoInfos();
-
-    void uploadFailedVideoInfo(VideoInfo mVideoInfo);
 }

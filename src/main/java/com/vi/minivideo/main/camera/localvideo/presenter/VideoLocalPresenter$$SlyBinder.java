@@ -7,7 +7,7 @@ import com.vi.minivideo.opt.DbChangeEvent;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import events.Back2ForegroundEvent;
+import event.AppForegroundEvent;
 import events.HideDownloadProgressEvent;
 import events.TranscodeVideoEvent;
 
@@ -44,8 +44,8 @@ public void handlerMessage(Message message){
   if (message.obj instanceof DbChangeEvent) {
     targetObj.onDBChange(((DbChangeEvent)message.obj));
   }
-  if (message.obj instanceof Back2ForegroundEvent) {
-    targetObj.onBack2foreground(((Back2ForegroundEvent)message.obj));
+  if (message.obj instanceof AppForegroundEvent) {
+    targetObj.onBack2foreground(((AppForegroundEvent)message.obj));
   }
 }
 
@@ -57,7 +57,7 @@ public ArrayList<SlyBridge.MessageInfo> messages(){
   messageInfoList.add(new SlyBridge.MessageInfo(TranscodeVideoEvent.class, true, false, 0L));
   messageInfoList.add(new SlyBridge.MessageInfo(HideDownloadProgressEvent.class, true, false, 0L));
   messageInfoList.add(new SlyBridge.MessageInfo(DbChangeEvent.class, true, false, 0L));
-  messageInfoList.add(new SlyBridge.MessageInfo(Back2ForegroundEvent.class, false, true, 0L));
+  messageInfoList.add(new SlyBridge.MessageInfo(AppForegroundEvent.class, false, true, 0L));
   return messageInfoList ;
   }
 }

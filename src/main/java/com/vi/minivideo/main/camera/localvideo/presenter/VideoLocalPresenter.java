@@ -32,7 +32,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.io.File;
 
-import events.Back2ForegroundEvent;
+import event.AppForegroundEvent;
 import events.HideDownloadProgressEvent;
 import events.TranscodeVideoEvent;
 
@@ -199,7 +199,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
     }
 
     @MessageBinding(scheduler = 2)
-    public void onBack2foreground(Back2ForegroundEvent messageEvent) {
+    public void onBack2foreground(AppForegroundEvent messageEvent) {
         // State 1 starts the snapshot capture here. Its count uses videoInfo.duration, not the
         // transcode result.
         if (transcodeState == 1) {
