@@ -6,4 +6,8 @@ import android.view.View;
 
 public interface OnPhotoTapListener {
     void onPhotoTap(View view, float x, float y);
+
+    /** A tap outside the photo. */
+    default void onOutsidePhotoTap() {
+    }
 }

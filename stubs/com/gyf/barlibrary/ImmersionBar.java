@@ -50,6 +50,13 @@ public class ImmersionBar {
         return this;
     }
 
+    /** statusBarColorInt(@ColorInt int) */
+    public ImmersionBar D(int statusBarColorInt) {
+        statusBarColor = statusBarColorInt;
+        statusBarColorSet = true;
+        return this;
+    }
+
     /** statusBarDarkFont(boolean) */
     public ImmersionBar E(boolean isDarkFont) {
         return F(isDarkFont, 0f);

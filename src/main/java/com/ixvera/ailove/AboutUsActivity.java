@@ -205,7 +205,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
                 });
                 break;
             case R.id.feedback_btn:
-                FeedbackHelper.instance.openFeedback(this);
+                FeedbackHelper.INSTANCE.openFeedback(this);
                 break;
             case R.id.business_cooperation_link:
                 Intent intent = new Intent(this, BusinessCooperationActivity.class);

@@ -79,7 +79,7 @@ public class FlowImageFactoryImpl implements FlowImageFactory {
           }
           EventReporter.onEvent("FlowImageComposeFailed");
 
-          UserStatHelper.onEvent(
+          UserStatHelper.reportEventWithMap(
                   "FlowImageComposeFailReason",
                   "",
                   stringStringHashMap);

@@ -129,7 +129,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
              startActivity(intent);
         } catch (SecurityException se) {
             showMessageDialog("检测到还未安装新版视频桌面" + "\n" + "正在为您安装...");
-            VersionUpgradeUtils.downloadAndInstall(FlowImageResultActivity.this, false, null);
+            VersionUpgradeUtils.checkAndUpgradeVersion(FlowImageResultActivity.this, false, null);
         }
     }
 
@@ -183,14 +183,14 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
         List<ResolveInfo> ret = getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
         if (ret == null || ret.isEmpty()) {
             showMessageDialog("检测到还未安装视频桌面" + "\n" + "正在为您安装...");
-            VersionUpgradeUtils.downloadAndInstall(FlowImageResultActivity.this, false, null);
+            VersionUpgradeUtils.checkAndUpgradeVersion(FlowImageResultActivity.this, false, null);
             return;
         }
         if (!checkStoragePermission()) {
             return;
         }
         if (loading) {
-            ToastHelper.showInfo("视频加载中...");
+            ToastHelper.showText("视频加载中...");
             return;
         }
         // Already saved and listed, so it goes straight to the app without repeating the save
@@ -214,7 +214,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
             return;
         }
         if(loading) {
-            ToastHelper.showInfo("视频加载中...");
+            ToastHelper.showText("视频加载中...");
             return;
         }
         YVideoPlayer.releaseAllVideos();
@@ -229,16 +229,16 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
                 }
                 if ("com.tencent.mm".equals(param)) {
                     try {
-                        EventReporter.reportEvent("FlowImageResultShareBtnClick", "微信好友");
-                        ShareUtils.shareVideoFile(FlowImageResultActivity.this, videoFile, param);
+                        EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "微信好友");
+                        ShareUtils.shareVideoToApp(FlowImageResultActivity.this, videoFile, param);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
                 } else if ("com.tencent.mobileqq".equals(param)) {
                     try {
-                        EventReporter.reportEvent("FlowImageResultShareBtnClick", "QQ好友");
-                        ShareUtils.shareVideoFile(FlowImageResultActivity.this, videoFile, param);
+                        EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "QQ好友");
+                        ShareUtils.shareVideoToApp(FlowImageResultActivity.this, videoFile, param);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                         ToastHelper.showError("启动失败！");
@@ -247,12 +247,12 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
                     // The video is saved first because this target is reached by uploading from
                     // the album, not by handing over the file.
                     saveVideo();
-                    EventReporter.reportEvent("FlowImageResultShareBtnClick", "QQ空间");
+                    EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "QQ空间");
                     AlertDialogBuilder dialog = new AlertDialogBuilder(FlowImageResultActivity.this);
-                    dialog.setMessage("已保存视频到相册\n请到QQ空间上传视频来分享哦！");
-                    dialog.setPositiveText("去QQ分享");
-                    dialog.setNegativeText("取消");
-                    dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
+                    dialog.setMessageText("已保存视频到相册\n请到QQ空间上传视频来分享哦！");
+                    dialog.setOkText("去QQ分享");
+                    dialog.setCancelText("取消");
+                    dialog.setButtonListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             // Any button value other than 1 only dismisses.
@@ -278,12 +278,12 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
                     dialog.show();
                 } else if ("link_moment_share".equals(param)) {
                     saveVideo();
-                    EventReporter.reportEvent("FlowImageResultShareBtnClick", "微信朋友圈");
+                    EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "微信朋友圈");
                     AlertDialogBuilder dialog = new AlertDialogBuilder(FlowImageResultActivity.this);
-                    dialog.setMessage("已保存视频到相册\n请到朋友圈上传视频来分享哦！");
-                    dialog.setPositiveText("去微信分享");
-                    dialog.setNegativeText("取消");
-                    dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
+                    dialog.setMessageText("已保存视频到相册\n请到朋友圈上传视频来分享哦！");
+                    dialog.setOkText("去微信分享");
+                    dialog.setCancelText("取消");
+                    dialog.setButtonListener(new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (which == 1) {
@@ -300,11 +300,11 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
                     });
                     dialog.show();
                 } else if ("com.smile.gifmaker".equals(param)) {
-                    EventReporter.reportEvent("FlowImageResultShareBtnClick", "快手");
-                    KuaishouShareUtils.shareVideo(FlowImageResultActivity.this, videoFile);
+                    EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "快手");
+                    KuaishouShareUtils.shareVideoToKuaishou(FlowImageResultActivity.this, videoFile);
                 } else if ("com.ss.android.ugc.aweme".equals(param)) {
                     ShareUtils.shareToDouyin(FlowImageResultActivity.this, videoFile.getAbsolutePath());
-                    EventReporter.reportEvent("FlowImageResultShareBtnClick", "抖音");
+                    EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "抖音");
                 }
                 return null;
             }
@@ -315,8 +315,8 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
     protected void showMessageDialog(String message) {
         AlertDialogBuilder dialog = new AlertDialogBuilder(AppContextUtils.getValidContext(this));
         // 8 is View.GONE, leaving only the negative button. rgb(51, 51, 51) is #333333.
-        dialog.setContent(message).setNegativeText("好哒").setNegativeTextColor(Color.rgb(51, 51, 51)).setPositiveVisibility(8);
-        dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
+        dialog.setMessageText(message).setCancelText("好哒").setCancelTextColor(Color.rgb(51, 51, 51)).setOkVisibility(8);
+        dialog.setButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -375,10 +375,10 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
         }
 
         AlertDialogBuilder builder = new AlertDialogBuilder(this);
-        builder.setContent("动画记录将会被清除，建议先保存视频哦~");
-        builder.setNegativeText("退出");
-        builder.setPositiveText("保存");
-        builder.setButtonClickListener(new DialogInterface.OnClickListener() {
+        builder.setMessageText("动画记录将会被清除，建议先保存视频哦~");
+        builder.setCancelText("退出");
+        builder.setOkText("保存");
+        builder.setButtonListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 

@@ -295,7 +295,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
     }
 
     private void loadGdtSplash() {
-        loadGdtAd(getActivity(), adContainer, skipView, "YOUR_GDT_APP_ID", AdSelector.getAdCodeId(splashInfo), this, 0);
+        loadGdtAd(getActivity(), adContainer, skipView, "YOUR_GDT_APP_ID", AdSelector.getSplashExternId(splashInfo), this, 0);
     }
 
     private void loadValbeVik() {
@@ -313,7 +313,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
             return;
         }
         // 创建TTAdNative对象,用于调用广告请求接口
-        AdSlot mAdSlot = new AdSlot.Builder().setCodeId(AdSelector.getAdCodeId(splashInfo)) //广告代码位ID
+        AdSlot mAdSlot = new AdSlot.Builder().setCodeId(AdSelector.getSplashExternId(splashInfo)) //广告代码位ID
                 .setSupportDeepLink(true).setImageAcceptedSize(1080, 1920)
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
@@ -334,8 +334,8 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
 
             @Override
             public void onSplashLoadFail(CSJAdError error) {
-                UserStatHelper.onEvent("SplashAdsTimeOut", "JRTT", AdSelector.getAdCodeId(splashInfo));
-                EventReportRequest.report("TTSplashADError", "LoadSplashADFail, onSplashLoadFail");
+                UserStatHelper.onEvent("SplashAdsTimeOut", "JRTT", AdSelector.getSplashExternId(splashInfo));
+                EventReportRequest.sendEvent("TTSplashADError", "LoadSplashADFail, onSplashLoadFail");
                 if (error != null) {
                     LogUtil.info("TT AD onSplashLoadFail:" + "errCode=" + error.getCode() + ", errMsg=" + error.getMsg());
                 } else {
@@ -385,13 +385,13 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
                     @Override
                     public void onSplashAdClick(CSJSplashAd ad) {
                         LogUtil.debug("TT AD onSplashAdClick");
-                        UserStatHelper.onEvent("SplashAdsClick", "JRTT", AdSelector.getAdCodeId(splashInfo));
+                        UserStatHelper.onEvent("SplashAdsClick", "JRTT", AdSelector.getSplashExternId(splashInfo));
                     }
 
                     @Override
                     public void onSplashAdShow(CSJSplashAd ad) {
                         LogUtil.debug("TT AD onSplashAdShow");
-                        UserStatHelper.onEvent("SplashAdsExposure", "JRTT", AdSelector.getAdCodeId(splashInfo));
+                        UserStatHelper.onEvent("SplashAdsExposure", "JRTT", AdSelector.getSplashExternId(splashInfo));
                     }
 
                     @Override
@@ -403,8 +403,8 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
 
             @Override
             public void onSplashRenderFail(CSJSplashAd ad, CSJAdError error) {
-                UserStatHelper.onEvent("SplashAdsError", "JRTT", AdSelector.getAdCodeId(splashInfo));
-                EventReportRequest.report("TTSplashADError", "onSplashRenderFail, Timeout");
+                UserStatHelper.onEvent("SplashAdsError", "JRTT", AdSelector.getSplashExternId(splashInfo));
+                EventReportRequest.sendEvent("TTSplashADError", "onSplashRenderFail, Timeout");
                 if (error != null) {
                     LogUtil.info("TT AD onSplashRenderFail:" + "errCode=" + error.getCode() + ", errMsg=" + error.getMsg());
                 } else {
@@ -414,7 +414,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
             }
         }, splashTimeOut);
 
-        UserStatHelper.onEvent("SplashAdsLoad", "JRTT", AdSelector.getAdCodeId(splashInfo));
+        UserStatHelper.onEvent("SplashAdsLoad", "JRTT", AdSelector.getSplashExternId(splashInfo));
     }
 
     private void loadGdtAd(Activity activity, ViewGroup container, View skipContainer, String appId, String posId,
@@ -425,7 +425,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
         adRequestTime = System.currentTimeMillis();
         gdtSplashAd = new SplashAD(activity, posId, adListener, fetchDelay);
         gdtSplashAd.showFullScreenAd(container);
-        UserStatHelper.onEvent("SplashAdsLoad", "GDT", AdSelector.getAdCodeId(splashInfo));
+        UserStatHelper.onEvent("SplashAdsLoad", "GDT", AdSelector.getSplashExternId(splashInfo));
     }
 
     private void showDefaultSplash() {
@@ -526,7 +526,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
     @Override
     public void onADExposure() {
         Log.i("AD_DEMO", "SplashADExposure");
-        UserStatHelper.onEvent("SplashAdsExposure", "GDT", AdSelector.getAdCodeId(splashInfo));
+        UserStatHelper.onEvent("SplashAdsExposure", "GDT", AdSelector.getSplashExternId(splashInfo));
     }
 
     /**
@@ -536,7 +536,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
     public void onADClicked() {
         // Extra info may be null, in which case an empty click URL is logged.
         Log.i("AD_DEMO", "SplashADClicked clickUrl: " + (gdtSplashAd.getExtraInfo() != null ? gdtSplashAd.getExtraInfo().get("clickUrl") : ""));
-        UserStatHelper.onEvent("SplashAdsClick", "GDT", AdSelector.getAdCodeId(splashInfo));
+        UserStatHelper.onEvent("SplashAdsClick", "GDT", AdSelector.getSplashExternId(splashInfo));
     }
 
     /**
@@ -572,8 +572,8 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
         // 700 ms, and anything over 1000 ms exits at once.
         long requestDuration = System.currentTimeMillis() - adRequestTime;
         long jumpMainDelay = requestDuration > 1000 ? 0 : 1000 - requestDuration;
-        UserStatHelper.onEvent("SplashNoAds", "GDT", AdSelector.getAdCodeId(splashInfo));
-        EventReportRequest.report("GDTSplashADError", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(),
+        UserStatHelper.onEvent("SplashNoAds", "GDT", AdSelector.getSplashExternId(splashInfo));
+        EventReportRequest.sendEvent("GDTSplashADError", String.format("LoadSplashADFail, eCode=%d, errorMsg=%s", adError.getErrorCode(),
                 adError.getErrorMsg()));
         scheduleSplashFinish(jumpMainDelay);
     }

@@ -113,7 +113,7 @@ public class HomeMainStatTracker {
             // Spin ad beans whose ext is a ValbeVikRsp go to ValbeVikTracker; a spin_ad_ id without
             // one falls through to Hiido.
             if (b.getId().startsWith("spin_ad_") && b.getExt() instanceof ValbeVikRsp) {
-                ValbeVikTracker.instance.reportImpressions((ValbeVikRsp) b.getExt(),"ValbeVikImpTrackers");
+                ValbeVikTracker.Helper.report((ValbeVikRsp) b.getExt(),"ValbeVikImpTrackers");
             } else {
                 HiidoSDK.instance().reportTimesEvent(b.getUid(), b.getEid(), b.getLabId(), b.getProperty());
             }

@@ -59,4 +59,9 @@ public class UserStatHelper {
 
     }
 
+    /** The event with a label (the ad source...) and one value, sent under the key "value". */
+    public static void onEvent(String eventId, String label, String value) {
+        reportEventWithLabelKeyValue(eventId, label, "value", value);
+    }
+
 }

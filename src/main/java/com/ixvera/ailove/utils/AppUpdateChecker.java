@@ -86,13 +86,13 @@ public class AppUpdateChecker {
                                         // When forceUpgrade is 1, back and outside touch cannot
                                         // close the dialog, so only a button closes it.
                                         new AlertDialogBuilder(activity)
-                                                .setTitle("发现新版本")
-                                                .setMessage(rsp.info)
-                                                .setPositiveButton("升级")
-                                                .setNegativeButton("取消")
+                                                .setTitleText("发现新版本")
+                                                .setMessageText(rsp.info)
+                                                .setOkText("升级")
+                                                .setCancelText("取消")
                                                 .setCancelable(rsp.forceUpgrade != 1)
-                                                .setCanceledOnTouchOutside(rsp.forceUpgrade != 1)
-                                                .setOnButtonClickListener((dialog,button) -> onUpgradeDialogClick(activity,rsp,dialog,button))
+                                                .setCloseOnOutsideTouch(rsp.forceUpgrade != 1)
+                                                .setButtonListener((dialog,button) -> onUpgradeDialogClick(activity,rsp,dialog,button))
                                                 .show();
                                     }
                                 } catch (Exception e) {

@@ -30,4 +30,9 @@ public class NetworkUtils2 {
         }
         return "";
     }
+
+    /** This device's address as sent to the sign-in server. */
+    public static String getClientIp() {
+        return getLocalIp(null);
+    }
 }

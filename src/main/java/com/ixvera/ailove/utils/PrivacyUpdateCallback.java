@@ -70,10 +70,10 @@ class PrivacyUpdateCallback implements ProtoCallback2 {
                 if (null != callback)
                     callback.onResponse(1, "检测到隐私协议新版本");
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity)
-                    .setTitle("用户隐私协议更新公告")
-                    .setPositiveButton("同意")
-                    .setNegativeButton("退出App")
-                    .setOnButtonClickListener((dialog, button) -> onPrivacyDialogClick(remoteMark, activity, dialog, button));
+                    .setTitleText("用户隐私协议更新公告")
+                    .setOkText("同意")
+                    .setCancelText("退出App")
+                    .setButtonListener((dialog, button) -> onPrivacyDialogClick(remoteMark, activity, dialog, button));
                 // The message must be filled in before show().
                 PrivacyDialogHelper.bindPrivacyDialog(activity, builder.getDialog());
                 builder.show();

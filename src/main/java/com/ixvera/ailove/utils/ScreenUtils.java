@@ -25,6 +25,10 @@ public class ScreenUtils {
         return metrics(null).heightPixels;
     }
 
+    public static int getScreenHeight(Context context) {
+        return metrics(context).heightPixels;
+    }
+
     /** A 16:9 player as wide as the screen. */
     public static int getVideoPlayerHeight(Context context) {
         return getScreenWidth(context) * 9 / 16;

@@ -15,6 +15,7 @@ import com.vi.minivideo.util.GsonUtil;
 import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.account.loginudb.LoginUDBClient;
+import com.ixvera.ailove.account.loginudb.LoginUDBClient.Companion.ThirdLoginType;
 import com.ixvera.ailove.account.loginudb.UdbLoginInfo;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.proto.wup.LoginExRequest;
@@ -54,7 +55,7 @@ public abstract class ThirdLoginBase {
     public void loginByUid(final long thirdUid, final LoginUDBClient.Companion.ThirdLoginType type) {
         UserId userId = LoginUDBClient.Companion.getInstance().buildUserId(thirdUid);
         // Any type other than QQ is sent as a WX login.
-        UserModel.LoginType loginType = type == LoginUDBClient.Companion.ThirdLoginType.QQ
+        UserModel.LoginType loginType = type == ThirdLoginType.QQ
                 ? UserModel.LoginType.QQ : UserModel.LoginType.WX;
 
         LoginExRequest loginRequest = new LoginExRequest(loginType.value(), userId);
@@ -77,12 +78,12 @@ public abstract class ThirdLoginBase {
                     }
                     else {
                         onLoginFailed(type, resultCode);
-                        String typeStr = (type == LoginUDBClient.Companion.ThirdLoginType.QQ) ? "QQ" : "微信";
+                        String typeStr = (type == ThirdLoginType.QQ) ? "QQ" : "微信";
                         ToastHelper.showError(activity.getString(R.string.str_oauth_fail_and_try, typeStr, resultCode));
                     }
                 } else {
                     onLoginFailed(type, resultCode);
-                    String typeStr = (type == LoginUDBClient.Companion.ThirdLoginType.QQ) ? "QQ" : "微信";
+                    String typeStr = (type == ThirdLoginType.QQ) ? "QQ" : "微信";
                     ToastHelper.showError(activity.getString(R.string.str_oauth_fail_and_try, typeStr, resultCode));
                 }
 
@@ -131,23 +132,23 @@ public abstract class ThirdLoginBase {
 
                     // A code of -1 with a non-null body goes on to login the same way as code 0.
                     if (resultCode == 0) {
-                        loginByUid(thirdInfo.mUid, LoginUDBClient.Companion.ThirdLoginType.QQ);
+                        loginByUid(thirdInfo.mUid, ThirdLoginType.QQ);
                     } else if (resultCode == -1) {
                         if (rsp != null) {
-                            loginByUid(thirdInfo.mUid, LoginUDBClient.Companion.ThirdLoginType.QQ);
+                            loginByUid(thirdInfo.mUid, ThirdLoginType.QQ);
                         } else {
-                            onRegisterFailed(LoginUDBClient.Companion.ThirdLoginType.QQ, resultCode);
+                            onRegisterFailed(ThirdLoginType.QQ, resultCode);
                             ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_user_register_fail_tag_4, resultCode));
                         }
                     } else {
-                        onRegisterFailed(LoginUDBClient.Companion.ThirdLoginType.QQ, resultCode);
+                        onRegisterFailed(ThirdLoginType.QQ, resultCode);
                         ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_user_register_fail_tag_4, resultCode));
                     }
 
                 }
             }, infoRequest);
         } catch (Exception e) {
-            onRegisterFailed(LoginUDBClient.Companion.ThirdLoginType.QQ, -10001);
+            onRegisterFailed(ThirdLoginType.QQ, -10001);
             ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_user_register_fail_tag_3));
         }
     }
@@ -194,16 +195,16 @@ public abstract class ThirdLoginBase {
 
                     // Only code 0 continues to login; WeChat has no -1 case.
                     if (resultCode == 0) {
-                        loginByUid(thirdInfo.mUid, LoginUDBClient.Companion.ThirdLoginType.WEIXIN);
+                        loginByUid(thirdInfo.mUid, ThirdLoginType.WEIXIN);
                     } else {
                         ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_user_register_fail_tag_6, resultCode));
-                        onRegisterFailed(LoginUDBClient.Companion.ThirdLoginType.WEIXIN, resultCode);
+                        onRegisterFailed(ThirdLoginType.WEIXIN, resultCode);
                     }
 
                 }
             }, infoRequest);
         } catch (Exception e) {
-            onRegisterFailed(LoginUDBClient.Companion.ThirdLoginType.WEIXIN, -10001);
+            onRegisterFailed(ThirdLoginType.WEIXIN, -10001);
             ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_user_register_fail_tag_3));
         }
     }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.URLUtil;
 
-import com.video.yplayer.c_2;
+import com.video.yplayer.VideoManager;
 import com.video.yplayer.video.YStandardVideoPlayer;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.utils.AppUtils;
@@ -29,11 +29,6 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer {
     }
 
     @Override
-    protected void C(Context context) {
-        super.C(context);
-    }
-
-    @Override
     public int getLayoutId() {
         return R.layout.bi_simple_video_layout;
     }
@@ -44,14 +39,13 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer {
      */
     public boolean playVideo(String videoPath, boolean jumpDirectly, Object... objects) {
         this.videoPath = videoPath;
-        return U(videoPath,jumpDirectly,null,objects);
+        return setUp(videoPath,jumpDirectly,null,objects);
     }
 
     /**
      * Asks before playing only when the path is a network URL, is null, or names no existing file.
-     * An existing local file goes straight to x0().
+     * An existing local file goes straight to startPlay().
      */
-    @Override
     public void Z() {
         if (URLUtil.isNetworkUrl(videoPath) || videoPath == null || !new File(videoPath).exists()) {
             ConfirmDialog dialog = new ConfirmDialog((AppUtils.getActivityContext(getContext())));
@@ -59,12 +53,12 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer {
             dialog.setButtonClickListener(new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // Only which == 1 reaches c_2.m().C(true) and x0(). which == 0 just dismisses.
+                    // Only which == 1 allows mobile play and reaches startPlay(). which == 0 just dismisses.
                     // This listener leaves the dialog open for any other value.
                     if (which == 1) {
-                        c_2.m().C(true);
+                        VideoManager.getInstance().setMobilePlayAllowed(true);
                         dialog.dismiss();
-                        x0();
+                        startPlay();
                     } else if (which == 0) {
                         dialog.dismiss();
                     }
@@ -72,7 +66,7 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer {
             });
             dialog.show();
         } else {
-            x0();
+            startPlay();
         }
     }
 
@@ -83,9 +77,7 @@ public class BiSimpleVideoPlayer extends YStandardVideoPlayer {
         // clickable also gates every touch: while it is false, onTouch returns false without
         // calling super.
         this.clickable = clickable;
-        y.setClickable(clickable);
-        F0.setClickable(clickable);
-        s.setClickable(clickable);
+        getStartButton().setClickable(clickable);
     }
 
 

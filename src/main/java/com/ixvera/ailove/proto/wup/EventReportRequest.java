@@ -20,6 +20,8 @@ import com.ixvera.ailove.utils.CommonUtils;
 public class EventReportRequest extends WupTask<Integer> {
 
     public static boolean sent;
+    /** Whether the sign-in steps report their progress as events (off unless switched on). */
+    public static boolean debugEnabled;
     private String type;
     private String content;
 

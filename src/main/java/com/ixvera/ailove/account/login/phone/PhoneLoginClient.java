@@ -155,7 +155,7 @@ public class PhoneLoginClient {
     /**
      * JSON请求体类型
      */
-    private static final MediaType JSON_MEDIA_TYPE = MediaType.g("application/json; charset=utf-8");
+    private static final MediaType JSON_MEDIA_TYPE = MediaType.get("application/json; charset=utf-8");
 
     /**
      * 单例工厂
