@@ -1,6 +1,7 @@
 package com.ixvera.ailove.utils;
 
 import android.content.Context;
+import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.common.ResizeOptions;
@@ -14,8 +15,8 @@ public class FrescoImageSelectorLoader implements ImageLoader {
     private static final int SAMPLE_SQUARE_SIDE = ScreenUtils.getScreenWidth(AppContextUtils.getApplication()) / 3;
 
     @Override
-    public void displayImage(Context context, String path, SimpleDraweeView imageView) {
-        ImageSelectorUtil.loadPathWithOptions(imageView, path,
+    public void displayImage(Context context, String path, ImageView imageView) {
+        ImageSelectorUtil.loadPathWithOptions((SimpleDraweeView) imageView, path,
                 new ResizeOptions(SAMPLE_SQUARE_SIDE, SAMPLE_SQUARE_SIDE));
     }
 }

@@ -138,7 +138,7 @@ public class LottieProgressDialog implements BiProgressDialogInterface {
         if (composition == null) return;
 
         Logger.infoFormat("LottieView", "LottieOnCompositionLoaded %s Frame: %s FrameRate:%s",
-                composition, composition.e(), composition.h());
+                composition, composition.getDurationFrames(), composition.getFrameRate());
     }
 
     @Override
