@@ -109,7 +109,7 @@ public class DavinciEditorJobTest {
         DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SegmentFragment segment = (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        SegmentFragment segment = await(() -> (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag"));
         segment.onActivityResult(1001, Activity.RESULT_OK, new Intent());
         DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
         // the cut-out reaches the editor as a layer once mask and export are done
