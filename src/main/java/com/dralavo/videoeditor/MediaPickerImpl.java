@@ -209,7 +209,7 @@ public class MediaPickerImpl implements IMediaPicker {
      */
     @Override
     public VideoCropResult parseVideoCropResult(int requestCode, int resultCode, Intent data) {
-        CropResult cropResult = CropHelper.parseResult(requestCode, resultCode, data);
+        CropResult cropResult = CropHelper.getCropResult(requestCode, resultCode, data);
         if (cropResult != null) {
             VideoCropResult videoCropResult = new VideoCropResult();
             videoCropResult.srcPath = cropResult.srcPath;
@@ -315,13 +315,13 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void justSingleMediaPickerForResult(Fragment fragment, int requestCode, @NonNull String[] videoFormat,
                                                int shortestMediaS) {
-        ResourceSelectorAPI.fromFragment(fragment)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(3)
-                .selectedRequestCode(requestCode)
-                .multilSelect(false)
-                .filter(new FileTypeSelectableFilter(1, videoFormat))
-                .pick();
+        ResourceSelectorAPI.fragmentBuilder(fragment)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(3)
+                .setRequestCode(requestCode)
+                .setMultiSelect(false)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, videoFormat))
+                .start();
     }
 
     /**
@@ -339,16 +339,15 @@ public class MediaPickerImpl implements IMediaPicker {
             sourceList[i] = sourceFlag[i] == 1 ? 1 : 2;
         }
 
-        ResourceSelectorAPI.fromFragment(fragment)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(3)
-                .selectedRequestCode(mediaTypeFlag)
-                .multilSelect(isSelectedVideo)
-                .maxSelection(mediaSize)
-                .minSelection(singleVideo)
-                .filter(new FileTypeSelectableFilter(1, videoFormat))
-                .isSupportCamera(true)//拍视频
-                .pick();
+        ResourceSelectorAPI.fragmentBuilder(fragment)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(3)
+                .setRequestCode(mediaTypeFlag)
+                .setMultiSelect(isSelectedVideo)
+                .setMaxNumber(mediaSize)
+                .setMinNumber(singleVideo)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, videoFormat))
+                .start();
 
     }
 
@@ -382,13 +381,13 @@ public class MediaPickerImpl implements IMediaPicker {
                                                 int cameraDuration,
                                                 int shortestMediaS,
                                                 String cameraInteractionType) {
-        ResourceSelectorAPI.fromFragment(activity)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(3)
-                .selectedRequestCode(mediaTypeFlag)
-                .multilSelect(false)
-                .filter(new FileTypeSelectableFilter(1, mediaType))
-                .pick();
+        ResourceSelectorAPI.fragmentBuilder(activity)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(3)
+                .setRequestCode(mediaTypeFlag)
+                .setMultiSelect(false)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, mediaType))
+                .start();
 
 
     }
@@ -403,14 +402,14 @@ public class MediaPickerImpl implements IMediaPicker {
                                                 int cameraDuration,
                                                 String cameraInteractionType) {
 
-        ResourceSelectorAPI.fromActivity(activity)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(3)
-                .selectedRequestCode(mediaTypeFlag)
-                .multilSelect(false)
-                .filter(new FileTypeSelectableFilter(1, mediaType),
+        ResourceSelectorAPI.activityBuilder(activity)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(3)
+                .setRequestCode(mediaTypeFlag)
+                .setMultiSelect(false)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, mediaType),
                         new DurationSelectableFilter(2, shortestMediaS))
-                .pick();
+                .start();
     }
 
 
@@ -450,19 +449,17 @@ public class MediaPickerImpl implements IMediaPicker {
             }
         }
 
-        ResourceSelectorAPI.fromFragment(fragment)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(3)
-                .selectedSources(selectList)
-                .multilSelect(multiSelect)
-                .selectLimit(selectLimit)
-                .isSupportCamera(isSupportCamera)
-                .maxSelection(maxSelection)
-                .minSelection(minSelection)
-                .filter(new MediaPickerSelectableFilter(durationThreshold, mediaFilterList, imageTypeFlag))
-                .selectedRequestCode(requestCode)
-                .crop(cropList)
-                .pick();
+        ResourceSelectorAPI.fragmentBuilder(fragment)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(3)
+                .setSelectedList(selectList)
+                .setMultiSelect(multiSelect)
+                .setMaxNumber(maxSelection)
+                .setMinNumber(minSelection)
+                .setSelectableFilters(new MediaPickerSelectableFilter(durationThreshold, mediaFilterList, imageTypeFlag))
+                .setRequestCode(requestCode)
+                .setCropOptions(cropList)
+                .start();
 
     }
 
@@ -590,29 +587,29 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public void startVideoPickerForResult(Fragment fragment, int videoTimeLimit, String[] formatList,
                                           int requestCode) {
-        ResourceSelectorAPI.fromFragment(fragment)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(2)
-                .multilSelect(false)
-                .filter(new FileTypeSelectableFilter(1, formatList),
+        ResourceSelectorAPI.fragmentBuilder(fragment)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(2)
+                .setMultiSelect(false)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, formatList),
                         new DurationSelectableFilter(2,
                                 videoTimeLimit))
-                .selectedRequestCode(requestCode)
-                .pick();
+                .setRequestCode(requestCode)
+                .start();
     }
 
     //无摄像头
     public void startVideoPickerWithoutCameraForResult(Activity activity, int videoTimeLimit, String[] formatList,
                                                        String audioPbPrefix, int requestCode) {
-        ResourceSelectorAPI.fromActivity(activity)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(2)
-                .multilSelect(false)
-                .filter(new FileTypeSelectableFilter(1, formatList),
+        ResourceSelectorAPI.activityBuilder(activity)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(2)
+                .setMultiSelect(false)
+                .setSelectableFilters(new FileTypeSelectableFilter(1, formatList),
                         new DurationSelectableFilter(2,
                                 videoTimeLimit))
-                .selectedRequestCode(requestCode)
-                .pick();
+                .setRequestCode(requestCode)
+                .start();
     }
 
     /**
@@ -656,20 +653,18 @@ public class MediaPickerImpl implements IMediaPicker {
         }
 
         // 未带 4 标志位时过滤掉 gif、bmp、heic
-        ResourceSelectorAPI.fromFragment(fragment)
-                .imageSelectorLoader(ImageSelectorLoader.class)
-                .selectMediaType(1)
-                .selectedSources(selectList)
-                .multilSelect(multiSelect)
-                .isSupportCamera(showCamera)
-                .maxSelection(maxSize)
-                .minSelection(minSize)
-                .filter((mediaType & 4) == 0 ?
+        ResourceSelectorAPI.fragmentBuilder(fragment)
+                .setImageLoader(ImageSelectorLoader.class)
+                .setType(1)
+                .setSelectedList(selectList)
+                .setMultiSelect(multiSelect)
+                .setMaxNumber(maxSize)
+                .setMinNumber(minSize)
+                .setSelectableFilters((mediaType & 4) == 0 ?
                         new FileTypeSelectableFilter(2, "gif", "bmp", "heic") : null)
-                .crop(cropList)
-                .cropActivityTitle(crop)
-                .selectedRequestCode(requestCode)
-                .pick();
+                .setCropOptions(cropList)
+                .setRequestCode(requestCode)
+                .start();
     }
 
 }

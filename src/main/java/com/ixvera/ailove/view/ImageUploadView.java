@@ -105,7 +105,7 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
 
             // Only the first result is used. The album and camera are opened with a select limit
             // of 1.
-            List list = ResourceSelectorAPI.getSelectedResults(resultCode, data);
+            List list = ResourceSelectorAPI.getResult(resultCode, data);
             if (list != null && list.size() > 0) {
                 String path = ((LocalResource) list.get(0)).path;
                 if (!TextUtils.isEmpty(path)) {
@@ -134,11 +134,10 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
                 if (!TextUtils.isEmpty(cropPath)) {
                     // Request code 2 sends the cropped result back into the first branch, which
                     // then previews and uploads it like an album pick.
-                    ResourceSelectorAPI.builder(activity)
-                            .setAspectRatio(1, 1)
-                            .setResourceType(2)
-                            .setSourcePath(cropPath)
-                            .setRequestCode(2).startCrop();
+                    ResourceSelectorAPI.activityBuilder(activity)
+                            .setCropAspect(1, 1)
+                            .setCropInputImagePath(cropPath)
+                            .setRequestCode(2).start();
 
                 }
             }
@@ -260,25 +259,25 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
 
 
     private void openAlbum() {
-        ResourceSelectorAPI.builder((Activity) getContext())
+        ResourceSelectorAPI.activityBuilder((Activity) getContext())
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setSelectLimit(1)
+                .setMaxNumber(1)
                 .setMultiSelect(false)
                 .setRequestCode(5)
-                .setSelectableFilter(new FileTypeSelectableFilter(2, "gif"))
-                .setAspectRatio(1, 1)
-                .startAlbum();
+                .setSelectableFilters(new FileTypeSelectableFilter(2, "gif"))
+                .setCropAspect(1, 1)
+                .start();
     }
 
     private void openCamera() {
         ResourceSelectorAPI
-                .builder((Activity) getContext())
+                .activityBuilder((Activity) getContext())
                 .setImageLoader(FrescoImageSelectorLoader.class)
-                .setSelectLimit(1)
+                .setMaxNumber(1)
                 .setMultiSelect(false)
                 .setRequestCode(3)
-                .setAspectRatio(1, 1)
-                .startCamera();
+                .setCropAspect(1, 1)
+                .launch();
     }
 
     public String getAvatarNetPath() {
