@@ -103,6 +103,8 @@ public class BiApplication extends Application {
         }
         // part D: the Venus model service gets its settings before its callers look models up (after the remote config it listens to)
         app.axis.AxisService.factory.getService(com.bralevex.vfly.VenusResourceService.class).init(new venus.config.AppVenusConfig(this));
+        // part L: the login SDK (AuthCore on its HTTP channel), which the user id and every sign-in read
+        com.ixvera.ailove.account.loginudb.LoginUDBClient.Companion.getInstance().init(this);
     }
 
     public void initAnalytics() {

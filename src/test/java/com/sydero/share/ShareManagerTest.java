@@ -41,6 +41,8 @@ public class ShareManagerTest {
     @Before
     public void setUp() throws Exception {
         app = (BiApplication) RuntimeEnvironment.getApplication();
+        // the start-up's hosts (the login SDK's warm-up among them) are answered by the stand-in server
+        stubserver.StubServer.start();
         app.initApp();
         ShareManager.getInstance().register((entity, result) -> {
             shared.add(entity);

@@ -11,6 +11,7 @@ import android.util.Base64;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixvera.ailove.BiApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +58,16 @@ public class UserModelTest {
         assertFalse(UserModel.isLogined());
         assertEquals(-1, UserModel.getUserUid());
         assertEquals(UserModel.LoginType.WX, UserModel.getLoginType());
+    }
+
+    @Test
+    public void loggedOutUserIdIsBuiltAfterTheStartUpWithThePrivacyAccepted() throws Exception {
+        // the login SDK's HTTP channel warms up on its host, which the stand-in server answers
+        stubserver.StubServer.start();
+        // what SplashFragment runs once the privacy portal is accepted
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        UserModel.clearLoginCache();
+        UserId id = UserModel.getUserId();
+        assertEquals(-1, id.lUid);
     }
 }

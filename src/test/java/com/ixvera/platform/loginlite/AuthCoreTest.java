@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 /**
  * The login SDK through AuthCore on the RPC service channel, answered by the sign-in service
  * stand-in. AuthCore is a process singleton, so every test shares one init.
@@ -47,8 +50,17 @@ public class AuthCoreTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         if (core == null) {
+            // AuthCore and AuthInfo keep their first init, which may be the app's (initApp of an earlier test) on
+            // its HTTP channel: start again on the sign-in service's channel
+            for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
+                    {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
+                    {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
+                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+                f.setAccessible(true);
+                if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
+            }
             Context context = RuntimeEnvironment.getApplication();
             service = new SignInRpcService();
             AuthConfig config = new AuthConfig.AuthConfigBuilder()
