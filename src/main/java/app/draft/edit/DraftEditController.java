@@ -128,9 +128,6 @@ public class DraftEditController implements IEditDraftController {
         } else {
             // 清空草稿的滤镜，妙拍，变音效果
             editPrivate.mAddedEffects.clear();
-            // Effects are cleared and written first, because the replacement row copies only id,
-            // owner and parent.
-            editPrivate.mAddedEffects.applyChangesToDb();
 
             //清空草稿
             EditPrivate newEditPrivate = new EditPrivate();

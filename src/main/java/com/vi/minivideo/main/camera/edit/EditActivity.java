@@ -1266,7 +1266,6 @@ public class EditActivity extends BaseActivity
         if (draftHelper.getDraftFrom() == 2) {
             if (editPrivate == null) return;
             draftHelper.getEditPrivate().mAddedEffects.clear();
-            draftHelper.getEditPrivate().mAddedEffects.applyChangesToDb();
 
             if (editPrivate.source == 0) {
                 Long id = draftHelper.getDraftId();

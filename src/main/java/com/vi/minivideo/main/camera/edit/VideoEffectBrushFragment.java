@@ -57,7 +57,6 @@ import com.yy.mobile.util.log.MLog;
 
 import design.widget.TabLayoutEx;
 
-import io.objectbox.relation.ToMany;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -897,7 +896,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
             return;
         }
 
-        ToMany<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
+        List<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
 
         if (effects == null) {
             MLog.warn(TAG, "no effect to recover");
@@ -956,7 +955,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
      */
     private void removeSessionFromDraft(EffectSession session) {
         MLog.info(TAG, "removeEffectFromDraft [id:%d][iconId:%d]", session.sessionId, iconId);
-        ToMany<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
+        List<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
         StringBuilder builder = new StringBuilder("[");
         for (RecoverEffectSession item : effects) {
             builder.append("(").append(item.mEffectSessionId).append(" ").append(item.mIconId).append(")").append(",");
@@ -966,7 +965,6 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         int toRemove = effects.indexOf(RecoverEffectSession.fromEffectSession(session));
         if (toRemove != -1) {
             effects.remove(toRemove);
-            effects.applyChangesToDb();
         } else {
             MLog.warn(TAG, "removeEffectFromDraft but not exist");
         }
@@ -1056,7 +1054,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
      */
     private void addSessionToDraft(EffectSession session) {
         MLog.info(TAG, "addEffectToDraft [id:%d][iconId:%d]", session.sessionId, iconId);
-        ToMany<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
+        List<RecoverEffectSession> effects = getEditDraftController().getEditPrivate().mAddedEffects;
         StringBuilder builder = new StringBuilder("[");
         for (RecoverEffectSession item : effects) {
             builder.append("(").append(item.mEffectSessionId).append(" ").append(item.mIconId).append(")").append(",");
@@ -1064,7 +1062,6 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         builder.append("]");
         MLog.info(TAG, "addEffectToDraft " + builder.toString());
         effects.add(RecoverEffectSession.fromEffectSession(session));
-        effects.applyChangesToDb();
     }
 
     /**
