@@ -3,11 +3,13 @@
 and every file that references an excluded one, until the build is clean. Writes the pom's
 exclude list.
 Usage (from the worktree root):
-  build-tools/probe.py --start-from-pom [--try GLOB ...] [--try-file LIST]
+  probe.py --start-from-pom [--try GLOB ...] [--try-file LIST]
     starts from the pom's current excludes, first takes out of the exclude list the files that
     match a GLOB (fnmatch on paths relative to src/main/java, e.g. 'com/yy/mobile/*') or that
     LIST names (one path a line), then compiles and re-excludes what fails.
-  build-tools/probe.py --start-from-pom --try-all   tries every file again (slow, ~5-10 min)."""
+  probe.py --start-from-pom --try-all   tries every file again (slow, ~5-10 min).
+  --once: compile one round only (log in target/probe_last.log), then put the pom's list back as it was.
+  Every round's log is kept as target/probe_round<N>.log."""
 import os, re, subprocess, sys, json
 ROOT = os.getcwd()
 SRC = os.path.join(ROOT, 'src/main/java')
@@ -116,12 +118,16 @@ if __name__ == '__main__':
     if tries:
         excl = set(e for e in excl if not any(fnmatch.fnmatch(e, g) for g in tries))
     excl &= set(files)
+    orig = current_excl()
     rnd = 0
     while True:
         rnd += 1
         write_pom(excl)
         rc, bad, out = run_compile()
         print('round %d: %d excluded, rc=%d, %d files with errors' % (rnd, len(excl), rc, len(bad)), flush=True)
+        open(os.path.join(ROOT, 'target', 'probe_round%d.log' % rnd), 'w').write(out)
+        if '--once' in args:
+            write_pom(orig); print('files with errors:\n' + '\n'.join(sorted(bad))); sys.exit(0)
         if rc == 0: break
         if not bad:
             print(out[-3000:]); sys.exit(1)
