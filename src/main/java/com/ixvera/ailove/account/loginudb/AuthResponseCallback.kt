@@ -8,11 +8,11 @@ import okhttp3.Response
 import java.io.IOException
 
 /**
- * Parses the body as JSON into UdbLoginHelper. A network error, null body or bad JSON all give a
+ * Parses the body as JSON into UdbLoginInfo. A network error, null body or bad JSON all give a
  * null result.
  */
 class AuthResponseCallback : Callback {
-    var callback: TaskExecutor.Callback<UdbLoginHelper>? = null
+    var callback: TaskExecutor.Callback<UdbLoginInfo>? = null
 
     override fun onFailure(call: Call, e: IOException) {
         TaskExecutor.postCallback(callback, null)
@@ -22,9 +22,9 @@ class AuthResponseCallback : Callback {
         // Without a callback the body is never read.
         callback?.let {
             try {
-                val body = response.body()!!
+                val body = response.body!!
                 val bodyStr = body.string()
-                val udbInto = Gson().fromJson(bodyStr, UdbLoginHelper::class.java)
+                val udbInto = Gson().fromJson(bodyStr, UdbLoginInfo::class.java)
                 TaskExecutor.postCallback(it, udbInto)
             }catch (e: Exception){
                 TaskExecutor.postCallback(it, null)

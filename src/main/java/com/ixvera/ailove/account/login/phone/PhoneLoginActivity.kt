@@ -35,7 +35,7 @@ class PhoneLoginActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.login_phone_activity)
         // Paired with the call in onDestroy. While registered, any UserProfileEvent finishes this
         // screen.
-        EventBus.getDefault().p(this)
+        EventBus.getDefault().register(this)
 
         setTitleText("手机登录")
         phoneNumberEdit = findViewById(R.id.phone_num_et)
@@ -63,12 +63,12 @@ class PhoneLoginActivity : BaseActivity(), View.OnClickListener {
         forgetPasswordView!!.setOnClickListener(this)
         loginView!!.setOnClickListener(this)
         agreementView!!.setOnClickListener(this)
-        viewModel.getLoginResult().observe(this) {
+        viewModel.accountState.observe(this) {
             handleLoginResult(it)
         }
     }
 
-    private fun handleLoginResult(state: BaseState) {
+    private fun handleLoginResult(state: AccountState) {
         // Clears the spinner shown in doLogin on both success and failure. Status 0 counts as
         // success.
         dismissLoading()
@@ -86,12 +86,12 @@ class PhoneLoginActivity : BaseActivity(), View.OnClickListener {
             return
         }
         showLoading()
-        viewModel.loginWithPassword(this, phoneNum, pwd)
+        viewModel.login(this, phoneNum, pwd)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onClick(v: View) {

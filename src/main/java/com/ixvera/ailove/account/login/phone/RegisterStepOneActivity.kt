@@ -118,11 +118,11 @@ class RegisterStepOneActivity : BaseActivity() {
                 return@setOnClickListener
             }
             showLoading()
-            viewModel.sendVerifyCode(phone ?: "")
+            viewModel.requestRegisterSmsCode(phone ?: "")
         }
 
         // Code 0 means the SMS was sent; any other code shows its name as the error.
-        viewModel.getSendCodeResult().observe(this, {
+        viewModel.countryOption.observe(this, {
             dismissLoading()
             if (it.code == 0) {
                 RegisterStepTwoActivity.launch(this, phone, password)

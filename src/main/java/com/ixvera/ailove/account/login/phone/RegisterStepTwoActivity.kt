@@ -29,7 +29,7 @@ class RegisterStepTwoActivity : BaseActivity() {
     private var timerTv: TextView? = null
     private var verifyTv: TextView? = null
     private var tipsTv: TextView? = null
-    private var countdownTask: CountdownTask? = null
+    private var countdownTask: ResendCodeCountdown? = null
     private val viewModel: PhoneLoginViewModel by viewModels()
 
     companion object Launcher {
@@ -61,7 +61,7 @@ class RegisterStepTwoActivity : BaseActivity() {
         }
 
         // Runs the resend countdown on the timer view
-        countdownTask = CountdownTask(this, timerTv)
+        countdownTask = ResendCodeCountdown(this, timerTv)
 
         // The countdown runs on the main handler and is removed in onDestroy, so it never outlives
         // the screen.
@@ -95,7 +95,7 @@ class RegisterStepTwoActivity : BaseActivity() {
         // Tapping the timer view sends a new code to the same phone.
         timerTv!!.setOnClickListener { resendVerifyCode() }
 
-        viewModel.getSendCodeResult().observe(this,  {
+        viewModel.countryOption.observe(this,  {
             dismissLoading()
             if (it.code == 0) {
                 ToastHelper.showSuccess("验证短信已发送")
@@ -106,13 +106,13 @@ class RegisterStepTwoActivity : BaseActivity() {
 
         // Errors also clear the loading state, so a failed request never leaves the spinner
         // showing.
-        viewModel.getErrorResult().observe(this, {
+        viewModel.phoneRegion.observe(this, {
             dismissLoading()
             ToastHelper.showError(it.name)
         })
 
         // Success only shows a toast; leaving this screen depends on a UserProfileEvent.
-        viewModel.getRegisterResult().observe(this, {
+        viewModel.accountState.observe(this, {
             dismissLoading()
 
             if (it.status == 0) {
@@ -163,7 +163,7 @@ class RegisterStepTwoActivity : BaseActivity() {
         }
 
         showLoading()
-        viewModel.sendVerifyCode(phone ?: "")
+        viewModel.requestRegisterSmsCode(phone ?: "")
     }
 
     private fun submitCode(code: String) {
@@ -174,7 +174,7 @@ class RegisterStepTwoActivity : BaseActivity() {
 
         showLoading()
         // Null values are sent as empty strings.
-        viewModel.register(this, phone ?: "", password ?: "", code)
+        viewModel.verifyRegister(this, phone ?: "", password ?: "", code)
     }
 
     @Subscribe

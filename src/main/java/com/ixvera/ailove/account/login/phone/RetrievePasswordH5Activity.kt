@@ -150,9 +150,9 @@ class RetrievePasswordH5Activity : BaseActivity() {
     private fun setupWebView() {
         webView.apply {
             // 水平滚动不显示
-            horizontalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
             // 垂直滚动不显示
-            verticalScrollBarEnabled = false
+            isVerticalScrollBarEnabled = false
             // 移除系统默认的javascript接口
             removeJavascriptInterface("searchBoxJavaBridge_")
             // The built-in interfaces are removed before the bridge is added, so the bridge is the
@@ -164,7 +164,7 @@ class RetrievePasswordH5Activity : BaseActivity() {
             // 初始缩放比例100%
             setInitialScale(100)
             // 水平无滚动条
-            horizontalScrollBarEnabled = false
+            isHorizontalScrollBarEnabled = false
             scrollBarStyle = View.SCROLLBARS_INSIDE_OVERLAY
         }
         configureWebSettings()
@@ -178,17 +178,16 @@ class RetrievePasswordH5Activity : BaseActivity() {
      */
     private fun loadUrl2(url: String) {
         val extraHeaders: MutableMap<String, String> = LinkedHashMap()
-        val userInfo = UserModel
         extraHeaders["dw-version"] = CommonUtils.getVersionName()
         extraHeaders["dw-os"] = "adr"
         extraHeaders["dw-country"] = DeviceInfoUtils.getCountry()
         extraHeaders["dw-language"] = DeviceInfoUtils.getLanguage()
-        extraHeaders["dw-uid"] = userInfo.getUserUid().toString()
+        extraHeaders["dw-uid"] = UserModel.getUserUid().toString()
         extraHeaders["dw-deviceid"] = CommonUtils.getHdidOrEmpty()
         extraHeaders["dw-machaine"] = DeviceInfoUtils.getDeviceModel()
         extraHeaders["dw-sysversion"] = DeviceInfoUtils.getSysVersion()
         extraHeaders["dw-package"] = AppContextUtils.getPackageName()
-        extraHeaders["dw-token"] = LoginUDBClient.getInstance().authCredit
+        extraHeaders["dw-token"] = LoginUDBClient.getInstance().getAuthCredit().orEmpty()
         AppLogger.debug("RetrievePasswordH5Activity", "loadUrl url=${url}")
         webView.loadUrl(url, extraHeaders)
     }
