@@ -64,4 +64,12 @@ public class UserStatHelper {
         reportEventWithLabelKeyValue(eventId, label, "value", value);
     }
 
+    /** An ad event with a label (where the ad shows), the ad platform and the ad id. */
+    public static void onEvent(String eventId, String label, String platform, String value) {
+        Property property = new Property();
+        property.putString("platform", platform);
+        property.putString("value", value);
+        HiidoSDK.instance().reportTimesEvent(UserModel.getUserUid(), eventId, label, property);
+    }
+
 }

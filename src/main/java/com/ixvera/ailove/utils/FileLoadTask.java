@@ -7,12 +7,11 @@ class FileLoadTask implements Runnable {
     TaskExecutor.Callback callback;
 
     /**
-     * The upload runs synchronously inside run(). The resulting task is then handed to callback
+     * The upload runs synchronously inside run(). The upload result is then handed to callback
      * through TaskExecutor.postCallback.
      */
     @Override
     public void run() {
-        FileUtils.ImageUploadTask resultTask = FileUtils.ImageUploadTask.runUpload(fileSource);
-        TaskExecutor.postCallback(callback, resultTask);
+        TaskExecutor.postCallback(callback, fileSource.execute5());
     }
 }

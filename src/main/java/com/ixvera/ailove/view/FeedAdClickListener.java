@@ -17,8 +17,8 @@ class FeedAdClickListener implements TTNativeAd.AdInteractionListener {
 
     @Override
     public void onAdCreativeClick(View view, TTNativeAd ad) {
-        UserStatHelper.onEventWithThreeLabels("MainListAdsClick", adTag, "JRTT", AdSelector.getExternIdOrBackup(4, isDownloadAd));
-        UserStatHelper.onEventWithTwoLabels("FeedAdsClick", adTag, String.valueOf(adPosition));
+        UserStatHelper.onEvent("MainListAdsClick", adTag, "JRTT", AdSelector.getExternIdOrBackup(4, isDownloadAd));
+        UserStatHelper.onEvent("FeedAdsClick", adTag, String.valueOf(adPosition));
     }
     @Override
     public void onAdShow(TTNativeAd ad) {

@@ -182,14 +182,14 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
         } else {
             menuOptions = new String[]{"本地相册", "拍  照"};
         }
-        List<MenuItem> items = new ArrayList<>();
+        List<MenuItem2> items = new ArrayList<>();
         for (int i = 0; i < menuOptions.length; i++) {
-            items.add(new MenuItem(i, 0, menuOptions[i]));
+            items.add(new MenuItem2(i, 0, menuOptions[i]));
         }
         BiMenuDialog dialog = new BiMenuDialog(activity);
         dialog.setSelectListener(new BiMenuDialog.OnMenuSelectListener() {
             @Override
-            public void onSelect(BiMenuDialog dialog, MenuItem item, Object extra) {
+            public void onSelect(BiMenuDialog dialog, MenuItem2 item, Object extra) {
                 // The dialog closes before the null check, so it is dismissed even when no item
                 // comes back.
                 dialog.dismiss();

@@ -53,7 +53,7 @@ class KeyboardVisibilityListener implements ViewTreeObserver.OnGlobalLayoutListe
     private void showPopupAboveKeyboard(int bottomAbs) {
         // -1 clears the tab selection. The popup top is placed getTabHeight() above the visible
         // bottom.
-        popupWindow.selectTabOf(-1);
+        popupWindow.selectTab(-1);
         popupWindow.showAtLocation(popupWindow.getEditContainer(), Gravity.NO_GRAVITY, 0,
                 bottomAbs - popupWindow.getTabHeight());
     }

@@ -18,7 +18,7 @@ import com.qq.e.comm.pi.AdData;
 import com.vi.basesdk.pojo.IData;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.ValbeVikRsp;
-import com.ixvera.ailove.statistics.StatisticsUtil;
+import com.ixvera.ailove.statistics.UserStatHelper;
 import com.ixvera.ailove.tool.view.MaterialCardCellLayout;
 import com.ixvera.ailove.utils.DensityUtil2;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
@@ -188,8 +188,8 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout {
                         LogUtil.d("广告被点击");
                         // A click is reported twice: as an ad event for the source, and as a feed
                         // event with the list position.
-                        StatisticsUtil.reportAdEvent("MainListAdsClick",source,"JRTT", com.ixvera.ailove.utils.AdConfigUtil.getExternIdOrBackup(4,backUpId));
-                        StatisticsUtil.reportEvent("FeedAdsClick",source,String.valueOf(position));
+                        UserStatHelper.onEvent("MainListAdsClick",source,"JRTT", com.ixvera.ailove.utils.AdSelector.getExternIdOrBackup(4,backUpId));
+                        UserStatHelper.onEvent("FeedAdsClick",source,String.valueOf(position));
                     }
                     @Override
                     public void onAdShow(View view, int type) {
@@ -213,8 +213,8 @@ public class MaterialCardADCellLayout extends MaterialCardCellLayout {
 
                 });
 
-                StatisticsUtil.reportAdEvent("MainListAdsExposure",source,"JRTT", com.ixvera.ailove.utils.AdConfigUtil.getExternIdOrBackup(4,backUpId));
-                StatisticsUtil.reportEvent("FeedAdsExposure",source,String.valueOf(position));
+                UserStatHelper.onEvent("MainListAdsExposure",source,"JRTT", com.ixvera.ailove.utils.AdSelector.getExternIdOrBackup(4,backUpId));
+                UserStatHelper.onEvent("FeedAdsExposure",source,String.valueOf(position));
             }
             // Render runs on every call with a non-null ad, whatever showAd is.
             view.render();

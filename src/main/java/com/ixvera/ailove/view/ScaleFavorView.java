@@ -41,4 +41,21 @@ public class ScaleFavorView extends ImageView {
     public void setUnFavorResId(int unFavorResId) {
         this.unFavorResId = unFavorResId;
     }
+
+    // Read and set by the animation listeners.
+    static void setAnimating(ScaleFavorView view, boolean animating) {
+        view.animating = animating;
+    }
+
+    static boolean isFavored(ScaleFavorView view) {
+        return view.favored;
+    }
+
+    static int getFavorResId(ScaleFavorView view) {
+        return view.favorResId;
+    }
+
+    static int getUnFavorResId(ScaleFavorView view) {
+        return view.unFavorResId;
+    }
 }

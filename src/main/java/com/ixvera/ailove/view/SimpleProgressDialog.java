@@ -144,4 +144,13 @@ public class SimpleProgressDialog implements BiDialogInterface {
         return this;
     }
 
+
+    // Read by DismissClickRunnable.
+    static View.OnClickListener getClickListener(SimpleProgressDialog dialog) {
+        return dialog.clickListener;
+    }
+
+    static View getContentView(SimpleProgressDialog dialog) {
+        return dialog.contentView;
+    }
 }

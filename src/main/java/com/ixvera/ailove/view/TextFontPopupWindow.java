@@ -47,7 +47,7 @@ public class TextFontPopupWindow extends PopupWindow implements View.OnClickList
     /**
      * 选择标签
      */
-    private void selectTab(int position) {
+    void selectTab(int position) {
         selectedTab = position;
         switch (position) {
             case -1:
@@ -190,5 +190,38 @@ public class TextFontPopupWindow extends PopupWindow implements View.OnClickList
             }
         }
 
+    }
+
+    // Read and set by KeyboardVisibilityListener.
+    Activity getActivity() {
+        return activity;
+    }
+
+    int getDefaultTab() {
+        return defaultTab;
+    }
+
+    boolean isKeyboardVisible() {
+        return keyboardVisible;
+    }
+
+    void setKeyboardVisible(boolean visible) {
+        keyboardVisible = visible;
+    }
+
+    int getKeyboardHeight() {
+        return keyboardHeight;
+    }
+
+    void setKeyboardHeight(int height) {
+        keyboardHeight = height;
+    }
+
+    EditText getInputEditText() {
+        return inputEditText;
+    }
+
+    ViewGroup getEditContainer() {
+        return editContainer;
     }
 }

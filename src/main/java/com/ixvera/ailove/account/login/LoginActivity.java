@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             case R.id.phone_register:
                 if(checkAgreement()) {
                     loginInProgress = true;
-                    RegisterStepOneActivity.start(this, "");
+                    RegisterStepOneActivity.launch(this, "");
                 }
 
                 break;

@@ -9,7 +9,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ixtebex.lang.utils.NetUtils;
-import com.video.yplayer.c_2;
+import com.video.yplayer.VideoManager;
 import com.video.yplayer.video.YStandardVideoPlayer;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.proto.wup.EventReportRequest;
@@ -66,24 +66,23 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
     }
 
     private void reportClick(View view) {
-        // Only clicks on y or F0 are reported. A click while g is 1 stamps playStartTime. One
-        // while g is 5 submits the elapsed time in truncated whole seconds, e.g. 2500 ms becomes
+        // Only clicks on the start button are reported. A click while currentState is 1 stamps playStartTime. One
+        // while currentState is 5 submits the elapsed time in truncated whole seconds, e.g. 2500 ms becomes
         // 2.
-        if (view == y || view == F0) {
-            if (g == 1 || g == 7) {
+        if (view == getStartButton()) {
+            if (currentState == 1 || currentState == 7) {
                 EventReportRequest.sendEvent("NewsVideoPlayClick", String.valueOf(newsId));
             }
-            if (g == 1) {
+            if (currentState == 1) {
                 playStartTime = System.currentTimeMillis();
             }
-            if (g == 5) {
+            if (currentState == 5) {
                 long time = System.currentTimeMillis() - playStartTime;
                 ReportVideoPlayTimeRequest.send(new ReportVideoPlayTimeRequest(newsId, coverTotalTime, (int) (time / 1000), dataGetTime));
             }
         }
     }
 
-    @Override
     public void Z() {
         // Unlike BiSimpleVideoPlayer, this always shows the mobile-data prompt, whatever the video
         // source.
@@ -93,9 +92,9 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
-                    c_2.m().C(true);
+                    VideoManager.getInstance().setMobilePlayAllowed(true);
                     dialog.dismiss();
-                    x0();
+                    startPlay();
                 } else if (which == 0) {
                     dialog.dismiss();
                 }
@@ -106,15 +105,15 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
 
     @Override
     public void onClick(View v) {
-        // The duration label is hidden before super handles the click, and only when g is 0 or 7
+        // The duration label is hidden before super handles the click, and only when currentState is 0 or 7
         // and a network is present.
-        if ((g == 0 || g == 7)
-                && !NetUtils.NetType.NULL.equals(NetUtils.a())
+        if ((currentState == 0 || currentState == 7)
+                && !NetUtils.NetType.NULL.equals(NetUtils.getNetType())
                 && totalTimeView != null) {
             totalTimeView.setVisibility(GONE);
         }
         super.onClick(v);
-        // Runs after super.onClick, so it tests g as that call left it.
+        // Runs after super.onClick, so it tests currentState as that call left it.
         reportClick(v);
     }
 
@@ -134,8 +133,8 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         }
         if (totalTimeView != null) {
             totalTimeView.setText(time);
-            // The label shows only when there is text and g is 0.
-            totalTimeView.setVisibility(TextUtils.isEmpty(time) || g != 0 ? GONE : VISIBLE);
+            // The label shows only when there is text and currentState is 0.
+            totalTimeView.setVisibility(TextUtils.isEmpty(time) || currentState != 0 ? GONE : VISIBLE);
         }
     }
 

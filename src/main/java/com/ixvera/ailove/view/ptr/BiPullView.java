@@ -85,8 +85,8 @@ public class BiPullView extends View implements PtrUIHandler {
 
     @Override
     public void onUIPositionChange(in.srain.cube.views.ptr.PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator) {
-        float percent = ptrIndicator.getPercent();
-        headDrawable.setOffsetY(ptrIndicator.getOffset());
+        float percent = ptrIndicator.getCurrentPercent();
+        headDrawable.setOffsetY(ptrIndicator.getCurrentPosY());
         headDrawable.setProgress(percent);
         // Redraws once after both offset and progress are updated, so one frame never mixes old
         // and new values.

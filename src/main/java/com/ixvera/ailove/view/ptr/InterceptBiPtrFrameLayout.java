@@ -16,9 +16,9 @@ public class InterceptBiPtrFrameLayout extends BiPtrFrameLayout {
     public boolean dispatchTouchEvent(MotionEvent event) {
         // ACTION_UP clears the disallow flag, so every gesture starts with normal dispatch.
         if (event.getAction() == MotionEvent.ACTION_UP) requestDisallowInterceptTouchEvent(false);
-        // While a child has disallowed interception, events go to i instead of PtrFrameLayout's
-        // dispatch.
-        return intercepting ? i(event) : super.dispatchTouchEvent(event);
+        // While a child has disallowed interception, events go to ViewGroup's own dispatch instead
+        // of PtrFrameLayout's.
+        return intercepting ? dispatchTouchEventSupper(event) : super.dispatchTouchEvent(event);
     }
 
     @Override
