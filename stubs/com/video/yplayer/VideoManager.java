@@ -14,6 +14,13 @@ public class VideoManager {
         public boolean isPlaying() {
             return playing;
         }
+
+        /** Stops the video that is set up: its player goes back to the normal state. */
+        public void stop() {
+            playing = false;
+            YVideoPlayer p = INSTANCE.current;
+            if (p != null) p.currentState = YVideoPlayer.STATE_NORMAL;
+        }
     }
 
     private final Player player = new Player();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.video.yplayer.YVideoPlayer;
+import com.video.yplayer.listener.StandardVideoAllCallBack;
 
 /**
  * Stand-in for the yplayer widget library's standard player: the layout its subclass names, a
@@ -23,6 +24,7 @@ public class YStandardVideoPlayer extends YVideoPlayer
     private boolean thumbPlay;
     private boolean lockLand;
     private String url;
+    private StandardVideoAllCallBack callBack;
 
     public YStandardVideoPlayer(Context context) {
         this(context, null);
@@ -75,18 +77,27 @@ public class YStandardVideoPlayer extends YVideoPlayer
         return true;
     }
 
+    public void setStandardVideoAllCallBack(StandardVideoAllCallBack callBack) {
+        this.callBack = callBack;
+    }
+
     public void startPlay() {
         if (url == null) return;
         if (thumbImageView != null) thumbImageView.setVisibility(GONE);
         startPlayback();
+        if (callBack != null) callBack.onPrepared(url);
     }
 
     @Override
     public void onClick(View v) {
         if (v == startButton || (thumbPlay && v == thumbImageView)) {
-            if (currentState == STATE_PLAYING) onVideoPause();
-            else if (currentState == STATE_PAUSE) onVideoResume();
-            else startPlay();
+            if (currentState == STATE_PLAYING) {
+                onVideoPause();
+                if (callBack != null) callBack.onClickStop(url, 0);
+            } else if (currentState == STATE_PAUSE) {
+                onVideoResume();
+                if (callBack != null) callBack.onClickResume(url);
+            } else startPlay();
         }
     }
 

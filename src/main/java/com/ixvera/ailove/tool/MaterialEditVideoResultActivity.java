@@ -310,7 +310,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
                             loadLayout.showDefaultError();
                         }
                     }
-                }).execute();
+                }).execute4();
 
                 // A failed or missing download leaves videoFile unchanged, so a later save or
                 // share tries the download again.
@@ -709,7 +709,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
 
     @Subscribe
     public void onEventMainThread(ShareResultEvent event) {
-        if (event != null && event.resultCode == 0) {
+        if (event != null && event.code == 0) {
             requestData(ShareMode.MODE_REPORT_SHARE);
         }
     }

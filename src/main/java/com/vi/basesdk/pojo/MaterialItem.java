@@ -352,6 +352,18 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
         return !last_material_preset.endsWith(material_preset);
     }
 
+    /** True when the package has a scene photo, an input of type camera. */
+    public boolean containCameraType() {
+        if (input_list != null) {
+            for (InputBean input : input_list) {
+                if (InputBean.TYPE_CAMERA.equals(input.type)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     public boolean videoSourceIsLower() {
 
         if (DeviceLevelUtils.isDevicePoor()) {

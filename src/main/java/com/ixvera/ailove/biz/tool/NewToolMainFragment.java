@@ -126,13 +126,13 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         }
         // Only paging requests skip the cache
         CachePolicy policy = !isLoadMoreType(loadType) ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        RequestFactory.create(hashCode(), new MaterialAllReq(page)).execute(policy, new ProtoCallback2() {
+        RequestFactory.createTagged(hashCode(), new MaterialAllReq(page)).execute(policy, new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse response) {
                 if (NewToolMainFragment.this.getActivity() != null) {
                     DataFrom from = response.from;
-                    ToolMainMaterialListRsp rsp = (ToolMainMaterialListRsp) response.getRsp(MaterialAllReq.class);
-                    if (response.resultCode > 0 && rsp != null) {
+                    ToolMainMaterialListRsp rsp = (ToolMainMaterialListRsp) response.getData(MaterialAllReq.class);
+                    if (response.code > 0 && rsp != null) {
                         ArrayList<MaterialItem> list = rsp.list;
                         // Paging state moves only on a non-empty list. An empty or failed page
                         // leaves currentPage unchanged, so a later load-more asks for the same
@@ -144,7 +144,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                             // Exposure tracking restarts only for network data, not for cached
                             // copies.
                             if (from == DataFrom.Net) {
-                                NewToolMainFragment.this.scrollListener.resetExposure();
+                                NewToolMainFragment.this.scrollListener.refreshExposure();
                             }
                         }
                     }
@@ -328,7 +328,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                 float expressViewWidth = (ScreenUtils.px2dp(ScreenUtils.getScreenWidth()) / 2) - 8;
                 AdSlot adSlot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).supportRenderControl().setImageAcceptedSize(ScreenUtils.getScreenWidth() / 2 - ScreenUtils.dp2px(8.0f), ScreenUtils.dp2px(160.0f)).setAdCount(1).setExpressViewAcceptedSize(expressViewWidth, 180.0f).setAdLoadType(TTAdLoadType.LOAD).build();
                 TouTiaoAdInitializer.getAdManager().createAdNative(getContext()).loadNativeExpressAd(adSlot, this);
-                UserStatHelper.onEventDetail("MainListAdsLoad", "Main", "JRTT", codeId);
+                UserStatHelper.reportEventWithLabelKeyValue("MainListAdsLoad", "Main", "JRTT", codeId);
             }
         } catch (Exception e) {
             // A throw ends the load state, but requests already sent may still call back.
@@ -557,7 +557,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
 
     @Override // com.bytedance.sdk.openadsdk.TTAdNative.ErrorListener
     public void onError(int code, String message) {
-        UserStatHelper.onEventDetail("MainListAdsError", "Main", "JRTT", AdSelector.getExternIdOrBackup(4, this.adRetried));
+        UserStatHelper.reportEventWithLabelKeyValue("MainListAdsError", "Main", "JRTT", AdSelector.getExternIdOrBackup(4, this.adRetried));
         LogUtil.log("ToolMainMaterialAdapter loadTTAD onError code:" + code + ",msg:" + message);
         // Same single retry as onNoAD, but with no code id list, so every request uses
         // AdSelector.getExternIdOrBackup(4, true). Passing true keeps the items already placed.

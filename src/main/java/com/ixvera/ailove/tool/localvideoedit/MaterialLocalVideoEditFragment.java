@@ -61,6 +61,7 @@ import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.FileUtils;
 import com.ixvera.ailove.utils.MaterialFlagUtils;
 import com.ixvera.ailove.utils.NetTypeUtils;
+import com.ixvera.ailove.utils.UrlStringUtils;
 import com.ixvera.ailove.view.AlertDialogBuilder;
 import com.ixvera.ailove.view.LottieProgressDialog;
 import com.ixvera.ailove.view.ProgressDialog2;
@@ -81,6 +82,7 @@ import com.ixvera.bi.videoeditor.util.FFmpegHelper;
 import com.belvoza.bi.ad.toutiao.TTAlbumADManager;
 import com.belvoza.bi.ad.toutiao.TTInteractionADManager;
 
+import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
@@ -209,7 +211,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     .subscribe(new Observer<ArrayList<FontBean>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            requestHandle.addDisposable(d);
+                            requestHandle.setDisposable(d);
                             fontRequest = requestHandle;
                             addDisposable(fontRequest);
                         }
@@ -291,7 +293,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     .subscribe(new Observer<GetVideoSourceResult>() {
                         @Override
                         public void onSubscribe(Disposable d) {
-                            requestHandle.addDisposable(d);
+                            requestHandle.setDisposable(d);
                             sourceRequest = requestHandle;
                             addDisposable(sourceRequest);
                         }
@@ -565,7 +567,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         isSaving = false;
         ((VideoEditFragment) videoFragment).cancelSave();
         if (exportListener != null) exportListener.removeProgressMessages();
-        viewModel.reportSaveCancel(materialItem, exportFlag, getSourceFrom());
+        viewModel.reportEditEntry(materialItem, exportFlag, getSourceFrom());
     }
 
     private final View.OnClickListener submitClickListener = new View.OnClickListener() {
@@ -592,7 +594,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     if (videoFragment instanceof VideoEditFragment) {
                         voiceOff = ((VideoEditFragment) videoFragment).getUserInput(false);
                     }
-                    viewModel.reportEditEntry(materialItem, voiceOff);
+                    viewModel.reportMaterialEdit(materialItem, voiceOff);
                     break;
                 case -1:
                     Map<String, String> eventMap3 = new HashMap<>();
@@ -1149,7 +1151,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         if (unzipping || videoDir == null) return;
         unzipping = true;
         Logger.info(TAG, "unzip Begin:" + videoDir.getAbsolutePath());
-        MaterialPackLoader.unzip(videoSource, videoDir.getAbsolutePath(), editCachePath)
+        MaterialPackLoader.unzipPackedClean(videoSource, videoDir.getAbsolutePath(), editCachePath)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Object>() {
                     @Override
@@ -1445,7 +1447,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
             }
         };
         listener.setTag(videoSource);
-        MaterialPackLoader.downloadMaterial(videoSource, videoDir.getAbsolutePath(), editCachePath, listener)
+        ((Observable<Object[]>) MaterialPackLoader.downloadAndUnzipClean(videoSource, videoDir.getAbsolutePath(), editCachePath, (CallbackProgressObserver) listener))
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(listener);
         // The start time is taken after subscribe() returns and is used by reportSaveTimeCost when
         // the download succeeds.
@@ -1709,7 +1711,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
             exportListener.originalWater = false;
             // originalWater is reset to false before every export.
             Logger.info(TAG, "SaveVideo " + noWaterMark + " Original Water:" + exportListener.originalWater);
-            ((VideoEditFragment) videoFragment).exportVideo(noWaterMark, exportListener);
+            ((VideoEditFragment) videoFragment).saveVideo(noWaterMark, exportListener);
             return;
         }
         ToastUtils.showToastResource(R.string.str_app_material_prepare);
@@ -1790,7 +1792,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     // Picture and GIF materials use the preview in image-only mode.
                     option.setJustForImagePreview(true);//纯GIF素材与图片素材
                 }
-                videoFragment = MaterialPreviewFragment.Companion.create(previewVideo, materialItem.getPreviewImgUrl(), option);
+                videoFragment = MaterialPreviewFragment.Companion.newInstanceWithOption(previewVideo, materialItem.getPreviewImgUrl(), option);
                 getChildFragmentManager().beginTransaction().replace(R.id.video_play_container, videoFragment).commitAllowingStateLoss();
             }
             Sly.api.post(new PreviewFragmentChanged(true));
@@ -2017,10 +2019,10 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         videoSource = source;
         // The size comes from the source string and is used for the submit button and the KB
         // reports.
-        fileSizeMb = MaterialPackLoader.getFileSize(source);
+        fileSizeMb = MaterialPackLoader.parseSizeKb(source) / 1024;
         videoDir = new File(CommonUtils.getCacheFile(CommonUtils.CacheFileType.LOCALVIDEO),
                 materialItem.id + "_" + materialItem.bi_id + File.separator
-                        + MaterialPackLoader.getFileName(videoSource));
+                        + UrlStringUtils.getFileName(videoSource));
     }
 
     @Subscribe

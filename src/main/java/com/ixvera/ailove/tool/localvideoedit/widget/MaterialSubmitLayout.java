@@ -170,12 +170,12 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
 
                     // Needs both prices non-empty. With price "6" and display_price "12", the
                     // button shows the label and "￥6" in red, and the struck view shows "￥12".
-                    if (MaterialFlagUtils.isDiscounted(item) && !TextUtils.isEmpty(item.price) && !TextUtils.isEmpty(item.display_price)) {
+                    if (MaterialFlagUtils.isCouponToast(item) && !TextUtils.isEmpty(item.price) && !TextUtils.isEmpty(item.display_price)) {
                         submitTextView.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s <font color='#ff0000'>￥%s</font><small>", submitLabel, item.price)));
                         delPriceView.setVisibility(VISIBLE);
                         delPriceView.setText(String.format("￥%s", item.display_price));
-                    } else if (MaterialFlagUtils.isPriceHighlighted(item)) {
-                        submitTextView.setText(SpanUtils.buildColoredText(
+                    } else if (MaterialFlagUtils.hasCouponToasts(item)) {
+                        submitTextView.setText(SpanUtils.buildSpannable(
                                 new SpanUtils.SpanItem(submitLabel, 0xFF262626),
                                 new SpanUtils.SpanItem(String.format("￥%s", item.price), 0xFFFF3333)));
                     } else {
