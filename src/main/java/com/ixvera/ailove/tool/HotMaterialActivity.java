@@ -23,7 +23,7 @@ import com.belvoza.biger.BiBaseListView;
  */
 public class HotMaterialActivity extends BaseActivity {
 	private BiBaseListView listView;
-	private HotMaterialCardAdapter materialAdapter;
+	private MaterialCardGridAdapter materialAdapter;
 	private int totalPageCount = 2;
 	private int page = 1;
 	private View loadFailedLayout;
@@ -59,7 +59,7 @@ public class HotMaterialActivity extends BaseActivity {
 					loadFailedLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
 					// The flag is true only for the first page.
-					materialAdapter.setData(rsp.list, reqPage <= 1);
+					materialAdapter.updateItems(rsp.list, reqPage <= 1);
 					totalPageCount = rsp.totalPageCount;
 				}
 				// Only a network reply moves page forward. A cached first page followed by the
@@ -83,7 +83,7 @@ public class HotMaterialActivity extends BaseActivity {
 	public void initData() {
 		super.initData();
 		loadPage(page);
-		materialAdapter = new HotMaterialCardAdapter(this, materialType);
+		materialAdapter = new MaterialCardGridAdapter(this, materialType);
 		listView.setAdapter(materialAdapter);
 	}
 	

@@ -3,7 +3,7 @@ package com.ixvera.ailove.tool;
 import com.duowan.bi.wup.ZB.SplashRsp;
 import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
-import com.ixtebex.lang.wup.ResponseCode;
+import com.vi.network.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupResponse;
 import com.ixvera.ailove.entity.Splash;

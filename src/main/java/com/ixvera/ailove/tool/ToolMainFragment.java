@@ -11,7 +11,7 @@ import com.ixtebex.lang.utils.NetUtils;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 import com.ixtebex.lang.wup.ProtoCallback;
-import com.ixtebex.lang.wup.ResponseCode;
+import com.vi.network.wup.ResponseCode;
 import com.ixtebex.lang.wup.WupResponse;
 import com.dralavo.commonutil.util.LogUtil;
 import com.ixvera.ailove.BaseFragment;
@@ -206,7 +206,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
         RecommendCallback callback = new RecommendCallback(this);
         // Only the first page tries the cache first; later pages always use the network.
         final CachePolicy policy = (beginId == 0) ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        sendRequest(callback, policy, new RecommendListRequest(beginId));
+        requestWup(callback, policy, new RecommendListRequest(beginId));
     }
 
     /**

@@ -15,11 +15,11 @@ import com.duowan.bi.wup.ZB.DraftRsp;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.vi.network.util.CachePolicy;
 import com.ixtebex.lang.wup.ProtoCallback;
-import com.ixtebex.lang.wup.ProtoResult;
+import com.ixtebex.lang.wup.WupResponse;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.proto.wup.ProtoGetDraft;
-import com.ixvera.ailove.utils.PageRouter;
+import com.ixvera.ailove.proto.wup.Draft2;
+import com.ixvera.ailove.utils.UrlActionRouter;
 
 /**
  * Row showing who contributed a draft. A click opens the author's profile once the draft has
@@ -55,7 +55,7 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
     public void onClick(View view) {
         // Clicks do nothing until a successful response has stored a draft.
         if (draft != null) {
-            PageRouter.toUserProfile(context, draft.lUid, "Other");
+            UrlActionRouter.gotoUserProfile(context, draft.lUid, -2, "Other");
         }
     }
 
@@ -67,12 +67,12 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
         if (!TextUtils.isEmpty(uid)) {
             try {
                 final long tid = Long.valueOf(uid);
-                WupMaster.newTaggedRequest(hashCode(), new ProtoGetDraft(tid))
+                WupMaster.newTaggedRequest(hashCode(), new Draft2(tid))
                         .start(CachePolicy.ONLY_NET, new ProtoCallback() {
                             @Override
-                            public void onResponse(ProtoResult response) {
-                                int errorCode = response.getCode(ProtoGetDraft.class);
-                                DraftRsp draftRsp = (DraftRsp) response.getResponse(ProtoGetDraft.class);
+                            public void onResponse(WupResponse response) {
+                                int errorCode = response.getResultCode(Draft2.class);
+                                DraftRsp draftRsp = (DraftRsp) response.getResult(Draft2.class);
                                 // Needs a non-negative code and a draft with author info. Any
                                 // other response hides the row.
                                 if (errorCode > -1 && draftRsp != null && draftRsp.tDraft != null && draftRsp.tDraft.tAuthorInfo != null) {
