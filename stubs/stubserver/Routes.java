@@ -49,6 +49,9 @@ public final class Routes {
         if (request.path.endsWith("/biugo-video/upload/oss/sts")) {
             return sts(request);
         }
+        if (request.path.endsWith("/getimg_v2.php")) {
+            return render(request);
+        }
         StubServer.Response api = json.handle(request);
         if (api != null) {
             return api;
@@ -244,6 +247,43 @@ public final class Routes {
             }
         }
         return out;
+    }
+
+    /**
+     * The material generation (getimg_v2.php, answered without envelope): the form's texts of
+     * "data" drawn one a line on a picture stored with the uploads; an empty form is refused.
+     */
+    private StubServer.Response render(StubServer.Request request) throws IOException {
+        java.util.Map<String, String> params = new java.util.LinkedHashMap<>(request.query);
+        StubServer.parseQuery(new String(request.body, java.nio.charset.StandardCharsets.UTF_8), params);
+        JsonObject reply = new JsonObject();
+        JsonObject form = com.google.gson.JsonParser.parseString(params.getOrDefault("data", "{}")).getAsJsonObject();
+        if (form.size() == 0) {
+            reply.addProperty("code", -1);
+            reply.addProperty("msg", "empty form");
+            return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 40 + 30 * form.size(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(java.awt.Color.BLACK);
+        int y = 40;
+        for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : form.entrySet()) {
+            g.drawString(field.getValue().getAsString(), 20, y);
+            y += 30;
+        }
+        g.dispose();
+        String name = "generated/" + params.get("type") + "_" + System.nanoTime() + ".png";
+        File file = new File(uploadDir, name);
+        file.getParentFile().mkdirs();
+        javax.imageio.ImageIO.write(image, "png", file);
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "ok");
+        reply.addProperty("url", fileUrl(request.host, name));
+        reply.addProperty("width", image.getWidth());
+        reply.addProperty("height", image.getHeight());
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
     /** The JSON envelope {code, msg, data} of the app's API. */

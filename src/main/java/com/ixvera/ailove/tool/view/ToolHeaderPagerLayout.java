@@ -29,7 +29,7 @@ import com.ixvera.ailove.proto.RecommendTabStripProto;
 import com.ixvera.ailove.proto.wup.EventReportRequest;
 import com.ixvera.ailove.utils.DensityUtil3;
 import com.ixvera.ailove.utils.UrlActionRouter;
-import com.ixvera.ailove.view.PagerSlidingTabStrip;
+import com.yy.mobile.ui.widget.PagerSlidingTabStrip;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -89,9 +89,8 @@ public class ToolHeaderPagerLayout extends LinearLayout {
         tabStrip.setViewPager(viewPager);
 
         internalPageListener = createPageListener();
-        // The listener goes on the tab strip, not the pager. Every callback is forwarded to
-        // externalPageListener, if one is set.
-        tabStrip.setOnPageChangeListener(internalPageListener);
+        // Every callback is forwarded to externalPageListener, if one is set.
+        viewPager.addOnPageChangeListener(internalPageListener);
     }
 
     private void setupLayout() {
@@ -235,7 +234,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                 if (null != materials && materials.size() > 0) {
                     ref.setVisibility(View.VISIBLE);
                     ref.pagerAdapter.setMaterials(materials, true);
-                    ref.tabStrip.notifyDataChanged();
+                    ref.tabStrip.notifyDataSetChanged();
                     ref.selectFirstPage();
                 } else {
                     // Missing or empty data hides the whole pager header, taking no space.
