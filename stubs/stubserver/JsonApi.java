@@ -56,8 +56,9 @@ final class JsonApi {
             return null;
         }
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-        // the picture library's api, read through HttpMaster, marks success with code 1
-        return envelope(api.equals("apiMaterial.php") ? 1 : 0, "ok", urls(request.host, JsonParser.parseString(text)));
+        // the picture library's api, read through HttpMaster, and the home feed mark success with code 1
+        boolean codeOne = api.equals("apiMaterial.php") || api.equals("apiBiMaterialAll_new.php");
+        return envelope(codeOne ? 1 : 0, "ok", urls(request.host, JsonParser.parseString(text)));
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */
