@@ -14,6 +14,7 @@ import com.tencent.tauth.IUiListener
 import com.tencent.tauth.Tencent
 import com.tencent.tauth.UiError
 import com.video.yplayer.YVideoPlayer
+import com.dralavo.commonutil.util.Method
 import com.ixvera.ailove.BaseActivity
 import com.ixvera.ailove.R
 import com.ixvera.ailove.entity.ShareEntity
@@ -121,7 +122,7 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
             dialog.setBiCommunityVisibility(View.GONE)
             // The callback value is either a package name or one of the *_LINK keys. An empty
             // value is ignored.
-            dialog.shareCallback = ShareDialog2.ShareCallback {
+            dialog.setShareCallback(Method.Func1<String, Void?> {
                 if (!TextUtils.isEmpty(it)) {
                     // QQ and WeChat get the file directly. ActivityNotFoundException (no app to
                     // receive it) shows an error toast, and shared stays unchanged.
@@ -151,9 +152,9 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
                         StatisticsUtil.reportEvent("MaterialLocalVideoResultShareBtnClick", "QQ空间")
                         val adb = AlertDialogBuilder(this)
                         saveToAlbum()
-                        adb.messageText = "已保存视频到相册\n请到QQ空间上传视频来分享哦！"
-                        adb.okText2 = "去QQ分享"
-                        adb.cancelText2 = "取消"
+                        adb.setMessageText("已保存视频到相册\n请到QQ空间上传视频来分享哦！")
+                        adb.setOkText2("去QQ分享")
+                        adb.setCancelText2("取消")
                         // which == 1 opens QQ; any other button only dismisses.
                         // getLaunchIntentForPackage returns null when QQ is missing, and
                         // startActivity(null) throws. That is why any Exception is caught, not
@@ -178,9 +179,9 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
                     } else if (MOMENTS_LINK == it) {
                         saveToAlbum()
                         val adb = AlertDialogBuilder(this)
-                        adb.messageText = "已保存视频到相册\n请到朋友圈上传视频来分享哦！"
-                        adb.okText2 = "去微信分享"
-                        adb.cancelText2 = "取消"
+                        adb.setMessageText("已保存视频到相册\n请到朋友圈上传视频来分享哦！")
+                        adb.setOkText2("去微信分享")
+                        adb.setCancelText2("取消")
                         // As above: which == 1 launches WeChat, and a missing app falls through to
                         // the toast.
                         adb.setButtonListener { dialog, which ->
@@ -202,7 +203,8 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
                         adb.show()
                     }
                 }
-            }
+                null
+            })
             dialog.show()
         }
     }

@@ -10,7 +10,11 @@ import com.facebook.imagepipeline.common.ResizeOptions;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
+import com.ixtebex.lang.utils.TaskExecutor;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Loads pictures into Fresco views: URLs, local paths (taken as files), resource ids and URIs,
@@ -81,5 +85,53 @@ public class ImageSelectorUtil {
 
     public static void loadResizedImage(SimpleDraweeView view, String url, ResizeOptions options) {
         loadPathWithOptions(view, url, options);
+    }
+
+    public interface OnCompressPicListener {
+        void onCompressPath(ArrayList<String> list);
+
+        void onGiftPathError(String src, String dest);
+    }
+
+    /**
+     * Compresses the pictures into the temp cache on a worker thread (a GIF is copied as it is) and
+     * hands the paths of the results to the listener on the main thread. A GIF that can't be copied
+     * stops the run with onGiftPathError; a picture that fails to compress is left out.
+     */
+    public static void compressPics(final List<String> paths, final OnCompressPicListener listener) {
+        TaskExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
+                final ArrayList<String> result = new ArrayList<>();
+                for (int i = 0; i < paths.size(); i++) {
+                    final String src = paths.get(i);
+                    final File dest = new File(dir, System.currentTimeMillis() + "_" + i);
+                    if (src.toLowerCase().endsWith(".gif")) {
+                        if (!FileUtils.copyFile(new File(src), dest)) {
+                            TaskExecutor.postToMain(new Runnable() {
+                                @Override
+                                public void run() {
+                                    listener.onGiftPathError(src, dest.getAbsolutePath());
+                                }
+                            });
+                            return;
+                        }
+                        result.add(dest.getAbsolutePath());
+                    } else {
+                        String path = BitmapUtils.compressImageToFile(src, dest.getAbsolutePath());
+                        if (path != null) {
+                            result.add(path);
+                        }
+                    }
+                }
+                TaskExecutor.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onCompressPath(result);
+                    }
+                });
+            }
+        });
     }
 }
