@@ -145,7 +145,8 @@ public class MixImageView extends SurfaceView implements SurfaceHolder.Callback 
     }
 
     private void redraw() {
-        Canvas canvas = getHolder().getSurface().isValid() ? getHolder().lockCanvas() : null;
+        // null while the surface is not ready
+        Canvas canvas = getHolder().lockCanvas();
         if (canvas == null) {
             return;
         }
