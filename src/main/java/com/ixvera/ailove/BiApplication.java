@@ -84,6 +84,8 @@ public class BiApplication extends Application {
         com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
         // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        // part MR: ARouter, whose inject fills the extras of the picture library and the record result screens
+        com.alibaba.android.arouter.launcher.ARouter.init(this);
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

@@ -118,7 +118,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
                 StaggeredGridLayoutManager.VERTICAL);
         contentView2.setLayoutManager(layoutManager);
 
-        statusView = (MultiStatusView) getLayoutInflater().inflate(R.layout.multi_status_view, null);
+        statusView = new MultiStatusView(this);
         listAdapter.setEmptyView(statusView);
         contentView2.setAdapter(listAdapter);
         listAdapter.setLoadMoreCallback(this);
