@@ -11,6 +11,8 @@ public class AudioDataManager {
     private static final AudioDataManager INSTANCE = new AudioDataManager();
     private final List<Integer> segments = new ArrayList<>();
     private boolean open;
+    private int clipIndex = -1;
+    private long clipDuration;
 
     public static AudioDataManager getInstance() {
         return INSTANCE;
@@ -48,5 +50,21 @@ public class AudioDataManager {
 
     public synchronized void reset() {
         clear();
+    }
+
+    /** Marks the audio of segment index (0-based) to be cut to its first duration ms. */
+    public synchronized void clipSegment(int index, long duration) {
+        clipIndex = index;
+        clipDuration = duration;
+    }
+
+    /** Drops the pending cut. */
+    public synchronized void cancelClip() {
+        clipIndex = -1;
+    }
+
+    /** Keeps the pending cut: the segment is now that long. */
+    public synchronized void commitClip() {
+        clipIndex = -1;
     }
 }

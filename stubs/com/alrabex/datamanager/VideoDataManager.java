@@ -11,6 +11,8 @@ public class VideoDataManager {
     private static final VideoDataManager INSTANCE = new VideoDataManager();
     private final List<Integer> segments = new ArrayList<>();
     private boolean open;
+    private int clipIndex = -1;
+    private long clipDuration;
 
     public static VideoDataManager getInstance() {
         return INSTANCE;
@@ -48,5 +50,25 @@ public class VideoDataManager {
 
     public synchronized void reset() {
         clear();
+    }
+
+    /** Marks the video of segment index (0-based) to be cut to its first duration ms. */
+    public synchronized void clipSegment(int index, long duration) {
+        clipIndex = index;
+        clipDuration = duration;
+    }
+
+    /** Drops the pending cut. */
+    public synchronized void cancelClip() {
+        clipIndex = -1;
+    }
+
+    /** Keeps the pending cut: the segment is now that long. */
+    public synchronized void commitClip() {
+        clipIndex = -1;
+    }
+
+    public synchronized long getClipDuration() {
+        return clipIndex >= 0 ? clipDuration : -1;
     }
 }

@@ -16,6 +16,7 @@ import app.axis.AxisService;
 public class DraftNavigator {
     private static final String KEY_VIDEO_FROM = "KEY_DATA_VIDEO_FROM";
     private static final String KEY_DRAFT_ID = "KEY_DATA_DRAFT_ID";
+    private static final String KEY_DRAFT_PATH = "KEY_DATA_DRAFT_PATH";
     private static final String EDIT_ACTIVITY = "com.vi.minivideo.main.camera.edit.EditActivity";
 
     /** Opens the editor on the current draft; from tells the editor where the video comes from. */
@@ -24,6 +25,19 @@ public class DraftNavigator {
         intent.putExtra(KEY_VIDEO_FROM, from);
         intent.putExtra("hashTag", hashTag);
         activity.startActivity(intent);
+    }
+
+    /** Opens the editor on the draft kept in the folder draftPath. */
+    public static void toEditPage(Activity activity, int from, String draftPath) {
+        Intent intent = new Intent().setClassName(activity, EDIT_ACTIVITY);
+        intent.putExtra(KEY_VIDEO_FROM, from);
+        intent.putExtra(KEY_DRAFT_PATH, draftPath);
+        activity.startActivity(intent);
+    }
+
+    /** A draft ready to publish opens in the editor too, where the publish page is. */
+    public static void toPublishPage(Activity activity, String draftPath) {
+        toEditPage(activity, 2, draftPath);
     }
 
     public static void navigateToEdit(Activity activity, int from, long hashTag) {

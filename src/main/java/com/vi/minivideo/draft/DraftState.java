@@ -1,5 +1,7 @@
 package com.vi.minivideo.draft;
 
+import com.yy.mobile.util.FileUtil;
+
 /**
  * Flags of the draft box shared by the record and edit screens.
  */
@@ -13,5 +15,10 @@ public class DraftState {
 
     public static void setNeedDbSync(boolean need) {
         needDbSync = need;
+    }
+
+    /** Deletes the files of the draft kept in the folder path. */
+    public void deleteDraft(String path) {
+        FileUtil.deleteDir(path);
     }
 }

@@ -86,8 +86,8 @@ abstract public class ClipAction {
 
             // 预先裁剪视频
             long totalDuration = duration - clipDuration;
-            com.alrabex.datamanager.b_2.w().x(index - 1 /* 序号从0开始 */, totalDuration);
-            com.alrabex.datamanager.a_2.s().t(index - 1 /* 序号从0开始 */, totalDuration);
+            com.alrabex.datamanager.VideoDataManager.getInstance().clipSegment(index - 1 /* 序号从0开始 */, totalDuration);
+            com.alrabex.datamanager.AudioDataManager.getInstance().clipSegment(index - 1 /* 序号从0开始 */, totalDuration);
             j_2.b(clipTempPath);
 
             // 修改时间点
@@ -102,8 +102,8 @@ abstract public class ClipAction {
             // Only the temp file is removed; clippedVideoPath is untouched until execute.
             pendingDeleteFiles.clear();
             FileUtil.delete(clipTempPath);
-            com.alrabex.datamanager.b_2.w().E();
-            com.alrabex.datamanager.a_2.s().A();
+            com.alrabex.datamanager.VideoDataManager.getInstance().cancelClip();
+            com.alrabex.datamanager.AudioDataManager.getInstance().cancelClip();
         }
 
         @Override
@@ -132,8 +132,8 @@ abstract public class ClipAction {
             }
 
             // commit
-            com.alrabex.datamanager.b_2.w().f();
-            com.alrabex.datamanager.a_2.s().f();
+            com.alrabex.datamanager.VideoDataManager.getInstance().commitClip();
+            com.alrabex.datamanager.AudioDataManager.getInstance().commitClip();
         }
     }
 }

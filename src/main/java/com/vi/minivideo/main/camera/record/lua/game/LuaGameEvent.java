@@ -7,6 +7,16 @@ import java.util.Map;
  * named as in the JSON.
  */
 public class LuaGameEvent {
+    public static final int GAME_INIT_CALLBACK = 1;
+    public static final int GAME_START = 2;
+    public static final int GAME_END = 3;
+    public static final int GAME_VIDEO = 4;
+    public static final int GAME_MUSIC = 5;
+    public static final int GAME_SCENE_MUSIC = 6;
+    public static final int GAME_NOTICE = 7;
+    public static final int GAME_DATA = 8;
+    public static final int GAME_STATISTIC = 9;
+
     public int event;
 
     /** Sent to the game when it starts. offset: ms already recorded. */
