@@ -15,9 +15,10 @@ public class MediaDataExtractor {
 
     private String path;
 
-    public boolean open(String path) {
+    /** 0 when the file can be read, -1 otherwise. */
+    public int open(String path) {
         setDataSource(path);
-        return new java.io.File(path).isFile();
+        return new java.io.File(path).isFile() ? 0 : -1;
     }
 
     public void setDataSource(String path) {

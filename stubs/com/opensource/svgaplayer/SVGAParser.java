@@ -51,6 +51,25 @@ public class SVGAParser {
         });
     }
 
+    /** closeInputStream: the stream is closed once read. */
+    public void decodeFromInputStream(final InputStream inputStream, String cacheKey, final ParseCompletion callback,
+                                      final boolean closeInputStream) {
+        EXECUTOR.execute(() -> {
+            try {
+                deliver(parse(readAll(inputStream)), callback);
+            } catch (IOException | RuntimeException e) {
+                deliver(null, callback);
+            } finally {
+                if (closeInputStream) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        });
+    }
+
     private void deliver(final SVGAVideoEntity entity, final ParseCompletion callback) {
         if (callback == null) {
             return;

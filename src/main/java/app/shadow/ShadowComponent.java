@@ -74,7 +74,7 @@ public class ShadowComponent extends RecordComponent {
 
         model.mShadowPicturePaths.push(name);
         MLog.info("ShadowComponent", "mShadowPicturePaths push size=" + model.mShadowPicturePaths.size());
-        RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.findComponent("RecordProcessComponent");
+        RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
         if (recordProcessComponent != null) {
             recordProcessComponent.onDraftUpdated();
         }

@@ -1,10 +1,9 @@
 package com.vi.minivideo.draft;
 
 /**
- * A draft of the draft box as the draft prompt offers it: its folder and its type (16 a video
- * ready to publish, 32 and 49 a video being edited).
+ * A draft offered for reopening: its kind (16 publish, 32 or 49 edit) and the path it is kept under.
  */
 public class DraftItem {
-    public String path;
     public int type;
+    public String path;
 }

@@ -194,6 +194,10 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
      * Clears per-launch UI state when a new intent reuses this instance. It runs before the new
      * intent's music, material and draft data are applied.
      */
+    private void showStorageNotReadyTip() {
+        showShortToast(getString(R.string.no_enough_available_size));
+    }
+
     private void resetComponentStatus() {
         initDefaultFilter();
         refreshCapturingFlag();
@@ -620,7 +624,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         if (extPushId > 0) {
             sourceFrom = "33";
         }
-        StickerStore.instance.setCurrentValue(sourceFrom);
+        StickerStore.INSTANCE.setCurrentValue(sourceFrom);
     }
 
     /**
@@ -767,7 +771,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
     public void onKickedOff(UserStateMessage message) {
         super.onKickedOff(message);
         if (recordProcessComponent != null) {
-            recordProcessComponent.handleKickedOff();
+            recordProcessComponent.pauseForBackground();
         }
     }
 
@@ -1003,7 +1007,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         MLog.info(TAG, this + " onNewIntent()  intent = " + intent);
         super.onNewIntent(intent);
         resetComponentStatus();
-        NavigationIntentParser.instance.handlePushNotification(this, intent);
+        NavigationIntentParser.INSTANCE.handlePushNotification(this, intent);
         Parcelable musicInfo = intent.getParcelableExtra("music_info");
         if (musicInfo != null) {
             onChangeMusicInfo(intent);

@@ -462,13 +462,13 @@ public class VideoPreviewInRecord extends DialogFragment {
         if (progress < 2000L) {
             // 按钮禁止
             recordModel.mFinishBtn.setVisibility(View.GONE);
-            getProgressBarComponent().minDurationTip.setVisibility(View.VISIBLE);
+            getProgressBarComponent().leastPointView.setVisibility(View.VISIBLE);
         } else {
             // 按钮可以点击
             recordModel.mFinishBtn.setClickable(true);
             recordModel.mFinishBtn.setEnabled(true);
             recordModel.mFinishBtn.setVisibility(View.VISIBLE);
-            getProgressBarComponent().minDurationTip.setVisibility(View.INVISIBLE);
+            getProgressBarComponent().leastPointView.setVisibility(View.INVISIBLE);
         }
 
         if (recordModel.mCaptureDuration - recordModel.mClipDuration <= 0) {
@@ -485,8 +485,8 @@ public class VideoPreviewInRecord extends DialogFragment {
             getShadowComponent().setShadowVisibility(View.VISIBLE);
         }
 
-        if (getProgressBarComponent().breakPointContainer != null) {
-            getProgressBarComponent().breakPointContainer.removeAllViews();
+        if (getProgressBarComponent().pointLayout != null) {
+            getProgressBarComponent().pointLayout.removeAllViews();
         }
 
         // Markers skip entry 0, the start time, and come from the clipped copy while a clip is
@@ -560,7 +560,7 @@ public class VideoPreviewInRecord extends DialogFragment {
      * width are skipped.
      */
     private void addBreakPointMarker(int duration) {
-        if (getProgressBarComponent().breakPointContainer == null) {
+        if (getProgressBarComponent().pointLayout == null) {
             return;
         }
         int width = DimenUtils.getScreenWidth(getContext())
@@ -572,7 +572,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             layoutParams.leftMargin = width;
             View breakPointView = new View(getContext());
             breakPointView.setBackgroundColor(Color.WHITE);
-            getProgressBarComponent().breakPointContainer.addView(breakPointView, layoutParams);
+            getProgressBarComponent().pointLayout.addView(breakPointView, layoutParams);
         }
     }
 

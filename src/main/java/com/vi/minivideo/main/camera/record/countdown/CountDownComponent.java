@@ -295,10 +295,10 @@ public class CountDownComponent extends PopupComponent {
                 // A point at the very end means no auto-pause, so the marker gets 60000 and is
                 // hidden.
                 if (progressSeekBar.getProgress() == progressSeekBar.getMax()) {
-                    getRecordProgressBar().setAutoPauseTime(60000.0F);
-                    getRecordProgressBar().setAutoPauseVisibility(View.INVISIBLE);
+                    getRecordProgressBar().updateCountDownPoint(60000.0F);
+                    getRecordProgressBar().setCountDownVisibility(View.INVISIBLE);
                 } else {
-                    getRecordProgressBar().setAutoPauseTime(progressSeekBar.getProgress());
+                    getRecordProgressBar().updateCountDownPoint(progressSeekBar.getProgress());
                 }
             }
             startMusicPlay(moveToStartTime);
@@ -539,13 +539,13 @@ public class CountDownComponent extends PopupComponent {
         refreshProgressState();
 
         if (getRecordProgressBar() != null) {
-            getRecordProgressBar().reset();
-            getRecordProgressBar().setMaxTime(recordModel.mCaptureMaxTime);
+            getRecordProgressBar().resetLeastPoint();
+            getRecordProgressBar().setProgressMax(recordModel.mCaptureMaxTime);
             // The marker is shown only when the pause point lies before the end.
             if (recordModel.mCountDownTime < recordModel.mCaptureMaxTime) {
-                getRecordProgressBar().setAutoPauseTime(progressSeekBar.getProgress());
+                getRecordProgressBar().updateCountDownPoint(progressSeekBar.getProgress());
             } else {
-                getRecordProgressBar().setAutoPauseVisibility(View.INVISIBLE);
+                getRecordProgressBar().setCountDownVisibility(View.INVISIBLE);
             }
         }
 
@@ -709,10 +709,10 @@ public class CountDownComponent extends PopupComponent {
                 }
                 if (getRecordProgressBar() != null) {
                     if (progressSeekBar.getProgress() == progressSeekBar.getMax()) {
-                        getRecordProgressBar().setAutoPauseTime(60000.0F);
-                        getRecordProgressBar().setAutoPauseVisibility(View.INVISIBLE);
+                        getRecordProgressBar().updateCountDownPoint(60000.0F);
+                        getRecordProgressBar().setCountDownVisibility(View.INVISIBLE);
                     } else {
-                        getRecordProgressBar().setAutoPauseTime(progressSeekBar.getProgress());
+                        getRecordProgressBar().updateCountDownPoint(progressSeekBar.getProgress());
                     }
                 }
 

@@ -340,7 +340,7 @@ public class GameExpressionViewDelegate {
         }
 
         releaseAudioPlayer();
-        recordPresenter.release();
+        recordPresenter.onDestroy();
     }
 
     /**
@@ -729,7 +729,7 @@ public class GameExpressionViewDelegate {
             // is not 1.
             if (!e.path.isEmpty()) {
                 if (e.play == 1) {
-                    recordPresenter.setFilterConfig(expressionDir + e.path);
+                    recordPresenter.setFilterSessionParam(expressionDir + e.path);
                     recordPresenter.seekVideoTo(0);
                     recordPresenter.setFilterValue(recordModel.mSpeed);
                     recordPresenter.setFilterFlag(true);

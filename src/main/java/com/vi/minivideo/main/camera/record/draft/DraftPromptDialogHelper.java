@@ -32,7 +32,7 @@ public class DraftPromptDialogHelper {
      */
     final void sendStatistic() {
         IHiidoStatisticCore hiidoStatistic = AxisService.factory.getService(IHiidoStatisticCore.class);
-        hiidoStatistic.sendEventStatistic(AppContext.get(), "20802", "0002");
+        hiidoStatistic.sendEventStatistic(AppContext.getUid(), "20802", "0002");
     }
 
     /**

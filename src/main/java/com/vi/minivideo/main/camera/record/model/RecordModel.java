@@ -2,6 +2,7 @@ package com.vi.minivideo.main.camera.record.model;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
@@ -30,12 +31,12 @@ public class RecordModel {
     public RecordComponentManager recordComponentManager;
 
     // views
-    public View rootView;
+    public ViewGroup rootView;
     public VideoSurfaceView mPreviewGLSurfaceView;
     public View mSurfaceBgView;
     public View mCloseRecordBtn;
-    public View mFinishBtn;
-    public View mDeleteVideoBtn;
+    public ImageView mFinishBtn;
+    public ImageView mDeleteVideoBtn;
     public ImageView mGameNoticeImg;
     public SVGAImageView mGameNoticeSVGA;
     public View mRecordProgressbarArea;

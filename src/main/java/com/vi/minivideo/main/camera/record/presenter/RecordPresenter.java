@@ -924,7 +924,7 @@ public class RecordPresenter extends BasePresenter<IVideoRecordView> implements 
         if (FileUtil.isFileExist(defEffect)) {
             return defEffect;
         }
-        for (File f : Files.b().a(new File(dir))) {
+        for (File f : Files.fileTraverser().depthFirstPreOrder(new File(dir))) {
             if (f.isFile() && f.getName().endsWith(".ofeffect")) {
                 return f.getPath();
             }
@@ -1144,6 +1144,13 @@ public class RecordPresenter extends BasePresenter<IVideoRecordView> implements 
             } catch (VideoRecordException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /** All segments are gone: the recorder's background music is dropped, to be set again for the next first segment. */
+    public void clearRecordData() {
+        if (videoRecord != null) {
+            videoRecord.clearBackgroundMusic();
         }
     }
 

@@ -136,7 +136,7 @@ public class RecordFilterComponent extends RecordComponent {
      * 恢复之前保存的滤镜设置
      */
     private void recoverSavedFilter() {
-        LegacyRecordSettings.Snapshot setting = LegacyRecordSettings.instance.loadSettings();
+        LegacyRecordSettings.Snapshot setting = LegacyRecordSettings.INSTANCE.loadSettings();
         String defFilterName = BasicConfig.getInstance().getAppContext().getString(R.string.fillter_front);
         // The filter chosen while editing takes priority over the one chosen while recording. A
         // name is ignored when it is empty or equals the front-camera default, so the default is
@@ -216,7 +216,7 @@ public class RecordFilterComponent extends RecordComponent {
         // Values are pushed into the ViewModel before the fragment is shown, so it opens with the
         // presenter's current settings.
         syncBeautyValues();
-        boolean show = beautyFragment.show2(activity.getSupportFragmentManager(), R.id.beauty_fragment);
+        boolean show = beautyFragment.show(activity.getSupportFragmentManager(), R.id.beauty_fragment);
         // The other record controls are hidden only when the fragment was actually shown.
         if (show) {
             syncRecordComponents();
@@ -270,7 +270,7 @@ public class RecordFilterComponent extends RecordComponent {
 
     public boolean isBeautyFragmentShowing() {
         if (beautyFragment != null) {
-            return beautyFragment.hide2(activity.getSupportFragmentManager());
+            return beautyFragment.hide(activity.getSupportFragmentManager());
         }
         return false;
     }
@@ -299,9 +299,9 @@ public class RecordFilterComponent extends RecordComponent {
             }
 
             if (beautyViewModel.getFilterIntensity().getValue() == null ||
-                    (int) (presenter.getFilterValue() * 100) != beautyViewModel.getFilterIntensity().getValue()) {
+                    (int) (presenter.getFilterIntensity() * 100) != beautyViewModel.getFilterIntensity().getValue()) {
                 // 滤镜强度设置
-                beautyViewModel.getFilterIntensity().setValue((int)(presenter.getFilterValue() * 100));
+                beautyViewModel.getFilterIntensity().setValue((int)(presenter.getFilterIntensity() * 100));
             }
 
             // The current filter is also selected in the ViewModel, which feeds

@@ -379,6 +379,10 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         enterGameManager.hideGameList();
     }
 
+    public ExpressionEntryComponent getExpressionEntry() {
+        return expressionEntryComponent;
+    }
+
     private void initLuaCallBackManager() {
         luaCallBackManager = new LuaCallBackManager();
     }

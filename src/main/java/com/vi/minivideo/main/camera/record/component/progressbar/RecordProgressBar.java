@@ -64,7 +64,7 @@ public class RecordProgressBar extends RecordComponent {
             // 录制时长大于 倒计时分秒
             if (model.mCountDownTime < model.mCaptureMaxTime && model.mCaptureDuration >= model.mCountDownTime) {
                 RecordProcessComponent processComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
-                processComponent.pauseRecord();
+                processComponent.pauseCaptureVideo();
                 isRecording = false;
                 // This runs inside autoProgressRunnable before it reposts itself, so the false
                 // flag is what makes the next tick return early.

@@ -472,8 +472,8 @@ public class RecordProcessComponent extends RecordComponent {
 					return;
 				}
 			}
-			presenter.setExpressionStartTime((int) model.mLastTime, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
-			presenter.setExpressionStartTime((int)model.mLastTime, GroupExpandJson.ExpressionType.EFFECT);
+			presenter.applyExpressionParams((int) model.mLastTime, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+			presenter.applyExpressionParams((int)model.mLastTime, GroupExpandJson.ExpressionType.EFFECT);
 			model.mHasStopped = false;
 			AxisService.factory.getService(IExpressionCore.class).isUsingMusicExpression();
 			AxisService.factory.getService(ISmallVideoCore.class).updateRecordBreakPoints(model.mBreakPoints);

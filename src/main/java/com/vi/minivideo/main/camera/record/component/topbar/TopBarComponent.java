@@ -108,10 +108,10 @@ public class TopBarComponent extends RecordComponent {
             Logger.info("TopBarComponent", "recoveryBeautyParams, recordPresenter == null");
             return false;
         }
-        LegacyRecordSettings.Snapshot snapshot = LegacyRecordSettings.instance.loadSettings();
-        float beautyIntensity = snapshot.getBeautyIntensity();
-        float thinFaceIntensity = snapshot.getThinFaceIntensity();
-        float bigEyeIntensity = snapshot.getBigEyeIntensity();
+        LegacyRecordSettings.Snapshot snapshot = LegacyRecordSettings.INSTANCE.loadSettings();
+        float beautyIntensity = snapshot.getRecordBeautyIntensity();
+        float thinFaceIntensity = snapshot.getRecordThinFaceIntensity();
+        float bigEyeIntensity = snapshot.getRecordBigEyeIntensity();
         boolean hasParams = false;
         // Only values in [0, 1] are applied. Anything else, e.g. -1 or 1.5, leaves the presenter's
         // current intensity. Returns true if at least one value was applied.
@@ -509,7 +509,7 @@ public class TopBarComponent extends RecordComponent {
 
     @Override
     public void onDestroy() {
-        activity.getHandler().removeCallbacks(delayedHideTask);
+        activity.getMainHandler().removeCallbacks(delayedHideTask);
         // Dismissing fires the listener that sets settingMenu to null.
         if (settingMenu != null) {
             settingMenu.dismissMenu();

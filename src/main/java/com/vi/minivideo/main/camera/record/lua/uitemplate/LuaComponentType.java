@@ -21,6 +21,7 @@ public class LuaComponentType {
     public String maxValue;
     public String value;
     public String url;
+    public String hint;
     public WebCMD webCMD;
     public List<Item> items;
 
