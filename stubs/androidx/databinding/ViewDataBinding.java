@@ -4,11 +4,14 @@ package androidx.databinding;
 
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
+
 public abstract class ViewDataBinding {
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
     private boolean mPendingBindings = true;
+    private LifecycleOwner mLifecycleOwner;
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
         this.mBindingComponent = bindingComponent;
@@ -17,6 +20,15 @@ public abstract class ViewDataBinding {
 
     public View getRoot() {
         return mRoot;
+    }
+
+    /** The owner whose lifecycle the bound LiveData values are observed with. */
+    public void setLifecycleOwner(LifecycleOwner lifecycleOwner) {
+        mLifecycleOwner = lifecycleOwner;
+    }
+
+    public LifecycleOwner getLifecycleOwner() {
+        return mLifecycleOwner;
     }
 
     /** Sets the variable of that BR id; false when the layout has no such variable. */

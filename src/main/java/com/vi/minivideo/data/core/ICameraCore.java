@@ -176,4 +176,14 @@ public interface ICameraCore {
      * The list holds song names, and useType is passed through as given.
      */
     void requestCameraVideoStatus(List<String> songName, int useType);
+
+    void scanLocalVideos();
+
+    void genearteVideoInfo(VideoInfo mVideoInfo, boolean isAdded);
+
+    boolean isUploadVideo();
+
+    void queryScriptLocalVideoInfos();
+
+    void uploadFailedVideoInfo(VideoInfo mVideoInfo);
 }

@@ -138,11 +138,11 @@ public class FilterModel {
                 .subscribe(effectItem -> onServerFilterItem(effectItem), throwable -> onServerFilterError(throwable));
     }
 
-    private static Observable flattenResult(EffectDataResult result) throws Exception {
+    private static Observable<EffectCategory> flattenResult(EffectDataResult result) throws Exception {
         return Observable.fromIterable(result.data);
     }
 
-    private static Observable flattenIcons(EffectCategory category) throws Exception {
+    private static Observable<EffectItem> flattenIcons(EffectCategory category) throws Exception {
         return Observable.fromIterable(category.icons);
     }
 

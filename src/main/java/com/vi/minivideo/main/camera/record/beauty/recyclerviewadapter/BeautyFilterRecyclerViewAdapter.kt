@@ -30,7 +30,7 @@ class BeautyFilterRecyclerViewAdapter(private val viewModel: BottomBeautyMainVie
     }
 
     override fun getItemCount(): Int {
-        return getListSize();
+        return listSize
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
