@@ -8,6 +8,7 @@ public class LocalMediaInfo {
     public String path;
     public String thumb;
     public long time;
+    public boolean select;
 
     @Override
     public boolean equals(Object o) {

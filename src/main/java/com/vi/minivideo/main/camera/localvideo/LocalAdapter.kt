@@ -200,7 +200,7 @@ class LocalAdapter constructor(
     /**
      * Returns the backing list itself, so later appends and removals show through it.
      */
-    fun getItems(): List<LocalMediaInfo> {
+    fun getItems(): MutableList<LocalMediaInfo> {
         return items
     }
 

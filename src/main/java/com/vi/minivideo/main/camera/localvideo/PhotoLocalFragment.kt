@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import albumdata.AlbumRepository
 import com.ixvera.ailove.view.DensityUtils
 import com.vi.baseui.basecomponent.BaseLinkFragment
-import com.ixvera.ailove.view.GridItemDecoration
+import com.vi.baseui.recyclerview.GridItemDecoration
 import com.vi.baseui.utils.ToastHelper
 import com.vi.baseui.widget.WrapGridLayoutManager
 import com.vi.minivideo.camera.LocalMediaInfo
@@ -44,14 +44,14 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
      * 选择图片数量
      */
     private fun countPhotoClips(): Int {
-        return viewModel.baseCount() + viewModel.videoList.value!!.size
+        return viewModel.countPhotos() + viewModel.photoInfos.value!!.size
     }
 
     /**
      * 选择图片+视频数量
      */
     private fun countAllClips(): Int {
-        return viewModel.baseCountAll() + viewModel.videoList.value!!.size + viewModel.photoList.value!!.size
+        return viewModel.localInfoCount() + viewModel.photoInfos.value!!.size + viewModel.videoInfos.value!!.size
 
     }
 
@@ -82,11 +82,11 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     }
 
     private fun removeClipByPath(path: String): LocalInfo? {
-        val value = viewModel.videoList.value!!.firstOrNull {
+        val value = viewModel.photoInfos.value!!.firstOrNull {
             it.path == path
         }
         value?.run {
-            viewModel.removeSelected(this)
+            viewModel.removePhoto(this)
         }
         return value
     }
@@ -124,7 +124,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
                     loadPhotos()
                 }
                 count
-            }.setContext(CoroutinesTask.coroutinesTask).runDelay(300)
+            }.setContext(CoroutinesTask.defaultContext).runDelay(300)
         }
     }
 
@@ -136,7 +136,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     }
 
     override fun getSelectedIndex(path: String): Int {
-        viewModel.selectedList.value!!.forEachIndexed { index, localInfo ->
+        viewModel.selectedInfos.value!!.forEachIndexed { index, localInfo ->
             if (path == localInfo.path) {
                 // Selection order is one-based, so 0 is free to mean "not selected".
                 return index + 1
@@ -146,7 +146,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     }
 
     override fun isSelected(path: String): Boolean {
-        return viewModel.videoList.value!!.any {
+        return viewModel.photoInfos.value!!.any {
             it.path == path
         }
     }
@@ -229,7 +229,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
         }
         // Re-checked after validation so a repeated tap never adds the same path twice.
         if (isSelected(path)) return
-        viewModel.addSelected(
+        viewModel.addPhoto(
             LocalInfo(
                 path,
                 1, index = index
@@ -244,7 +244,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
         }
     }
 
-    override fun unSelect(path: String, position: Int, iterator: MutableIterator<LocalMediaInfo>?) {
+    override fun unSelect(path: String, position: Int, iterator: Iterator<LocalMediaInfo>?) {
         MLog.info("PhotoLocalFragment", "unSelect path=$path")
         if (activity == null) return
         val currentSize = if (viewModel.isImageMode) {
@@ -260,8 +260,8 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
             if (refreshAll) {
                 adapter!!.notifyDataSetChanged()
             } else {
-                adapter!!.items.forEachIndexed { index, itemInfo ->
-                    viewModel.videoList.value!!.forEach {
+                adapter!!.getItems().forEachIndexed { index, itemInfo ->
+                    viewModel.photoInfos.value!!.forEach {
                         if (it.path == itemInfo.path) {
                             adapter!!.notifyItemChanged(index, arrayListOf(1))
                         }
@@ -274,7 +274,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
                 // When called while iterating adapter.items, removal goes through that iterator to
                 // avoid a concurrent modification.
                 if (iterator != null) {
-                    iterator.remove()
+                    (iterator as MutableIterator<LocalMediaInfo>).remove()
                     adapter!!.notifyItemRemoved(position)
                     adapter!!.notifyDataSetChanged()
                 } else {
@@ -288,11 +288,11 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     fun onItemRemove(e: ItemRemoveEvent) {
         when (e.info.type) {
             1 -> {
-                val removeClip = adapter!!.items.getOrNull(e.info.index)?.path.equals(e.info.type)
+                val removeClip = adapter!!.getItems().getOrNull(e.info.index)?.path.equals(e.info.path)
                 if (removeClip) {
                     unSelect(e.info.path, e.info.index, null)
                 } else {
-                    val iterator = adapter!!.items.iterator()
+                    val iterator = adapter!!.getItems().iterator()
                     // Starts at -1 so the first increment yields position 0, matching the adapter
                     // index.
                     var s =  -1

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixvera.ailove.view.DensityUtils;
 import com.vi.baseui.basecomponent.BaseLinkFragment;
-import com.ixvera.ailove.view.GridItemDecoration;
+import com.vi.baseui.recyclerview.GridItemDecoration;
 import com.vi.baseui.utils.ToastHelper;
 import com.vi.baseui.widget.WrapGridLayoutManager;
 import com.vi.minivideo.camera.IMediaInfo;
@@ -317,7 +317,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         if (newDuration != duration) {
             duration = newDuration;
         }
-        multiClipViewModel.addInfo(new LocalInfo(path, 2, duration, path, index));
+        multiClipViewModel.addVideo(new LocalInfo(path, 2, duration, path, index));
         // At the limit every row is rebound, because the adapter was built with maxSelectCount.
         // Below it, only the tapped row is rebound.
         if (multiClipViewModel.isMultiMode()) {
@@ -383,8 +383,8 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         if (multiClipViewModel == null) {
             multiClipViewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
         }
-        count += multiClipViewModel.getImageCount();
-        count += multiClipViewModel.getSelectedList().getValue().size();
+        count += multiClipViewModel.countVideos();
+        count += multiClipViewModel.getVideoInfos().getValue().size();
         return count;
     }
 
@@ -396,9 +396,9 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         if (multiClipViewModel == null) {
             multiClipViewModel = ViewModelProviders.of(getActivity()).get(MultiClipViewModel.class);
         }
-        count += multiClipViewModel.getMultiImageCount();
-        count += multiClipViewModel.getImageList().getValue().size();
-        count += multiClipViewModel.getSelectedList().getValue().size();
+        count += multiClipViewModel.localInfoCount();
+        count += multiClipViewModel.getPhotoInfos().getValue().size();
+        count += multiClipViewModel.getVideoInfos().getValue().size();
         return count;
     }
 
@@ -427,7 +427,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
                 // Cost is rows × selected entries. Matching is by path suffix.
                 for (int i = 0; i < adapter.getItems().size(); i++) {
                     LocalMediaInfo mediaInfo = adapter.getItems().get(i);
-                    for (LocalInfo s : multiClipViewModel.getSelectedList().getValue()) {
+                    for (LocalInfo s : multiClipViewModel.getVideoInfos().getValue()) {
                         if (mediaInfo.path.endsWith(s.getPath())) {
                             adapter.notifyItemChanged(i, 1);
                         }
@@ -450,7 +450,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
     private boolean hasSelectedPath(String path) {
 
-        for (LocalInfo s : multiClipViewModel.getSelectedList().getValue()) {
+        for (LocalInfo s : multiClipViewModel.getVideoInfos().getValue()) {
             if (s.getPath().equals(path)) {
                 return true;
             }
@@ -462,7 +462,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
 
     private LocalInfo removeSelectedByPath(String path) {
         LocalInfo info = null;
-        for (LocalInfo s : multiClipViewModel.getSelectedList().getValue()) {
+        for (LocalInfo s : multiClipViewModel.getVideoInfos().getValue()) {
             if (s.getPath().equals(path)) {
                 info = s;
                 break;
@@ -470,7 +470,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         }
 
         if (info != null) {
-            multiClipViewModel.removeInfo(info);
+            multiClipViewModel.removeVideo(info);
         }
         return info;
 
@@ -498,7 +498,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     @Override
     public int getSelectedIndex(@NotNull String path) {
 
-        List<LocalInfo> selectList = multiClipViewModel.getChooseList().getValue();
+        List<LocalInfo> selectList = multiClipViewModel.getSelectedInfos().getValue();
         if (selectList == null || selectList.size() == 0) {
             return 0;
         }

@@ -5,7 +5,10 @@ import tv.athena.config.manager.AppConfig
 
 object MultiClipConfig {
 
-    fun getChooseBean():ChooseBean{
+    @JvmField
+    val instance = this
+
+    val chooseBean: ChooseBean get() {
         // An empty config string means both defaults. Otherwise image comes from the JSON, and
         // video is always reset to 10.
         val str = AppConfig.instance.getString("music_album_choose_count","")
@@ -22,18 +25,21 @@ object MultiClipConfig {
     /**
      * For example, image 9 from config plus the forced video 10 gives 19.
      */
-    fun getTotalCount():Int{
-        val chooseBean=getChooseBean()
+    val totalCount: Int get() {
+        val chooseBean=this.chooseBean
         return chooseBean.image + chooseBean.video
     }
 
-    fun getImageCount():Int{
-        return getChooseBean().image
+    val imageCount: Int get() {
+        return chooseBean.image
     }
 
     fun getVideoCount():Int{
-        return getChooseBean().video
+        return chooseBean.video
     }
+
+    // The edit screen holds at most as many clips as may be picked in all.
+    val maxClipCount: Int get() = totalCount
 
 
 }

@@ -80,7 +80,7 @@ class MultiClipViewModel : ViewModel() {
      * assertions in mergeSelections always find a list.
      */
     init {
-        draftId = CameraModel.getInstance().currDraftId
+        draftId = CameraModel.getInstance().draftId
         recordPrivate = draftService.getRecord(draftId)
         clipInfos.value = ArrayList()
         localInfos.value = ArrayList()
@@ -327,7 +327,7 @@ class MultiClipViewModel : ViewModel() {
         val clips = clipInfos.value?.takeIf { it.size > 0 }
         if (clips != null) {
             val newName = DeviceUtil.generateFileName()
-            draftId = CameraModel.getInstance().currDraftId
+            draftId = CameraModel.getInstance().draftId
             recordPrivate = draftService.getRecord(draftId)
             recordPrivate.mSaveVideoFileName = newName
             recordPrivate.mSaveVideoPath = draftService.getVideoDir(draftId)
@@ -377,7 +377,7 @@ class MultiClipViewModel : ViewModel() {
     fun concatVideos(list: ArrayList<String>, destPath: String): Observable<Float> {
         return Observable.create { emitter ->
             val concat = VideoConcat(BasicConfig.getInstance().appContext, list, destPath)
-            concat.setListener(object : IMediaListener {
+            concat.setMediaListener(object : IMediaListener {
                 override fun onError(errorType: Int, error: String?) {
                     MLog.error("MultiClipViewModel", "error concat $destPath, errorType=$errorType, error = $error")
                     // No error is emitted once the subscriber has disposed.
@@ -398,7 +398,7 @@ class MultiClipViewModel : ViewModel() {
 
                 override  fun onExtraInfo(what: Int, error: String?) {}
             })
-            concat.start()
+            concat.execute()
             MLog.info("MultiClipViewModel", "start concatVideo $destPath")
         }
     }
@@ -772,5 +772,60 @@ class MultiClipViewModel : ViewModel() {
     fun isOverPattern(size: Int): Boolean {
         return getTotalClipDuration() > size
     }
+
+    // Entered from the music album: photos and videos are then limited apart (MultiClipConfig).
+    var isFromMv = false
+    var needRefresh = false
+    var isEditing = false
+    private var searchFinished = false
+
+    // The pickers: primary is the photo selection, secondary the video selection; the base counts
+    // are the clips already taken into the edit (the intent items).
+    fun getSelectedItems() = selectedInfos
+    fun getSelectedPhotos() = photoInfos
+    fun getSelectedVideos() = videoInfos
+    fun getPrimarySelection() = photoInfos
+    fun getSecondarySelection() = videoInfos
+    fun getIntentItems() = localInfos
+    fun getSelectedListLiveData() = mergedSelection
+    fun isMultiMode() = isFromMv
+    val isImageMode get() = isFromMv
+    fun isCountedSeparately() = isFromMv
+    fun isPhotoMode() = selectionMode() == 1
+    fun getPrimaryBaseCount() = countPhotos()
+    fun getSecondaryBaseCount() = countVideos()
+    fun getSharedBaseCount() = localInfoCount()
+    fun getStatisticType() = selectionMode()
+    fun getStatisticCount() = selectedInfos.value!!.size
+    fun getTotalDurationMs(): Long = selectedInfos.value!!.sumOf { it.durationMs }
+    fun markNextStep() = markPendingIndex()
+    fun setSearchFinished(finished: Boolean) { searchFinished = finished }
+    // Once the material search has ended, the rest of the work fills the bar from 0.3 on.
+    fun hasPreProgress() = searchFinished
+    fun onResizeFinished() { searchFinished = false }
+    // Picks not yet turned into clips are dropped when the edit is (re)entered.
+    fun prepareEdit() = clearSelections()
+    fun startClip() = photoToVideo()
+    fun clearClipTask() = cancelSnapshot()
+    fun getEditData(): ArrayList<MultiClipVideoInfo>? = clipInfos.value?.takeIf { it.isNotEmpty() }
+    fun initEditData() = applyMaxDuration(maxClipSize)
+    fun setActive(active: Boolean) { isEditing = active }
+
+    // The edit screen: the clips taken in, in order.
+    fun getSelectedList() = localInfos
+    fun getSelectedCount() = localInfoCount()
+    fun getInfo(index: Int) = getInfoAt(index)
+    fun removeInfo(info: LocalInfo) = removeClip(info)
+    fun getClipInfoList() = clipInfos
+    fun getClipsDuration() = getTotalClipDuration()
+    fun getMaxDuration() = maxClipSize
+    fun setMaxDuration(max: Int) = applyMaxDuration(max)
+    fun hasClipLongerThan(size: Int) = isOverPattern(size)
+    fun trimClipsToMaxDuration() = autoClip()
+    fun getSelectedPosition() = pendingIndex
+    fun getSelectedInfo() = popPendingInfo()
+    fun processClips() = saveSelection()
+    fun requestSnapshots(clipVideoInfo: ClipVideoInfo, path: String, outputPath: String, startTime: Int, duration: Int, count: Int) =
+        getSnapshot(clipVideoInfo, path, outputPath, startTime, duration, count)
 
 }

@@ -86,9 +86,9 @@ class ResizeImageTask(private val config: MediaResizeConfig) {
      */
     private fun buildOutputPath(index: Int, outputImageType: Long): String {
         if (outputImageType == 3L) {
-            return draftPathHelper.getDraftDir(draftId) + File.separator + "scale_image_" + index + ".jpg"
+            return draftPathHelper.getDraftPath(draftId) + File.separator + "scale_image_" + index + ".jpg"
         }
-        return draftPathHelper.getDraftDir(draftId) + File.separator + "scale_image_" + index + ".png"
+        return draftPathHelper.getDraftPath(draftId) + File.separator + "scale_image_" + index + ".png"
     }
 
     /**

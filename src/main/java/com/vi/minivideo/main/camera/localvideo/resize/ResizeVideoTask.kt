@@ -69,7 +69,7 @@ class ResizeVideoTask(val resizeQuality: Long) {
     }
 
     private fun getScaleVideoPath(index: Int): String {
-        return pathProvider.getDraftDir(sessionId) + "${File.separator}scale_video_$index.mp4"
+        return pathProvider.getDraftPath(sessionId) + "${File.separator}scale_video_$index.mp4"
     }
 
     private fun createResizeObservable(func: String, scaleVideoPath: String, clipVideoInfo: MultiClipVideoInfo?, quality: Long): Observable<String> {
