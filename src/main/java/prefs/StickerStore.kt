@@ -1,6 +1,8 @@
 package prefs
 
 object StickerStore {
+    @JvmField
+    val instance = this
     private  var  stickers: String=""
     private  var  currentValue: String="99"
     private  var  defaultValue: String="99"

@@ -594,7 +594,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         // 7, a 15000 ms screen and start 30, it ends in 7/15/30.
         String output_path = VideoInfo.getRecordSnapshotDir() + File.separator +
                 +currentInfo.getId()
-                + File.separator + clipVideoInfo.screenDuration / 1000
+                + File.separator + clipVideoInfo.clipPattern / 1000
                 + File.separator + startTime;
         MLog.info(TAG,
                 "requestSnapshot startTime = %s, duration = %s, count = %s output_path = %s",
@@ -651,8 +651,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                 startTime, duration);
         // Only the page currently expected is applied. A late result for an older start or screen
         // length is dropped, and the paging chain stops there.
-        if (files != null && files.length != 0 && startTime == clipVideoInfo.snapshotStartTime &&
-                duration == clipVideoInfo.screenDuration / 1000) {
+        if (files != null && files.length != 0 && startTime == clipVideoInfo.currentSnapshotStart &&
+                duration == clipVideoInfo.clipPattern / 1000) {
             // 补充逐帧图的空位置
             File[] snapshotFiles =
                     FileArrayUtils.padFileArray(files, clipVideoInfo.screenSnapshotCount);
@@ -704,19 +704,19 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
             return;
         }
         // Fetches the next screen of frames only while frames remain and the start is still inside
-        // the video. snapshotStartTime is in seconds, while screenDuration and videoDuration are
+        // the video. currentSnapshotStart is in seconds, while clipPattern and videoLength are
         // in milliseconds, hence the divisions by 1000.
-        if (clipVideoInfo.requestedSnapshotCount < clipVideoInfo.totalSnapshotCount
-                && clipVideoInfo.snapshotStartTime < clipVideoInfo.videoDuration / 1000) {
-            int duration = clipVideoInfo.screenDuration / 1000;
-            int startTime = clipVideoInfo.snapshotStartTime;
+        if (clipVideoInfo.currentSnapshotCount < clipVideoInfo.snapshotCount
+                && clipVideoInfo.currentSnapshotStart < clipVideoInfo.videoLength / 1000) {
+            int duration = clipVideoInfo.clipPattern / 1000;
+            int startTime = clipVideoInfo.currentSnapshotStart;
             // 取当前进度的多少个 逐帧图
             int count = clipVideoInfo.screenSnapshotCount;
-            clipVideoInfo.requestedSnapshotCount = clipVideoInfo.requestedSnapshotCount + count;
+            clipVideoInfo.currentSnapshotCount = clipVideoInfo.currentSnapshotCount + count;
             // The start is advanced before the request, so each call fetches the screen after the
             // one last recorded. With a 15000 ms screen and a start of 0, this requests start 15
             // for 15 seconds.
-            clipVideoInfo.snapshotStartTime = (startTime += duration);
+            clipVideoInfo.currentSnapshotStart = (startTime += duration);
             requestSnapshot(startTime, duration, count);
         }
 
@@ -899,7 +899,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                                     exitEdit();
                                 }
                             })
-                            .build().show(this);
+                            .build().showIn(this);
                 }
         }
     }
@@ -956,7 +956,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                         deleteVideo(info);
                     }
                 })
-                .build().show(this);
+                .build().showIn(this);
     }
 
     @SuppressLint("CheckResult")
@@ -1476,12 +1476,12 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
 
                     }
                 })
-                .build().show(this);
+                .build().showIn(this);
     }
 
     private void initTimeModes() {
         captureTimeExtendHostUid = CommonPref.instance().getLong(
-                IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID(), 0L);
+                IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID());
         captureTimeExtend = CommonPref.instance().getBoolean(
                 IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
         timeModeDivider.setVisibility(View.VISIBLE);

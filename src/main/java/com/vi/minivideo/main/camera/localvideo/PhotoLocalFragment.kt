@@ -307,7 +307,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
             }
             else -> {
                 // 刷新照片
-                val items = e.items
+                val items = e.infos
                 items?.forEachIndexed { index, localInfo ->
                     if (localInfo.type == 1) {
                         adapter!!.notifyItemChanged(index, 1)

@@ -155,7 +155,7 @@ public class VideoLocalActivity extends BaseActivity {
      * current page is refreshed; the other one refreshes when its page is selected.
      */
     private void requestStorageThenLoad() {
-        if (!hasPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        if (!hasAllPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
             requestPermissionsWithCallback(new PermissionCallback() {
                 @Override
                 public void hasPermission() {
@@ -189,7 +189,7 @@ public class VideoLocalActivity extends BaseActivity {
             return;
         }
         if (!isExternalStorageReady2()) {
-            onStorageNotReady();
+            showLowSpaceDialog();
         }
     }
 
@@ -721,7 +721,7 @@ public class VideoLocalActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getContext(), "20401", "0006");
+        AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0006");
         // Runs on every resume, including the return from the edit screen.
         onBackFromEdit();
     }
@@ -976,11 +976,11 @@ public class VideoLocalActivity extends BaseActivity {
         if (multiClipViewModel.hasPreProgress()) {
             this.progressValue = Math.max(progressValue, progress);
             saveProgressDialog.setProgress(0.3f + this.progressValue * 0.7f);
-            saveProgressDialog.setText(getString(R.string.str_tips_processing));
+            saveProgressDialog.setMessage(getString(R.string.str_tips_processing));
         } else {
             this.progressValue = Math.max(progressValue, progress);
             saveProgressDialog.setProgress(this.progressValue);
-            saveProgressDialog.setText(getString(R.string.str_tips_processing));
+            saveProgressDialog.setMessage(getString(R.string.str_tips_processing));
         }
     }
 

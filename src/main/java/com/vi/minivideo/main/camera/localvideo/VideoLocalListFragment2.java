@@ -171,7 +171,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
                 new CoroutinesTask<Integer>((scope) -> {
                     adapter.notifyItemRangeChanged(0, itemCount, 1);
                     return 0;
-                }).setContext(CoroutinesTask.DEFAULT_CONTEXT).runDelay(300L);
+                }).setContext(CoroutinesTask.defaultContext).runDelay(300L);
 
             } else {
                 ICameraCoreExt icameraCore = (ICameraCoreExt) AxisService.factory.getService(ICameraCore.class);

@@ -256,6 +256,19 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60601", "0001", map);
     }
 
+    /**
+     * The pick that goes on to clipping: kind (1 photos, 2 videos, 3 both), item count, draft id
+     * and entry ("2" from the music album, "1" otherwise).
+     */
+    public static void reportRecordIdTime(int type, int count, long draftId, String from) {
+        Map map = new HashMap();
+        map.put("key1", type);
+        map.put("key2", count);
+        map.put("key3", draftId);
+        map.put("key4", from);
+        AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0003", map);
+    }
+
     public static void reportActionThirteen(String str) {
         Map map = new HashMap();
         map.put("key1", str);

@@ -74,6 +74,9 @@ public class RecordState2 {
     public String lastValue;
     public long timestamp = 0;
     public boolean hasFace = false;
+    /** the local clips taken into an edit: their number and kind (2 videos, 3 both, 4 photos) */
+    public String clipCount;
+    public int clipMediaType;
 
     // 拼接时去掉末尾的分隔符（按单个字符处理）
     private String join(Iterable<String> container, String separator) {

@@ -425,7 +425,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             "key14" to "",
             "key15" to camera.exposureInfo,
             "key16" to CameraStatistics.recordStats.exportTime.toString(),
-            "key17" to StickerStore.currentValue.toString(),
+            "key17" to StickerStore.getCurrentValue(),
         )
         MLog.info(TAG, "Hiido 14101-0012 %s", keyValueMap.toString())
         Log.i(TAG, "camer " + camera.cameraOrientation)
@@ -435,7 +435,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
 
         // key17 above sends the value stored by the previous report. It is updated only after
         // sending.
-        StickerStore.currentValue = camera.hasMusicMagic.joinToString("#")
+        StickerStore.setCurrentValue(camera.hasMusicMagic.joinToString("#"))
     }
 
     private fun applyEffectParams(

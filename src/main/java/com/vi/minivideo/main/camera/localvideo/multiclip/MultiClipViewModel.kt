@@ -474,6 +474,7 @@ class MultiClipViewModel : ViewModel() {
                         / videoInfo.screenVideoLength * videoInfo.screenSnapshotCount).toInt()
         videoInfo.clipStart = info.clipStart.toInt()
         videoInfo.clipEnd = videoInfo.screenVideoLength
+        videoInfo.maxClipEnd = videoInfo.screenVideoLength
         videoInfo.playbackSpeed = info.rotate
         videoInfo.progress = videoInfo.clipStart
         videoInfo.currentSnapshotStart = 0

@@ -64,6 +64,18 @@ public class ClipVideoInfo {
     public int snapshotIndex;
     public int snapshotStep;
     public float playbackSpeed;
+    /** rotation (degrees), strip scroll and the furthest end the clip window allows (ms) */
+    public float rotate;
+    public int scrollX;
+    public int maxClipEnd;
+
+    /** cancels a frame job still running for this clip */
+    public void release() {
+        if (videoSnapshot != null) {
+            videoSnapshot.a();
+            videoSnapshot = null;
+        }
+    }
 
     public void reset() {
         clipStart = 0;
