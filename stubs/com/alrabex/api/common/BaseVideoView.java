@@ -302,6 +302,8 @@ public class BaseVideoView extends FrameLayout {
         this.speed = speed;
     }
 
+    private boolean videoLayoutEnabled = true;
+
     public void setBackGroundColor(int color) {
         backgroundColor = color;
     }
@@ -311,6 +313,11 @@ public class BaseVideoView extends FrameLayout {
     }
 
     public void setAVSyncBehavior(int behavior) {
+    }
+
+    /** the player's own re-layout on size changes; off while the caller sizes the view itself */
+    public void setVideoLayoutEnabled(boolean enabled) {
+        videoLayoutEnabled = enabled;
     }
 
     public void updateVideoLayout(int mode) {

@@ -225,6 +225,9 @@ class UIInfoParser(private val uiinfoFilePath: String) {
         return JSONObject()
     }
 
+    // Whether the material maps media counts onto other config files (multiMapping).
+    fun hasMultiConfig(): Boolean = config.has("multiMapping")
+
     fun findEffectPath(videoCount: Int, imageCount: Int): String? {
         // The first entry matching both counts wins. A count missing from an entry reads as -1, so
         // it matches only a caller passing -1. Returns null when the matching entry has no

@@ -32,7 +32,7 @@ import com.alrabex.api.process.AudioTranscoder
 import com.alrabex.api.process.VideoProcessor
 import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper
 import com.alrabex.gpuimagefilter.utils.FilterKeys
-import com.alrabex.mediaprocess.VideoFilter
+import com.alrabex.mediaprocess.VideoFilters
 import com.vi.baseapi.music.service.IMusicStoreService
 import com.vi.baseapi.report.IReportMakeMaterial
 import com.vi.basesdk.localresult.IMaterialResultService
@@ -192,7 +192,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         reportActivityOpen()
-        SlyBridge.instance.subscribe(this)
+        SlyBridge.subscribe(this)
         getCropAndInitInfo()
         cleanOldWorkDirs()
         setContentView(R.layout.activity_music_photo_album)
@@ -210,7 +210,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             supportFragmentManager.findFragmentByTag("preview_fragment") as BaseVideoPreviewFragment
         filterFragment =
             supportFragmentManager.findFragmentByTag("filterlist_fragment") as MaterialListFragment
-        previewFragment.setVideoFilter(VideoFilter(this));
+        previewFragment.setVideoFilter(VideoFilters(this));
     }
 
     override fun onVisibleForResume() {
@@ -340,7 +340,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             override fun onPrepared() {
                 // Activity处于可见状态时才开始播放
                 if (ActivityResolver.isActivityVisible(this@MusicPhotoAlbumEditActivity.localClassName, this@MusicPhotoAlbumEditActivity)) {
-                    previewFragment.startPlay()
+                    previewFragment.forceStart()
                 }
             }
 
@@ -360,7 +360,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             }
 
         });
-        previewFragment.startPlay()
+        previewFragment.forceStart()
     }
 
     /**
@@ -446,7 +446,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         }
         this.exportCallback.setWatermark(watermark)
         // The callback patches the bean before encoding, through prepareExportMusic.
-        exportVideoHandle.exportVideo(getVideoFilterWrapper(), bean, exportCallback) {
+        exportVideoHandle.export(getVideoFilterWrapper(), bean, exportCallback) {
             prepareExportMusic(bean = it)
         }
     }
@@ -645,16 +645,16 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         if (effectId != -1) {
             switchDisposables.add(
                 Single.create(SingleOnSubscribe<Bitmap> { emitter ->
-                    previewFragment.captureFrame { bitmap ->
+                    previewFragment.takeScreenShot { bitmap ->
                         emitter.onSuccess(
                             bitmap
                         )
                     }
-                }).n(1500, TimeUnit.MILLISECONDS)
+                }).timeout(1500, TimeUnit.MILLISECONDS)
                     .subscribe({ bitmap ->
                         YYTaskExecutor.postToMainThread {
                             previewFragment.setCoverBitmap(bitmap)
-                            previewFragment.showCover()
+                            previewFragment.showCoverView()
                         }
                         YYTaskExecutor.execute(Runnable {
                             startMaterial(item) })
@@ -705,7 +705,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val effectFile = resolveEffectFile2(item, parser);
 
         var backgroundVideoPath = materialDir + item.video_input.videoPath
-        if (parser.mergedVideo.value === UIInfoParser.VideoType.TRANSITION_VIDEO) {
+        if (parser.getMergedVideo().value === UIInfoParser.VideoType.TRANSITION_VIDEO) {
             if (mTransitionBean.videos.isNotEmpty()) {
                 previewFragment.setVideoPath(
                     materialDir + mTransitionBean.videos[0].filePath
@@ -724,7 +724,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         requestPermissionIfNeeded(parser);
         applyMaterialEffects(materialDir, effectFile, backgroundVideoPath, parser)
 
-        previewFragment.setVideoLayoutMode(1)
+        previewFragment.setLayoutMode(1)
         // musicPath is reset before the music and track steps, so the first path they find becomes
         // the export music.
         musicPath = "";
@@ -734,9 +734,9 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     private fun requestPermissionIfNeeded(uiInfoParser: UIInfoParser) {
-        val needPermission = uiInfoParser.needPermission()
+        val needPermission = uiInfoParser.requestLocationPermission
         if (needPermission) {
-            PermissionHelper2.requestPermissions(this, 11)
+            PermissionHelper2.requestLocationPermission(this, 11)
         }
     }
 
@@ -783,7 +783,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     private fun addMusicAudioTracks(item: MaterialItem, uiInfoParser: UIInfoParser) {
-        val audios = uiInfoParser.musicList.value ?: return
+        val audios = uiInfoParser.musics.value ?: return
         if (audios.isEmpty()) return
         val materialDir = getMaterialDir(item)
         for (audio in audios) {
@@ -793,7 +793,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             if (musicPath.isEmpty()) {
                 musicPath = path
             }
-            val audioId = previewFragment.addAudioFileToPlay(path, 0, 10000000, false, audio.beginTime)
+            val audioId = previewFragment.addAudioFileToPlay(path, 0, 10000000, false, audio.beginTime.toLong())
             previewFragment.setAudioVolume(audioId, this.getMusicVolume(item).first)
             // Ids are kept so removeAddedAudios can drop these tracks on the next switch or
             // failure.
@@ -824,7 +824,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
                 // A track is added only when extraction actually produced the file.
                 if (FileUtil3.checkIfFileExists(wavPath)) {
-                    val audioId = previewFragment.addAudioFileToPlay(wavPath, 0, 10000000, false, video.beginTime)
+                    val audioId = previewFragment.addAudioFileToPlay(wavPath, 0, 10000000, false, video.beginTime.toLong())
                     audioIds.add(audioId)
                 }
             }
@@ -938,7 +938,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     private fun resolveEffectFile2(material: MaterialItem, uiInfoParser: UIInfoParser): String {
         val videoList = photos.filter { it.mediaType == 1 }
         val videoList2 = photos.filter { it.mediaType == 2 }
-        var effectFile = uiInfoParser.getEffectFile(videoList2.size, videoList.size)
+        var effectFile = uiInfoParser.findEffectPath(videoList2.size, videoList.size)
         if (effectFile == null || effectFile.trim().isEmpty()) {
             // 配置中未指定时使用素材默认特效
             val videoInput = material.video_input
@@ -994,7 +994,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     private fun getTempClipMusicPath(): String {
-        return CacheDirUtils.getVideoInfoDownloadDir("musicstore", "temp_clip_music.wav");
+        return CacheDirUtils.createDownloadFile("musicstore", "temp_clip_music.wav");
     }
 
     @SuppressLint("CheckResult")
@@ -1116,7 +1116,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     engineConfigMap[FilterKeys.KEY_DATA_DETECTION] = faceData
                 }
             }
-            if (uiInfoParser.mergedVideo.value === UIInfoParser.VideoType.TRANSITION_VIDEO && uiInfoParser.transitions.value != null) {
+            if (uiInfoParser.getMergedVideo().value === UIInfoParser.VideoType.TRANSITION_VIDEO && uiInfoParser.transitions.value != null) {
                 map[128] =
                     prxPath + mTransitionBean.videos[0].filePath
                 val transitionJson = mTransitionBean.getCompositorJson(
@@ -1132,7 +1132,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 val glEffectInfoString = glEffectInfoJson.toString()
                 map[512] = glEffectInfoString
                 effect_type = 23
-            } else if (uiInfoParser.mergedVideo.value
+            } else if (uiInfoParser.getMergedVideo().value
                 === UIInfoParser.VideoType.MERGED_VIDEO
             ) {
                 val videos = uiInfoParser.videoList.value!! as ArrayList<UIInfoParser.VideoConfig>
@@ -1140,7 +1140,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
                 map[64] = Gson().toJson(list)
                 effect_type = 21
-            } else if (uiInfoParser.mergedVideo.value
+            } else if (uiInfoParser.getMergedVideo().value
                 === UIInfoParser.VideoType.VIDEO_LIST
                 && uiInfoParser.videoList.value != null
             ) {
@@ -1221,7 +1221,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         VideoEditOptions.getResAbsolutePath(
                             materialPath,
                             transition
-                        )
+                        )!!
                 } else {
                     duration = 0
                 }
@@ -1263,7 +1263,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         path = VideoEditOptions.getResAbsolutePath(
                             materialPath,
                             name
-                        )
+                        )!!
                     }
                     transitionBean.transitions.add(
                         VideoTransitionBean.GLTransition(
@@ -1330,7 +1330,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             R.string.str_app_cancel_generate
         )
         pausePlay()
-        exportVideoHandle.cancel()
+        exportVideoHandle.cancelAll()
         exportCallback.stopProgress()
         val item = materials[filterFragment.selectedFilterIndex]
         if (!item.isDownloaded) return;
@@ -1342,7 +1342,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     override fun resumePlay() {
-        previewFragment.startPlay()
+        previewFragment.forceStart()
     }
 
     override fun getVideoFilterWrapper(): VideoFilterWrapper {
@@ -1410,7 +1410,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             previewContainer.layoutParams = layoutParams
             previewFragment.videoView.setVideoLayoutEnabled(false)
             previewFragment.videoView.updateVideoLayout(1, previewWidth, height)
-            previewFragment.startPlay()
+            previewFragment.forceStart()
         }
     }
 
@@ -1429,7 +1429,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         layoutParams.topMargin = 0
         previewContainer.layoutParams = layoutParams
         previewFragment.videoView.updateVideoLayout(1, previewWidth, previewHeight)
-        previewFragment.startPlay()
+        previewFragment.forceStart()
     }
 
     /**
@@ -1682,7 +1682,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             addTransitionClip(
                 backgroundVideoPath,
                 inputBean.multiDir + File.separator + (clipVideoInfo.index - 1) + ".mp4",
-                clipVideoInfo.path
+                clipVideoInfo.outputPath
             )
             computeClipRect(
                 i,
@@ -1741,7 +1741,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     private fun transcodeVideo(orignalFilePath: String, targetFilePath: String): Boolean {
         val isSuccess = booleanArrayOf(false)
         val latch = CountDownLatch(1)
-        val task = MediaTranscoder.Builder.create().setPath(orignalFilePath, targetFilePath).setHardwareEncode(true).build().start()
+        val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode2()
         task.subscribe {
             isSuccess[0] = true
             latch.countDown()
@@ -1767,11 +1767,11 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val inTemp = backgroundVideoPath.replace(".mp4", "_.mp4")
         FileUtil3.copyFile(backgroundVideoPath, inTemp)
         val latch = CountDownLatch(1)
-        val builder = MediaTranscoder.Builder.create()
-        builder.setPath(inTemp, backgroundVideoPath2)
-            .setHardwareEncode(true).setCropRect(
+        val builder = MediaTranscoder.TranscodeHelperBuilder.create()
+        builder.setPaths(inTemp, backgroundVideoPath2)
+            .setCrop(
             rect
-        ).setOutputSize(Size2(width, height)).build().start().subscribe {
+        ).setScale(Size2(width, height)).build().transcode2().subscribe {
             latch.countDown()
         }
         try {
@@ -1827,16 +1827,16 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         var outHeight = entity.height
         // Width and height are swapped for 90° and 270° rotation, so the crop is computed in
         // display orientation.
-        if (entity.rotation == 90.0 || entity.rotation == 270.0) {
+        if (entity.rotation == 90 || entity.rotation == 270) {
             val tmp = outWidth
             outWidth = outHeight
             outHeight = tmp
         }
-        val desRect = VideoUtils.calculateCropRect(
-            outWidth,
-            outHeight,
-            width,
-            height
+        val desRect = VideoUtils.calcFitRect(
+            outWidth.toFloat(),
+            outHeight.toFloat(),
+            width.toFloat(),
+            height.toFloat()
         )
         var sourceRect = VideoConfig.GLRect(
             0.0,
@@ -1976,9 +1976,9 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         // reader of uiinfo.conf sees that variant. This only happens right after unzipping, so the
         // choice is made once per work directory.
         if (hasConfig) {
-            effectConfig.getMultiConfigFile(videoList2.size, videoList.size);
+            effectConfig.findUiinfoPath(videoList2.size, videoList.size);
             FileUtil3.copyFile(
-                "$materialDir${File.separator}${effectConfig.getMultiConfigFile(videoList2.size, videoList.size)}",
+                "$materialDir${File.separator}${effectConfig.findUiinfoPath(videoList2.size, videoList.size)}",
                 uiconfigFilePath
             )
             effectConfig = UIInfoParser(uiconfigFilePath)
@@ -1996,7 +1996,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             if (inputBean.type == "image") {
                 overlayPic = videoList[srcIndex].resizeInfo.path
                 val photoFile = workPath + inputBean.path;
-                if (effectConfig.needExif()) {
+                if (effectConfig.needExif) {
 
                     if (photos[srcIndex].resizeInfo.exif == null) {
                         photos[srcIndex].resizeInfo.exif =
@@ -2005,7 +2005,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
                     val exifPath = "$photoFile.exif"
                     val exifFile = File(exifPath)
-                    ImageExifUtils.getInstance().saveExif(
+                    ImageExifUtils.getInstance().writeExifRecord(
                         photos[srcIndex].resizeInfo.exif,
                         inputBean.path,
                         exifFile.parentFile.absolutePath,
@@ -2019,7 +2019,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     if (srcIndex >= videoList.size) break;
                     overlayPic = videoList[srcIndex].resizeInfo.path
                     var photoFile = workPath + multiBean.path;
-                    if (effectConfig.needExif()) {
+                    if (effectConfig.needExif) {
 
                         if (photos[srcIndex].resizeInfo.exif == null) {
                             photos[srcIndex].resizeInfo.exif =
@@ -2027,7 +2027,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         }
                         val exifPath = "$photoFile.exif"
                         val exifFile = File(exifPath)
-                        ImageExifUtils.getInstance().saveExif(
+                        ImageExifUtils.getInstance().writeExifRecord(
                             photos[srcIndex].resizeInfo.exif,
                             multiBean.path,
                             exifFile.parentFile.absolutePath,
@@ -2091,7 +2091,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                         val clipTask = SmartClipVideoTask(this)
                         val latch = CountDownLatch(1);
                         val single =
-                            clipTask.clip(clipConfig, inputBean, workPath)!!
+                            clipTask.clipVideos(clipConfig, inputBean, workPath)!!
                         single.observeOn(Schedulers.io()).subscribe({ infoList: ArrayList<ClipVideoInfo>? ->
                             setupClipResult(
                                 infoList as ArrayList<ClipVideoInfo>, workPath, inputBean, uiconfigFilePath, latch
@@ -2177,7 +2177,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
     override fun onResume() {
         super.onResume()
-        previewFragment.setBackgroundColor(Color.parseColor("#0E0E0E"))
+        previewFragment.setVideoBackgroundColor(Color.parseColor("#0E0E0E"))
     }
 
     /**
@@ -2186,9 +2186,9 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     override fun onDestroy() {
         super.onDestroy()
-        SlyBridge.instance.unsubscribe(this)
+        SlyBridge.unsubscribe(this)
         switchDisposables.dispose()
         dismissLoadingDialog()
-        exportVideoHandle.cancel()
+        exportVideoHandle.cancelAll()
     }
 }

@@ -1,17 +1,17 @@
 package com.vi.musicphotoalbum.presenter
 
-import com.alrabex.gpuimagefilter.filter.PolicyUrls
+import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper
 import com.vi.basesdk.pojo.MaterialItem
 
 import kotlin.Pair
 
 interface IPlanBPresenter {
 
-    val musicPath: String
-    val audioFilePath: String
-    val videoFilterWrapper: PolicyUrls
+    fun getMusicPath(): String
+    fun getAudioFilePath(): String
+    fun getVideoFilterWrapper(): VideoFilterWrapper
 
-    val isPreviewDetach: Boolean
+    fun isPreviewDetach(): Boolean
 
     fun pausePlay()
 
