@@ -13,7 +13,7 @@ import com.ixvera.ailove.utils.UrlActionRouter
  */
 class BizServiceImpl : IBizService {
     override fun gotoFeedbackActivity(activity: Activity, item: MusicItem) {
-        FeedbackHelper.instance.openFeedback(activity)
+        FeedbackHelper.openFeedback(activity)
     }
 
     override fun gotoLoginPage(activity: Activity) {

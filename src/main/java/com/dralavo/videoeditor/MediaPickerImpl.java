@@ -153,7 +153,7 @@ public class MediaPickerImpl implements IMediaPicker {
     @Override
     public String parseMediaResult(int requestCode, int resultCode, Intent data) {
         List<LocalResource> resources = ResourceSelectorAPI.getResult(resultCode, data);
-        if (MediaUriUtils.isLegacyStorage()) {
+        if (MediaUriUtils.isBelowAndroidQ()) {
             if (resources != null && resources.size() > 0) {
                 File mediaFile = new File(resources.get(0).path);
                 if (mediaFile.exists() && mediaFile.canRead()) {
@@ -490,17 +490,15 @@ public class MediaPickerImpl implements IMediaPicker {
                                            boolean trimSupport, boolean cropSupport, int requestCode) {
         CropHelper
                 .createBuilderForFragment(fragment)
-                .cropperStartingWidth(cropperStartingWidth)
-                .sourcePath(videoPath)
-                .outputPath(outputPath)
-                .cutStartTimeInMilli(startTimeMs)
-                .cutEndTimeInMilli(endTimeMs)
-                .outputSize(cropperOutputWidth, cropperOutputHeight)
-                .compressQuality(cropperStartingHeight)
-                .requestCode(requestCode)
-                .enableTrim(trimSupport)
-                .enableCrop(cropSupport)
-                .create();
+                .setCropType(cropperStartingWidth)
+                .setInputVideoPath(videoPath)
+                .setOutputVideoPath(outputPath)
+                .setOutputStartTimeMs(startTimeMs)
+                .setMaxOutputVideoDurationMs(endTimeMs - startTimeMs)
+                .setOutputVideoSize(cropperOutputWidth, cropperOutputHeight)
+                .setOutputBitrate(cropperStartingHeight)
+                .setRequestCode(requestCode)
+                .start();
 
     }
 
@@ -511,15 +509,15 @@ public class MediaPickerImpl implements IMediaPicker {
                                            int requestCode) {
         CropHelper
                 .createBuilderForFragment(fragment)
-                .cropperStartingWidth(cropperStartingWidth)
-                .sourcePath(videoPath)
-                .outputPath(outputPath)
-                .startTimeMs(startTimeMs)
-                .endTimeMs(endTimeMs)
-                .outputSize(cropperOutputWidth, cropperOutputHeight)
-                .compressQuality(cropperStartingHeight)
-                .requestCode(requestCode)
-                .create();
+                .setCropType(cropperStartingWidth)
+                .setInputVideoPath(videoPath)
+                .setOutputVideoPath(outputPath)
+                .setOutputStartTimeMs(startTimeMs)
+                .setOutputVideoDurationMs(endTimeMs - startTimeMs)
+                .setOutputVideoSize(cropperOutputWidth, cropperOutputHeight)
+                .setOutputBitrate(cropperStartingHeight)
+                .setRequestCode(requestCode)
+                .start();
     }
 
     /**
@@ -543,15 +541,15 @@ public class MediaPickerImpl implements IMediaPicker {
 
         CropHelper
                 .createBuilderForActivity(activity)
-                .cropperStartingWidth(cropperStartingWidth)
-                .sourcePath(videoPath)
-                .outputPath(outputPath)
-                .startTimeMs(startTimeMs)
-                .endTimeMs(endTimeMs)
-                .outputSize(cropperOutputWidth, cropperOutputHeight)
-                .compressQuality(cropperStartingHeight)
-                .requestCode(requestCode)
-                .create();
+                .setCropType(cropperStartingWidth)
+                .setInputVideoPath(videoPath)
+                .setOutputVideoPath(outputPath)
+                .setOutputStartTimeMs(startTimeMs)
+                .setOutputVideoDurationMs(endTimeMs - startTimeMs)
+                .setOutputVideoSize(cropperOutputWidth, cropperOutputHeight)
+                .setOutputBitrate(cropperStartingHeight)
+                .setRequestCode(requestCode)
+                .start();
     }
 
     @Override
@@ -561,16 +559,15 @@ public class MediaPickerImpl implements IMediaPicker {
                                            boolean trimSupport, int requestCode) {
         CropHelper
                 .createBuilderForActivity(activity)
-                .cropperStartingWidth(cropperStartingWidth)
-                .sourcePath(videoPath)
-                .outputPath(outputPath)
-                .cutStartTimeInMilli(startTimeMs)
-                .cutEndTimeInMilli(endTimeMs)
-                .outputSize(cropperOutputWidth, cropperOutputHeight)
-                .compressQuality(cropperStartingHeight)
-                .requestCode(requestCode)
-                .enableTrim(trimSupport)
-                .create();
+                .setCropType(cropperStartingWidth)
+                .setInputVideoPath(videoPath)
+                .setOutputVideoPath(outputPath)
+                .setOutputStartTimeMs(startTimeMs)
+                .setMaxOutputVideoDurationMs(endTimeMs - startTimeMs)
+                .setOutputVideoSize(cropperOutputWidth, cropperOutputHeight)
+                .setOutputBitrate(cropperStartingHeight)
+                .setRequestCode(requestCode)
+                .start();
     }
 
     @Override

@@ -119,7 +119,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
             }
             Logger.i(TAG, "Before clip");
             smartClipVideoTask.clipVideos(new SmartClipConfig.Builder().setInputList(arrayList).setClipList(arrayList2).setEnableDecorder(true).setRemoveAudio(true).build(), inputBean, this.baseDir)
-                    .observeOn(Schedulers.c())
+                    .observeOn(Schedulers.io())
                     .subscribe(
                             (Consumer<ArrayList<ClipVideoInfo>>) arrayList3 -> {
                                 for (ClipVideoInfo clipVideoInfo : arrayList3) {
@@ -146,7 +146,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
                                 // was processed and continues the chain.
                                 this.hasError = true;
                                 TaskExecutor.runOnUiThread(() -> {
-                                    Logger.error(TAG, "error " + throwable);
+                                    Logger.log(TAG, "error " + throwable);
                                     VideoEditorServices.getInstance().getToast().error("clip video fail");
                                 });
                                 buildTransitions(this.videoConfig, inputBean);
@@ -511,7 +511,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
 
             @Override
             public void onProgress(float f) {
-                Logger.e(TAG, "图片转视频进度: %.2f", Float.valueOf(f));
+                Logger.errorFormat(TAG, "图片转视频进度: %.2f", Float.valueOf(f));
             }
 
             @Override

@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.os.Environment
-import com.alrabex.api.config.ImageClip
-import com.alrabex.api.process.HttpService
+import com.alrabex.api.config.ImageItem
+import com.alrabex.api.process.ImageToVideoConverter
 import com.alrabex.api.process.IMediaListener
 import com.alrabex.api.process.VideoProcessor
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices as VeServices
@@ -438,10 +438,10 @@ class SmartClipVideoTask(context: Context) {
                 )
             } else clipInfo
 
-            // 创建 HttpService 实例，用于转换图片为视频
-            val imageToVideo = HttpService(appContext)
+            // 创建 ImageToVideoConverter 实例，用于转换图片为视频
+            val imageToVideo = ImageToVideoConverter(appContext)
             imageToVideo.setFrameRate(30.0f)
-            imageToVideo.setListener(object : IMediaListener {
+            imageToVideo.setMediaListener(object : IMediaListener {
                 override fun onProgress(p0: Float) {}
 
                 override fun onEnd() {
@@ -462,8 +462,8 @@ class SmartClipVideoTask(context: Context) {
             })
             Logger.warn(TAG, "使用压缩后的图片" + nextClipVideo + " 进行裁剪")
             // Takes seconds, from the range end; image ranges start at 0. 3000 ms becomes 3.0 f.
-            imageToVideo.setInputFiles(listOf(ImageClip(nextClipVideo.inputInfo.path, nextClipVideo.clipRange.second.toFloat() / 1000f)))
-            imageToVideo.setSize(nextClipVideo.inputInfo.width, nextClipVideo.inputInfo.height)
+            imageToVideo.setImageList(listOf(ImageItem(nextClipVideo.inputInfo.path, nextClipVideo.clipRange.second.toFloat() / 1000f)))
+            imageToVideo.setOutputSize(nextClipVideo.inputInfo.width, nextClipVideo.inputInfo.height)
             imageToVideo.setOutputPath(nextClipVideo.outputPath)
             imageToVideo.start()
         } else {

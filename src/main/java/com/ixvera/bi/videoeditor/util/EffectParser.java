@@ -5,6 +5,7 @@ import com.ixvera.bi.videoeditor.pojo.uiinfo.VideoConfig;
 import com.ixvera.bi.videoeditor.pojo.uiinfo.VideoEffectConfig;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -70,5 +71,45 @@ public class EffectParser {
 
     public static List<VideoEffectConfig> getVideoEffectConfigs(VideoConfig config) {
         return getVideoConfigList(config);
+    }
+
+    /** 特效文件 "frames" 数组中的一帧 */
+    public static class Frame {
+        public final long time;
+
+        Frame(long time) {
+            this.time = time;
+        }
+    }
+
+    /**
+     * @return 特效文件 "frames" 数组的各帧, 无法读取时为空列表
+     */
+    public static List<Frame> parseFrames(String effectPath) {
+        List<Frame> frames = new ArrayList<>();
+        try {
+            JSONArray array = parse(effectPath).optJSONArray("frames");
+            for (int i = 0; array != null && i < array.length(); i++) {
+                frames.add(new Frame(array.getJSONObject(i).optLong("time")));
+            }
+        } catch (JSONException e) {
+            return frames;
+        }
+        return frames;
+    }
+
+    /**
+     * 把特效文件与轨迹关键帧文件的 "duration" 改为 durationMs; 无法读取的文件不变
+     */
+    public static void updateEffectDuration(String effectPath, String keyframePath, int durationMs) {
+        for (String path : new String[]{effectPath, keyframePath}) {
+            try {
+                JSONObject json = parse(path);
+                json.put("duration", durationMs);
+                FileUtils2.writeFile(path, json.toString());
+            } catch (JSONException e) {
+                // 文件不存在或不是 json
+            }
+        }
     }
 }
