@@ -22,7 +22,7 @@ public class ResourceTransparentActivity extends FragmentActivity {
     public @interface RSAction {
     }
 
-    static void launchFromActivity(Activity activity, ResourceConfig config,
+    public static void launchFromActivity(Activity activity, ResourceConfig config,
                                    @RSAction int type, int reqCode) {
         Intent intent = new Intent(activity, ResourceTransparentActivity.class);
         // The "config" and "ACTION" extra keys must match the ones read in onCreate.
@@ -31,7 +31,7 @@ public class ResourceTransparentActivity extends FragmentActivity {
         activity.startActivityForResult(intent, reqCode);
     }
 
-    static void launchFromFragment(Fragment fragment, ResourceConfig config,
+    public static void launchFromFragment(Fragment fragment, ResourceConfig config,
                                    @RSAction int type, int reqCode) {
         Intent intent = new Intent(fragment.getContext(), ResourceTransparentActivity.class);
         intent.putExtra("config", config);

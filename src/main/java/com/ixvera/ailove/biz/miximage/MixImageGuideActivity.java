@@ -96,7 +96,7 @@ public class MixImageGuideActivity extends BaseActivity {
                 .setMaxNumber(1)
                 .setMultiSelect(false)
                 .setRequestCode(4)
-                .start();
+                .startCamera();
     }
 
     @Override

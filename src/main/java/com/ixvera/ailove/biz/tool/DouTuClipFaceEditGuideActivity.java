@@ -111,7 +111,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
         ResourceSelectorAPI.activityBuilder(this).setImageLoader(FrescoImageSelectorLoader.class)
                 .setMaxNumber(1)
                 .setRequestCode(REQUEST_CODE_SELECTOR_RESOURCE_CAMERA)
-                .launch();
+                .startCamera();
     }
 
     private void showDialog() {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 
+import com.dralavo.imageselector.ResourceTransparentActivity;
 import com.ixvera.bimodule.resourceselector.resource.filter.DisplayFilter;
 import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
@@ -449,6 +450,29 @@ public class ResourceConfig implements Serializable {
                 ResourceSelectorActivity.startFromActivity(activity, mResourceConfig, requestCode);
             } else if (fragment != null) {
                 ResourceSelectorActivity.startFromFragment(fragment, mResourceConfig, requestCode);
+            }
+        }
+
+        /**
+         * Opens the take-photo page; the photo goes to the crop first when the config asks for one.
+         */
+        public void startCamera() {
+            startTransparent(1);
+        }
+
+        /**
+         * Opens the crop page on the image given to setCropInputImagePath.
+         */
+        public void startCrop() {
+            startTransparent(2);
+        }
+
+        private void startTransparent(int action) {
+            ResourceConfig mResourceConfig = new ResourceConfig(this);
+            if (activity != null) {
+                ResourceTransparentActivity.launchFromActivity(activity, mResourceConfig, action, requestCode);
+            } else if (fragment != null) {
+                ResourceTransparentActivity.launchFromFragment(fragment, mResourceConfig, action, requestCode);
             }
         }
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
+import com.dralavo.imageselector.ResourceTransparentActivity;
 import com.ixvera.ailove.utils.ImageSelectorLoader;
 import com.ixvera.bimodule.resourceselector.R;
 import com.ixvera.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter;
@@ -96,6 +98,37 @@ public class ResourceSelectorAPITest {
             cropped = BitmapFactory.decodeStream(in);
         }
         assertEquals(100, cropped.getWidth()); // the 1:1 square of the 200 x 100 picture
+        assertEquals(100, cropped.getHeight());
+    }
+
+    /** A crop call goes straight to the crop page on the given picture and hands back its square. */
+    @Test
+    public void cropsTheGivenImageWithoutTheAlbum() throws Exception {
+        File photo = tmp.newFile("given.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ResourceSelectorAPI.activityBuilder(host).setCropInputImagePath(photo.getPath()).setCropAspect(1, 1)
+                .setRequestCode(9).startCrop();
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        assertEquals(9, started.requestCode);
+        FragmentActivity page = Robolectric.buildActivity(ResourceTransparentActivity.class, started.intent).setup().get();
+        ShadowActivity.IntentForResult cropStart = shadowOf(page).getNextStartedActivityForResult();
+        assertEquals(Uri.fromFile(photo), cropStart.intent.getParcelableExtra("INPUT_URI"));
+        ResourceImageCropActivity crop = Robolectric.buildActivity(ResourceImageCropActivity.class, cropStart.intent).setup().get();
+        idleUntil(() -> ((com.theartofdev.edmodo.cropper.CropImageView) crop.findViewById(R.id.cropImageView)).getCroppedImage() != null);
+        crop.findViewById(R.id.btn_done).performClick();
+        idleUntil(crop::isFinishing);
+        shadowOf(page).receiveResult(cropStart.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        idleUntil(page::isFinishing);
+
+        List<LocalResource> result = ResourceSelectorAPI.getResult(shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        Bitmap cropped;
+        try (FileInputStream in = new FileInputStream(result.get(0).path)) {
+            cropped = BitmapFactory.decodeStream(in);
+        }
+        assertEquals(100, cropped.getWidth());
         assertEquals(100, cropped.getHeight());
     }
 

@@ -22,7 +22,7 @@ class ImagePickerImpl : ImagePicker {
     private val segmentTypes: Array<String> = arrayOf("segment", "head")
 
     /**
-     * Opens the selector straight on the given path in single-select mode, without the Venus check
+     * Opens the crop page straight on the given path, without the Venus check
      * the pickers run first.
      */
     override fun startCropImageForResult(fragment: Fragment, path: String, requestCode: Int) {
@@ -37,7 +37,7 @@ class ImagePickerImpl : ImagePicker {
             .setSpanCount(4)
             .setCropInputImagePath(path)
             .setRequestCode(requestCode)
-            .launch()
+            .startCrop()
     }
 
     override fun startImagePickerForResult(

@@ -107,7 +107,7 @@ public class UserAvatarEditLayout extends RelativeLayout implements View.OnClick
                 .setRequestCode(1233)
                 .setCropOutputSize(320, 320)
                 .setCropAspect(1, 1)
-                .start();
+                .startCamera();
     }
 
     /**
