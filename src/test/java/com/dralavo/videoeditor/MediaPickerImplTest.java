@@ -1,0 +1,85 @@
+package com.dralavo.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaMetadataRetriever;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dralavo.videocropper.R;
+import com.dralavo.videocropper.VideoCropActivity;
+import com.dralavo.videocropper.view.VideoSliceSeekBar;
+import com.ixvera.bi.videoeditor.mediapicker.IMediaPicker;
+import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.axis.AxisService;
+
+@RunWith(RobolectricTestRunner.class)
+public class MediaPickerImplTest {
+
+    /**
+     * A template's video slot (max 8 s, ratio type 3) sends the picked 20 s clip to the trimmer: a
+     * window of up to 8 s from the start with the fixed-ratio box, and the trim comes back parsed.
+     */
+    @Test
+    public void videoSlotTrimsThePickedClipToTheSlotLength() throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment slot = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(slot, "slot").commitNow();
+        File input = new File(host.getCacheDir(), "clip.mp4");
+        Files.write(input.toPath(), "a twenty second clip".getBytes(StandardCharsets.UTF_8));
+        File output = new File(host.getExternalFilesDir(null), "slot/out.mp4");
+        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
+        DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
+        DataSource source = DataSource.toDataSource(input.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+
+        IMediaPicker picker = AxisService.factory.getService(IMediaPicker.class);
+        picker.startVideoCropperForResult(slot, input.getPath(), output.getPath(), 8000, 320, 180, 0, 3, false, 5);
+        ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup().get();
+        VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        waitFor(() -> bar.getRightProgress() > 0);
+        assertEquals(0f, bar.getLeftProgress(), 1e-6);
+        assertEquals(0.4f, bar.getRightProgress(), 1e-4);
+        assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
+
+        crop.findViewById(R.id.trim_tv).performClick();
+        waitFor(crop::isFinishing);
+        VideoCropResult result = picker.parseVideoCropResult(5, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        assertEquals(output.getPath(), result.outputPath);
+        assertEquals(8000, result.durationMs);
+        assertTrue(output.exists());
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+    }
+}
