@@ -46,7 +46,12 @@ public class SignInRpcService implements IRPCService {
 
     /** The last SMS code sent to a phone and not used yet, or null. */
     public synchronized String sentCode(String phone) {
-        return codes.get(phone);
+        return codes.get(national(phone));
+    }
+
+    /** A number without its China prefix (+86 or 0086): the app sends the code to one form and signs in with the other. */
+    private static String national(String phone) {
+        return phone.replaceFirst("^(\\+86|0086)", "");
     }
 
     @Override
@@ -188,18 +193,18 @@ public class SignInRpcService implements IRPCService {
         for (int i = 0; i < Math.max(4, Math.min(length, 8)); i++) {
             code.append(random.nextInt(10));
         }
-        codes.put(phone, code.toString());
+        codes.put(national(phone), code.toString());
         Log.i(TAG, "SMS to " + phone + ": your code is " + code);
         return result(SUCCESS, "ok", null);
     }
 
     /** True when the code is the one sent to the phone; a code serves once. */
     private boolean useCode(String phone, String code) {
-        String sent = codes.get(phone);
+        String sent = codes.get(national(phone));
         if (sent == null || !sent.equals(code)) {
             return false;
         }
-        codes.remove(phone);
+        codes.remove(national(phone));
         return true;
     }
 

@@ -1,0 +1,86 @@
+package com.ixvera.ailove.account.login.phone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.lifecycle.LiveData;
+
+import com.irpcservice.SignInRpcService;
+import com.ixvera.ailove.model.UserModel;
+import com.ixvera.platform.loginlite.AuthConfig;
+import com.ixvera.platform.loginlite.AuthCore;
+import com.ixvera.platform.loginlite.LoginRequestType;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/** Job 16: phone and SMS code login of LoginWithPhoneActivity, through its view model and the login SDK. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginWithPhoneViewModelTest {
+    private static final String PHONE = "13800138000";
+    private SignInRpcService service;
+
+    @Before
+    public void setUp() throws Exception {
+        // AuthCore, AuthInfo and the channels keep their first init: start again on the sign-in service stand-in
+        for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
+                {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
+                {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
+        }
+        Context context = RuntimeEnvironment.getApplication();
+        service = new SignInRpcService();
+        AuthCore.init(context, "test-app", "zh-cn", "test", "hdid",
+                new AuthConfig.AuthConfigBuilder().setRequestType(LoginRequestType.SERVICE).setRpcService(service).build(), null);
+        Field prefs = UserModel.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        UserModel.init(context);
+        UserModel.clearLoginCache();
+    }
+
+    /** The value once it came: the SDK answers on the main thread, the profile is built on a worker. */
+    private static <T> T await(LiveData<T> data) throws InterruptedException {
+        for (int i = 0; i < 500 && data.getValue() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return data.getValue();
+    }
+
+    @Test
+    public void smsCodeSignsInAndAWrongCodeDoesNot() throws Exception {
+        LoginWithPhoneViewModel vm = new LoginWithPhoneViewModel();
+        vm.requestLoginSmsCode("86", PHONE);
+        assertEquals(0, await(vm.getSmsCodeResult()).getCode());
+        String code = service.sentCode(PHONE);
+        assertNotNull(code);
+
+        vm.loginWithSms("86", PHONE, code.equals("000000") ? "111111" : "000000");
+        ResponseBase wrong = await(vm.getLoginResult());
+        assertFalse(wrong.isSuccess());
+        assertFalse(UserModel.isLogined());
+
+        vm.getLoginResult().setValue(null);
+        vm.loginWithSms("86", PHONE, code);
+        ResponseBase right = await(vm.getLoginResult());
+        assertTrue(right.isSuccess());
+        assertEquals(UserModel.LoginType.PHONE.value(), right.getState());
+        assertTrue(UserModel.isLogined());
+        assertTrue(UserModel.getUserUid() > 0);
+    }
+}
