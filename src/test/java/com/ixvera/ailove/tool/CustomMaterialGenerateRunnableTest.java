@@ -1,0 +1,79 @@
+package com.ixvera.ailove.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.vi.basesdk.pojo.MaterialFormItem;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubserver.StubServer;
+
+/** Job 3, custom materials: the form's text drawn on the downloaded background, saved as a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomMaterialGenerateRunnableTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /** "ok:PATH" or "failed:MESSAGE", as the callback reports it on the main thread. */
+    private static String generate(String background) throws InterruptedException {
+        // the phone's shared storage, where the app keeps its temp and picture folders
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MaterialFormItem text = new MaterialFormItem();
+        text.id = "t1";
+        text.type = "input";
+        text.position = "4,8,60,40";
+        text.color = "ff3333";
+        text.bgcolor = "000000";
+        HashMap<String, String> inputs = new HashMap<>();
+        inputs.put("t1", "hello");
+        CustomMaterialGenerateRunnable runnable = new CustomMaterialGenerateRunnable(background, Collections.singletonList(text), inputs);
+        AtomicReference<String> got = new AtomicReference<>();
+        runnable.setCallback(new CustomMaterialGenerateRunnable.Callback() {
+            @Override
+            public void onFailed(String erro) {
+                got.set("failed:" + erro);
+            }
+
+            @Override
+            public void onSuccess(String filePath) {
+                got.set("ok:" + filePath);
+            }
+        });
+        runnable.run();
+        for (int i = 0; i < 300 && got.get() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got.get();
+    }
+
+    @Test
+    public void theTextGoesOnTheBackgroundAndAMissingBackgroundFails() throws Exception {
+        String made = generate("https://cdn.service.example/files/davinci/bg/scenery/sky.png");
+        assertTrue(made, made.startsWith("ok:"));
+        File picture = new File(made.substring(3));
+        assertTrue(picture.length() > 0);
+        assertEquals(96, BitmapFactory.decodeFile(picture.getPath()).getHeight());
+
+        String missing = generate("https://cdn.service.example/files/davinci/bg/none.png");
+        assertTrue(missing, missing.startsWith("failed:下载素材文件失败！"));
+    }
+}
