@@ -79,7 +79,7 @@ public class NewVideoRecord {
         previewView = view;
     }
 
-    public void startPreview(IVideoPreviewListener listener) {
+    public void startPreview(IVideoPreviewListener listener) throws com.alrabex.mediarecord.VideoRecordException {
         handler.post(() -> {
             if (listener != null) listener.onStart();
         });

@@ -50,7 +50,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
 
     private boolean onFocusTouch(View v, MotionEvent event) {
         FocusComponent focusComponent =
-                (FocusComponent) recordModel.recordComponentManager.findComponent("FocusComponent");
+                (FocusComponent) recordModel.recordComponentManager.getComponent("FocusComponent");
         if (focusComponent != null) {
             return focusComponent.onFocusTouch(event);
         }

@@ -1105,7 +1105,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         super.onRestart();
         //设置当前选中的滤镜
         if (FilterModel.getInstance().getSelectedItem() != null) {
-            recordPresenter.getFilterManager().selectFilter(FilterModel.getInstance().getSelectedItem());
+            recordPresenter.getFilterManager().updateCheckedState(FilterModel.getInstance().getSelectedItem());
         }
     }
 

@@ -115,6 +115,13 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20612", "0003", map);
     }
 
+    public static void reportTimesTwo() {
+        Property property = new Property();
+        property.putString("key1", "1");
+        property.putString("key2", CameraModel.getInstance().getDraftId() + "");
+        HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0002", property);
+    }
+
     public static void reportTimesFour() {
         Property property = new Property();
         property.putString("key1", "1");
@@ -447,9 +454,9 @@ public class CameraStatistics {
         recordStats.speedSet.add(recordModel.mSpeed);
 
         // The whole filter chain is checked before use, and only a positive filter id is recorded.
-        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter() != null
-                && recordPresenter.getFilterManager().getCurrentFilter().info != null && recordPresenter.getFilterManager().getCurrentFilter().info.id > 0) {
-            recordStats.disabledSet.add(recordPresenter.getFilterManager().getCurrentFilter().info.id);
+        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter2() != null
+                && recordPresenter.getFilterManager().getCurrentFilter2().info != null && recordPresenter.getFilterManager().getCurrentFilter2().info.id > 0) {
+            recordStats.disabledSet.add(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
         }
         // These four values are overwritten with the same constants on every call, and rotation
         // takes mCaptureMaxTimeMode rather than a device angle.

@@ -74,6 +74,8 @@ public class RecordState2 {
     public String lastValue;
     public long timestamp = 0;
     public boolean hasFace = false;
+    public String musicFlag = "1";
+    public int editEntered = 0;
 
     // 拼接时去掉末尾的分隔符（按单个字符处理）
     private String join(Iterable<String> container, String separator) {

@@ -347,11 +347,11 @@ public class CountDownComponent extends PopupComponent {
             MLog.info("CountDownComponent", "fallbackMillSecond =" + duration);
             // Kept so that drags and dismiss can cancel it.
             needleAnimator = ViewAnimator.animate(timeNeedleView)
-                    .translationX(start, end)
-                    .duration(duration)
-                    .onStart(() -> doNothing())
-                    .onStop(() -> onNeedleAnimationStop())
-                    .start();
+                    .translateX(start, end)
+                    .setDuration(duration)
+                    .setStartListener(() -> doNothing())
+                    .setStopListener(() -> onNeedleAnimationStop())
+                    .done();
 
         }
     }

@@ -202,7 +202,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             // Reached after download and apply taps, but not after the busy toast or a deselect,
             // which return early.
             if (info != null) {
-                CameraStatistics.reportExpressionClick(info.mImgId, "2");
+                CameraStatistics.reportTwoTexts(info.mImgId, "2");
             }
         }
     }

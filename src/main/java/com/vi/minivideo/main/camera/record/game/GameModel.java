@@ -99,7 +99,7 @@ public class GameModel {
         }
         // prepareGameData runs before the switch to the main thread, so parsing stays off the main
         // thread while the listener is called on it.
-        cacheDisposable = GameListDataPreLoadHelper.loadCachedGameData()
+        cacheDisposable = GameListDataPreLoadHelper.loadGameData()
                 .doOnNext(this::prepareGameData)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<GameData>() {

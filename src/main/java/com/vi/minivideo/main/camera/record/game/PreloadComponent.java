@@ -408,7 +408,7 @@ public class PreloadComponent {
         }
         if(expressionRecord != null)
         {
-            expressionRecord.clearListener();
+            expressionRecord.clearProcessListener();
         }
     }
 
@@ -529,7 +529,7 @@ public class PreloadComponent {
     public void unbind()
     {
         if(expressionRecord != null)
-            expressionRecord.detachPresenter();
+            expressionRecord.detach();
         Sly.Companion.unsubscribe(this);
     }
 

@@ -197,7 +197,7 @@ public class RecordHomeFragment extends BaseFragment {
     private void onShootCameraClick(View v) {
         MLog.info("RecordHomeFragment", "to shoot first");
         playHideAnimation();
-        CameraStatistics.reportActionTwoFourOne();
+        CameraStatistics.reportEvent20401Two();
         CameraStatistics.reportTwoTexts("2", null);
     }
 

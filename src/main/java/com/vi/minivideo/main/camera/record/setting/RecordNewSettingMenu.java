@@ -354,7 +354,7 @@ public class RecordNewSettingMenu extends c_2 {
 
     private void showMaxTimeOptions(int mode) {
         long highUid = CommonPref.instance().getLong(
-                IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID(), 0L);
+                IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG_HOST_UID());
         boolean canExtend = CommonPref.instance().getBoolean(
                 IsodaConfigRepository.INSTANCE.getCAPTURE_TIME_EXTEND_CONFIG(), false);
         maxTimeGroup.setVisibility(View.VISIBLE);

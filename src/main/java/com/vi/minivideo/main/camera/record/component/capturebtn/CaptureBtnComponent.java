@@ -108,7 +108,7 @@ public class CaptureBtnComponent extends RecordComponent {
      */
     private String getFilterId() {
         if (!TextUtils.isEmpty(model.mFilterName) && presenter != null) {
-            LocalEffectItem item = presenter.getFilterManager().getLocalEffectItem(model.mFilterName);
+            LocalEffectItem item = presenter.getFilterManager().findEffectByName(model.mFilterName);
             if (item != null && item.info != null) {
                 return String.valueOf(item.info.id);
             }
@@ -260,7 +260,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 if (CommonUtils.isFastClick(800)) return;
                 try {
                     getRecordProcessComponent().onFinishClick();
-                    FilterModel.getInstance().setSelectedItem(presenter.getFilterManager().getSelectedEffectItem());
+                    FilterModel.getInstance().setSelectedItem(presenter.getFilterManager().getCurrentFilter2());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -97,7 +97,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
 
     public void updateGameParams(String musicId, String musicPath) {
         if (enterGameManager != null) {
-            enterGameManager.setMaterial(musicId, musicPath);
+            enterGameManager.downloadMaterial(musicId, musicPath);
         }
     }
 
@@ -108,7 +108,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             luaCaptureDelegate.changeSpeed(model.currentGameID, id);
         }
         if (gameExpressionViewDelegate!=null){
-            gameExpressionViewDelegate.applySpeed();
+            gameExpressionViewDelegate.onPrepare();
         }
         if (expressionViewDelegate!=null){
             expressionViewDelegate.updateMusicSpeed();
@@ -120,8 +120,8 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
      * game music and record layout.
      */
     public void stopGameIfRunning() {
-        if (enterGameManager != null && !enterGameManager.isGameShowing()) {
-            enterGameManager.showGameComponent();
+        if (enterGameManager != null && !enterGameManager.isGameListShowing()) {
+            enterGameManager.showGameList();
             applyGameMusicAndRecord();
         }
     }
@@ -138,7 +138,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
 
     public void clearGameState() {
         if (enterGameManager != null) {
-            enterGameManager.loadExpressionTypes();
+            enterGameManager.prepareExpressionData();
         }
     }
 
@@ -161,7 +161,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             expressionViewDelegate.onResume();
         }
         if (enterGameManager != null) {
-            enterGameManager.refreshGameList();
+            enterGameManager.refreshList();
         }
     }
 
@@ -169,7 +169,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
     public void onDestroy() {
         super.onDestroy();
         if (enterGameManager != null) {
-            enterGameManager.release();
+            enterGameManager.destroy();
         }
         if (expressionEntryComponent!=null){
             expressionEntryComponent.release();
@@ -275,7 +275,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             luaViewDelegate.onHide();
         }
         if (enterGameManager != null) {
-            enterGameManager.reloadGameList();
+            enterGameManager.updateGameList();
         }
     }
 
@@ -295,7 +295,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             gameExpressionViewDelegate.onRestore();
         }
         if (enterGameManager != null) {
-            enterGameManager.syncGameList();
+            enterGameManager.notifyListChanged();
         }
     }
 
@@ -311,12 +311,12 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
     public void showRecordHomeFragment() {
         MLog.info(TAG, "showRecordHomeFragment");
         ClearEvent clearEvent = new ClearEvent();
-        Sly.Companion sly = Sly.Companion;
+        Sly.Api sly = Sly.Companion;
         // ClearEvent is always broadcast. CancelEffectEvent follows only when an effect expression
         // is selected, and this component also receives it in onClear.
         sly.send(clearEvent);
         if (enterGameManager != null) {
-            enterGameManager.refresh();
+            enterGameManager.refreshList();
         }
         // The service is used without a null check, so IExpressionCore must be registered.
         IExpressionCore expressionCore = AxisService.Companion.getService(IExpressionCore.class);
@@ -330,7 +330,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
      * the caller handle it.
      */
     public boolean onBackPressedInGame() {
-        if (enterGameManager != null && enterGameManager.isGameShowing()) {
+        if (enterGameManager != null && enterGameManager.isGameListShowing()) {
             enterGameManager.showGameList();
             return true;
         }
@@ -379,10 +379,6 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         enterGameManager.hideGameList();
     }
 
-    public ExpressionEntryComponent getExpressionEntry() {
-        return expressionEntryComponent;
-    }
-
     private void initLuaCallBackManager() {
         luaCallBackManager = new LuaCallBackManager();
     }
@@ -409,11 +405,11 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
     private void resumeExpressionProcess() {
         // The listener is set before handleGameParam runs, so processing started there is
         // reported.
-        enterGameManager.setProcessListener(expressionProcessListener);
+        enterGameManager.setGameListener(expressionProcessListener);
         // With no presenter or capture state 2, handleGameParam is never called, because of
         // short-circuit evaluation, and the game setup is skipped.
         if ((presenter != null) && (presenter.getCaptureState() != 2)
-                && enterGameManager.handleGameParam()) {
+                && enterGameManager.handleEntryParam()) {
             applyGameMusicAndRecord();
         }
     }
@@ -428,7 +424,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             return;
         }
         Logger.info(TAG, "game onclick");
-        enterGameManager.showGameComponent();
+        enterGameManager.showGameList();
         applyGameMusicAndRecord();
         CameraStatistics.reportTimesSix();
         refreshMaterialEntry();

@@ -73,7 +73,7 @@ public class LocalVideoComponent extends RecordComponent {
     public void updateVisibility() {
         // The entry is offered only while mBreakPoints is zero or below, so it disappears once a
         // segment is recorded.
-        if (recordModel.mBreakPoints <= 0) {
+        if (model.mBreakPoints <= 0) {
             if (entryView.getVisibility() != View.VISIBLE) {
                 entryView.setVisibility(View.VISIBLE);
                 entryTextView.setVisibility(View.VISIBLE);

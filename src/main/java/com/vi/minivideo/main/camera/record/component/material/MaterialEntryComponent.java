@@ -75,7 +75,7 @@ public class MaterialEntryComponent extends RecordComponent {
         // Checks run in order: recorded segments hide the entry, hardware encoding leaves
         // visibility as it is, and otherwise the stored close flag and the remote
         // "record_material_entry" switch (default false) must both allow it.
-        if (recordModel.mBreakPoints > 0) {
+        if (model.mBreakPoints > 0) {
             hideEntry();
         } else if (VideoRecordConstants.useHardwareEncoding) {
         } else {

@@ -93,7 +93,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         if (!(activity instanceof RecordActivity) || guideText.getVisibility() != View.VISIBLE) return;
         Logger.info("NewMaterialMvEntryComponent", "forceCloseGuide" + "====");
         CommonPref.instance().putBoolean("HIDE_MATERIALMV_ENTRY", true);
-        disposables.a();
+        disposables.clear();
         guideText.clearAnimation();
         guideText.setVisibility(View.INVISIBLE);
     }
@@ -105,7 +105,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         }
         Logger.info("NewMaterialMvEntryComponent", "jumpMaterialPage");
         closeGuide(false);
-        disposables.a();
+        disposables.clear();
         HiidoSDK.instance().reportTimesEvent(AppContext.getContext(), "14101", "0032");
     }
 
@@ -119,7 +119,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         CommonPref.instance().putBoolean("KEY_HIDE_MV_RED_DOT", true);
         HiidoSDK.instance().reportTimesEvent(AppContext.getContext(), "14101", "0033");
         closeGuide(false);
-        disposables.a();
+        disposables.clear();
     }
 
     private void onRepeatTick(View view, Long l) throws Exception {
@@ -169,12 +169,12 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        disposables.a();
+        disposables.clear();
     }
 
     public void updateEntryVisibility() {
         // The magic entry and its guide are never requested here, so this path always hides them.
-        if (recordModel.mBreakPoints <= 0) {
+        if (model.mBreakPoints <= 0) {
             updateViewsVisibility(true, false);
         } else {
             updateViewsVisibility(false, false);

@@ -295,7 +295,7 @@ public class RecordProcessComponent extends RecordComponent {
 			model.mFinishBtn.setImageDrawable(activity.getResources().getDrawable(R.drawable.record_finish));
 			model.mFinishBtn.setEnabled(true);
 		}
-		CameraStatistics.recordStats.onSegmentDeleted();
+		CameraStatistics.recordStats.removeFace();
 		// Deleting the last remaining segment discards the whole recording. mAudioPlayId is reset
 		// so the next first segment adds its music track fresh.
 		if (model.mBreakPoints <= 0) {
@@ -304,9 +304,9 @@ public class RecordProcessComponent extends RecordComponent {
 			discardRecord();
 			presenter.clearRecordData();
 			model.mAudioPlayId = -1;
-			CameraStatistics.onRecordCleared();
+			CameraStatistics.resetRecordInfo();
 			if (getRecordGameComponent() != null) {
-				getRecordGameComponent().getExpressionEntry().enableExpressionBtn();
+				getRecordGameComponent().getApi().enableExpressionBtn();
 			}
 		}
 		if(TopicDataManager.INSTANCE.getAll().size() > 0){
@@ -539,7 +539,7 @@ public class RecordProcessComponent extends RecordComponent {
 		((MusicEntryComponent) componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
 
 		if (getRecordGameComponent() != null) {
-			getRecordGameComponent().getExpressionEntry().setExpressionVisible(View.INVISIBLE);
+			getRecordGameComponent().getApi().setExpressionVisible(View.INVISIBLE);
 		}
 		model.mDeleteVideoBtn.setVisibility(View.INVISIBLE);
 		// During recording, finish stays visible only when more than 2000 ms is recorded and the
@@ -580,7 +580,7 @@ public class RecordProcessComponent extends RecordComponent {
 		getMaterialEntryComponent().updateEntryState();
 		getMaterialMvComponent().updateEntryVisibility();
 		if (getRecordGameComponent() != null) {
-			getRecordGameComponent().getExpressionEntry().setExpressionVisible(View.VISIBLE);
+			getRecordGameComponent().getApi().setExpressionVisible(View.VISIBLE);
 		}
 		// Delete and preview are offered only once a segment exists. The music entry is shown only
 		// before the first segment.
@@ -793,19 +793,19 @@ public class RecordProcessComponent extends RecordComponent {
 				long startTs = model.mBreakPoints > 0 ? model.mBreakPointTimes.get(model.mBreakPoints - 1) : 0;
 				long endTs = model.mCaptureDuration;
 				if (presenter != null && presenter.getFilterManager() != null
-						&& presenter.getFilterManager().getCurrentFilter() != null
-						&& presenter.getFilterManager().getCurrentFilter().info != null) {
+						&& presenter.getFilterManager().getCurrentFilter2() != null
+						&& presenter.getFilterManager().getCurrentFilter2().info != null) {
 					recordSegInsList.addFilter(presenter.getFilterManager().
-							getCurrentFilter().info, startTs, endTs);
+							getCurrentFilter2().info, startTs, endTs);
 				}
 				if (AxisService.factory.getService(IExpressionCore.class) != null && AxisService.factory.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT)
 						!= null) {
-					recordSegInsList.addExpression(AxisService.factory.getService(IExpressionCore.class)
+					recordSegInsList.addExpressionInspiration(AxisService.factory.getService(IExpressionCore.class)
 							.getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT), startTs, endTs);
 				}
 				if (AxisService.factory.getService(IExpressionCore.class) != null && AxisService.factory.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC)
 						!= null) {
-					recordSegInsList.addExpression(AxisService.factory.getService(IExpressionCore.class)
+					recordSegInsList.addExpressionInspiration(AxisService.factory.getService(IExpressionCore.class)
 							.getCurrentExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC), startTs, endTs);
 				}
 				// Empty lists are not stored, so a segment without a filter or expression has no
@@ -915,7 +915,7 @@ public class RecordProcessComponent extends RecordComponent {
 		// expression id is preferred; otherwise the music group id, or "0" when that is empty.
 		int filterId = 0;
 		if (!TextUtils.isEmpty(model.mFilterName)) {
-			LocalEffectItem localEffectItem = presenter.getFilterManager().findFilter(model.mFilterName);
+			LocalEffectItem localEffectItem = presenter.getFilterManager().findEffectByName(model.mFilterName);
 			if (localEffectItem != null && localEffectItem.info != null) {
 				filterId = localEffectItem.info.id;
 			}
@@ -943,7 +943,7 @@ public class RecordProcessComponent extends RecordComponent {
 		HiidoReporter.INSTANCE.reportEventWithParams("14101", "0027", new HashMap<String,String>(){{
 			put("key1", String.valueOf(model.mCaptureDuration));
 			put("key2", String.valueOf(CameraModel.getInstance().getDraftId()));
-			put("key3", CameraStatistics.recordStats.getStatsSummary());
+			put("key3", CameraStatistics.recordStats.getAllFaceIds());
 		}});
 	}
 
@@ -1162,7 +1162,7 @@ public class RecordProcessComponent extends RecordComponent {
 		getMaterialMvComponent().updateEntryVisibility();
 		((MusicEntryComponent)componentManager.getComponent("MusicEntryComponent")).setEntryVisibility(View.INVISIBLE);
 		if (getRecordGameComponent() != null) {
-			getRecordGameComponent().getExpressionEntry().setExpressionVisible(View.INVISIBLE);
+			getRecordGameComponent().getApi().setExpressionVisible(View.INVISIBLE);
 		}
 	}
 

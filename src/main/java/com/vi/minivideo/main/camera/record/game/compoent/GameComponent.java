@@ -153,7 +153,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         int typeId = ParseUtil.toInt(info.mType);
         int curPosition = 0;
         if (presenter != null)
-            curPosition = presenter.getPosition(type, typeId, imgId);
+            curPosition = presenter.indexOfItem(type, typeId, imgId);
         MLog.info("GameComponent", "resumeCurSelect position:" + curPosition + " type:" + type);
         autoSelectItem(curPosition, typeId);
     }
@@ -178,11 +178,11 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         // switch to category 2 will not call this again.
         pendingMusicUpdate = false;
 
-        musicTypes = presenter.getGameTypes(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+        musicTypes = presenter.getGroups(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
         if (musicTypes == null)
             return;
 
-        Map<Integer, List<GameItem>> itemCache = presenter.getGameItems(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+        Map<Integer, List<GameItem>> itemCache = presenter.getItemsMap(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
         // This method only ever sets noDataFlag. It does not change emptyTabIndex.
         if (FP.empty(itemCache)) {
             noDataFlag = true;
@@ -311,8 +311,8 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         clearButton.setSelected(true);
 
         if (presenter != null) {
-            presenter.clearSelection();
-            presenter.clearExpression(GroupExpandJson.ExpressionType.EFFECT);
+            presenter.clearEffectSelection();
+            presenter.sendNoneItemSelectEvent(GroupExpandJson.ExpressionType.EFFECT);
         }
         RecordNewSettingMenu.stickerGameActive = false;
     }
@@ -324,8 +324,8 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
 
         if (e.getEvent() == 3) {
             // 3 更新道具
-            presenter.reloadDebugData(GroupExpandJson.ExpressionType.EFFECT);
-            presenter.reloadDebugData(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+            presenter.loadGameData();
+            presenter.loadGameData();
             ToastHelper.showToast("已更新调试素材");
         }
     }
@@ -348,13 +348,13 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         if (presenter != null) {
             loadingText.setVisibility(View.VISIBLE);
             emptyDataText.setVisibility(View.GONE);
-            presenter.requestData();
+            presenter.loadGameData();
         }
     }
 
     public void setSelectedIds(int[] ids) {
         if (presenter != null) {
-            presenter.setSelectedIds(ids);
+            presenter.setAutoSelectIds(ids);
         }
     }
 
@@ -363,7 +363,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
      */
     public void setSelectedIndex(int ids) {
         if (presenter != null) {
-            presenter.setSelectedIndex(ids);
+            presenter.setAutoSelectId(ids);
         }
     }
 
@@ -557,12 +557,12 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         if (presenter == null)
             return;
 
-        gameTypes = presenter.getGameTypes(GroupExpandJson.ExpressionType.EFFECT);
+        gameTypes = presenter.getGroups(GroupExpandJson.ExpressionType.EFFECT);
         if (gameTypes == null)
             return;
 
-        Map<Integer, List<GameItem>> effectItems = presenter.getGameItems(GroupExpandJson.ExpressionType.EFFECT);
-        Map<Integer, List<GameItem>> magicMusicItems = presenter.getGameItems(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+        Map<Integer, List<GameItem>> effectItems = presenter.getItemsMap(GroupExpandJson.ExpressionType.EFFECT);
+        Map<Integer, List<GameItem>> magicMusicItems = presenter.getItemsMap(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
 
         // Example: effect items present and music items empty gives noDataFlag true and
         // emptyTabIndex 1. Both empty gives emptyTabIndex 0.

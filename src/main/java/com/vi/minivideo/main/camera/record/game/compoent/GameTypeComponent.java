@@ -184,7 +184,7 @@ public class GameTypeComponent extends BaseLinkFragment {
     @OnBrickEvent(eventType = 100, value = "GAME_TYPE_ITEM_TYPE")
     public void onItemSelected(BrickInfo brickInfo, Object... objects) {
         GameItem item = (GameItem) brickInfo.getExtra();
-        int position = brickInfo.getPositionInfo().getIdxInGroup();
+        int position = item == null ? -1 : item.position;
         MLog.info(TAG, "onItemSelected item:" + item + "position:" + position + "name:" + typeName);
         Constant.emptyValue = "2";
         if (item != null) {

@@ -78,7 +78,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         MLog.info(TAG, "MusicOperationDialog clip music.");
         MLog.info(TAG, "music_info:" + model.musicInfo);
         int duration = model.mCaptureMaxTimeMode / 1000;
-        Logger.d(TAG, "recordModel.mMusicStartTime:" + model.mMusicStartTime);
+        Logger.debug(TAG, "recordModel.mMusicStartTime:" + model.mMusicStartTime);
 
         RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
         recordProcessComponent.hideRecordControls();

@@ -19,6 +19,8 @@ public class GameBean {
     public String md5;
     public String operationType;
     public String expandJson;
+    /** A hint shown when the game is picked. */
+    public String tip;
 
     private transient ItemExpandJson expandJsonObj;
 

@@ -93,10 +93,10 @@ public class EnterGameManager {
      */
     public void prepareExpressionData() {
         if (expressionPresenter != null) {
-            expressionPresenter.prepareData(GroupExpandJson.ExpressionType.EFFECT);
-            expressionPresenter.prepareData(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
-            expressionPresenter.requestData(GroupExpandJson.ExpressionType.EFFECT);
-            expressionPresenter.requestData(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+            expressionPresenter.clearSelection(GroupExpandJson.ExpressionType.EFFECT);
+            expressionPresenter.clearSelection(GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+            expressionPresenter.loadGameData();
+            expressionPresenter.loadGameData();
         }
     }
 
@@ -115,7 +115,7 @@ public class EnterGameManager {
             preloadComponent = null;
         }
         if(expressionPresenter != null) {
-            expressionPresenter.release();
+            expressionPresenter.onDestroy();
         }
         if(guideHelper != null) {
             guideHelper.destroy();
@@ -136,8 +136,8 @@ public class EnterGameManager {
         gameParam.materialType = "expression";
         startPreload();
         if(expressionPresenter != null) {
-            expressionPresenter.loadSelectedMaterials();
-            expressionPresenter.downloadSelectedMaterials();
+            expressionPresenter.loadGameData();
+            expressionPresenter.autoSelectById();
         }
     }
 
@@ -203,7 +203,7 @@ public class EnterGameManager {
 
     public void clearData() {
         if(expressionPresenter != null) {
-            expressionPresenter.clearData();//退出时要清除数据
+            expressionPresenter.clearEffectSelection();//退出时要清除数据
         }
     }
 

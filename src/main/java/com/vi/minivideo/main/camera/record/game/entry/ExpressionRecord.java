@@ -46,8 +46,8 @@ public class ExpressionRecord extends BaseResultTask implements IPreloadMvpView 
             if(processListener != null) {
                 processListener.onProcessStart(materialId);
             }
-            presenter.setMaterialId(materialId);
-            presenter.startDownload();
+            presenter.setAutoSelectId(materialId);
+            presenter.autoSelectById();
         } else {
             for(int id: materialIds) {
                 if(processListener != null) {
@@ -55,8 +55,8 @@ public class ExpressionRecord extends BaseResultTask implements IPreloadMvpView 
                 }
 
             }
-            presenter.setMaterialIds(materialIds);
-            presenter.startDownload();
+            presenter.setAutoSelectIds(materialIds);
+            presenter.autoSelectArrayItems();
         }
         return null;
     }
@@ -95,7 +95,7 @@ public class ExpressionRecord extends BaseResultTask implements IPreloadMvpView 
         }
         // Progress is always looked up by gameParam.materialId, whatever groupId and itemId say,
         // so startExpression must run first. The preload dialog hides only at exactly 100.
-        GameItem gameItem = presenter.findItem(gameParam.materialId);
+        GameItem gameItem = presenter.getItemById(gameParam.materialId);
         MLog.info("ExpressionRecord", "updateItem progress:" + gameItem.progeress);
         preloadComponent.setProgress(gameItem.progeress);
         if(processListener != null) {

@@ -119,7 +119,7 @@ public class GuideHelper {
             return;
         }
         if (shouldShowGuide(expressionInfo)) {
-            CameraStatistics.reportGuideShow(expressionInfo.mImgId);
+            CameraStatistics.reportTimesThree(expressionInfo.mImgId);
             guideForGame.statisticId = expressionInfo.mImgId;
             showGuide(guideForGame);
         }

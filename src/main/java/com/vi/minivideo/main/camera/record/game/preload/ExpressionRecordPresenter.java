@@ -111,8 +111,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         // selection.
         autoSelectIds = null;
         if (FP.empty(autoSelectItems)) {
-            if (null != mvpView) {
-                mvpView.onNothingFind();
+            if (null != getView()) {
+                getView().onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectArrayItems null");
             tv.athena.core.sly.Sly.Companion.send(new NoneSelectEvent());
@@ -123,8 +123,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         // EFFECT leave 9 selected.
         for (final GameItem gameItem : autoSelectItems) {
             int index = indexOfItem(gameItem.type, gameItem.categoryID, gameItem.id);
-            if (null != mvpView) {
-                mvpView.autoSelectItem(index, gameItem.categoryID);
+            if (null != getView()) {
+                getView().autoSelectItem(index, gameItem.categoryID);
             }
             ItemAutoSelectEvent srcMsg = new ItemAutoSelectEvent(gameItem.categoryID, index, gameItem);
             tv.athena.core.sly.Sly.Companion.send(srcMsg);
@@ -139,8 +139,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         for (GameItem item : gameModel.getItems(type)) {
             if (item.isSelected) {
                 item.isSelected = false;
-                if (null != mvpView) {
-                    mvpView.updateItem(item.categoryID, item.position);
+                if (null != getView()) {
+                    getView().updateItem(item.categoryID, item.position);
                 }
             }
         }
@@ -270,8 +270,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     @Override
     public void onError(int from) {
         MLog.info(TAG, "onError from:" + from);
-        if (null != mvpView) {
-            mvpView.onDataBack(new GameData());
+        if (null != getView()) {
+            getView().onDataBack(new GameData());
         }
     }
 
@@ -376,13 +376,13 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 continue;
             }
             int index = indexOfItem(gameItem.type, gameItem.categoryID, gameItem.id);
-            if (null != mvpView) {
-                mvpView.autoSelectItem(index, gameItem.categoryID);
+            if (null != getView()) {
+                getView().autoSelectItem(index, gameItem.categoryID);
             }
             tv.athena.core.sly.Sly.Companion.send(new ItemAutoSelectEvent(gameItem.categoryID, index, gameItem));
             gameItem.isSelected = true;
-            if (null != mvpView) {
-                mvpView.updateItem(gameItem.categoryID, gameItem.position);
+            if (null != getView()) {
+                getView().updateItem(gameItem.categoryID, gameItem.position);
             }
             sendItemSelectEvent(gameItem);
             break;
@@ -406,16 +406,16 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 break;
             case 101:
                 gameItem.downloadState = 3;
-                if (null != mvpView) {
-                    mvpView.updateItem(gameItem.categoryID, gameItem.position);
+                if (null != getView()) {
+                    getView().updateItem(gameItem.categoryID, gameItem.position);
                 }
                 tips = BasicConfig.getInstance().getAppContext().getString(R.string.download_failed);
                 showError(tips);
                 break;
             case 102:
                 gameItem.downloadState = 3;
-                if (null != mvpView) {
-                    mvpView.updateItem(gameItem.categoryID, gameItem.position);
+                if (null != getView()) {
+                    getView().updateItem(gameItem.categoryID, gameItem.position);
                 }
                 tips = BasicConfig.getInstance().getAppContext().getString(R.string.unzip_failed);
                 showError(tips);
@@ -428,8 +428,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
 
     private void showError(String strTip) {
         tv.athena.core.sly.Sly.Companion.send(new DownloadErrEvent());
-        if (null != mvpView) {
-            mvpView.onError(strTip);
+        if (null != getView()) {
+            getView().onError(strTip);
         } else {
             ToastHelper.showToast(strTip);
         }
@@ -445,9 +445,9 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         MLog.info(TAG, "onDownloadStart");
         gameItem.downloadState = 1;
         gameItem.progeress = 0;
-        if (null != mvpView) {
-            mvpView.onDownloadLoading();
-            mvpView.updateItem(gameItem.categoryID, gameItem.position);
+        if (null != getView()) {
+            getView().onDownloadLoading();
+            getView().updateItem(gameItem.categoryID, gameItem.position);
         }
     }
 
@@ -463,8 +463,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         gameItem.downloadState = 2;
         gameItem.isSelected = true;
         gameItem.progeress = 100;
-        if (null != mvpView) {
-            mvpView.updateItem(gameItem.categoryID, gameItem.position);
+        if (null != getView()) {
+            getView().updateItem(gameItem.categoryID, gameItem.position);
         }
     }
 
@@ -474,8 +474,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         if (null == gameItem) {
             return;
         }
-        if (null != mvpView) {
-            mvpView.updateItem(gameItem.categoryID, gameItem.position);
+        if (null != getView()) {
+            getView().updateItem(gameItem.categoryID, gameItem.position);
         }
 
         tv.athena.core.sly.Sly.Companion.send(new DownloadStateEvent(gameItem.position, gameItem, isCapturing()));
@@ -493,8 +493,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         }
         gameItem.progeress = 100;
         gameItem.downloadState = 2;
-        if (null != mvpView) {
-            mvpView.updateItem(gameItem.categoryID, gameItem.position);
+        if (null != getView()) {
+            getView().updateItem(gameItem.categoryID, gameItem.position);
         }
         // Unlike state 4, this path does not set isSelected. sendItemSelectEvent stops early
         // unless the item is still selected.
@@ -505,16 +505,16 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         // Reset before the null check, so one auto-select id is tried only once, found or not.
         autoSelectId = -1;
         if (item == null) {
-            if (null != mvpView) {
-                mvpView.onNothingFind();
+            if (null != getView()) {
+                getView().onNothingFind();
             }
             MLog.error(TAG, "getAutoSelectItem null");
             tv.athena.core.sly.Sly.Companion.send(new NoneSelectEvent());
             return;
         }
         autoSelectIndex = indexOfItem(item.type,  item.categoryID, item.id);
-        if (null != mvpView) {
-            mvpView.autoSelectItem(autoSelectIndex, item.categoryID);
+        if (null != getView()) {
+            getView().autoSelectItem(autoSelectIndex, item.categoryID);
         }
         ItemAutoSelectEvent srcMsg = new ItemAutoSelectEvent(item.categoryID, autoSelectIndex, item);
         tv.athena.core.sly.Sly.Companion.send(srcMsg);
@@ -535,7 +535,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
                 IImageService imgService = AxisService.factory.getService(IImageService.class);
                 if (imgService != null && iconView != null) {
                     // If the load fails, record_expression_icon is used as the placeholder.
-                    imgService.universalLoadUrl(OssImageCompressureUtil.instance.compressImageUrl(iconUrl, 0), iconView, R.drawable.record_expression_icon, false, false, -1);
+                    imgService.universalLoadUrl(OssImageCompressureUtil.INSTANCE.compressImageUrl(iconUrl, 0), iconView, R.drawable.record_expression_icon, false, false, -1);
                 }
             }
         }
@@ -617,8 +617,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         MLog.info(TAG, "Before selectItem:" + index + " Item: " + current.hashCode());
         clearSelection(current.type);
         current.isSelected = true;
-        if (null != mvpView) {
-            mvpView.updateItem(current.categoryID, current.position);
+        if (null != getView()) {
+            getView().updateItem(current.categoryID, current.position);
         }
         // The log names itemType 0 ITEM_TYPE_NONE. It is still marked selected, and it sends a
         // CancelEffectEvent for its type instead of downloading.
@@ -636,8 +636,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         } else if (downloadState == 2) {
             sendItemSelectEvent(current);
         } else if (downloadState == 1) {
-            if (null != mvpView) {
-                mvpView.showToast(BasicConfig.getInstance().getAppContext().getString(R.string.downloading));
+            if (null != getView()) {
+                getView().showToast(BasicConfig.getInstance().getAppContext().getString(R.string.downloading));
             }
         } else if (downloadState == 3) {
             gameModel.downloadMaterial(current, this);
@@ -655,8 +655,8 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
 
     //选中录制面具
     private void sendItemSelectEvent(GameItem item) {
-        if (null != mvpView) {
-            mvpView.onComplete(item);
+        if (null != getView()) {
+            getView().onComplete(item);
         }
         tv.athena.core.sly.Sly.Companion.send(new DownloadCompleteEvent(item, isCapturing()));
         MLog.info(TAG, "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
@@ -812,14 +812,14 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         // but only while a view is attached.
         switch (from) {
             case 1:
-                if (null != mvpView) {
-                    mvpView.onDataBack(data);
+                if (null != getView()) {
+                    getView().onDataBack(data);
                 }
                 break;
             case 2:
             case 3:
-                if (null != mvpView) {
-                    mvpView.onDataBack(data);
+                if (null != getView()) {
+                    getView().onDataBack(data);
                     // Must run before the two auto-select calls. It only loads the icon while
                     // autoSelectId is -1 and autoSelectIds is empty, and those calls reset both.
                     loadExpressionIcon();//图标显示添加
