@@ -72,7 +72,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
      */
     private void initViews() {
         MLog.info("BaseActivity", "initViews begin");
-        HiidoReporter.instance.reportEvent("14101", "0026", new HashMap<>());
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0026", new HashMap<>());
         final TransparentGuideActivity activity = this;
         checkAndRequestPermissions(new PermissionCallbackEx() {
             @Override
@@ -166,6 +166,12 @@ public abstract class TransparentGuideActivity extends BaseActivity {
         }
     }
 
+    /** Without enough storage nothing can be recorded: the user is told, and the screen closes. */
+    private void handleStorageNotReady() {
+        showShortToast(getString(R.string.no_enough_available_size));
+        finish();
+    }
+
     @Override
     protected void showPermissionSettingDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -230,7 +236,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
             items = items + "photo";
         }
         map.put("key1", items);
-        HiidoReporter.instance.reportEvent("14101", "0006", map);
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0006", map);
         updatePermissionState();
     }
 
@@ -290,7 +296,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
         map.put("key1", result);
         map.put("key2", items);
 
-        HiidoReporter.instance.reportEvent("14101", "0007", map);
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0007", map);
     }
 
     @Override

@@ -124,7 +124,7 @@ class BottomBeautyMainFragment : Fragment() {
 
     protected fun initViews() {
         filterAdapter = BeautyFilterRecyclerViewAdapter(viewModel)
-        filterAdapter?.setList(FilterModel.instance().filterItemsCopy)
+        filterAdapter?.setList(FilterModel.getInstance().filterItems)
 
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 

@@ -86,7 +86,7 @@ class BottomFilterFragment : Fragment() {
                 Logger.info("BottomFilterFragment", "onFilterItemAdd success")
                 // The size is read before adding, so it is the new item's position: with 5 items
                 // the new one is inserted at 4... at index 5.
-                var size = adapter?.getListSize()
+                var size = adapter?.listSize
                 adapter?.addItem(filterItemAddEvent.filterItem)
                 size?.let {
                     try {
@@ -154,7 +154,7 @@ class BottomFilterFragment : Fragment() {
 
     protected fun initViews() {
         adapter = BeautyFilterRecyclerViewAdapter(viewModel)
-        adapter?.setList(FilterModel.instance().filterItemsCopy)
+        adapter?.setList(FilterModel.getInstance().filterItems)
         layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         binding?.recyclerView?.adapter = adapter
         binding?.recyclerView?.layoutManager = layoutManager

@@ -795,7 +795,7 @@ public class RecordProcessComponent extends RecordComponent {
 				if (presenter != null && presenter.getFilterManager() != null
 						&& presenter.getFilterManager().getCurrentFilter2() != null
 						&& presenter.getFilterManager().getCurrentFilter2().info != null) {
-					recordSegInsList.addFilter(presenter.getFilterManager().
+					recordSegInsList.addFilterInspiration(presenter.getFilterManager().
 							getCurrentFilter2().info, startTs, endTs);
 				}
 				if (AxisService.factory.getService(IExpressionCore.class) != null && AxisService.factory.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT)
