@@ -1,0 +1,66 @@
+package com.vi.minivideo.main.camera.record.presenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.alrabex.api.videorecord.VideoSurfaceView;
+import com.vi.minivideo.main.camera.record.model.RecordModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Job 5: a take recorded through the record presenter and the camera recorder: start, stop, the
+ * segment file written and the screen told in order.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RecordPresenterTest {
+
+    @Test
+    public void aTakeIsWrittenToTheSegmentFileAndTheScreenToldOfStartAndStop() {
+        Context context = RuntimeEnvironment.getApplication();
+        List<String> calls = new ArrayList<>();
+        RecordModel model = new RecordModel();
+        RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
+            public void onInitVideoRecord(boolean success) { calls.add("init " + success); }
+            public void onRecordStart() { calls.add("start"); }
+            public void onRecordError(int err) { calls.add("error " + err); }
+            public void onRecordStop() { calls.add("stop"); }
+            public void onRecordProgress(float progress) { }
+            public RecordModel getRecordModel() { return model; }
+            public void flushRecordModel() { calls.add("flush"); }
+            public void setCurrentShadowBitmap(Bitmap bitmap) { }
+        });
+        File segment = new File(context.getCacheDir(), "record_1.mp4");
+        segment.delete();
+
+        presenter.initVideoRecord(new VideoSurfaceView(context), 4_000_000, 30, 960, 544, true);
+        presenter.setRecordOutputFile(segment.getPath());
+        assertTrue(presenter.startRecord());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(presenter.getRecordState());
+        assertEquals(2, presenter.getCaptureState());
+
+        assertTrue(presenter.pauseRecord());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(presenter.getRecordState());
+        assertEquals(3, presenter.getCaptureState());
+        assertTrue(segment.length() > 0);
+        assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
+    }
+}
