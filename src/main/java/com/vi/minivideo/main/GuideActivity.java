@@ -216,7 +216,7 @@ public abstract class GuideActivity extends BaseActivity {
             return;
         }
         if (!isExternalStorageReady2()) {
-            onExternalStorageNotReady();
+            showLowSpaceDialog();
         } else {
             proceedIfAllGranted();
         }

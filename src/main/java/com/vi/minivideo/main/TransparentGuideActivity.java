@@ -72,7 +72,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
      */
     private void initViews() {
         MLog.info("BaseActivity", "initViews begin");
-        HiidoReporter.instance.reportEvent("14101", "0026", new HashMap<>());
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0026", new HashMap<>());
         final TransparentGuideActivity activity = this;
         checkAndRequestPermissions(new PermissionCallbackEx() {
             @Override
@@ -157,10 +157,9 @@ public abstract class TransparentGuideActivity extends BaseActivity {
             Logger.info("BaseActivity", "Had Destroyed! Skip");
             return;
         }
-        // While external storage is not ready, the start is handed to handleStorageNotReady
-        // instead.
+        // While external storage is not ready, the low-space dialog is shown instead.
         if (!isExternalStorageReady2()) {
-            handleStorageNotReady();
+            showLowSpaceDialog();
         } else {
             proceedIfAllGranted();
         }
@@ -230,7 +229,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
             items = items + "photo";
         }
         map.put("key1", items);
-        HiidoReporter.instance.reportEvent("14101", "0006", map);
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0006", map);
         updatePermissionState();
     }
 
@@ -290,7 +289,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
         map.put("key1", result);
         map.put("key2", items);
 
-        HiidoReporter.instance.reportEvent("14101", "0007", map);
+        HiidoReporter.INSTANCE.reportEventWithParams("14101", "0007", map);
     }
 
     @Override
