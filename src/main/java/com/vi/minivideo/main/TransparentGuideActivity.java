@@ -157,12 +157,19 @@ public abstract class TransparentGuideActivity extends BaseActivity {
             Logger.info("BaseActivity", "Had Destroyed! Skip");
             return;
         }
-        // While external storage is not ready, the low-space dialog is shown instead.
+        // While external storage is not ready, the start is handed to handleStorageNotReady
+        // instead.
         if (!isExternalStorageReady2()) {
-            showLowSpaceDialog();
+            handleStorageNotReady();
         } else {
             proceedIfAllGranted();
         }
+    }
+
+    /** Without enough storage nothing can be recorded: the user is told, and the screen closes. */
+    private void handleStorageNotReady() {
+        showShortToast(getString(R.string.no_enough_available_size));
+        finish();
     }
 
     @Override
