@@ -48,13 +48,13 @@ public class DraftEditController implements IEditDraftController {
 
 
     /**
-     * Tracks are imported only when setDataSource returns 0. Each import sits between begin and
+     * Tracks are imported only when open returns 0. Each import sits between begin and
      * end. The extractor is released on both paths.
      */
     public void restoreMediaFromFile(String fileName) {
 
         MediaDataExtractor mediaExtractor = new MediaDataExtractor();
-        if (mediaExtractor.setDataSource(fileName) == 0) {
+        if (mediaExtractor.open(fileName) == 0) {
             VideoDataManager.getInstance().beginImport();
             mediaExtractor.extract(MediaDataExtractor.MediaDataType.MEDIA_DATA_TYPE_VIDEO);
             VideoDataManager.getInstance().endImport();
