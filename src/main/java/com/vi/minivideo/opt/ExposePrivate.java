@@ -41,4 +41,6 @@ public class ExposePrivate {
     public float blurVideoRatio;
     public double waterMarkDuration;
     public String waterMarkNick;
+    /** how long the export took (ms) */
+    public long exportTime;
 }

@@ -77,6 +77,17 @@ public class RecordState2 {
     /** the local clips taken into an edit: their number and kind (2 videos, 3 both, 4 photos) */
     public String clipCount;
     public int clipMediaType;
+    /** the edit: music pick (md5 text, source), effects by kind, faces and music magic used, export time */
+    public String musicIdText = "0";
+    public String musicSourceType = "0";
+    public String videoEffectIds;
+    public String graffitiIds;
+    public String textEffectIds;
+    public String effectSetId;
+    public String materialIds;
+    public ArrayList<String> hasFaceList = new ArrayList<>();
+    public ArrayList<String> hasMusicMagic = new ArrayList<>();
+    public long exportTime;
 
     // 拼接时去掉末尾的分隔符（按单个字符处理）
     private String join(Iterable<String> container, String separator) {

@@ -115,7 +115,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
         EditActivity activity = getEditActivity();
         // Without an EditActivity nothing is written.
         if (activity == null) return;
-        activity.getDraftHelper().getEditPrivate().stickers = StickerData.Companion.toData(stickers);
+        activity.getDraftHelper().getEditPrivate().stickers = StickerData.Companion.serializeStickers(stickers);
         activity.getDraftHelper().updateDraft(true);
 
         Logger.infoFormat("StickerEffectFragment", "save Stickers : %s", stickers.size());
@@ -394,7 +394,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
      * view can take them.
      */
     public void loadStickers(String stickers) {
-        pendingStickers = StickerData.Companion.parse(stickers);
+        pendingStickers = StickerData.Companion.parseStickers(stickers);
         restorePendingStickers();
     }
 
