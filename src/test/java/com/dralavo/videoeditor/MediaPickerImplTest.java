@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
@@ -61,9 +62,13 @@ public class MediaPickerImplTest {
         IMediaPicker picker = AxisService.factory.getService(IMediaPicker.class);
         picker.startVideoCropperForResult(slot, input.getPath(), output.getPath(), 8000, 320, 180, 0, 3, false, 5);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup().get();
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup();
+        VideoCropActivity crop = controller.get();
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        View player = crop.findViewById(R.id.video_player);
         waitFor(() -> bar.getRightProgress() > 0);
+        controller.pause().resume(); // back on screen once laid out, the player is sized to the clip
+        waitFor(() -> player.getWidth() > 0);
         assertEquals(0f, bar.getLeftProgress(), 1e-6);
         assertEquals(0.4f, bar.getRightProgress(), 1e-4);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
