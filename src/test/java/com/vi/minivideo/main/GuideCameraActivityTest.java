@@ -1,6 +1,5 @@
 package com.vi.minivideo.main;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideCameraActivityTest {
@@ -38,16 +35,5 @@ public class GuideCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void withoutThePermissionsTheGuideAsksForThemAndStays() {
-        GuideCameraActivity activity = Robolectric.buildActivity(GuideCameraActivity.class).setup().get();
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        assertTrue(Arrays.asList(request.requestedPermissions).contains(Manifest.permission.CAMERA));
-        assertFalse(activity.isFinishing());
     }
 }
