@@ -74,6 +74,8 @@ public class RecordState2 {
     public String lastValue;
     public long timestamp = 0;
     public boolean hasFace = false;
+    public String musicFlag = "1";
+    public int editEntered = 0;
     /** the local clips taken into an edit: their number and kind (2 videos, 3 both, 4 photos) */
     public String clipCount;
     public int clipMediaType;
