@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaMetadataRetriever;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -22,8 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
@@ -32,8 +31,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.axis.AxisService;
@@ -65,14 +62,13 @@ public class MediaPickerImplTest {
         IMediaPicker picker = AxisService.factory.getService(IMediaPicker.class);
         picker.startVideoCropperForResult(slot, input.getPath(), output.getPath(), 8000, 320, 180, 0, 3, false, 5);
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
-        // the clip's metadata arrives after the screen's first layout, as on a device
-        List<Runnable> reads = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(reads::add);
-        VideoCropActivity crop = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup().get();
-        ShadowPausedAsyncTask.reset();
-        reads.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started.intent).setup();
+        VideoCropActivity crop = controller.get();
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        View player = crop.findViewById(R.id.video_player);
         waitFor(() -> bar.getRightProgress() > 0);
+        controller.pause().resume(); // back on screen once laid out, the player is sized to the clip
+        waitFor(() -> player.getWidth() > 0);
         assertEquals(0f, bar.getLeftProgress(), 1e-6);
         assertEquals(0.4f, bar.getRightProgress(), 1e-4);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
