@@ -1,0 +1,135 @@
+package com.bi.musicstore.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bi.musicstore.R;
+import com.bi.musicstore.music.player.MSAudioPlayer;
+import com.bi.musicstore.music.ui.MusicSearchActivity;
+import com.bi.musicstore.music.ui.MusicStoreActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.vi.baseapi.music.service.IMusicStoreService;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import app.axis.AxisService;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicStoreAPITest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
+
+    /**
+     * The store opened through its service lists the server's music under its categories, plays a
+     * tapped track from its URL, finds a track by name (and says when none matches), and "use"
+     * downloads the track, cuts it to the clip length and hands it back to the caller.
+     */
+    @Test
+    public void listsSearchesPlaysAndReturnsTheServersMusic() throws Exception {
+        // the device's media engine: any source opens as a 2 s track
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        IMusicStoreService service = AxisService.factory.getService(IMusicStoreService.class);
+        service.start(host, 15, null, 9);
+        MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView list = store.findViewById(R.id.recyclerView);
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Tones", "Beats")));
+        assertEquals(List.of("bright e", "calm a", "four clicks"), names(list));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(list, "bright e").performClick();
+        assertEquals(1, MSAudioPlayer.INSTANCE.getPlayState());
+        assertTrue(MSAudioPlayer.INSTANCE.getMusicPath(), MSAudioPlayer.INSTANCE.getMusicPath().endsWith("/music/1_Tones/bright_e.wav"));
+
+        store.findViewById(R.id.searchLayout).performClick();
+        MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class,
+                shadowOf(store).getNextStartedActivityForResult().intent).setup().get();
+        ((EditText) search.findViewById(R.id.searchEt)).setText("clicks");
+        search.findViewById(R.id.searchView).performClick();
+        RecyclerView found = search.findViewById(R.id.recyclerView);
+        idleUntil(() -> found.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("four clicks"), names(found));
+        ((EditText) search.findViewById(R.id.searchEt)).setText("violin");
+        search.findViewById(R.id.searchView).performClick();
+        idleUntil(() -> found.getAdapter().getItemCount() == 0);
+        assertEquals(search.getString(R.string.music_store_search_no_data), ShadowToast.getTextOfLatestToast());
+
+        list.scrollToPosition(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        row(list, "four clicks").findViewById(R.id.musicAction).performClick();
+        idleUntil(store::isFinishing);
+        MusicStoreAPI.MSResultWrapper result = service.parseResult(shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
+        assertNotNull(result);
+        assertEquals("four clicks", result.item.name);
+        byte[] clip = Files.readAllBytes(new File(result.item.musicClipPath).toPath());
+        assertEquals(Files.readAllBytes(new File("stubs/stubserver/data/music/2_Beats/four_clicks.wav").toPath()).length, clip.length);
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static View row(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + texts(list));
+    }
+
+    private static List<String> names(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            out.add(((MusicItem) item).name);
+        }
+        return out;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}

@@ -1,0 +1,68 @@
+package com.ixvera.ailove.biz.member;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.biz.pay.PayCountCache;
+import com.ixvera.ailove.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiMemberCenterActivityTest {
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void thePlansAreListedAndPayingForOneLeavesTheUserUnpaid() throws Exception {
+        StubServer.start();
+        // the start-up once the privacy portal is accepted sets up the login SDK the profile is saved with
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        UserProfile me = new UserProfile();
+        me.tId = new UserId();
+        me.tId.lUid = 20001;
+        me.tBase = new UserBase();
+        UserModel.saveUserProfileWithType(me, UserModel.LoginType.PHONE);
+        UserModel.getUserProfile().tId.sAccessToken = "token";
+
+        BiMemberCenterActivity activity = Robolectric.buildActivity(BiMemberCenterActivity.class).setup().get();
+        idle();
+        ViewGroup plans = activity.findViewById(R.id.price_layout);
+        assertEquals(2, plans.getChildCount());
+
+        ((CheckBox) activity.findViewById(R.id.vipProtocolCb)).setChecked(true);
+        activity.findViewById(R.id.pay_btn).performClick();
+        idle();
+
+        // the payment server refuses the order: the user is told, nothing is bought, no membership
+        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertTrue(told.getText().toString().startsWith("获取支付订单失败"));
+        assertEquals(0, PayCountCache.getInstance().getCount("1", 20001));
+        assertFalse(UserModel.isSpecialUser());
+        assertEquals("立即开通", ((TextView) activity.findViewById(R.id.pay_btn)).getText().toString());
+    }
+}

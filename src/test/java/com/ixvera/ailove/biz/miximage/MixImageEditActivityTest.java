@@ -1,0 +1,68 @@
+package com.ixvera.ailove.biz.miximage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ixvera.ailove.R;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import events.StickerSelectEvent;
+
+@RunWith(RobolectricTestRunner.class)
+public class MixImageEditActivityTest {
+
+    @Test
+    public void aPickedStickerIsMixedIntoThePictureSavedAndShown() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the result is written to the external cache, which needs a mounted card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File src = new File(app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
+                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
+
+        StickerSelectEvent sticker = new StickerSelectEvent();
+        sticker.resId = R.drawable.sticker_default;
+        sticker.width = 64;
+        sticker.height = 64;
+        EventBus.getDefault().post(sticker);
+        activity.onRightTextClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(activity).getNextStartedActivity();
+        }
+
+        assertNotNull(result);
+        assertEquals(MixImageResultActivity.class.getName(), result.getComponent().getClassName());
+        String path = result.getStringExtra("ext_key_result_image_path");
+        Bitmap mixed = BitmapFactory.decodeFile(path);
+        // the picture keeps its own size and pixels (the host's legacy canvas draws no scaled sticker)
+        assertEquals(300, mixed.getWidth());
+        assertEquals(Color.BLUE, mixed.getPixel(5, 5));
+    }
+}

@@ -1,0 +1,69 @@
+package com.ixvera.ailove.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.duowan.bi.wup.ZB.UserBase;
+import com.duowan.bi.wup.ZB.UserId;
+import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.model.UserModel;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import event2.LogoutEvent;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+    private final List<Object> events = new ArrayList<>();
+
+    @Subscribe
+    public void onEvent(LogoutEvent event) {
+        events.add(event);
+    }
+
+    private static void signIn(String phone) throws Exception {
+        // the start-up once the privacy portal is accepted sets up the login SDK the profile is saved with
+        StubServer.start();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        UserProfile me = new UserProfile();
+        me.tId = new UserId();
+        me.tId.lUid = 20001;
+        me.tBase = new UserBase();
+        me.tBase.sPhone = phone;
+        UserModel.saveUserProfileWithType(me, UserModel.LoginType.PHONE);
+        UserModel.getUserProfile().tId.sAccessToken = "token";
+    }
+
+    @Test
+    public void signingOutForgetsTheUserAndTellsTheMePage() throws Exception {
+        signIn("13812345678");
+        EventBus.getDefault().register(this);
+        SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_tv).getVisibility());
+
+        activity.findViewById(R.id.logout_tv).performClick();
+        EventBus.getDefault().unregister(this);
+
+        assertFalse(UserModel.isLogined());
+        assertEquals(1, events.size());
+        assertTrue(activity.isFinishing());
+        // signed out, the settings keep only the rows that need no account
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.logout_tv).getVisibility());
+    }
+}
