@@ -187,6 +187,9 @@ public final class Routes {
      * at oss.example (whose PUTs putObject stores) and a fresh object name for the asking user.
      */
     private StubServer.Response sts(StubServer.Request request) {
+        if ("GET".equals(request.method)) {
+            return stsForFiles(request);
+        }
         JsonObject user = new com.google.gson.JsonParser().parse(new String(request.body,
                 java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("tId");
         if (user == null) {
@@ -202,6 +205,43 @@ public final class Routes {
         data.addProperty("sFilename", "upload/" + user.get("lUid").getAsLong() + "_" + key.substring(0, 8));
         data.addProperty("sDomain", fileUrl(request.host, "uploads/oss.example"));
         return json(0, "ok", data);
+    }
+
+    /**
+     * The GET form (the video publish's VideoUploadClient): a one-time key pair and token for the
+     * object store at oss.example and count (2 when not given) fresh object names with their urls.
+     */
+    private StubServer.Response stsForFiles(StubServer.Request request) {
+        String uid = request.query.get("uid");
+        JsonObject reply = new JsonObject();
+        if (uid == null) {
+            reply.addProperty("code", -1);
+            reply.addProperty("message", "no user");
+            return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+        }
+        String key = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject data = new JsonObject();
+        data.addProperty("AccessKeyId", "STS." + key.substring(0, 16));
+        data.addProperty("AccessKeySecret", key.substring(16));
+        data.addProperty("SecurityToken", key);
+        data.addProperty("Expiration", java.time.Instant.now().plusSeconds(3600).toString());
+        data.addProperty("StatusCode", "200");
+        data.addProperty("endpoint", "http://oss.example");
+        data.addProperty("bucket", "bi-upload");
+        JsonArray files = new JsonArray();
+        int count = Integer.parseInt(request.query.getOrDefault("count", "2"));
+        for (int i = 0; i < count; i++) {
+            JsonObject file = new JsonObject();
+            String name = "video/" + uid + "_" + key.substring(0, 8) + "_" + i;
+            file.addProperty("fileName", name);
+            file.addProperty("url", fileUrl(request.host, "uploads/oss.example/" + name));
+            files.add(file);
+        }
+        data.add("fileObjs", files);
+        reply.addProperty("code", 0);
+        reply.addProperty("message", "ok");
+        reply.add("data", data);
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
     private JsonArray musicItems(String host, List<File> files) throws IOException {

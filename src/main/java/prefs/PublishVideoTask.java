@@ -23,7 +23,7 @@ import com.yy.mobile.util.log.MLog;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -67,7 +67,7 @@ public class PublishVideoTask extends ExposeTask {
         // info request fails.
         localVideoHelper.save(video);
 
-        e_2<VideoInfoUploadRespBean.DataBean> observable = VideoUploadClient.getInstance().uploadVideoInfoForUser2(buildPublishParams(1, 2));
+        Observable<VideoInfoUploadRespBean.DataBean> observable = VideoUploadClient.getInstance().uploadVideoInfoForUser2(buildPublishParams(1, 2));
 
 
         // Kept in disposables so that onSuccess disposing them drops any pending callback.
@@ -189,7 +189,7 @@ public class PublishVideoTask extends ExposeTask {
     private void queryUploadParams() {
         // A publishType of 2 selects the user endpoint with argument 2. Every other value uses
         // getUploadParams2.
-        e_2<OssInfoBean.DataBean> observer = publishType == 2?
+        Observable<OssInfoBean.DataBean> observer = publishType == 2?
                 VideoUploadClient.getInstance().getUploadParamsForUser2(2):
                 VideoUploadClient.getInstance().getUploadParams2();
 
@@ -372,9 +372,9 @@ public class PublishVideoTask extends ExposeTask {
     private void startTimeoutTimer() {
         // The result is kept in timer so that disposeTimer can cancel it. 120 seconds is passed
         // here.
-        timer = io.reactivex.g_2
-                .p(120L, TimeUnit.SECONDS)
-                .h(this::onUploadTimeout);
+        timer = io.reactivex.Single
+                .timer(120L, TimeUnit.SECONDS)
+                .subscribe(this::onUploadTimeout);
     }
 
     private String emptyIfNull(String s) {

@@ -5,7 +5,6 @@ import android.media.ExifInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.alrabex.api.process.VideoProcessor;
 import com.vi.baseapi.service.expose.IExposeService;
 import com.vi.minivideo.expose.export.ExportTask;
 import com.vi.minivideo.opt.LocalVideo;
@@ -204,8 +203,6 @@ public class ExposeServiceImpl extends IExposeService {
             // Quits the looper safely. Messages already due still run, and later ones are dropped.
             handlerThread.stopSafely2();
         }
-
-        VideoProcessor.release();
     }
 
     /**

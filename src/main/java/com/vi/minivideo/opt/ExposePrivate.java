@@ -43,4 +43,27 @@ public class ExposePrivate {
     public String waterMarkNick;
     /** how long the export took (ms) */
     public long exportTime;
+
+    /** publish: the video's description and location, the uploaded files and the server's id */
+    public float duration;
+    public int upDuration;
+    public long upSize;
+    public String upResDesc;
+    public String upDpi;
+    public String upVideoMd5;
+    public String upExtendInfo;
+    public String uploadWay;
+    public String templateId;
+    public String materialInfo;
+    public double locationLongitude;
+    public double locationLatitude;
+    public boolean needSaveLocal;
+    public String upCoverFileName;
+    public String upCoverToken;
+    public String upSrcFileName;
+    public String upSrcToken;
+    public String upSnapshotUrl;
+    public String upResUrl;
+    public long bs2UploadTime;
+    public long resId;
 }

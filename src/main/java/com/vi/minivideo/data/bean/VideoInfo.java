@@ -15,6 +15,8 @@ public class VideoInfo implements Parcelable {
     public String videoId;
     public String url;
     public String mExportUrl;
+    /** the clipped part of url, before its transcode to mExportUrl */
+    public String mClipVideoUrl;
     public String screenShot;
     public String imageSha1;
     public String recordSnapshotDir;

@@ -6,7 +6,7 @@ import com.vi.minivideo.upload.data.PublishVideoParams;
 import com.vi.minivideo.upload.data.VideoInfoUploadRespBean;
 import com.vi.minivideo.upload.data.VideoMaxDurationRespBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import retrofit2.http.Body;
 import retrofit2.http.GET;
@@ -27,41 +27,41 @@ public interface VideoUploadApi {
      * @return OssInfoBean.DataBean
      */
     @GET("biugo-video/upload/oss/sts")
-    e_2<OssInfoBean.DataBean> getUploadParams(@Query("uid") long uid);
+    Observable<OssInfoBean.DataBean> getUploadParams(@Query("uid") long uid);
 
     /**
      * 获取上传视频信息
      * @return OssInfoBean.DataBean
      */
     @GET("biugo-video/upload/oss/sts")
-    e_2<OssInfoBean.DataBean> getUploadParamsForUser(@Query("uid") long uid, @Query("sign") String sign, @Query("count") int count);
+    Observable<OssInfoBean.DataBean> getUploadParamsForUser(@Query("uid") long uid, @Query("sign") String sign, @Query("count") int count);
 
     /**
      * 获取后台允许的最大视频时长
      * @return VideoMaxDurationRespBean
      */
     @GET("biugo-video/upload/pGetVideoMaxDurationReq")
-    e_2<VideoMaxDurationRespBean> getVideoMaxDurationReq(@Query("uid") long uid);
+    Observable<VideoMaxDurationRespBean> getVideoMaxDurationReq(@Query("uid") long uid);
 
     /**
      * 调用上传视频接口
      * @return VideoInfoUploadRespBean.DataBean
      */
     @POST("biugo-video/upload/pUploadVideoReq")
-    e_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(@Query("uid") long uid, @Body PublishVideoParams params);
+    Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfo(@Query("uid") long uid, @Body PublishVideoParams params);
 
     /**
      * 调用上传视频接口
      * @return VideoInfoUploadRespBean.DataBean
      */
     @POST("biugo-video/upload/uploadVideoForUser")
-    e_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser(@Query("uid") long uid, @Query("sign") String sign, @Body PublishVideoParams params);
+    Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser(@Query("uid") long uid, @Query("sign") String sign, @Body PublishVideoParams params);
 
     /**
      * 上报发布信息
      * @return PublishReportRespBean
      */
     @GET("biugo-video/upload/pPublishReportReq")
-    e_2<PublishReportRespBean> reportPublishInfo(@Query("uid") long uid, @Query("data") String type);
+    Observable<PublishReportRespBean> reportPublishInfo(@Query("uid") long uid, @Query("data") String type);
 
 }

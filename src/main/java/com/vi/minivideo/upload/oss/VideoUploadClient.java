@@ -6,7 +6,7 @@ import com.vi.minivideo.upload.data.OssInfoBean;
 import com.vi.minivideo.upload.data.PublishVideoParams;
 import com.vi.minivideo.upload.data.VideoInfoUploadRespBean;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 
 import app.AppContext;
 
@@ -36,15 +36,15 @@ public class VideoUploadClient extends DefaultRepository<VideoUploadApi> {
     private VideoUploadClient() {
     }
 
-    public e_2<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
+    public Observable<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
         return api.getUploadParamsForUser(getUserId(), AppContext.getSign(), count);
     }
 
-    public e_2<OssInfoBean.DataBean> getUploadParams2() {
+    public Observable<OssInfoBean.DataBean> getUploadParams2() {
         return api.getUploadParams(getUserId());
     }
 
-    public e_2<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(PublishVideoParams params) {
+    public Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(PublishVideoParams params) {
         return api.uploadVideoInfoForUser(getUserId(), AppContext.getSign(), params);
     }
 

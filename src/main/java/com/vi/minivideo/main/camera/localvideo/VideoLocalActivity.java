@@ -994,6 +994,10 @@ public class VideoLocalActivity extends BaseActivity {
         }
     }
 
+    public void showTip(String tip) {
+        ToastHelper.showToast(tip);
+    }
+
     private void showBackConfirmDialog() {
         String content = getString(R.string.local_vodeo_back_content);
         String rightBtn = getString(R.string.cancel);

@@ -259,7 +259,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
             }
 
             if (!AxisService.INSTANCE.getService(IForeBackgroundCore.class).isAppOnBackground()) {
-                int videoDuration = messageEvent.getResult().duration;
+                int videoDuration = messageEvent.getResult().errorCode;
                 asyncCaptureMultipleSnapshot(videoDuration);
             } else {
                 MLog.info("VideoLocalPresenter",
