@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.vi.minivideo.opt.EditPrivate;
+import com.vi.minivideo.opt.ExposePrivate;
 import com.vi.minivideo.opt.LocalVideo;
 import com.vi.minivideo.opt.RecordPrivate;
 import com.yy.mobile.config.BasicConfig;
@@ -141,6 +142,11 @@ public class DraftDao {
     public EditPrivate getEditPrivate(long draftId) {
         LocalVideo video = getVideo(draftId);
         return video == null ? null : video.edit.getTarget();
+    }
+
+    public ExposePrivate getExposePrivate(long draftId) {
+        LocalVideo video = getVideo(draftId);
+        return video == null ? null : video.expose.getTarget();
     }
 
     public void updateEditPrivate(long draftId, EditPrivate edit) {

@@ -21,7 +21,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.Rotate;
 import com.alrabex.api.common.BaseVideoView;
 import com.alrabex.api.common.IBaseVideoScreenShot;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.alrabex.mediaprocess.VideoFilters;
 import com.alrabex.svplayer.MediaPlayer;
 import com.vi.baseui.basecomponent.BaseFragment;
@@ -538,7 +538,7 @@ public class BaseVideoPreviewFragment extends BaseFragment {
         return videoView.getCurrentRotateAngle();
     }
 
-    public PolicyUrls getVideoFilterWrapper() {
+    public PlayerFilterSessionWrapper getVideoFilterWrapper() {
         return videoView.getPlayerFilterSessionWrapper();
     }
 

@@ -580,10 +580,54 @@ public class EditActivity extends BaseActivity
         return viewModel;
     }
 
+    public void hideGuideViews() {
+        hideFingerGuide();
+        hideCharactorGuide(false);
+    }
+
+    /**
+     * Shows or hides the left panel of the effect's dynamic controls.
+     */
+    public void setComponentPanelVisible(boolean visible) {
+        if (leftPanel != null) {
+            leftPanel.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        }
+    }
+
+    /**
+     * True until the finger guide of the text brush (type 4) has been dismissed once.
+     */
+    public boolean needShowFingerGuide() {
+        return !CommonPref.instance().getBoolean(KEY_FINGER_MAGIC_GUIDE + '_' + 4, false);
+    }
+
+    /**
+     * A long press on an effect is taken only while its finger guide shows; it marks the guide as
+     * learned.
+     */
+    public boolean isLongPressEnabled() {
+        return isFingerGuideShown();
+    }
+
+    public void onEffectLongPress(int resourceId) {
+        hideBrushGuide(resourceId);
+    }
+
+    public void onEffectTouchDown() {
+        hideGuideViews();
+    }
+
     public void notifyStartPlay() {
         if (uiConfig != null) {
             uiConfig.refreshComponents();
         }
+    }
+
+    /**
+     * The publish dialog resumes the preview when it closes, except while a publish export runs.
+     */
+    public boolean getShouldResumePreview() {
+        return !exporting;
     }
 
     public void resumePreview() {
@@ -1030,7 +1074,7 @@ public class EditActivity extends BaseActivity
         });
 
         // The preview fragment serves as the view model's effect holder.
-        videoEditViewModel.effectHolder = previewFragment;
+        videoEditViewModel.mEffectHolder = previewFragment;
         previewFragment.setLoopPlay(true);
 
         // initVideo sets the path and filter before initPlayback seeks and starts. uiConfig stays
@@ -1048,7 +1092,7 @@ public class EditActivity extends BaseActivity
         uiConfig.setContext(this);
         uiConfig.setLeftPanel(leftPanel);
         uiConfig.setToolsPanel(rightPanel);
-        uiConfig.setTouchArea(touchArea);
+        uiConfig.setRootPanel(touchArea);
     }
 
     /**
@@ -1402,7 +1446,7 @@ public class EditActivity extends BaseActivity
         // mBackMusicPath, then "".
         switch (videoFrom) {
             case 1: {
-                CameraModel.getInstance().getFilter().i(null, 1.0f, 0.0f);
+                CameraModel.getInstance().getFilter().setMusic(null, 1.0f, 0.0f, 0);
                 CameraStatistics.recordStats.bgmUrl = "2";
                 break;
             }
@@ -1410,7 +1454,7 @@ public class EditActivity extends BaseActivity
                 VideoFilter videoFilterWrapper = CameraModel.getInstance().getFilter();
                 final String musicPath = !StringUtils.isNullOrEmpty(editPrivate.musicPath) ? editPrivate.musicPath :
                         (!StringUtils.isNullOrEmpty(editPrivate.mBackMusicPath) ? editPrivate.mBackMusicPath : "");
-                videoFilterWrapper.j(musicPath, editPrivate.mVideoRate,
+                videoFilterWrapper.setBgMusic(musicPath, editPrivate.mVideoRate,
                         editPrivate.mMusicRate, editPrivate.mMusicStartTime);
                 previewFragment.setVideoFilter(videoFilterWrapper);
                 CameraStatistics.recordStats.bgmUrl = "1";
@@ -1421,7 +1465,7 @@ public class EditActivity extends BaseActivity
                 VideoFilter videoFilterWrapper = CameraModel.getInstance().getFilter();
                 final String musicPath = !StringUtils.isNullOrEmpty(editPrivate.musicPath) ? editPrivate.musicPath :
                         (!StringUtils.isNullOrEmpty(editPrivate.mBackMusicPath) ? editPrivate.mBackMusicPath : "");
-                videoFilterWrapper.j(musicPath, editPrivate.mVideoRate,
+                videoFilterWrapper.setBgMusic(musicPath, editPrivate.mVideoRate,
                         editPrivate.mMusicRate, editPrivate.mMusicStartTime);
                 previewFragment.setVideoFilter(videoFilterWrapper);
 

@@ -14,8 +14,9 @@ import androidx.lifecycle.ViewModelProviders;
 
 import com.alrabex.api.common.IBaseVideoScreenShot;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
-import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
-import com.alrabex.mediaprocess.IVideoFilter;
+import com.alrabex.gpuimagefilter.filter.PlayerFilterSessionWrapper;
+import com.alrabex.mediaprocess.VideoFilter;
+import com.alrabex.mediaprocess.VideoFilters;
 import com.vi.minivideo.aac.MainViewModelFactory;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.VideoSize;
@@ -168,15 +169,15 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     private void onPreviewReady() {
-        getEditActivity().onPreviewLayoutReady();
+        getEditActivity().updateTouchArea();
     }
 
     /**
      * width and height are not used. Each call posts another onPreviewReady 500 ms later on the
-     * activity's handler, so repeated size changes notify the activity repeatedly.
+     * activity's window, so repeated size changes notify the activity repeatedly.
      */
     private void scheduleSizeRefresh(int width, int height) {
-        getEditActivity().getHandler().postDelayed(this::onPreviewReady, 500L);
+        getEditActivity().getWindow().getDecorView().postDelayed(this::onPreviewReady, 500L);
     }
 
     @Override
@@ -220,12 +221,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public IVideoFilter getVideoFilter() {
+    public VideoFilters getVideoFilter() {
         return baseFragment.getVideoFilter();
     }
 
     @Override
-    public VideoFilterWrapper getVideoFilterWrapper() {
+    public PlayerFilterSessionWrapper getVideoFilterWrapper() {
         return baseFragment.getVideoFilterWrapper();
     }
 
@@ -308,7 +309,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void setVideoFilter(IVideoFilter iVideoFilter) {
+    public void setVideoFilter(VideoFilter iVideoFilter) {
         baseFragment.setVideoFilter(iVideoFilter);
     }
 

@@ -90,6 +90,18 @@ public class RecordState2 {
     public ArrayList<String> hasFaceList = new ArrayList<>();
     public ArrayList<String> hasMusicMagic = new ArrayList<>();
     public long exportTime;
+    /** the record settings the export report reads ("1_..." = on / front camera, "0" = no music) */
+    public float beautyLevel;
+    public String hasShadow = "0";
+    public String cameraOrientation = "0";
+    public String efffectPattern;
+    public String effectText;
+    public String graffitiPatern;
+    public String hasMusic = "0";
+    public ArrayList<Float> recordSpeed = new ArrayList<>();
+    public ArrayList<Integer> secondDelay = new ArrayList<>();
+    public int faceShape;
+    public String exposureInfo = "";
 
     // 拼接时去掉末尾的分隔符（按单个字符处理）
     private String join(Iterable<String> container, String separator) {

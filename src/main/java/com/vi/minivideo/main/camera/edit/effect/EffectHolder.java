@@ -6,8 +6,9 @@ import android.util.Pair;
 
 import com.alrabex.api.common.IBaseVideoScreenShot;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
-import com.alrabex.gpuimagefilter.filter.VideoFilterWrapper;
+import com.alrabex.gpuimagefilter.filter.PlayerFilterSessionWrapper;
 import com.alrabex.mediaprocess.VideoFilter;
+import com.alrabex.mediaprocess.VideoFilters;
 import com.vi.minivideo.main.camera.VideoSize;
 import com.vi.minivideo.main.camera.edit.MediaCallback;
 
@@ -22,9 +23,9 @@ public interface EffectHolder {
 
     void setVideoFilter(VideoFilter filter);
 
-    VideoFilter getVideoFilter();
+    VideoFilters getVideoFilter();
 
-    VideoFilterWrapper getVideoFilterWrapper();
+    PlayerFilterSessionWrapper getVideoFilterWrapper();
 
     String getAudioFilePath();
 

@@ -8,7 +8,7 @@ import com.vi.baseapi.service.expose.IExposeService;
 import com.vi.basesdk.service.ServiceManager;
 import com.yy.mobile.config.BasicConfig;
 import expose.ExportEvent;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class SaveLocalViewModel extends ViewModel {
     private final String effectDir = BasicConfig.getInstance().getRootDir() + File.separator + "sodaEffect";
     private final String effectZipName = "myeffect.zip";
     private final String effectFilePath = effectDir+ File.separator+"effect0.ofeffect";
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private IExposeService exposeService;
     private DraftEditController callback;
 

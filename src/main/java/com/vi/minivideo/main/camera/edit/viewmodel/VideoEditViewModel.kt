@@ -137,7 +137,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         if (!parentFile.exists()) {
             parentFile.mkdirs()
         }
-        FileUtil3.copyFile(srcPath, destPath)
+        FileUtil3.copyFile(srcPath.absolutePath, destPath.absolutePath)
     }
 
     private fun copyFileOnSubscribe(
@@ -219,7 +219,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 // Each sticker's duration becomes the frame interval written into its own effect
                 // config.
                 applyEffectParams(
-                    it.frame,
+                    it.files,
                     it.transform,
                     it.duration,
                     stickerSession
@@ -317,7 +317,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
                 }
             }
             .toList()
-            .k(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({ items ->
                 if (!items.isEmpty()) {
                     DataCenter.getInstance().putAllCached(items, true)
@@ -339,7 +339,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         // This runs once per export. Clearing watermarkPath makes later calls do nothing until
         // exportVideo captures a config again.
         if (!TextUtils.isEmpty(watermarkPath) && mEffectHolder.getVideoFilterWrapper() != null) {
-            mEffectHolder.getVideoFilterWrapper().applyFilterConfig(watermarkPath)
+            mEffectHolder.getVideoFilterWrapper().setEffectConfig(watermarkPath)
             val editPrivate = editDraftController.editPrivate
             editPrivate.filter = watermarkPath
             val id = editDraftController.draftId
@@ -619,8 +619,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         val coverListAbsolutePath = editDraftController.getVideoCoverPath(draftId)
         // Only non-empty regular files count, sorted by name. A missing folder gives an empty
         // array rather than null.
-        val listFiles = File(coverListAbsolutePath).listFiles {
-            isValidCoverFile(it)
+        val listFiles = File(coverListAbsolutePath).listFiles { file: File ->
+            isValidCoverFile(file)
         }
         var files = listFiles ?: arrayOf()
         files.sortWith(Comparator { file1: File?, file2: File? ->
@@ -629,7 +629,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         if (files.isEmpty()) {
             MLog.error(TAG, "catpureVideoShot Failed! CoverList isEmpty")
         }
-        files = FileArrayUtils.interpolate(files, imgCount)
+        files = FileArrayUtils.padFileArray(files, imgCount)
         MLog.info(TAG, "catpureVideoShot count: %s", files.size)
         val result = ArrayList<String>(imgCount)
         // The result can hold fewer than imgCount paths when a sample index falls outside the file
@@ -697,8 +697,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
     ): Boolean {
         // A stored export-failure flag is consumed here: this call returns false without
         // exporting, and the next call proceeds normally.
-        if (CommonPref.instance().getBoolean(Constant.recordExportFailOnce, false)) {
-            CommonPref.instance().putBoolean(Constant.recordExportFailOnce, false)
+        if (CommonPref.instance().getBoolean(Constant.recordExportFailOnceKey, false)) {
+            CommonPref.instance().putBoolean(Constant.recordExportFailOnceKey, false)
             return false
         }
         val recordStats = CameraStatistics.recordStats
