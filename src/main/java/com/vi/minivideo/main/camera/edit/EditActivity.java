@@ -274,7 +274,7 @@ public class EditActivity extends BaseActivity
                 hideLastStartMark();
                 previewFragment.resume();
                 effectEditFragment.onHiddenChanged(false);
-                effectEditFragment.refresh();
+                effectEditFragment.refreshSeekBarFrames();
                 break;
             case MODE_BRUSH:
                 saveButton.setVisibility(View.GONE);
@@ -1418,7 +1418,7 @@ public class EditActivity extends BaseActivity
             draftHelper.getDraftModel().updateRecordPrivate(editPrivate.id, recordPrivate);
             MLog.error(TAG, "update Cover " + coverFile.getAbsolutePath());
         }
-        previewFragment.setBackgroundAudio(recordPrivate.mCoverPath);
+        previewFragment.setFilePath(recordPrivate.mCoverPath);
 
         if (draftHelper.getVideoFileName() == null) {
             MLog.error(TAG, "getVideoSaveName null");
@@ -1829,7 +1829,7 @@ public class EditActivity extends BaseActivity
                 saveButton.setVisibility(View.VISIBLE);
                 hideMainControls();
                 animateToEditPanel(0, bottomHeight, effectEditFragment.getView());
-                effectEditFragment.refresh();
+                effectEditFragment.refreshSeekBarFrames();
 
                 reportEvent("14104", "0003");
                 break;

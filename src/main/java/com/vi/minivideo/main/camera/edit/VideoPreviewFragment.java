@@ -149,12 +149,10 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
         }
     }
 
-    @Override
     public void onPrepareStart() {
 
     }
 
-    @Override
     public void onPrepareEnd() {
 
     }
@@ -344,6 +342,6 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     public void setFilePath(String str) {
-        baseFragment.setFilePath(str);
+        baseFragment.loadCover(str);
     }
 }

@@ -3,6 +3,7 @@ package com.vi.minivideo.main.camera.edit.model;
 import androidx.databinding.ObservableBoolean;
 
 import com.vi.minivideo.main.camera.edit.globalres.IGlobalResource;
+import com.vi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
@@ -38,6 +39,8 @@ public class LocalEffectItem {
     public String exclusiveTag = "-1";
     public int signColor;
     public String signIconPath;
+    /** the parsed UI template of the effect, cached by DynamicUiConfigParser */
+    public transient LuaUITemplateEvent.TemplateInit mTemplateData;
 
     private transient List<IGlobalResource> globalResources = new ArrayList<>();
 

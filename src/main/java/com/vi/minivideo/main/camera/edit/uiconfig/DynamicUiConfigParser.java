@@ -155,7 +155,7 @@ public class DynamicUiConfigParser {
         FileReader fileReader = null;
         try {
             fileReader = new FileReader(file);
-            JsonElement jsonElement = new JsonParser().parse(fileReader).e();
+            JsonElement jsonElement = new JsonParser().parse(fileReader).getAsJsonObject();
             final String configJson = jsonElement.toString();
             LuaUITemplateEvent.TemplateInit event = GsonUtil.fromJson(configJson, LuaUITemplateEvent.TemplateInit.class);
             // 解析组件数据完毕

@@ -22,8 +22,15 @@ public class LuaComponentType {
     public String value;
     public String url;
     public String hint;
+    /** a FontText's input check and the key its text is shared under with the effect's web commands */
+    public String inputRegex;
+    public String globalKey;
     public WebCMD webCMD;
     public List<Item> items;
+
+    public String getGlobalKey() {
+        return globalKey;
+    }
 
     /** A choice of a RadioGroup: its image (relative to the effect's folder), title and value. */
     public static class Item {
