@@ -23,6 +23,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     private String[] titles;
     private int currentTab;
     private OnTabSelectListener listener;
+    private float indicatorWidth = -1;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -95,6 +96,11 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
 
     private TextView getTitleView(int tab) {
         return (TextView) tabsContainer.getChildAt(tab);
+    }
+
+    /** Width of the selected tab's indicator in dp; -1 (the default) follows the tab. */
+    public void setIndicatorWidth(float indicatorWidth) {
+        this.indicatorWidth = indicatorWidth;
     }
 
     public void setOnTabSelectListener(OnTabSelectListener listener) {

@@ -21,7 +21,7 @@ import com.vi.minivideo.main.camera.edit.viewmodel.SaveLocalViewModel;
 import com.vi.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Me
     /**
      * Disposed in onDestroy.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private BrickRecyclerView brickView;
     private ImageView playButton;
 

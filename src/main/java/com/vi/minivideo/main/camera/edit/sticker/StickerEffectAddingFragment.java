@@ -25,7 +25,7 @@ import com.vi.basesdk.util.FileUtil3;
 import com.vi.baseui.utils.ToastHelper;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EffectAddingBaseFragment;
-import com.vi.minivideo.widget.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import emojimodel.EmojiItem;
 import io.reactivex.Observable;

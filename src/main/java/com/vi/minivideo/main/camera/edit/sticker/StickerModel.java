@@ -176,7 +176,7 @@ public class StickerModel {
                         // listener.
                         fetchMaterial(item, null);
                     } else if (item.state == 2) {
-                        item.path = FetchMaterialZipHelper.getLocalPath(item);
+                        item.path = FetchMaterialZipHelper.getStickerFolder(item);
                     }
                 }
                 items.addAll(tmpList);
@@ -204,7 +204,7 @@ public class StickerModel {
      */
     public void fetchMaterial(StickerData data,
                               FetchMaterialZipHelper.OnDataProcessListener listener) {
-        materialFetcher.startFetch(data, listener);
+        materialFetcher.startStickerDownload(data, listener);
     }
 
 }

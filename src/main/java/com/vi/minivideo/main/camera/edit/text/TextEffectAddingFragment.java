@@ -47,7 +47,7 @@ import com.vi.minivideo.main.camera.edit.EffectAddingBaseFragment;
 import com.vi.minivideo.main.camera.edit.stickerdata.TextStickerData;
 import com.vi.minivideo.widget.edittext.LengthLimitFilter;
 
-import io.reactivex.e_2;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -273,7 +273,7 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
 
             // The PNG is written off the main thread. observeOn brings the success and failure
             // callbacks back to the main thread before they touch the listener.
-            e_2.just(bitmap)
+            Observable.just(bitmap)
                 .subscribeOn(Schedulers.io())
                 .map((bit) -> saveBitmap(emojiPath, bit))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -103,7 +103,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 refreshItemState(item)
             }
             .toList()
-            .k(Schedulers.io())
+            .subscribeOn(Schedulers.io())
             .subscribe({ list ->
                 MLog.info("EffectBrushViewModel", "Refresh Item State ")
             }) { t ->
@@ -147,7 +147,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         }
         var effectFile: File? = null
         var uiFile: File? = null
-        for (file in Files.b().a(File(unzipPath))) {
+        for (file in Files.fileTraverser().depthFirstPreOrder(File(unzipPath))) {
             if (file.isFile) {
                 if (file.name.endsWith(".ofeffect")) {
                     effectFile = file
@@ -301,8 +301,8 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
         val current = loadState.value
         // Reload runs only from 0 or 5, never while loading (1) or after a successful load (4).
         if (current != null
-            && (current.getState() == 1L
-                    || current.getState() == 4L)
+            && (current.state == 1L
+                    || current.state == 4L)
         ) {
             MLog.info("EffectBrushViewModel", "is loading Effect Data! Skip")
             return

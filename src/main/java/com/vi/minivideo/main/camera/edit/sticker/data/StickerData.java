@@ -5,6 +5,15 @@ package com.vi.minivideo.main.camera.edit.sticker.data;
  */
 public class StickerData {
     private StickerItemInfo stickerBean;
+    public int id;
+    public int groupId;
+    /** Position within its group. */
+    public int index;
+    public int type;
+    /** 0 to fetch, 2 unzipped at path. */
+    public int state;
+    public boolean downloaded;
+    public String path;
     public int progress;
     public String zipPath;
     public String unzipPath;

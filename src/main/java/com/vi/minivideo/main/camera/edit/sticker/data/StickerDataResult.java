@@ -6,10 +6,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * decal/common 的返回：按分类给出贴纸
+ * decal/common 的返回：按分类给出贴纸，及其分组
  */
 @DontProguardClass
-public class StickerDataResult {
+public class StickerDataResult extends StickerResponse {
     public List<StickerItem> items = new ArrayList<>();
 
     @DontProguardClass
