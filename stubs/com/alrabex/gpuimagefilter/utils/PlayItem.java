@@ -6,12 +6,17 @@ public class PlayItem {
     public int type;
     public int order;
     public String group;
-    public String effectInfo;
+    public EffectInfo effectInfo = new EffectInfo();
 
     public PlayItem(int filterId, int type, int order, String group) {
         this.filterId = filterId;
         this.type = type;
         this.order = order;
         this.group = group;
+    }
+
+    /** What the renderer reports of a loaded effect: its own duration in ms, 0 when it has none. */
+    public static class EffectInfo {
+        public int duration;
     }
 }

@@ -46,6 +46,9 @@ public class DraftEditController implements IEditDraftController {
 
     private boolean skipDbSync = false;
 
+    /** Whether the user changed the video on the edit screen (a filter picked...). */
+    private boolean edited;
+
 
     /**
      * Tracks are imported only when open returns 0. Each import sits between begin and
@@ -288,6 +291,10 @@ public class DraftEditController implements IEditDraftController {
 
 
 
+
+    public void setEdited(boolean edited) {
+        this.edited = edited;
+    }
 
     @Override
     public int getDraftFrom() {

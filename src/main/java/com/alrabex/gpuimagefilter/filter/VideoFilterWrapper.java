@@ -9,8 +9,9 @@ import java.util.Map;
 
 /**
  * The filter session of the video editor: filters and effects with their colours, ranges,
- * objects and transforms, all kept as conf entries of the effect (key 2 arguments, 16 transform,
- * 32 objects, 64 time range).
+ * objects and transforms, all kept as conf entries of the effect (key 2 arguments, 8 private
+ * settings such as the effect file, its texts, visibility and sent config, 16 transform, 32
+ * objects, 64 time range).
  */
 public class VideoFilterWrapper extends PolicyUrls {
     private FilterInfoListener filterInfoListener;
@@ -85,5 +86,47 @@ public class VideoFilterWrapper extends PolicyUrls {
             }
         }
         return updated;
+    }
+
+    /** A new effect in the exclusive group of the tag. */
+    public int createEffect(String exclusiveTag) {
+        return addEffect(0, exclusiveTag);
+    }
+
+    /** Loads the effect file into the effect; returns the param id (the effect's id), -1 if there is no such effect. */
+    public int setEffectPath(String effectPath, int effectId, boolean global) {
+        Map<String, Object> conf = new HashMap<>();
+        conf.put("effectPath", effectPath);
+        conf.put("global", global);
+        return updateFilterConf(effectId, Collections.singletonMap(8, (Object) conf)) ? effectId : -1;
+    }
+
+    /** As setEffectPath, placing the effect where the finger touches. */
+    public int setTouchEffectPath(String effectPath, int effectId, float x, float y, int rotation, float scale,
+                                  boolean flip) {
+        int paramId = setEffectPath(effectPath, effectId, false);
+        updateFilterConf(effectId, Collections.singletonMap(16, (Object) new float[]{x, y, rotation, scale, 0, 0, flip ? 1 : 0}));
+        return paramId;
+    }
+
+    public boolean sendEffectConfig(int effectId, Map<String, Object> config) {
+        return updateFilterConf(effectId, Collections.singletonMap(8, (Object) new HashMap<>(config)));
+    }
+
+    public boolean setEffectTexts(String[] texts, int paramId, int effectId) {
+        return updateFilterConf(effectId, Collections.singletonMap(8, (Object) Collections.singletonMap("texts", (Object) texts)));
+    }
+
+    public boolean setEffectVisible(int effectId, boolean visible) {
+        return updateFilterConf(effectId, Collections.singletonMap(8, (Object) Collections.singletonMap("visible", (Object) visible)));
+    }
+
+    /** Fixes the effect to [startMs, endMs] of the video, fading out over its last fadeOutMs. */
+    public boolean commitEffectRange(int startMs, int endMs, long fadeOutMs, int paramId, int effectId) {
+        return updateFilterConf(effectId, Collections.singletonMap(64, (Object) new long[]{startMs, endMs, fadeOutMs}));
+    }
+
+    public boolean removeEffect(int paramId, int effectId) {
+        return removeEffect(effectId);
     }
 }

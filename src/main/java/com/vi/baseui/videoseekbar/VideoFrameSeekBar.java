@@ -60,6 +60,11 @@ public class VideoFrameSeekBar extends FrameLayout {
         init();
     }
 
+    public VideoFrameSeekBar(@NonNull Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
     private void onLastStartPointClick(View view) {
         // The tip toast shows only once, tracked by a persistent preference flag.
         if (!CommonPref.instance().getBoolean("KEY_HAD_SHOWN_LAST_START_POS_TIPS", false)) {

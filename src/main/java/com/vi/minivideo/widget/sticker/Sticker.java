@@ -32,6 +32,11 @@ public abstract class Sticker {
 
     public abstract void draw(@NonNull Canvas canvas);
 
+    /** Whether the user can edit the sticker again once placed: text stickers can. */
+    public boolean isEditable() {
+        return isTextSticker();
+    }
+
     public boolean isTextSticker() {
         return false;
     }

@@ -368,14 +368,14 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
     }
 
     /**
-     * Rolls back to the savedStack snapshot. The sessions Sets.a returns for the two sets are
+     * Rolls back to the savedStack snapshot. The sessions of Sets.difference of the two sets are
      * destroyed and dropped from the draft, the stack and effectCounts. Then each undone session
      * in removedStack is handled in turn: one that belongs to the snapshot is made visible again,
      * restored to full volume and written back to the draft; any other is destroyed. Last,
      * effectStack is rebuilt from savedStack.
      */
     private void revertChanges(HashSet<EffectSession> oldSet, HashSet<EffectSession> newSet) {
-        Set<EffectSession> diffSet = Sets.a(oldSet, newSet);
+        Set<EffectSession> diffSet = Sets.difference(oldSet, newSet);
         for (EffectSession item : diffSet) {
             removeEffect(item);
             removeSessionFromDraft(item);
@@ -1103,7 +1103,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
 
                 if (selectedItem != null && btnClick) {
                     CameraStatistics
-                            .reportFourTexts(String.valueOf(getTypeId()), String.valueOf(getIconId()),
+                            .reportThreeTextsFour(String.valueOf(getTypeId()), String.valueOf(getIconId()),
                                     String.valueOf(selectedItem.info.id), config.effectKey);
                 }
             }
@@ -1203,7 +1203,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
                 if ((iconId == 4) && editActivity.shouldShowCharactorGuide(false)) {
                     // The character guide waits 300 ms. The timer is bound to DESTROY_VIEW, so it
                     // never fires after the view is gone.
-                    io.reactivex.e_2.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                    io.reactivex.Observable.timer(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                             .compose(VideoEffectBrushFragment.this.bindUntilEvent(FragmentEvent.DESTROY_VIEW))
                             .subscribe(this::onGuideTimer);
                 } else {
@@ -1394,15 +1394,15 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
     }
 
     /**
-     * Sets.r and Sets.g are taken over the current stack and the snapshot. When their sizes match,
+     * Sets.union and Sets.intersection are taken over the current stack and the snapshot. When their sizes match,
      * the panel closes without asking. Otherwise a discard dialog runs revertChanges on confirm.
      */
     private void cancelEdits() {
         MLog.info(TAG, "back effect");
-        HashSet<EffectSession> oldSet = Sets.j(effectStack);
-        HashSet<EffectSession> newSet = Sets.j(savedStack);
-        Set<EffectSession> diffSet = Sets.r(oldSet, newSet);
-        Set<EffectSession> intersectSet = Sets.g(oldSet, newSet);
+        HashSet<EffectSession> oldSet = Sets.newHashSet(effectStack);
+        HashSet<EffectSession> newSet = Sets.newHashSet(savedStack);
+        Set<EffectSession> diffSet = Sets.union(oldSet, newSet);
+        Set<EffectSession> intersectSet = Sets.intersection(oldSet, newSet);
         if (diffSet.size() == intersectSet.size()) {
             saveScrollState();
             if (getEditActivity() == null) {
@@ -1886,7 +1886,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         if (!activity.isLongPressEnabled()) {
             return;
         }
-        delayDisposable = io.reactivex.e_2.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+        delayDisposable = io.reactivex.Observable.timer(500, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(this::onSelectTimeout);
     }
 

@@ -15,6 +15,7 @@ public class EditFragment extends BaseFragment {
         FragmentTransaction ft = fm.beginTransaction();
         ft.show(this);
         ft.commitAllowingStateLoss();
+        onFragmentShow();
     }
 
     public void hide() {
@@ -23,6 +24,15 @@ public class EditFragment extends BaseFragment {
         FragmentTransaction ft = fm.beginTransaction();
         ft.hide(this);
         ft.commitAllowingStateLoss();
+        onFragmentHide();
+    }
+
+    /** Told when show() brings the panel up; subclasses override it. */
+    public void onFragmentShow() {
+    }
+
+    /** Told when hide() takes the panel down; subclasses override it. */
+    public void onFragmentHide() {
     }
 
     @Override

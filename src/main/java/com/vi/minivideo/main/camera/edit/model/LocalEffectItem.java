@@ -1,5 +1,7 @@
 package com.vi.minivideo.main.camera.edit.model;
 
+import android.text.TextUtils;
+
 import androidx.databinding.ObservableBoolean;
 
 import com.vi.minivideo.main.camera.edit.globalres.IGlobalResource;
@@ -28,6 +30,8 @@ public class LocalEffectItem {
     public boolean isDebug;
     public boolean selected;
     public boolean intensitySetEnabled;
+    /** Playback speed while the effect is applied. */
+    public float currentSpeed = 1f;
     public final ObservableBoolean isChecked = new ObservableBoolean(false);
 
     // 模板 (uiconfig) 给出的值
@@ -55,6 +59,11 @@ public class LocalEffectItem {
 
     public String getZipPath() {
         return zipPath;
+    }
+
+    /** The unzipped .ofeffect file, null while there is none. */
+    public String ofeffectFilePath() {
+        return TextUtils.isEmpty(effectPath) ? null : effectPath;
     }
 
     public EffectItemExtJson getEffectItemExtJson() {

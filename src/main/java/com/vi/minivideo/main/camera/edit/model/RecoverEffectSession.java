@@ -23,6 +23,8 @@ public class RecoverEffectSession {
     public String signIconPath;
     public int signColor;
     public String exclusiveTag;
+    /** The game result the effect reported while applied. */
+    public String resultJson;
 
     public static RecoverEffectSession fromEffectSession(EffectSession session) {
         RecoverEffectSession recover = new RecoverEffectSession();

@@ -222,7 +222,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         stickerGridFragment.setStickerClickListener((data, position) -> baseFragment.onStickerSelected(data, position));
 
         MaterialSelection selection = new MaterialSelection();
-        List<Integer> emoji = new ArrayList<>();
+        ArrayList<Integer> emoji = new ArrayList<>();
         // The emoji grid holds drawable resource ids. They come back through onEmojiPicked and are
         // decoded with decodeResource.
         for (EmojiItem info : selection.getEmojiItems()) {
