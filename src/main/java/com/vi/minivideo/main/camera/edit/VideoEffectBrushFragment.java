@@ -414,7 +414,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         getEditActivity().hideGuideViews();
         getEditActivity().setComponentPanelVisible(false);
         saveScrollState();
-        getEditActivity().switchToPanel(0);
+        getEditActivity().changeMode(0);
 
     }
 
@@ -455,7 +455,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         undoView.setOnClickListener(null);
         undoView.setVisibility(View.INVISIBLE);
         if (getEditActivity() != null) {
-            getEditActivity().clearDynamicComponents();
+            getEditActivity().clearPanels();
         }
 
         deselectItem();
@@ -1074,7 +1074,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         }
 
         MLog.info(TAG, "addOperation effect_path=" + effectItem.effectPath);
-        getEditActivity().getDynamicComponentManager().bindEffectItem(selectedItem, new DynamicBaseComponent
+        getEditActivity().getUiConfig().parseUiConfig(selectedItem, new DynamicBaseComponent
                 .OnConfigCallback() {
             @Override
             public void onSelected(boolean isSelect,
@@ -1213,7 +1213,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
 
             private void onGuideTimer(Long aLong) throws Exception {
                 if (getEditActivity() != null && !getEditActivity().isDestroyed()) {
-                    getEditActivity().showCharacterGuide();
+                    getEditActivity().showCharactorGuide();
                 }
             }
 
@@ -1408,7 +1408,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
             if (getEditActivity() == null) {
                 return;
             }
-            getEditActivity().switchToPanel(0);
+            getEditActivity().changeMode(0);
             getEditActivity().hideGuideViews();
             getEditActivity().setComponentPanelVisible(false);
 
@@ -1437,7 +1437,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         removedStack.clear();
 
         saveScrollState();
-        getEditActivity().switchToPanel(0);
+        getEditActivity().changeMode(0);
     }
 
 
@@ -1778,7 +1778,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         deselectItem();
         EditActivity activity = getEditActivity();
         if (activity != null) {
-            activity.clearDynamicComponents();
+            activity.clearPanels();
         }
     }
 
@@ -1973,7 +1973,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
      */
     private void notifyEditState(int state) {
         if (iconId == 4) {
-            getEditActivity().getDynamicComponentManager().onEditStateChanged(state);
+            getEditActivity().getUiConfig().updateFontEditText(state);
         }
     }
 
