@@ -1,8 +1,11 @@
 package com.vi.minivideo.main.camera.edit.model;
 
+import android.text.TextUtils;
+
 import androidx.databinding.ObservableBoolean;
 
 import com.vi.minivideo.main.camera.edit.globalres.IGlobalResource;
+import com.vi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
@@ -28,6 +31,8 @@ public class LocalEffectItem {
     public boolean isDebug;
     public boolean selected;
     public boolean intensitySetEnabled;
+    /** Playback speed while the effect is applied. */
+    public float currentSpeed = 1f;
     public final ObservableBoolean isChecked = new ObservableBoolean(false);
 
     // 模板 (uiconfig) 给出的值
@@ -38,6 +43,8 @@ public class LocalEffectItem {
     public String exclusiveTag = "-1";
     public int signColor;
     public String signIconPath;
+    /** the parsed UI template of the effect, cached by DynamicUiConfigParser */
+    public transient LuaUITemplateEvent.TemplateInit mTemplateData;
 
     private transient List<IGlobalResource> globalResources = new ArrayList<>();
 
@@ -55,6 +62,11 @@ public class LocalEffectItem {
 
     public String getZipPath() {
         return zipPath;
+    }
+
+    /** The unzipped .ofeffect file, null while there is none. */
+    public String ofeffectFilePath() {
+        return TextUtils.isEmpty(effectPath) ? null : effectPath;
     }
 
     public EffectItemExtJson getEffectItemExtJson() {

@@ -25,7 +25,7 @@ import com.vi.basesdk.util.FileUtil3;
 import com.vi.baseui.utils.ToastHelper;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EffectAddingBaseFragment;
-import com.vi.minivideo.widget.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import emojimodel.EmojiItem;
 import io.reactivex.Observable;
@@ -222,7 +222,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         stickerGridFragment.setStickerClickListener((data, position) -> baseFragment.onStickerSelected(data, position));
 
         MaterialSelection selection = new MaterialSelection();
-        List<Integer> emoji = new ArrayList<>();
+        ArrayList<Integer> emoji = new ArrayList<>();
         // The emoji grid holds drawable resource ids. They come back through onEmojiPicked and are
         // decoded with decodeResource.
         for (EmojiItem info : selection.getEmojiItems()) {
