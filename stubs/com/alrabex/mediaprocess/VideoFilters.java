@@ -3,7 +3,7 @@ package com.alrabex.mediaprocess;
 import android.content.Context;
 
 /** Stand-in for the media SDK's player audio mix: the music and the video/music volumes. */
-public class VideoFilters {
+public class VideoFilters extends MediaFilter {
     private String musicPath;
     private float videoVolume = 1f;
     private float musicVolume = 1f;
@@ -21,6 +21,15 @@ public class VideoFilters {
 
     public void setBgMusic(String path, float videoVolume, float musicVolume, int musicStartMs) {
         setMusic(path, videoVolume, musicVolume, musicStartMs);
+    }
+
+    @Override
+    public String getMusicPath() {
+        return musicPath;
+    }
+
+    public String getBackgroundMusicPath() {
+        return musicPath;
     }
 
     public void setBgMusicVolume(float musicVolume) {

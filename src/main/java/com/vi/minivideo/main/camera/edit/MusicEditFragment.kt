@@ -99,7 +99,7 @@ class MusicEditFragment : EffectApplierFragment(),
         // Integer division truncates, so a duration of 15500 becomes 15.
         val durationSec = this.effectHolder.getDuration() / 1000
         DraftNavigator.navigateToMusicPicker(
-                activity(),
+                getEditActivity(),
                 5,
                 durationSec,
                 "music_from_edit"
@@ -107,8 +107,8 @@ class MusicEditFragment : EffectApplierFragment(),
         HiidoStatisticsReporter.reportEventCode0008()
     }
 
-    override fun onEnter() {
-        super.onEnter()
+    override fun onFragmentShow() {
+        super.onFragmentShow()
         HiidoStatisticsReporter.reportEventCode0001(HiidoStatisticsReporter.mapMusicSource(
                 "edit_music_from_edit"))
     }
@@ -123,7 +123,7 @@ class MusicEditFragment : EffectApplierFragment(),
         val mMusicStartTime = intent.getIntExtra("music_start_time", 0)
 
         // Deselects the previous item before the new one is selected.
-        musicViewModel.musicAtPosition?.selected = false
+        musicViewModel.getMusicAtPosition()?.selected = false
 
         val musicItem = MusicDataRepository.getInstance().toMusicInfo(musicInfo)
         musicItem.musicStartTime = mMusicStartTime
@@ -200,7 +200,7 @@ class MusicEditFragment : EffectApplierFragment(),
 
             override fun onLoadMore() {
                 // A flagged tab stops paging instead of loading more.
-                if (musicViewModel.isCurrentTabFlagged) {
+                if (musicViewModel.isCurrentTabFlagged()) {
                     musicRecycleView.setNoMore(true)
                     return
                 }
@@ -257,7 +257,7 @@ class MusicEditFragment : EffectApplierFragment(),
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 musicTracking = true
-                CameraStatistics.reportActionByLabel("0006")
+                CameraStatistics.reportLabelEvent("0006")
                 MLog.info(TAG, "onStopTrackingTouch")
             }
         })
@@ -277,7 +277,7 @@ class MusicEditFragment : EffectApplierFragment(),
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 videoTracking = true
-                CameraStatistics.reportActionByLabel("0005")
+                CameraStatistics.reportLabelEvent("0005")
                 MLog.info(TAG, "onStopTrackingTouch")
             }
         })
@@ -376,7 +376,7 @@ class MusicEditFragment : EffectApplierFragment(),
      * applied in onActivityResult. Any other item is applied only if it is already downloaded.
      */
     private fun onMusicDoneClick(view: View) {
-        currentMusicInfo = musicViewModel.musicAtPosition
+        currentMusicInfo = musicViewModel.getMusicAtPosition()
         var strMusicMd5 = ""
         currentMusicInfo?.let { musicInfo ->
             if (musicInfo == musicViewModel.noMusicInfo) {
@@ -397,7 +397,7 @@ class MusicEditFragment : EffectApplierFragment(),
                     }
                 }
                 val musicDownloadItem = musicViewModel.findDownloadedMusic(
-                    currentMusicInfo!!.id, currentMusicInfo!!.isLocalMusic
+                    currentMusicInfo!!.id.toLong(), currentMusicInfo!!.isLocalMusic
                 )
                 // An item that is not downloaded starts a download if the network is up, otherwise
                 // a toast is shown. The fragment exits either way.
@@ -422,7 +422,7 @@ class MusicEditFragment : EffectApplierFragment(),
             HiidoStatisticsReporter.reportEventCode0006(mirrorSource, strMusicMd5, musicViewModel.currentTabId.toString())
         }
 
-        activity().exitMusicEdit()
+        getEditActivity().hideEditWithAnim()
 
         // Only reports a real new song, never "no music" or the unchanged current music.
         if (currentMusicInfo != null && currentMusicInfo != musicViewModel.noMusicInfo
@@ -445,7 +445,7 @@ class MusicEditFragment : EffectApplierFragment(),
         HiidoStatisticsReporter.reportEventCode0006(HiidoStatisticsReporter.mapMusicSource(
                 "edit_music_from_edit"), "", "1")
 
-        activity().exitMusicEdit()
+        getEditActivity().hideEditWithAnim()
     }
 
     /**
@@ -527,7 +527,7 @@ class MusicEditFragment : EffectApplierFragment(),
         if (!FileUtil.isFileExist(editPrivate.musicPath)) {
             // No music file: keep the video track only.
             val filter = CameraModel.getInstance().filter
-            filter.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, 0f, editPrivate.mMusicStartTime)
+            filter.setBgMusic(editPrivate.musicPath, editPrivate.mVideoRate, 0f, editPrivate.mMusicStartTime)
             return
         }
         setBgMusicImpl()
@@ -540,11 +540,11 @@ class MusicEditFragment : EffectApplierFragment(),
      */
     private fun setBgMusicImpl() {
         val filter = CameraModel.getInstance().filter
-        filter.setBackgroundMusic(editPrivate.musicPath, editPrivate.mVideoRate, editPrivate.mMusicRate,
+        filter.setBgMusic(editPrivate.musicPath, editPrivate.mVideoRate, editPrivate.mMusicRate,
                 editPrivate.mMusicStartTime)
         getEffectHolder()!!.setMediainforequirelistener(null)
         disposables.add(MusicDataRepository.getInstance()
-                .loadBeatConfig(editPrivate.musicId, editPrivate.beatConfigPath)
+                .getMusicBeatConfig(editPrivate.musicId, editPrivate.beatConfigPath)
                 .subscribe({ config ->
                     getEffectHolder()!!.setMediainforequirelistener(RhythmInfoListener(this, config))
                 }, { ErrorLogger(it) }))
@@ -675,7 +675,7 @@ class MusicEditFragment : EffectApplierFragment(),
         if (musicEditMode != MusicEditMode.previewMode() && musicEditMode != MusicEditMode.restoredMode()) {
             return
         }
-        currentMusicInfo = musicViewModel.musicAtPosition
+        currentMusicInfo = musicViewModel.getMusicAtPosition()
         MLog.info(TAG, "onResume")
 
         AxisService.factory.getService(IMusicStoreCore::class.java)?.playMusic(
@@ -819,8 +819,8 @@ class MusicEditFragment : EffectApplierFragment(),
             "onMusicActionDone = ${music.name} musicStartTime = $startInMs tabId = $tabId"
         )
         dismissClipDialog()
-        musicViewModel.musicAtPosition?.musicStartTime = startInMs
-        currentMusicInfo = musicViewModel.musicAtPosition
+        musicViewModel.getMusicAtPosition()?.musicStartTime = startInMs
+        currentMusicInfo = musicViewModel.getMusicAtPosition()
         musicEditMode = MusicEditMode.restoredMode()
         musicPrepared = false
         AxisService.factory.getService(IMusicStoreCore::class.java)?.playMusic(music.musicPath, true)
@@ -838,7 +838,7 @@ class MusicEditFragment : EffectApplierFragment(),
      * Closing the clip reuses the item's existing start, or 0, so the earlier crop is kept.
      */
     override fun onMusicActionClose(music: MusicItem, cropDurationInMs: Int) {
-        val startMusicInSec = (musicViewModel.musicAtPosition?.musicStartTime
+        val startMusicInSec = (musicViewModel.getMusicAtPosition()?.musicStartTime
                 ?: 0)
         onMusicActionDone(music, startMusicInSec, cropDurationInMs,
             musicViewModel.currentTabId)
@@ -887,7 +887,7 @@ class MusicEditFragment : EffectApplierFragment(),
         override fun onRequireMediaInfo(mediaSampleExtraInfo: MediaSampleExtraInfo) {
             val effectHolder = fragment.getEffectHolder()!!
             effectHolder.let {
-                onRequireMediaInfo(mediaSampleExtraInfo, it.getCurrentVideoPosition())
+                onRequireMediaInfo(mediaSampleExtraInfo, it.getCurrentVideoPosition().toLong())
             }
         }
         /**

@@ -22,7 +22,7 @@ import com.vi.minivideo.main.R
 import com.vi.minivideo.main.camera.edit.MusicEditFragment
 import com.vi.minivideo.main.camera.edit.viewmodel.MusicEditViewModel
 import com.vi.minivideo.main.camera.record.game.http.MusicDataRepository
-import com.vi.minivideo.widget.AlwaysMarqueeTextView as MarqueeTextView
+import com.yy.mobile.ui.widget.MarqueeTextView
 import com.yy.mobile.util.log.MLog
 import com.yy.mobile.util.valid.BlankUtil
 import logging.Logger
@@ -78,16 +78,16 @@ class MusicAdapter(private val fragment: Fragment,
      * do nothing.
      */
     private fun selectMusic(musicInfo: MusicInfo) {
-        if (musicInfo == musicViewModel.getNoMusicInfo()) {
+        if (musicInfo == musicViewModel.noMusicInfo) {
             // 无音乐
             musicInfo.state = 1
             itemSelectListener.onSelect(musicInfo)
             // The stored position only indexes this list when it was saved for the tab now shown.
-            if (musicViewModel.getCurrentPosition().getTabId() == musicViewModel.getCurrentTabId()) {
-                notifyItemSafely(musicViewModel.getCurrentPosition().getPosition())
+            if (musicViewModel.currentPosition.getTabId() == musicViewModel.currentTabId) {
+                notifyItemSafely(musicViewModel.currentPosition.getPosition())
             }
         } else if (musicInfo.state != 0) {
-            val music = musicViewModel.findDownloadedMusic(musicInfo.id, musicInfo.isLocalMusic)
+            val music = musicViewModel.findDownloadedMusic(musicInfo.id.toLong(), musicInfo.isLocalMusic)
             // 点已选中的
             if (musicInfo.state == 2) {
                 // A second tap on a ready item opens the clip editor, downloading first if there
@@ -100,8 +100,8 @@ class MusicAdapter(private val fragment: Fragment,
                     showClipFragment(music, musicInfo.musicStartTime)
                 }
 
-                if (musicViewModel.getCurrentPosition().getTabId() == musicViewModel.getCurrentTabId()) {
-                    notifyItemSafely(musicViewModel.getCurrentPosition().getPosition())
+                if (musicViewModel.currentPosition.getTabId() == musicViewModel.currentTabId) {
+                    notifyItemSafely(musicViewModel.currentPosition.getPosition())
                 }
 
                 StatisticsReporter.reportEventCode0002(
@@ -110,7 +110,7 @@ class MusicAdapter(private val fragment: Fragment,
             }
         } else {
             // 选中新的
-            val music = musicViewModel.findDownloadedMusic(musicInfo.id, musicInfo.isLocalMusic)
+            val music = musicViewModel.findDownloadedMusic(musicInfo.id.toLong(), musicInfo.isLocalMusic)
             // 下载过直接播放
             if (music == null) {
                 // Not downloaded yet: state 1 shows the spinner until onMusicPrepareState moves it
@@ -129,8 +129,8 @@ class MusicAdapter(private val fragment: Fragment,
                 musicInfo.state = 2
                 itemSelectListener.onSelect(musicInfo)
             }
-            if (musicViewModel.getCurrentPosition().getTabId() == musicViewModel.getCurrentTabId()) {
-                notifyItemSafely(musicViewModel.getCurrentPosition().getPosition())
+            if (musicViewModel.currentPosition.getTabId() == musicViewModel.currentTabId) {
+                notifyItemSafely(musicViewModel.currentPosition.getPosition())
             }
 
             StatisticsReporter.reportEventCode0005(
@@ -173,7 +173,7 @@ class MusicAdapter(private val fragment: Fragment,
      * unselected row has its state reset to 0.
      */
     private fun updateItemView(position: Int, musicInfo: MusicInfo, holder: ViewHolder) {//这条item所专属的index
-        if (musicInfo == musicViewModel.getNoMusicInfo()) {
+        if (musicInfo == musicViewModel.noMusicInfo) {
             holder.musicImage?.setImageResource(R.drawable.musicpanel_none)
         } else {
             AxisService.factory.getService(IImageService::class.java)?.run {
@@ -188,9 +188,9 @@ class MusicAdapter(private val fragment: Fragment,
         // 包含选中
         if (musicInfo.selected) {
             //保存选中数据
-            musicViewModel.getCurrentPosition().setPosition(position)
-            musicViewModel.getCurrentPosition().setTabId(musicViewModel.getCurrentTabId())
-            if (musicInfo == musicViewModel.getNoMusicInfo()) {
+            musicViewModel.currentPosition.setPosition(position)
+            musicViewModel.currentPosition.setTabId(musicViewModel.currentTabId)
+            if (musicInfo == musicViewModel.noMusicInfo) {
                 // 无音乐
                 holder.musicPrepare.visibility = View.INVISIBLE
                 holder.musicClipLayout.visibility = View.VISIBLE
@@ -320,13 +320,13 @@ class MusicAdapter(private val fragment: Fragment,
                 previous?.position = position
                 previous?.selected = false
 
-                if (musicViewModel.getCurrentPosition().getTabId() == musicViewModel.getCurrentTabId()) {
-                    notifyItemSafely(musicViewModel.getCurrentPosition().getPosition())//刷新一下不选中状态
+                if (musicViewModel.currentPosition.getTabId() == musicViewModel.currentTabId) {
+                    notifyItemSafely(musicViewModel.currentPosition.getPosition())//刷新一下不选中状态
                 }
             }
 
-            musicViewModel.getCurrentPosition().setTabId(musicViewModel.getCurrentTabId())
-            musicViewModel.getCurrentPosition().setPosition(position)//selected动画一直跟着所存对应的tab
+            musicViewModel.currentPosition.setTabId(musicViewModel.currentTabId)
+            musicViewModel.currentPosition.setPosition(position)//selected动画一直跟着所存对应的tab
             musicInfo.selected = true
             // 防连点
             if (System.currentTimeMillis() - lastClickTime > 500L) {
@@ -407,11 +407,11 @@ class MusicAdapter(private val fragment: Fragment,
     @MessageBinding
     fun onMusicPrepareState(busEventArgs: IntValueMessage) {
         if (2 != busEventArgs.value) {
-            val currentPos = musicViewModel.getCurrentPosition().getPosition()
+            val currentPos = musicViewModel.currentPosition.getPosition()
             if (currentPos in 0 until musicList.size &&
                     musicList[currentPos].state == 1) {
-                musicList[musicViewModel.getCurrentPosition().getPosition()].state = 2
-                notifyItemSafely(musicViewModel.getCurrentPosition().getPosition())
+                musicList[musicViewModel.currentPosition.getPosition()].state = 2
+                notifyItemSafely(musicViewModel.currentPosition.getPosition())
             }
         }
     }

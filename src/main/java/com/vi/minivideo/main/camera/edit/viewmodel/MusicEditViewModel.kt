@@ -188,9 +188,9 @@ class MusicEditViewModel : ViewModel() {
         // 1 reads local music, 2 reads uploaded music, and any other value reads downloaded music.
         // Null when the service is absent.
         val downloadedMusicInfo: MusicItem? = when (localType) {
-            1 -> AxisService.getAxis(IMusicStoreCore::class.java)?.getLocalMusicInfo(musicId)
-            2 -> AxisService.getAxis(IMusicStoreCore::class.java)?.getUploadedMusicInfo(musicId)
-            else -> AxisService.getAxis(IMusicStoreCore::class.java)?.getDownloadedMusicInfo(musicId)
+            1 -> AxisService.getService(IMusicStoreCore::class.java)?.getLocalMusicInfo(musicId)
+            2 -> AxisService.getService(IMusicStoreCore::class.java)?.getUploadedMusicInfo(musicId)
+            else -> AxisService.getService(IMusicStoreCore::class.java)?.getDownloadedMusicInfo(musicId)
         }
         // A record whose file is missing from disk is treated as not found.
         if (downloadedMusicInfo != null && FileUtil.isFileExist(downloadedMusicInfo.musicPath)) {
