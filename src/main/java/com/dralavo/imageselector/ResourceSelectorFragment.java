@@ -38,7 +38,7 @@ import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceFolder;
 import com.ixvera.bimodule.resourceselector.resource.mvp.IResourceSelectorView;
 import com.ixvera.bimodule.resourceselector.resource.mvp.ResourceSelectorPresenter;
-import com.ixvera.bimodule.resourceselector.resource.widget.GridItemDecoration;
+import com.vi.baseui.recyclerview.GridItemDecoration;
 
 import imageloader.ImageLoaderFactory;
 import selectorutil.CropFormats;

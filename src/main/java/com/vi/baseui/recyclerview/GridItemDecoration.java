@@ -27,6 +27,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         top = enabled;
     }
 
+    public void setBottomEnabled(boolean enabled) {
+        bottom = enabled;
+    }
+
     public void setLeftEnabled(boolean enabled) {
         left = enabled;
     }

@@ -65,7 +65,7 @@ import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceFolder;
 import com.ixvera.bimodule.resourceselector.resource.mvp.IResourceSelectorView;
-import com.ixvera.bimodule.resourceselector.resource.widget.GridItemDecoration;
+import com.vi.baseui.recyclerview.GridItemDecoration;
 import com.ixvera.framework.util.RequestPermissionHelper;
 import com.belvoza.bi.ad.toutiao.TTAlbumADManager;
 import com.belvoza.hiidostatis.api.HiidoSDK;
