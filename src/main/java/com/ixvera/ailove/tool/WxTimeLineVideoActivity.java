@@ -79,7 +79,7 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
         mediaMetadataRetriever.setDataSource(videoPath);
         durationMs = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         bitRate = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-        BoxLog.e(TAG, "bitRate = " + bitRate);
+        BoxLog.error(TAG, "bitRate = " + bitRate);
     }
 
     public class ProgressState {
@@ -120,9 +120,9 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
                 // 3.456 MB gives "3.46".
                 double mActualVideoFileSize = (double) transcodedFile.length() / (1024 * 1024);
                 actualFileSize = decimalFormat.format(mActualVideoFileSize);
-                BoxLog.e(TAG, "mActualVideoFileSize = " + actualFileSize);
+                BoxLog.error(TAG, "mActualVideoFileSize = " + actualFileSize);
                 fileLengthView.setText(Html.fromHtml(String.format(sizeTemplate, actualFileSize)));
-                videoPlayer.setVideoSource(transcodedFile.getAbsolutePath(), true, null, "");
+                videoPlayer.setUp(transcodedFile.getAbsolutePath(), true, null, "");
                 videoPlayer.setThumbPlay(true);
             }
         }
@@ -141,7 +141,7 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
         //设置自定义进度条
         bitRateRuler.setRange(bitRate / 10, bitRate);
         //设置播放器视频源
-        videoPlayer.setVideoSource(videoPath, true, null, "");
+        videoPlayer.setUp(videoPath, true, null, "");
         if (!TextUtils.isEmpty(coverUrl)) {
             coverView = new SimpleDraweeView(this);
             ImageSelectorUtil.loadPathDefaultSize(coverView, coverUrl);
@@ -230,7 +230,7 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
         if (transcodedFile != null) {
             double mActualVideoFileSize = (double) transcodedFile.length() / (1024 * 1024);
             actualFileSize = decimalFormat.format(mActualVideoFileSize);
-            BoxLog.e(TAG, "mActualVideoFileSize = " + actualFileSize);
+            BoxLog.error(TAG, "mActualVideoFileSize = " + actualFileSize);
             fileLengthView.setText(Html.fromHtml(String.format(sizeTemplate, actualFileSize)));
         } else {
             if (!TextUtils.isEmpty(videoPath)) {
