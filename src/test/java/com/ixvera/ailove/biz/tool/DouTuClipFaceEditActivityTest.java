@@ -1,0 +1,88 @@
+package com.ixvera.ailove.biz.tool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.tool.ToolImageMixActivity;
+import com.ixvera.ailove.tool.ToolImageMixResultActivity;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+/** Job 10, "改图": a face outline cut into a photo, a second photo put under it, the mix saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DouTuClipFaceEditActivityTest {
+
+    @Test
+    public void anOutlineCutIntoAPhotoTakesTheChosenFaceAndTheMixIsSaved() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File photo = png(app, "photo.png", 300, 400, Color.BLUE);
+        File face = png(app, "face.png", 200, 200, Color.RED);
+
+        DouTuClipFaceEditActivity edit = Robolectric.buildActivity(DouTuClipFaceEditActivity.class,
+                new Intent(app, DouTuClipFaceEditActivity.class).putExtra("ext_src_pic_path", photo.getPath()))
+                .setup().visible().get();
+        edit.findViewById(R.id.clip_face_tv).performClick();
+        edit.onRightTextClick();
+        Intent mix = next(edit);
+        assertEquals(ToolImageMixActivity.class.getName(), mix.getComponent().getClassName());
+        assertEquals(300, BitmapFactory.decodeFile(mix.getStringExtra("ext_key_composite_image_path")).getWidth());
+
+        ActivityController<ToolImageMixActivity> controller = Robolectric.buildActivity(ToolImageMixActivity.class, mix).setup().visible();
+        ToolImageMixActivity mixer = controller.get();
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(LocalResource.createImageTypeLocalResource(face));
+        mixer.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        mixer.findViewById(R.id.btn_ok).performClick();
+        Intent result = next(mixer);
+
+        assertEquals(ToolImageMixResultActivity.class.getName(), result.getComponent().getClassName());
+        Bitmap doutu = BitmapFactory.decodeFile(result.getStringExtra("ext_key_result_image_path"));
+        assertEquals(300, doutu.getWidth());
+        assertEquals(400, doutu.getHeight());
+        assertNotNull(BitmapFactory.decodeFile(result.getStringExtra("ext_key_preview_image_path")));
+    }
+
+    private static File png(Application app, String name, int w, int h, int color) throws Exception {
+        File file = new File(app.getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static Intent next(Activity activity) throws InterruptedException {
+        Intent started = null;
+        for (int i = 0; i < 300 && started == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            started = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(started);
+        return started;
+    }
+}
