@@ -20,7 +20,7 @@ public final class Routes {
 
     private final File dataDir;
     private final File uploadDir;
-    private final WupServants wup;
+    final WupServants wup;
     private final JsonApi json;
 
     Routes(File dataDir) throws IOException {

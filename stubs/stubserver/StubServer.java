@@ -104,6 +104,11 @@ public final class StubServer {
         return server;
     }
 
+    /** The WUP report calls of one function (reportUseTime...) that the server has taken. */
+    public java.util.List<com.duowan.jce.wup.UniPacket> reports(String func) {
+        return routes.wup.reports(func);
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }

@@ -7,7 +7,8 @@
  * Each function answers from its request ("tReq") and from the users of the data set
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
  * users that sign in or change their profile are kept for the life of the server. Membership
- * answers unpaid. The report functions are taken and answered 0; an unknown function -1.
+ * answers unpaid. The report functions are taken (kept, as a statistics backend keeps them) and
+ * answered 0; an unknown function -1.
  */
 package stubserver;
 
@@ -51,12 +52,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 final class WupServants {
 
     private final Map<Long, UserProfile> users = new HashMap<>();
+    private final List<UniPacket> reports = new ArrayList<>();
 
     WupServants(Routes routes) throws IOException {
         for (File file : routes.list("wup/users")) {
@@ -208,8 +211,23 @@ final class WupServants {
             case "zbuser.operateRecomItem":
                 return Boolean.TRUE;
             default:
-                return func.startsWith("report") ? Boolean.TRUE : null;
+                if (func.startsWith("report")) {
+                    reports.add(in);
+                    return Boolean.TRUE;
+                }
+                return null;
         }
+    }
+
+    /** The report calls of one function taken so far, oldest first. */
+    synchronized List<UniPacket> reports(String func) {
+        List<UniPacket> out = new ArrayList<>();
+        for (UniPacket report : reports) {
+            if (report.getFuncName().equals(func)) {
+                out.add(report);
+            }
+        }
+        return out;
     }
 
     /** Changes the field of the user that the request's mode (EModUserInfo) names, or all of them. */
