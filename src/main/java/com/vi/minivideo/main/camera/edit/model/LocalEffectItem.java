@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.databinding.ObservableBoolean;
 
 import com.vi.minivideo.main.camera.edit.globalres.IGlobalResource;
+import com.vi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
 import com.yy.mobile.util.DontProguardClass;
 
 import java.util.ArrayList;
@@ -42,6 +43,8 @@ public class LocalEffectItem {
     public String exclusiveTag = "-1";
     public int signColor;
     public String signIconPath;
+    /** the parsed UI template of the effect, cached by DynamicUiConfigParser */
+    public transient LuaUITemplateEvent.TemplateInit mTemplateData;
 
     private transient List<IGlobalResource> globalResources = new ArrayList<>();
 
