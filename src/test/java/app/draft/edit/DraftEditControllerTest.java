@@ -51,7 +51,9 @@ public class DraftEditControllerTest {
         assertEquals(0f, controller.getEditPrivate().mMusicRate, 0f);
         assertEquals(1.0f, controller.getEditPrivate().mVideoRate, 0f);
 
-        CameraModel.getInstance().setDraftId(new DraftDao().insertDraft());
+        long bare = new DraftDao().insertDraft();
+        new DraftDao().updateEditPrivate(bare, null);
+        CameraModel.getInstance().setDraftId(bare);
         assertEquals(0, new DraftEditController().initDraft(new Intent()));
         assertEquals(-1L, CameraModel.getInstance().getDraftId());
     }

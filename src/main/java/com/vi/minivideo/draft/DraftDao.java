@@ -56,11 +56,23 @@ public class DraftDao {
             record.id = video.id;
             record.timestamp = System.currentTimeMillis();
             video.record.setTarget(record);
+            addParts(video);
             VIDEOS.put(video.id, video);
             new File(getDraftPath(video.id)).mkdirs();
             writeRecord(video.id, record);
             return video.id;
         }
+    }
+
+    /** A draft holds its edit and export parts from the start, as it holds its record part. */
+    private static void addParts(LocalVideo video) {
+        EditPrivate edit = new EditPrivate();
+        edit.id = video.id;
+        edit.parent.setTarget(video);
+        video.edit.setTarget(edit);
+        ExposePrivate expose = new ExposePrivate();
+        expose.id = video.id;
+        video.expose.setTarget(expose);
     }
 
     public void setDraftInfo(long draftId, String src, String videoName, int videoType, int from) {
@@ -87,6 +99,7 @@ public class DraftDao {
                 video = new LocalVideo();
                 video.id = draftId;
                 video.record.setTarget(record);
+                addParts(video);
                 VIDEOS.put(draftId, video);
             }
             return video;
