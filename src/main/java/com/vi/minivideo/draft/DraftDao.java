@@ -237,9 +237,9 @@ public class DraftDao {
         return getVideoDir(draftId);
     }
 
+    /** The folder of the cover frames that the editor lists (its snapshots). */
     public String getVideoCoverPath(long draftId) {
-        RecordPrivate record = getDraft(draftId);
-        return record == null ? null : record.mCoverPath;
+        return getCoverDir(draftId);
     }
 
     private void writeRecord(long draftId, RecordPrivate record) {

@@ -1,0 +1,85 @@
+package com.vi.minivideo.main.camera.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.record.RecordResultActivity;
+import com.vi.minivideo.draft.DraftDao;
+import com.vi.minivideo.expose.export.ExportService;
+import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.model.CameraModel;
+import com.vi.minivideo.opt.RecordPrivate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.navigation.DraftNavigator;
+
+/**
+ * Job 6: the local-video screen hands its draft to the editor; "next" there exports the video of
+ * that draft with the watermark on through the export service and opens the result screen on the
+ * exported file.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditActivityTest {
+
+    @Test
+    public void nextExportsTheDraftAndShowsTheResult() throws Exception {
+        // the privacy portal was accepted long before a video is edited
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        DraftDao dao = new DraftDao();
+        long id = dao.insertDraft();
+        RecordPrivate record = dao.getRecord(id);
+        record.mSaveVideoPath = dao.getVideoDir(id);
+        record.mSaveVideoFileName = "clip";
+        record.src = new File(record.mSaveVideoPath, "clip.mp4").getPath();
+        try (FileOutputStream out = new FileOutputStream(record.src)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        dao.updateRecord(id, record);
+        CameraModel.getInstance().setDraftId(id);
+
+        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.open(localVideoScreen, 1, 0);
+        Intent intent = shadowOf(localVideoScreen).getNextStartedActivity();
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.btn_next).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent export = null;
+        for (int i = 0; i < 300 && export == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            export = shadowOf(app).getNextStartedService();
+        }
+        assertNotNull(export);
+        Robolectric.buildService(ExportService.class, export).create().startCommand(0, 1);
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull(result);
+        assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("video_path")).isFile());
+        assertEquals(1, dao.getEditPrivate(id).watermark);
+    }
+}
