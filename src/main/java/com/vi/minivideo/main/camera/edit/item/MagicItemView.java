@@ -22,8 +22,7 @@ import yang.brickfw.IBrickEventHandler;
 /**
  * One effect of the brush panel: its thumb and name, the selection frame, and the download state of
  * its LocalEffectItem (0 not fetched and 6 failed show the download mark; 1, 2 and 4 the progress; 3
- * and 5 neither). Raises event 0 (prepare) when it shows an item whose zip is already on disk (state
- * 3) so that it gets unzipped, and event 2 with the MotionEvent and itself for every touch.
+ * and 5 neither). Raises event 2 with the MotionEvent and itself for every touch.
  */
 @BrickView("magicItem")
 public class MagicItemView extends FrameLayout {
@@ -59,9 +58,6 @@ public class MagicItemView extends FrameLayout {
         nameText.setText(item.info.name);
         ImageLoader2.displayUrl(item.info.thumb, thumbView);
         updateState();
-        if (item.state == 3 && eventHandler != null) {
-            eventHandler.handleBrickEvent(0, item);
-        }
     }
 
     /** Shows the item's current selection and download state. */
