@@ -46,18 +46,13 @@ public class BrickRecyclerView extends RecyclerView {
         addItemDecoration(new BrickRecyclerItemDecoration());
     }
 
-    /** BrickInitializer is made with the bricks of the app, so it is looked up when first needed. */
+    /** The bricks of the app are those BrickInitializer lists; they are registered when first needed. */
     private static synchronized void loadRegistry() {
         if (!BUILDERS.isEmpty()) {
             return;
         }
-        try {
-            Class<?> initializer = Class.forName("yang.brickfw.BrickInitializer");
-            initializer.getMethod("initBrickBuilderMap", Map.class).invoke(null, BUILDERS);
-            initializer.getMethod("initBrickBinderMap", Map.class).invoke(null, BINDERS);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("brick registry missing", e);
-        }
+        BrickInitializer.initBrickBuilderMap(BUILDERS);
+        BrickInitializer.initBrickBinderMap(BINDERS);
     }
 
     public void setOrientation(int orientation) {
