@@ -1,0 +1,47 @@
+package com.vi.minivideo.main.camera.localvideo.photopick;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reads the device's photos from the media store, newest first, off the main thread; the callback
+ * gets them on the main thread.
+ */
+public class PhotoLoader {
+    private static final PhotoLoader INSTANCE = new PhotoLoader();
+
+    public static PhotoLoader getInstance() {
+        return INSTANCE;
+    }
+
+    public void loadAllPhotos(Context context, IPhotoPickCallback callback) {
+        load(context, null, null, callback);
+    }
+
+    public void loadBucketPhotos(Context context, String bucketId, IPhotoPickCallback callback) {
+        load(context, MediaStore.Images.Media.BUCKET_ID + "=?", new String[]{bucketId}, callback);
+    }
+
+    private void load(Context context, String selection, String[] args, IPhotoPickCallback callback) {
+        Context app = context.getApplicationContext();
+        YYTaskExecutor.execute(() -> {
+            List<PhotoInfo> photos = new ArrayList<>();
+            try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.DATA}, selection, args,
+                    MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+                while (cursor != null && cursor.moveToNext()) {
+                    PhotoInfo info = new PhotoInfo();
+                    info.image = info.thumb = cursor.getString(0);
+                    photos.add(info);
+                }
+            }
+            YYTaskExecutor.postToMainThread(() -> callback.onPhotoInfos(photos));
+        });
+    }
+}
