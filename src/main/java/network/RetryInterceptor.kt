@@ -32,6 +32,7 @@ internal class RetryInterceptor(maxRetry: Int) : Interceptor {
             while (NetworkUtils.isNetworkAvailable(context) && !response.isSuccessful && i < maxRetry) {
                 i++
                 Log.d(HttpManager.getTag(), "RetryInterceptor = $i response = $response")
+                response.close()
                 response = chain.proceed(request)
             }
         }

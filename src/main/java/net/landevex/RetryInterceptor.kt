@@ -17,6 +17,7 @@ class RetryInterceptor(private val maxRetries: Int = 2 /*默认重试次数*/) :
         while ((response == null || !response.isSuccessful) && retryNum < maxRetries) {
             retryNum++
             Logger.infoFormat("RetryInterceptor", "intercept retry num ", retryNum)
+            response?.close()
             response = chain.proceed(request)
         }
 

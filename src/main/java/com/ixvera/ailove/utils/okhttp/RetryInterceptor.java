@@ -21,6 +21,7 @@ public class RetryInterceptor implements Interceptor {
         // the default of 3, that is at most 4 calls.
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            response.close();
             response = chain.proceed(request);
             Log.e("OkHttpLogging", "mRetryNum=" + retryCount);
         }
