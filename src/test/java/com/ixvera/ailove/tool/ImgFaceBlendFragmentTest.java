@@ -1,0 +1,102 @@
+package com.ixvera.ailove.tool;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Environment;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.ixvera.ailove.utils.CommonUtils;
+import com.vi.basesdk.pojo.FaceBlendInfo;
+import com.vi.basesdk.pojo.MaterialFormItem;
+import com.vi.basesdk.pojo.MaterialItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import stubserver.StubServer;
+
+/**
+ * Job 11: a face blend material opened in the material editor unpacks its package and previews its
+ * picture. (The blend itself needs a face, which the Venus stand-in never finds.)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImgFaceBlendFragmentTest {
+
+    @Test
+    public void aFaceBlendMaterialUnpacksItsPackageAndPreviewsItsPicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        StubServer.start();
+        // the material's package, downloaded on an earlier visit
+        File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
+        Bitmap mark = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        mark.eraseColor(Color.GREEN);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        mark.compress(Bitmap.CompressFormat.PNG, 100, png);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(cache, "kiss.zip")))) {
+            put(zip, "mark.png", png.toByteArray());
+            put(zip, "mark.json", "{\"landmarks\":[30,40,90,40,60,120]}".getBytes(StandardCharsets.UTF_8));
+            put(zip, "blend.ofeffect", "effect".getBytes(StandardCharsets.UTF_8));
+        }
+
+        FaceBlendInfo face = new FaceBlendInfo();
+        face.mark_pic = "mark.png";
+        face.landmark = new ArrayList<>(Collections.singletonList("mark.json"));
+        face.effect = "blend.ofeffect";
+        MaterialFormItem photo = new MaterialFormItem();
+        photo.id = "1";
+        photo.type = "img";
+        photo.label = "照片";
+        photo.face_info = face;
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "9001";
+        item.bi_name = "kiss";
+        item.bi_cate_type = "local_pic";
+        item.video_source = "http://cdn.example/faceblend/kiss.zip";
+        item.bi_form = new ArrayList<>(Collections.singletonList(photo));
+
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(app, MaterialEditActivity.class).putExtra("bi_item_detail", item)).setup().get();
+        ImgFaceBlendFragment fragment = null;
+        for (int i = 0; i < 300 && (fragment == null || fragment.getPreviewPic().getController() == null); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                fragment = f instanceof ImgFaceBlendFragment ? (ImgFaceBlendFragment) f : fragment;
+            }
+        }
+
+        // the package is unpacked beside it and its picture is asked of the image library as the preview
+        assertNotNull(fragment);
+        assertNotNull(fragment.getPreviewPic().getController());
+        assertTrue(new File(cache, "kiss/mark.png").isFile());
+        assertTrue(new File(cache, "kiss/mark.json").isFile());
+    }
+
+    private static void put(ZipOutputStream zip, String name, byte[] bytes) throws Exception {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(bytes);
+        zip.closeEntry();
+    }
+}
