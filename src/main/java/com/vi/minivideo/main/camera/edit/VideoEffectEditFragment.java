@@ -21,7 +21,7 @@ import com.vi.minivideo.main.camera.edit.viewmodel.SaveLocalViewModel;
 import com.vi.minivideo.main.camera.edit.viewmodel.VideoEditViewModel;
 import com.yy.mobile.util.log.MLog;
 
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Me
     /**
      * Disposed in onDestroy.
      */
-    private a_2 disposables = new a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     private BrickRecyclerView brickView;
     private ImageView playButton;
 
@@ -201,9 +201,9 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Me
         // Music opens panel 2 and sends no entrance statistic. Other items open panel 1 with their
         // URL and id, and are then reported.
         if (item.isMusic()) {
-            getEditActivity().showEditPanel(2);
+            getEditActivity().changeMode(2);
         } else {
-            getEditActivity().showEditPanel(1, item.uedUrl, item.id);
+            getEditActivity().changeMode(1, item.uedUrl, item.id);
             reportEntranceStatistic(item.id);
         }
     }
