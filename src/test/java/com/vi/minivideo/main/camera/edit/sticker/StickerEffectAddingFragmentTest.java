@@ -1,0 +1,106 @@
+package com.vi.minivideo.main.camera.edit.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import androidx.fragment.app.Fragment;
+
+import com.vi.basesdk.util.ClickUtil;
+import com.vi.minivideo.draft.DraftDao;
+import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.edit.EditActivity;
+import com.vi.minivideo.main.camera.model.CameraModel;
+import com.vi.minivideo.opt.RecordPrivate;
+import com.vi.minivideo.widget.sticker.StickerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import app.navigation.DraftNavigator;
+
+/**
+ * Job 6, stickers: in the editor the sticker button opens the sticker panel; picking an emoji saves
+ * it as a picture in the draft's sticker folder and puts it on the video.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StickerEffectAddingFragmentTest {
+
+    /** ClickUtil keeps the time of the last tap in a static, which outlives a test in its sandbox. */
+    @Before
+    @After
+    public void forgetLastTap() throws Exception {
+        Field last = ClickUtil.class.getDeclaredField("lastDoubleClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
+    }
+
+    private static <T> T find(Iterable<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+
+    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 300 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void pickedEmojiBecomesASticker() throws Exception {
+        DraftDao dao = new DraftDao();
+        long id = dao.insertDraft();
+        RecordPrivate record = dao.getRecord(id);
+        record.mSaveVideoPath = dao.getVideoDir(id);
+        record.mSaveVideoFileName = "clip";
+        try (FileOutputStream out = new FileOutputStream(new File(record.mSaveVideoPath, "clip.mp4"))) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        dao.updateRecord(id, record);
+        CameraModel.getInstance().setDraftId(id);
+        Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.openEdit(recordScreen, 3, 0);
+        Intent intent = shadowOf(recordScreen).getNextStartedActivity();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class, intent).setup();
+        EditActivity edit = editor.get();
+
+        // taps closer than the double-tap interval to the clock's start are dropped
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.sticker).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        StickerEffectAddingFragment panel = find(edit.getSupportFragmentManager().getFragments(),
+                StickerEffectAddingFragment.class);
+        assertNotNull(panel);
+        StickerGridFragment<?> emojiGrid = (StickerGridFragment<?>) panel.getChildFragmentManager().getFragments().get(1);
+        GridView grid = emojiGrid.getView().findViewById(R.id.sticker_grid_view);
+        grid.performItemClick(null, 0, 0);
+
+        StickerView stickers = (StickerView) edit.getSupportFragmentManager().findFragmentByTag("sticker_operate").getView();
+        idleUntil(() -> stickers.getStickerCount() == 1);
+        assertEquals(1, stickers.getStickerCount());
+        File emoji = new File(record.mSaveVideoPath + "/sticker/emoji_" + R.drawable.emoji_01 + ".png");
+        assertTrue(emoji.length() > 0);
+        editor.pause().stop().destroy();
+    }
+}
