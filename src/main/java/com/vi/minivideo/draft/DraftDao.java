@@ -20,11 +20,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The draft box: one folder per draft id under the app's files, holding the recorded segments,
- * snapshots and the draft's record part as JSON. Videos are kept in memory once read.
+ * The draft box: one folder per draft id under the app's files, holding the recorded segments and
+ * snapshots, and beside it the draft's record part as JSON. Videos are kept in memory once read.
  */
 public class DraftDao {
-    private static final String RECORD_FILE = "record.json";
     private static final Map<Long, LocalVideo> VIDEOS = new HashMap<>();
     private static final Gson GSON = new Gson();
 
@@ -202,6 +201,7 @@ public class DraftDao {
             VIDEOS.remove(draftId);
         }
         BasicFileUtils.removeDir(getDraftPath(draftId));
+        recordFile(draftId).delete();
     }
 
     public void deleteDraft(long draftId) {
@@ -242,10 +242,15 @@ public class DraftDao {
         return getCoverDir(draftId);
     }
 
+    /** The record part is kept beside the draft's folder, which holds only media and cover frames. */
+    private static File recordFile(long draftId) {
+        return new File(draftRoot(), draftId + ".json");
+    }
+
     private void writeRecord(long draftId, RecordPrivate record) {
         File dir = new File(getDraftPath(draftId));
         dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, RECORD_FILE))) {
+        try (FileOutputStream out = new FileOutputStream(recordFile(draftId))) {
             out.write(GSON.toJson(record).getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
             MLog.error("DraftDao", e);
@@ -253,7 +258,7 @@ public class DraftDao {
     }
 
     private RecordPrivate readRecord(long draftId) {
-        File file = new File(getDraftPath(draftId), RECORD_FILE);
+        File file = recordFile(draftId);
         if (!file.isFile()) {
             return null;
         }
