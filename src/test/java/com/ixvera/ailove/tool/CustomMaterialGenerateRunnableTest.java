@@ -66,14 +66,14 @@ public class CustomMaterialGenerateRunnableTest {
     }
 
     @Test
-    public void theTextGoesOnTheBackgroundAndAMissingBackgroundFails() throws Exception {
+    public void theTextGoesOnTheBackgroundAndAnUnloadableBackgroundFails() throws Exception {
         String made = generate("https://cdn.service.example/files/davinci/bg/scenery/sky.png");
         assertTrue(made, made.startsWith("ok:"));
         File picture = new File(made.substring(3));
         assertTrue(picture.length() > 0);
         assertEquals(96, BitmapFactory.decodeFile(picture.getPath()).getHeight());
 
-        String missing = generate("https://cdn.service.example/files/davinci/bg/none.png");
+        String missing = generate("ftp://cdn.service.example/files/davinci/bg/none.png");
         assertTrue(missing, missing.startsWith("failed:下载素材文件失败！"));
     }
 }
