@@ -1,0 +1,70 @@
+package com.vi.minivideo.main.camera.edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bi.musicstore.music.MusicItem;
+import com.vi.minivideo.draft.DraftDao;
+import com.vi.minivideo.main.camera.model.CameraModel;
+import com.vi.minivideo.opt.EditPrivate;
+import com.vi.minivideo.opt.RecordPrivate;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import app.navigation.DraftNavigator;
+
+/** Job 6, music: a track picked in the music store from the editor's music panel goes into the draft and the player's mix. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicEditFragmentTest {
+
+    @Test
+    public void aPickedTrackIsSavedInTheDraftAndMixedIn() throws Exception {
+        DraftDao dao = new DraftDao();
+        long id = dao.insertDraft();
+        RecordPrivate record = dao.getRecord(id);
+        record.mSaveVideoPath = dao.getVideoDir(id);
+        record.mSaveVideoFileName = "clip";
+        record.src = new File(record.mSaveVideoPath, "clip.mp4").getPath();
+        try (FileOutputStream out = new FileOutputStream(record.src)) {
+            out.write(new byte[]{0, 0, 0, 24});
+        }
+        dao.updateRecord(id, record);
+        CameraModel.getInstance().setDraftId(id);
+        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.open(localVideoScreen, 1, 0);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(localVideoScreen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        edit.changeMode(EditActivity.MODE_MUSIC);
+        File song = new File(RuntimeEnvironment.getApplication().getCacheDir(), "song.mp3");
+        try (FileOutputStream out = new FileOutputStream(song)) {
+            out.write("ID3 a song".getBytes());
+        }
+        MusicItem item = new MusicItem();
+        item.id = 42L;
+        item.name = "song";
+        item.musicPath = song.getPath();
+        Intent picked = new Intent().putExtra("music_info", item).putExtra("music_start_time", 1500);
+        edit.onActivityResult(5, Activity.RESULT_OK, picked);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EditPrivate saved = dao.getEditPrivate(id);
+        assertEquals(song.getPath(), saved.musicPath);
+        assertEquals(42L, saved.musicId);
+        assertEquals(1500, saved.mMusicStartTime);
+        assertEquals(song.getPath(), CameraModel.getInstance().getFilter().getBackgroundMusicPath());
+    }
+}
