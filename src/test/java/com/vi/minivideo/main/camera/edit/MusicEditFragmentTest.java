@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,8 +45,9 @@ public class MusicEditFragmentTest {
         CameraModel.getInstance().setDraftId(id);
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.open(localVideoScreen, 1, 0);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(localVideoScreen).getNextStartedActivity()).setup().get();
+        ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(localVideoScreen).getNextStartedActivity()).setup();
+        EditActivity edit = screen.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         edit.changeMode(EditActivity.MODE_MUSIC);
@@ -66,5 +68,6 @@ public class MusicEditFragmentTest {
         assertEquals(42L, saved.musicId);
         assertEquals(1500, saved.mMusicStartTime);
         assertEquals(song.getPath(), CameraModel.getInstance().getFilter().getBackgroundMusicPath());
+        screen.pause().stop().destroy();
     }
 }
