@@ -22,7 +22,7 @@ import com.facebook.drawee.controller.ControllerListener;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.FileHelper;
+import com.yy.mobile.util.FileUtil;
 import com.dralavo.commonutil.util.Method;
 import com.umeng.analytics.MobclickAgent;
 import com.vi.basesdk.pojo.MaterialBarInfo;
@@ -30,19 +30,18 @@ import com.ixvera.ailove.BaseActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.common.ImageViewerActivity;
 import com.ixvera.ailove.common.bean.ImageBean;
-import com.ixvera.ailove.proto.wup.LogEntry;
-import com.ixvera.ailove.proto.wup.UpdateChecker;
-import com.ixvera.ailove.statistics.LogKey;
-import com.ixvera.ailove.statistics.MaterialStatReporter;
+import com.ixvera.ailove.proto.wup.ShareAndSaveReportRequest;
+import com.ixvera.ailove.proto.wup.LevelTaskSync;
+import com.ixvera.ailove.statistics.CacheKey2;
+import com.ixvera.ailove.statistics.StatHelper;
 import com.ixvera.ailove.statistics.StatMaster;
 import com.ixvera.ailove.tool.view.MaterialResultRelatedLayout;
 import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.FileUtils;
-import com.ixvera.ailove.utils.NavigationUtils;
-import com.ixvera.ailove.utils.PermissionUtils;
-import com.ixvera.ailove.utils.ThirdPartyShareHelper;
-import com.ixvera.ailove.view.DimenUtils;
-import com.ixvera.ailove.view.ShareDialog;
+import com.ixvera.ailove.utils.PermissionUtils2;
+import com.ixvera.ailove.utils.KuaishouShareUtils;
+import com.ixvera.ailove.view.DensityUtils;
+import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.ailove.view.ToastUtils;
 
 import java.io.File;
@@ -93,7 +92,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
 
         @Override
         public void onClick(View v) {
-            ThirdPartyShareHelper.shareFile(context, file);
+            KuaishouShareUtils.shareImageToKuaishou(context, file);
         }
     }
 
@@ -115,7 +114,7 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
         // This listener is removed again in onDestroy.
         shareListener = new ShareResultListener(this);
         shareListener.setSource(2);
-        ShareManager.getInstance().addListener(shareListener);
+        ShareManager.getInstance().addObserver(shareListener);
     }
 
     private void initPreviewImage(Uri target) {
@@ -170,8 +169,8 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
             return;
         } else {
             RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, height);
-            param.topMargin = (int) DimenUtils.dp2px(this, 20);
-            param.bottomMargin = (int) DimenUtils.dp2px(this, 30);
+            param.topMargin = (int) DensityUtils.dp2px(this, 20);
+            param.bottomMargin = (int) DensityUtils.dp2px(this, 30);
             // Gifs never become clickable, so tapping them does not open the full-screen viewer.
             if (!isGif) {
                 previewView.setClickable(true);
@@ -219,8 +218,8 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
         }
         setTitleText(imageName);
         // The display width minus 20dp bounds the preview width, and 350dp bounds its height.
-        screenWidth = getWindowManager().getDefaultDisplay().getWidth() - (int) DimenUtils.dp2px(this, 20f);
-        maxImageHeight = (int) DimenUtils.dp2px(this, 350);
+        screenWidth = getWindowManager().getDefaultDisplay().getWidth() - (int) DensityUtils.dp2px(this, 20f);
+        maxImageHeight = (int) DensityUtils.dp2px(this, 350);
         return true;
     }
 
@@ -228,12 +227,12 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
     public void onClick(View view) {
         // Every click, including the preview tap, needs storage permission. Request code 2 is the
         // code onRequestPermissionsResult checks for.
-        if (!PermissionUtils.checkStoragePermission(MaterialEditNormalResutlActivity.this, 2)) {
+        if (!PermissionUtils2.requestWriteStoragePermission(MaterialEditNormalResutlActivity.this, 2)) {
             return;
         }
         // The file is taken from the preview's loaded image for this url. Without it, none of the
         // actions below can run.
-        final File file = CommonUtils.getImageFile(previewView, imageUrl);
+        final File file = CommonUtils.getOrLoadCachedFile(previewView, imageUrl);
         if (file == null) {
             ToastUtils.showFailure("图片获取异常，请重试");
             return;
@@ -244,17 +243,17 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 arr.add(file.getAbsolutePath());
                 ImageViewerActivity.LaunchOption option = new ImageViewerActivity.LaunchOption();
                 option.showBottomBar = false;
-                NavigationUtils.startImageViewer(this, ImageBean.createImageBeans(arr, imageName, 1), 0, getPageId(), option);
+                ImageViewerActivity.start(this, ImageBean.createImageBeans(arr, imageName, 1), 0, getPageId(), option);
                 break;
             case R.id.share_btn:
-                LogKey logkey = LogEntry.getKey();
-                MaterialStatReporter.report(logkey, biId, 1, false, fromFlag);
+                CacheKey2<ShareAndSaveReportRequest> logkey = ShareAndSaveReportRequest.materialEditResultStat();
+                StatHelper.updateStatus(logkey, biId, 1, false, fromFlag);
                 // Share a backup copy of the image; fall back to the original if copying fails
                 String extension = getFileExtension(imageUrl);
                 // The backup is named "<original name>_bak<ext>" and is put next to the cached
                 // file. Any old backup is deleted first so the copy starts from an empty path.
                 final File backUpFile = new File(file.getParent(), file.getName() + "_bak" + extension);
-                FileHelper.delete(backUpFile.getAbsolutePath());
+                FileUtil.delete(backUpFile.getAbsolutePath());
                 FileUtils.copyFileAsync(file, backUpFile, new TaskExecutor.Callback<Boolean>() {
                     @Override
                     public void onCallback(Boolean result) {
@@ -266,25 +265,25 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                         } else {
                             shareTargetFile = file;
                         }
-                        ShareDialog dialog = new ShareDialog(MaterialEditNormalResutlActivity.this);
+                        CommonShareDialog dialog = new CommonShareDialog(MaterialEditNormalResutlActivity.this);
                         // All three entities come from one builder in this order. Each setTarget
                         // or setSubType call is applied on top of what the previous entity set.
                         ShareEntity.ShareEntityBuilder builder = new ShareEntity.ShareEntityBuilder().setFile(shareTargetFile)
                                 .setFrom("Material_edit_normal_result")
-                                .setContentType(isGif ? 3 : 1);
-                        ShareEntity wxsession = builder.setTarget(1).setFileType(2).build();
-                        ShareEntity wxTimeline = builder.setTarget(2).setSubType(0).build();
+                                .setMsgType(isGif ? 3 : 1);
+                        ShareEntity wxsession = builder.setShareTarget(1).setQQMsgType(2).build();
+                        ShareEntity wxTimeline = builder.setShareTarget(2).setWxScene(0).build();
                         // Gifs get no QQ entry, so the dialog receives null for it.
-                        ShareEntity qq = !isGif ? builder.setTarget(2).setSubType(1).build() : null;
-                        dialog.setExtraEntity(null);
-                        dialog.setWxSessionEntity(wxsession);
-                        dialog.setWxTimelineEntity(wxTimeline);
-                        dialog.setQqEntity(qq);
-                        boolean visible = ThirdPartyShareHelper.isAvailable();
-                        dialog.getExtraShareView().setEnabled(visible);
+                        ShareEntity qq = !isGif ? builder.setShareTarget(2).setWxScene(1).build() : null;
+                        dialog.showQZone(null);
+                        dialog.showQQ(wxsession);
+                        dialog.showWx(wxTimeline);
+                        dialog.showMoment(qq);
+                        boolean visible = KuaishouShareUtils.isKuaishouInstalled();
+                        dialog.getKuaishouLayout().setEnabled(visible);
                         // The extra share option is wired only when the helper reports it is
                         // available. It shares the same file the dialog uses.
-                        dialog.getExtraShareView().setOnClickListener(visible ? new OpenFileClickListener(MaterialEditNormalResutlActivity.this, shareTargetFile) : null);
+                        dialog.getKuaishouLayout().setOnClickListener(visible ? new OpenFileClickListener(MaterialEditNormalResutlActivity.this, shareTargetFile) : null);
                         dialog.show();
                     }
                 });
@@ -292,10 +291,10 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
                 break;
             case R.id.save_btn:
                 MobclickAgent.onEvent(this, "savegalleryclick");
-                LogKey logkey1 = LogEntry.getKey();
-                MaterialStatReporter.report(logkey1, biId, 2, false, fromFlag);
+                CacheKey2<ShareAndSaveReportRequest> logkey1 = ShareAndSaveReportRequest.materialEditResultStat();
+                StatHelper.updateStatus(logkey1, biId, 2, false, fromFlag);
                 showLoadingMessage("保存图片中");
-                FileUtils.saveToGallery(file, imageName, isGif, null, new TaskExecutor.Callback3<Boolean, Integer, String>() {
+                FileUtils.saveMaterialFile(file, imageName, isGif, null, new TaskExecutor.Callback3<Boolean, Integer, String>() {
                     @Override
                     public void onCallback(Boolean result, Integer errorCode, String msg) {
                         dismissLoading();
@@ -329,18 +328,18 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
         super.onDestroy();
         EventBus.getDefault().unregister(this);
 
-        LogKey logkey = LogEntry.getKey();
+        CacheKey2<ShareAndSaveReportRequest> logkey = ShareAndSaveReportRequest.materialEditResultStat();
         // Under the current log key, a report flagged true is sent only when nothing is stored.
         // Otherwise the stored entry is removed without reporting.
-        LogEntry logValue = (LogEntry) StatMaster.get(logkey);
+        ShareAndSaveReportRequest logValue = StatMaster.get(logkey);
         if (logValue == null) {
-            MaterialStatReporter.report(LogEntry.getKey(), biId, 0, true, fromFlag);
+            StatHelper.updateStatus(ShareAndSaveReportRequest.materialEditResultStat(), biId, 0, true, fromFlag);
         } else {
             StatMaster.remove(logkey);
         }
 
         if (shareListener != null) {
-            ShareManager.getInstance().removeListener(shareListener);
+            ShareManager.getInstance().removeObserver(shareListener);
         }
     }
 
@@ -348,12 +347,12 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Once granted, the preview is reloaded from the url.
-        if (PermissionUtils.isGranted(2 == requestCode, permissions, grantResults)) {
+        if (PermissionUtils2.isPermissionResultGranted(2 == requestCode, permissions, grantResults)) {
             if (imageUrl != null) {
-                CommonUtils.loadImage(previewView, imageUrl);
+                CommonUtils.evictImageCacheByUrl(previewView, imageUrl);
             }
         } else {
-            PermissionUtils.showPermissionDeniedTip(this);
+            PermissionUtils2.showStoragePermissionDenied(this);
         }
     }
 
@@ -363,14 +362,14 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
     }
 
     private void checkUpdate(int checkType) {
-        UpdateChecker.check(checkType, new Method.Func1<UpdateChecker.Result, Void>() {
+        LevelTaskSync.fetchLevelTask(checkType, new Method.Func1<LevelTaskSync.LevelUpResult, Void>() {
             @Override
-            public Void invoke(UpdateChecker.Result updateRef) {
+            public Void invoke(LevelTaskSync.LevelUpResult updateRef) {
                 // The update result may arrive after the activity is destroyed, and a null result
                 // is ignored. When no update is found, the returned message is shown.
                 if (!isDestroyed() && updateRef != null) {
-                    if (updateRef.hasUpdate) {
-                        UpdateChecker.showUpdateDialog(MaterialEditNormalResutlActivity.this);
+                    if (updateRef.success) {
+                        LevelTaskSync.showLevelUpAnimation(MaterialEditNormalResutlActivity.this);
                     } else {
                         ToastUtils.showMessage(updateRef.message);
                     }
