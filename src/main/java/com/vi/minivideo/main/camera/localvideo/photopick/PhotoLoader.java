@@ -7,7 +7,9 @@ import android.provider.MediaStore;
 import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Reads the device's photos from the media store, newest first, off the main thread; the callback
@@ -22,6 +24,31 @@ public class PhotoLoader {
 
     public void loadAllPhotos(Context context, IPhotoPickCallback callback) {
         load(context, null, null, callback);
+    }
+
+    /** The albums in the order of their newest photo, each with that photo as cover. */
+    public void loadAlbums(Context context, IPhotoPickCallback callback) {
+        Context app = context.getApplicationContext();
+        YYTaskExecutor.execute(() -> {
+            Map<String, AlbumInfo> albums = new LinkedHashMap<>();
+            try (Cursor cursor = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
+                            MediaStore.Images.Media.DATA}, null, null, MediaStore.Images.Media.DATE_ADDED + " DESC")) {
+                while (cursor != null && cursor.moveToNext()) {
+                    AlbumInfo album = albums.get(cursor.getString(0));
+                    if (album == null) {
+                        album = new AlbumInfo();
+                        album.bucketId = cursor.getString(0);
+                        album.name = cursor.getString(1);
+                        album.cover = cursor.getString(2);
+                        albums.put(album.bucketId, album);
+                    }
+                    album.count++;
+                }
+            }
+            List<AlbumInfo> result = new ArrayList<>(albums.values());
+            YYTaskExecutor.postToMainThread(() -> callback.onAlbumInfos(result));
+        });
     }
 
     public void loadBucketPhotos(Context context, String bucketId, IPhotoPickCallback callback) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.vi.baseui.basecomponent.BaseActivity;
 import com.vi.minivideo.main.R;
-import com.yy.mobile.ui.widget.SimpleTitleBar;
+import com.yy.mobile.ui.widget.SimpleRightTextTitleBar;
 import com.yy.mobile.util.log.MLog;
 
 /**
@@ -105,7 +105,7 @@ public class PhotoPickActivity extends BaseActivity {
 
         setContentView(R.layout.layout_photo_pick_albums);
 
-        SimpleTitleBar titleBar = (SimpleTitleBar) findViewById(R.id.title_photo_pick);
+        SimpleRightTextTitleBar titleBar = (SimpleRightTextTitleBar) findViewById(R.id.title_photo_pick);
         titleBar.setTitlte(getString(R.string.str_photos_pick_title));
         // The theme colour and the hide-right flag are always read from the intent, never from
         // saved state. A missing colour gives 0.
