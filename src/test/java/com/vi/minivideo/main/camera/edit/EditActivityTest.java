@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 
 import app.navigation.DraftNavigator;
@@ -39,11 +40,8 @@ import app.navigation.DraftNavigator;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
-    @Test
-    public void nextExportsTheDraftAndShowsTheResult() throws Exception {
-        // the privacy portal was accepted long before a video is edited
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
-        DraftDao dao = new DraftDao();
+    /** A draft with a short clip, made current, as the record and local-video screens leave it. */
+    public static long makeDraft(DraftDao dao) throws IOException {
         long id = dao.insertDraft();
         RecordPrivate record = dao.getRecord(id);
         record.mSaveVideoPath = dao.getVideoDir(id);
@@ -54,6 +52,15 @@ public class EditActivityTest {
         }
         dao.updateRecord(id, record);
         CameraModel.getInstance().setDraftId(id);
+        return id;
+    }
+
+    @Test
+    public void nextExportsTheDraftAndShowsTheResult() throws Exception {
+        // the privacy portal was accepted long before a video is edited
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        DraftDao dao = new DraftDao();
+        long id = makeDraft(dao);
 
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.open(localVideoScreen, 1, 0);

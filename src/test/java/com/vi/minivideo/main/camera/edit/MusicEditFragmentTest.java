@@ -11,7 +11,6 @@ import com.bi.musicstore.music.MusicItem;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.opt.EditPrivate;
-import com.vi.minivideo.opt.RecordPrivate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,16 +32,7 @@ public class MusicEditFragmentTest {
     @Test
     public void aPickedTrackIsSavedInTheDraftAndMixedIn() throws Exception {
         DraftDao dao = new DraftDao();
-        long id = dao.insertDraft();
-        RecordPrivate record = dao.getRecord(id);
-        record.mSaveVideoPath = dao.getVideoDir(id);
-        record.mSaveVideoFileName = "clip";
-        record.src = new File(record.mSaveVideoPath, "clip.mp4").getPath();
-        try (FileOutputStream out = new FileOutputStream(record.src)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
-        dao.updateRecord(id, record);
-        CameraModel.getInstance().setDraftId(id);
+        long id = EditActivityTest.makeDraft(dao);
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.open(localVideoScreen, 1, 0);
         ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class,

@@ -16,7 +16,7 @@ import com.vi.basesdk.util.ClickUtil;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EditActivity;
-import com.vi.minivideo.main.camera.model.CameraModel;
+import com.vi.minivideo.main.camera.edit.EditActivityTest;
 import com.vi.minivideo.opt.RecordPrivate;
 import com.vi.minivideo.widget.sticker.StickerView;
 
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -70,15 +69,7 @@ public class StickerEffectAddingFragmentTest {
     @Test
     public void pickedEmojiBecomesASticker() throws Exception {
         DraftDao dao = new DraftDao();
-        long id = dao.insertDraft();
-        RecordPrivate record = dao.getRecord(id);
-        record.mSaveVideoPath = dao.getVideoDir(id);
-        record.mSaveVideoFileName = "clip";
-        try (FileOutputStream out = new FileOutputStream(new File(record.mSaveVideoPath, "clip.mp4"))) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
-        dao.updateRecord(id, record);
-        CameraModel.getInstance().setDraftId(id);
+        RecordPrivate record = dao.getRecord(EditActivityTest.makeDraft(dao));
         Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.openEdit(recordScreen, 3, 0);
         Intent intent = shadowOf(recordScreen).getNextStartedActivity();
