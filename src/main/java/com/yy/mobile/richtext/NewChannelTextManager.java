@@ -21,7 +21,7 @@ public class NewChannelTextManager {
     private Map<RichTextManager.Feature, BaseRichTextFilter> filterMap;
 
     /**
-     * 0 until init sets it to 18 dp in pixels; it is passed to EmoticonFilter as the extra
+     * 0 until init sets it to 18 dp in pixels; it is passed to ChannelImageEmoticonFilter as the extra
      * argument.
      */
     private int emotionSize = 0;
@@ -62,7 +62,7 @@ public class NewChannelTextManager {
         filterMap = new HashMap<RichTextManager.Feature, BaseRichTextFilter>();
 
         filterMap.put(RichTextManager.Feature.CHANNELAIRTICKET, new NewChannelAirTicketFilter(R.drawable.icon_plane20, listener));
-        filterMap.put(RichTextManager.Feature.EMOTICON, new EmoticonFilter());
+        filterMap.put(RichTextManager.Feature.EMOTICON, new ChannelImageEmoticonFilter());
 
         flag = true;
         emotionSize = DimenConverter.dip2px(BasicConfig.getInstance().getAppContext(), 18);
@@ -122,7 +122,7 @@ public class NewChannelTextManager {
                 // filterSpan returns a new builder, so it is reassigned and later filters work on
                 // the new one.
                 spannableString = ((NewChannelAirTicketFilter) filter).filterSpan(context, spannableString);
-            } else if (filter instanceof EmoticonFilter) {
+            } else if (filter instanceof ChannelImageEmoticonFilter) {
                 // A width of 0 or less means no limit.
                 filter.parseSpannable(context, spannableString,
                         maxWidth > 0 ? maxWidth : Integer.MAX_VALUE, emotionSize);
@@ -154,7 +154,7 @@ public class NewChannelTextManager {
             BaseRichTextFilter filter = filterMap.get(feature);
             if (filter instanceof NewChannelAirTicketFilter) {
                 spannableString = ((NewChannelAirTicketFilter) filter).filterSpan(context, spannableString);
-            } else if (filter instanceof EmoticonFilter) {
+            } else if (filter instanceof ChannelImageEmoticonFilter) {
                 filter.parseSpannable(context, spannableString,
                         maxWidth > 0 ? maxWidth : Integer.MAX_VALUE, emotionSize);
             } else {

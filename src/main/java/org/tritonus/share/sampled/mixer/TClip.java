@@ -6,7 +6,7 @@ import javax.sound.sampled.Clip;
 /**
  * Line events raised through TDataLine carry AudioSystem.NOT_SPECIFIED as their frame position.
  */
-public class TClip
+public abstract class TClip
 extends TDataLine
 implements Clip
 {

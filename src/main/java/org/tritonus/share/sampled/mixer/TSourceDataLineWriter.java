@@ -3,7 +3,7 @@ package org.tritonus.share.sampled.mixer;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.SourceDataLine;
 
-public class TSourceDataLineWriter
+public abstract class TSourceDataLineWriter
 extends TClip
 implements Runnable
 {
