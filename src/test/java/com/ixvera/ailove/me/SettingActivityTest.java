@@ -36,7 +36,7 @@ public class SettingActivityTest {
         events.add(event);
     }
 
-    private static void signIn(String phone) throws Exception {
+    public static void signIn(String phone) throws Exception {
         // the start-up once the privacy portal is accepted sets up the login SDK the profile is saved with
         StubServer.start();
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();

@@ -10,22 +10,16 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.duowan.bi.wup.ZB.UserBase;
-import com.duowan.bi.wup.ZB.UserId;
-import com.duowan.bi.wup.ZB.UserProfile;
-import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.biz.pay.PayCountCache;
+import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.model.UserModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiMemberCenterActivityTest {
@@ -39,15 +33,7 @@ public class BiMemberCenterActivityTest {
 
     @Test
     public void thePlansAreListedAndPayingForOneLeavesTheUserUnpaid() throws Exception {
-        StubServer.start();
-        // the start-up once the privacy portal is accepted sets up the login SDK the profile is saved with
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
-        UserProfile me = new UserProfile();
-        me.tId = new UserId();
-        me.tId.lUid = 20001;
-        me.tBase = new UserBase();
-        UserModel.saveUserProfileWithType(me, UserModel.LoginType.PHONE);
-        UserModel.getUserProfile().tId.sAccessToken = "token";
+        SettingActivityTest.signIn("13812345678");
 
         BiMemberCenterActivity activity = Robolectric.buildActivity(BiMemberCenterActivity.class).setup().get();
         idle();
