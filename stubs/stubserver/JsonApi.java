@@ -3,7 +3,8 @@
  * app's ProtoRequest calls (params.api, with the action in the funcName parameter), answered in
  * its envelope {code, msg, data}. A catalog answer is the file data/api/API/FUNCNAME.json (or
  * index.json for an api without funcName) of the data set, its file names made URLs of the
- * server; payments and unlocks answer unpaid. Parameters come from the query or a form body.
+ * server; payments and unlocks answer unpaid. Parameters come from the query or a form body; the
+ * server keeps those of each call.
  */
 package stubserver;
 
@@ -16,12 +17,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class JsonApi {
 
     private final File apiDir;
+    private final List<Map<String, String>> taken = new ArrayList<>();
 
     JsonApi(File dataDir) {
         this.apiDir = new File(dataDir, "api");
@@ -35,6 +39,9 @@ final class JsonApi {
         }
         String api = request.path.substring(1);
         String func = params.getOrDefault("funcName", params.getOrDefault("r", ""));
+        synchronized (this) {
+            taken.add(params);
+        }
         switch (func) {
             case "unlockMaterial":
                 return envelope(-1, "material " + params.get("bi_id") + " is not bought", null);
@@ -59,6 +66,17 @@ final class JsonApi {
         // the picture library's api, read through HttpMaster, and the home feed mark success with code 1
         boolean codeOne = api.equals("apiMaterial.php") || api.equals("apiBiMaterialAll_new.php");
         return envelope(codeOne ? 1 : 0, "ok", urls(request.host, JsonParser.parseString(text)));
+    }
+
+    /** The parameters of each call of one function (funcName) taken so far, oldest first. */
+    synchronized List<Map<String, String>> taken(String func) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> call : taken) {
+            if (func.equals(call.get("funcName"))) {
+                out.add(call);
+            }
+        }
+        return out;
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */

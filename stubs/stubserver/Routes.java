@@ -21,7 +21,7 @@ public final class Routes {
     private final File dataDir;
     private final File uploadDir;
     final WupServants wup;
-    private final JsonApi json;
+    final JsonApi json;
 
     Routes(File dataDir) throws IOException {
         this.dataDir = dataDir;

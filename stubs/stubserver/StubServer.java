@@ -109,6 +109,11 @@ public final class StubServer {
         return routes.wup.reports(func);
     }
 
+    /** The parameters of each JSON API call of one function (requirePic...) that the server has taken. */
+    public java.util.List<Map<String, String>> taken(String func) {
+        return routes.json.taken(func);
+    }
+
     public int port() {
         return serverSocket.getLocalPort();
     }

@@ -15,7 +15,7 @@ abstract class WebSocketListener {
     open fun onMessage(webSocket: WebSocket, bytes: ByteString) = Unit
 
     /**
-     * Unlike c, this callback always receives a non-null Response.
+     * Unlike onFailure, this callback always receives a non-null Response.
      */
     open fun onOpen(
         webSocket: WebSocket,

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -35,11 +36,26 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropJobTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
+    }
+
+    /** A 20 s clip of 640x360 in the host's cache as the metadata reader sees it, and room on the disk for the output. */
+    public static File twentySecondClip(Activity host) throws IOException {
+        File input = new File(host.getCacheDir(), "clip.mp4");
+        Files.write(input.toPath(), "a twenty second clip".getBytes(StandardCharsets.UTF_8));
+        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
+        DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
+        DataSource source = DataSource.toDataSource(input.getPath());
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
+        return input;
     }
 
     private static void touch(VideoSliceSeekBar bar, int action, float x) {
@@ -50,18 +66,8 @@ public class VideoCropJobTest {
     @Test
     public void trimsTheDraggedRangeFromTheLauncher() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        File input = new File(host.getCacheDir(), "clip.mp4");
-        byte[] video = "a twenty second clip".getBytes(StandardCharsets.UTF_8);
-        Files.write(input.toPath(), video);
+        File input = twentySecondClip(host);
         File output = new File(host.getExternalFilesDir(null), "trim/out.mp4");
-        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
-        DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
-        DataSource source = DataSource.toDataSource(input.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
 
         CropHelper.createBuilderForActivity(host)
                 .setInputVideoPath(input.getPath())
@@ -97,6 +103,6 @@ public class VideoCropJobTest {
         CropResult result = CropHelper.getCropResult(21, shadow.getResultCode(), shadow.getResultIntent());
         assertEquals(5000, result.durationMs);
         assertEquals(output.getPath(), result.outputPath);
-        assertArrayEquals(video, Files.readAllBytes(output.toPath()));
+        assertArrayEquals(Files.readAllBytes(input.toPath()), Files.readAllBytes(output.toPath()));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.dralavo.videocropper.R;
 import com.dralavo.videocropper.VideoCropActivity;
+import com.dralavo.videocropper.VideoCropJobTest;
 import com.dralavo.videocropper.view.VideoSliceSeekBar;
 import com.ixvera.bi.videoeditor.mediapicker.IMediaPicker;
 import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
@@ -23,15 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import app.axis.AxisService;
 
@@ -47,17 +39,8 @@ public class MediaPickerImplTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment slot = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(slot, "slot").commitNow();
-        File input = new File(host.getCacheDir(), "clip.mp4");
-        Files.write(input.toPath(), "a twenty second clip".getBytes(StandardCharsets.UTF_8));
+        File input = VideoCropJobTest.twentySecondClip(host);
         File output = new File(host.getExternalFilesDir(null), "slot/out.mp4");
-        ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
-        DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
-        DataSource source = DataSource.toDataSource(input.getPath());
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_DURATION, "20000");
-        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_BITRATE, "800000");
 
         IMediaPicker picker = AxisService.factory.getService(IMediaPicker.class);
         picker.startVideoCropperForResult(slot, input.getPath(), output.getPath(), 8000, 320, 180, 0, 3, false, 5);
@@ -66,25 +49,18 @@ public class MediaPickerImplTest {
         VideoCropActivity crop = controller.get();
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
         View player = crop.findViewById(R.id.video_player);
-        waitFor(() -> bar.getRightProgress() > 0);
+        VideoCropJobTest.waitFor(() -> bar.getRightProgress() > 0);
         controller.pause().resume(); // back on screen once laid out, the player is sized to the clip
-        waitFor(() -> player.getWidth() > 0);
+        VideoCropJobTest.waitFor(() -> player.getWidth() > 0);
         assertEquals(0f, bar.getLeftProgress(), 1e-6);
         assertEquals(0.4f, bar.getRightProgress(), 1e-4);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
 
         crop.findViewById(R.id.trim_tv).performClick();
-        waitFor(crop::isFinishing);
+        VideoCropJobTest.waitFor(crop::isFinishing);
         VideoCropResult result = picker.parseVideoCropResult(5, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertEquals(output.getPath(), result.outputPath);
         assertEquals(8000, result.durationMs);
         assertTrue(output.exists());
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
     }
 }

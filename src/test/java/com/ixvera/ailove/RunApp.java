@@ -45,13 +45,7 @@ public class RunApp {
             System.out.println("application: " + ctx.getClass().getName() + " created");
             Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             String launcher = launch.getComponent().getClassName();
-            Class<? extends Activity> cls;
-            try {
-                cls = Class.forName(launcher).asSubclass(Activity.class);
-            } catch (ClassNotFoundException e) {
-                System.out.println("launcher " + launcher + " is not in the build yet: stopped after the Application");
-                return;
-            }
+            Class<? extends Activity> cls = Class.forName(launcher).asSubclass(Activity.class);
             System.out.println("launcher: " + launcher);
             Activity a = Robolectric.buildActivity(cls, launch).setup().visible().get();
             // As a user would: agree to the privacy dialog if it asks, then wait for the splash to

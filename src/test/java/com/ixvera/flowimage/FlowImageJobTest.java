@@ -45,7 +45,7 @@ public class FlowImageJobTest {
         public IMusicSrc createMusicSrc(Context c) { return null; }
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);

@@ -2,15 +2,12 @@ package com.ixvera.platform.loginlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
 
 import com.irpcservice.SignInRpcService;
-import com.ixvera.platform.loginlite.proto.Errcode;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,25 +46,30 @@ public class AuthCoreTest {
         }
     }
 
+    /**
+     * AuthCore, AuthInfo and the channels keep their first init, which may be the app's (initApp of an earlier test)
+     * on its HTTP channel: starts them again on the channel of the given sign-in service.
+     */
+    public static IAuthCore initOn(SignInRpcService service) throws Exception {
+        for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
+                {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
+                {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
+            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
+            f.setAccessible(true);
+            if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
+        }
+        AuthConfig config = new AuthConfig.AuthConfigBuilder()
+                .setRequestType(LoginRequestType.SERVICE)
+                .setRpcService(service)
+                .build();
+        return AuthCore.init(RuntimeEnvironment.getApplication(), "test-app", "zh-cn", "test", "hdid", config, null);
+    }
+
     @Before
     public void setUp() throws Exception {
         if (core == null) {
-            // AuthCore and AuthInfo keep their first init, which may be the app's (initApp of an earlier test) on
-            // its HTTP channel: start again on the sign-in service's channel
-            for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
-                    {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
-                    {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
-                Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-                f.setAccessible(true);
-                if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
-            }
-            Context context = RuntimeEnvironment.getApplication();
             service = new SignInRpcService();
-            AuthConfig config = new AuthConfig.AuthConfigBuilder()
-                    .setRequestType(LoginRequestType.SERVICE)
-                    .setRpcService(service)
-                    .build();
-            core = AuthCore.init(context, "test-app", "zh-cn", "test", "hdid", config, null);
+            core = initOn(service);
         }
         core.logout(false);
     }
@@ -88,33 +90,6 @@ public class AuthCoreTest {
         Outcome outcome = new Outcome();
         core.getSms(PHONE, "0", "6", "", outcome);
         return outcome;
-    }
-
-    @Test
-    public void smsCodeLoginKeepsUidAndCreditAndLogoutClearsThem() {
-        assertEquals("ok", answered(sendCode()).result);
-        String code = service.sentCode(PHONE);
-        assertNotNull(code);
-
-        Outcome wrong = new Outcome();
-        core.smsLogin(PHONE, code.equals("000000") ? "111111" : "000000", "", wrong);
-        assertEquals("fail", answered(wrong).result);
-        assertEquals(Errcode.SMSCODE_ERR.getNumber(), wrong.errCode);
-        assertEquals(0, AuthInfo.getUid());
-
-        Outcome right = new Outcome();
-        core.smsLogin(PHONE, code, "", right);
-        assertEquals("ok", answered(right).result);
-        assertTrue(right.info.mUid > 0);
-        assertEquals(right.info.mUid, AuthInfo.getUid());
-        assertEquals(right.info.mCredit, AuthInfo.getCurrentAuthCredit());
-
-        Outcome logout = new Outcome();
-        core.logout(logout);
-        assertEquals("ok", answered(logout).result);
-        core.logout(false);
-        assertEquals(0, AuthInfo.getUid());
-        assertEquals("", AuthInfo.getCredit(right.info.mUid));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.vi.minivideo.main;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -22,6 +25,7 @@ public class GuideCameraActivityTest {
 
     @Before
     public void roomOnTheDisks() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
     }
@@ -35,5 +39,7 @@ public class GuideCameraActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 
         assertTrue(activity.isFinishing());
+        // it closed as ready, not for want of room, which it would have told the user
+        assertNull(ShadowToast.getLatestToast());
     }
 }

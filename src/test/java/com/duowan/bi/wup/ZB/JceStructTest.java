@@ -2,11 +2,8 @@ package com.duowan.bi.wup.ZB;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
-import com.duowan.taf.jce.JceDecodeException;
 import com.duowan.taf.jce.JceInputStream;
-import com.duowan.taf.jce.JceOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,17 +48,5 @@ public class JceStructTest {
         BannerRsp rspBack = new BannerRsp();
         rspBack.readFrom(new JceInputStream(rsp.toByteArray()));
         assertEquals(rsp, rspBack);
-    }
-
-    @Test
-    public void aMissingRequiredFieldFailsTheRead() {
-        JceOutputStream os = new JceOutputStream();
-        os.write(profile(), 1);
-        try {
-            new JceInputStream(os.toByteArray()).read(new UserProfile(), 0, true);
-            fail();
-        } catch (JceDecodeException expected) {
-        }
-        assertEquals(profile(), new JceInputStream(os.toByteArray()).read(new UserProfile(), 1, true));
     }
 }

@@ -10,8 +10,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.duowan.bi.wup.ZB.ReportEventReq;
+import com.duowan.jce.wup.UniPacket;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.biz.pay.PayCountCache;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.model.UserModel;
 
@@ -20,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiMemberCenterActivityTest {
@@ -40,14 +45,25 @@ public class BiMemberCenterActivityTest {
         ViewGroup plans = activity.findViewById(R.id.price_layout);
         assertEquals(2, plans.getChildCount());
 
+        StubServer server = StubServer.start();
+        int before = server.reports("reportEvent").size();
         ((CheckBox) activity.findViewById(R.id.vipProtocolCb)).setChecked(true);
         activity.findViewById(R.id.pay_btn).performClick();
         idle();
 
-        // the payment server refuses the order: the user is told, nothing is bought, no membership
+        // the payment server refuses the order: the user is told and is no member
         TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
         assertTrue(told.getText().toString().startsWith("获取支付订单失败"));
-        assertEquals(0, PayCountCache.getInstance().getCount("1", 20001));
+        // the order was asked for the plan checked first (id 1), as its log on the server says
+        boolean logged = false;
+        for (int i = 0; i < 100 && !logged; i++) {
+            List<UniPacket> reports = server.reports("reportEvent");
+            for (UniPacket report : reports.subList(before, reports.size())) {
+                logged |= report.getByClass("tReq", new ReportEventReq()).sContent.contains("\"function\":\"购买素材请求\",\"bi_name\":\"1\"");
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(logged);
         assertFalse(UserModel.isSpecialUser());
         assertEquals("立即开通", ((TextView) activity.findViewById(R.id.pay_btn)).getText().toString());
     }

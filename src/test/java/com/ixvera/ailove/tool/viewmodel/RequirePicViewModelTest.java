@@ -7,13 +7,14 @@ import android.os.Looper;
 
 import com.ixvera.ailove.model.UserModel;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
 
 import stubserver.StubServer;
 
@@ -21,13 +22,10 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class RequirePicViewModelTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
     public void aWishWithTextAndPictureIsTaken() throws Exception {
+        StubServer server = StubServer.start();
+        int before = server.taken("requirePic").size();
         UserModel.init(RuntimeEnvironment.getApplication());
         RequirePicViewModel viewModel = new RequirePicViewModel();
         viewModel.submit("想要一张猫的表情", Collections.singletonList("https://upload.service.example/cat.jpg"));
@@ -36,5 +34,9 @@ public class RequirePicViewModelTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(Boolean.TRUE, viewModel.getSubmitResult().getValue());
+        List<Map<String, String>> wishes = server.taken("requirePic");
+        assertEquals(before + 1, wishes.size());
+        assertEquals("想要一张猫的表情", wishes.get(before).get("content"));
+        assertEquals("https://upload.service.example/cat.jpg", wishes.get(before).get("pics"));
     }
 }

@@ -6,16 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 
 import com.irpcservice.SignInRpcService;
 import com.ixvera.ailove.model.UserModel;
-import com.ixvera.platform.loginlite.AuthConfig;
-import com.ixvera.platform.loginlite.AuthCore;
-import com.ixvera.platform.loginlite.LoginRequestType;
+import com.ixvera.platform.loginlite.AuthCoreTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.List;
 
 /** Job 16: phone and SMS code login of LoginWithPhoneActivity, through its view model and the login SDK. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,22 +30,12 @@ public class LoginWithPhoneViewModelTest {
 
     @Before
     public void setUp() throws Exception {
-        // AuthCore, AuthInfo and the channels keep their first init: start again on the sign-in service stand-in
-        for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
-                {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
-                {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
-        }
-        Context context = RuntimeEnvironment.getApplication();
         service = new SignInRpcService();
-        AuthCore.init(context, "test-app", "zh-cn", "test", "hdid",
-                new AuthConfig.AuthConfigBuilder().setRequestType(LoginRequestType.SERVICE).setRpcService(service).build(), null);
+        AuthCoreTest.initOn(service);
         Field prefs = UserModel.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
-        UserModel.init(context);
+        UserModel.init(RuntimeEnvironment.getApplication());
         UserModel.clearLoginCache();
     }
 
