@@ -22,12 +22,14 @@ public final class Routes {
     private final File uploadDir;
     final WupServants wup;
     private final JsonApi json;
+    private final JobEndpoints jobs;
 
     Routes(File dataDir) throws IOException {
         this.dataDir = dataDir;
         this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
         this.wup = new WupServants(this);
         this.json = new JsonApi(dataDir);
+        this.jobs = new JobEndpoints(this, dataDir, uploadDir);
     }
 
     StubServer.Response handle(StubServer.Request request) throws Exception {
@@ -51,6 +53,10 @@ public final class Routes {
         }
         if (request.path.endsWith("/getimg_v2.php")) {
             return render(request);
+        }
+        StubServer.Response job = jobs.handle(request);
+        if (job != null) {
+            return job;
         }
         StubServer.Response api = json.handle(request);
         if (api != null) {

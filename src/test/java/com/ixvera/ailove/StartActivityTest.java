@@ -10,7 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import androidx.fragment.app.Fragment;
+
+import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
 import com.ixvera.ailove.me.MeMainFragment;
@@ -23,12 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.StubServer;
+
 /** The launcher: privacy portal, splash, then the main page with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
     @Test
-    public void launcherReachesMainPageWithItsTabsOnceThePrivacyPortalIsAgreed() {
+    public void launcherReachesMainPageWithItsTabsOnceThePrivacyPortalIsAgreed() throws Exception {
+        StubServer.start();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog portal = ShadowDialog.getLatestDialog();
         assertTrue(portal.isShowing());
@@ -37,8 +45,17 @@ public class StartActivityTest {
         assertNull(shadowOf(start).getNextStartedActivity());
 
         portal.findViewById(R.id.confirm_btn).performClick();
-        // No ad is served here: the splash leaves after its timeout.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        // The splash place is the own "spin" ad: its picture shows with a 5 s countdown, then the splash leaves.
+        ViewGroup ad = start.findViewById(R.id.ad_container);
+        for (int i = 0; i < 300 && ad.getChildCount() == 0; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ad.getChildAt(0) instanceof SimpleDraweeView);
+        assertEquals("点击跳过 5", ((TextView) start.findViewById(R.id.skip_view)).getText().toString());
+        assertNull(shadowOf(start).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(BiMainActivity.class.getName(), next.getComponent().getClassName());

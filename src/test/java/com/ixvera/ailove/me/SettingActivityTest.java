@@ -3,7 +3,12 @@ package com.ixvera.ailove.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 
 import com.duowan.bi.wup.ZB.UserBase;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,5 +71,25 @@ public class SettingActivityTest {
         // signed out, the settings keep only the rows that need no account
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.logout_tv).getVisibility());
+    }
+
+    @Test
+    public void theDataExportSavesTheServedFileAndOpensItsResult() throws Exception {
+        signIn("13812345678");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_info_export_ll).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoExportActivity export = Robolectric.buildActivity(UserInfoExportActivity.class, open).setup().get();
+
+        export.findViewById(R.id.download_btn).performClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(export).getNextStartedActivity();
+        }
+        assertEquals(UserInfoExportResultActivity.class.getName(), result.getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.ixvera.ailove.biz.miximage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -12,7 +13,11 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.entity.MixImageItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -24,8 +29,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import events.StickerSelectEvent;
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MixImageEditActivityTest {
@@ -64,5 +71,22 @@ public class MixImageEditActivityTest {
         // the picture keeps its own size and pixels (the host's legacy canvas draws no scaled sticker)
         assertEquals(300, mixed.getWidth());
         assertEquals(Color.BLUE, mixed.getPixel(5, 5));
+    }
+
+    @Test
+    public void theStickerListShowsTheServedCaps() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
+                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", new File(app.getCacheDir(), "none.png").getPath())).setup().get();
+        RecyclerView list = activity.findViewById(R.id.horizontal_list);
+        List<?> stickers = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        for (int i = 0; i < 300 && (stickers.isEmpty() || ((MixImageItem) stickers.get(0)).type != MixImageItem.TYPE_URL); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            stickers = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData();
+        }
+        assertEquals(2, stickers.size());
+        assertTrue(((MixImageItem) stickers.get(0)).url.endsWith("/stickers/caps/green_cap.png"));
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
+import com.jude.rollviewpager.RollPagerView;
+import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.vi.basesdk.pojo.MaterialItem;
 
 import org.junit.BeforeClass;
@@ -24,7 +28,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: the home tab loads the material feed into its card grid. */
+/** Job 2: the home tab loads the material feed into its card grid and the banners into its header. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -41,12 +45,27 @@ public class NewToolMainFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView grid = fragment.getView().findViewById(R.id.tool_main_brv);
         List<?> cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        for (int i = 0; i < 300 && cards.size() < 2; i++) {
+        for (int i = 0; i < 300 && cards.size() < 6; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
         }
-        assertEquals(2, cards.size());
+        assertEquals(6, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
+        // the header's banner frame shows the served banners
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        ViewGroup banner = grid.findViewById(R.id.banner_layout);
+        RollPagerView pager = (RollPagerView) banner.getChildAt(0);
+        for (int i = 0; i < 300 && real(pager) < 2; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, real(pager));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+    }
+
+    private static int real(RollPagerView pager) {
+        return ((LoopPagerAdapter) pager.getViewPager().getAdapter()).getRealCount();
     }
 }
