@@ -27,27 +27,24 @@ public class FilterModelTest {
         List<LocalEffectItem> received = new ArrayList<>();
         List<String> served = new ArrayList<>();
         CountDownLatch latch = new CountDownLatch(1);
-        CountDownLatch servedLatch = new CountDownLatch(1);
+        // the builtin ones come at once, the served ones (data/effects/filter) as each is downloaded and unpacked
         FilterModel.getInstance().requestFilterList(list -> {
-            if (latch.getCount() > 0) {
-                received.addAll(list);
-                latch.countDown();
-            }
-            // the served filters (data/effects/filter) are downloaded and unpacked one by one
-            for (LocalEffectItem item : list.subList(2, list.size())) {
-                if (!served.contains(item.info.name) && new File(item.effectPath).isFile()) {
-                    served.add(item.info.name);
+            synchronized (list) {
+                for (LocalEffectItem item : list.subList(Math.min(2, list.size()), list.size())) {
+                    if (!served.contains(item.info.name) && new File(item.effectPath).isFile()) {
+                        served.add(item.info.name);
+                    }
+                }
+                if (served.size() == 2 && latch.getCount() > 0) {
+                    received.addAll(list);
+                    latch.countDown();
                 }
             }
-            if (served.size() == 2) {
-                servedLatch.countDown();
-            }
         });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
-        assertTrue(served.toString(), servedLatch.await(10, TimeUnit.SECONDS));
+        assertTrue(served.toString(), latch.await(10, TimeUnit.SECONDS));
         FilterModel.getInstance().release();
 
-        assertEquals(2, received.size());
+        assertEquals(4, received.size());
         LocalEffectItem front = received.get(0);
         LocalEffectItem back = received.get(1);
         assertEquals(3001, front.info.id);
