@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.vi.baseapi.music.service.IMusicStoreService;
-import com.vi.basesdk.arouter.ARouterKeys;
+import com.vi.minivideo.main.camera.record.RecordActivity;
 
 import app.axis.AxisService;
 
@@ -50,13 +49,13 @@ public class DraftNavigator {
 
     /** Goes back to recording the given draft. */
     public static void navigateToDraft(Context context, long draftId) {
-        ARouter.getInstance().build(ARouterKeys.PagePath.RecordPath)
-                .withLong(KEY_DRAFT_ID, draftId)
-                .navigation(context);
+        Intent intent = new Intent(context, RecordActivity.class);
+        intent.putExtra(KEY_DRAFT_ID, draftId);
+        context.startActivity(intent);
     }
 
     public static void startVideoRecord(Activity activity) {
-        ARouter.getInstance().build(ARouterKeys.PagePath.RecordPath).navigation(activity);
+        activity.startActivity(new Intent(activity, RecordActivity.class));
     }
 
     /** Opens the music store; the picked music comes back to onActivityResult with requestCode. */

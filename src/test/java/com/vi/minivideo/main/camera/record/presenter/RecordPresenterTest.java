@@ -2,33 +2,53 @@ package com.vi.minivideo.main.camera.record.presenter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
+import com.ixvera.ailove.RunApp;
+import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.navigation.DraftNavigator;
+
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /**
  * Job 5: a take recorded through the record presenter and the camera recorder: start, stop, the
- * segment file written and the screen told in order.
+ * segment file written and the screen told in order; and the record screen, opened by
+ * DraftNavigator on a host set up as a phone, stays open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPresenterTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        stubserver.StubServer.start();
+    }
 
     @Test
     public void aTakeIsWrittenToTheSegmentFileAndTheScreenToldOfStartAndStop() {
@@ -62,5 +82,24 @@ public class RecordPresenterTest {
         assertEquals(3, presenter.getCaptureState());
         assertTrue(segment.length() > 0);
         assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
+    }
+
+    @Test
+    public void theRecordScreenOpensFromTheNavigatorOnAPhone() {
+        RunApp.setUpPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+        DraftNavigator.startVideoRecord(from);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull(app.getPackageManager().resolveActivity(next, 0));
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, next).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(record.isFinishing());
+        assertNull(ShadowToast.getLatestToast());
     }
 }
