@@ -7,8 +7,9 @@
  * Each function answers from its request ("tReq") and from the users of the data set
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
  * users that sign in or change their profile are kept for the life of the server. Membership
- * answers unpaid. The report functions are taken (kept, as a statistics backend keeps them) and
- * answered 0; an unknown function -1.
+ * answers unpaid. The splash is the picture of data/wup/splash, valid for a day from the request.
+ * The report functions and the push bindings are taken (kept, as a statistics backend keeps them)
+ * and answered 0; an unknown function -1.
  */
 package stubserver;
 
@@ -32,6 +33,7 @@ import com.duowan.bi.wup.ZB.NotifyMsgRsp;
 import com.duowan.bi.wup.ZB.PhotoWallReq;
 import com.duowan.bi.wup.ZB.PhotoWallRsp;
 import com.duowan.bi.wup.ZB.ReportEvilRsp;
+import com.duowan.bi.wup.ZB.SplashRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserInfoReq;
@@ -60,8 +62,10 @@ final class WupServants {
 
     private final Map<Long, UserProfile> users = new HashMap<>();
     private final List<UniPacket> reports = new ArrayList<>();
+    private final List<File> splashes;
 
     WupServants(Routes routes) throws IOException {
+        splashes = routes.list("wup/splash");
         for (File file : routes.list("wup/users")) {
             Properties p = new Properties();
             try (InputStream in = new FileInputStream(file)) {
@@ -207,7 +211,20 @@ final class WupServants {
                 rsp.sMsg = "";
                 return rsp;
             }
+            case "zbui.getSplash": {
+                if (splashes.isEmpty()) {
+                    return null;
+                }
+                SplashRsp rsp = new SplashRsp();
+                rsp.sPicUrl = Routes.fileUrl(host, "wup/splash/" + splashes.get(0).getName());
+                rsp.iBeginTime = (int) (System.currentTimeMillis() / 1000L);
+                rsp.iEndTime = rsp.iBeginTime + 24 * 3600;
+                rsp.iShowTime = 3;
+                return rsp;
+            }
             case "zbui.pushBind":
+                reports.add(in);
+                return Boolean.TRUE;
             case "zbuser.operateRecomItem":
                 return Boolean.TRUE;
             default:

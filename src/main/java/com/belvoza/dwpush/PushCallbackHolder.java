@@ -3,10 +3,10 @@ package com.belvoza.dwpush;
 /**
  * Holds the listener that the push receivers tell a new push token to.
  */
-class PushCallbackHolder {
-    static final PushCallbackHolder callback = new PushCallbackHolder();
+public class PushCallbackHolder {
+    public static final PushCallbackHolder callback = new PushCallbackHolder();
 
-    interface OnPushTokenListener {
+    public interface OnPushTokenListener {
         void onPushTokenRegister(int pushService, String token);
     }
 
@@ -14,5 +14,9 @@ class PushCallbackHolder {
 
     OnPushTokenListener getListener() {
         return listener;
+    }
+
+    public void setListener(OnPushTokenListener listener) {
+        this.listener = listener;
     }
 }

@@ -347,6 +347,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 .setMaxNumber(mediaSize)
                 .setMinNumber(singleVideo)
                 .setSelectableFilters(new FileTypeSelectableFilter(1, videoFormat))
+                .isSupportCamera(true)//拍视频
                 .start();
 
     }
@@ -454,6 +455,8 @@ public class MediaPickerImpl implements IMediaPicker {
                 .setType(3)
                 .setSelectedList(selectList)
                 .setMultiSelect(multiSelect)
+                .selectLimit(selectLimit)
+                .isSupportCamera(isSupportCamera)
                 .setMaxNumber(maxSelection)
                 .setMinNumber(minSelection)
                 .setSelectableFilters(new MediaPickerSelectableFilter(durationThreshold, mediaFilterList, imageTypeFlag))

@@ -62,6 +62,8 @@ public class BiApplication extends Application {
         app.axis.AxisService.factory.getService(tv.athena.http.api.IHttpService.class).config().apply();
         // part K: push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
+        // part K: each new push token of the receivers is bound to the user on the server
+        com.belvoza.dwpush.PushCallbackHolder.callback.setListener(com.ixvera.ailove.proto.wup.PushBind::bindPush);
         // part B: the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
         // part C: keeps SharedPreferences writes from blocking the main thread on old Android versions

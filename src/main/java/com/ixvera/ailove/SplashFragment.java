@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -50,7 +51,10 @@ import com.ixvera.ailove.net.ProtoResponse;
 import com.ixvera.ailove.proto.AdByPlaceReq;
 import com.ixvera.ailove.proto.wup.EventReportRequest;
 import com.ixvera.ailove.statistics.UserStatHelper;
+import com.ixvera.ailove.tool.SplashCache;
+import com.ixvera.ailove.tool.SplashFetchTask;
 import com.ixvera.ailove.utils.AdSelector;
+import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
 import com.ixvera.ailove.utils.ScreenUtils;
 import com.ixvera.ailove.utils.ApkUpgradeUtils;
@@ -60,6 +64,7 @@ import com.ixvera.ailove.view.PrivacyPortalDialog;
 import com.ixvera.ailove.view.PrivacyTipsDialog;
 import com.belvoza.bi.ad.toutiao.TouTiaoAdInitializer;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.List;
 
@@ -133,6 +138,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
         if ("huawei".equalsIgnoreCase(channel)) {
             appNameText.setText(getResources().getString(R.string.bi_name));
         }
+        TaskExecutor.submitTask(new SplashFetchTask());
         requestSplashAd();
         showDefaultSplash();
         startTimeout();
@@ -430,6 +436,12 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
 
     private void showDefaultSplash() {
         setLocalSplashVisible(true);
+        // the own splash that SplashFetchTask fetched and downloaded at an earlier start
+        Splash cached = SplashCache.getCurrentSplash();
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SplashPic);
+        if (cached != null && dir != null && new File(dir, SplashCache.splashFileName(cached)).isFile()) {
+            bgImage.setImageDrawable(Drawable.createFromPath(new File(dir, SplashCache.splashFileName(cached)).getPath()));
+        }
     }
 
     /**

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.duowan.bi.wup.ZB.PushBindReq;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -22,7 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushReceiveTest {
@@ -62,5 +67,23 @@ public class PushReceiveTest {
         assertEquals("[2:8:success, 2:8:exception]", outcomes.toString());
         assertTrue(notifications().isEmpty());
         assertNull(PushConfig.extractPushUrl(new Intent()));
+    }
+
+    @Test
+    public void aNewPushTokenIsBoundToTheUserOnTheServer() throws Exception {
+        StubServer server = StubServer.start();
+        MiPushCommandMessage registered = new MiPushCommandMessage();
+        registered.setCommand("register");
+        registered.setCommandArguments(Collections.singletonList("xiaomi-reg-7"));
+        app.sendBroadcast(new Intent(MiPushClient.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(PushMessageReceiver.KEY_COMMAND, registered));
+        for (int i = 0; i < 300 && server.reports("pushBind").isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        PushBindReq bind = server.reports("pushBind").get(0).getByClass("tReq", new PushBindReq());
+        assertEquals("xiaomi-reg-7", bind.sChannelId);
+        assertEquals(2, bind.iType);
     }
 }

@@ -8,24 +8,46 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.entity.AdInfoByPlaceRsp;
+import com.ixvera.ailove.entity.Splash;
 import com.ixvera.ailove.me.MeMainFragment;
+import com.ixvera.ailove.tool.SplashCache;
+import com.ixvera.ailove.utils.CommonUtils;
 
+import java.io.File;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The launcher: privacy portal, splash, then the main page with its two tabs. */
+import stubserver.StubServer;
+
+/**
+ * The launcher: privacy portal, splash, then the main page with its two tabs. The splash test runs
+ * first (name order): a splash fetch of a start left behind would land in its store.
+ */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartActivityTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StubServer.start();
+    }
 
     @Test
     public void launcherReachesMainPageWithItsTabsOnceThePrivacyPortalIsAgreed() {
@@ -37,7 +59,7 @@ public class StartActivityTest {
         assertNull(shadowOf(start).getNextStartedActivity());
 
         portal.findViewById(R.id.confirm_btn).performClick();
-        // No ad is served here: the splash leaves after its timeout.
+        // No ad is open here: the splash leaves.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);
@@ -50,5 +72,32 @@ public class StartActivityTest {
         main.getTabMe().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_me") instanceof MeMainFragment);
+    }
+
+    @Test
+    public void aSplashFetchedOnceThePortalIsAgreedShowsAtTheNextStart() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildActivity(StartActivity.class).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SplashPic);
+        for (int i = 0; i < 300 && (SplashCache.getCurrentSplash() == null
+                || new File(dir, SplashCache.splashFileName(SplashCache.getCurrentSplash())).length() == 0); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, SplashCache.getCurrentSplash().iShowTime);
+
+        StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
+        assertNotNull(((ImageView) next.findViewById(R.id.splash_bg_iv)).getDrawable());
+    }
+
+    @Test
+    public void anAdAnswerKeepsItsLinkActionAndShowTime() {
+        AdInfoByPlaceRsp rsp = new AdInfoByPlaceRsp();
+        rsp.action = 1; // a web page, not an APK
+        rsp.show_time = 5;
+        Splash splash = Splash.newInstance(rsp);
+        assertEquals(1, splash.iUrlOperType);
+        assertEquals(5, splash.iShowTime);
     }
 }

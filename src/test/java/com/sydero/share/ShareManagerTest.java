@@ -1,6 +1,8 @@
 package com.sydero.share;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +14,7 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.biz.miximage.MixImageResultActivity;
 import com.ixvera.ailove.share.ShareTargetInterceptor;
 import com.ixvera.ailove.wxapi.WXEntryActivity;
 import com.sydero.share.entity.ShareEntity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -108,5 +112,18 @@ public class ShareManagerTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).create();
         assertEquals(1, shared.size());
         assertEquals(2, shared.get(0).getAppTarget());
+    }
+
+    @Test
+    public void theResultPageStopsAWeChatOrQzoneShareToAnAppThatIsNotInstalled() {
+        MixImageResultActivity page = Robolectric.buildActivity(MixImageResultActivity.class,
+                new Intent(app, MixImageResultActivity.class).putExtra("ext_key_result_image_path", picture.getPath())).setup().get();
+        page.findViewById(com.ixvera.ailove.R.id.weixin_friend_iv).performClick();
+        page.findViewById(com.ixvera.ailove.R.id.qq_zone_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(shared.isEmpty());
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(ShadowToast.getLatestToast()); // the error of the interceptor
     }
 }

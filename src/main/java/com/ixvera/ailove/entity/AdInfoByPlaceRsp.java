@@ -15,5 +15,6 @@ public class AdInfoByPlaceRsp implements Serializable {
     public String extern_id;//外链广告id
     public int external_ad_type;//外链广告类型
     public int ad_state;
+    public int show_time;//秒
     public String bi_img;
 }

@@ -51,8 +51,7 @@ public class Splash implements Serializable {
     }
 
     /**
-     * Returns null for null input. Begin/end time, md5, show time and url operation type keep
-     * their defaults of 0 or "".
+     * Returns null for null input. Begin/end time and md5 keep their defaults of 0 or "".
      */
     public static Splash newInstance(AdInfoByPlaceRsp rsp) {
         if (rsp == null) {
@@ -75,6 +74,8 @@ public class Splash implements Serializable {
         obj.sPkgName = rsp.app_package;
         obj.sAppName = rsp.app_name;
         obj.iAdState = rsp.ad_state;
+        obj.iUrlOperType = rsp.action;
+        obj.iShowTime = rsp.show_time;
         return obj;
     }
 

@@ -173,6 +173,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         }
 
         modelPath = cacheDir.getAbsolutePath();
+        faceModels = new String[]{modelPath};
 
         // video_source without its query; for example "x/a.zip?k=1" becomes "x/a.zip". It is empty
         // only when video_source is empty.
@@ -489,6 +490,11 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
 
     @Override
     protected void submitFormData(HashMap<String, String> formValueMap) {
+        // a failed upload (null map) has shown its message: nothing is made
+        if (formValueMap == null) {
+            resetSubmitState();
+            return;
+        }
 
         // Locked materials are blended again and go to the result only after the preview loads.
         // Others go to the result at once with the current resultUrl. The log is sent either way.

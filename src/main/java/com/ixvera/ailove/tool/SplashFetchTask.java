@@ -14,7 +14,7 @@ import wup.net.SplashWupRequest;
 /**
  * Clears expired splashes, then fetches the current splash from the network and caches it.
  */
-class SplashFetchTask implements Runnable {
+public class SplashFetchTask implements Runnable {
 
     @Override
     public void run() {

@@ -11,6 +11,7 @@ import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
 
 import org.junit.Before;
@@ -52,5 +53,20 @@ public class ModifyNickNameActivityTest {
 
         assertEquals("Rosa", UserModel.getUserProfile().tBase.sNickname);
         assertEquals("Rosa", shadowOf(activity).getResultIntent().getStringExtra("modify_nickname"));
+    }
+
+    @Test
+    public void theProfilePageSavesTheChosenGender() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        UserModel.getUserProfile().tBase.sNickname = "Stub Rose";
+        UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        page.findViewById(R.id.item_female).performClick();
+        page.onRightTextClick();
+        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals(1, UserModel.getUserProfile().tBase.eGender);
     }
 }

@@ -1,6 +1,7 @@
 package com.ixvera.ailove.tool;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -38,13 +40,14 @@ import stubserver.StubServer;
 
 /**
  * Job 11: a face blend material opened in the material editor unpacks its package and previews its
- * picture. (The blend itself needs a face, which the Venus stand-in never finds.)
+ * picture; a photo whose upload fails opens no result. (The blend itself needs a face, which the
+ * Venus stand-in never finds.)
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImgFaceBlendFragmentTest {
 
     @Test
-    public void aFaceBlendMaterialUnpacksItsPackageAndPreviewsItsPicture() throws Exception {
+    public void aFaceBlendMaterialUnpacksItsPackageAndPreviewsItsPictureAndAFailedUploadMakesNothing() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
@@ -92,6 +95,16 @@ public class ImgFaceBlendFragmentTest {
         assertNotNull(fragment.getPreviewPic().getController());
         assertTrue(new File(cache, "kiss/mark.png").isFile());
         assertTrue(new File(cache, "kiss/mark.json").isFile());
+
+        shadowOf(activity).clearNextStartedActivities();
+        HashMap<String, String> photos = new HashMap<>();
+        photos.put("1", new File(cache, "gone.jpg").getPath()); // a photo removed before its upload
+        fragment.onFormCheckSuccess(new HashMap<>(), photos);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] bytes) throws Exception {

@@ -373,6 +373,8 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
     @Override
     public void initListeners() {
         birthdayView.setOnClickListener(this);
+        maleView.setOnClickListener(this);
+        femaleView.setOnClickListener(this);
 
         // 删除图片
         adapter.setOnItemDelListener(new PostSelectedResAdapter.OnItemDelListener() {

@@ -26,6 +26,7 @@ public class QZoneShareView extends BaseShareView implements IToShareInterceptor
     public QZoneShareView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         refreshAvailability();
+        setToShareInterceptor(this);
     }
 
     @Override

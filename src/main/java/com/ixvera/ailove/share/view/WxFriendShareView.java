@@ -29,6 +29,7 @@ public class WxFriendShareView extends BaseShareView implements IToShareIntercep
     public WxFriendShareView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         refreshAvailability();
+        setToShareInterceptor(this);
     }
 
     @Override

@@ -250,7 +250,10 @@ public class ResourceConfig implements Serializable {
          * never called.
          */
         private int requestCode = 3889;
-        private int type;
+        /**
+         * 1 images, 2 videos, 3 both: a selector whose type is not set lists images.
+         */
+        private int type = 1;
         private Activity   activity;
         private Fragment   fragment;
         /**
@@ -288,6 +291,8 @@ public class ResourceConfig implements Serializable {
         private String selectTip;
         private boolean freeCrop;
         private String photoTipsUrl;
+        private int selectLimit;
+        private boolean supportCamera = true;
 
 
         /**
@@ -424,6 +429,17 @@ public class ResourceConfig implements Serializable {
 
         public Builder setSelectTip(String selectTip) {
             this.selectTip = selectTip;
+            return this;
+        }
+
+        /** Kept as given: the selector's grid always starts with its camera entry. */
+        public Builder isSupportCamera(boolean supportCamera) {
+            this.supportCamera = supportCamera;
+            return this;
+        }
+
+        public Builder selectLimit(int selectLimit) {
+            this.selectLimit = selectLimit;
             return this;
         }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -12,11 +13,16 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.tool.ToolImageMixActivity;
 import com.ixvera.ailove.tool.ToolImageMixResultActivity;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +35,8 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+
+import tv.athena.config.manager.AppConfig;
 
 /** Job 10, "改图": a face outline cut into a photo, a second photo put under it, the mix saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +71,29 @@ public class DouTuClipFaceEditActivityTest {
         assertEquals(300, doutu.getWidth());
         assertEquals(400, doutu.getHeight());
         assertNotNull(BitmapFactory.decodeFile(result.getStringExtra("ext_key_preview_image_path")));
+    }
+
+    @Test
+    public void allPicturesOpensTheSelectorOnTheAlbumsPhotos() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AppConfig.INSTANCE.init("test", "http://localhost/"); // started by the app before any screen
+        File photo = png(app, "album.png", 200, 100, Color.GREEN);
+        FakeMediaStore.images.clear();
+        FakeMediaStore.videos.clear();
+        FakeMediaStore.images.add(new Object[]{photo.getPath(), 2L, photo.length(), "image/png", 0L, null});
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        DouTuClipFaceEditGuideActivity guide = Robolectric.buildActivity(DouTuClipFaceEditGuideActivity.class).setup().get();
+        guide.findViewById(R.id.show_all_pictures).performClick();
+        Activity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
+                shadowOf(guide).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = selector.findViewById(com.ixvera.bimodule.resourceselector.R.id.res_recycler_iew);
+        for (int i = 0; i < 300 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, grid.getAdapter().getItemCount()); // the camera entry and the photo
     }
 
     private static File png(Application app, String name, int w, int h, int color) throws Exception {

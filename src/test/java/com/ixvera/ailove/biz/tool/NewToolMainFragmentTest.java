@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: the home tab loads the material feed into its card grid. */
+/** Job 2: the home tab loads the material feed into its card grid and the home categories into its header. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -34,7 +35,7 @@ public class NewToolMainFragmentTest {
     }
 
     @Test
-    public void theFeedFillsTheCardGrid() throws Exception {
+    public void theFeedFillsTheCardGridAndTheCategoriesTheHeaderStrip() throws Exception {
         UserModel.init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewToolMainFragment fragment = new NewToolMainFragment();
@@ -48,5 +49,15 @@ public class NewToolMainFragmentTest {
         }
         assertEquals(2, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        RecyclerView strip = grid.findViewById(R.id.material_category_rv);
+        for (int i = 0; i < 300 && strip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(2, strip.getAdapter().getItemCount());
     }
 }

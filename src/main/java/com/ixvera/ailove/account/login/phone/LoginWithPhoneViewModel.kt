@@ -97,6 +97,7 @@ class LoginWithPhoneViewModel: ViewModel() {
             } else {
                 result.code = loginResult.code
                 result.message = loginResult.msg
+                result.state = UserModel.LoginType.PHONE.value()
                 continuation.resume(result)
             }
         }

@@ -160,8 +160,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
                             categoryAdapter.setNewData(homePage.category);
 
                             setVisibility(VISIBLE);
-                            // The category strip is hidden here even after its data has been set.
-                            categoryRecyclerView.setVisibility(GONE);
+                            categoryRecyclerView.setVisibility(homePage.category != null && homePage.category.size() > 0 ? VISIBLE : GONE);
 
                             // A null banner list is treated like an empty one and hides the
                             // banner.

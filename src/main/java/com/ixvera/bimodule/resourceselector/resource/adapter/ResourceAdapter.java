@@ -13,6 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixvera.bimodule.resourceselector.resource.ImageLoader;
 import com.ixvera.bimodule.resourceselector.resource.filter.SelectableFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
@@ -128,7 +129,8 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
         Holder(FrameLayout itemView, int size) {
             super(itemView);
             itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-            image = new ImageView(itemView.getContext());
+            // a drawee: the app's Fresco loader (FrescoImageSelectorLoader) draws into one
+            image = new SimpleDraweeView(itemView.getContext());
             image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             itemView.addView(image, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             duration = new TextView(itemView.getContext());

@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import androidx.lifecycle.LiveData;
 
 import com.irpcservice.SignInRpcService;
+import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.platform.loginlite.AuthConfig;
 import com.ixvera.platform.loginlite.AuthCore;
@@ -20,8 +25,10 @@ import com.ixvera.platform.loginlite.LoginRequestType;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -82,5 +89,20 @@ public class LoginWithPhoneViewModelTest {
         assertEquals(UserModel.LoginType.PHONE.value(), right.getState());
         assertTrue(UserModel.isLogined());
         assertTrue(UserModel.getUserUid() > 0);
+    }
+
+    @Test
+    public void thePageTellsOfAFailedLoginForAWrongCode() throws Exception {
+        LoginWithPhoneActivity page = Robolectric.buildActivity(LoginWithPhoneActivity.class).setup().get();
+        ((EditText) page.findViewById(R.id.phoneEt)).setText(PHONE);
+        ((EditText) page.findViewById(R.id.smsCodeEt)).setText("000000"); // no code was sent to it
+        ((CheckBox) page.findViewById(R.id.privacyCheckBox)).setChecked(true);
+        page.findViewById(R.id.loginBtn).performClick();
+        for (int i = 0; i < 300 && ShadowToast.getLatestToast() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertTrue(toast.getText().toString().startsWith("登录失败"));
     }
 }
