@@ -28,7 +28,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: the home tab loads the material feed into its card grid and the banners into its header. */
+/** Job 2: the home tab loads the material feed into its card grid and the banners and home categories into its header. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -38,7 +38,7 @@ public class NewToolMainFragmentTest {
     }
 
     @Test
-    public void theFeedFillsTheCardGrid() throws Exception {
+    public void theFeedFillsTheCardGridAndTheCategoriesTheHeaderStrip() throws Exception {
         UserModel.init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         NewToolMainFragment fragment = new NewToolMainFragment();
@@ -63,6 +63,13 @@ public class NewToolMainFragmentTest {
         }
         assertEquals(2, real(pager));
         assertEquals(View.VISIBLE, pager.getVisibility());
+        RecyclerView strip = grid.findViewById(R.id.material_category_rv);
+        for (int i = 0; i < 300 && strip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        assertEquals(3, strip.getAdapter().getItemCount());
     }
 
     private static int real(RollPagerView pager) {
