@@ -1,7 +1,9 @@
 package com.ixvera.ailove.biz.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +14,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.tool.ToolImageMixActivity;
@@ -63,6 +66,21 @@ public class DouTuClipFaceEditActivityTest {
         assertEquals(300, doutu.getWidth());
         assertEquals(400, doutu.getHeight());
         assertNotNull(BitmapFactory.decodeFile(result.getStringExtra("ext_key_preview_image_path")));
+        // the mix result screen opens on what the mixer saved
+        assertFalse(Robolectric.buildActivity(ToolImageMixResultActivity.class, result).setup().visible().get().isFinishing());
+    }
+
+    @Test
+    public void addingTextShowsTheColourSwatches() throws Exception {
+        File photo = png(RuntimeEnvironment.getApplication(), "photo.png", 300, 400, Color.BLUE);
+        DouTuClipFaceEditActivity edit = Robolectric.buildActivity(DouTuClipFaceEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DouTuClipFaceEditActivity.class).putExtra("ext_src_pic_path", photo.getPath()))
+                .setup().visible().get();
+        edit.findViewById(R.id.txt_edit_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup colours = edit.findViewById(R.id.text_color_picker_view);
+        assertTrue(colours.getChildCount() > 1);
+        assertTrue(colours.getChildAt(0).getWidth() > 0);
     }
 
     private static File png(Application app, String name, int w, int h, int color) throws Exception {

@@ -3,7 +3,9 @@ package com.ixvera.ailove.biz.tool;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.utils.SearchHistory;
 import com.vi.basesdk.pojo.MaterialItem;
 
 import org.junit.BeforeClass;
@@ -24,7 +27,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: the home tab loads the material feed into its card grid. */
+/** Job 2: the home tab loads the material feed into its card grid; its search box opens the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -48,5 +51,21 @@ public class NewToolMainFragmentTest {
         }
         assertEquals(2, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
+    }
+
+    @Test
+    public void theSearchPageOpensFromTheSearchBoxAndSearchesTheTypedWord() throws Exception {
+        UserModel.init(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewToolMainFragment fragment = new NewToolMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.search_layout).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToolMainSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        ToolMainSearchActivity page = Robolectric.buildActivity(ToolMainSearchActivity.class, search).setup().visible().get();
+        ((EditText) page.findViewById(R.id.keyword_et)).setText("cat");
+        page.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        assertEquals("cat", SearchHistory.getRecentKeys(0).get(0));
     }
 }
