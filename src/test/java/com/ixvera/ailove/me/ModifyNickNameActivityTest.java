@@ -11,6 +11,7 @@ import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
 
 import org.junit.Before;
@@ -52,5 +53,20 @@ public class ModifyNickNameActivityTest {
 
         assertEquals("Rosa", UserModel.getUserProfile().tBase.sNickname);
         assertEquals("Rosa", shadowOf(activity).getResultIntent().getStringExtra("modify_nickname"));
+    }
+
+    @Test
+    public void theProfileEditPageSavesTheChangedRemark() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        UserProfileEditActivity activity = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.nickname_et)).setText("Rosa");
+        ((EditText) activity.findViewById(R.id.remark_et)).setText("likes cats");
+        activity.onRightTextClick();
+        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertEquals("likes cats", UserModel.getUserProfile().tBase.sRemark);
     }
 }

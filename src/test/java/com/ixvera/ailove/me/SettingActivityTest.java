@@ -3,13 +3,18 @@ package com.ixvera.ailove.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
 
@@ -53,6 +58,13 @@ public class SettingActivityTest {
     public void signingOutForgetsTheUserAndTellsTheMePage() throws Exception {
         signIn("13812345678");
         EventBus.getDefault().register(this);
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
+        main.getTabMe().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("tab_me");
+        // signed in, the me page shows the user's id instead of the way to log in
+        assertTrue(me.getView().findViewById(R.id.user_bi_id_tv).isShown());
+        assertFalse(me.getView().findViewById(R.id.to_login_tv).isShown());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_tv).getVisibility());
 
@@ -62,6 +74,8 @@ public class SettingActivityTest {
         assertFalse(UserModel.isLogined());
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
+        assertTrue(me.getView().findViewById(R.id.to_login_tv).isShown());
+        assertFalse(me.getView().findViewById(R.id.user_bi_id_tv).isShown());
         // signed out, the settings keep only the rows that need no account
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.logout_tv).getVisibility());

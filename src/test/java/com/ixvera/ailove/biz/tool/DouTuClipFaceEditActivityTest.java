@@ -67,7 +67,10 @@ public class DouTuClipFaceEditActivityTest {
         assertEquals(400, doutu.getHeight());
         assertNotNull(BitmapFactory.decodeFile(result.getStringExtra("ext_key_preview_image_path")));
         // the mix result screen opens on what the mixer saved
-        assertFalse(Robolectric.buildActivity(ToolImageMixResultActivity.class, result).setup().visible().get().isFinishing());
+        ToolImageMixResultActivity shown = Robolectric.buildActivity(ToolImageMixResultActivity.class, result).setup().visible().get();
+        assertFalse(shown.isFinishing());
+        // its share buttons can be seen and tapped
+        assertTrue(shown.findViewById(R.id.weixin_friend_iv).getWidth() > 0);
     }
 
     @Test
