@@ -3,9 +3,11 @@ package com.ixvera.ailove.biz.tool;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +17,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
+import com.ixvera.ailove.utils.SearchHistory;
 import com.vi.basesdk.pojo.MaterialItem;
 
 import org.junit.BeforeClass;
@@ -28,7 +31,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 2: the home tab loads the material feed into its card grid and the banners and home categories into its header. */
+/** Job 2: the home tab loads the material feed into its card grid and the banners and home categories into its header; its search box opens the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -74,5 +77,21 @@ public class NewToolMainFragmentTest {
 
     private static int real(RollPagerView pager) {
         return ((LoopPagerAdapter) pager.getViewPager().getAdapter()).getRealCount();
+    }
+
+    @Test
+    public void theSearchPageOpensFromTheSearchBoxAndSearchesTheTypedWord() throws Exception {
+        UserModel.init(RuntimeEnvironment.getApplication());
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewToolMainFragment fragment = new NewToolMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.getView().findViewById(R.id.search_layout).performClick();
+        Intent search = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ToolMainSearchActivity.class.getName(), search.getComponent().getClassName());
+
+        ToolMainSearchActivity page = Robolectric.buildActivity(ToolMainSearchActivity.class, search).setup().visible().get();
+        ((EditText) page.findViewById(R.id.keyword_et)).setText("cat");
+        page.findViewById(R.id.bi_titlebar_right_tv).performClick();
+        assertEquals("cat", SearchHistory.getRecentKeys(0).get(0));
     }
 }
