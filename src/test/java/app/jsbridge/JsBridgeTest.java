@@ -2,11 +2,17 @@ package app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.ixvera.ailove.BiWebViewActivity;
+import com.ixvera.ailove.R;
 
 import mt.service.web.IJsApiModule;
 import mt.service.web.IJsSupportWebApi;
@@ -68,6 +74,23 @@ public class JsBridgeTest {
 
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("onEcho(" + answer + ")", shadowOf(webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void aPageInTheAppsWebViewSetsItsTitleAndGoesBackThroughTheUiModule() throws Exception {
+        BiWebViewActivity page = Robolectric.buildActivity(BiWebViewActivity.class, new Intent()
+                .putExtra("ext_url", "https://h5.example/help.html").putExtra("ext_title", "帮助")).setup().get();
+        JsBridge pageBridge = (JsBridge) shadowOf((WebView) page.findViewById(R.id.wv_bi)).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        JSONObject answer = new JSONObject(pageBridge.invoke("ui", "setNavigationBarTitle", "{\"title\":\"常见问题\"}", null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, answer.getInt("code"));
+        assertEquals("常见问题", ((TextView) page.findViewById(R.id.bi_titlebar_title_tv)).getText().toString());
+        assertEquals(-1, new JSONObject(pageBridge.invoke("ui", "fly", "{}", null)).getInt("code"));
+
+        pageBridge.invoke("ui", "doNavigationBack", "", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(page.isFinishing());
     }
 
     @Test

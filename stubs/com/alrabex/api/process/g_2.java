@@ -3,10 +3,14 @@ package com.alrabex.api.process;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
 
 /**
  * Stand-in for the media SDK's media info reader (b: read the info of a file). Reads what the
- * platform's metadata retriever tells of the file; null when the file is missing or unreadable.
+ * platform's metadata retriever tells of the file, and the video and audio codec names (as the
+ * SDK names them: h264, hevc, mpeg4, aac, mp3...) from the sample entries of the file's MP4 tracks;
+ * null when the file is missing or unreadable.
  */
 public class g_2 {
 
@@ -28,6 +32,11 @@ public class g_2 {
                 info.g = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             }
             info.q = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
+                readCodecs(file, 0, file.length(), info, new String[1]);
+            } catch (IOException e) {
+                // not an MP4 file: no codec names
+            }
             return info;
         } catch (RuntimeException e) {
             return null;
@@ -38,6 +47,42 @@ public class g_2 {
                 // nothing more to free
             }
         }
+    }
+
+    /** Walks the boxes of [start, end): a track's handler (vide/soun) names what its stsd entry is. */
+    private static void readCodecs(RandomAccessFile file, long start, long end, f_2 info, String[] handler) throws IOException {
+        for (long pos = start; pos + 8 <= end; ) {
+            file.seek(pos);
+            long size = file.readInt() & 0xffffffffL;
+            String type = fourCc(file);
+            size = size == 1 ? file.readLong() : size == 0 ? end - pos : size;
+            if (size < 8) {
+                return;
+            }
+            if (type.matches("moov|trak|mdia|minf|stbl")) {
+                readCodecs(file, file.getFilePointer(), pos + size, info, handler);
+            } else if (type.equals("hdlr")) {
+                file.skipBytes(8);
+                handler[0] = fourCc(file);
+            } else if (type.equals("stsd")) {
+                file.skipBytes(12);
+                String codec = fourCc(file);
+                String name = codec.matches("avc1|avc3") ? "h264" : codec.matches("hvc1|hev1") ? "hevc"
+                        : codec.equals("mp4v") ? "mpeg4" : codec.equals("mp4a") ? "aac" : codec.equals(".mp3") ? "mp3" : codec.trim();
+                if ("vide".equals(handler[0])) {
+                    info.h = name;
+                } else if ("soun".equals(handler[0])) {
+                    info.i = name;
+                }
+            }
+            pos += size;
+        }
+    }
+
+    private static String fourCc(RandomAccessFile file) throws IOException {
+        byte[] b = new byte[4];
+        file.readFully(b);
+        return new String(b, java.nio.charset.StandardCharsets.ISO_8859_1);
     }
 
     private static long parseLong(String value) {

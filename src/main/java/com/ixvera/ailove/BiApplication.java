@@ -86,6 +86,8 @@ public class BiApplication extends Application {
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
         // part MR: ARouter, whose inject fills the extras of the picture library and the record result screens
         com.alibaba.android.arouter.launcher.ARouter.init(this);
+        // part K: the JS API module that web pages call for their title bar, back button, pull-to-refresh and load timing
+        app.jsbridge.JsApiRegistry.INSTANCE.registerApiModule(new app.jsbridge.UiApiModule());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */

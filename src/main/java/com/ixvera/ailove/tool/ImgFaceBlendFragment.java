@@ -639,6 +639,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
     private boolean isVenusLoaded() {
         VenusResourceService service = AxisService.factory.getService(VenusResourceService.class);
         if (service != null) {
+            faceModels = service.getVenusModelHadLoad("venus");
             return service.isHadLoadListSuccess("venus");
         }
 

@@ -221,9 +221,15 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             //需要更新的model列表
             val pendingUpdateMap = venusModelUpdater.pendingUpdateMap
 
-            // Types missing from the reconciled map are skipped and get no listener callback.
+            // A type missing from the reconciled map fails for the listeners that asked for it.
             for (venusType in it) {
                 val curVenusModelBean = curVenusModelMap2?.get(venusType)
+                if (curVenusModelBean == null) {
+                    GlobalScope.launch(Dispatchers.Main) {
+                        allVenusResourceListenerList.filter { l -> l.validModelTypeList()?.contains(venusType) == true }
+                            .forEach { l -> l.onSingleVenusFail(venusType, Exception("no $venusType model on the server")) }
+                    }
+                }
                 curVenusModelBean?.run {
                     when (status) {
                         -1,

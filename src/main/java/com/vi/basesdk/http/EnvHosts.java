@@ -8,24 +8,24 @@ public class EnvHosts {
         return defaultHost;
     }
 
-    private static String devHostUrl = "";
-    public static final EnvHost defaultHost = new SimpleEnvHost("", "");
+    private static String devHostUrl = "https://test-api.service.example/";
+    public static final EnvHost defaultHost = new SimpleEnvHost("https://api.service.example/", "https://test-api.service.example/");
     /**
      * Static fields initialise in textual order, so devHostUrl must stay declared above this line
      * or the host would get null.
      */
-    public static final EnvHost devEnvHost = new SimpleEnvHost("", devHostUrl);
-    private static String preEnvProductUrl = "";
-    private static String preEnvDevUrl = "";
-    private static String preEnvPreUrl = "";
-    public static EnvHost preEnvHost = new SimpleEnvHost("", "", "");
-    private static String testProductUrl = "";
-    private static String testHostUrl = "";
-    public static EnvHost testEnvHost = new SimpleEnvHost("", "");
-    private static String stagingProductUrl = "";
-    private static String stagingHostUrl = "";
-    public static EnvHost stagingEnvHost = new SimpleEnvHost("", "");
-    public static final EnvHost NOIZZ_ENV = new SimpleEnvHost("", "");
+    public static final EnvHost devEnvHost = new SimpleEnvHost("https://test-api.service.example/", devHostUrl);
+    private static String preEnvProductUrl = "https://api.service.example/";
+    private static String preEnvDevUrl = "https://test-api.service.example/";
+    private static String preEnvPreUrl = "https://pre-api.service.example/";
+    public static EnvHost preEnvHost = new SimpleEnvHost(preEnvProductUrl, preEnvDevUrl, preEnvPreUrl);
+    private static String testProductUrl = "https://test-api.service.example/";
+    private static String testHostUrl = "https://test-api.service.example/";
+    public static EnvHost testEnvHost = new SimpleEnvHost(testProductUrl, testHostUrl);
+    private static String stagingProductUrl = "https://staging-api.service.example/";
+    private static String stagingHostUrl = "https://staging-api.service.example/";
+    public static EnvHost stagingEnvHost = new SimpleEnvHost(stagingProductUrl, stagingHostUrl);
+    public static final EnvHost NOIZZ_ENV = new SimpleEnvHost("https://api.service.example/", "https://test-api.service.example/");
 
     public static class SimpleEnvHost implements EnvHost {
 

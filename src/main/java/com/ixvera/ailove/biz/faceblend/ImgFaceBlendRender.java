@@ -53,7 +53,7 @@ public class ImgFaceBlendRender implements GLSurfaceView.Renderer {
         this.sourceBitmap = sourceBitmap;
     }
 
-    /** The face points found in the source photo, x and y in pixels, one after the other. */
+    /** The face points found in the source photo, x and y as fractions of its size, one after the other. */
     public synchronized void setFaceTextureCoords(float[] faceTextureCoords) {
         this.faceTextureCoords = faceTextureCoords;
     }
@@ -104,7 +104,7 @@ public class ImgFaceBlendRender implements GLSurfaceView.Renderer {
 
     private Bitmap blend() {
         Bitmap result = blendBitmap.copy(Bitmap.Config.ARGB_8888, true);
-        RectF face = bounds(faceTextureCoords, 1f, 1f);
+        RectF face = bounds(faceTextureCoords, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         RectF markFace = bounds(facePoints, blendBitmap.getWidth(), blendBitmap.getHeight());
         if (face.isEmpty() || markFace.isEmpty()) {
             return result;

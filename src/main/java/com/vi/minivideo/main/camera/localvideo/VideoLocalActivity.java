@@ -414,9 +414,9 @@ public class VideoLocalActivity extends BaseActivity {
         localVideoListFragment = VideoLocalListFragment2.newInstance();
         photoLocalFragment = PhotoLocalFragment.Companion.newInstance();
         tabLayout = (InheritedTabLayout) findViewById(R.id.tabs);
-        // The bottom layout for selected items is inflated only in photo mode; otherwise
-        // localSelectedBottomLayout stays null.
-        if (multiClipViewModel.isPhotoMode()) {
+        // The bottom bar of selected items (VideoSelectFragment, whose confirm goes on) stands in
+        // for the hidden next button in music-album mode; otherwise localSelectedBottomLayout stays null.
+        if (fromMv) {
             localSelectedViewStub = findViewById(R.id.local_selected_bootom_layout);
             localSelectedBottomLayout = localSelectedViewStub.inflate();
         }

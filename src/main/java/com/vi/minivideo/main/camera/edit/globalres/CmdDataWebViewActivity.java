@@ -103,7 +103,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             ToastHelper.showTimedToast(R.string.save_failed, 0);
         } else {
             MLog.info(TAG, "Save File Success! File: ", save.getAbsolutePath());
-            Sly.api.postMessage(new CmdDataSaveMessage(bundle, save));
+            Sly.api.postMessage(new FinishEvent(bundle, save));
             finish();
         }
     }
@@ -282,6 +282,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             webView.setBackgroundColor(Color.parseColor(webTitleBack));
             String userAgent = webView.getSettings().getUserAgentString() + " isoda";
             webView.getSettings().setUserAgentString(userAgent);
+            webView.loadUrl(bundle.url);
 
         }
     }

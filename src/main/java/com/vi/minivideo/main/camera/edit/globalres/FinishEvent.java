@@ -11,4 +11,9 @@ import tv.athena.core.sly.SlyMessage;
 public class FinishEvent implements SlyMessage {
     public CmdDataBundle cmdData;
     public File file;
+
+    public FinishEvent(CmdDataBundle cmdData, File file) {
+        this.cmdData = cmdData;
+        this.file = file;
+    }
 }

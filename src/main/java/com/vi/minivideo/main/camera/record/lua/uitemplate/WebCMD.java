@@ -3,6 +3,7 @@ package com.vi.minivideo.main.camera.record.lua.uitemplate;
 import androidx.annotation.StringDef;
 
 import java.io.File;
+import java.io.Serializable;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 
@@ -11,7 +12,7 @@ import java.lang.annotation.RetentionPolicy;
  * fileType, saved as saveToFile in the effect's folder for the effect key; srcFile is the file the
  * page's data was written to.
  */
-public class WebCMD {
+public class WebCMD implements Serializable {
 
     @StringDef({"effect_base64/ofeffect", "lua_base64/lua", "text_UTF8/txt", "image/png"})
     @Retention(RetentionPolicy.SOURCE)
