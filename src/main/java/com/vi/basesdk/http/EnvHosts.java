@@ -8,24 +8,24 @@ public class EnvHosts {
         return defaultHost;
     }
 
-    private static String devHostUrl = "https://test-api.service.example/";
-    public static final EnvHost defaultHost = new SimpleEnvHost("https://api.service.example/", "https://test-api.service.example/");
+    private static String devHostUrl = "http://test-api.service.example/";
+    public static final EnvHost defaultHost = new SimpleEnvHost("http://api.service.example/", "http://test-api.service.example/");
     /**
      * Static fields initialise in textual order, so devHostUrl must stay declared above this line
      * or the host would get null.
      */
-    public static final EnvHost devEnvHost = new SimpleEnvHost("https://test-api.service.example/", devHostUrl);
-    private static String preEnvProductUrl = "https://api.service.example/";
-    private static String preEnvDevUrl = "https://test-api.service.example/";
-    private static String preEnvPreUrl = "https://pre-api.service.example/";
+    public static final EnvHost devEnvHost = new SimpleEnvHost("http://test-api.service.example/", devHostUrl);
+    private static String preEnvProductUrl = "http://api.service.example/";
+    private static String preEnvDevUrl = "http://test-api.service.example/";
+    private static String preEnvPreUrl = "http://pre-api.service.example/";
     public static EnvHost preEnvHost = new SimpleEnvHost(preEnvProductUrl, preEnvDevUrl, preEnvPreUrl);
-    private static String testProductUrl = "https://test-api.service.example/";
-    private static String testHostUrl = "https://test-api.service.example/";
+    private static String testProductUrl = "http://test-api.service.example/";
+    private static String testHostUrl = "http://test-api.service.example/";
     public static EnvHost testEnvHost = new SimpleEnvHost(testProductUrl, testHostUrl);
-    private static String stagingProductUrl = "https://staging-api.service.example/";
-    private static String stagingHostUrl = "https://staging-api.service.example/";
+    private static String stagingProductUrl = "http://staging-api.service.example/";
+    private static String stagingHostUrl = "http://staging-api.service.example/";
     public static EnvHost stagingEnvHost = new SimpleEnvHost(stagingProductUrl, stagingHostUrl);
-    public static final EnvHost NOIZZ_ENV = new SimpleEnvHost("https://api.service.example/", "https://test-api.service.example/");
+    public static final EnvHost NOIZZ_ENV = new SimpleEnvHost("http://api.service.example/", "http://test-api.service.example/");
 
     public static class SimpleEnvHost implements EnvHost {
 

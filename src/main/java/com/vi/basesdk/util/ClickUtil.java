@@ -14,10 +14,13 @@ public class ClickUtil {
     private static long lastClickTime;
     private static long lastDoubleClickTime;
 
-    /** True when called again within 500 ms of the last call that went through. */
+    /**
+     * True when called again within 500 ms of the last call that went through; a second check of
+     * the same tap (the same millisecond, as a screen's guard and its handler's) is not fast.
+     */
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        if (now - lastClickTime < FAST_CLICK_INTERVAL) {
+        if (0 < now - lastClickTime && now - lastClickTime < FAST_CLICK_INTERVAL) {
             return true;
         }
         lastClickTime = now;

@@ -1,0 +1,172 @@
+package com.vi.minivideo.main.camera.localvideo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ixvera.ailove.utils.UrlActionRouter;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
+import com.vi.minivideo.main.R;
+import com.vi.minivideo.musicphotoalbum.MusicPhotoAlbumEditActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import stubserver.StubServer;
+import tv.athena.config.manager.AppConfig;
+
+/**
+ * Jobs 7 and 8: local media picked in music-album mode (the home's "musicAlbum" action) goes on
+ * from the selected-items bar: photos to the music album editor with the server's matching
+ * albums, a video (its codecs read from the file) to the clip editor.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoLocalActivityTest {
+
+    private VideoLocalActivity openMusicAlbumPicker() throws Exception {
+        StubServer.start();
+        AppConfig.INSTANCE.init("test", "http://localhost/"); // started by the app before any screen
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        UrlActionRouter.handleUrl(home, "bi://app?action=musicAlbum");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        VideoLocalActivity activity = Robolectric.buildActivity(VideoLocalActivity.class, next).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            Thread.sleep(30);
+        }
+    }
+
+    private static RecyclerView grid(VideoLocalActivity activity, Class<?> page) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (page.isInstance(f)) {
+                return f.requireView().findViewById(R.id.album_grid);
+            }
+        }
+        return null;
+    }
+
+    private static void tapFirstRow(RecyclerView grid) {
+        ((VideoViewHolder) grid.getChildViewHolder(grid.getChildAt(0))).getThumbnailView().performClick();
+    }
+
+    @Test
+    public void photosGoOnFromTheSelectedBarToTheMusicAlbumEditor() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.CYAN);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FakeMediaStore.images.clear();
+        FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, "Camera"});
+        VideoLocalActivity activity = openMusicAlbumPicker();
+
+        // music-album mode opens on the photo tab, its next button hidden for the selected bar
+        assertEquals(1, ((ViewPager) activity.findViewById(R.id.tabs_viewpager)).getCurrentItem());
+        tapFirstRow(grid(activity, PhotoLocalFragment.class));
+        idle();
+        RecyclerView selected = activity.findViewById(R.id.local_selected_recyclerview);
+        assertEquals(1, selected.getAdapter().getItemCount());
+        activity.findViewById(R.id.local_confirm_text).performClick();
+
+        Intent album = null;
+        for (int i = 0; i < 50 && album == null; i++) {
+            idle();
+            album = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(album);
+        assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
+    }
+
+    /** An MP4 box: size, type, body. */
+    private static byte[] box(String type, byte[]... body) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        for (byte[] b : body) {
+            bytes.write(b);
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        DataOutputStream data = new DataOutputStream(out);
+        data.writeInt(8 + bytes.size());
+        data.writeBytes(type);
+        data.write(bytes.toByteArray());
+        return out.toByteArray();
+    }
+
+    /** A track whose handler is vide or soun and whose one sample entry is codec. */
+    private static byte[] track(String handler, String codec) throws Exception {
+        byte[] hdlr = box("hdlr", new byte[8], handler.getBytes(), new byte[12]);
+        byte[] stsd = box("stsd", new byte[]{0, 0, 0, 0, 0, 0, 0, 1}, box(codec, new byte[16]));
+        return box("trak", box("mdia", hdlr, box("minf", box("stbl", stsd))));
+    }
+
+    @Test
+    public void aCameraVideoIsTakenAndGoesOnFromTheSelectedBarToTheClipEditor() throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        File video = new File(camera, "trip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(box("ftyp", "isom".getBytes(), new byte[4]));
+            out.write(box("moov", track("vide", "avc1"), track("soun", "mp4a")));
+            out.write(box("mdat", new byte[64]));
+        }
+        // what the phone's media framework tells of it
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "8000");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "640");
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360");
+        FakeMediaStore.images.clear();
+        FakeMediaStore.videos.clear();
+        VideoLocalActivity activity = openMusicAlbumPicker();
+
+        ((ViewPager) activity.findViewById(R.id.tabs_viewpager)).setCurrentItem(0);
+        idle();
+        tapFirstRow(grid(activity, VideoLocalListFragment2.class));
+        idle();
+        // the video is taken (h264 with aac), not refused as an unsupported format
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.local_selected_recyclerview)).getAdapter().getItemCount());
+        activity.findViewById(R.id.local_confirm_text).performClick();
+        for (int i = 0; i < 30 && !activity.isEditFragmentShown(); i++) {
+            idle();
+        }
+        assertTrue(activity.isEditFragmentShown());
+    }
+}
