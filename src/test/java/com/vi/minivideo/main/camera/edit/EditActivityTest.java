@@ -8,13 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
+import android.webkit.WebView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.record.RecordResultActivity;
+import com.google.gson.Gson;
+import com.vi.baseui.basecomponent.BaseActivity;
 import com.vi.minivideo.draft.DraftDao;
+import com.vi.minivideo.main.camera.component.WebIcon;
+import com.vi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
+import com.vi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
+import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.vi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.model.CameraModel;
@@ -24,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -88,5 +99,41 @@ public class EditActivityTest {
         assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("video_path")).isFile());
         assertEquals(1, dao.getEditPrivate(id).watermark);
+    }
+
+    @Test
+    public void anEffectsWebIconOpensItsPageWhoseAnswerIsCopiedIntoTheEffect() throws Exception {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        BaseActivity editor = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        GlobalResourceManager.getInstance().reset(); // as the editor does at start
+        File effectDir = new File(editor.getCacheDir(), "fx/rain");
+        effectDir.mkdirs();
+        LocalEffectItem effect = new LocalEffectItem();
+        effect.effectPath = effectDir.getPath();
+        // the web component of the effect's UI template, as the template parser builds it
+        WebIcon icon = new WebIcon(editor);
+        icon.setUrl("https://h5.example/name.html");
+        icon.setCmd(new Gson().fromJson("{\"fileType\":\"text_UTF8/txt\",\"effectTypeKey\":\"name\","
+                + "\"effectTypeFileName\":\"name.txt\",\"saveToFile\":\"name.txt\"}", WebCMD.class));
+        icon.setCurEffectItem(effect);
+        editor.setContentView(icon);
+        icon.iconView.performClick();
+
+        Intent page = shadowOf(editor).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain();
+        page.writeToParcel(parcel, 0); // as the phone hands it to the page
+        CmdDataWebViewActivity web = Robolectric.buildActivity(CmdDataWebViewActivity.class, page).setup().get();
+        WebView webView = web.findViewById(R.id.wv_logo_edit);
+        assertEquals("https://h5.example/name.html", shadowOf(webView).getLastLoadedUrl());
+
+        ((CmdDataWebViewActivity.CmdDataJsBridge) shadowOf(webView).getJavascriptInterface("LogoAction"))
+                .invoke("setWebData", "text_UTF8/txt", "小明");
+        File copied = new File(effectDir.getParentFile(), "name.txt");
+        for (int i = 0; i < 100 && !copied.isFile(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(web.isFinishing());
+        assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
     }
 }
