@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -95,5 +94,4 @@ public class NewToolMainFragmentTest {
         page.findViewById(R.id.bi_titlebar_right_tv).performClick();
         assertEquals("cat", SearchHistory.getRecentKeys(0).get(0));
     }
-
 }
