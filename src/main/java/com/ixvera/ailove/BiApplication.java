@@ -52,69 +52,69 @@ public class BiApplication extends Application {
         instance = this;
         mainHandler = new Handler(Looper.getMainLooper());
         AppContextUtils.setApplication(this);
-        // part A2: the app context of the base libraries and the cache table
+        // the app context of the base libraries and the cache table
         app.AppContext.init(this);
-        // part A: the yy base libraries read the application context from BasicConfig
+        // the yy base libraries read the application context from BasicConfig
         com.yy.mobile.config.BasicConfig.getInstance().setAppContext(this);
-        // part K: WebView data directory of a non-main process (push, for one)
+        // WebView data directory of a non-main process (push, for one)
         WebViewUtils.setWebViewDataSuffix(this);
-        // part A: the athena HTTP service takes its settings; its requests need them applied
+        // the athena HTTP service takes its settings; its requests need them applied
         app.axis.AxisService.factory.getService(tv.athena.http.api.IHttpService.class).config().apply();
-        // part K: push settings and prefs, read by the push receivers and BiMainActivity
+        // push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
-        // part K: each new push token of the receivers is bound to the user on the server
+        // each new push token of the receivers is bound to the user on the server
         com.belvoza.dwpush.PushCallbackHolder.callback.setListener(com.ixvera.ailove.proto.wup.PushBind::bindPush);
-        // part B: the WUP protocol stack on the shared WUP HTTP client
+        // the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
-        // part C: keeps SharedPreferences writes from blocking the main thread on old Android versions
+        // keeps SharedPreferences writes from blocking the main thread on old Android versions
         com.vi.baseui.utils.SpBlockUtils.init();
-        // part B: the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
+        // the HTTP protocol stack (HttpMaster, MainApiHolder's Retrofit) on the main API host
         com.vi.network.http.HttpMaster.INSTANCE.init("http://api.service.example/", "http://test-api.service.example/");
-        // part L2: the app's toasts (ToastHelper, ToastUtils) show through the application
+        // the app's toasts (ToastHelper, ToastUtils) show through the application
         com.ixvera.ailove.view.ToastHelper.init(this, false);
-        // part H: the host info of the com.dralavo modules (the uploader's STS requests)
+        // the host info of the com.dralavo modules (the uploader's STS requests)
         app.host.AppHostRegistry.INSTANCE.init(this, new app.host.DefaultAppHostInfo());
-        // part I: the server address books (the WUP host of the music store) keep their last good address here
+        // the server address books (the WUP host of the music store) keep their last good address here
         com.ixtebex.lang.utils.AddressPrefs.init(getSharedPreferences("address_prefs", MODE_PRIVATE));
-        // part A: the WUP requests of com.ixtebex.lang take their server address from the WUP address book
+        // the WUP requests of com.ixtebex.lang take their server address from the WUP address book
         com.ixtebex.lang.wup.WupMaster.setAddressCallback(new wup.WupAddressCallback());
-        // part L1: the user model's store of the login type and profile, read by every request's user id
+        // the user model's store of the login type and profile, read by every request's user id
         com.ixvera.ailove.model.UserModel.init(this);
-        // part E2: the app's foreground/background state (ForeBackgroundCore) follows the activities
+        // the app's foreground/background state (ForeBackgroundCore) follows the activities
         registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
-        // part G: the video editor library's host services (picker, cache, toast, TTS, server API...)
+        // the video editor library's host services (picker, cache, toast, TTS, server API...)
         com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
-        // part MR: Fresco, which the pictures of the "me" page, the profiles and the picture library load through
+        // Fresco, which the pictures of the "me" page, the profiles and the picture library load through
         com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
-        // part MR: ARouter, whose inject fills the extras of the picture library and the record result screens
+        // ARouter, whose inject fills the extras of the picture library and the record result screens
         com.alibaba.android.arouter.launcher.ARouter.init(this);
-        // part K: the JS API module that web pages call for their title bar, back button, pull-to-refresh and load timing
+        // the JS API module that web pages call for their title bar, back button, pull-to-refresh and load timing
         app.jsbridge.JsApiRegistry.INSTANCE.registerApiModule(new app.jsbridge.UiApiModule());
     }
 
     /** The SDKs that may start only after the privacy portal was accepted. */
     public void initApp() {
-        // part A: the remote config, fetched from its host once the privacy portal is accepted
+        // the remote config, fetched from its host once the privacy portal is accepted
         tv.athena.config.manager.AppConfig.INSTANCE.init(getString(R.string.appconfig_bss_code), getString(R.string.appconfig_base_url));
-        // part K: QQ and WeChat share SDKs
+        // QQ and WeChat share SDKs
         ShareManager.getInstance().init(AppShareConfig.build(this));
-        // part K: push SDKs (Xiaomi, vivo, OPPO)
+        // push SDKs (Xiaomi, vivo, OPPO)
         PushConfig.initXiaomiPush("YOUR_XIAOMI_APP_ID", "YOUR_XIAOMI_APP_KEY");
         PushConfig.initVivoPush(this);
         PushConfig.initOppoPush(this, "YOUR_OPPO_APP_KEY", "YOUR_OPPO_APP_SECRET");
-        // part K: ad SDKs (TouTiao, GDT), which the splash ad needs before BiMainActivity starts them again
+        // ad SDKs (TouTiao, GDT), which the splash ad needs before BiMainActivity starts them again
         if (!isAdSdkDisabled()) {
             TouTiaoAdInitializer.init(this);
             GdtAdInitializer.init(this);
         }
-        // part D: the Venus model service gets its settings before its callers look models up (after the remote config it listens to)
+        // the Venus model service gets its settings before its callers look models up (after the remote config it listens to)
         app.axis.AxisService.factory.getService(com.bralevex.vfly.VenusResourceService.class).init(new venus.config.AppVenusConfig(this));
-        // part L: the login SDK (AuthCore on its HTTP channel), which the user id and every sign-in read
+        // the login SDK (AuthCore on its HTTP channel), which the user id and every sign-in read
         com.ixvera.ailove.account.loginudb.LoginUDBClient.Companion.getInstance().init(this);
     }
 
     public void initAnalytics() {
-        // part L1: the statistics SDK and the device's OAID, reported once to the server
+        // the statistics SDK and the device's OAID, reported once to the server
         com.ixvera.ailove.statistics.HiidoOaidHelper.INSTANCE.initSdk(this, app.Flags.isDebugMode(), false);
     }
 
