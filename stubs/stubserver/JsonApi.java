@@ -3,7 +3,9 @@
  * app's ProtoRequest calls (params.api, with the action in the funcName parameter), answered in
  * its envelope {code, msg, data}. A catalog answer is the file data/api/API/FUNCNAME.json (or
  * index.json for an api without funcName) of the data set, its file names made URLs of the
- * server; payments and unlocks answer unpaid. Parameters come from the query or a form body.
+ * server, its list cut to the items that match the request (see page); an order to pay gets
+ * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; a picture wish is kept, an empty one refused. Parameters come from
+ * the query or a form body.
  */
 package stubserver;
 
@@ -22,6 +24,7 @@ import java.util.Map;
 final class JsonApi {
 
     private final File apiDir;
+    private final java.util.List<Map<String, String>> wishes = new java.util.ArrayList<>();
 
     JsonApi(File dataDir) {
         this.apiDir = new File(dataDir, "api");
@@ -44,9 +47,37 @@ final class JsonApi {
                 return envelope(0, "ok", data);
             }
             case "wechatpay/unifiedorder":
-                return envelope(-1, "payment is not available", null);
+                return Long.parseLong(params.getOrDefault("uid", "0")) > 0 ? envelope(0, "ok", weChatOrder("paySign"))
+                        : envelope(-1, "not signed in", null);
+            case "wechatpay/getOrderResultForApp":
+            case "wechatpay/GetOrderResult": {
+                // nothing is ever bought here: the order is unpaid and the user has no coupon
+                JsonObject data = new JsonObject();
+                data.addProperty("buy_state", 0);
+                data.addProperty("coupons_num", 0);
+                return envelope(0, "ok", data);
+            }
+            case "requirePic":
+                if (params.getOrDefault("content", "").trim().isEmpty() && params.getOrDefault("pics", "").isEmpty()) {
+                    return envelope(-1, "the wish is empty", null);
+                }
+                synchronized (wishes) {
+                    wishes.add(params);
+                }
+                return envelope(0, "ok", new JsonObject());
             default:
                 break;
+        }
+        if (api.equals("api/v1/payment/createOrder")) {
+            JsonObject plan = membershipType(params.get("membershipId"));
+            if (request.header("authorization") == null || plan == null) {
+                return envelope(-1, plan == null ? "no such membership" : "not signed in", null);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("orderNo", java.util.UUID.randomUUID().toString().replace("-", ""));
+            data.addProperty("amount", plan.get("price").getAsInt() / 100f);
+            data.add("payParams", weChatOrder("sign"));
+            return envelope(0, "ok", data);
         }
         if (api.startsWith("api/v1/payment/")) {
             return envelope(-1, "payment is not available", null);
@@ -58,7 +89,90 @@ final class JsonApi {
         String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
         // the picture library's api, read through HttpMaster, and the home feed mark success with code 1
         boolean codeOne = api.equals("apiMaterial.php") || api.equals("apiBiMaterialAll_new.php");
-        return envelope(codeOne ? 1 : 0, "ok", urls(request.host, JsonParser.parseString(text)));
+        JsonElement data = urls(request.host, JsonParser.parseString(text));
+        if (data.isJsonObject() && data.getAsJsonObject().get("list") instanceof JsonArray) {
+            page(data.getAsJsonObject(), params);
+        }
+        return envelope(codeOne ? 1 : 0, "ok", data);
+    }
+
+    /**
+     * A list answer cut to the request: the items whose fields match the request's parameters of
+     * the same name (type=shapes keeps the items of type shapes) and, when a page is asked for,
+     * that page, num (20 unless given) items to a page, counted from 1; totalCount and
+     * totalPageCount, where the answer has them, count what matched.
+     */
+    private static void page(JsonObject data, Map<String, String> params) {
+        JsonArray found = new JsonArray();
+        for (JsonElement item : data.getAsJsonArray("list")) {
+            boolean match = true;
+            for (Map.Entry<String, String> param : params.entrySet()) {
+                JsonElement field = item.isJsonObject() ? item.getAsJsonObject().get(param.getKey()) : null;
+                match &= field == null || !field.isJsonPrimitive() || field.getAsString().equals(param.getValue());
+            }
+            if (match) {
+                found.add(item);
+            }
+        }
+        int num = Integer.parseInt(params.getOrDefault("num", "20"));
+        JsonArray items = found;
+        if (params.containsKey("page")) {
+            int page = Integer.parseInt(params.get("page"));
+            items = new JsonArray();
+            for (int i = (page - 1) * num; i >= 0 && i < Math.min(found.size(), page * num); i++) {
+                items.add(found.get(i));
+            }
+        }
+        data.add("list", items);
+        if (data.has("totalCount")) {
+            data.addProperty("totalCount", found.size());
+        }
+        if (data.has("totalPageCount")) {
+            data.addProperty("totalPageCount", (found.size() + num - 1) / num);
+        }
+    }
+
+    /** The membership plan of the id (data/api/api/v1/user/membershipTypes), or null. */
+    private JsonObject membershipType(String id) throws IOException {
+        File file = new File(apiDir, "api/v1/user/membershipTypes/membershipTypes.json");
+        for (JsonElement type : JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8))
+                .getAsJsonObject().getAsJsonArray("types")) {
+            if (type.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return type.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The WeChat app-pay parameters of a new order, as the server has them from WeChat: the app's
+     * WeChat app id and merchant (as the code names them), a new prepay id, nonce and time, and the
+     * MD5 sign over them under signName. Paying it is up to WeChat.
+     */
+    private static JsonObject weChatOrder(String signName) {
+        String nonce = java.util.UUID.randomUUID().toString().replace("-", "");
+        JsonObject order = new JsonObject();
+        order.addProperty("appId", "YOUR_WX_APP_ID");
+        order.addProperty("partnerId", "YOUR_WX_PARTNER_ID");
+        order.addProperty("prepayId", "wx" + nonce.substring(0, 16));
+        order.addProperty("packageValue", "Sign=WXPay");
+        order.addProperty("nonceStr", nonce);
+        order.addProperty("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        order.addProperty("signType", "MD5");
+        StringBuilder signed = new StringBuilder();
+        for (String key : new String[]{"appId", "nonceStr", "packageValue", "partnerId", "prepayId", "timeStamp"}) {
+            signed.append(key.toLowerCase()).append('=').append(order.get(key).getAsString()).append('&');
+        }
+        StringBuilder sign = new StringBuilder();
+        try {
+            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8))) {
+                sign.append(String.format("%02X", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        order.addProperty(signName, sign.toString());
+        return order;
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */

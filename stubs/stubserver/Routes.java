@@ -21,6 +21,7 @@ public final class Routes {
     private final File dataDir;
     private final File uploadDir;
     final WupServants wup;
+    final com.irpcservice.SignInRpcService signIn = new com.irpcservice.SignInRpcService();
     private final JsonApi json;
 
     Routes(File dataDir) throws IOException {
@@ -33,6 +34,12 @@ public final class Routes {
     StubServer.Response handle(StubServer.Request request) throws Exception {
         if (request.path.startsWith("/files/")) {
             return download(request.path.substring("/files/".length()));
+        }
+        if (request.path.startsWith("/api/v1/auth/")) {
+            return auth(request);
+        }
+        if (request.path.endsWith("/uploader_bi.php")) {
+            return uploadPicture(request);
         }
         if (WupServants.isWup(request)) {
             return wup.handle(request);
@@ -68,6 +75,65 @@ public final class Routes {
             }
         }
         return StubServer.Response.text(404, "text/plain", "no file " + name);
+    }
+
+    /**
+     * The login SDK's HTTP channel: POST /api/v1/auth/FUNC with the call's JSON, answered by the
+     * sign-in service that stands behind its host RPC channel too, for the user whose credit the
+     * request carries.
+     */
+    private StubServer.Response auth(StubServer.Request request) throws Exception {
+        String authorization = request.header("authorization");
+        byte[] answer = signIn.call(request.path.substring("/api/v1/auth/".length()), request.body,
+                authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null);
+        return answer == null ? StubServer.Response.text(404, "text/plain", "no auth function " + request.path)
+                : new StubServer.Response(200, "application/json; charset=utf-8", answer);
+    }
+
+    /**
+     * The upload server (uploader_bi.php?uid=UID&type=TYPE, a multipart form): the form's file is
+     * stored under uploads/UID/ and answered as the callers read it (ret, msg, pic: the URL that
+     * serves it, width and height); a form without a file, or a picture that is none, is refused.
+     */
+    private StubServer.Response uploadPicture(StubServer.Request request) throws IOException {
+        String type = request.header("content-type");
+        byte[] file = type == null || !type.contains("boundary=") ? null
+                : formFile(request.body, type.substring(type.indexOf("boundary=") + "boundary=".length()));
+        java.awt.image.BufferedImage image = file == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
+        JsonObject reply = new JsonObject();
+        if (file == null || image == null && !"video".equals(request.query.get("type"))) {
+            reply.addProperty("ret", -1);
+            reply.addProperty("msg", file == null ? "no file in the form" : "not a picture");
+            return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+        }
+        String name = "uploads/" + request.query.getOrDefault("uid", "0") + "/" + System.nanoTime();
+        File stored = new File(uploadDir, name);
+        stored.getParentFile().mkdirs();
+        Files.write(stored.toPath(), file);
+        reply.addProperty("ret", 0);
+        reply.addProperty("msg", "ok");
+        reply.addProperty("pic", fileUrl(request.host, name));
+        reply.addProperty("width", image == null ? 0 : image.getWidth());
+        reply.addProperty("height", image == null ? 0 : image.getHeight());
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    /** The content of the first file part of a multipart form, or null. */
+    private static byte[] formFile(byte[] body, String boundary) {
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        String delimiter = "--" + boundary;
+        for (int at = text.indexOf(delimiter); at >= 0; ) {
+            int next = text.indexOf("\r\n" + delimiter, at + delimiter.length());
+            int head = text.indexOf("\r\n\r\n", at);
+            if (next < 0 || head < 0 || head > next) {
+                return null;
+            }
+            if (text.substring(at, head).contains("filename=")) {
+                return Arrays.copyOfRange(body, head + 4, next);
+            }
+            at = next + 2;
+        }
+        return null;
     }
 
     /**
@@ -252,7 +318,7 @@ public final class Routes {
             JsonObject item = new JsonObject();
             item.addProperty("id", Math.abs((long) relative.hashCode()));
             item.addProperty("name", file.getName().substring(0, file.getName().lastIndexOf('.')).replace('_', ' '));
-            item.addProperty("singer", "stub");
+            item.addProperty("singer", "");
             item.addProperty("musicUrl", fileUrl(host, relative));
             item.addProperty("size", bytes.length);
             item.addProperty("duration", wavSeconds(bytes));

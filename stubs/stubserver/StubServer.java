@@ -77,8 +77,7 @@ public final class StubServer {
         t.setDaemon(true);
         return t;
     });
-    private final HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0)
-            .commonName("stub server CA").build();
+    private final HeldCertificate ca = certificateAuthority();
     private final Map<String, HandshakeCertificates> hostCerts = new LinkedHashMap<>();
     private final Routes routes;
 
@@ -89,19 +88,36 @@ public final class StubServer {
     }
 
     /**
-     * Starts the server once for the process (data from stubs/stubserver/data, or the folder
+     * Starts the server once (data from stubs/stubserver/data, or the folder
      * that the system property stubserver.data names) and points the process's HTTP and HTTPS
      * traffic at it. Returns the running server.
      */
     public static synchronized StubServer start() throws Exception {
-        if (running != null) {
-            return running;
+        if (running == null) {
+            File data = new File(System.getProperty("stubserver.data", "stubs/stubserver/data"));
+            running = new StubServer(data.getAbsoluteFile());
+            running.installTrust();
         }
-        File data = new File(System.getProperty("stubserver.data", "stubs/stubserver/data"));
-        StubServer server = new StubServer(data.getAbsoluteFile());
-        server.installSetting();
-        running = server;
-        return server;
+        // each Robolectric sandbox of the process has its own copy of this class: the one that
+        // starts (or is started again) last gets the traffic
+        running.installProxy();
+        return running;
+    }
+
+    /** The CA of the process (one for every copy of this class, kept in a system property), made on first use. */
+    private static HeldCertificate certificateAuthority() {
+        String pem = System.getProperty("stubserver.ca");
+        if (pem != null) {
+            return HeldCertificate.decode(pem);
+        }
+        HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("stub server CA").build();
+        System.setProperty("stubserver.ca", ca.certificatePem() + ca.privateKeyPkcs8Pem());
+        return ca;
+    }
+
+    /** The SMS code that the sign-in service sent to a phone and that is not used yet, or null. */
+    public String sentCode(String phone) {
+        return routes.signIn.sentCode(phone);
     }
 
     /** The WUP report calls of one function (reportUseTime...) that the server has taken. */
@@ -113,12 +129,15 @@ public final class StubServer {
         return serverSocket.getLocalPort();
     }
 
-    private void installSetting() throws Exception {
+    private void installProxy() {
         String port = String.valueOf(port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
+    }
+
+    private void installTrust() throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("stub-server-ca", ca.certificate());

@@ -6,8 +6,9 @@
  *
  * Each function answers from its request ("tReq") and from the users of the data set
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
- * users that sign in or change their profile are kept for the life of the server. Membership
- * answers unpaid. The report functions are taken (kept, as a statistics backend keeps them) and
+ * users that sign in or change their profile are kept for the life of the server (what the server
+ * owns, membership, level, titles and counts, stays its own). An SMS code is kept per phone and a
+ * phone is verified only by its code. Membership answers unpaid. The report functions are taken (kept, as a statistics backend keeps them) and
  * answered 0; an unknown function -1.
  */
 package stubserver;
@@ -60,6 +61,17 @@ final class WupServants {
 
     private final Map<Long, UserProfile> users = new HashMap<>();
     private final List<UniPacket> reports = new ArrayList<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+    /** A call refused (code -1) with its response struct, which tells why. */
+    private static final class Refusal {
+        final Object rsp;
+
+        Refusal(Object rsp) {
+            this.rsp = rsp;
+        }
+    }
 
     WupServants(Routes routes) throws IOException {
         for (File file : routes.list("wup/users")) {
@@ -104,7 +116,8 @@ final class WupServants {
             out.setServantName(in.getServantName());
             out.setFuncName(in.getFuncName());
             Object rsp = answer(request.host, in.getServantName(), in.getFuncName(), in);
-            out.put("", rsp == null ? -1 : 0);
+            out.put("", rsp == null || rsp instanceof Refusal ? -1 : 0);
+            rsp = rsp instanceof Refusal ? ((Refusal) rsp).rsp : rsp;
             if (rsp != null && !(rsp instanceof Boolean)) {
                 out.put("tRsp", rsp);
             }
@@ -140,9 +153,14 @@ final class WupServants {
             case "zbui.setUserInfo": {
                 ModUserInfoReq req = in.getByClass("tReq", new ModUserInfoReq());
                 profile(req.tId.lUid, host);
+                ModUserInfoRsp rsp = new ModUserInfoRsp();
+                boolean withCode = req.sSMSCode != null && !req.sSMSCode.isEmpty();
+                if (req.eMod == EModUserInfo._E_USER_PHONE && withCode && !useCode(req.tBase == null ? null : req.tBase.sPhone, req.sSMSCode)) {
+                    rsp.sMsg = "wrong sms code";
+                    return new Refusal(rsp);
+                }
                 modify(users.get(req.tId.lUid), req);
                 UserProfile sent = profile(req.tId.lUid, host);
-                ModUserInfoRsp rsp = new ModUserInfoRsp();
                 rsp.sMsg = "";
                 rsp.tBase = sent.tBase;
                 rsp.tSet = sent.tSet;
@@ -162,8 +180,10 @@ final class WupServants {
                 return rsp;
             }
             case "zbui.getMoblieSMS": {
+                String phone = in.getByClass("tReq", new MobileSMSReq()).sPhone;
                 MobileSMSRsp rsp = new MobileSMSRsp();
-                rsp.sMsg = "code sent to " + in.getByClass("tReq", new MobileSMSReq()).sPhone;
+                smsCodes.put(phone, String.format("%06d", random.nextInt(1000000)));
+                rsp.sMsg = "code sent to " + phone;
                 return rsp;
             }
             case "zbui.logoff": {
@@ -230,6 +250,15 @@ final class WupServants {
         return out;
     }
 
+    /** True when the code is the one sent to the phone; a code serves once. */
+    private boolean useCode(String phone, String code) {
+        if (phone == null || !code.equals(smsCodes.get(phone))) {
+            return false;
+        }
+        smsCodes.remove(phone);
+        return true;
+    }
+
     /** Changes the field of the user that the request's mode (EModUserInfo) names, or all of them. */
     private static void modify(UserProfile user, ModUserInfoReq req) {
         UserBase base = req.tBase == null ? new UserBase() : req.tBase;
@@ -239,6 +268,7 @@ final class WupServants {
                 break;
             case EModUserInfo._E_USER_PHONE:
                 user.tBase.sPhone = base.sPhone;
+                // a code reaches here only when it is the one sent to the phone
                 user.tSet.iVerifyPhone = req.sSMSCode == null || req.sSMSCode.isEmpty() ? 0 : 1;
                 break;
             case EModUserInfo._E_USER_BIRTH:
@@ -262,6 +292,15 @@ final class WupServants {
             case EModUserInfo._E_USER_REGISTER:
             case EModUserInfo._E_USER_INFO:
             case EModUserInfo._E_USER_NEW_REGISTER:
+                // the client's profile, but what the server owns stays the server's
+                base.iUserType = user.tBase.iUserType;
+                base.iLevel = user.tBase.iLevel;
+                base.sTitle = user.tBase.sTitle;
+                base.sTitleUrl = user.tBase.sTitleUrl;
+                base.iFansNum = user.tBase.iFansNum;
+                base.iFollowNum = user.tBase.iFollowNum;
+                base.iLikeNum = user.tBase.iLikeNum;
+                base.iRegisterTime = user.tBase.iRegisterTime;
                 user.tBase = base;
                 break;
             default:

@@ -2,7 +2,8 @@
 // registry serves. It answers the login SDK's calls as the service would: it sends (and keeps) an
 // SMS code per phone, logs in by phone and code, by password, by a third-party or one-key token,
 // refreshes a credit, logs out and deletes the account. Nothing leaves the process; the SMS that
-// would reach the phone is written to the log and can be read with sentCode().
+// would reach the phone is written to the log and can be read with sentCode(). The same service
+// answers the login SDK's HTTP channel (POST /api/v1/auth/FUNC) in the stand-in server, through call().
 package com.irpcservice;
 
 import android.os.Handler;
@@ -79,6 +80,21 @@ public class SignInRpcService implements IRPCService {
             }
         });
         return id;
+    }
+
+    /**
+     * The answer to one call that came over HTTP, null for a function the service does not have:
+     * the caller is the user whose credit the request carries (Authorization: Bearer CREDIT), if any.
+     */
+    public synchronized byte[] call(String func, byte[] data, String credit) throws JSONException {
+        session = null;
+        for (User user : usersByUid.values()) {
+            if (user.credit != null && user.credit.equals(credit)) {
+                session = user;
+            }
+        }
+        JSONObject answer = answer(func, new JSONObject(data.length == 0 ? "{}" : new String(data, StandardCharsets.UTF_8)));
+        return answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
     }
 
     @Override

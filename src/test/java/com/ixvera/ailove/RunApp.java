@@ -30,7 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class RunApp {
     public static void main(String[] args) throws Exception {
-        System.out.println("stand-in server on 127.0.0.1:" + stubserver.StubServer.start().port());
         Result r = JUnitCore.runClasses(Launch.class);
         for (Failure f : r.getFailures()) System.err.println(f.getTrace());
         System.exit(r.wasSuccessful() ? 0 : 1);
@@ -42,6 +41,8 @@ public class RunApp {
         @Test
         public void launch() throws Exception {
             Context ctx = RuntimeEnvironment.getApplication();
+            // the Application (StubServerApplication, robolectric.properties) has started it
+            System.out.println("stand-in server on 127.0.0.1:" + stubserver.StubServer.start().port());
             System.out.println("application: " + ctx.getClass().getName() + " created");
             Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(ctx.getPackageName());
             String launcher = launch.getComponent().getClassName();

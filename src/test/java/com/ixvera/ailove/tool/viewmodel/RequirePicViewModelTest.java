@@ -1,40 +1,74 @@
 package com.ixvera.ailove.tool.viewmodel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
-import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.me.SettingActivityTest;
+import com.ixvera.ailove.tool.RequirePicActivity;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
-import stubserver.StubServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-/** Job 22: a picture wish (text and an uploaded picture) goes to the server, which takes it. */
+/** Job 22: a picture wish: a photo picked and uploaded through the form, then the text and the photo go to the server, which takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RequirePicViewModelTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
-    @Test
-    public void aWishWithTextAndPictureIsTaken() throws Exception {
-        UserModel.init(RuntimeEnvironment.getApplication());
-        RequirePicViewModel viewModel = new RequirePicViewModel();
-        viewModel.submit("想要一张猫的表情", Collections.singletonList("https://upload.service.example/cat.jpg"));
-        for (int i = 0; i < 300 && viewModel.getSubmitResult().getValue() == null; i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(Boolean.TRUE, viewModel.getSubmitResult().getValue());
+    }
+
+    @Test
+    public void aPickedPhotoIsUploadedAndTheWishWithItIsTaken() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        RequirePicActivity activity = Robolectric.buildActivity(RequirePicActivity.class).setup().get();
+        File photo = File.createTempFile("wish", ".png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
+
+        activity.findViewById(R.id.upload_pic).performClick();
+        ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        ArrayList<LocalResource> picked = new ArrayList<>();
+        picked.add(LocalResource.createImageTypeLocalResource(photo));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        await(() -> activity.getString(R.string.str_upload_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.str_upload_success), ShadowToast.getTextOfLatestToast());
+        // the server serves the photo under the URL it answered
+        Field urls = RequirePicActivity.class.getDeclaredField("picUrls");
+        urls.setAccessible(true);
+        String url = ((List<?>) urls.get(activity)).get(0).toString();
+        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertArrayEquals(Files.readAllBytes(photo.toPath()), served.body().bytes());
+        }
+
+        ((EditText) activity.findViewById(R.id.et_input)).setText("想要一张猫的表情");
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> activity.getString(R.string.str_submit_success).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(activity.getString(R.string.str_submit_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
     }
 }

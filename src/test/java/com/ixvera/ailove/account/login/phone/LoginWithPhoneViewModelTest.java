@@ -6,35 +6,49 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
-import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
-import com.irpcservice.SignInRpcService;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.BiMainActivity;
+import com.ixvera.ailove.R;
+import com.ixvera.ailove.account.login.LoginMainActivity;
 import com.ixvera.ailove.model.UserModel;
-import com.ixvera.platform.loginlite.AuthConfig;
-import com.ixvera.platform.loginlite.AuthCore;
-import com.ixvera.platform.loginlite.LoginRequestType;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Job 16: phone and SMS code login of LoginWithPhoneActivity, through its view model and the login SDK. */
+import stubserver.StubServer;
+
+/** Job 16: phone and SMS code login, from the "me" tab through LoginWithPhoneActivity and the login SDK's HTTP channel. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithPhoneViewModelTest {
     private static final String PHONE = "13800138000";
-    private SignInRpcService service;
 
     @Before
     public void setUp() throws Exception {
-        // AuthCore, AuthInfo and the channels keep their first init: start again on the sign-in service stand-in
+        startLoginSdk();
+    }
+
+    /** The app's start-up of the login SDK, on its HTTP channel to the stand-in server, with no one signed in. */
+    public static void startLoginSdk() throws Exception {
+        // AuthCore, AuthInfo and the channels keep their first init: the app's start-up sets them up again
         for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
                 {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
                 {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
@@ -43,44 +57,76 @@ public class LoginWithPhoneViewModelTest {
             if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
         }
         Context context = RuntimeEnvironment.getApplication();
-        service = new SignInRpcService();
-        AuthCore.init(context, "test-app", "zh-cn", "test", "hdid",
-                new AuthConfig.AuthConfigBuilder().setRequestType(LoginRequestType.SERVICE).setRpcService(service).build(), null);
         Field prefs = UserModel.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
         prefs.set(null, null);
+        ((BiApplication) context).initApp();
         UserModel.init(context);
         UserModel.clearLoginCache();
     }
 
-    /** The value once it came: the SDK answers on the main thread, the profile is built on a worker. */
-    private static <T> T await(LiveData<T> data) throws InterruptedException {
-        for (int i = 0; i < 500 && data.getValue() == null; i++) {
+    /** Signs in by phone through the login SDK, as the phone sign-in page does: the SDK then holds the user's credit. */
+    public static void signInByPhone(String phone) throws Exception {
+        startLoginSdk();
+        LoginWithPhoneViewModel vm = new LoginWithPhoneViewModel();
+        vm.requestLoginSmsCode("86", phone);
+        await(() -> vm.getSmsCodeResult().getValue() != null);
+        vm.loginWithSms("86", phone, StubServer.start().sentCode(phone));
+        await(UserModel::isLogined);
+    }
+
+    /** Runs the main looper until the condition holds: the answers come over HTTP on other threads. */
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        return data.getValue();
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String toast() {
+        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
     @Test
-    public void smsCodeSignsInAndAWrongCodeDoesNot() throws Exception {
-        LoginWithPhoneViewModel vm = new LoginWithPhoneViewModel();
-        vm.requestLoginSmsCode("86", PHONE);
-        assertEquals(0, await(vm.getSmsCodeResult()).getCode());
-        String code = service.sentCode(PHONE);
+    public void theMeTabSignsInWithTheSmsCodeSentAndNotWithAWrongOne() throws Exception {
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().get();
+        main.getTabMe().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().findFragmentByTag("tab_me").getView().findViewById(R.id.to_login_tv).performClick();
+        LoginMainActivity choice = next(main, LoginMainActivity.class);
+        choice.findViewById(R.id.smsLoginBtn).performClick();
+        LoginWithPhoneActivity login = next(choice, LoginWithPhoneActivity.class);
+
+        ((EditText) login.findViewById(R.id.phoneEt)).setText(PHONE);
+        ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
+        login.findViewById(R.id.getCodeBtn).performClick();
+        StubServer server = StubServer.start();
+        await(() -> server.sentCode(PHONE) != null && ShadowToast.getLatestToast() != null);
+        String code = server.sentCode(PHONE);
         assertNotNull(code);
+        assertEquals(login.getString(R.string.user_send_verification_code), toast());
 
-        vm.loginWithSms("86", PHONE, code.equals("000000") ? "111111" : "000000");
-        ResponseBase wrong = await(vm.getLoginResult());
-        assertFalse(wrong.isSuccess());
+        ((EditText) login.findViewById(R.id.smsCodeEt)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.loginBtn).performClick();
+        LoginWithPhoneViewModel vm = new ViewModelProvider(login).get(LoginWithPhoneViewModel.class);
+        await(() -> vm.getLoginResult().getValue() != null);
+        assertFalse(vm.getLoginResult().getValue().isSuccess());
         assertFalse(UserModel.isLogined());
+        assertFalse(login.isFinishing());
 
-        vm.getLoginResult().setValue(null);
-        vm.loginWithSms("86", PHONE, code);
-        ResponseBase right = await(vm.getLoginResult());
-        assertTrue(right.isSuccess());
-        assertEquals(UserModel.LoginType.PHONE.value(), right.getState());
+        ((EditText) login.findViewById(R.id.smsCodeEt)).setText(code);
+        login.findViewById(R.id.loginBtn).performClick();
+        await(login::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals("登录成功！", toast());
         assertTrue(UserModel.isLogined());
+        assertEquals(UserModel.LoginType.PHONE, UserModel.getLoginType());
         assertTrue(UserModel.getUserUid() > 0);
     }
 }
