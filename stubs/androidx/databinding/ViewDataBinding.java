@@ -42,10 +42,6 @@ public abstract class ViewDataBinding {
         mPendingBindings = true;
     }
 
-    public boolean hasPendingBindings() {
-        return mPendingBindings;
-    }
-
     public void executePendingBindings() {
         if (mPendingBindings) {
             mPendingBindings = false;

@@ -11,10 +11,6 @@ public class MediaSampleExtraInfo {
         rhythmFrequencyData = data;
     }
 
-    public byte[] getRhythmFrequencyData() {
-        return rhythmFrequencyData;
-    }
-
     public void setRhythmQuality(float quality) {
         rhythmQuality = quality;
     }

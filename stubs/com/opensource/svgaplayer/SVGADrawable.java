@@ -26,10 +26,6 @@ public class SVGADrawable extends Drawable {
         this.dynamicItem = dynamicItem;
     }
 
-    public SVGAVideoEntity getVideoItem() {
-        return videoItem;
-    }
-
     @Override
     public void draw(Canvas canvas) {
         if (cleared || videoItem.viewBoxWidth <= 0 || videoItem.viewBoxHeight <= 0) {

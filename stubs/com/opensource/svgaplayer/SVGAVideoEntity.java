@@ -1,5 +1,5 @@
 // Stand-in for SVGAPlayer-Android (com.opensource.svgaplayer): SVGAVideoEntity, the parsed
-// movie: its view box, frame rate and count, images by key and each sprite's first frame.
+// movie: its view box, images by key and each sprite's first frame.
 package com.opensource.svgaplayer;
 
 import android.graphics.Bitmap;
@@ -26,8 +26,6 @@ public class SVGAVideoEntity {
 
     float viewBoxWidth;
     float viewBoxHeight;
-    int fps = 20;
-    int frames;
     final Map<String, Bitmap> images = new HashMap<>();
     final List<Sprite> sprites = new ArrayList<>();
 
@@ -44,21 +42,11 @@ public class SVGAVideoEntity {
         }
     }
 
-    public int getFPS() {
-        return fps;
-    }
-
-    public int getFrames() {
-        return frames;
-    }
-
     private void readParams(CodedInputStream in) throws IOException {
         for (int tag; (tag = in.readTag()) != 0; ) {
             switch (tag >>> 3) {
                 case 1: viewBoxWidth = in.readFloat(); break;
                 case 2: viewBoxHeight = in.readFloat(); break;
-                case 3: fps = in.readInt32(); break;
-                case 4: frames = in.readInt32(); break;
                 default: in.skipField(tag);
             }
         }

@@ -1,6 +1,7 @@
 // Stand-in for the QQ connect SDK (com.tencent.tauth.Tencent), not served by any registry.
-// It stands in for QQ too: a share or sign-in request is taken at once and answered on the main
-// thread through the caller's IUiListener (a sign-in gets a new open id and token for this app).
+// It stands in for QQ too: where QQ is installed, a share or sign-in request is taken at once and
+// answered on the main thread through the caller's IUiListener (a sign-in gets a new open id and
+// token for this app); where it is not, the listener's onError says so.
 package com.tencent.tauth;
 
 import android.app.Activity;
@@ -42,11 +43,11 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        answer(listener, result());
+        answer(activity, listener, result());
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        answer(listener, result());
+        answer(activity, listener, result());
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
@@ -58,7 +59,7 @@ public class Tencent {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        answer(listener, result);
+        answer(activity, listener, result);
         return 0;
     }
 
@@ -103,8 +104,10 @@ public class Tencent {
         return result;
     }
 
-    private void answer(final IUiListener listener, final JSONObject result) {
-        if (listener != null) {
+    private void answer(Context context, final IUiListener listener, final JSONObject result) {
+        if (listener != null && !isQQInstalled(context)) {
+            main.post(() -> listener.onError(new UiError(-1, "QQ is not installed", QQ_PACKAGE)));
+        } else if (listener != null) {
             main.post(() -> listener.onComplete(result));
         }
     }

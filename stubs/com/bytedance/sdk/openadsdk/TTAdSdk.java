@@ -22,10 +22,6 @@ public final class TTAdSdk {
         config = adConfig;
     }
 
-    public static boolean isInitSuccess() {
-        return config != null;
-    }
-
     public static void start(Callback callback) {
         if (config == null) {
             callback.fail(4000, "TTAdSdk.init has not run");
@@ -42,11 +38,6 @@ public final class TTAdSdk {
         @Override
         public TTAdNative createAdNative(Context context) {
             return NATIVE;
-        }
-
-        @Override
-        public String getSDKVersion() {
-            return "stand-in";
         }
     };
 

@@ -6,7 +6,4 @@ import java.util.Date;
 
 public abstract class SlideDateTimeListener {
     public abstract void onDateTimeSet(Date date);
-
-    public void onDateTimeCancel() {
-    }
 }

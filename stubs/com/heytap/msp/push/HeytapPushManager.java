@@ -18,8 +18,9 @@ public final class HeytapPushManager {
     public static void init(Context context, boolean debug) {
     }
 
+    /** The version of the SDK whose API this stands in for. */
     public static String getSDKVersionName() {
-        return "stand-in";
+        return "3.1.0";
     }
 
     public static boolean isSupportPush(Context context) {

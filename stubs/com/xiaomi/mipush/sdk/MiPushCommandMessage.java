@@ -23,11 +23,6 @@ public class MiPushCommandMessage implements Serializable {
         return commandArguments;
     }
 
-    public void setCommandArguments(List<String> arguments) {
-        commandArguments.clear();
-        commandArguments.addAll(arguments);
-    }
-
     /** 0 on success. */
     public long getResultCode() {
         return resultCode;

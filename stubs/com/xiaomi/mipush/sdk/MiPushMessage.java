@@ -41,10 +41,6 @@ public class MiPushMessage implements Serializable {
         return alias;
     }
 
-    public void setAlias(String alias) {
-        this.alias = alias;
-    }
-
     /** 1 for a pass-through message, 0 for a notification message. */
     public int getPassThrough() {
         return passThrough;

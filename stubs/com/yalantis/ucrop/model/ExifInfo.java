@@ -13,8 +13,4 @@ public class ExifInfo {
     public int getExifOrientation() {
         return exifOrientation;
     }
-
-    public int getExifDegrees() {
-        return exifDegrees;
-    }
 }

@@ -83,10 +83,6 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return this;
     }
 
-    public Object getAssociatedObject() {
-        return associatedObject;
-    }
-
     public void setAssociatedObject(Object associatedObject) {
         this.associatedObject = associatedObject;
     }

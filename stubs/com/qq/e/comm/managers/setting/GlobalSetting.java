@@ -23,8 +23,4 @@ public final class GlobalSetting {
     public static void setPersonalizedState(int state) {
         personalizedState = state;
     }
-
-    public static int getPersonalizedState() {
-        return personalizedState;
-    }
 }

@@ -2,9 +2,10 @@ package com.ixvera.ailove.biz.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -12,13 +13,15 @@ import android.widget.TextView;
 
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.biz.pay.PayCountCache;
-import com.ixvera.ailove.me.SettingActivityTest;
+import com.ixvera.ailove.account.login.phone.LoginWithPhoneViewModelTest;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -33,21 +36,33 @@ public class BiMemberCenterActivityTest {
 
     @Test
     public void thePlansAreListedAndPayingForOneLeavesTheUserUnpaid() throws Exception {
-        SettingActivityTest.signIn("13812345678");
+        // signed in by phone: the order is made for the credit the login SDK holds
+        LoginWithPhoneViewModelTest.signInByPhone("13812345678");
 
         BiMemberCenterActivity activity = Robolectric.buildActivity(BiMemberCenterActivity.class).setup().get();
         idle();
         ViewGroup plans = activity.findViewById(R.id.price_layout);
         assertEquals(2, plans.getChildCount());
 
+        // with WeChat on the phone: the server makes the order, WeChat takes the pay request and
+        // answers through the app's WXEntryActivity; nothing can be paid here
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
         ((CheckBox) activity.findViewById(R.id.vipProtocolCb)).setChecked(true);
         activity.findViewById(R.id.pay_btn).performClick();
-        idle();
+        Intent answer = null;
+        for (int i = 0; i < 300 && answer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
 
-        // the payment server refuses the order: the user is told, nothing is bought, no membership
-        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertTrue(told.getText().toString().startsWith("获取支付订单失败"));
-        assertEquals(0, PayCountCache.getInstance().getCount("1", 20001));
+        // the order ends unpaid: the user is told, nothing is bought, no membership
+        assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, PayCountCache.getInstance().getCount("1", UserModel.getUserUid()));
         assertFalse(UserModel.isSpecialUser());
         assertEquals("立即开通", ((TextView) activity.findViewById(R.id.pay_btn)).getText().toString());
     }
