@@ -35,7 +35,6 @@ public class SignInRpcService implements IRPCService {
         String credit;
     }
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
     private final AtomicLong requestIds = new AtomicLong();
     private final SecureRandom random = new SecureRandom();
     private final Map<String, String> codes = new HashMap<>();
@@ -60,7 +59,7 @@ public class SignInRpcService implements IRPCService {
         final long id = requestIds.incrementAndGet();
         final RpcRequest request = new RpcRequest(param);
         final String traceId = param.traceId != null ? param.traceId : UUID.randomUUID().toString();
-        handler.post(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 JSONObject answer;
