@@ -4,8 +4,8 @@
  * its envelope {code, msg, data}. A catalog answer is the file data/api/API/FUNCNAME.json (or
  * index.json for an api without funcName) of the data set, its file names made URLs of the
  * server, its list cut to the items that match the request (see page); an order to pay gets
- * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; a picture wish is kept, an empty one refused. Parameters come from
- * the query or a form body.
+ * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; a
+ * picture wish is kept, an empty one refused. Parameters come from the query or a form body.
  */
 package stubserver;
 

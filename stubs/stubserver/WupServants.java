@@ -8,8 +8,8 @@
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
  * users that sign in or change their profile are kept for the life of the server (what the server
  * owns, membership, level, titles and counts, stays its own). An SMS code is kept per phone and a
- * phone is verified only by its code. Membership answers unpaid. The report functions are taken (kept, as a statistics backend keeps them) and
- * answered 0; an unknown function -1.
+ * phone is verified only by its code. Membership answers unpaid. The report functions are taken
+ * (kept, as a statistics backend keeps them) and answered 0; an unknown function -1.
  */
 package stubserver;
 
