@@ -4,8 +4,9 @@
  * its envelope {code, msg, data}. A catalog answer is the file data/api/API/FUNCNAME.json (or
  * index.json for an api without funcName) of the data set, its file names made URLs of the
  * server, its list cut to the items that match the request (see page); an order to pay gets
- * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; a
- * picture wish is kept, an empty one refused. Parameters come from the query or a form body.
+ * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; an
+ * empty picture wish is refused. Parameters come from the query or a form body; the server keeps
+ * those of each call.
  */
 package stubserver;
 
@@ -18,13 +19,15 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 final class JsonApi {
 
     private final File apiDir;
-    private final java.util.List<Map<String, String>> wishes = new java.util.ArrayList<>();
+    private final List<Map<String, String>> taken = new ArrayList<>();
 
     JsonApi(File dataDir) {
         this.apiDir = new File(dataDir, "api");
@@ -38,6 +41,9 @@ final class JsonApi {
         }
         String api = request.path.substring(1);
         String func = params.getOrDefault("funcName", params.getOrDefault("r", ""));
+        synchronized (this) {
+            taken.add(params);
+        }
         switch (func) {
             case "unlockMaterial":
                 return envelope(-1, "material " + params.get("bi_id") + " is not bought", null);
@@ -60,9 +66,6 @@ final class JsonApi {
             case "requirePic":
                 if (params.getOrDefault("content", "").trim().isEmpty() && params.getOrDefault("pics", "").isEmpty()) {
                     return envelope(-1, "the wish is empty", null);
-                }
-                synchronized (wishes) {
-                    wishes.add(params);
                 }
                 return envelope(0, "ok", new JsonObject());
             default:
@@ -173,6 +176,17 @@ final class JsonApi {
         }
         order.addProperty(signName, sign.toString());
         return order;
+    }
+
+    /** The parameters of each call of one function (funcName) taken so far, oldest first. */
+    synchronized List<Map<String, String>> taken(String func) {
+        List<Map<String, String>> out = new ArrayList<>();
+        for (Map<String, String> call : taken) {
+            if (func.equals(call.get("funcName"))) {
+                out.add(call);
+            }
+        }
+        return out;
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */

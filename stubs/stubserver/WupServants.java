@@ -8,8 +8,9 @@
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
  * users that sign in or change their profile are kept for the life of the server (what the server
  * owns, membership, level, titles and counts, stays its own). An SMS code is kept per phone and a
- * phone is verified only by its code. Membership answers unpaid. The report functions are taken
- * (kept, as a statistics backend keeps them) and answered 0; an unknown function -1.
+ * phone is verified only by its code. Membership answers unpaid. The splash is the picture of
+ * data/wup/splash, valid for a day from the request. The report functions and the push bindings
+ * are taken (kept, as a statistics backend keeps them) and answered 0; an unknown function -1.
  */
 package stubserver;
 
@@ -33,6 +34,7 @@ import com.duowan.bi.wup.ZB.NotifyMsgRsp;
 import com.duowan.bi.wup.ZB.PhotoWallReq;
 import com.duowan.bi.wup.ZB.PhotoWallRsp;
 import com.duowan.bi.wup.ZB.ReportEvilRsp;
+import com.duowan.bi.wup.ZB.SplashRsp;
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserInfoReq;
@@ -72,8 +74,10 @@ final class WupServants {
             this.rsp = rsp;
         }
     }
+    private final List<File> splashes;
 
     WupServants(Routes routes) throws IOException {
+        splashes = routes.list("wup/splash");
         for (File file : routes.list("wup/users")) {
             Properties p = new Properties();
             try (InputStream in = new FileInputStream(file)) {
@@ -227,7 +231,20 @@ final class WupServants {
                 rsp.sMsg = "";
                 return rsp;
             }
+            case "zbui.getSplash": {
+                if (splashes.isEmpty()) {
+                    return null;
+                }
+                SplashRsp rsp = new SplashRsp();
+                rsp.sPicUrl = Routes.fileUrl(host, "wup/splash/" + splashes.get(0).getName());
+                rsp.iBeginTime = (int) (System.currentTimeMillis() / 1000L);
+                rsp.iEndTime = rsp.iBeginTime + 24 * 3600;
+                rsp.iShowTime = 3;
+                return rsp;
+            }
             case "zbui.pushBind":
+                reports.add(in);
+                return Boolean.TRUE;
             case "zbuser.operateRecomItem":
                 return Boolean.TRUE;
             default:

@@ -3,13 +3,21 @@ package com.ixvera.ailove.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.fragment.app.Fragment;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
 
@@ -20,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +62,13 @@ public class SettingActivityTest {
     public void signingOutForgetsTheUserAndTellsTheMePage() throws Exception {
         signIn("13812345678");
         EventBus.getDefault().register(this);
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
+        main.getTabMe().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment me = main.getSupportFragmentManager().findFragmentByTag("tab_me");
+        // signed in, the me page shows the user's id instead of the way to log in
+        assertTrue(me.getView().findViewById(R.id.user_bi_id_tv).isShown());
+        assertFalse(me.getView().findViewById(R.id.to_login_tv).isShown());
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.logout_tv).getVisibility());
 
@@ -62,8 +78,30 @@ public class SettingActivityTest {
         assertFalse(UserModel.isLogined());
         assertEquals(1, events.size());
         assertTrue(activity.isFinishing());
+        assertTrue(me.getView().findViewById(R.id.to_login_tv).isShown());
+        assertFalse(me.getView().findViewById(R.id.user_bi_id_tv).isShown());
         // signed out, the settings keep only the rows that need no account
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.logout_tv).getVisibility());
+    }
+
+    @Test
+    public void theDataExportSavesTheServedFileAndOpensItsResult() throws Exception {
+        signIn("13812345678");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.user_info_export_ll).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoExportActivity export = Robolectric.buildActivity(UserInfoExportActivity.class, open).setup().get();
+
+        export.findViewById(R.id.download_btn).performClick();
+        Intent result = null;
+        for (int i = 0; i < 300 && result == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            result = shadowOf(export).getNextStartedActivity();
+        }
+        assertEquals(UserInfoExportResultActivity.class.getName(), result.getComponent().getClassName());
     }
 }

@@ -2,6 +2,7 @@ package com.ixvera.ailove.biz.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -11,8 +12,9 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.duowan.bi.wup.ZB.ReportEventReq;
+import com.duowan.jce.wup.UniPacket;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.biz.pay.PayCountCache;
 import com.ixvera.ailove.account.login.phone.LoginWithPhoneViewModelTest;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.wxapi.WXEntryActivity;
@@ -23,6 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiMemberCenterActivityTest {
@@ -49,6 +55,8 @@ public class BiMemberCenterActivityTest {
         PackageInfo weChat = new PackageInfo();
         weChat.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(weChat);
+        StubServer server = StubServer.start();
+        int before = server.reports("reportEvent").size();
         ((CheckBox) activity.findViewById(R.id.vipProtocolCb)).setChecked(true);
         activity.findViewById(R.id.pay_btn).performClick();
         Intent answer = null;
@@ -62,7 +70,16 @@ public class BiMemberCenterActivityTest {
 
         // the order ends unpaid: the user is told, nothing is bought, no membership
         assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, PayCountCache.getInstance().getCount("1", UserModel.getUserUid()));
+        // the order was asked for the plan checked first (id 1), as its log on the server says
+        boolean logged = false;
+        for (int i = 0; i < 100 && !logged; i++) {
+            List<UniPacket> reports = server.reports("reportEvent");
+            for (UniPacket report : reports.subList(before, reports.size())) {
+                logged |= report.getByClass("tReq", new ReportEventReq()).sContent.contains("\"function\":\"购买素材请求\",\"bi_name\":\"1\"");
+            }
+            Thread.sleep(20);
+        }
+        assertTrue(logged);
         assertFalse(UserModel.isSpecialUser());
         assertEquals("立即开通", ((TextView) activity.findViewById(R.id.pay_btn)).getText().toString());
     }

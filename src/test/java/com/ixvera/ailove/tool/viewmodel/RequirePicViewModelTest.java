@@ -2,6 +2,7 @@ package com.ixvera.ailove.tool.viewmodel;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -26,11 +27,14 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import stubserver.StubServer;
 
 /** Job 22: a picture wish: a photo picked and uploaded through the form, then the text and the photo go to the server, which takes them. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +50,9 @@ public class RequirePicViewModelTest {
     @Test
     public void aPickedPhotoIsUploadedAndTheWishWithItIsTaken() throws Exception {
         SettingActivityTest.signIn("13812345678");
-        RequirePicActivity activity = Robolectric.buildActivity(RequirePicActivity.class).setup().get();
+        RequirePicActivity activity = Robolectric.buildActivity(RequirePicActivity.class).setup().visible().get();
+        assertTrue(activity.findViewById(R.id.upload_pic).getHeight() > 0);
+        int before = StubServer.start().taken("requirePic").size();
         File photo = File.createTempFile("wish", ".png");
         javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", photo);
 
@@ -70,5 +76,9 @@ public class RequirePicViewModelTest {
         await(() -> activity.getString(R.string.str_submit_success).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(activity.getString(R.string.str_submit_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
+        List<Map<String, String>> wishes = StubServer.start().taken("requirePic");
+        assertEquals(before + 1, wishes.size());
+        assertEquals("想要一张猫的表情", wishes.get(before).get("content"));
+        assertEquals(url, wishes.get(before).get("pics"));
     }
 }

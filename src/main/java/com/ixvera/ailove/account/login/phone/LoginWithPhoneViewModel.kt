@@ -97,6 +97,7 @@ class LoginWithPhoneViewModel: ViewModel() {
             } else {
                 result.code = loginResult.code
                 result.message = loginResult.msg
+                result.state = UserModel.LoginType.PHONE.value()
                 continuation.resume(result)
             }
         }
@@ -156,6 +157,7 @@ class LoginWithPhoneViewModel: ViewModel() {
                 val result = ResponseBase()
                 result.code = -1
                 result.message = "登录失败"
+                result.state = UserModel.LoginType.PHONE.value()
                 loginResult.postValue(result)
             }
         }

@@ -116,7 +116,9 @@ public class LoginWithPhoneViewModelTest {
         login.findViewById(R.id.loginBtn).performClick();
         LoginWithPhoneViewModel vm = new ViewModelProvider(login).get(LoginWithPhoneViewModel.class);
         await(() -> vm.getLoginResult().getValue() != null);
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vm.getLoginResult().getValue().isSuccess());
+        assertTrue(toast().startsWith("登录失败"));
         assertFalse(UserModel.isLogined());
         assertFalse(login.isFinishing());
 

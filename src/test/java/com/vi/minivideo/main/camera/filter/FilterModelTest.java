@@ -16,23 +16,35 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class FilterModelTest {
 
     @Test
-    public void theBuiltinFiltersComeFromTheAssetFrontFirst() throws Exception {
+    public void theBuiltinFiltersComeFromTheAssetFrontFirstThenTheServedOnes() throws Exception {
+        StubServer.start();
         List<LocalEffectItem> received = new ArrayList<>();
+        List<String> served = new ArrayList<>();
         CountDownLatch latch = new CountDownLatch(1);
+        // the builtin ones come at once, the served ones (data/effects/filter) as each is downloaded and unpacked
         FilterModel.getInstance().requestFilterList(list -> {
-            if (latch.getCount() > 0) {
-                received.addAll(list);
-                latch.countDown();
+            synchronized (list) {
+                for (LocalEffectItem item : list.subList(Math.min(2, list.size()), list.size())) {
+                    if (!served.contains(item.info.name) && new File(item.effectPath).isFile()) {
+                        served.add(item.info.name);
+                    }
+                }
+                if (served.size() == 2 && latch.getCount() > 0) {
+                    received.addAll(list);
+                    latch.countDown();
+                }
             }
         });
-        assertTrue(latch.await(10, TimeUnit.SECONDS));
+        assertTrue(served.toString(), latch.await(10, TimeUnit.SECONDS));
         FilterModel.getInstance().release();
 
-        assertEquals(2, received.size());
+        assertEquals(4, received.size());
         LocalEffectItem front = received.get(0);
         LocalEffectItem back = received.get(1);
         assertEquals(3001, front.info.id);
@@ -42,5 +54,6 @@ public class FilterModelTest {
         assertEquals("Natural", back.info.name);
         assertTrue(new File(back.effectPath).isFile());
         assertTrue(back.intensitySetEnabled);
+        assertTrue(served.containsAll(java.util.Arrays.asList("cool", "warm")));
     }
 }
