@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -74,7 +73,7 @@ public class PushReceiveTest {
         StubServer server = StubServer.start();
         MiPushCommandMessage registered = new MiPushCommandMessage();
         registered.setCommand("register");
-        registered.setCommandArguments(Collections.singletonList("xiaomi-reg-7"));
+        registered.getCommandArguments().add("xiaomi-reg-7");
         app.sendBroadcast(new Intent(MiPushClient.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
                 .putExtra(PushMessageReceiver.KEY_COMMAND, registered));
         for (int i = 0; i < 300 && server.reports("pushBind").isEmpty(); i++) {
