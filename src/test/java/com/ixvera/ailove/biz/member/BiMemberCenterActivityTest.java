@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -13,13 +15,15 @@ import android.widget.TextView;
 import com.duowan.bi.wup.ZB.ReportEventReq;
 import com.duowan.jce.wup.UniPacket;
 import com.ixvera.ailove.R;
-import com.ixvera.ailove.me.SettingActivityTest;
+import com.ixvera.ailove.account.login.phone.LoginWithPhoneViewModelTest;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -38,22 +42,34 @@ public class BiMemberCenterActivityTest {
 
     @Test
     public void thePlansAreListedAndPayingForOneLeavesTheUserUnpaid() throws Exception {
-        SettingActivityTest.signIn("13812345678");
+        // signed in by phone: the order is made for the credit the login SDK holds
+        LoginWithPhoneViewModelTest.signInByPhone("13812345678");
 
         BiMemberCenterActivity activity = Robolectric.buildActivity(BiMemberCenterActivity.class).setup().get();
         idle();
         ViewGroup plans = activity.findViewById(R.id.price_layout);
         assertEquals(2, plans.getChildCount());
 
+        // with WeChat on the phone: the server makes the order, WeChat takes the pay request and
+        // answers through the app's WXEntryActivity; nothing can be paid here
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(weChat);
         StubServer server = StubServer.start();
         int before = server.reports("reportEvent").size();
         ((CheckBox) activity.findViewById(R.id.vipProtocolCb)).setChecked(true);
         activity.findViewById(R.id.pay_btn).performClick();
-        idle();
+        Intent answer = null;
+        for (int i = 0; i < 300 && answer == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
+        assertEquals(WXEntryActivity.class.getName(), answer.getComponent().getClassName());
+        Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
 
-        // the payment server refuses the order: the user is told and is no member
-        TextView told = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
-        assertTrue(told.getText().toString().startsWith("获取支付订单失败"));
+        // the order ends unpaid: the user is told, nothing is bought, no membership
+        assertEquals("支付失败，请重试", ShadowToast.getTextOfLatestToast());
         // the order was asked for the plan checked first (id 1), as its log on the server says
         boolean logged = false;
         for (int i = 0; i < 100 && !logged; i++) {

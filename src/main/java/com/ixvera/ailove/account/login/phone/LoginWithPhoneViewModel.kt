@@ -157,6 +157,7 @@ class LoginWithPhoneViewModel: ViewModel() {
                 val result = ResponseBase()
                 result.code = -1
                 result.message = "登录失败"
+                result.state = UserModel.LoginType.PHONE.value()
                 loginResult.postValue(result)
             }
         }
