@@ -51,6 +51,7 @@ public class MaterialEditActivityTest {
             return fields.size() == 2;
         });
         View submit = ((MaterialFormLayout) activity.findViewById(R.id.layout_forms)).submitTv;
+        assertTrue("the make button can be seen", submit.isShown() && submit.getWidth() > 0 && submit.getHeight() > 0);
 
         fields.get(0).setText("a banned word");
         fields.get(1).setText("hello");
