@@ -74,8 +74,12 @@ public class RunApp {
                 System.out.println("privacy dialog: agree");
                 agree.performClick();
             }
-            shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(5));
-            Intent next = shadowOf(a).getNextStartedActivity();
+            Intent next = null;
+            for (int i = 0; i < 100 && next == null; i++) { // the splash ad counts down 5 s
+                Thread.sleep(20);
+                shadowOf(a.getMainLooper()).idleFor(Duration.ofMillis(200));
+                next = shadowOf(a).getNextStartedActivity();
+            }
             if (next != null && next.getComponent() != null) {
                 System.out.println("next page: " + next.getComponent().getClassName());
                 a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
