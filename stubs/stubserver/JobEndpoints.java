@@ -14,7 +14,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -63,7 +62,7 @@ final class JobEndpoints {
                 return splashAd(host, params.getOrDefault("instl", "1"));
             case "interface/public/bi/bi/getAdInfoByPlace#": {
                 File file = new File(dataDir, "api/" + api + "/" + params.get("place") + ".json");
-                return file.isFile() ? envelope(0, "ok", urls(host, read(file))) : null;
+                return file.isFile() ? envelope(0, "ok", JsonApi.urls(host, read(file))) : null;
             }
             case "apiBiList_cate_new.php#":
             case "interface/apiBiList_cate_new.php#":
@@ -124,7 +123,7 @@ final class JobEndpoints {
     /** The materials of the home feed, file names made URLs. */
     private List<JsonObject> materials(String host) throws IOException {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : urls(host, read(new File(dataDir, "api/apiBiMaterialAll_new.php/index.json"))).getAsJsonObject().getAsJsonArray("list")) {
+        for (JsonElement e : JsonApi.urls(host, read(new File(dataDir, "api/apiBiMaterialAll_new.php/index.json"))).getAsJsonObject().getAsJsonArray("list")) {
             out.add(e.getAsJsonObject());
         }
         return out;
@@ -233,7 +232,7 @@ final class JobEndpoints {
     private StubServer.Response customMaterials(String host, Map<String, String> params) throws IOException {
         List<JsonObject> found = new ArrayList<>();
         File file = new File(dataDir, "api/commom/apiCustomMaterial.php/getCustomMaterial.json");
-        for (JsonElement e : urls(host, read(file)).getAsJsonObject().getAsJsonArray("list")) {
+        for (JsonElement e : JsonApi.urls(host, read(file)).getAsJsonObject().getAsJsonArray("list")) {
             if (e.getAsJsonObject().get("uid").getAsString().equals(params.get("uId"))) {
                 found.add(e.getAsJsonObject());
             }
@@ -368,24 +367,6 @@ final class JobEndpoints {
 
     private static JsonElement read(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
-
-    /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */
-    private static JsonElement urls(String host, JsonElement element) {
-        if (element.isJsonObject()) {
-            for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
-                e.setValue(urls(host, e.getValue()));
-            }
-        } else if (element.isJsonArray()) {
-            JsonArray array = element.getAsJsonArray();
-            for (int i = 0; i < array.size(); i++) {
-                array.set(i, urls(host, array.get(i)));
-            }
-        } else if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString()
-                && element.getAsString().startsWith("files/")) {
-            return new JsonPrimitive(Routes.fileUrl(host, element.getAsString().substring("files/".length())));
-        }
-        return element;
     }
 
     private static String md5(File file) throws IOException {

@@ -190,7 +190,7 @@ final class JsonApi {
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */
-    private static JsonElement urls(String host, JsonElement element) {
+    static JsonElement urls(String host, JsonElement element) {
         if (element.isJsonObject()) {
             for (Map.Entry<String, JsonElement> e : element.getAsJsonObject().entrySet()) {
                 e.setValue(urls(host, e.getValue()));

@@ -46,11 +46,8 @@ public class AuthCoreTest {
         }
     }
 
-    /**
-     * AuthCore, AuthInfo and the channels keep their first init, which may be the app's (initApp of an earlier test)
-     * on its HTTP channel: starts them again on the channel of the given sign-in service.
-     */
-    public static IAuthCore initOn(SignInRpcService service) throws Exception {
+    /** AuthCore, AuthInfo and the channels keep their first init: forgets it, so that the next init takes. */
+    public static void reset() throws Exception {
         for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
                 {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
                 {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
@@ -58,6 +55,14 @@ public class AuthCoreTest {
             f.setAccessible(true);
             if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
         }
+    }
+
+    /**
+     * AuthCore, AuthInfo and the channels keep their first init, which may be the app's (initApp of an earlier test)
+     * on its HTTP channel: starts them again on the channel of the given sign-in service.
+     */
+    public static IAuthCore initOn(SignInRpcService service) throws Exception {
+        reset();
         AuthConfig config = new AuthConfig.AuthConfigBuilder()
                 .setRequestType(LoginRequestType.SERVICE)
                 .setRpcService(service)

@@ -21,6 +21,7 @@ import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.account.login.LoginMainActivity;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.platform.loginlite.AuthCoreTest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -48,14 +48,7 @@ public class LoginWithPhoneViewModelTest {
 
     /** The app's start-up of the login SDK, on its HTTP channel to the stand-in server, with no one signed in. */
     public static void startLoginSdk() throws Exception {
-        // AuthCore, AuthInfo and the channels keep their first init: the app's start-up sets them up again
-        for (String[] field : new String[][]{{"com.ixvera.platform.loginlite.AuthCore", "sInstance"},
-                {"com.ixvera.platform.loginlite.AuthInfo", "sInstance"},
-                {"com.ixvera.platform.base.ChannelManager", "channels"}}) {
-            Field f = Class.forName(field[0]).getDeclaredField(field[1]);
-            f.setAccessible(true);
-            if (f.get(null) instanceof List) ((List<?>) f.get(null)).clear(); else f.set(null, null);
-        }
+        AuthCoreTest.reset(); // the app's start-up sets them up again
         Context context = RuntimeEnvironment.getApplication();
         Field prefs = UserModel.class.getDeclaredField("prefs");
         prefs.setAccessible(true);
