@@ -1,20 +1,32 @@
 package com.ixvera.ailove.tool;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.bralevex.vfly.VenusResourceService;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.R;
 import com.ixvera.ailove.utils.CommonUtils;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.vi.basesdk.pojo.FaceBlendInfo;
 import com.vi.basesdk.pojo.MaterialFormItem;
 import com.vi.basesdk.pojo.MaterialItem;
@@ -24,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -36,18 +50,105 @@ import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import app.axis.AxisService;
 import stubserver.StubServer;
 
 /**
  * Job 11: a face blend material opened in the material editor unpacks its package and previews its
- * picture; a photo whose upload fails opens no result. (The blend itself needs a face, which the
- * Venus stand-in never finds.)
+ * picture; a photo whose upload fails opens no result; a picked photo is blended only when the
+ * served face model finds a face in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImgFaceBlendFragmentTest {
 
     @Test
     public void aFaceBlendMaterialUnpacksItsPackageAndPreviewsItsPictureAndAFailedUploadMakesNothing() throws Exception {
+        ImgFaceBlendFragment fragment = openKiss();
+        File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
+        // the package is unpacked beside it and its picture is asked of the image library as the preview
+        assertNotNull(fragment);
+        assertNotNull(fragment.getPreviewPic().getController());
+        assertTrue(new File(cache, "kiss/mark.png").isFile());
+        assertTrue(new File(cache, "kiss/mark.json").isFile());
+
+        shadowOf(fragment.getActivity()).clearNextStartedActivities();
+        HashMap<String, String> photos = new HashMap<>();
+        photos.put("1", new File(cache, "gone.jpg").getPath()); // a photo removed before its upload
+        fragment.onFormCheckSuccess(new HashMap<>(), photos);
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPickedPhotoIsBlendedOnlyWhenTheServedFaceModelFindsAFaceInIt() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        // the face model, loaded from the server as the local template videos load it
+        VenusResourceService venus = AxisService.factory.getService(VenusResourceService.class);
+        venus.startLoad("venus");
+        for (int i = 0; i < 300 && !venus.isHadLoadListSuccess("venus"); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ImgFaceBlendFragment fragment = openKiss();
+        File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
+
+        pick(fragment, photo(new File(cache, "wall.png"), false));
+        assertEquals("请选择包含人脸的图片！", toast());
+        ShadowToast.reset();
+        pick(fragment, photo(new File(cache, "face.png"), true));
+        assertNull(toast());
+    }
+
+    private static File photo(File file, boolean face) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        if (face) {
+            Paint skin = new Paint();
+            skin.setColor(Color.rgb(200, 140, 110));
+            new Canvas(bitmap).drawOval(30, 40, 90, 120, skin);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** The user taps the photo slot and picks the file in the selector. */
+    private static void pick(ImgFaceBlendFragment fragment, File file) throws Exception {
+        find(fragment.getView(), "img").performClick();
+        LocalResource picked = new LocalResource();
+        picked.path = file.getPath();
+        fragment.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picked))));
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static View find(View view, String type) {
+        if (type.equals(view.getTag(R.id.material_form_type))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A face blend material ("kiss", its package downloaded on an earlier visit) opened in the material editor. */
+    private static ImgFaceBlendFragment openKiss() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         StubServer.start();
@@ -89,22 +190,7 @@ public class ImgFaceBlendFragmentTest {
                 fragment = f instanceof ImgFaceBlendFragment ? (ImgFaceBlendFragment) f : fragment;
             }
         }
-
-        // the package is unpacked beside it and its picture is asked of the image library as the preview
-        assertNotNull(fragment);
-        assertNotNull(fragment.getPreviewPic().getController());
-        assertTrue(new File(cache, "kiss/mark.png").isFile());
-        assertTrue(new File(cache, "kiss/mark.json").isFile());
-
-        shadowOf(activity).clearNextStartedActivities();
-        HashMap<String, String> photos = new HashMap<>();
-        photos.put("1", new File(cache, "gone.jpg").getPath()); // a photo removed before its upload
-        fragment.onFormCheckSuccess(new HashMap<>(), photos);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        return fragment;
     }
 
     private static void put(ZipOutputStream zip, String name, byte[] bytes) throws Exception {

@@ -1,9 +1,18 @@
 package com.ixvera.ailove.biz.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +21,13 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dralavo.davinci.DavinciEditorActivity;
+import com.dralavo.davinci.editor.DavinciEditorFragment;
+import com.dralavo.davinci.editor.segment.SegmentFragment;
+import com.dralavo.davinci.util.EditorPathUtils;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
@@ -26,7 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -93,5 +115,64 @@ public class NewToolMainFragmentTest {
         ((EditText) page.findViewById(R.id.keyword_et)).setText("cat");
         page.findViewById(R.id.bi_titlebar_right_tv).performClick();
         assertEquals("cat", SearchHistory.getRecentKeys(0).get(0));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theCutOutEntryLoadsTheServedModelsAndTheEditorMasksThePickedPhoto() throws Exception {
+        // the photo to pick: a red square on white
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.WHITE);
+        new Canvas(photo).drawRect(50, 50, 150, 150, paint(Color.RED));
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "square.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewToolMainFragment fragment = new NewToolMainFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RecyclerView grid = fragment.getView().findViewById(R.id.tool_main_brv);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        grid.findViewById(R.id.tool_func_davinci_edit).performClick();
+        Intent editor = null;
+        for (int i = 0; i < 300 && editor == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            editor = shadowOf(activity).getNextStartedActivity();
+        }
+        // the models are loaded, the "Loading files" dialog is gone and the editor opens
+        assertEquals(DavinciEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        DavinciEditorActivity davinci = Robolectric.buildActivity(DavinciEditorActivity.class, editor).setup().get();
+        SegmentFragment segment = null;
+        for (int i = 0; i < 100 && segment == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            segment = (SegmentFragment) davinci.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        }
+        LocalResource picked = new LocalResource();
+        picked.path = file.getPath();
+        segment.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picked))));
+        DavinciEditorFragment edit = (DavinciEditorFragment) davinci.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        for (int i = 0; i < 300 && edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility());
+        // the Venus stand-in's mask holds the red square and not the white around it
+        File[] masks = new File(EditorPathUtils.INSTANCE.getMaskDir(davinci)).listFiles();
+        assertEquals(1, masks.length);
+        Bitmap mask = BitmapFactory.decodeFile(masks[0].getPath());
+        assertTrue(Color.alpha(mask.getPixel(mask.getWidth() / 2, mask.getHeight() / 2)) > Color.alpha(mask.getPixel(5, 5)));
+    }
+
+    private static Paint paint(int color) {
+        Paint p = new Paint();
+        p.setColor(color);
+        return p;
     }
 }

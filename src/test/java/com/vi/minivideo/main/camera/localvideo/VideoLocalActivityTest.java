@@ -1,6 +1,7 @@
 package com.vi.minivideo.main.camera.localvideo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -116,6 +117,9 @@ public class VideoLocalActivityTest {
         assertNotNull(album);
         assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
+        // the album editor opens on it (its bundled local template read from the assets)
+        MusicPhotoAlbumEditActivity editor = Robolectric.buildActivity(MusicPhotoAlbumEditActivity.class, album).setup().get();
+        assertFalse(editor.isFinishing());
     }
 
     /** An MP4 box: size, type, body. */
