@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
@@ -19,7 +22,10 @@ import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.biz.user.UsedMaterialListActivity;
+import com.ixvera.ailove.biz.user.UserProfileActivity;
 import com.ixvera.ailove.model.UserModel;
+import com.vi.basesdk.pojo.MaterialItem;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -31,9 +37,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import event2.LogoutEvent;
+import listitem.ListItemWrapper;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,4 +112,40 @@ public class SettingActivityTest {
         }
         assertEquals(UserInfoExportResultActivity.class.getName(), result.getComponent().getClassName());
     }
+
+    @Test
+    public void theMePageListsTheUsersBoughtAndCustomMaterials() throws Exception {
+        signIn("13812345678");
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
+        main.getTabMe().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.purchase_material).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        UsedMaterialListActivity bought = Robolectric.buildActivity(UsedMaterialListActivity.class, open).setup().get();
+        BaseQuickAdapter<?, ?> boughtList = (BaseQuickAdapter<?, ?>) ((RecyclerView) bought.findViewById(R.id.recycler_view)).getAdapter();
+        UserProfileActivity.launch(main, 20001, null, 0, "", "");
+        UserProfileActivity profile = Robolectric.buildActivity(UserProfileActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<ListItemWrapper, ?> sections = (BaseQuickAdapter<ListItemWrapper, ?>) ((RecyclerView) profile.findViewById(R.id.base_brv)).getAdapter();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 300 && shown.size() < 6; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            shown.clear();
+            for (Object m : boughtList.getData()) {
+                shown.add(((MaterialItem) m).bi_id);
+            }
+            for (ListItemWrapper row : sections.getData()) {
+                for (int type : new int[]{2, 8}) {
+                    if (row.getData(type) != null) {
+                        for (MaterialItem m : (List<MaterialItem>) row.getData(type)) {
+                            shown.add(type + ":" + m.bi_id);
+                        }
+                    }
+                }
+            }
+        }
+        // the bought ids of data/wup/users/20001.properties, then the user's custom materials
+        assertEquals(Arrays.asList("1001", "1003", "2:1001", "2:1003", "8:c1", "8:c2"), shown);
+    }
 }
+
