@@ -62,7 +62,7 @@ final class JobEndpoints {
                 return splashAd(host, params.getOrDefault("instl", "1"));
             case "interface/public/bi/bi/getAdInfoByPlace#": {
                 File file = new File(dataDir, "api/" + api + "/" + params.get("place") + ".json");
-                return file.isFile() ? envelope(0, "ok", JsonApi.urls(host, read(file))) : null;
+                return file.isFile() ? JsonApi.envelope(0, "ok", JsonApi.urls(host, read(file))) : null;
             }
             case "apiBiList_cate_new.php#":
             case "interface/apiBiList_cate_new.php#":
@@ -102,7 +102,7 @@ final class JobEndpoints {
     private StubServer.Response splashAd(String host, String slot) {
         List<File> ads = routes.list("ads/" + slot);
         if (ads.isEmpty()) {
-            return envelope(0, "no ad for slot " + slot, null);
+            return JsonApi.envelope(0, "no ad for slot " + slot, null);
         }
         String name = ads.get(0).getName();
         JsonObject ext = new JsonObject();
@@ -117,7 +117,7 @@ final class JobEndpoints {
         JsonObject data = new JsonObject();
         data.addProperty("id", slot + "_" + name);
         data.add("seatbid", one(seat));
-        return envelope(1, "ok", data);
+        return JsonApi.envelope(1, "ok", data);
     }
 
     /** The materials of the home feed, file names made URLs. */
@@ -140,7 +140,7 @@ final class JobEndpoints {
 
     private StubServer.Response detail(String host, String biId) throws IOException {
         JsonObject m = material(host, biId);
-        return m == null ? envelope(-1, "no material " + biId, null) : envelope(0, "ok", m);
+        return m == null ? JsonApi.envelope(-1, "no material " + biId, null) : JsonApi.envelope(0, "ok", m);
     }
 
     /** A category's materials (type, or small_type), a page of them. */
@@ -152,7 +152,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /** The materials whose name or keywords hold the word; none for an empty word. */
@@ -165,7 +165,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /**
@@ -198,15 +198,15 @@ final class JobEndpoints {
         String biId = params.getOrDefault("bi_id", "");
         File pack = new File(dataDir, "packs/" + biId + ".zip");
         if (Long.parseLong(params.getOrDefault("uid", "0")) <= 0) {
-            return envelope(-1, "not signed in", null);
+            return JsonApi.envelope(-1, "not signed in", null);
         }
         if (material(host, biId) == null || !pack.isFile()) {
-            return envelope(-1, "no pack for material " + biId, null);
+            return JsonApi.envelope(-1, "no pack for material " + biId, null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("bi_id", biId);
         data.addProperty("video_source", Routes.fileUrl(host, "packs/" + pack.getName()) + "?size=" + (pack.length() + 1023) / 1024 + "kb");
-        return envelope(0, "ok", data);
+        return JsonApi.envelope(0, "ok", data);
     }
 
     /** The materials a user has bought (the "bought" ids of data/wup/users/UID.properties). */
@@ -225,7 +225,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /** A user's custom materials (the items of the data file whose uid is uId), num to a page. */
@@ -237,7 +237,7 @@ final class JobEndpoints {
                 found.add(e.getAsJsonObject());
             }
         }
-        return envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /** The sticker mix's caps: the pictures of data/stickers/caps, num to a page. */
@@ -253,14 +253,14 @@ final class JobEndpoints {
             cap.addProperty("height", image.getHeight());
             caps.add(cap);
         }
-        return envelope(1, "ok", page(caps, params, 10));
+        return JsonApi.envelope(1, "ok", page(caps, params, 10));
     }
 
     /** A user's data (the profile of data/wup/users) written to a file that the server serves. */
     private StubServer.Response exportUserInfo(String host, String uid) throws IOException {
         File user = new File(dataDir, "wup/users/" + uid + ".properties");
         if (uid == null || !user.isFile()) {
-            return envelope(-1, "no user " + uid, null);
+            return JsonApi.envelope(-1, "no user " + uid, null);
         }
         String name = "exports/user_" + uid + "_" + System.currentTimeMillis() + ".txt";
         File file = new File(uploadDir, name);
@@ -268,7 +268,7 @@ final class JobEndpoints {
         Files.write(file.toPath(), ("uid=" + uid + "\n" + new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
         JsonObject data = new JsonObject();
         data.addProperty("url", Routes.fileUrl(host, name));
-        return envelope(0, "ok", data);
+        return JsonApi.envelope(0, "ok", data);
     }
 
     /**
@@ -288,7 +288,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /**
@@ -317,7 +317,7 @@ final class JobEndpoints {
             category.add(itemsKey, items);
             categories.add(category);
         }
-        return envelope(0, "ok", categories);
+        return JsonApi.envelope(0, "ok", categories);
     }
 
     /** The Venus model list: per type folder of data/venus, each VERSION.zip with its files and md5. */
@@ -341,7 +341,7 @@ final class JobEndpoints {
             }
             data.add(dir.getName(), models);
         }
-        return envelope(0, "ok", data);
+        return JsonApi.envelope(0, "ok", data);
     }
 
     /** One page (page from 1, num or the default to a page) of the items with its counts. */
@@ -379,15 +379,5 @@ final class JobEndpoints {
             throw new IOException(e);
         }
         return out.toString();
-    }
-
-    private static StubServer.Response envelope(int code, String msg, JsonElement data) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("code", code);
-        reply.addProperty("msg", msg);
-        if (data != null) {
-            reply.add("data", data);
-        }
-        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 }

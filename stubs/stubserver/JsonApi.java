@@ -207,7 +207,7 @@ final class JsonApi {
         return element;
     }
 
-    private static StubServer.Response envelope(int code, String msg, JsonElement data) {
+    static StubServer.Response envelope(int code, String msg, JsonElement data) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", code);
         reply.addProperty("msg", msg);
