@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,8 +14,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.me.SettingActivityTest;
+import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
+import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
+import com.ixvera.bi.videoeditor.ui.InputStringActivity;
+import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
+import com.vi.basesdk.util.AppCacheFileUtil;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -24,13 +37,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made. */
+/**
+ * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made.
+ * Job 4: a local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
 
@@ -64,6 +83,64 @@ public class MaterialEditActivityTest {
         submit.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MaterialEditResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLocalTemplateVideoOfTheFeedOpensTheEditorAndMakesTheVideoOfTheTypedName() throws Exception {
+        RunApp.setUpPhone();
+        SettingActivityTest.signIn("13812345678");
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewToolMainFragment feed = new NewToolMainFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
+        waitFor(() -> grid.getAdapter().getItemCount() > 6);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 6000);
+        View card = find(grid, "Name video");
+        while (!card.hasOnClickListeners()) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        List<MaterialLocalVideoEditFragment> fragment = new ArrayList<>();
+        waitFor(() -> {
+            activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaterialLocalVideoEditFragment)
+                    .forEach(f -> fragment.add((MaterialLocalVideoEditFragment) f));
+            return !fragment.isEmpty();
+        });
+        View submit = ((MaterialSubmitLayout) fragment.get(0).getView().findViewById(R.id.submit_btn)).submitView;
+
+        // the first tap downloads the template pack the server links and opens the editor with its name field
+        submit.performClick();
+        FragmentManager editors = fragment.get(0).getChildFragmentManager();
+        waitFor(() -> editors.findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        editors.findFragmentByTag("tag_video_fragment").getView().findViewById(R.id.value_et).performClick();
+        Intent typing = shadowOf(activity).getNextStartedActivity();
+        Activity input = Robolectric.buildActivity(InputStringActivity.class, typing).setup().get();
+        ((EditText) input.findViewById(R.id.etValue)).setText("Lily");
+        input.findViewById(R.id.btnOk).performClick();
+        shadowOf(activity).receiveResult(typing, shadowOf(input).getResultCode(), shadowOf(input).getResultIntent());
+        File effect = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT), "effect0.ofeffect");
+        assertTrue(new String(Files.readAllBytes(effect.toPath()), StandardCharsets.UTF_8).contains("\"content\":\"Lily\""));
+
+        // the second tap makes the video, and the result page plays it
+        submit.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("ext_path")).length() > 0);
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
+        assertTrue(page.findViewById(R.id.video_player).isShown());
+    }
+
+    private static View find(View view, String text) {
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? view : null;
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
