@@ -3,7 +3,8 @@
  * jobs' screens ask for beyond the catalog files of JsonApi. Each answers from the request and
  * from the data set: the home feed (data/api/apiBiMaterialAll_new.php/index.json) is the one list
  * of materials that categories, details, search, template packs (data/packs/BI_ID.zip), bought
- * materials (the user's "bought" in data/wup/users) and the music album list are cut from;
+ * materials (the user's "bought" in data/wup/users) are cut from; the music album's templates
+ * are data/albums;
  * effect lists are the zips of data/effects/KIND/N_CATEGORY, Venus models the zips of
  * data/venus/TYPE/VERSION.zip, the splash ads the pictures of data/ads/SLOT, stickers the pictures
  * of data/stickers/caps, and plain web pages the files of data/pages/HOST/PATH.
@@ -273,7 +274,8 @@ final class JobEndpoints {
 
     /**
      * The music photo album's templates (SearchMaterialClient, a JSON body with page and num):
-     * the feed's local template videos, with their packs as video_source.
+     * the materials data/albums/ID.json, with their packs ID.zip (uiinfo.conf, a photo slot,
+     * effect and music) as video_source.
      */
     private StubServer.Response musicAlbumMaterials(String host, StubServer.Request request) throws IOException {
         JsonObject body = JsonParser.parseString(request.body.length == 0 ? "{}" : new String(request.body, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -281,10 +283,10 @@ final class JobEndpoints {
         params.put("page", body.has("page") ? body.get("page").getAsString() : "1");
         params.put("num", body.has("num") ? body.get("num").getAsString() : "20");
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject m : materials(host)) {
-            File pack = new File(dataDir, "packs/" + m.get("bi_id").getAsString() + ".zip");
-            if ("local_sdk_video".equals(m.get("bi_cate_type").getAsString()) && pack.isFile()) {
-                m.addProperty("video_source", Routes.fileUrl(host, "packs/" + pack.getName()));
+        for (File file : routes.list("albums")) {
+            if (file.getName().endsWith(".json")) {
+                JsonObject m = JsonApi.urls(host, read(file)).getAsJsonObject();
+                m.addProperty("video_source", Routes.fileUrl(host, "albums/" + m.get("bi_id").getAsString() + ".zip"));
                 found.add(m);
             }
         }

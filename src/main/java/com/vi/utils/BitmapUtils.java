@@ -87,8 +87,8 @@ public class BitmapUtils {
             inputStream = new BufferedInputStream(
                     BasicConfig.getInstance().getAppContext().getContentResolver().openInputStream(originalUri));
             // The two copy-unchanged branches reset() to this mark to send the original bytes from
-            // the start after the header has been read.
-            inputStream.mark(0);
+            // the start after the header has been read; the mark holds for all that the decoder reads.
+            inputStream.mark(Integer.MAX_VALUE);
 
             int originalWidth, originalHeight;
 

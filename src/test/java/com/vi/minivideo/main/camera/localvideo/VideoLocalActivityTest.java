@@ -11,11 +11,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +25,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvera.ailove.utils.UrlActionRouter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
+import com.vi.basesdk.pojo.MaterialItem;
+import com.vi.basesdk.util.AppCacheFileUtil;
 import com.vi.minivideo.main.R;
+import com.vi.minivideo.musicphotoalbum.FilterListAdapter;
 import com.vi.minivideo.musicphotoalbum.MusicPhotoAlbumEditActivity;
 
 import org.junit.Test;
@@ -40,6 +45,9 @@ import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 import tv.athena.config.manager.AppConfig;
@@ -47,7 +55,8 @@ import tv.athena.config.manager.AppConfig;
 /**
  * Jobs 7 and 8: local media picked in music-album mode (the home's "musicAlbum" action) goes on
  * from the selected-items bar: photos to the music album editor with the server's matching
- * albums, a video (its codecs read from the file) to the clip editor.
+ * albums (one applied to the photos and exported), a video (its codecs read from the file) to
+ * the clip editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLocalActivityTest {
@@ -117,9 +126,34 @@ public class VideoLocalActivityTest {
         assertNotNull(album);
         assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
-        // the album editor opens on it (its bundled local template read from the assets)
-        MusicPhotoAlbumEditActivity editor = Robolectric.buildActivity(MusicPhotoAlbumEditActivity.class, album).setup().get();
+        // the album editor opens on it: its bundled local template, then the server's album templates
+        MusicPhotoAlbumEditActivity editor = Robolectric.buildActivity(MusicPhotoAlbumEditActivity.class, album).setup().visible().get();
         assertFalse(editor.isFinishing());
+        idle();
+        RecyclerView templates = (RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("filterlist_fragment").getView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < templates.getChildCount(); i++) {
+            names.add(((TextView) templates.getChildAt(i).findViewById(R.id.filter_name_tv)).getText().toString());
+        }
+        assertEquals(Arrays.asList(editor.getString(R.string.music_album_local_material_name), "Seaside", "Meadow"), names);
+        // a tap on one downloads its pack and fills its photo slot with the user's photo
+        templates.getChildAt(1).performClick();
+        MaterialItem seaside = (MaterialItem) ((FilterListAdapter) templates.getAdapter()).getData().get(1);
+        File slot = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALALBUMEDIT).listFiles()[0], seaside.resourceFileName() + "/img0.png");
+        for (int i = 0; i < 30 && !(seaside.selected && slot.length() > 0); i++) {
+            idle();
+        }
+        assertTrue(seaside.selected);
+        assertEquals(400, BitmapFactory.decodeFile(slot.getPath()).getWidth());
+        // next: the album is exported and its result page opens on it
+        editor.findViewById(R.id.next_btn).performClick();
+        Intent result = null;
+        for (int i = 0; i < 30 && result == null; i++) {
+            idle();
+            result = shadowOf(editor).getNextStartedActivity();
+        }
+        assertEquals("2001", result.getStringExtra("bi_id"));
+        assertTrue(new File(result.getStringExtra("mixed_video_path")).length() > 0);
     }
 
     /** An MP4 box: size, type, body. */
