@@ -19,6 +19,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavo.davinci.DavinciEditorActivity;
@@ -31,6 +33,7 @@ import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.tool.MaterialListActivity;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.ixvera.ailove.utils.SearchHistory;
@@ -94,7 +97,23 @@ public class NewToolMainFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals(3, strip.getAdapter().getItemCount());
+        assertEquals(4, strip.getAdapter().getItemCount());
+
+        // a category opens the list of its materials
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        strip.findViewHolderForAdapterPosition(0).itemView.performClick();
+        MaterialListActivity list = Robolectric.buildActivity(MaterialListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        ViewPager pages = list.findViewById(R.id.material_viewpager);
+        for (int i = 0; i < 300 && pages.getAdapter().getCount() < 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<String> names = new ArrayList<>();
+        for (Object m : (List<?>) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getArguments().getSerializable("all_material_list")) {
+            names.add(((MaterialItem) m).bi_name);
+        }
+        assertEquals(List.of("Birthday card", "Rose note"), names);
     }
 
     private static int real(RollPagerView pager) {

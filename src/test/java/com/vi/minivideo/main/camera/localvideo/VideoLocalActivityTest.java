@@ -17,13 +17,15 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixvera.ailove.utils.UrlActionRouter;
+import com.ixvera.ailove.biz.tool.NewToolMainFragment;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
@@ -70,8 +72,22 @@ public class VideoLocalActivityTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        UrlActionRouter.handleUrl(home, "bi://app?action=musicAlbum");
+        // the home page's served category "Music album" opens the picker in music-album mode
+        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NewToolMainFragment feed = new NewToolMainFragment();
+        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
+        RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
+        for (int i = 0; i < 50 && (grid.findViewById(R.id.material_category_rv) == null
+                || ((RecyclerView) grid.findViewById(R.id.material_category_rv)).getAdapter().getItemCount() < 4); i++) {
+            idle();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+        }
+        RecyclerView strip = grid.findViewById(R.id.material_category_rv);
+        strip.scrollToPosition(3);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        strip.findViewHolderForAdapterPosition(3).itemView.performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         VideoLocalActivity activity = Robolectric.buildActivity(VideoLocalActivity.class, next).setup().visible().get();
         idle();
