@@ -50,11 +50,7 @@ final class JobEndpoints {
         if (page.getPath().startsWith(new File(dataDir, "pages").getCanonicalPath()) && page.isFile()) {
             return new StubServer.Response(200, "text/html; charset=utf-8", Files.readAllBytes(page.toPath()));
         }
-        Map<String, String> params = new LinkedHashMap<>(request.query);
-        String type = request.header("content-type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            StubServer.parseQuery(new String(request.body, StandardCharsets.UTF_8), params);
-        }
+        Map<String, String> params = JsonApi.params(request);
         String api = request.path.substring(1);
         String func = params.getOrDefault("funcName", params.getOrDefault("r", ""));
         String host = request.host;

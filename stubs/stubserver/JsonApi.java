@@ -34,11 +34,7 @@ final class JsonApi {
     }
 
     StubServer.Response handle(StubServer.Request request) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>(request.query);
-        String type = request.header("content-type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            StubServer.parseQuery(new String(request.body, StandardCharsets.UTF_8), params);
-        }
+        Map<String, String> params = params(request);
         String api = request.path.substring(1);
         String func = params.getOrDefault("funcName", params.getOrDefault("r", ""));
         synchronized (this) {
@@ -187,6 +183,16 @@ final class JsonApi {
             }
         }
         return out;
+    }
+
+    /** The request's query parameters, with those of a form body. */
+    static Map<String, String> params(StubServer.Request request) {
+        Map<String, String> params = new LinkedHashMap<>(request.query);
+        String type = request.header("content-type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            StubServer.parseQuery(new String(request.body, StandardCharsets.UTF_8), params);
+        }
+        return params;
     }
 
     /** The data with each value that names a file of the data set (files/NAME) made a URL of the server. */

@@ -30,6 +30,7 @@ import com.dralavo.davinci.util.EditorPathUtils;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
+import com.ixvera.flowimage.FlowImageJobTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -102,13 +104,12 @@ public class NewToolMainFragmentTest {
         // a category opens the list of its materials
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
+        // a tap within half a second of the last one (or of the start) is dropped as a fast click
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         MaterialListActivity list = Robolectric.buildActivity(MaterialListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
         ViewPager pages = list.findViewById(R.id.material_viewpager);
-        for (int i = 0; i < 300 && pages.getAdapter().getCount() < 1; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        FlowImageJobTest.waitFor(() -> pages.getAdapter().getCount() > 0);
         List<String> names = new ArrayList<>();
         for (Object m : (List<?>) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getArguments().getSerializable("all_material_list")) {
             names.add(((MaterialItem) m).bi_name);
