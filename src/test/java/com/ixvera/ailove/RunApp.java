@@ -7,11 +7,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -47,6 +50,29 @@ public class RunApp {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    /** Runs the main looper, on a clock that moves on, until {@code done} holds (10 s at most); says whether it holds. */
+    public static boolean waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        return done.getAsBoolean();
+    }
+
+    /** Draws the activity's window as a 360x640 screen shows it into a PNG file; returns the file's path. */
+    public static String screenshot(Activity a, String out) throws IOException {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 360, 640);
+        Bitmap bmp = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        try (FileOutputStream fos = new FileOutputStream(out)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return out;
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -86,18 +112,8 @@ public class RunApp {
                         .setup().visible().get();
                 shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
-            View root = a.getWindow().getDecorView();
-            dump(root, "");
-            root.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 360, 640);
-            Bitmap bmp = Bitmap.createBitmap(360, 640, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            String out = System.getProperty("screenshot", "target/screenshot.png");
-            try (FileOutputStream fos = new FileOutputStream(out)) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            }
-            System.out.println("screenshot: " + out);
+            dump(a.getWindow().getDecorView(), "");
+            System.out.println("screenshot: " + screenshot(a, System.getProperty("screenshot", "target/screenshot.png")));
         }
 
         static void dump(View v, String indent) {
