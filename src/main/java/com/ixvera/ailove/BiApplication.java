@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 /**
  * The Application: holds the app instance, the main-thread handler and the stack of running
- * activities, and runs the start-up of each part. initApp and initAnalytics run once the user
+ * activities, and runs the app's start-up. initApp and initAnalytics run once the user
  * has accepted the privacy portal (SplashFragment).
  */
 public class BiApplication extends Application {

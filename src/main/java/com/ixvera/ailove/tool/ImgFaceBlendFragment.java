@@ -173,7 +173,6 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         }
 
         modelPath = cacheDir.getAbsolutePath();
-        faceModels = new String[]{modelPath};
 
         // video_source without its query; for example "x/a.zip?k=1" becomes "x/a.zip". It is empty
         // only when video_source is empty.

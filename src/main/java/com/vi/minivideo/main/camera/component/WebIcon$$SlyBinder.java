@@ -2,7 +2,7 @@ package com.vi.minivideo.main.camera.component;
 
 import android.os.Message;
 
-import com.vi.minivideo.main.camera.edit.globalres.FinishEvent;
+import com.vi.minivideo.main.camera.edit.globalres.CmdDataSaveMessage;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import tv.athena.core.sly.SlyBridge;
 
 /**
- * Routes FinishEvent messages from Sly to WebIcon.onWebResult.
+ * Routes CmdDataSaveMessage messages from Sly to WebIcon.onWebResult.
  */
 public class WebIcon$$SlyBinder implements SlyBridge.IMessageHandler {
     private SlyBridge messageDispatcher;
@@ -31,9 +31,9 @@ public class WebIcon$$SlyBinder implements SlyBridge.IMessageHandler {
         }
 
         Object msgObj = msg.obj;
-        // Only FinishEvent is registered in messages(), and any other object is ignored.
-        if (msgObj instanceof FinishEvent) {
-            target.onWebResult((FinishEvent) msgObj);
+        // Only CmdDataSaveMessage is registered in messages(), and any other object is ignored.
+        if (msgObj instanceof CmdDataSaveMessage) {
+            target.onWebResult((CmdDataSaveMessage) msgObj);
         }
     }
 
@@ -42,7 +42,7 @@ public class WebIcon$$SlyBinder implements SlyBridge.IMessageHandler {
         ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
         list.add(
                 new SlyBridge.MessageInfo(
-                        FinishEvent.class,
+                        CmdDataSaveMessage.class,
                         true,
                         false,
                         0L

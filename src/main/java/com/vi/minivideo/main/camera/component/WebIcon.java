@@ -12,7 +12,7 @@ import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.globalres.CmdDataBundle;
 import com.vi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
 import com.vi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
-import com.vi.minivideo.main.camera.edit.globalres.FinishEvent;
+import com.vi.minivideo.main.camera.edit.globalres.CmdDataSaveMessage;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.vi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.yy.mobile.image.SodaCircleImageView;
@@ -85,7 +85,7 @@ public class WebIcon extends DynamicBaseComponent {
     }
 
     @MessageBinding(scheduler = 0)
-    public void onWebResult(FinishEvent webRespDispatch) {
+    public void onWebResult(CmdDataSaveMessage webRespDispatch) {
         MLog.info("WebIcon", "webRespDispatch : " + webRespDispatch.cmdData + " " + webRespDispatch.file);
         // Results for bundles opened elsewhere are ignored by matching on mId.
         if (cmdDataBundle != null && cmdDataBundle.mId == webRespDispatch.cmdData.mId) {

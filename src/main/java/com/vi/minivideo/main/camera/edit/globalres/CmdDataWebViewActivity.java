@@ -103,7 +103,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             ToastHelper.showTimedToast(R.string.save_failed, 0);
         } else {
             MLog.info(TAG, "Save File Success! File: ", save.getAbsolutePath());
-            Sly.api.postMessage(new FinishEvent(bundle, save));
+            Sly.api.postMessage(new CmdDataSaveMessage(bundle, save));
             finish();
         }
     }
