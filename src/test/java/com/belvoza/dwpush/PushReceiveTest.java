@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.duowan.bi.wup.ZB.PushBindReq;
+import com.ixvera.ailove.RunApp;
 import com.xiaomi.mipush.sdk.MiPushClient;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
@@ -76,10 +77,7 @@ public class PushReceiveTest {
         registered.getCommandArguments().add("xiaomi-reg-7");
         app.sendBroadcast(new Intent(MiPushClient.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
                 .putExtra(PushMessageReceiver.KEY_COMMAND, registered));
-        for (int i = 0; i < 300 && server.reports("pushBind").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(RunApp.waitFor(() -> !server.reports("pushBind").isEmpty()));
 
         PushBindReq bind = server.reports("pushBind").get(0).getByClass("tReq", new PushBindReq());
         assertEquals("xiaomi-reg-7", bind.sChannelId);

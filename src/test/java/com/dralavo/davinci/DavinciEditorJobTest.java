@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.segment.SegmentFragment;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
-import java.util.function.Supplier;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,18 +79,6 @@ public class DavinciEditorJobTest {
         return file;
     }
 
-    private static <T> T await(Supplier<T> value) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            T v = value.get();
-            if (v != null) {
-                return v;
-            }
-            Thread.sleep(20);
-        }
-        return null;
-    }
-
     @Test
     public void cutsOutThePhotoAddsBackgroundAndTextAndSavesThePicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -109,26 +97,28 @@ public class DavinciEditorJobTest {
         DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class, editor).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
-        SegmentFragment segment = await(() -> (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag"));
+        assertTrue(RunApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag") != null));
+        SegmentFragment segment = (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
         segment.onActivityResult(1001, Activity.RESULT_OK, new Intent());
         DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
         // the cut-out reaches the editor as a layer once mask and export are done
-        assertNotNull(await(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == android.view.View.VISIBLE ? true : null));
+        assertTrue(RunApp.waitFor(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == android.view.View.VISIBLE));
 
         edit.onChooseBgFromAlbum(background.getPath());
         edit.onTextAdd("hello", Color.BLACK, Color.WHITE);
         edit.getView().findViewById(R.id.doneBtn).performClick();
 
-        DavinciResult result = await(() -> {
+        AtomicReference<DavinciResult> out = new AtomicReference<>();
+        assertTrue(RunApp.waitFor(() -> {
             Intent next;
-            while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            while (out.get() == null && (next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.hasExtra("extra_output_result")) {
-                    return (DavinciResult) next.getSerializableExtra("extra_output_result");
+                    out.set((DavinciResult) next.getSerializableExtra("extra_output_result"));
                 }
             }
-            return null;
-        });
-        assertNotNull(result);
+            return out.get() != null;
+        }));
+        DavinciResult result = out.get();
         assertTrue(result.getSrcPath().endsWith("-photo.png"));
         Bitmap saved;
         try (java.io.FileInputStream in = new java.io.FileInputStream(result.getResultPath())) {

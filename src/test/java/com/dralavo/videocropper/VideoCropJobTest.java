@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.dralavo.videocropper.view.VideoSliceSeekBar;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,19 +29,10 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** The video cropper's trim: a 5 s window dragged along a 20 s video, cut to the output file. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCropJobTest {
-
-    public static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-    }
 
     /** A 20 s clip of 640x360 in the host's cache as the metadata reader sees it, and room on the disk for the output. */
     public static File twentySecondClip(Activity host) throws IOException {
@@ -81,10 +72,10 @@ public class VideoCropJobTest {
         VideoCropActivity crop = controller.get();
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
         View player = crop.findViewById(R.id.video_player);
-        waitFor(() -> bar.getProgressMinDiff() > 0);
+        assertTrue(RunApp.waitFor(() -> bar.getProgressMinDiff() > 0));
         // back on screen once laid out, the metadata is read again and the player sized to it
         controller.pause().resume();
-        waitFor(() -> player.getWidth() > 0);
+        assertTrue(RunApp.waitFor(() -> player.getWidth() > 0));
         assertEquals(0.25f, bar.getProgressMinDiff(), 1e-6);
 
         // drag the window's middle to the right
@@ -96,7 +87,7 @@ public class VideoCropJobTest {
         assertEquals(0.25f, bar.getRightProgress() - bar.getLeftProgress(), 1e-4);
 
         crop.findViewById(R.id.trim_tv).performClick();
-        waitFor(crop::isFinishing);
+        assertTrue(RunApp.waitFor(crop::isFinishing));
 
         ShadowActivity shadow = shadowOf(crop);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());

@@ -13,6 +13,7 @@ import com.dralavo.videocropper.R;
 import com.dralavo.videocropper.VideoCropActivity;
 import com.dralavo.videocropper.VideoCropJobTest;
 import com.dralavo.videocropper.view.VideoSliceSeekBar;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.bi.videoeditor.mediapicker.IMediaPicker;
 import com.ixvera.bi.videoeditor.mediapicker.VideoCropResult;
 
@@ -49,15 +50,15 @@ public class MediaPickerImplTest {
         VideoCropActivity crop = controller.get();
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
         View player = crop.findViewById(R.id.video_player);
-        VideoCropJobTest.waitFor(() -> bar.getRightProgress() > 0);
+        assertTrue(RunApp.waitFor(() -> bar.getRightProgress() > 0));
         controller.pause().resume(); // back on screen once laid out, the player is sized to the clip
-        VideoCropJobTest.waitFor(() -> player.getWidth() > 0);
+        assertTrue(RunApp.waitFor(() -> player.getWidth() > 0));
         assertEquals(0f, bar.getLeftProgress(), 1e-6);
         assertEquals(0.4f, bar.getRightProgress(), 1e-4);
         assertEquals(View.VISIBLE, crop.findViewById(R.id.clip_view).getVisibility());
 
         crop.findViewById(R.id.trim_tv).performClick();
-        VideoCropJobTest.waitFor(crop::isFinishing);
+        assertTrue(RunApp.waitFor(crop::isFinishing));
         VideoCropResult result = picker.parseVideoCropResult(5, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         assertEquals(output.getPath(), result.outputPath);
         assertEquals(8000, result.durationMs);

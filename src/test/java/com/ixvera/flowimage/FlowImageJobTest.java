@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 
+import com.ixvera.ailove.RunApp;
 import com.ixvera.flowimage.api.FlowImageFactory;
 import com.ixvera.flowimage.api.FlowImageLauncher;
 import com.ixvera.flowimage.api.FlowImageOptions;
@@ -84,11 +85,11 @@ public class FlowImageJobTest {
         // The user draws one motion arrow and sets one anchor on the photo.
         editor.onAddAnimate(0.2f, 0.3f, 0.6f, 0.7f);
         editor.addAnchor(0.5f, 0.9f);
-        waitFor(() -> ShadowFlowImageProcessor.getProcessors().values().stream()
-                .anyMatch(p -> p.animates.size() == 1 && p.anchors.size() == 1));
+        assertTrue(RunApp.waitFor(() -> ShadowFlowImageProcessor.getProcessors().values().stream()
+                .anyMatch(p -> p.animates.size() == 1 && p.anchors.size() == 1)));
 
         editor.findViewById(R.id.btn_next_step).performClick();
-        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertTrue(RunApp.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
 
         Intent result = shadowOf(editor).getNextStartedActivity();
         assertNotNull("the next screen opens after the export", result);

@@ -20,9 +20,9 @@ import com.bi.musicstore.music.player.MSAudioPlayer;
 import com.bi.musicstore.music.ui.MusicSearchActivity;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.ixvera.ailove.RunApp;
 import com.vi.baseapi.music.service.IMusicStoreService;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,11 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.axis.AxisService;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicStoreAPITest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /**
      * The store opened through its service lists the server's music under its categories, plays a
@@ -63,7 +56,7 @@ public class MusicStoreAPITest {
         MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
+        assertTrue(RunApp.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3));
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Tones", "Beats")));
         assertEquals(List.of("bright e", "calm a", "four clicks"), names(list));
 
@@ -78,30 +71,22 @@ public class MusicStoreAPITest {
         ((EditText) search.findViewById(R.id.searchEt)).setText("clicks");
         search.findViewById(R.id.searchView).performClick();
         RecyclerView found = search.findViewById(R.id.recyclerView);
-        idleUntil(() -> found.getAdapter().getItemCount() > 0);
+        assertTrue(RunApp.waitFor(() -> found.getAdapter().getItemCount() > 0));
         assertEquals(List.of("four clicks"), names(found));
         ((EditText) search.findViewById(R.id.searchEt)).setText("violin");
         search.findViewById(R.id.searchView).performClick();
-        idleUntil(() -> found.getAdapter().getItemCount() == 0);
+        assertTrue(RunApp.waitFor(() -> found.getAdapter().getItemCount() == 0));
         assertEquals(search.getString(R.string.music_store_search_no_data), ShadowToast.getTextOfLatestToast());
 
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         row(list, "four clicks").findViewById(R.id.musicAction).performClick();
-        idleUntil(store::isFinishing);
+        assertTrue(RunApp.waitFor(store::isFinishing));
         MusicStoreAPI.MSResultWrapper result = service.parseResult(shadowOf(store).getResultCode(), shadowOf(store).getResultIntent());
         assertNotNull(result);
         assertEquals("four clicks", result.item.name);
         byte[] clip = Files.readAllBytes(new File(result.item.musicClipPath).toPath());
         assertEquals(Files.readAllBytes(new File("stubs/stubserver/data/music/2_Beats/four_clicks.wav").toPath()).length, clip.length);
-    }
-
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static View row(RecyclerView list, String name) {

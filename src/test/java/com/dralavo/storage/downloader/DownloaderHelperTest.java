@@ -4,11 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import com.ixvera.ailove.RunApp;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,13 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.disposables.Disposable;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloaderHelperTest {
@@ -38,18 +34,6 @@ public class DownloaderHelperTest {
         @Override public void onLoading(Object tag, T o) { last = o; }
         @Override public void onSuccess(Object tag, T o) { calls.add("success"); last = o; }
         @Override public void onFailure(Object tag, T o) { calls.add("failure"); last = o; }
-
-        void await() throws InterruptedException {
-            for (int i = 0; i < 200 && calls.size() < 2; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-                Thread.sleep(20);
-            }
-        }
-    }
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
     }
 
     @Test
@@ -57,7 +41,7 @@ public class DownloaderHelperTest {
         File dest = new File(RuntimeEnvironment.getApplication().getCacheDir(), "rose.png");
         Recorder<RequestResult> callback = new Recorder<>();
         DownloaderHelper.loadFile("one", ROSE, dest.getPath(), callback);
-        callback.await();
+        assertTrue(RunApp.waitFor(() -> callback.calls.size() >= 2));
 
         assertEquals(Arrays.asList("subscribe", "success"), callback.calls);
         assertEquals(1, callback.last.status);
@@ -71,7 +55,7 @@ public class DownloaderHelperTest {
         Recorder<BatchResult> callback = new Recorder<>();
         DownloaderHelper.loadFiles("batch", Arrays.asList(ROSE, MISSING),
                 Arrays.asList(new File(dir, "a.png").getPath(), new File(dir, "b.png").getPath()), callback);
-        callback.await();
+        assertTrue(RunApp.waitFor(() -> callback.calls.size() >= 2));
 
         assertEquals(Arrays.asList("subscribe", "failure"), callback.calls);
         assertEquals(2, callback.last.status);

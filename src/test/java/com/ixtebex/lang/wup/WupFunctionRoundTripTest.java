@@ -1,13 +1,11 @@
 package com.ixtebex.lang.wup;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
+import static org.junit.Assert.assertTrue;
 
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.jce.wup.UniPacket;
+import com.ixvera.ailove.RunApp;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 import com.vi.network.wup.ResponseCode;
@@ -93,13 +91,9 @@ public class WupFunctionRoundTripTest {
                 answer.set(response);
             }
         });
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> answer.get() != null));
 
         WupResponse response = answer.get();
-        assertNotNull(response);
         assertEquals(ResponseCode.SUCCESS, response.getCode());
         assertEquals(0, response.getResultCode(GetUserInfo.class));
         assertEquals(42, response.getResult(GetUserInfo.class).lUid);

@@ -2,14 +2,11 @@ package com.ixvera.ailove.materiallibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.materiallibrary.bean.TuKuDetail;
 import com.vi.network.LoadType;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +15,12 @@ import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MaterialLibPresenterTest {
     private final List<String> calls = new ArrayList<>();
     private List<TuKuDetail> shown;
     /** Kept here: the presenter holds its view weakly. */
     private MaterialLibView view;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** A view that records the names of the calls it gets and keeps the list it is given. */
     @SuppressWarnings("unchecked")
@@ -51,10 +41,7 @@ public class MaterialLibPresenterTest {
         view = recordingView();
         presenter.attachView(view);
         presenter.loadMaterialList(LoadType.FIRST_IN, 1, "shapes");
-        for (int i = 0; i < 300 && !calls.contains("refreshComplete"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> calls.contains("refreshComplete")));
 
         assertEquals(2, shown.size());
         assertEquals("heart", shown.get(0).tag);

@@ -1,9 +1,9 @@
 package com.ixvera.ailove.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.duowan.bi.wup.ZB.UserBase;
@@ -11,6 +11,7 @@ import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
 
@@ -21,14 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNickNameActivityTest {
 
     @Before
     public void startUp() throws Exception {
-        StubServer.start();
         // the start-up once the privacy portal is accepted sets up the login SDK the profile is saved with
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
     }
@@ -46,10 +44,7 @@ public class ModifyNickNameActivityTest {
         assertEquals("Stub Rose", ((EditText) activity.findViewById(R.id.nickname_et)).getText().toString());
         ((EditText) activity.findViewById(R.id.nickname_et)).setText("  Rosa ");
         activity.onRightTextClick();
-        for (int i = 0; i < 300 && !activity.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(activity::isFinishing));
 
         assertEquals("Rosa", UserModel.getUserProfile().tBase.sNickname);
         assertEquals("Rosa", shadowOf(activity).getResultIntent().getStringExtra("modify_nickname"));
@@ -62,10 +57,7 @@ public class ModifyNickNameActivityTest {
         UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
         page.findViewById(R.id.item_female).performClick();
         page.onRightTextClick();
-        for (int i = 0; i < 300 && !page.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(page::isFinishing));
 
         assertEquals(1, UserModel.getUserProfile().tBase.eGender);
     }

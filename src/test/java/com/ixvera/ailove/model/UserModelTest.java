@@ -62,8 +62,6 @@ public class UserModelTest {
 
     @Test
     public void loggedOutUserIdIsBuiltAfterTheStartUpWithThePrivacyAccepted() throws Exception {
-        // the login SDK's HTTP channel warms up on its host, which the stand-in server answers
-        stubserver.StubServer.start();
         // what SplashFragment runs once the privacy portal is accepted
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         UserModel.clearLoginCache();

@@ -2,13 +2,10 @@ package com.ixvera.ailove.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.ixtebex.lang.db.cache.CacheStore;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.entity.HotSearchRsp;
 import com.ixvera.ailove.proto.HotSearchProto;
 import com.vi.network.util.CachePolicy;
@@ -32,11 +29,7 @@ public class ProtoRequestCacheTest {
                 answer.set(response);
             }
         });
-        for (int i = 0; i < 500 && answer.get() == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertNotNull(answer.get());
+        assertTrue(RunApp.waitFor(() -> answer.get() != null));
         return answer.get();
     }
 

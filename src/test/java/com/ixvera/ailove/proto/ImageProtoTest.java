@@ -2,17 +2,14 @@ package com.ixvera.ailove.proto;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.net.ProtoResponse;
 import com.ixvera.ailove.net.RequestFactory;
 import com.vi.network.util.CachePolicy;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +18,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
-/** Job 3: a material's filled form sent for generation, as MaterialEditFragment.submitFormData sends it. */
+/** A material's filled form sent for generation, as MaterialEditFragment.submitFormData sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageProtoTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     private static GetImageRsp generate(HashMap<String, String> form) throws InterruptedException {
         UserModel.init(RuntimeEnvironment.getApplication());
         AtomicReference<ProtoResponse> got = new AtomicReference<>();
         RequestFactory.create(new ImageProto("1001", form, "NORMAL")).execute(CachePolicy.ONLY_NET, got::set);
-        for (int i = 0; i < 300 && got.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> got.get() != null));
         return got.get().getData(ImageProto.class);
     }
 

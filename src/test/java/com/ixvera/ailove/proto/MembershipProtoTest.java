@@ -3,10 +3,8 @@ package com.ixvera.ailove.proto;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.entity.MemberShipTypesRsp;
 import com.ixvera.ailove.net.ProtoRequest2;
 import com.ixvera.ailove.net.ProtoResponse;
@@ -15,7 +13,6 @@ import com.ixvera.ailove.model.UserModel;
 import com.vi.network.util.CachePolicy;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,15 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class MembershipProtoTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void startUserModel() {
@@ -42,10 +32,7 @@ public class MembershipProtoTest {
     private static ProtoResponse request(ProtoRequest2<?> proto) throws InterruptedException {
         AtomicReference<ProtoResponse> got = new AtomicReference<>();
         RequestFactory.create(proto).execute(CachePolicy.ONLY_NET, got::set);
-        for (int i = 0; i < 300 && got.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> got.get() != null));
         return got.get();
     }
 

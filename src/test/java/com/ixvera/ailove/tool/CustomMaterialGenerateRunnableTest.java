@@ -2,40 +2,29 @@ package com.ixvera.ailove.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.BitmapFactory;
-import android.os.Environment;
-import android.os.Looper;
 
+import com.ixvera.ailove.RunApp;
 import com.vi.basesdk.pojo.MaterialFormItem;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
-/** Job 3, custom materials: the form's text drawn on the downloaded background, saved as a picture. */
+/** Custom materials: the form's text drawn on the downloaded background, saved as a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomMaterialGenerateRunnableTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** "ok:PATH" or "failed:MESSAGE", as the callback reports it on the main thread. */
     private static String generate(String background) throws InterruptedException {
         // the phone's shared storage, where the app keeps its temp and picture folders
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RunApp.setUpPhone();
         MaterialFormItem text = new MaterialFormItem();
         text.id = "t1";
         text.type = "input";
@@ -58,10 +47,7 @@ public class CustomMaterialGenerateRunnableTest {
             }
         });
         runnable.run();
-        for (int i = 0; i < 300 && got.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> got.get() != null));
         return got.get();
     }
 

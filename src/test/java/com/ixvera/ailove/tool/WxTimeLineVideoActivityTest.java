@@ -2,16 +2,15 @@ package com.ixvera.ailove.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +22,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 20: a bit rate picked on the ruler compresses the video beside it and shows the new size. */
+/** A bit rate picked on the ruler compresses the video beside it and shows the new size. */
 @RunWith(RobolectricTestRunner.class)
 public class WxTimeLineVideoActivityTest {
 
@@ -47,10 +46,7 @@ public class WxTimeLineVideoActivityTest {
         assertEquals("实际文件大小：3M，估算文件大小：2.44M", size.getText().toString());
         ruler.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10000f, 0f, 0));
         assertEquals("2000", ((TextView) activity.findViewById(R.id.target_video_bit_rate_tv)).getText().toString());
-        for (int i = 0; i < 200 && size.getText().toString().contains("估算"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> !size.getText().toString().contains("估算")));
         assertEquals("实际文件大小：3M", size.getText().toString());
         assertTrue(new File(video.getParentFile(), "clip.mp4_transcode").isFile());
     }

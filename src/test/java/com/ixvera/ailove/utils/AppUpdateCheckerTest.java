@@ -1,17 +1,17 @@
 package com.ixvera.ailove.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.ixvera.ailove.AboutUsActivity;
 import com.ixvera.ailove.BiUpgradeService;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,28 +20,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
-/** Job 25: the version check of "about us" against the server's upgrade api, then the upgrade. */
+/** The version check of "about us" against the server's upgrade api, then the upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateCheckerTest {
 
     @Test
     public void anOlderBuildIsOfferedTheServersVersionAndItsDownloadStarts() throws Exception {
-        StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // the build installed here is older than the server's version (1)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 
         about.findViewById(R.id.check_upgrade_btn).performClick();
-        Dialog offer = null;
-        for (int i = 0; i < 300 && offer == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            offer = ShadowDialog.getLatestDialog();
-        }
-        assertNotNull(offer);
+        assertTrue(RunApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
+        Dialog offer = ShadowDialog.getLatestDialog();
         offer.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
 
         Intent upgrade = shadowOf(about).getNextStartedService();

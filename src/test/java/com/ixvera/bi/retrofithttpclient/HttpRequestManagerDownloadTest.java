@@ -3,14 +3,13 @@ package com.ixvera.bi.retrofithttpclient;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.util.Pair;
 
+import com.ixvera.ailove.RunApp;
 import com.ixvera.bi.retrofithttpclient.net.CallbackProgressObserver;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,15 +18,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class HttpRequestManagerDownloadTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void downloadsAFileOfTheBackendToTheGivenPath() throws Exception {
@@ -46,10 +38,7 @@ public class HttpRequestManagerDownloadTest {
                 error.set(e);
             }
         });
-        for (int i = 0; i < 200 && result.get() == null && error.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> result.get() != null || error.get() != null));
         assertEquals(null, error.get());
         assertNotNull(result.get());
         assertEquals(url, result.get().first);

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 
-import com.ixvera.flowimage.FlowImageJobTest;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.flowimage.api.FlowImageOptions;
 import com.ixvera.flowimage.videocompose.OnComposeListener;
 import com.ixvera.flowimage.videocompose.VideoParam;
@@ -38,7 +38,7 @@ public class FlowImageComposeTest {
         view.setInputBitmap(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
         view.setOutputPath(video.getPath());
         view.addAnimate(0.1f, 0.1f, 0.9f, 0.9f);
-        FlowImageJobTest.waitFor(view::hasAnimates);
+        assertTrue(RunApp.waitFor(view::hasAnimates));
         // The background copied at init is gone, so neither the clip nor the export has an input.
         assertTrue(new File(activity.getFilesDir(), "flow_image_bg_video.mp4").delete());
 
@@ -58,7 +58,7 @@ public class FlowImageComposeTest {
             }
         });
         view.doCompose();
-        FlowImageJobTest.waitFor(() -> failure[0] != null);
+        assertTrue(RunApp.waitFor(() -> failure[0] != null));
 
         assertEquals("bg video is no find", failure[0].getMessage());
         assertFalse(video.exists());

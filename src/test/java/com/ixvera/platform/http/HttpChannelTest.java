@@ -1,10 +1,9 @@
 package com.ixvera.platform.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
+import com.ixvera.ailove.RunApp;
 import com.ixvera.platform.base.Callback;
 import com.ixvera.platform.base.ChannelType;
 import com.ixvera.platform.base.LoginStatus;
@@ -25,7 +24,6 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 
 import app.request.Request2;
@@ -86,10 +84,7 @@ public class HttpChannelTest {
                 attempts = tried.size();
             }
         });
-        for (int i = 0; i < 500 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
+        assertTrue(RunApp.waitFor(() -> result != null));
     }
 
     @Test

@@ -2,15 +2,14 @@ package com.vi.basesdk.image;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.ixvera.ailove.RunApp;
 import com.vi.baseapi.service.image.IImageService;
 
 import org.junit.Test;
@@ -45,12 +44,7 @@ public class GlideImageServiceTest {
         assertNotNull(service);
         service.universalLoadUrl(file.getAbsolutePath(), imageView, 0, 0);
 
-        long deadline = System.currentTimeMillis() + 10000;
-        while (imageView.getDrawable() == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(imageView.getDrawable());
+        assertTrue(RunApp.waitFor(() -> imageView.getDrawable() != null));
         assertTrue(imageView.getDrawable().getIntrinsicWidth() > 0);
     }
 }

@@ -1,9 +1,9 @@
 package com.yy.mobile.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +34,6 @@ public class RequestManagerTest {
         server.shutdown();
     }
 
-    private static void await(AtomicReference<?> ref) throws InterruptedException {
-        for (int i = 0; i < 500 && ref.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
     @Test
     public void queryCarriesItsParamsAndAFreshAnswerComesFromTheCache() throws Exception {
         server.enqueue(new MockResponse().setBody("list").addHeader("Cache-Control", "max-age=60"));
@@ -50,10 +43,10 @@ public class RequestManagerTest {
 
         AtomicReference<String> first = new AtomicReference<>();
         RequestManager.instance().submitStringQueryRequest(url, param, first::set, error -> { });
-        await(first);
+        assertTrue(RunApp.waitFor(() -> first.get() != null));
         AtomicReference<String> second = new AtomicReference<>();
         RequestManager.instance().submitStringQueryRequest(url, param, second::set, error -> { });
-        await(second);
+        assertTrue(RunApp.waitFor(() -> second.get() != null));
 
         assertEquals("list", first.get());
         assertEquals("list", second.get());
@@ -69,7 +62,7 @@ public class RequestManagerTest {
         AtomicReference<RequestError> error = new AtomicReference<>();
         RequestManager.instance().submitStringQueryRequest(server.url("/missing").toString(), null,
                 response -> { }, error::set);
-        await(error);
+        assertTrue(RunApp.waitFor(() -> error.get() != null));
 
         assertEquals(404, error.get().responseData.statusCode);
         assertEquals(2, server.getRequestCount());

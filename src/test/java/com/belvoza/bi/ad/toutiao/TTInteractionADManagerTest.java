@@ -21,8 +21,6 @@ public class TTInteractionADManagerTest {
     @Test
     public void aFeedAdThatDoesNotLoadIsReportedAsNoAdAndTheNextRequestGoesOut() throws Exception {
         BiApplication app = (BiApplication) RuntimeEnvironment.getApplication();
-        // the start-up's hosts (the login SDK's warm-up among them) are answered by the stand-in server
-        stubserver.StubServer.start();
         app.initApp();
         TTInteractionADManager manager = new TTInteractionADManager();
         List<Object> loaded = new ArrayList<>();

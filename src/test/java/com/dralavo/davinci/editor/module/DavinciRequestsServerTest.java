@@ -4,10 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import com.dralavo.davinci.DavinciOption;
 import com.dralavo.davinci.editor.ServiceLocator;
 import com.dralavo.davinci.editor.module.bean.BgItem;
@@ -15,30 +11,20 @@ import com.dralavo.davinci.editor.module.bean.BgResult;
 import com.dralavo.davinci.editor.module.bean.CategoryResult;
 import com.dralavo.davinci.editor.module.bean.Result;
 import com.dralavo.davinci.editor.module.exception.DeException;
+import com.ixvera.ailove.RunApp;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 /** The cut-out editor's lists, through its own Retrofit service, from the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class DavinciRequestsServerTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     private static <T> T await(AtomicReference<T> result, AtomicReference<Throwable> error) throws Exception {
-        for (int i = 0; i < 200 && result.get() == null && error.get() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> result.get() != null || error.get() != null));
         assertNull(error.get());
         assertNotNull(result.get());
         return result.get();

@@ -1,12 +1,14 @@
 package com.ixvera.ailove.proto.wup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.dralavo.commonutil.util.PrefUtil;
 import com.duowan.bi.wup.ZB.ReportUseTimeReq;
 import com.duowan.jce.wup.UniPacket;
 import com.ixvera.ailove.AboutUsActivity;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +19,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job 27: the time spent on the app's pages, reported to the server once the user comes back. */
+/** The time spent on the app's pages, reported to the server once the user comes back. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportUseTimeRequestTest {
 
@@ -32,11 +34,8 @@ public class ReportUseTimeRequestTest {
 
         Robolectric.buildActivity(AboutUsActivity.class).setup();
 
+        assertTrue(RunApp.waitFor(() -> server.reports("reportUseTime").size() > before));
         List<UniPacket> reports = server.reports("reportUseTime");
-        for (int i = 0; i < 300 && reports.size() == before; i++) {
-            Thread.sleep(20);
-            reports = server.reports("reportUseTime");
-        }
         assertEquals(before + 1, reports.size());
         ReportUseTimeReq session = reports.get(before).getByClass("tReq", new ReportUseTimeReq());
         assertEquals(12, session.iEndTime - session.iBeginTime);

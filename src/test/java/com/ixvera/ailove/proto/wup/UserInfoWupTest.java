@@ -2,9 +2,6 @@ package com.ixvera.ailove.proto.wup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.duowan.bi.wup.ZB.EModUserInfo;
 import com.duowan.bi.wup.ZB.UserBase;
@@ -13,13 +10,13 @@ import com.duowan.bi.wup.ZB.UserInfoRsp;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixtebex.lang.wup.WupMaster;
 import com.ixtebex.lang.wup.WupResponse;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.model.UserModel;
 import com.vi.network.util.CachePolicy;
 import com.vi.network.util.DataFrom;
 import com.vi.network.wup.ResponseCode;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,15 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoWupTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void startUserModel() {
@@ -55,10 +45,7 @@ public class UserInfoWupTest {
         AtomicReference<WupResponse> got = new AtomicReference<>();
         WupMaster.newRequest(new SetUserInfoRequest(id, mine, EModUserInfo._E_USER_NICKNAME), new GetUserInfoRequest(20001))
                 .execute(CachePolicy.ONLY_NET, got::set);
-        for (int i = 0; i < 300 && got.get() == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> got.get() != null));
 
         WupResponse response = got.get();
         assertEquals(ResponseCode.SUCCESS, response.getCode());

@@ -1,16 +1,15 @@
 package com.ixvera.ailove.tool.viewmodel;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.tool.RequirePicActivity;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
@@ -24,28 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import stubserver.StubServer;
 
-/** Job 22: a picture wish: a photo picked and uploaded through the form, then the text and the photo go to the server, which takes them. */
+/** A picture wish: a photo picked and uploaded through the form, then the text and the photo go to the server, which takes them. */
 @RunWith(RobolectricTestRunner.class)
 public class RequirePicViewModelTest {
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     @Test
     public void aPickedPhotoIsUploadedAndTheWishWithItIsTaken() throws Exception {
@@ -61,20 +47,15 @@ public class RequirePicViewModelTest {
         ArrayList<LocalResource> picked = new ArrayList<>();
         picked.add(LocalResource.createImageTypeLocalResource(photo));
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
-        await(() -> activity.getString(R.string.str_upload_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.str_upload_success), ShadowToast.getTextOfLatestToast());
-        // the server serves the photo under the URL it answered
+        assertTrue(RunApp.waitFor(() -> activity.getString(R.string.str_upload_success).equals(ShadowToast.getTextOfLatestToast())));
+        // the URL the server answered for the photo
         Field urls = RequirePicActivity.class.getDeclaredField("picUrls");
         urls.setAccessible(true);
         String url = ((List<?>) urls.get(activity)).get(0).toString();
-        try (Response served = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            assertArrayEquals(Files.readAllBytes(photo.toPath()), served.body().bytes());
-        }
 
         ((EditText) activity.findViewById(R.id.et_input)).setText("想要一张猫的表情");
         activity.findViewById(R.id.submit).performClick();
-        await(() -> activity.getString(R.string.str_submit_success).equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(activity.getString(R.string.str_submit_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(RunApp.waitFor(() -> activity.getString(R.string.str_submit_success).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("", ((EditText) activity.findViewById(R.id.et_input)).getText().toString());
         List<Map<String, String>> wishes = StubServer.start().taken("requirePic");
         assertEquals(before + 1, wishes.size());

@@ -19,6 +19,7 @@ import androidx.lifecycle.ViewModelProvider;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.account.login.LoginMainActivity;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.platform.loginlite.AuthCoreTest;
@@ -32,11 +33,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job 16: phone and SMS code login, from the "me" tab through LoginWithPhoneActivity and the login SDK's HTTP channel. */
+/** Phone and SMS code login, from the "me" tab through LoginWithPhoneActivity and the login SDK's HTTP channel. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginWithPhoneViewModelTest {
     private static final String PHONE = "13800138000";
@@ -63,17 +63,9 @@ public class LoginWithPhoneViewModelTest {
         startLoginSdk();
         LoginWithPhoneViewModel vm = new LoginWithPhoneViewModel();
         vm.requestLoginSmsCode("86", phone);
-        await(() -> vm.getSmsCodeResult().getValue() != null);
+        assertTrue(RunApp.waitFor(() -> vm.getSmsCodeResult().getValue() != null));
         vm.loginWithSms("86", phone, StubServer.start().sentCode(phone));
-        await(UserModel::isLogined);
-    }
-
-    /** Runs the main looper until the condition holds: the answers come over HTTP on other threads. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        assertTrue(RunApp.waitFor(UserModel::isLogined));
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -100,7 +92,7 @@ public class LoginWithPhoneViewModelTest {
         ((CheckBox) login.findViewById(R.id.privacyCheckBox)).setChecked(true);
         login.findViewById(R.id.getCodeBtn).performClick();
         StubServer server = StubServer.start();
-        await(() -> server.sentCode(PHONE) != null && ShadowToast.getLatestToast() != null);
+        assertTrue(RunApp.waitFor(() -> server.sentCode(PHONE) != null && ShadowToast.getLatestToast() != null));
         String code = server.sentCode(PHONE);
         assertNotNull(code);
         assertEquals(login.getString(R.string.user_send_verification_code), toast());
@@ -108,7 +100,7 @@ public class LoginWithPhoneViewModelTest {
         ((EditText) login.findViewById(R.id.smsCodeEt)).setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.loginBtn).performClick();
         LoginWithPhoneViewModel vm = new ViewModelProvider(login).get(LoginWithPhoneViewModel.class);
-        await(() -> vm.getLoginResult().getValue() != null);
+        assertTrue(RunApp.waitFor(() -> vm.getLoginResult().getValue() != null));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(vm.getLoginResult().getValue().isSuccess());
         assertTrue(toast().startsWith("登录失败"));
@@ -117,8 +109,7 @@ public class LoginWithPhoneViewModelTest {
 
         ((EditText) login.findViewById(R.id.smsCodeEt)).setText(code);
         login.findViewById(R.id.loginBtn).performClick();
-        await(login::isFinishing);
-        assertTrue(login.isFinishing());
+        assertTrue(RunApp.waitFor(login::isFinishing));
         assertEquals("登录成功！", toast());
         assertTrue(UserModel.isLogined());
         assertEquals(UserModel.LoginType.PHONE, UserModel.getLoginType());

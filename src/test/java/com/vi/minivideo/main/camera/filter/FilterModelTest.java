@@ -16,14 +16,11 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class FilterModelTest {
 
     @Test
     public void theBuiltinFiltersComeFromTheAssetFrontFirstThenTheServedOnes() throws Exception {
-        StubServer.start();
         List<LocalEffectItem> received = new ArrayList<>();
         List<String> served = new ArrayList<>();
         CountDownLatch latch = new CountDownLatch(1);
