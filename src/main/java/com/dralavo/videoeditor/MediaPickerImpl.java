@@ -658,6 +658,7 @@ public class MediaPickerImpl implements IMediaPicker {
                 .setType(1)
                 .setSelectedList(selectList)
                 .setMultiSelect(multiSelect)
+                .isSupportCamera(showCamera)
                 .setMaxNumber(maxSize)
                 .setMinNumber(minSize)
                 .setSelectableFilters((mediaType & 4) == 0 ?

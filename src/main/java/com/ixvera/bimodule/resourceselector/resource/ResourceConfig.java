@@ -91,6 +91,10 @@ public class ResourceConfig implements Serializable {
 
     private String photoTipsUrl;
 
+    private int selectLimit;
+
+    private boolean supportCamera;
+
     /**
      * selectedList and cropOptions keep the caller's list objects, so changes the caller makes
      * before launch still show through. Only the filter arrays are copied.
@@ -121,6 +125,8 @@ public class ResourceConfig implements Serializable {
         selectTip = builder.selectTip;
         freeCrop = builder.freeCrop;
         photoTipsUrl = builder.photoTipsUrl;
+        selectLimit = builder.selectLimit;
+        supportCamera = builder.supportCamera;
     }
 
     public boolean isAutoAspect() {
@@ -227,6 +233,16 @@ public class ResourceConfig implements Serializable {
 
     public String getPhotoTipsUrl() {
         return photoTipsUrl;
+    }
+
+    /** At most this many picks when above 0, under the max number. */
+    public int getSelectLimit() {
+        return selectLimit;
+    }
+
+    /** Whether the selector's grid starts with its camera entry. */
+    public boolean isSupportCamera() {
+        return supportCamera;
     }
 
     /** Whether a picked image goes to the crop first: auto aspect, or an aspect or output size set. */
@@ -432,7 +448,6 @@ public class ResourceConfig implements Serializable {
             return this;
         }
 
-        /** Kept as given: the selector's grid always starts with its camera entry. */
         public Builder isSupportCamera(boolean supportCamera) {
             this.supportCamera = supportCamera;
             return this;

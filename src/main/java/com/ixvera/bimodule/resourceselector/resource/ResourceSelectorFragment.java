@@ -193,8 +193,8 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
         resourceAdapter.setOnItemClickListener(new ItemClickListener() {
             @Override
             public void onItemClick(View v, int pos, SparseArray<String> mp) {
-                 // Position 0 of the resource grid is the camera entry, not a file.
-                 if (pos == 0){
+                 // Position 0 of the resource grid is the camera entry, not a file, where the config has one.
+                 if (pos == 0 && config.isSupportCamera()){
                     //打开拍摄
                     openCamera();
                     return;
@@ -317,7 +317,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
         }
 
         // 初始化 resource adapter
-        resourceAdapter = new ResourceAdapter(view.getContext(), imageLoader, config.getSelectedList(), selectableFilters,config.isMultiSelect());
+        resourceAdapter = new ResourceAdapter(view.getContext(), imageLoader, config.getSelectedList(), selectableFilters,config.isMultiSelect(), config.isSupportCamera());
         // Preselected items must be in selectedResources before initData() below, which copies
         // them into the slots, and before updateConfirmButton().
         if (config.getSelectedList() != null) {
@@ -983,8 +983,9 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
                     }
                 }
             }
-            if (selectedResources.size() >= config.getMaxNumber()) {
-                ToastUtils.showToast(getString(R.string.rs_select_max_select_num, config.getMaxNumber()));
+            int limit = config.getSelectLimit() > 0 ? Math.min(config.getSelectLimit(), config.getMaxNumber()) : config.getMaxNumber();
+            if (selectedResources.size() >= limit) {
+                ToastUtils.showToast(getString(R.string.rs_select_max_select_num, limit));
                 return;
             }
 

@@ -13,12 +13,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dralavo.imageselector.ResourceTransparentActivity;
 import com.ixvera.ailove.utils.ImageSelectorLoader;
+import com.ixvera.bi.videoeditor.mediapicker.IMediaPicker;
 import com.ixvera.bimodule.resourceselector.R;
 import com.ixvera.bimodule.resourceselector.resource.filter.FileTypeDisplayFilter;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
@@ -36,9 +38,11 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.axis.AxisService;
 import tv.athena.config.manager.AppConfig;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +103,52 @@ public class ResourceSelectorAPITest {
         }
         assertEquals(100, cropped.getWidth()); // the 1:1 square of the 200 x 100 picture
         assertEquals(100, cropped.getHeight());
+    }
+
+    /**
+     * The media picker with the camera turned off and a select limit of two under a max of nine:
+     * the grid lists the pictures alone, with no camera entry, and a third tapped picture is not
+     * taken.
+     */
+    @Test
+    public void aMediaPickWithoutCameraListsNoCameraEntryAndStopsAtItsLimit() throws Exception {
+        AppConfig.INSTANCE.init("test", "http://localhost/");
+        File camera = tmp.newFolder("Camera");
+        FakeMediaStore.images.clear();
+        FakeMediaStore.videos.clear();
+        for (int i = 0; i < 3; i++) {
+            File photo = new File(camera, "p" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            FakeMediaStore.images.add(new Object[]{photo.getPath(), 3L - i, photo.length(), "image/png", 0L, null});
+        }
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment caller = new Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(caller, "caller").commitNow();
+
+        AxisService.Companion.getService(IMediaPicker.class).startMediaPickerForResult(caller, 0, 2, new String[]{"mp4"},
+                3, 11, true, false, 1, 9, new ArrayList<String>(), null);
+        FragmentActivity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
+                shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
+        RecyclerView grid = selector.findViewById(R.id.res_recycler_iew);
+        idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() > 0);
+        assertEquals(3, grid.getAdapter().getItemCount()); // the three pictures, no camera entry
+
+        grid.measure(1080, 1920);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < 3; i++) {
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        selector.findViewById(R.id.confirm_tv).performClick();
+        idleUntil(selector::isFinishing);
+        List<LocalResource> result = ResourceSelectorAPI.getResult(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
+        assertEquals(2, result.size());
+        assertTrue(result.get(0).path.endsWith("p0.png"));
+        assertTrue(result.get(1).path.endsWith("p1.png"));
     }
 
     /** A crop call goes straight to the crop page on the given picture and hands back its square. */

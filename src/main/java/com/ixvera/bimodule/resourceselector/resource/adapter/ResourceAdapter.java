@@ -23,7 +23,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The grid of a folder's images and videos. Position 0 is the camera entry (an empty resource);
+ * The grid of a folder's images and videos. Position 0 is the camera entry (an empty resource) where there is one;
  * items that a selectable filter refuses are dimmed, picked ones are marked selected.
  */
 public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder> {
@@ -35,14 +35,19 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
     private final SparseArray<String> notes = new SparseArray<>();
     private RecyclerView recyclerView;
     private ItemClickListener listener;
+    /** 1 with the camera entry at position 0, else 0. */
+    private final int first;
 
     public ResourceAdapter(Context context, ImageLoader imageLoader, List<LocalResource> selectedList,
-                           List<SelectableFilter> filters, boolean multiSelect) {
+                           List<SelectableFilter> filters, boolean multiSelect, boolean camera) {
         this.context = context;
         this.imageLoader = imageLoader;
         this.selectedList = selectedList;
         this.filters = filters;
-        data.add(new LocalResource());
+        first = camera ? 1 : 0;
+        if (camera) {
+            data.add(new LocalResource());
+        }
     }
 
     public void attachRecyclerView(RecyclerView recyclerView) {
@@ -54,7 +59,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
     }
 
     public void setData(List<LocalResource> resources) {
-        data.subList(1, data.size()).clear();
+        data.subList(first, data.size()).clear();
         if (resources != null) {
             data.addAll(resources);
         }
@@ -66,7 +71,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
     }
 
     public void remove(int pos) {
-        if (pos > 0 && pos < data.size()) {
+        if (pos >= first && pos < data.size()) {
             data.remove(pos);
             notifyItemRemoved(pos);
         }
@@ -98,7 +103,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Holder
                 listener.onItemClick(v, holder.getAdapterPosition(), notes);
             }
         });
-        if (position == 0) {
+        if (position < first) {
             holder.image.setImageResource(android.R.drawable.ic_menu_camera);
             holder.duration.setVisibility(View.GONE);
             holder.itemView.setAlpha(1f);
