@@ -1,6 +1,7 @@
 package app.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -91,6 +94,38 @@ public class JsBridgeTest {
         pageBridge.invoke("ui", "doNavigationBack", "", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(page.isFinishing());
+    }
+
+    /**
+     * A page in the app's web view puts its button on the page's title bar, and a tap on it runs
+     * the page's callback; the page hides the bar, and with pull-to-refresh on a pull down from its
+     * top reloads it.
+     */
+    @Test
+    public void aPageSetsATitleBarButtonWhoseTapCallsThePageBack() throws Exception {
+        BiWebViewActivity page = Robolectric.buildActivity(BiWebViewActivity.class, new Intent()
+                .putExtra("ext_url", "https://h5.example/help.html").putExtra("ext_title", "帮助")).setup().get();
+        WebView web = page.findViewById(R.id.wv_bi);
+        JsBridge pageBridge = (JsBridge) shadowOf(web).getJavascriptInterface("AndroidJSInterfaceV2");
+        TextView right = page.findViewById(R.id.bi_titlebar_right_tv);
+        assertFalse(right.isShown());
+
+        pageBridge.invoke("ui", "setNavigationRightButton", "{\"title\":\"分享\"}", "onShare");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(right.isShown());
+        assertEquals("分享", right.getText().toString());
+        right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("onShare({\"code\":0})", shadowOf(web).getLastEvaluatedJavascript());
+
+        pageBridge.invoke("ui", "hideNavigationBar", "", null);
+        pageBridge.invoke("ui", "enablePullRefresh", "{\"enable\":true}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.findViewById(R.id.bi_titlebar_title_tv).isShown());
+        long now = SystemClock.uptimeMillis();
+        web.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 20, 0));
+        web.onTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, 100, 600, 0));
+        assertEquals(1, shadowOf(web).getReloadInvocations());
     }
 
     @Test
