@@ -185,13 +185,17 @@ public class MaterialEditResultActivity extends BaseActivity implements View.OnC
                 R.id.share_wx_circle_iv, R.id.share_wx_iv, R.id.share_qq_iv, R.id.share_douyin_iv, R.id.share_kuaishou_iv}) {
             findViewById(id).setOnClickListener(this);
         }
+        // a picture result sets no wallpaper: its fragment has no wallpaper hook
+        boolean picture = resultFragment instanceof MaterialEditNormalResultFragment || resultFragment instanceof MaterialImageResultFragment;
+        findViewById(R.id.wallpaper_btn).setVisibility(picture ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Each button runs the fragment hook that does its job, the same hooks DaVinciEditResultActivity
-     * calls: save onHostPause, share onHostStop, wallpaper onHostStart, post onHostResume, WeChat
-     * timeline onMaterialPageReady, WeChat onMaterialPageRefresh, QQ onMaterialPageDeselected,
-     * Douyin onMaterialPageShow, Kuaishou onMaterialPageHide.
+     * calls: save onHostPause, share onHostStop, wallpaper onHostStart; on a local video result the
+     * icons share to one target: WeChat timeline onMaterialPageReady, WeChat onMaterialPageRefresh,
+     * QQ onMaterialPageDeselected, Douyin onMaterialPageShow, Kuaishou onMaterialPageHide. The other
+     * results have no such hooks, and no result has a post hook: those icons open the fragment's share.
      */
     @Override
     public void onClick(View v) {
@@ -205,8 +209,8 @@ public class MaterialEditResultActivity extends BaseActivity implements View.OnC
             resultFragment.onHostStop();
         } else if (id == R.id.wallpaper_btn) {
             resultFragment.onHostStart();
-        } else if (id == R.id.share_post_moment_iv) {
-            resultFragment.onHostResume();
+        } else if (id == R.id.share_post_moment_iv || !(resultFragment instanceof MaterialLocalVideoResultFragment)) {
+            resultFragment.onHostStop();
         } else if (id == R.id.share_wx_circle_iv) {
             resultFragment.onMaterialPageReady();
         } else if (id == R.id.share_wx_iv) {

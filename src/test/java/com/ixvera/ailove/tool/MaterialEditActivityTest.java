@@ -1,10 +1,12 @@
 package com.ixvera.ailove.tool;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,16 +20,22 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
+import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
 import com.vi.basesdk.util.AppCacheFileUtil;
+import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
+import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.facebook.imagepipeline.request.ImageRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -35,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -44,10 +53,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stubserver.StubServer;
 
 /**
- * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made.
+ * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made,
+ * and the picture's result page shares it.
  * Job 4: a local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -82,7 +95,24 @@ public class MaterialEditActivityTest {
         fields.get(0).setText("happy day");
         submit.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MaterialEditResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent made = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), made.getComponent().getClassName());
+
+        // the picture's result page offers no wallpaper, and its WeChat icon opens the picture's share
+        ((BiApplication) app).initApp(); // as after the privacy portal: the result page's ad strip needs the ad SDK
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, made).setup().visible().get();
+        assertFalse(page.findViewById(R.id.wallpaper_btn).isShown());
+        // the made picture in Fresco's disk cache, as its loading leaves it (its native decoding is not on this host)
+        String url = ((GetImageRsp) made.getSerializableExtra("ext_img_rsp")).url;
+        try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            byte[] bytes = picture.body().bytes();
+            ImagePipelineFactory.getInstance().getMainFileCache().insert(DefaultCacheKeyFactory.getInstance()
+                    .getEncodedCacheKey(ImageRequest.fromUri(url), null), out -> out.write(bytes));
+        }
+        page.findViewById(R.id.share_wx_iv).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).isShown());
     }
 
     @Test
