@@ -1,5 +1,6 @@
 package app.host
 
+import app.AppContext
 import com.dralavo.common.AppHostInfoCallback
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
@@ -11,7 +12,9 @@ import retrofit2.converter.gson.GsonConverterFactory
  */
 class DefaultAppHostInfo : AppHostInfoCallback {
 
-    override val appIdentity: AppIdentity = AppIdentity(appId = 1)
+    /** Read at each request: the signed-in user's uid, 0 when nobody is signed in. */
+    override val appIdentity: AppIdentity
+        get() = AppIdentity(appId = 1, userId = AppContext.getUid())
 
     override val retrofit: Retrofit by lazy {
         Retrofit.Builder()

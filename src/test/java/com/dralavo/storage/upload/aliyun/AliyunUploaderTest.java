@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.sdk.android.oss.ClientException;
+import com.ixvera.ailove.me.SettingActivityTest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,8 +34,10 @@ public class AliyunUploaderTest {
         StubServer.start();
     }
 
+    /** The object name that the server gives carries the signed-in user's uid. */
     @Test
     public void uploadsAFileUnderTheServersObjectNameAndItIsServedBack() throws Exception {
+        SettingActivityTest.signIn("13812345678"); // uid 20001
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "voice.mp3");
         byte[] bytes = "ID3 a short recording".getBytes(StandardCharsets.UTF_8);
         Files.write(file.toPath(), bytes);
@@ -43,7 +46,7 @@ public class AliyunUploaderTest {
                 .timeout(30, TimeUnit.SECONDS).blockingLast();
 
         assertEquals(file.getPath(), progress.getFilePath());
-        assertTrue(progress.getUrl(), progress.getUrl().matches("http://.*/upload/0_\\w+"));
+        assertTrue(progress.getUrl(), progress.getUrl().matches("http://.*/upload/20001_\\w+"));
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(progress.getUrl()).build()).execute()) {
             assertEquals(200, response.code());
             assertArrayEquals(bytes, response.body().bytes());
