@@ -37,6 +37,7 @@ final class JobEndpoints {
     private final Routes routes;
     private final File dataDir;
     private final File uploadDir;
+    private final List<JsonObject> savedCustomMaterials = new ArrayList<>();
 
     JobEndpoints(Routes routes, File dataDir, File uploadDir) {
         this.routes = routes;
@@ -74,6 +75,10 @@ final class JobEndpoints {
                 return boughtMaterials(host, params);
             case "commom/apiCustomMaterial.php#getCustomMaterial":
                 return customMaterials(host, params);
+            case "commom/apiCustomMaterial.php#SaveCustomMaterial392":
+                return saveCustomMaterial(params);
+            case "apiBiMaterialOther.php#":
+                return otherCustomMaterials(host, params);
             case "commom/apiFont.php#getChristmasCap":
                 return christmasCaps(host, params);
             case "commom/apiPersonal.php#exportUserInfo":
@@ -87,6 +92,11 @@ final class JobEndpoints {
                 return effects(host, "expression", "emoticons");
             case "index.php#umake/getVenusModelList":
                 return venusModels(host);
+            case "cityjson#":
+            case "service/getIpInfo.php#":
+                return ipLocation(api, params.getOrDefault("ip", request.client));
+            case "config/getConfigs#":
+                return configs(params.getOrDefault("bssCode", ""));
             default:
                 return null;
         }
@@ -225,16 +235,79 @@ final class JobEndpoints {
         return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
-    /** A user's custom materials (the items of the data file whose uid is uId), num to a page. */
+    /** A user's custom materials (the items of the data file whose uid is uId, then those saved), num to a page. */
     private StubServer.Response customMaterials(String host, Map<String, String> params) throws IOException {
         List<JsonObject> found = new ArrayList<>();
-        File file = new File(dataDir, "api/commom/apiCustomMaterial.php/getCustomMaterial.json");
-        for (JsonElement e : JsonApi.urls(host, read(file)).getAsJsonObject().getAsJsonArray("list")) {
-            if (e.getAsJsonObject().get("uid").getAsString().equals(params.get("uId"))) {
-                found.add(e.getAsJsonObject());
+        for (JsonObject m : allCustomMaterials(host)) {
+            if (m.get("uid").getAsString().equals(params.get("uId"))) {
+                found.add(m);
             }
         }
         return JsonApi.envelope(0, "ok", page(found, params, 20));
+    }
+
+    /** The custom materials of the users other than uId (the face clip's result page), num to a page. */
+    private StubServer.Response otherCustomMaterials(String host, Map<String, String> params) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject m : allCustomMaterials(host)) {
+            if (!m.get("uid").getAsString().equals(params.get("uId"))) {
+                found.add(m);
+            }
+        }
+        return JsonApi.envelope(0, "ok", page(found, params, 10));
+    }
+
+    /** The custom materials of the data file, then those saved since the server started. */
+    private List<JsonObject> allCustomMaterials(String host) throws IOException {
+        List<JsonObject> out = new ArrayList<>();
+        File file = new File(dataDir, "api/commom/apiCustomMaterial.php/getCustomMaterial.json");
+        for (JsonElement e : JsonApi.urls(host, read(file)).getAsJsonObject().getAsJsonArray("list")) {
+            out.add(e.getAsJsonObject());
+        }
+        synchronized (savedCustomMaterials) {
+            out.addAll(savedCustomMaterials);
+        }
+        return out;
+    }
+
+    /**
+     * A signed-in user's new custom material (its uploaded pictures and the parts of json_data:
+     * type 1 a photo slot, type 2 a text box), kept for the user's list; refused without a user
+     * or a picture.
+     */
+    private StubServer.Response saveCustomMaterial(Map<String, String> params) {
+        if (Long.parseLong(params.getOrDefault("uId", "0")) <= 0 || params.getOrDefault("bi_img", "").isEmpty()) {
+            return JsonApi.envelope(-1, "not signed in or no picture", null);
+        }
+        JsonArray form = new JsonArray();
+        for (JsonElement e : JsonParser.parseString(params.getOrDefault("json_data", "[]")).getAsJsonArray()) {
+            JsonObject part = e.getAsJsonObject();
+            boolean img = part.get("type").getAsInt() == 1;
+            JsonObject field = new JsonObject();
+            field.addProperty("id", (img ? "i" : "t") + (form.size() + 1));
+            field.addProperty("type", img ? "img" : "input");
+            field.addProperty("label", img ? "Photo" : "Text");
+            for (String key : new String[]{"position", "color", "bgcolor", "tilt"}) {
+                if (part.has(key)) {
+                    field.add(key, part.get(key));
+                }
+            }
+            form.add(field);
+        }
+        JsonObject m = new JsonObject();
+        synchronized (savedCustomMaterials) {
+            m.addProperty("uid", params.get("uId"));
+            m.addProperty("bi_id", "u" + params.get("uId") + "_" + (savedCustomMaterials.size() + 1));
+            m.addProperty("bi_cate_type", "custom");
+            m.addProperty("bi_img", params.get("bi_img"));
+            m.addProperty("bi_preview_img", params.getOrDefault("bi_preview_img", params.get("bi_img")));
+            m.addProperty("bi_background", params.getOrDefault("bi_background", params.get("bi_img")));
+            m.addProperty("is_mk_template", params.getOrDefault("is_mk_template", "0"));
+            m.add("bi_form", form);
+            savedCustomMaterials.add(m);
+        }
+        // a positive code: the result page then shows the way to the user's list
+        return JsonApi.envelope(1, "ok", new JsonObject());
     }
 
     /** The sticker mix's caps: the pictures of data/stickers/caps, num to a page. */
@@ -253,16 +326,22 @@ final class JobEndpoints {
         return JsonApi.envelope(1, "ok", page(caps, params, 10));
     }
 
-    /** A user's data (the profile of data/wup/users) written to a file that the server serves. */
+    /**
+     * A user's data (the profile that the WUP servants keep for a user of the data set or one the
+     * sign-in service has an account of) written to a file that the server serves.
+     */
     private StubServer.Response exportUserInfo(String host, String uid) throws IOException {
-        File user = new File(dataDir, "wup/users/" + uid + ".properties");
-        if (uid == null || !user.isFile()) {
+        com.duowan.bi.wup.ZB.UserProfile user = uid == null ? null
+                : routes.wup.user(Long.parseLong(uid), host, routes.signIn.hasUser(Long.parseLong(uid)));
+        if (user == null) {
             return JsonApi.envelope(-1, "no user " + uid, null);
         }
         String name = "exports/user_" + uid + "_" + System.currentTimeMillis() + ".txt";
         File file = new File(uploadDir, name);
         file.getParentFile().mkdirs();
-        Files.write(file.toPath(), ("uid=" + uid + "\n" + new String(Files.readAllBytes(user.toPath()), StandardCharsets.UTF_8)).getBytes(StandardCharsets.UTF_8));
+        Files.write(file.toPath(), ("uid=" + uid + "\nnickname=" + user.tBase.sNickname + "\ngender=" + user.tBase.eGender
+                + "\nphone=" + user.tBase.sPhone + "\nicon=" + user.tBase.sIcon
+                + "\npics=" + (user.tBase.vPic == null ? "" : String.join(",", user.tBase.vPic)) + "\n").getBytes(StandardCharsets.UTF_8));
         JsonObject data = new JsonObject();
         data.addProperty("url", Routes.fileUrl(host, name));
         return JsonApi.envelope(0, "ok", data);
@@ -340,6 +419,59 @@ final class JobEndpoints {
             data.add(dir.getName(), models);
         }
         return JsonApi.envelope(0, "ok", data);
+    }
+
+    /**
+     * The IP lookups (IpLocationFetcher): the city of the caller's address (cityjson, a script
+     * line) and the data of an address (getIpInfo.php); a loopback or private address lies in the
+     * local network (局域网), any other is unknown here.
+     */
+    private static StubServer.Response ipLocation(String api, String ip) throws IOException {
+        java.net.InetAddress address = java.net.InetAddress.getByName(ip);
+        boolean local = address.isLoopbackAddress() || address.isSiteLocalAddress();
+        JsonObject city = new JsonObject();
+        city.addProperty("cip", ip);
+        city.addProperty("cid", local ? "00" : "-1");
+        city.addProperty("cname", local ? "局域网" : "未知");
+        if (api.equals("cityjson")) {
+            return StubServer.Response.text(200, "application/javascript; charset=utf-8", "var returnCitySN = " + city + ";");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ip", ip);
+        for (String key : new String[]{"country", "area", "region", "city", "county", "isp"}) {
+            data.addProperty(key, key.equals("country") ? city.get("cname").getAsString() : "");
+        }
+        data.addProperty("country_id", local ? "xx" : "");
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.add("data", data);
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    /**
+     * The remote config of a business (AppConfig, answered without envelope): every key of
+     * data/config/BSSCODE.properties, its version the hash of the file; an unknown business
+     * gets result -1 and no key.
+     */
+    private StubServer.Response configs(String bssCode) throws IOException {
+        File file = new File(dataDir, "config/" + bssCode + ".properties");
+        JsonObject configs = new JsonObject();
+        Properties values = new Properties();
+        if (file.isFile()) {
+            try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                values.load(in);
+            }
+        }
+        for (String key : values.stringPropertyNames()) {
+            configs.addProperty(key, values.getProperty(key));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("result", file.isFile() ? 0 : -1);
+        reply.add("configs", configs);
+        reply.addProperty("bssCode", bssCode);
+        reply.addProperty("bssMode", "all");
+        reply.addProperty("bssVersion", file.isFile() ? Math.abs(java.util.Arrays.hashCode(Files.readAllBytes(file.toPath()))) : 0);
+        return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
     /** One page (page from 1, num or the default to a page) of the items with its counts. */

@@ -40,7 +40,7 @@ public final class Routes {
         if (request.path.startsWith("/api/v1/auth/")) {
             return auth(request);
         }
-        if (request.path.endsWith("/uploader_bi.php")) {
+        if (request.path.endsWith("/uploader_bi.php") || request.path.equals("/fileupload")) {
             return uploadPicture(request);
         }
         if (WupServants.isWup(request)) {
@@ -97,7 +97,8 @@ public final class Routes {
     }
 
     /**
-     * The upload server (uploader_bi.php?uid=UID&type=TYPE, a multipart form): the form's file is
+     * The upload servers (uploader_bi.php?uid=UID&type=TYPE and the CDN's fileupload?uid=UID, a
+     * multipart form): the form's file is
      * stored under uploads/UID/ and answered as the callers read it (ret, msg, pic: the URL that
      * serves it, width and height); a form without a file, or a picture that is none, is refused.
      */
@@ -324,7 +325,7 @@ public final class Routes {
             JsonObject item = new JsonObject();
             item.addProperty("id", Math.abs((long) relative.hashCode()));
             item.addProperty("name", file.getName().substring(0, file.getName().lastIndexOf('.')).replace('_', ' '));
-            item.addProperty("singer", "");
+            item.addProperty("singer", wavArtist(bytes));
             item.addProperty("musicUrl", fileUrl(host, relative));
             item.addProperty("size", bytes.length);
             item.addProperty("duration", wavSeconds(bytes));
@@ -346,6 +347,17 @@ public final class Routes {
     private static int wavSeconds(byte[] wav) {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         return wav.length > 44 ? b.getInt(40) / b.getInt(28) : 0;
+    }
+
+    /** The artist of a WAV file (the IART tag of its LIST INFO chunk), or "". */
+    private static String wavArtist(byte[] wav) {
+        String text = new String(wav, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = text.lastIndexOf("IART");
+        if (at < 0) {
+            return "";
+        }
+        int size = java.nio.ByteBuffer.wrap(wav, at + 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        return new String(wav, at + 8, size, java.nio.charset.StandardCharsets.UTF_8).replace("\0", "");
     }
 
     private JsonArray categories(String folder) {

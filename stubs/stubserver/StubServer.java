@@ -42,6 +42,8 @@ public final class StubServer {
         public String scheme;
         public String host;
         public String path;
+        /** The address of the client that sent it. */
+        public String client;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> headers = new LinkedHashMap<>();
         public byte[] body = new byte[0];
@@ -187,6 +189,7 @@ public final class StubServer {
             String[] parts = requestLine.split(" ");
             Request request = new Request();
             request.method = parts[0];
+            request.client = socket.getInetAddress().getHostAddress();
             while (true) {
                 String line = readLine(in);
                 if (line == null || line.isEmpty()) {

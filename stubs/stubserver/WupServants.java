@@ -9,7 +9,8 @@
  * users that sign in or change their profile are kept for the life of the server (what the server
  * owns, membership, level, titles and counts, stays its own). An SMS code is kept per phone and a
  * phone is verified only by its code. Membership answers unpaid. The splash is the picture of
- * data/wup/splash, valid for a day from the request. The report functions and the push bindings
+ * data/wup/splash, shown for the show_time seconds of data/wup/splash.properties, valid for a day
+ * from the request. The report functions and the push bindings
  * are taken (kept, as a statistics backend keeps them) and answered 0; an unknown function -1.
  */
 package stubserver;
@@ -75,9 +76,17 @@ final class WupServants {
         }
     }
     private final List<File> splashes;
+    private final Properties splash = new Properties();
 
     WupServants(Routes routes) throws IOException {
         splashes = routes.list("wup/splash");
+        for (File file : routes.list("wup")) {
+            if (file.getName().equals("splash.properties")) {
+                try (InputStream in = new FileInputStream(file)) {
+                    splash.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+                }
+            }
+        }
         for (File file : routes.list("wup/users")) {
             Properties p = new Properties();
             try (InputStream in = new FileInputStream(file)) {
@@ -239,7 +248,7 @@ final class WupServants {
                 rsp.sPicUrl = Routes.fileUrl(host, "wup/splash/" + splashes.get(0).getName());
                 rsp.iBeginTime = (int) (System.currentTimeMillis() / 1000L);
                 rsp.iEndTime = rsp.iBeginTime + 24 * 3600;
-                rsp.iShowTime = 3;
+                rsp.iShowTime = Integer.parseInt(splash.getProperty("show_time", "0"));
                 return rsp;
             }
             case "zbui.pushBind":
@@ -265,6 +274,11 @@ final class WupServants {
             }
         }
         return out;
+    }
+
+    /** The user of the id as the server sends it, made on first sight when the account exists (signedUp), else null. */
+    synchronized UserProfile user(long uid, String host, boolean signedUp) {
+        return users.containsKey(uid) || signedUp ? profile(uid, host) : null;
     }
 
     /** True when the code is the one sent to the phone; a code serves once. */

@@ -49,6 +49,11 @@ public class SignInRpcService implements IRPCService {
         return codes.get(national(phone));
     }
 
+    /** True when the service has an account of the uid. */
+    public synchronized boolean hasUser(long uid) {
+        return usersByUid.containsKey(uid);
+    }
+
     /** A number without its China prefix (+86 or 0086): the app sends the code to one form and signs in with the other. */
     private static String national(String phone) {
         return phone.replaceFirst("^(\\+86|0086)", "");

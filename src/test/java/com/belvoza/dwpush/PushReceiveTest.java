@@ -14,7 +14,6 @@ import android.os.Looper;
 
 import com.duowan.bi.wup.ZB.PushBindReq;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
@@ -69,20 +68,14 @@ public class PushReceiveTest {
     }
 
     @Test
-    public void aNewPushTokenIsBoundToTheUserOnTheServer() throws Exception {
+    public void theStartUpBindsTheRegisteredPushTokenOnTheServer() throws Exception {
         StubServer server = StubServer.start();
-        MiPushCommandMessage registered = new MiPushCommandMessage();
-        registered.setCommand("register");
-        registered.getCommandArguments().add("xiaomi-reg-7");
-        app.sendBroadcast(new Intent(MiPushClient.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.KEY_COMMAND, registered));
-        for (int i = 0; i < 300 && server.reports("pushBind").isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        ((com.ixvera.ailove.BiApplication) app).initApp();
+        assertTrue(com.ixvera.ailove.RunApp.waitFor(() -> !server.reports("pushBind").isEmpty()));
 
         PushBindReq bind = server.reports("pushBind").get(0).getByClass("tReq", new PushBindReq());
-        assertEquals("xiaomi-reg-7", bind.sChannelId);
+        assertEquals(PushConfig.getXiaomiRegId(), bind.sChannelId);
+        assertEquals(44, bind.sChannelId.length());
         assertEquals(2, bind.iType);
     }
 }

@@ -50,8 +50,8 @@ public class MusicStoreAPITest {
 
     /**
      * The store opened through its service lists the server's music under its categories, plays a
-     * tapped track from its URL, finds a track by name (and says when none matches), and "use"
-     * downloads the track, cuts it to the clip length and hands it back to the caller.
+     * tapped track from its URL with its singer, finds a track by name (and says when none matches),
+     * and "use" downloads the track, cuts it to the clip length and hands it back to the caller.
      */
     @Test
     public void listsSearchesPlaysAndReturnsTheServersMusic() throws Exception {
@@ -59,13 +59,14 @@ public class MusicStoreAPITest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IMusicStoreService service = AxisService.factory.getService(IMusicStoreService.class);
-        service.start(host, 15, null, 9);
+        service.start(host, 6, null, 9);
         MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 3);
         assertTrue(texts(list).toString(), texts(list).containsAll(List.of("Tones", "Beats")));
         assertEquals(List.of("bright e", "calm a", "four clicks"), names(list));
+        assertTrue(texts(row(list, "bright e")).contains("音乐提供: Tone Lab"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         row(list, "bright e").performClick();
@@ -93,7 +94,8 @@ public class MusicStoreAPITest {
         assertNotNull(result);
         assertEquals("four clicks", result.item.name);
         byte[] clip = Files.readAllBytes(new File(result.item.musicClipPath).toPath());
-        assertEquals(Files.readAllBytes(new File("stubs/stubserver/data/music/2_Beats/four_clicks.wav").toPath()).length, clip.length);
+        // the 10 s track cut to the 6 s clip: 16-bit mono at 8 kHz behind its 44-byte header
+        assertEquals(44 + 6 * 16000, clip.length);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {

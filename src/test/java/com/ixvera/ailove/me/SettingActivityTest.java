@@ -94,8 +94,9 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void theDataExportSavesTheServedFileAndOpensItsResult() throws Exception {
-        signIn("13812345678");
+    public void theDataExportSavesTheSignedInUsersDataAndOpensItsResult() throws Exception {
+        // a new user, signed in by phone and SMS code
+        com.ixvera.ailove.account.login.phone.LoginWithPhoneViewModelTest.signInByPhone("13912345678");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.user_info_export_ll).performClick();
@@ -111,6 +112,8 @@ public class SettingActivityTest {
             result = shadowOf(export).getNextStartedActivity();
         }
         assertEquals(UserInfoExportResultActivity.class.getName(), result.getComponent().getClassName());
+        String saved = new String(java.nio.file.Files.readAllBytes(new java.io.File(result.getStringExtra("extra_file_path")).toPath()), "UTF-8");
+        assertTrue(saved, saved.startsWith("uid=" + UserModel.getUserUid() + "\n"));
     }
 
     @Test

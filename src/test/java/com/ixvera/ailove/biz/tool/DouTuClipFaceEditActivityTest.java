@@ -18,14 +18,23 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.biz.user.UserCustomMaterialListActivity;
+import com.ixvera.ailove.me.SettingActivityTest;
+import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.tool.ToolImageMixActivity;
 import com.ixvera.ailove.tool.ToolImageMixResultActivity;
 import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
+import com.vi.basesdk.pojo.MaterialItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,12 +50,13 @@ import java.util.ArrayList;
 
 import tv.athena.config.manager.AppConfig;
 
-/** Job 10, "改图": a face outline cut into a photo, a second photo put under it, the mix saved. */
+/** "改图": a face outline cut into a photo, a second photo put under it, the mix saved and kept as the user's material. */
 @RunWith(RobolectricTestRunner.class)
 public class DouTuClipFaceEditActivityTest {
 
     @Test
     public void anOutlineCutIntoAPhotoTakesTheChosenFaceAndTheMixIsSaved() throws Exception {
+        SettingActivityTest.signIn("13812345678");
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File photo = png(app, "photo.png", 300, 400, Color.BLUE);
@@ -66,6 +76,7 @@ public class DouTuClipFaceEditActivityTest {
         ArrayList<LocalResource> picked = new ArrayList<>();
         picked.add(LocalResource.createImageTypeLocalResource(face));
         mixer.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("select_result", picked));
+        ((CheckBox) mixer.findViewById(R.id.check_box)).setChecked(true); // saved as the user's material
         mixer.findViewById(R.id.btn_ok).performClick();
         Intent result = next(mixer);
 
@@ -79,6 +90,19 @@ public class DouTuClipFaceEditActivityTest {
         assertFalse(shown.isFinishing());
         // its share buttons can be seen and tapped
         assertTrue(shown.findViewById(R.id.weixin_friend_iv).getWidth() > 0);
+        // it lists the other users' materials
+        BaseQuickAdapter<?, ?> others = (BaseQuickAdapter<?, ?>) ((RecyclerView) shown.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(RunApp.waitFor(() -> others.getData().size() == 1));
+        assertEquals("c3", ((MaterialItem) others.getData().get(0)).bi_id);
+        // once saved, the way to the user's list shows, and the list holds the new material
+        assertTrue(RunApp.waitFor(() -> shown.findViewById(R.id.goto_user_profile_layout).getVisibility() == View.VISIBLE));
+        UserCustomMaterialListActivity.start(shown, UserModel.getUserUid());
+        Activity mine = Robolectric.buildActivity(UserCustomMaterialListActivity.class, shadowOf(shown).getNextStartedActivity()).setup().get();
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) mine.findViewById(R.id.recycler_view)).getAdapter();
+        assertTrue(RunApp.waitFor(() -> list.getData().size() == 3));
+        MaterialItem saved = (MaterialItem) list.getData().get(2);
+        assertEquals("custom", saved.bi_cate_type);
+        assertTrue(saved.bi_img, saved.bi_img.contains("/files/uploads/20001/"));
     }
 
     @Test
