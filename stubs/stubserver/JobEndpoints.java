@@ -7,7 +7,9 @@
  * are data/albums;
  * effect lists are the zips of data/effects/KIND/N_CATEGORY, Venus models the zips of
  * data/venus/TYPE/VERSION.zip, the splash ads the pictures of data/ads/SLOT, stickers the pictures
- * of data/stickers/caps, and plain web pages the files of data/pages/HOST/PATH.
+ * of data/stickers/caps, plain web pages the files of data/pages/HOST/PATH, and the remote config
+ * data/config/BSSCODE.properties; the custom materials that users save are kept beside those of
+ * the data set, and the IP lookups answer from the caller's address.
  */
 package stubserver;
 

@@ -207,7 +207,7 @@ public final class Routes {
 
     /**
      * The music store's API (MusicServiceApiNew): the categories are the folders of music/, named
-     * TYPE_NAME; a category's music are its WAV files (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
+     * TYPE_NAME; a category's music are its WAV files (their singer the file's artist tag) (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
      * answer's nextId is the next page's offset, -1 after the last); search matches names.
      */
     private StubServer.Response music(StubServer.Request request) throws IOException {
