@@ -12,19 +12,23 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.record.RecordResultActivity;
-import com.google.gson.Gson;
 import com.vi.baseui.basecomponent.BaseActivity;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.camera.component.WebIcon;
 import com.vi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
 import com.vi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
-import com.vi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
+import com.vi.basesdk.util.FileUtil3;
+import com.vi.minivideo.main.camera.component.DynamicBaseComponent;
+import com.vi.minivideo.main.camera.component.LuaLinearLayoutPanel;
+import com.vi.minivideo.main.camera.edit.uiconfig.DynamicUiConfigParser;
 import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.model.CameraModel;
@@ -39,6 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 
 import app.navigation.DraftNavigator;
@@ -102,33 +107,39 @@ public class EditActivityTest {
     }
 
     @Test
-    public void anEffectsWebIconOpensItsPageWhoseAnswerIsCopiedIntoTheEffect() throws Exception {
+    public void aServedEffectsWebIconOpensItsPageWhoseAnswerIsCopiedIntoTheEffect() throws Exception {
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
         BaseActivity editor = Robolectric.buildActivity(BaseActivity.class).setup().get();
         GlobalResourceManager.getInstance().reset(); // as the editor does at start
-        File effectDir = new File(editor.getCacheDir(), "fx/rain");
-        effectDir.mkdirs();
+        // the served effect whose UI template carries a web component, unpacked as the editor unpacks it
+        File fx = new File(editor.getCacheDir(), "fx");
+        FileUtil3.unzip("stubs/stubserver/data/effects/magic/1_Web/name_card.zip", fx.getPath());
         LocalEffectItem effect = new LocalEffectItem();
-        effect.effectPath = effectDir.getPath();
-        // the web component of the effect's UI template, as the template parser builds it
-        WebIcon icon = new WebIcon(editor);
-        icon.setUrl("https://h5.example/name.html");
-        icon.setCmd(new Gson().fromJson("{\"fileType\":\"text_UTF8/txt\",\"effectTypeKey\":\"name\","
-                + "\"effectTypeFileName\":\"name.txt\",\"saveToFile\":\"name.txt\"}", WebCMD.class));
-        icon.setCurEffectItem(effect);
-        editor.setContentView(icon);
-        icon.iconView.performClick();
+        effect.unzipPath = fx.getPath();
+        effect.effectPath = new File(fx, "name_card/name_card.ofeffect").getPath();
+        effect.uiConfigPath = new File(fx, "name_card/uiinfo.conf").getPath();
+        DynamicUiConfigParser parser = new DynamicUiConfigParser();
+        LuaLinearLayoutPanel tools = new LuaLinearLayoutPanel(editor);
+        parser.setContext(editor);
+        parser.setRootPanel(new FrameLayout(editor));
+        parser.setLeftPanel(new LuaLinearLayoutPanel(editor));
+        parser.setToolsPanel(tools);
+        editor.setContentView(tools);
+        parser.parseUiConfig(effect, (DynamicBaseComponent.OnConfigCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[]{DynamicBaseComponent.OnConfigCallback.class}, (proxy, method, args) -> null));
+        assertTrue(RunApp.waitFor(() -> tools.getChildCount() > 0));
+        ((WebIcon) tools.getChildAt(0)).iconView.performClick();
 
         Intent page = shadowOf(editor).getNextStartedActivity();
         Parcel parcel = Parcel.obtain();
         page.writeToParcel(parcel, 0); // as the phone hands it to the page
         CmdDataWebViewActivity web = Robolectric.buildActivity(CmdDataWebViewActivity.class, page).setup().get();
         WebView webView = web.findViewById(R.id.wv_logo_edit);
-        assertEquals("https://h5.example/name.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://h5.example/effect/name.html", shadowOf(webView).getLastLoadedUrl());
 
         ((CmdDataWebViewActivity.CmdDataJsBridge) shadowOf(webView).getJavascriptInterface("LogoAction"))
                 .invoke("setWebData", "text_UTF8/txt", "小明");
-        File copied = new File(effectDir.getParentFile(), "name.txt");
+        File copied = new File(fx, "name_card/name.txt");
         for (int i = 0; i < 100 && !copied.isFile(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
