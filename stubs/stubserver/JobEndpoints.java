@@ -24,7 +24,6 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -161,7 +160,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
     /** The materials whose name or keywords hold the word; none for an empty word. */
@@ -174,7 +173,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
     /**
@@ -234,7 +233,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
     /** A user's custom materials (the items of the data file whose uid is uId, then those saved), num to a page. */
@@ -245,7 +244,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
     /** The custom materials of the users other than uId (the face clip's result page), num to a page. */
@@ -256,7 +255,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 10));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 10));
     }
 
     /** The custom materials of the data file, then those saved since the server started. */
@@ -325,7 +324,7 @@ final class JobEndpoints {
             cap.addProperty("height", image.getHeight());
             caps.add(cap);
         }
-        return JsonApi.envelope(1, "ok", page(caps, params, 10));
+        return JsonApi.envelope(1, "ok", JsonApi.page(caps, params, 10));
     }
 
     /**
@@ -367,7 +366,7 @@ final class JobEndpoints {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", page(found, params, 20));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
     /**
@@ -385,7 +384,7 @@ final class JobEndpoints {
                 item.addProperty("id", Math.abs((kind + cate + name).hashCode() % 100000) + 10000);
                 item.addProperty("name", name.replace('_', ' '));
                 item.addProperty("url", Routes.fileUrl(host, "effects/" + kind + "/" + cate + "/" + zip.getName()));
-                item.addProperty("md5", md5(zip));
+                item.addProperty("md5", Routes.md5(Files.readAllBytes(zip.toPath())));
                 item.addProperty("thumb", "");
                 item.addProperty("expandJson", "{}");
                 items.add(item);
@@ -413,7 +412,7 @@ final class JobEndpoints {
                 }
                 JsonObject model = new JsonObject();
                 model.add("fileList", files);
-                model.addProperty("md5", md5(zip));
+                model.addProperty("md5", Routes.md5(Files.readAllBytes(zip.toPath())));
                 model.addProperty("version", zip.getName().substring(0, zip.getName().lastIndexOf('.')));
                 model.addProperty("zipUrl", Routes.fileUrl(host, "venus/" + dir.getName() + "/" + zip.getName()));
                 models.add(model);
@@ -476,21 +475,6 @@ final class JobEndpoints {
         return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
-    /** One page (page from 1, num or the default to a page) of the items with its counts. */
-    private static JsonObject page(List<JsonObject> items, Map<String, String> params, int defaultNum) {
-        int num = Integer.parseInt(params.getOrDefault("num", String.valueOf(defaultNum)));
-        int page = Math.max(1, Integer.parseInt(params.getOrDefault("page", "1")));
-        JsonArray list = new JsonArray();
-        for (int i = (page - 1) * num; i < Math.min(items.size(), page * num); i++) {
-            list.add(items.get(i));
-        }
-        JsonObject data = new JsonObject();
-        data.addProperty("totalCount", items.size());
-        data.addProperty("totalPageCount", (items.size() + num - 1) / num);
-        data.add("list", list);
-        return data;
-    }
-
     private static JsonArray one(JsonElement element) {
         JsonArray array = new JsonArray();
         array.add(element);
@@ -499,17 +483,5 @@ final class JobEndpoints {
 
     private static JsonElement read(File file) throws IOException {
         return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-    }
-
-    private static String md5(File file) throws IOException {
-        StringBuilder out = new StringBuilder();
-        try {
-            for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
-                out.append(String.format("%02x", b));
-            }
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IOException(e);
-        }
-        return out.toString();
     }
 }

@@ -102,7 +102,7 @@ final class JsonApi {
      * totalPageCount, where the answer has them, count what matched.
      */
     private static void page(JsonObject data, Map<String, String> params) {
-        JsonArray found = new JsonArray();
+        List<JsonElement> found = new ArrayList<>();
         for (JsonElement item : data.getAsJsonArray("list")) {
             boolean match = true;
             for (Map.Entry<String, String> param : params.entrySet()) {
@@ -113,22 +113,32 @@ final class JsonApi {
                 found.add(item);
             }
         }
-        int num = Integer.parseInt(params.getOrDefault("num", "20"));
-        JsonArray items = found;
-        if (params.containsKey("page")) {
-            int page = Integer.parseInt(params.get("page"));
-            items = new JsonArray();
-            for (int i = (page - 1) * num; i >= 0 && i < Math.min(found.size(), page * num); i++) {
-                items.add(found.get(i));
+        JsonObject cut = page(found, params, 20);
+        data.add("list", cut.get("list"));
+        for (String count : new String[]{"totalCount", "totalPageCount"}) {
+            if (data.has(count)) {
+                data.add(count, cut.get(count));
             }
         }
+    }
+
+    /**
+     * The items, or when a page is asked for that page (counted from 1, num or defaultNum items
+     * to a page), as a list with its counts (totalCount, totalPageCount).
+     */
+    static JsonObject page(List<? extends JsonElement> found, Map<String, String> params, int defaultNum) {
+        int num = Integer.parseInt(params.getOrDefault("num", String.valueOf(defaultNum)));
+        int page = Integer.parseInt(params.getOrDefault("page", "1"));
+        int end = params.containsKey("page") ? Math.min(found.size(), page * num) : found.size();
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * num; i >= 0 && i < end; i++) {
+            items.add(found.get(i));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalCount", found.size());
+        data.addProperty("totalPageCount", (found.size() + num - 1) / num);
         data.add("list", items);
-        if (data.has("totalCount")) {
-            data.addProperty("totalCount", found.size());
-        }
-        if (data.has("totalPageCount")) {
-            data.addProperty("totalPageCount", (found.size() + num - 1) / num);
-        }
+        return data;
     }
 
     /** The membership plan of the id (data/api/api/v1/user/membershipTypes), or null. */
@@ -162,15 +172,7 @@ final class JsonApi {
         for (String key : new String[]{"appId", "nonceStr", "packageValue", "partnerId", "prepayId", "timeStamp"}) {
             signed.append(key.toLowerCase()).append('=').append(order.get(key).getAsString()).append('&');
         }
-        StringBuilder sign = new StringBuilder();
-        try {
-            for (byte b : java.security.MessageDigest.getInstance("MD5").digest(signed.toString().getBytes(StandardCharsets.UTF_8))) {
-                sign.append(String.format("%02X", b));
-            }
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        order.addProperty(signName, sign.toString());
+        order.addProperty(signName, Routes.md5(signed.toString().getBytes(StandardCharsets.UTF_8)).toUpperCase());
         return order;
     }
 

@@ -154,12 +154,8 @@ public final class Routes {
         }
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), request.body);
-        StringBuilder etag = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(request.body)) {
-            etag.append(String.format("%02X", b));
-        }
         StubServer.Response response = new StubServer.Response(200, "application/xml", new byte[0]);
-        response.headers.put("ETag", "\"" + etag + "\"");
+        response.headers.put("ETag", "\"" + md5(request.body).toUpperCase() + "\"");
         return response;
     }
 
@@ -329,15 +325,7 @@ public final class Routes {
             item.addProperty("musicUrl", fileUrl(host, relative));
             item.addProperty("size", bytes.length);
             item.addProperty("duration", wavSeconds(bytes));
-            StringBuilder md5 = new StringBuilder();
-            try {
-                for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                    md5.append(String.format("%02x", b));
-                }
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IOException(e);
-            }
-            item.addProperty("md5", md5.toString());
+            item.addProperty("md5", md5(bytes));
             out.add(item);
         }
         return out;
@@ -425,6 +413,19 @@ public final class Routes {
         List<File> out = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
         out.sort((a, b) -> a.getName().compareTo(b.getName()));
         return out;
+    }
+
+    /** The MD5 of the bytes in lower-case hex. */
+    static String md5(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                out.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toString();
     }
 
     /** The URL under which the server serves a file of its data set. */
