@@ -40,7 +40,7 @@ public final class Routes {
         if (request.path.startsWith("/api/v1/auth/")) {
             return auth(request);
         }
-        if (request.path.endsWith("/uploader_bi.php")) {
+        if (request.path.endsWith("/uploader_bi.php") || request.path.equals("/fileupload")) {
             return uploadPicture(request);
         }
         if (WupServants.isWup(request)) {
@@ -97,7 +97,8 @@ public final class Routes {
     }
 
     /**
-     * The upload server (uploader_bi.php?uid=UID&type=TYPE, a multipart form): the form's file is
+     * The upload servers (uploader_bi.php?uid=UID&type=TYPE and the CDN's fileupload?uid=UID, a
+     * multipart form): the form's file is
      * stored under uploads/UID/ and answered as the callers read it (ret, msg, pic: the URL that
      * serves it, width and height); a form without a file, or a picture that is none, is refused.
      */
@@ -153,12 +154,8 @@ public final class Routes {
         }
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), request.body);
-        StringBuilder etag = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(request.body)) {
-            etag.append(String.format("%02X", b));
-        }
         StubServer.Response response = new StubServer.Response(200, "application/xml", new byte[0]);
-        response.headers.put("ETag", "\"" + etag + "\"");
+        response.headers.put("ETag", "\"" + md5(request.body).toUpperCase() + "\"");
         return response;
     }
 
@@ -206,7 +203,7 @@ public final class Routes {
 
     /**
      * The music store's API (MusicServiceApiNew): the categories are the folders of music/, named
-     * TYPE_NAME; a category's music are its WAV files (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
+     * TYPE_NAME; a category's music are its WAV files (their singer the file's artist tag) (type 0, the featured list: all of them), PAGE to a page from the offset nextId (the
      * answer's nextId is the next page's offset, -1 after the last); search matches names.
      */
     private StubServer.Response music(StubServer.Request request) throws IOException {
@@ -324,19 +321,11 @@ public final class Routes {
             JsonObject item = new JsonObject();
             item.addProperty("id", Math.abs((long) relative.hashCode()));
             item.addProperty("name", file.getName().substring(0, file.getName().lastIndexOf('.')).replace('_', ' '));
-            item.addProperty("singer", "");
+            item.addProperty("singer", wavArtist(bytes));
             item.addProperty("musicUrl", fileUrl(host, relative));
             item.addProperty("size", bytes.length);
             item.addProperty("duration", wavSeconds(bytes));
-            StringBuilder md5 = new StringBuilder();
-            try {
-                for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
-                    md5.append(String.format("%02x", b));
-                }
-            } catch (java.security.NoSuchAlgorithmException e) {
-                throw new IOException(e);
-            }
-            item.addProperty("md5", md5.toString());
+            item.addProperty("md5", md5(bytes));
             out.add(item);
         }
         return out;
@@ -346,6 +335,17 @@ public final class Routes {
     private static int wavSeconds(byte[] wav) {
         java.nio.ByteBuffer b = java.nio.ByteBuffer.wrap(wav).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         return wav.length > 44 ? b.getInt(40) / b.getInt(28) : 0;
+    }
+
+    /** The artist of a WAV file (the IART tag of its LIST INFO chunk), or "". */
+    private static String wavArtist(byte[] wav) {
+        String text = new String(wav, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int at = text.lastIndexOf("IART");
+        if (at < 0) {
+            return "";
+        }
+        int size = java.nio.ByteBuffer.wrap(wav, at + 4, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        return new String(wav, at + 8, size, java.nio.charset.StandardCharsets.UTF_8).replace("\0", "");
     }
 
     private JsonArray categories(String folder) {
@@ -413,6 +413,19 @@ public final class Routes {
         List<File> out = new ArrayList<>(files == null ? List.of() : Arrays.asList(files));
         out.sort((a, b) -> a.getName().compareTo(b.getName()));
         return out;
+    }
+
+    /** The MD5 of the bytes in lower-case hex. */
+    static String md5(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        try {
+            for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
+                out.append(String.format("%02x", b));
+            }
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toString();
     }
 
     /** The URL under which the server serves a file of its data set. */
