@@ -2,15 +2,22 @@ package com.ixvera.ailove.materiallibrary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.common.ImageViewerActivity;
+import com.ixvera.ailove.common.bean.ImageBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import stubserver.StubServer;
 
@@ -49,5 +59,27 @@ public class MaterialMainActivityTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertNotNull(preview);
         assertEquals(MaterialPreviewActivity.class.getName(), preview.getComponent().getClassName());
+    }
+
+    @Test
+    public void theImageViewerShowsThePictureUnderItsBackButtonAndCounter() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<String> paths = new ArrayList<>();
+        for (String name : new String[]{"a.png", "b.png"}) {
+            File file = new File(from.getCacheDir(), name);
+            Files.write(file.toPath(), new byte[]{1});
+            paths.add(file.getPath());
+        }
+        ImageViewerActivity.start(from, ImageBean.createImageBeans(paths, "pictures", ImageBean.TYPE_IMGSAVE_NORMAL), 1, 0, null);
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View screen = viewer.getWindow().getDecorView();
+        TextView pages = viewer.findViewById(R.id.tv_pages);
+        View back = viewer.findViewById(R.id.back_iv);
+        View picture = ((ViewPager) viewer.findViewById(R.id.vp_image_viewer)).getChildAt(0).findViewById(R.id.gif_sdv);
+        assertEquals("2/2", pages.getText().toString());
+        assertTrue(pages.getHeight() > 0 && pages.getBottom() < screen.getHeight());
+        assertTrue(back.getHeight() > 0 && back.getBottom() < screen.getHeight());
+        assertTrue(picture.getWidth() > screen.getWidth() / 2 && picture.getHeight() > screen.getHeight() / 2);
     }
 }

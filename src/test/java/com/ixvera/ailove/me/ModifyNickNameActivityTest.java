@@ -1,6 +1,7 @@
 package com.ixvera.ailove.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -60,6 +61,9 @@ public class ModifyNickNameActivityTest {
         SettingActivityTest.signIn("13812345678");
         UserModel.getUserProfile().tBase.sNickname = "Stub Rose";
         UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        EditText nickname = page.findViewById(R.id.nickname_et);
+        assertEquals("Stub Rose", nickname.getText().toString());
+        assertTrue("the nickname can be seen", nickname.isShown() && nickname.getHeight() > 0);
         page.findViewById(R.id.item_female).performClick();
         page.onRightTextClick();
         for (int i = 0; i < 300 && !page.isFinishing(); i++) {

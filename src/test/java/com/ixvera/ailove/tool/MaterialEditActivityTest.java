@@ -27,6 +27,7 @@ import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
+import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
 import org.junit.BeforeClass;
@@ -83,6 +84,32 @@ public class MaterialEditActivityTest {
         submit.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MaterialEditResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theFormShowsItsTextFieldAndPhotoSlot() throws Exception {
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_id", "1001")).setup().get();
+        MaterialFormLayout form = activity.findViewById(R.id.layout_forms);
+        waitFor(() -> form.findViewById(R.id.icon_sdv) != null && form.findViewById(R.id.icon_sdv).getHeight() > 0);
+        View field = form.findViewById(R.id.value_et);
+        View slot = form.findViewById(R.id.icon_sdv);
+        assertTrue("the text field can be seen", field.isShown() && field.getWidth() > 0 && field.getHeight() > 20);
+        assertTrue("the photo slot can be seen", slot.isShown() && slot.getWidth() > 20 && slot.getHeight() > 20);
+    }
+
+    @Test
+    public void anHtml5MaterialOpensItsPagePreview() {
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "9001";
+        item.bi_name = "Web card";
+        item.bi_cate_type = "html5";
+        item.bi_preview_h5url = "https://cdn.app.example/card.html";
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_detail", item)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View edit = activity.findViewById(R.id.material_edit_iv);
+        assertTrue("the page's edit entry can be seen", edit.isShown() && edit.getWidth() > 0 && edit.getHeight() > 0);
     }
 
     @Test

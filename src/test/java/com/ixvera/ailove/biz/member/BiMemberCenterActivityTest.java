@@ -49,6 +49,7 @@ public class BiMemberCenterActivityTest {
         idle();
         ViewGroup plans = activity.findViewById(R.id.price_layout);
         assertEquals(2, plans.getChildCount());
+        assertTrue("the pay button can be seen", activity.findViewById(R.id.pay_btn).getHeight() > 0);
 
         // with WeChat on the phone: the server makes the order, WeChat takes the pay request and
         // answers through the app's WXEntryActivity; nothing can be paid here

@@ -93,6 +93,14 @@ public class NewToolMainFragmentTest {
         }
         assertEquals(2, real(pager));
         assertEquals(View.VISIBLE, pager.getVisibility());
+        // the banner picture fills its frame above the banner's name, and a card's picture its cell
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        View page = pager.getViewPager().getChildAt(0);
+        assertTrue(page.findViewById(R.id.icon_sdv).getHeight() > page.getHeight() / 2);
+        assertTrue(page.findViewById(R.id.name_tv).getHeight() > 0 && page.findViewById(R.id.name_tv).getBottom() <= page.getHeight());
+        View card = grid.findViewById(R.id.img);
+        assertTrue(card.getHeight() > card.getWidth() / 2);
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         for (int i = 0; i < 300 && strip.getVisibility() != View.VISIBLE; i++) {
             Thread.sleep(20);
