@@ -55,6 +55,9 @@ public class ModifyNickNameActivityTest {
         SettingActivityTest.signIn("13812345678");
         UserModel.getUserProfile().tBase.sNickname = "Stub Rose";
         UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        EditText nickname = page.findViewById(R.id.nickname_et);
+        assertEquals("Stub Rose", nickname.getText().toString());
+        assertTrue("the nickname can be seen", nickname.isShown() && nickname.getHeight() > 0);
         page.findViewById(R.id.item_female).performClick();
         page.onRightTextClick();
         assertTrue(RunApp.waitFor(page::isFinishing));
