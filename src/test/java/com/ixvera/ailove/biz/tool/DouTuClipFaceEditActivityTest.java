@@ -13,11 +13,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixvera.ailove.R;
@@ -60,6 +62,9 @@ public class DouTuClipFaceEditActivityTest {
         Intent mix = next(edit);
         assertEquals(ToolImageMixActivity.class.getName(), mix.getComponent().getClassName());
         assertEquals(300, BitmapFactory.decodeFile(mix.getStringExtra("ext_key_composite_image_path")).getWidth());
+        // the outline was placed on the 300 x 400 photo
+        RectF outline = mix.getParcelableExtra("ext_key_translate_rect");
+        assertTrue(outline.toString(), outline.left >= 0 && outline.top >= 0 && outline.right <= 300 && outline.bottom <= 400);
 
         ActivityController<ToolImageMixActivity> controller = Robolectric.buildActivity(ToolImageMixActivity.class, mix).setup().visible();
         ToolImageMixActivity mixer = controller.get();
@@ -78,7 +83,10 @@ public class DouTuClipFaceEditActivityTest {
         ToolImageMixResultActivity shown = Robolectric.buildActivity(ToolImageMixResultActivity.class, result).setup().visible().get();
         assertFalse(shown.isFinishing());
         // its share buttons can be seen and tapped
-        assertTrue(shown.findViewById(R.id.weixin_friend_iv).getWidth() > 0);
+        View wx = shown.findViewById(R.id.weixin_friend_iv);
+        int[] at = new int[2];
+        wx.getLocationInWindow(at);
+        assertTrue(wx.getWidth() > 0 && at[1] + wx.getHeight() <= shown.getWindow().getDecorView().getHeight());
     }
 
     @Test

@@ -99,6 +99,10 @@ public class EditActivityTest {
         assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("video_path")).isFile());
         assertEquals(1, dao.getEditPrivate(id).watermark);
+        // the result screen shows the exported video in its player
+        RecordResultActivity shown = Robolectric.buildActivity(RecordResultActivity.class, result).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown.findViewById(R.id.video_player).getHeight() > 0);
     }
 
     @Test

@@ -146,6 +146,7 @@ public class VideoLocalActivityTest {
         MusicPhotoAlbumEditActivity editor = Robolectric.buildActivity(MusicPhotoAlbumEditActivity.class, album).setup().visible().get();
         assertFalse(editor.isFinishing());
         idle();
+        assertTrue(editor.findViewById(R.id.preview_video).getHeight() > 0);
         RecyclerView templates = (RecyclerView) editor.getSupportFragmentManager().findFragmentByTag("filterlist_fragment").getView();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < templates.getChildCount(); i++) {

@@ -20,7 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.ixvera.ailove.RunApp;
+import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
@@ -40,7 +44,8 @@ import java.util.List;
 /**
  * Job 5: a take recorded through the record presenter and the camera recorder: start, stop, the
  * segment file written and the screen told in order; and the record screen, opened by
- * DraftNavigator on a host set up as a phone, stays open.
+ * DraftNavigator on a host set up as a phone, stays open and its expression button opens the
+ * effect list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPresenterTest {
@@ -85,7 +90,7 @@ public class RecordPresenterTest {
     }
 
     @Test
-    public void theRecordScreenOpensFromTheNavigatorOnAPhone() {
+    public void theRecordScreenOpensFromTheNavigatorOnAPhone() throws Exception {
         RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
@@ -101,5 +106,13 @@ public class RecordPresenterTest {
 
         assertFalse(record.isFinishing());
         assertNull(ShadowToast.getLatestToast());
+
+        // its expression button opens the list of the served effects
+        record.findViewById(R.id.expression_btn_icon).performClick();
+        assertTrue(RunApp.waitFor(() -> {
+            Fragment list = record.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment");
+            return list != null && list.isVisible() && list.requireView().getHeight() > 0
+                    && ((ViewPager) list.requireView().findViewById(R.id.pager)).getAdapter().getCount() > 0;
+        }));
     }
 }

@@ -436,7 +436,8 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             FragmentTransaction ft = fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out);
             if (!isAdded()) { // 第一次show 添加并显示
                 Logger.info("GameComponent", "replace component");
-                ft.replace(R.id.expression_fragment, this, "tag_expression_fragment").commitAllowingStateLoss();
+                // show too: the hide that the record screen makes at its start left it hidden
+                ft.replace(R.id.expression_fragment, this, "tag_expression_fragment").show(this).commitAllowingStateLoss();
             } else { // 非第一次show,
                 Logger.info("GameComponent", "show component");
                 Logger.info("GameComponent", "findFragmentByTag(TAG_EXPRESSION_FRAGMENT) : " + fragmentManager.findFragmentByTag("tag_expression_fragment"));
