@@ -1,7 +1,6 @@
 package com.sydero.share;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -124,6 +123,6 @@ public class ShareManagerTest {
 
         assertTrue(shared.isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertNotNull(ShadowToast.getLatestToast()); // the error of the interceptor
+        assertEquals(2, ShadowToast.shownToastCount()); // each share view says that its app is missing
     }
 }
