@@ -66,6 +66,10 @@ final class JobEndpoints {
                 return params.containsKey("bid") ? detail(host, params.get("bid")) : category(host, params);
             case "search.php#":
                 return search(host, params);
+            case "apiHot.php#getTopRank":
+                return JsonApi.envelope(0, "ok", page(materials(host), params, 20));
+            case "apiCateList.php#":
+                return sortList(host);
             case "keywordFilter.php#checkPolitical":
                 return checkPolitical(params.getOrDefault("keyword", ""));
             case "commom/apiMember.php#getVideoSource":
@@ -82,9 +86,14 @@ final class JobEndpoints {
                 return musicAlbumMaterials(host, request);
             case "filter/common#":
             case "dance/common#":
-                return effects(host, api.substring(0, api.indexOf('/')), "icons");
+            case "magic/common#":
+            case "graffiti/common#":
+            case "texteffect/common#":
+                return effects(host, api.substring(0, api.indexOf('/')), "icons", null);
+            case "decal/common#":
+                return effects(host, "decal", "icons", "{\"type\":1}");
             case "expression/common#":
-                return effects(host, "expression", "emoticons");
+                return effects(host, "expression", "emoticons", null);
             case "index.php#umake/getVenusModelList":
                 return venusModels(host);
             default:
@@ -94,10 +103,12 @@ final class JobEndpoints {
 
     /**
      * The own splash ad (SpinViewModel, code 1 when there is one): the first picture of the
-     * slot's folder data/ads/INSTL, its name the title; no picture, no ad.
+     * slot's folder data/ads/INSTL, its name the title, a tap opening its page NAME.htm beside it;
+     * no picture, no ad.
      */
     private StubServer.Response splashAd(String host, String slot) {
         List<File> ads = routes.list("ads/" + slot);
+        ads.removeIf(f -> f.getName().endsWith(".htm"));
         if (ads.isEmpty()) {
             return JsonApi.envelope(0, "no ad for slot " + slot, null);
         }
@@ -106,6 +117,8 @@ final class JobEndpoints {
         ext.addProperty("admt", 1);
         ext.addProperty("adi", Routes.fileUrl(host, "ads/" + slot + "/" + name));
         ext.addProperty("adt", name.substring(0, name.lastIndexOf('.')).replace('_', ' '));
+        ext.addProperty("adct", 1);
+        ext.addProperty("targeturl", Routes.fileUrl(host, "ads/" + slot + "/" + name.substring(0, name.lastIndexOf('.')) + ".htm"));
         JsonObject bid = new JsonObject();
         bid.addProperty("id", slot + "_" + name);
         bid.add("ext", ext);
@@ -126,7 +139,7 @@ final class JobEndpoints {
         return out;
     }
 
-    private JsonObject material(String host, String biId) throws IOException {
+    JsonObject material(String host, String biId) throws IOException {
         for (JsonObject m : materials(host)) {
             if (m.get("bi_id").getAsString().equals(biId)) {
                 return m;
@@ -150,6 +163,23 @@ final class JobEndpoints {
             }
         }
         return JsonApi.envelope(0, "ok", page(found, params, 20));
+    }
+
+    /** All categories (MaterialAllSortActivity): each home category (data/api/apiMain_new.php) with its materials. */
+    private StubServer.Response sortList(String host) throws IOException {
+        JsonArray sorts = new JsonArray();
+        for (JsonElement e : JsonApi.urls(host, read(new File(dataDir, "api/apiMain_new.php/index.json"))).getAsJsonObject().getAsJsonArray("category")) {
+            JsonObject sort = e.getAsJsonObject();
+            JsonArray list = new JsonArray();
+            for (JsonObject m : materials(host)) {
+                if (m.get("type").getAsString().equals(sort.get("type").getAsString())) {
+                    list.add(m);
+                }
+            }
+            sort.add("list", list);
+            sorts.add(sort);
+        }
+        return JsonApi.envelope(0, "ok", sorts);
     }
 
     /** The materials whose name or keywords hold the word; none for an empty word. */
@@ -189,7 +219,8 @@ final class JobEndpoints {
 
     /**
      * A signed-in user's link to a material's template pack (data/packs/BI_ID.zip, its size in
-     * the link as the app reads it); refused without a user or a pack.
+     * the link as the app reads it); refused without a user or a pack, and for a locked material
+     * (a lock bit of bi_required set) that the user hasn't bought.
      */
     private StubServer.Response videoSource(String host, Map<String, String> params) throws IOException {
         String biId = params.getOrDefault("bi_id", "");
@@ -197,8 +228,12 @@ final class JobEndpoints {
         if (Long.parseLong(params.getOrDefault("uid", "0")) <= 0) {
             return JsonApi.envelope(-1, "not signed in", null);
         }
-        if (material(host, biId) == null || !pack.isFile()) {
+        JsonObject m = material(host, biId);
+        if (m == null || !pack.isFile()) {
             return JsonApi.envelope(-1, "no pack for material " + biId, null);
+        }
+        if (m.has("bi_required") && (m.get("bi_required").getAsInt() & LOCK_BITS) != 0 && !bought(params.get("uid")).contains(biId)) {
+            return JsonApi.envelope(-1, "material " + biId + " is locked", null);
         }
         JsonObject data = new JsonObject();
         data.addProperty("bi_id", biId);
@@ -206,18 +241,30 @@ final class JobEndpoints {
         return JsonApi.envelope(0, "ok", data);
     }
 
-    /** The materials a user has bought (the "bought" ids of data/wup/users/UID.properties). */
-    private StubServer.Response boughtMaterials(String host, Map<String, String> params) throws IOException {
-        File file = new File(dataDir, "wup/users/" + params.get("uid") + ".properties");
+    /** The lock bits of bi_required: VIP 0x40, ad unlock 0x100, reward 0x200, ad 0x400. */
+    private static final int LOCK_BITS = 0x40 | 0x100 | 0x200 | 0x400;
+
+    /** The ids of the materials a user has bought (the "bought" ids of data/wup/users/UID.properties). */
+    private List<String> bought(String uid) throws IOException {
+        File file = new File(dataDir, "wup/users/" + uid + ".properties");
         Properties user = new Properties();
         if (file.isFile()) {
             try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
                 user.load(in);
             }
         }
-        List<JsonObject> found = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
         for (String id : user.getProperty("bought", "").split(",")) {
-            JsonObject m = material(host, id.trim());
+            ids.add(id.trim());
+        }
+        return ids;
+    }
+
+    /** The materials a user has bought. */
+    private StubServer.Response boughtMaterials(String host, Map<String, String> params) throws IOException {
+        List<JsonObject> found = new ArrayList<>();
+        for (String id : bought(params.get("uid"))) {
+            JsonObject m = material(host, id);
             if (m != null) {
                 found.add(m);
             }
@@ -269,8 +316,9 @@ final class JobEndpoints {
     }
 
     /**
-     * The music photo album's templates (SearchMaterialClient, a JSON body with page and num):
-     * the materials data/albums/ID.json, with their packs ID.zip (uiinfo.conf, a photo slot,
+     * The music photo album's templates (SearchMaterialClient, a JSON body with page, num and
+     * imageCount): the materials data/albums/ID.json with as many photo slots (image items of
+     * input_list) as the request's photos, with their packs ID.zip (uiinfo.conf, the photo slots,
      * effect and music) as video_source.
      */
     private StubServer.Response musicAlbumMaterials(String host, StubServer.Request request) throws IOException {
@@ -282,18 +330,25 @@ final class JobEndpoints {
         for (File file : routes.list("albums")) {
             if (file.getName().endsWith(".json")) {
                 JsonObject m = JsonApi.urls(host, read(file)).getAsJsonObject();
-                m.addProperty("video_source", Routes.fileUrl(host, "albums/" + m.get("bi_id").getAsString() + ".zip"));
-                found.add(m);
+                int photos = 0;
+                for (JsonElement input : m.getAsJsonArray("input_list")) {
+                    photos += "image".equals(input.getAsJsonObject().get("type").getAsString()) ? 1 : 0;
+                }
+                if (photos == body.get("imageCount").getAsInt()) {
+                    m.addProperty("video_source", Routes.fileUrl(host, "albums/" + m.get("bi_id").getAsString() + ".zip"));
+                    found.add(m);
+                }
             }
         }
         return JsonApi.envelope(0, "ok", page(found, params, 20));
     }
 
     /**
-     * The record screen's effect lists (EffectRepository): one category a folder of
-     * data/effects/KIND, named ID_NAME; its effects the zips in it, with their md5.
+     * The record screen's and the editor's effect lists (EffectRepository): one category a folder
+     * of data/effects/KIND, named ID_NAME, with the group's extra json when given; its effects the
+     * zips in it, with their md5.
      */
-    private StubServer.Response effects(String host, String kind, String itemsKey) throws IOException {
+    private StubServer.Response effects(String host, String kind, String itemsKey, String group) throws IOException {
         JsonArray categories = new JsonArray();
         for (File dir : routes.list("effects/" + kind)) {
             String cate = dir.getName();
@@ -313,6 +368,7 @@ final class JobEndpoints {
             category.addProperty("id", Integer.parseInt(cate.substring(0, cate.indexOf('_'))));
             category.addProperty("name", cate.substring(cate.indexOf('_') + 1));
             category.add(itemsKey, items);
+            category.addProperty("groupExpandJson", group);
             categories.add(category);
         }
         return JsonApi.envelope(0, "ok", categories);

@@ -363,7 +363,9 @@ public final class Routes {
 
     /**
      * The material generation (getimg_v2.php, answered without envelope): the form's texts of
-     * "data" drawn one a line on a picture stored with the uploads; an empty form is refused.
+     * "data" drawn one a line on a picture stored with the uploads, a GIF for a gif material, and
+     * for a video material a 3 s MP4 (no frames) whose title is the texts; an empty form is
+     * refused.
      */
     private StubServer.Response render(StubServer.Request request) throws IOException {
         java.util.Map<String, String> params = new java.util.LinkedHashMap<>(request.query);
@@ -386,16 +388,46 @@ public final class Routes {
             y += 30;
         }
         g.dispose();
-        String name = "generated/" + params.get("type") + "_" + System.nanoTime() + ".png";
+        JsonObject material = jobs.material(request.host, params.get("type"));
+        String kind = material == null ? "pic" : material.get("bi_cate_type").getAsString();
+        String format = kind.equals("video") ? "mp4" : kind.equals("gif") ? "gif" : "png";
+        String name = "generated/" + params.get("type") + "_" + System.nanoTime() + "." + format;
         File file = new File(uploadDir, name);
         file.getParentFile().mkdirs();
-        javax.imageio.ImageIO.write(image, "png", file);
+        if (format.equals("mp4")) {
+            StringBuilder title = new StringBuilder();
+            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : form.entrySet()) {
+                title.append(title.length() > 0 ? "\n" : "").append(field.getValue().getAsString());
+            }
+            Files.write(file.toPath(), mp4(3000, title.toString()));
+        } else {
+            javax.imageio.ImageIO.write(image, format, file);
+        }
         reply.addProperty("code", 0);
         reply.addProperty("msg", "ok");
         reply.addProperty("url", fileUrl(request.host, name));
         reply.addProperty("width", image.getWidth());
         reply.addProperty("height", image.getHeight());
         return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
+    }
+
+    /** An MP4 of ms milliseconds with no track: its file type, its movie header (in ms) and its title (3GPP titl). */
+    private static byte[] mp4(int ms, String title) {
+        java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, ms).putInt(20, 0x10000)
+                .putShort(24, (short) 0x100).putInt(36, 0x10000).putInt(52, 0x10000).putInt(68, 0x40000000).putInt(96, 1);
+        byte[] titl = box("titl", new byte[]{0, 0, 0, 0, 0x55, (byte) 0xc4}, title.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[1]);
+        return box("", box("ftyp", "isom\0\0\2\0isomiso2mp41".getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)),
+                box("moov", box("mvhd", mvhd.array()), box("udta", titl)), box("mdat"));
+    }
+
+    /** An MP4 box of the type around the parts (no type: the parts joined). */
+    private static byte[] box(String type, byte[]... parts) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (byte[] part : parts) {
+            out.writeBytes(part);
+        }
+        return type.isEmpty() ? out.toByteArray() : java.nio.ByteBuffer.allocate(8 + out.size()).putInt(8 + out.size())
+                .put(type.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1)).put(out.toByteArray()).array();
     }
 
     /** The JSON envelope {code, msg, data} of the app's API. */
@@ -432,6 +464,8 @@ public final class Routes {
             return "audio/mpeg";
         } else if (n.endsWith(".json")) {
             return "application/json; charset=utf-8";
+        } else if (n.endsWith(".htm")) {
+            return "text/html; charset=utf-8";
         }
         return "application/octet-stream";
     }

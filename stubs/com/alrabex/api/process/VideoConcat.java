@@ -14,7 +14,7 @@ import java.util.List;
 
 /**
  * Stand-in for the media SDK's clip joiner. No muxer runs here: once every clip is found, the
- * output is a copy of the first clip. Reports progress per clip, then end, or an error when a clip
+ * output (the path given, with the SDK's ".mp4" added when it lacks it) is a copy of the first clip. Reports progress per clip, then end, or an error when a clip
  * is missing.
  */
 public class VideoConcat extends MediaBase {
@@ -43,7 +43,7 @@ public class VideoConcat extends MediaBase {
             return false;
         }
         try {
-            copy(new File(clips.get(0)), new File(outputPath));
+            copy(new File(clips.get(0)), new File(outputPath.endsWith(".mp4") ? outputPath : outputPath + ".mp4"));
         } catch (IOException e) {
             if (mMediaListener != null) mMediaListener.onError(-1, e.getMessage());
             return false;

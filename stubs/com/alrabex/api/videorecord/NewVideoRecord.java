@@ -20,7 +20,7 @@ import java.io.OutputStream;
 /**
  * Stand-in for the media SDK's camera recorder (com.alrabex.api.videorecord.NewVideoRecord). No
  * camera, microphone or encoder here: the preview reports its start; a record reports start,
- * progress (seconds, every 100 ms) and stop, and at stop writes its output file, an MP4 with no
+ * progress (the take's seconds, every 100 ms) and stop, and at stop writes its output file, an MP4 with no
  * frames; a preview snapshot writes a blank picture of the asked size. Camera facing, speed, sizes
  * and the filter session are kept as set.
  */
@@ -62,7 +62,7 @@ public class NewVideoRecord {
         @Override
         public void run() {
             if (!recording) return;
-            if (recordListener != null) recordListener.onProgress(getRecordDuration() / 1000f);
+            if (recordListener != null) recordListener.onProgress((SystemClock.uptimeMillis() - recordStartedAt) * speed / 1000f);
             handler.postDelayed(this, 100);
         }
     };

@@ -74,6 +74,13 @@ public class StartActivityTest {
         assertTrue(ad.getChildAt(0) instanceof SimpleDraweeView);
         assertEquals("点击跳过 5", ((TextView) start.findViewById(R.id.skip_view)).getText().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
+        // a tap on the ad opens its web page
+        ad.getChildAt(0).performClick();
+        Intent page = shadowOf(start).getNextStartedActivity();
+        assertEquals(BiWebViewActivity.class.getName(), page.getComponent().getClassName());
+        try (java.io.InputStream in = new java.net.URL(page.getStringExtra("ext_url")).openStream()) {
+            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Spring sale</h1>"));
+        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);

@@ -21,6 +21,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.entity.GetImageRsp;
+import com.ixvera.ailove.entity.GetVideoSourceResult;
+import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.tool.localvideoedit.MaterialPackLoader;
+import com.ixvera.ailove.tool.localvideoedit.RequestHandle;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
@@ -86,6 +91,41 @@ public class MaterialEditActivityTest {
     }
 
     @Test
+    public void aVideoMaterialMakesAVideo() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
+                new Intent(app, MaterialEditActivity.class).putExtra("bi_item_id", "1003")).setup().visible().get();
+        List<EditText> fields = new ArrayList<>();
+        waitFor(() -> {
+            fields.clear();
+            collect(activity.findViewById(R.id.layout_forms), fields);
+            return fields.size() == 1;
+        });
+        fields.get(0).setText("good morning");
+        ((MaterialFormLayout) activity.findViewById(R.id.layout_forms)).submitTv.performClick();
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        GetImageRsp made = (GetImageRsp) shadowOf(activity).getNextStartedActivity().getSerializableExtra("ext_img_rsp");
+        try (java.io.InputStream in = new java.net.URL(made.url).openStream()) {
+            assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, StandardCharsets.ISO_8859_1));
+        }
+    }
+
+    @Test
+    public void aLockedMaterialsPackIsRefusedToAUserWhoHasNotBoughtIt() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        List<Object> free = new ArrayList<>();
+        List<Object> locked = new ArrayList<>();
+        // as the local video fragment asks for a material's pack link
+        RequestHandle one = new RequestHandle();
+        RequestHandle other = new RequestHandle();
+        MaterialPackLoader.fetchVideoSource("1005", UserModel.getUserUid(), one).doOnSubscribe(one::setDisposable).subscribe(free::add, free::add);
+        MaterialPackLoader.fetchVideoSource("1011", UserModel.getUserUid(), other).doOnSubscribe(other::setDisposable).subscribe(locked::add, locked::add);
+        assertTrue(RunApp.waitFor(() -> !free.isEmpty() && !locked.isEmpty()));
+        assertTrue(((GetVideoSourceResult) free.get(0)).video_source.contains("/packs/1005.zip"));
+        assertTrue(locked.get(0) instanceof Throwable);
+    }
+
+    @Test
     public void aLocalTemplateVideoOfTheFeedOpensTheEditorAndMakesTheVideoOfTheTypedName() throws Exception {
         RunApp.setUpPhone();
         SettingActivityTest.signIn("13812345678");
@@ -93,7 +133,7 @@ public class MaterialEditActivityTest {
         NewToolMainFragment feed = new NewToolMainFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
-        waitFor(() -> grid.getAdapter().getItemCount() > 6);
+        waitFor(() -> grid.getAdapter().getItemCount() > 11);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 6000);
         View card = find(grid, "Name video");

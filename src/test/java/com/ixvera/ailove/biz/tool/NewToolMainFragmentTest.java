@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -34,7 +36,12 @@ import com.ixvera.flowimage.FlowImageJobTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.tool.HotMaterialActivity;
+import com.ixvera.ailove.tool.MaterialAllSortActivity;
+import com.ixvera.ailove.tool.MaterialCardGridAdapter;
 import com.ixvera.ailove.tool.MaterialListActivity;
+import com.ixvera.ailove.entity.ProGetMaterialSortListRsp;
+import com.ixvera.ailove.common.BaseDataAdapter;
 import com.jude.rollviewpager.RollPagerView;
 import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.ixvera.ailove.utils.SearchHistory;
@@ -75,12 +82,12 @@ public class NewToolMainFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         RecyclerView grid = fragment.getView().findViewById(R.id.tool_main_brv);
         List<?> cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        for (int i = 0; i < 300 && cards.size() < 6; i++) {
+        for (int i = 0; i < 300 && cards.size() < 11; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
             cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
         }
-        assertEquals(6, cards.size());
+        assertEquals(11, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
         // the header's banner frame shows the served banners
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -115,6 +122,26 @@ public class NewToolMainFragmentTest {
             names.add(((MaterialItem) m).bi_name);
         }
         assertEquals(List.of("Birthday card", "Rose note"), names);
+    }
+
+    @Test
+    public void theHotListAndTheAllCategoriesPageShowTheServedMaterials() throws Exception {
+        HotMaterialActivity hot = Robolectric.buildActivity(HotMaterialActivity.class).setup().visible().get();
+        ListView hotList = hot.findViewById(R.id.rcv_hot_material);
+        MaterialCardGridAdapter cards = (MaterialCardGridAdapter) ((HeaderViewListAdapter) hotList.getAdapter()).getWrappedAdapter();
+        assertTrue(RunApp.waitFor(() -> cards.getItems() != null && cards.getItems().size() == 11));
+        assertEquals("Birthday card", cards.getItems().get(0).bi_name);
+
+        MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class).setup().visible().get();
+        ListView sortList = all.findViewById(R.id.list_view);
+        BaseDataAdapter<?> sorts = (BaseDataAdapter<?>) ((HeaderViewListAdapter) sortList.getAdapter()).getWrappedAdapter();
+        assertTrue(RunApp.waitFor(() -> sorts.getItems() != null && !sorts.getItems().isEmpty()));
+        List<String> names = new ArrayList<>();
+        for (Object sort : sorts.getItems()) {
+            names.add(((ProGetMaterialSortListRsp) sort).name + " " + ((ProGetMaterialSortListRsp) sort).list.size());
+        }
+        // the music album category has no material and is left out
+        assertEquals(List.of("Cards 2", "Videos 4", "Faces 1"), names);
     }
 
     private static int real(RollPagerView pager) {

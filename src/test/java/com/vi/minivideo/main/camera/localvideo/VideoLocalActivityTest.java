@@ -142,7 +142,8 @@ public class VideoLocalActivityTest {
         assertNotNull(album);
         assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
-        // the album editor opens on it: its bundled local template, then the server's album templates
+        // the album editor opens on it: its bundled local template, then the server's album templates for
+        // one photo (Meadow has two photo slots)
         MusicPhotoAlbumEditActivity editor = Robolectric.buildActivity(MusicPhotoAlbumEditActivity.class, album).setup().visible().get();
         assertFalse(editor.isFinishing());
         idle();
@@ -151,7 +152,7 @@ public class VideoLocalActivityTest {
         for (int i = 0; i < templates.getChildCount(); i++) {
             names.add(((TextView) templates.getChildAt(i).findViewById(R.id.filter_name_tv)).getText().toString());
         }
-        assertEquals(Arrays.asList(editor.getString(R.string.music_album_local_material_name), "Seaside", "Meadow"), names);
+        assertEquals(Arrays.asList(editor.getString(R.string.music_album_local_material_name), "Seaside"), names);
         // a tap on one downloads its pack and fills its photo slot with the user's photo
         templates.getChildAt(1).performClick();
         MaterialItem seaside = (MaterialItem) ((FilterListAdapter) templates.getAdapter()).getData().get(1);
