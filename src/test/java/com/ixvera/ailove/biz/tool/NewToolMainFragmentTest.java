@@ -142,6 +142,8 @@ public class NewToolMainFragmentTest {
         }
         // the music album category has no material and is left out
         assertEquals(List.of("Cards 2", "Videos 4", "Faces 1"), names);
+        // and the page lays out its header and category rows
+        assertTrue(RunApp.waitFor(() -> sortList.getChildCount() > 2));
     }
 
     private static int real(RollPagerView pager) {
