@@ -69,7 +69,7 @@ final class JobEndpoints {
             case "search.php#":
                 return search(host, params);
             case "apiHot.php#getTopRank":
-                return JsonApi.envelope(0, "ok", page(materials(host), params, 20));
+                return JsonApi.envelope(0, "ok", JsonApi.page(materials(host), params, 20));
             case "apiCateList.php#":
                 return sortList(host);
             case "keywordFilter.php#checkPolitical":
