@@ -5,7 +5,10 @@ package com.jude.rollviewpager.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.lang.reflect.Field;
+
 import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 import com.jude.rollviewpager.RollPagerView;
 
@@ -42,12 +45,23 @@ public abstract class LoopPagerAdapter extends PagerAdapter {
         return view == object;
     }
 
+    /**
+     * The pages start in the middle of the loop, made the pager's current item (its mCurItem)
+     * before the pager lays them out, as the library does: a turn there from page 0 would add up
+     * the offsets of a billion pages, past what a page's position can hold.
+     */
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
         if (getRealCount() > 1 && rollPagerView.getViewPager().getCurrentItem() == 0) {
             int middle = Integer.MAX_VALUE / 2;
-            rollPagerView.getViewPager().setCurrentItem(middle - middle % getRealCount(), false);
+            try {
+                Field current = ViewPager.class.getDeclaredField("mCurItem");
+                current.setAccessible(true);
+                current.setInt(rollPagerView.getViewPager(), middle - middle % getRealCount());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        super.notifyDataSetChanged();
     }
 }

@@ -84,8 +84,13 @@ public class BiApplication extends Application {
         registerActivityLifecycleCallbacks(app.axis.AxisService.factory.getService(com.vi.baseapi.config.IForeBackgroundCore.class).getActivityLifecycleCallbacks());
         // the video editor library's host services (picker, cache, toast, TTS, server API...)
         com.ixvera.bi.videoeditor.VideoEditorApi.setServicesFactory(com.dralavo.videoeditor.VeServicesFactoryImpl.class);
-        // Fresco, which the pictures of the "me" page, the profiles and the picture library load through
-        com.facebook.drawee.backends.pipeline.Fresco.initialize(this);
+        // Fresco, which the pictures of the "me" page, the profiles and the picture library load through,
+        // on its Java pipeline (Java memory, Java transcoder, no native library to load)
+        com.facebook.imagepipeline.core.ImagePipelineConfig.Builder fresco = com.facebook.imagepipeline.core.ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(com.facebook.imagepipeline.core.MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(com.facebook.imagepipeline.core.ImageTranscoderType.JAVA_TRANSCODER);
+        fresco.experiment().setNativeCodeDisabled(true);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(this, fresco.build(), null, false);
         // ARouter, whose inject fills the extras of the picture library and the record result screens
         com.alibaba.android.arouter.launcher.ARouter.init(this);
         // the JS API module that web pages call for their title bar, back button, pull-to-refresh and load timing

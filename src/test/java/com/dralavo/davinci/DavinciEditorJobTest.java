@@ -13,10 +13,17 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.dralavo.davinci.editor.DavinciEditorFragment;
+import com.dralavo.davinci.editor.module.bean.BgItem;
+import com.dralavo.davinci.editor.module.bean.StickerItem;
 import com.dralavo.davinci.editor.segment.SegmentFragment;
 
 import org.junit.Test;
@@ -29,6 +36,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +100,22 @@ public class DavinciEditorJobTest {
         return null;
     }
 
+    /** The pictures of the served backgrounds and stickers that the lists under view show. */
+    private static void listed(View view, List<String> backgrounds, List<String> stickers) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof BaseQuickAdapter) {
+            for (Object item : ((BaseQuickAdapter<?, ?>) ((RecyclerView) view).getAdapter()).getData()) {
+                if (item instanceof BgItem && ((BgItem) item).getType() == 0) {
+                    backgrounds.add(((BgItem) item).getBgUrl());
+                } else if (item instanceof StickerItem && ((StickerItem) item).getType() == 0) {
+                    stickers.add(((StickerItem) item).getUrl());
+                }
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            listed(((ViewGroup) view).getChildAt(i), backgrounds, stickers);
+        }
+    }
+
     @Test
     public void cutsOutThePhotoAddsBackgroundAndTextAndSavesThePicture() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -114,6 +139,17 @@ public class DavinciEditorJobTest {
         DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
         // the cut-out reaches the editor as a layer once mask and export are done
         assertNotNull(await(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == android.view.View.VISIBLE ? true : null));
+        // its background and sticker tabs list the ones the server serves
+        List<String> backgrounds = new ArrayList<>();
+        List<String> stickers = new ArrayList<>();
+        assertNotNull(await(() -> {
+            backgrounds.clear();
+            stickers.clear();
+            listed(edit.getView(), backgrounds, stickers);
+            return backgrounds.isEmpty() || stickers.isEmpty() ? null : true;
+        }));
+        assertTrue(backgrounds.toString(), backgrounds.stream().allMatch(url -> url.contains("/files/davinci/bg/")));
+        assertTrue(stickers.toString(), stickers.stream().allMatch(url -> url.contains("/files/davinci/sticker/")));
 
         edit.onChooseBgFromAlbum(background.getPath());
         edit.onTextAdd("hello", Color.BLACK, Color.WHITE);

@@ -11,6 +11,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.facebook.drawee.view.SimpleDraweeView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
@@ -23,6 +26,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,6 +82,7 @@ public class RunApp {
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @LazyApplication(LazyApplication.LazyLoad.ON) // the Application starts on a phone already set up
+    @Config(qualifiers = "w360dp-h640dp") // the screen that the screenshot shows
     public static class Launch {
         @Test
         public void launch() throws Exception {
@@ -110,10 +115,36 @@ public class RunApp {
                 System.out.println("next page: " + next.getComponent().getClassName());
                 a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
                         .setup().visible().get();
-                shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                // the home page's answers come in: its feed lists its cards, and their pictures load
+                Activity page = a;
+                waitFor(() -> feedCards(page) > 0 && picturesIn(page.getWindow().getDecorView()));
             }
             dump(a.getWindow().getDecorView(), "");
-            System.out.println("screenshot: " + screenshot(a, System.getProperty("screenshot", "target/screenshot.png")));
+            String out = System.getProperty("screenshot", "target/screenshot.png");
+            // a picture fades in from its first draw: a first drawing starts the fades, the second shows them done
+            screenshot(a, out);
+            shadowOf(a.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            System.out.println("screenshot: " + screenshot(a, out));
+        }
+
+        /** The cards in the home feed's list (none while the page has no feed or no answer). */
+        static int feedCards(Activity a) {
+            RecyclerView feed = a.findViewById(R.id.tool_main_brv);
+            return feed == null ? 0 : ((BaseQuickAdapter<?, ?>) feed.getAdapter()).getData().size();
+        }
+
+        /** Whether every picture view under v that was given a picture shows it. */
+        static boolean picturesIn(View v) {
+            if (v instanceof SimpleDraweeView && ((SimpleDraweeView) v).getController() != null) {
+                return ((SimpleDraweeView) v).getHierarchy().hasImage();
+            }
+            if (v instanceof ViewGroup) {
+                ViewGroup g = (ViewGroup) v;
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    if (!picturesIn(g.getChildAt(i))) return false;
+                }
+            }
+            return true;
         }
 
         static void dump(View v, String indent) {

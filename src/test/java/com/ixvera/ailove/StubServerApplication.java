@@ -12,6 +12,9 @@ import stubserver.StubServer;
  * whichever test runs first or alone. A first native buffer call on the main thread sets up the
  * native graphics runtime's JNI class references before the app's background threads reach them
  * (from there, in the native graphics mode, they abort the JVM: "Class not found: java/nio/...").
+ * Retrofit looks its platform up once, by the VM's name: the host names a phone's VM while it does,
+ * so that Retrofit hands its callbacks to the main thread as on a phone; OkHttp, which reads the same
+ * name, has taken this JVM's platform before.
  */
 public class StubServerApplication extends BiApplication {
 
@@ -22,6 +25,14 @@ public class StubServerApplication extends BiApplication {
             StubServer.start();
         } catch (Exception e) {
             throw new IllegalStateException("the stand-in server does not start", e);
+        }
+        okhttp3.internal.platform.Platform.get();
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            new retrofit2.Retrofit.Builder();
+        } finally {
+            System.setProperty("java.vm.name", vm);
         }
         super.onCreate();
     }

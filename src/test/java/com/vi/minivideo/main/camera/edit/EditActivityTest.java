@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.record.RecordResultActivity;
 import com.google.gson.Gson;
 import com.vi.baseui.basecomponent.BaseActivity;
@@ -68,6 +69,7 @@ public class EditActivityTest {
 
     @Test
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
+        RunApp.setUpPhone();
         // the privacy portal was accepted long before a video is edited
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
