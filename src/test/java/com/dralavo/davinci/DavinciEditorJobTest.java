@@ -139,14 +139,19 @@ public class DavinciEditorJobTest {
         DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
         // the cut-out reaches the editor as a layer once mask and export are done
         assertNotNull(await(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == android.view.View.VISIBLE ? true : null));
-        // its background and sticker tabs list the ones the server serves
+        // its background tab, and the sticker tab once tapped, list the ones the server serves
         List<String> backgrounds = new ArrayList<>();
         List<String> stickers = new ArrayList<>();
         assertNotNull(await(() -> {
             backgrounds.clear();
-            stickers.clear();
             listed(edit.getView(), backgrounds, stickers);
-            return backgrounds.isEmpty() || stickers.isEmpty() ? null : true;
+            return backgrounds.isEmpty() ? null : true;
+        }));
+        ((ViewGroup) activity.findViewById(R.id.segmentTabLayout)).getChildAt(2).performClick();
+        assertNotNull(await(() -> {
+            stickers.clear();
+            listed(edit.getView(), new ArrayList<>(), stickers);
+            return stickers.isEmpty() ? null : true;
         }));
         assertTrue(backgrounds.toString(), backgrounds.stream().allMatch(url -> url.contains("/files/davinci/bg/")));
         assertTrue(stickers.toString(), stickers.stream().allMatch(url -> url.contains("/files/davinci/sticker/")));

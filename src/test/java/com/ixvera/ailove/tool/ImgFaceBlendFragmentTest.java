@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -23,8 +24,12 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.bralevex.vfly.VenusResourceService;
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.entity.GetImageRsp;
+import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
 import com.vi.basesdk.pojo.FaceBlendInfo;
@@ -56,7 +61,7 @@ import stubserver.StubServer;
 /**
  * Job 11: a face blend material opened in the material editor unpacks its package and previews its
  * picture; a photo whose upload fails opens no result; a picked photo is blended only when the
- * served face model finds a face in it.
+ * served face model finds a face in it, and its make opens the result page on the blended picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImgFaceBlendFragmentTest {
@@ -101,6 +106,20 @@ public class ImgFaceBlendFragmentTest {
         ShadowToast.reset();
         pick(fragment, photo(new File(cache, "face.png"), true));
         assertNull(toast());
+
+        // the make uploads the photo and opens the result page on the blended picture: the photo's
+        // face in the face box of the green material picture
+        ((MaterialFormLayout) fragment.getView().findViewById(R.id.layout_forms)).submitTv.performClick();
+        assertTrue(RunApp.waitFor(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null));
+        Intent made = shadowOf(fragment.getActivity()).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), made.getComponent().getClassName());
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, made).setup().visible().get();
+        SimpleDraweeView picture = page.findViewById(R.id.preview_pic_sdv);
+        assertTrue(RunApp.waitFor(() -> picture.getHierarchy().hasImage()));
+        Bitmap blend = BitmapFactory.decodeFile(((GetImageRsp) made.getSerializableExtra("ext_img_rsp")).url);
+        assertEquals(Color.GREEN, blend.getPixel(5, 5));
+        int face = blend.getPixel(60, 80);
+        assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.green(face) < 180 && Color.blue(face) < 150);
     }
 
     private static File photo(File file, boolean face) throws Exception {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -47,7 +51,8 @@ import java.util.function.BooleanSupplier;
 import stubserver.StubServer;
 
 /**
- * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made.
+ * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made; the
+ * result page shows the made picture and saves it.
  * Job 4: a local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,8 +64,12 @@ public class MaterialEditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aListedWordIsRefusedAndOtherTextsMakeThePicture() throws Exception {
+        RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
+        ((BiApplication) app).initApp(); // the privacy portal was accepted at the first start
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
                 new Intent(app, MaterialEditActivity.class).putExtra("bi_item_id", "1002")).setup().get();
         List<EditText> fields = new ArrayList<>();
@@ -82,7 +91,14 @@ public class MaterialEditActivityTest {
         fields.get(0).setText("happy day");
         submit.performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(MaterialEditResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent made = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MaterialEditResultActivity.class.getName(), made.getComponent().getClassName());
+        // the result page shows the made picture, and 保存 saves it
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, made).setup().visible().get();
+        SimpleDraweeView picture = page.findViewById(R.id.preview_pic_sdv);
+        waitFor(() -> picture.getHierarchy().hasImage());
+        page.findViewById(R.id.save_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("已保存成功"));
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.bi.musicstore.music.MusicItem;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.opt.EditPrivate;
@@ -33,6 +35,8 @@ public class MusicEditFragmentTest {
     public void aPickedTrackIsSavedInTheDraftAndMixedIn() throws Exception {
         DraftDao dao = new DraftDao();
         long id = EditActivityTest.makeDraft(dao);
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.open(localVideoScreen, 1, 0);
         ActivityController<EditActivity> screen = Robolectric.buildActivity(EditActivity.class,

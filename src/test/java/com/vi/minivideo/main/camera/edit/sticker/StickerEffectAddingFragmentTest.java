@@ -12,6 +12,8 @@ import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 import com.vi.basesdk.util.ClickUtil;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -70,6 +73,8 @@ public class StickerEffectAddingFragmentTest {
     public void pickedEmojiBecomesASticker() throws Exception {
         DraftDao dao = new DraftDao();
         RecordPrivate record = dao.getRecord(EditActivityTest.makeDraft(dao));
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
         Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.openEdit(recordScreen, 3, 0);
         Intent intent = shadowOf(recordScreen).getNextStartedActivity();
