@@ -20,12 +20,12 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
-import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.entity.GetVideoSourceResult;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.tool.localvideoedit.MaterialPackLoader;
@@ -39,17 +39,14 @@ import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
-import com.facebook.imagepipeline.cache.DefaultCacheKeyFactory;
-import com.facebook.imagepipeline.core.ImagePipelineFactory;
-import com.facebook.imagepipeline.request.ImageRequest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,67 +54,59 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.StubServer;
 
 /**
- * Job 3: a material of the feed opens with its form; its texts pass the word check before the picture is made,
- * and the picture's result page shares it.
- * Job 4: a local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
+ * A material of the feed opens with its form; its texts pass the word check before the picture is made; the
+ * result page shows the made picture, saves it and shares it.
+ * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
-
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aListedWordIsRefusedAndOtherTextsMakeThePicture() throws Exception {
+        RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
+        ((BiApplication) app).initApp(); // the privacy portal was accepted at the first start
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
                 new Intent(app, MaterialEditActivity.class).putExtra("bi_item_id", "1002")).setup().get();
         List<EditText> fields = new ArrayList<>();
-        waitFor(() -> {
+        assertTrue(RunApp.waitFor(() -> {
             fields.clear();
             collect(activity.findViewById(R.id.layout_forms), fields);
             return fields.size() == 2;
-        });
+        }));
         View submit = ((MaterialFormLayout) activity.findViewById(R.id.layout_forms)).submitTv;
         assertTrue("the make button can be seen", submit.isShown() && submit.getWidth() > 0 && submit.getHeight() > 0);
 
         fields.get(0).setText("a banned word");
         fields.get(1).setText("hello");
         submit.performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null));
         assertTrue(texts(ShadowToast.getLatestToast().getView()).contains("banned"));
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         fields.get(0).setText("happy day");
         submit.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent made = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialEditResultActivity.class.getName(), made.getComponent().getClassName());
 
-        // the picture's result page offers no wallpaper, and its WeChat icon opens the picture's share
+        // the result page shows the made picture, and 保存 saves it
         ((BiApplication) app).initApp(); // as after the privacy portal: the result page's ad strip needs the ad SDK
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, made).setup().visible().get();
+        SimpleDraweeView picture = page.findViewById(R.id.preview_pic_sdv);
+        assertTrue(RunApp.waitFor(() -> picture.getHierarchy().hasImage()));
+        page.findViewById(R.id.save_btn).performClick();
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null && texts(ShadowToast.getLatestToast().getView()).contains("已保存成功")));
+        // a picture's result page offers no wallpaper, and its WeChat icon opens the picture's share
         assertFalse(page.findViewById(R.id.wallpaper_btn).isShown());
-        // the made picture in Fresco's disk cache, as its loading leaves it (its native decoding is not on this host)
-        String url = ((GetImageRsp) made.getSerializableExtra("ext_img_rsp")).url;
-        try (Response picture = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
-            byte[] bytes = picture.body().bytes();
-            ImagePipelineFactory.getInstance().getMainFileCache().insert(DefaultCacheKeyFactory.getInstance()
-                    .getEncodedCacheKey(ImageRequest.fromUri(url), null), out -> out.write(bytes));
-        }
         page.findViewById(R.id.share_wx_iv).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonShareDialog);
+        assertTrue(RunApp.waitFor(() -> ShadowDialog.getLatestDialog() instanceof CommonShareDialog));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.share_wx).isShown());
     }
 
@@ -125,8 +114,11 @@ public class MaterialEditActivityTest {
     public void theFormShowsItsTextFieldAndPhotoSlot() throws Exception {
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_id", "1001")).setup().get();
+        // the form comes with the material's details
+        assertTrue(RunApp.waitFor(() -> activity.findViewById(R.id.layout_forms) != null
+                && activity.findViewById(R.id.layout_forms).findViewById(R.id.icon_sdv) != null
+                && activity.findViewById(R.id.layout_forms).findViewById(R.id.icon_sdv).getHeight() > 0));
         MaterialFormLayout form = activity.findViewById(R.id.layout_forms);
-        waitFor(() -> form.findViewById(R.id.icon_sdv) != null && form.findViewById(R.id.icon_sdv).getHeight() > 0);
         View field = form.findViewById(R.id.value_et);
         View slot = form.findViewById(R.id.icon_sdv);
         assertTrue("the text field can be seen", field.isShown() && field.getWidth() > 0 && field.getHeight() > 20);
@@ -153,14 +145,14 @@ public class MaterialEditActivityTest {
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
                 new Intent(app, MaterialEditActivity.class).putExtra("bi_item_id", "1003")).setup().visible().get();
         List<EditText> fields = new ArrayList<>();
-        waitFor(() -> {
+        assertTrue(RunApp.waitFor(() -> {
             fields.clear();
             collect(activity.findViewById(R.id.layout_forms), fields);
             return fields.size() == 1;
-        });
+        }));
         fields.get(0).setText("good morning");
         ((MaterialFormLayout) activity.findViewById(R.id.layout_forms)).submitTv.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         GetImageRsp made = (GetImageRsp) shadowOf(activity).getNextStartedActivity().getSerializableExtra("ext_img_rsp");
         try (java.io.InputStream in = new java.net.URL(made.url).openStream()) {
             assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, StandardCharsets.ISO_8859_1));
@@ -190,7 +182,7 @@ public class MaterialEditActivityTest {
         NewToolMainFragment feed = new NewToolMainFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
-        waitFor(() -> grid.getAdapter().getItemCount() > 11);
+        assertTrue(RunApp.waitFor(() -> grid.getAdapter().getItemCount() > 11));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 6000);
         View card = find(grid, "Name video");
@@ -200,17 +192,17 @@ public class MaterialEditActivityTest {
         card.performClick();
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         List<MaterialLocalVideoEditFragment> fragment = new ArrayList<>();
-        waitFor(() -> {
+        assertTrue(RunApp.waitFor(() -> {
             activity.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof MaterialLocalVideoEditFragment)
                     .forEach(f -> fragment.add((MaterialLocalVideoEditFragment) f));
             return !fragment.isEmpty();
-        });
+        }));
         View submit = ((MaterialSubmitLayout) fragment.get(0).getView().findViewById(R.id.submit_btn)).submitView;
 
         // the first tap downloads the template pack the server links and opens the editor with its name field
         submit.performClick();
         FragmentManager editors = fragment.get(0).getChildFragmentManager();
-        waitFor(() -> editors.findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment);
+        assertTrue(RunApp.waitFor(() -> editors.findFragmentByTag("tag_video_fragment") instanceof VideoEditFragment));
         editors.findFragmentByTag("tag_video_fragment").getView().findViewById(R.id.value_et).performClick();
         Intent typing = shadowOf(activity).getNextStartedActivity();
         Activity input = Robolectric.buildActivity(InputStringActivity.class, typing).setup().get();
@@ -222,7 +214,7 @@ public class MaterialEditActivityTest {
 
         // the second tap makes the video, and the result page plays it
         submit.performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialEditResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("ext_path")).length() > 0);
@@ -238,14 +230,6 @@ public class MaterialEditActivityTest {
             }
         }
         return view instanceof TextView && ((TextView) view).getText().toString().equals(text) ? view : null;
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void collect(View view, List<EditText> into) {

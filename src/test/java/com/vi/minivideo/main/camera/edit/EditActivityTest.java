@@ -73,6 +73,7 @@ public class EditActivityTest {
 
     @Test
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
+        RunApp.setUpPhone();
         // the privacy portal was accepted long before a video is edited
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
