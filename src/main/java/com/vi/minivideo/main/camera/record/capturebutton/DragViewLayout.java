@@ -82,6 +82,12 @@ public class DragViewLayout extends RelativeLayout {
         recording = false;
     }
 
+    /** The loaded button is clickable, so its touches are taken here before it sees them. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return buttonLoaded && callback != null && isEnabled();
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!buttonLoaded || callback == null || !isEnabled()) {

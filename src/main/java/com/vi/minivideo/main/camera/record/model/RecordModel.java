@@ -62,7 +62,7 @@ public class RecordModel {
     public long millSecond;
     public long mLastNoticeTime;
     public long mClipDuration;
-    public long mCountDownTime;
+    public long mCountDownTime = 60 * 1000;
     public int mCountDownProgress;
     public int mCaptureMaxTime;
     public int mCaptureMaxTimeMode;
@@ -80,7 +80,7 @@ public class RecordModel {
     public boolean openCameraSucceed;
     public ClickModel mClickModel = ClickModel.CLICK;
     public float mSpeed = 1.0f;
-    public int mSpeedMode;
+    public int mSpeedMode = 2;
     public String mSaveVideoPath;
     public String mSaveVideoFileName;
 

@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
 import com.ixvera.ailove.RunApp;
+import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
@@ -101,5 +104,38 @@ public class RecordPresenterTest {
 
         assertFalse(record.isFinishing());
         assertNull(ShadowToast.getLatestToast());
+    }
+
+    /**
+     * A tap on the round capture button starts a take that runs at the standard speed: a second
+     * later about a second is recorded and the take goes on.
+     */
+    @Test
+    public void aTapOnTheCaptureButtonRecordsAtTheStandardSpeed() {
+        RunApp.setUpPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.startVideoRecord(from);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        View button = record.findViewById(R.id.button_capture_video);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        float x = at[0] + button.getWidth() / 2f;
+        float y = at[1] + button.getHeight() / 2f;
+        View window = record.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        long recorded = record.getRecordModel().mCaptureDuration;
+        assertTrue(String.valueOf(recorded), recorded >= 500 && recorded <= 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(record.getRecordModel().mCaptureDuration > recorded);
     }
 }
