@@ -119,14 +119,14 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
             itemAnimator = DefaultItemAnimator()
             // This is the initial fill. The observer's first emission then sees equal sizes and
             // returns, so items are not added twice.
-            viewModel?.selectedInfos?.value?.let {
+            viewModel?.selectedList?.value?.let {
                 this@VideoSelectFragment.adapter?.addData(it)
             }
         }
     }
 
     private fun bindListeners() {
-        viewModel?.selectedInfos?.observe(viewLifecycleOwner, Observer { list ->
+        viewModel?.selectedList?.observe(viewLifecycleOwner, Observer { list ->
             list ?: return@Observer
             // The confirm text is selected and fully opaque (alpha 0xFF) with one or more items,
             // and half transparent (alpha 0x80) otherwise.
@@ -183,7 +183,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
                 //如果都没有找到，就是最后一个
                 adapter?.let { it.remove(it.itemCount - 1) }
             } else if (isAdd) {
-                adapter?.addData(list.toList())
+                adapter?.addData(list.drop(adapter?.itemCount ?: 0))
             }
 
             if (list.size > 0) {

@@ -30,6 +30,7 @@ import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderT
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
 import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.localvideo.multiclip.LocalInfo;
 import com.vi.minivideo.musicphotoalbum.FilterListAdapter;
 import com.vi.minivideo.musicphotoalbum.MusicPhotoAlbumEditActivity;
 
@@ -170,6 +171,36 @@ public class VideoLocalActivityTest {
         }
         assertEquals("2001", result.getStringExtra("bi_id"));
         assertTrue(new File(result.getStringExtra("mixed_video_path")).length() > 0);
+    }
+
+    /** Each photo picked in turn shows once in the selected bar, in the order picked. */
+    @Test
+    public void twoPickedPhotosShowOnceEachInTheSelectedBar() throws Exception {
+        FakeMediaStore.images.clear();
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, "Camera"});
+        }
+        VideoLocalActivity activity = openMusicAlbumPicker();
+
+        RecyclerView photos = grid(activity, PhotoLocalFragment.class);
+        List<String> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            picked.add(((LocalAdapter) photos.getAdapter()).getItems().get(i).path);
+            ((VideoViewHolder) photos.getChildViewHolder(photos.getChildAt(i))).getThumbnailView().performClick();
+            idle();
+        }
+        RecyclerView selected = activity.findViewById(R.id.local_selected_recyclerview);
+        List<String> shown = new ArrayList<>();
+        for (LocalInfo info : ((VideoSelectAdapter) selected.getAdapter()).getData()) {
+            shown.add(info.getPath());
+        }
+        assertEquals(picked, shown);
     }
 
     /** An MP4 box: size, type, body. */

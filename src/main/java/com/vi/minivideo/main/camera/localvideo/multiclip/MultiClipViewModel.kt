@@ -783,6 +783,9 @@ class MultiClipViewModel : ViewModel() {
     // The pickers: primary is the photo selection, secondary the video selection; the base counts
     // are the clips already taken into the edit (the intent items).
     fun getSelectedItems() = selectedInfos
+    // The selected bar's list, in the order picked (Java's getSelectedList is the edit screen's).
+    @get:JvmName("getSelectedBarList")
+    val selectedList get() = selectedInfos
     fun getSelectedPhotos() = photoInfos
     fun getSelectedVideos() = videoInfos
     fun getPrimarySelection() = photoInfos
