@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.record.RecordResultActivity;
 import com.vi.basesdk.util.ClickUtil;
+import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EditActivity;
@@ -26,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -36,7 +42,8 @@ import app.navigation.DraftNavigator;
 
 /**
  * Job 6, stickers: in the editor the sticker button opens the sticker panel; picking an emoji saves
- * it as a picture in the draft's sticker folder and puts it on the video.
+ * it as a picture in the draft's sticker folder and puts it on the video; next then exports the
+ * video with the sticker's effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEffectAddingFragmentTest {
@@ -67,7 +74,10 @@ public class StickerEffectAddingFragmentTest {
     }
 
     @Test
-    public void pickedEmojiBecomesASticker() throws Exception {
+    public void pickedEmojiBecomesAStickerThatNextExports() throws Exception {
+        // a phone with room on its disks, whose privacy portal was accepted long before
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
         RecordPrivate record = dao.getRecord(EditActivityTest.makeDraft(dao));
         Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -92,6 +102,19 @@ public class StickerEffectAddingFragmentTest {
         assertEquals(1, stickers.getStickerCount());
         File emoji = new File(record.mSaveVideoPath + "/sticker/emoji_" + R.drawable.emoji_01 + ".png");
         assertTrue(emoji.length() > 0);
+
+        // next exports the video with the sticker and opens the result on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.btn_next).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] export = new Intent[1];
+        idleUntil(() -> (export[0] = shadowOf(app).getNextStartedService()) != null);
+        assertNotNull(export[0]);
+        Robolectric.buildService(ExportService.class, export[0]).create().startCommand(0, 1);
+        Intent[] result = new Intent[1];
+        idleUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(RecordResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertTrue(new File(result[0].getStringExtra("video_path")).isFile());
         editor.pause().stop().destroy();
     }
 }
