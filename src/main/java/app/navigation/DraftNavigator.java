@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import java.io.File;
+
 import com.vi.baseapi.music.service.IMusicStoreService;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 
@@ -15,7 +17,7 @@ import app.axis.AxisService;
 public class DraftNavigator {
     private static final String KEY_VIDEO_FROM = "KEY_DATA_VIDEO_FROM";
     private static final String KEY_DRAFT_ID = "KEY_DATA_DRAFT_ID";
-    private static final String KEY_DRAFT_PATH = "KEY_DATA_DRAFT_PATH";
+    private static final String KEY_EDIT_DRAFT_ID = "KEY_DATA_DRAF_ID";
     private static final String EDIT_ACTIVITY = "com.vi.minivideo.main.camera.edit.EditActivity";
 
     /** Opens the editor on the current draft; from tells the editor where the video comes from. */
@@ -26,11 +28,11 @@ public class DraftNavigator {
         activity.startActivity(intent);
     }
 
-    /** Opens the editor on the draft kept in the folder draftPath. */
+    /** Opens the editor on the draft kept in the folder draftPath, which is named by its id. */
     public static void toEditPage(Activity activity, int from, String draftPath) {
         Intent intent = new Intent().setClassName(activity, EDIT_ACTIVITY);
         intent.putExtra(KEY_VIDEO_FROM, from);
-        intent.putExtra(KEY_DRAFT_PATH, draftPath);
+        intent.putExtra(KEY_EDIT_DRAFT_ID, Long.parseLong(new File(draftPath).getName()));
         activity.startActivity(intent);
     }
 

@@ -1,6 +1,7 @@
 package com.vi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.webkit.WebView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.record.RecordResultActivity;
 import com.google.gson.Gson;
 import com.vi.baseui.basecomponent.BaseActivity;
@@ -99,6 +101,30 @@ public class EditActivityTest {
         assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("video_path")).isFile());
         assertEquals(1, dao.getEditPrivate(id).watermark);
+    }
+
+    /** A kept draft, reopened from the draft box by its folder, opens in the editor on that draft. */
+    @Test
+    public void aKeptDraftOpensInTheEditor() throws Exception {
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        DraftDao dao = new DraftDao();
+        long id = makeDraft(dao);
+        // kept from the record screen: its one segment
+        RecordPrivate record = dao.getRecord(id);
+        record.mBreakPoints = 1;
+        java.nio.file.Files.copy(new File(record.src).toPath(), new File(record.mSaveVideoPath, "clip_1.mp4").toPath());
+        dao.updateRecord(id, record);
+        CameraModel.getInstance().setDraftId(-1L); // another take was started since
+
+        Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.toEditPage(recordScreen, 2, dao.getDraftPath(id));
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(recordScreen).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(edit.isFinishing());
+        assertEquals(id, CameraModel.getInstance().getDraftId());
     }
 
     @Test
