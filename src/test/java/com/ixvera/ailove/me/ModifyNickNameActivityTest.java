@@ -1,9 +1,16 @@
 package com.ixvera.ailove.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.duowan.bi.wup.ZB.UserBase;
@@ -11,8 +18,13 @@ import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorActivity;
+import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import stubserver.StubServer;
 
@@ -68,5 +84,51 @@ public class ModifyNickNameActivityTest {
         }
 
         assertEquals(1, UserModel.getUserProfile().tBase.eGender);
+    }
+
+    /**
+     * The photo wall's add slot opens the picker for several pictures: two picked there come back
+     * together through its confirm bar and fill two places of the wall.
+     */
+    @Test
+    public void thePhotoWallTakesSeveralPicturesFromOnePick() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        RunApp.setUpPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FakeMediaStore.images.clear();
+        for (int color : new int[]{Color.RED, Color.GREEN}) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
+            Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(color);
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, null});
+        }
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
+        GridView wall = page.findViewById(R.id.selected_img_gv);
+        assertEquals(1, wall.getAdapter().getCount()); // the add slot
+        wall.performItemClick(null, 0, 0);
+
+        ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
+        ResourceSelectorActivity picker = Robolectric.buildActivity(ResourceSelectorActivity.class, started.intent).setup().visible().get();
+        RecyclerView grid = picker.findViewById(com.ixvera.bimodule.resourceselector.R.id.res_recycler_iew);
+        assertTrue(RunApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2));
+        int first = grid.getAdapter().getItemCount() - 2;
+        for (int i = first; i < first + 2; i++) {
+            grid.measure(1080, 1920);
+            grid.layout(0, 0, 1080, 1920);
+            grid.findViewHolderForAdapterPosition(i).itemView.performClick();
+        }
+        View confirm = picker.findViewById(com.ixvera.bimodule.resourceselector.R.id.confirm_tv);
+        assertTrue(confirm.isShown());
+        confirm.performClick();
+        assertTrue(RunApp.waitFor(picker::isFinishing));
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, wall.getAdapter().getCount()); // the two pictures and the add slot
     }
 }

@@ -505,6 +505,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
             ResourceSelectorAPI.activityBuilder(this)
                 .setImageLoader(FrescoImageSelectorLoader.class)
                 .setType(1)
+                .setMultiSelect(true)
                 .setMaxNumber(maxCountLeft)
                 .setSelectedList(toLocalResources(beans))
                 .setSelectableFilters(new TotalFileLengthSelectableFilter(10485760L))
