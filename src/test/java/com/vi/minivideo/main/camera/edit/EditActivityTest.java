@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -119,12 +120,13 @@ public class EditActivityTest {
 
         Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.toEditPage(recordScreen, 2, dao.getDraftPath(id));
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(recordScreen).getNextStartedActivity()).setup().visible().get();
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(recordScreen).getNextStartedActivity()).setup().visible();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        assertFalse(edit.isFinishing());
+        assertFalse(editor.get().isFinishing());
         assertEquals(id, CameraModel.getInstance().getDraftId());
+        editor.pause().stop().destroy();
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -77,6 +78,7 @@ public class StickerEffectAddingFragmentTest {
     public void pickedEmojiBecomesAStickerThatNextExports() throws Exception {
         // a phone with room on its disks, whose privacy portal was accepted long before
         RunApp.setUpPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
         RecordPrivate record = dao.getRecord(EditActivityTest.makeDraft(dao));

@@ -26,7 +26,9 @@ import com.ixvera.ailove.RunApp;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
+import com.yy.mobile.util.CommonUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.navigation.DraftNavigator;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,6 +54,14 @@ public class RecordPresenterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         stubserver.StubServer.start();
+    }
+
+    /** CommonUtils keeps the time of the last tap in a static, which outlives a test in its sandbox. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @Test
@@ -111,7 +122,7 @@ public class RecordPresenterTest {
      * later about a second is recorded and the take goes on.
      */
     @Test
-    public void aTapOnTheCaptureButtonRecordsAtTheStandardSpeed() {
+    public void aTapOnTheCaptureButtonRecordsAtTheStandardSpeed() throws Exception {
         RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
@@ -123,19 +134,22 @@ public class RecordPresenterTest {
                 .setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
+        // a tap on the middle of the button, taken once its animation has loaded
         View button = record.findViewById(R.id.button_capture_video);
-        int[] at = new int[2];
-        button.getLocationInWindow(at);
-        float x = at[0] + button.getWidth() / 2f;
-        float y = at[1] + button.getHeight() / 2f;
-        View window = record.getWindow().getDecorView();
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+        View area = (View) button.getParent();
+        float x = button.getLeft() + button.getWidth() / 2f;
+        float y = button.getTop() + button.getHeight() / 2f;
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> {
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            return model.mBreakPoints == 1; // the first take started
+        }));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        long recorded = record.getRecordModel().mCaptureDuration;
+        long recorded = model.mCaptureDuration;
         assertTrue(String.valueOf(recorded), recorded >= 500 && recorded <= 1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(record.getRecordModel().mCaptureDuration > recorded);
+        assertTrue(model.mCaptureDuration > recorded);
     }
 }
