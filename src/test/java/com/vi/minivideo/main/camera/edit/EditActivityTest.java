@@ -1,6 +1,7 @@
 package com.vi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -109,6 +111,31 @@ public class EditActivityTest {
         RecordResultActivity shown = Robolectric.buildActivity(RecordResultActivity.class, result).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown.findViewById(R.id.video_player).getHeight() > 0);
+    }
+
+    /** A kept draft, reopened from the draft box by its folder, opens in the editor on that draft. */
+    @Test
+    public void aKeptDraftOpensInTheEditor() throws Exception {
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        DraftDao dao = new DraftDao();
+        long id = makeDraft(dao);
+        // kept from the record screen: its one segment
+        RecordPrivate record = dao.getRecord(id);
+        record.mBreakPoints = 1;
+        java.nio.file.Files.copy(new File(record.src).toPath(), new File(record.mSaveVideoPath, "clip_1.mp4").toPath());
+        dao.updateRecord(id, record);
+        CameraModel.getInstance().setDraftId(-1L); // another take was started since
+
+        Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.toEditPage(recordScreen, 2, dao.getDraftPath(id));
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(recordScreen).getNextStartedActivity()).setup().visible();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(editor.get().isFinishing());
+        assertEquals(id, CameraModel.getInstance().getDraftId());
+        editor.pause().stop().destroy();
     }
 
     @Test

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -14,7 +16,9 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.record.RecordResultActivity;
 import com.vi.basesdk.util.ClickUtil;
+import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EditActivity;
@@ -39,7 +43,8 @@ import app.navigation.DraftNavigator;
 
 /**
  * Job 6, stickers: in the editor the sticker button opens the sticker panel; picking an emoji saves
- * it as a picture in the draft's sticker folder and puts it on the video.
+ * it as a picture in the draft's sticker folder and puts it on the video; next then exports the
+ * video with the sticker's effect.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEffectAddingFragmentTest {
@@ -70,11 +75,13 @@ public class StickerEffectAddingFragmentTest {
     }
 
     @Test
-    public void pickedEmojiBecomesASticker() throws Exception {
+    public void pickedEmojiBecomesAStickerThatNextExports() throws Exception {
+        // a phone with room on its disks, whose privacy portal was accepted long before
+        RunApp.setUpPhone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
         RecordPrivate record = dao.getRecord(EditActivityTest.makeDraft(dao));
-        RunApp.setUpPhone();
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
         Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.openEdit(recordScreen, 3, 0);
         Intent intent = shadowOf(recordScreen).getNextStartedActivity();
@@ -97,6 +104,19 @@ public class StickerEffectAddingFragmentTest {
         assertEquals(1, stickers.getStickerCount());
         File emoji = new File(record.mSaveVideoPath + "/sticker/emoji_" + R.drawable.emoji_01 + ".png");
         assertTrue(emoji.length() > 0);
+
+        // next exports the video with the sticker and opens the result on it
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.btn_next).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] export = new Intent[1];
+        idleUntil(() -> (export[0] = shadowOf(app).getNextStartedService()) != null);
+        assertNotNull(export[0]);
+        Robolectric.buildService(ExportService.class, export[0]).create().startCommand(0, 1);
+        Intent[] result = new Intent[1];
+        idleUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(RecordResultActivity.class.getName(), result[0].getComponent().getClassName());
+        assertTrue(new File(result[0].getStringExtra("video_path")).isFile());
         editor.pause().stop().destroy();
     }
 }

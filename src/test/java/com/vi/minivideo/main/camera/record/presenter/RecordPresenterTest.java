@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,7 +30,9 @@ import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
+import com.yy.mobile.util.CommonUtils;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.navigation.DraftNavigator;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,6 +59,14 @@ public class RecordPresenterTest {
     @BeforeClass
     public static void startServer() throws Exception {
         stubserver.StubServer.start();
+    }
+
+    /** CommonUtils keeps the time of the last tap in a static, which outlives a test in its sandbox. */
+    @Before
+    public void forgetLastTap() throws Exception {
+        Field last = CommonUtils.class.getDeclaredField("sLastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     @Test
@@ -130,5 +143,41 @@ public class RecordPresenterTest {
             return list != null && list.isVisible() && list.requireView().getHeight() > 0
                     && ((ViewPager) list.requireView().findViewById(R.id.pager)).getAdapter().getCount() > 0;
         }));
+    }
+
+    /**
+     * A tap on the round capture button starts a take that runs at the standard speed: a second
+     * later about a second is recorded and the take goes on.
+     */
+    @Test
+    public void aTapOnTheCaptureButtonRecordsAtTheStandardSpeed() throws Exception {
+        RunApp.setUpPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.startVideoRecord(from);
+        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(from).getNextStartedActivity())
+                .setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // a tap on the middle of the button, taken once its animation has loaded
+        View button = record.findViewById(R.id.button_capture_video);
+        View area = (View) button.getParent();
+        float x = button.getLeft() + button.getWidth() / 2f;
+        float y = button.getTop() + button.getHeight() / 2f;
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> {
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            area.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+            return model.mBreakPoints == 1; // the first take started
+        }));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        long recorded = model.mCaptureDuration;
+        assertTrue(String.valueOf(recorded), recorded >= 500 && recorded <= 1500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(model.mCaptureDuration > recorded);
     }
 }
