@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 
 import com.ixvera.ailove.RunApp;
 import com.ixvera.flowimage.api.FlowImageFactory;
@@ -32,7 +31,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class FlowImageJobTest {
@@ -44,14 +42,6 @@ public class FlowImageJobTest {
         public ISegment createISegment(Context c) { return null; }
         public IAdInterceptor createAdInterceptor(Context c) { return null; }
         public IMusicSrc createMusicSrc(Context c) { return null; }
-    }
-
-    public static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 400 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

@@ -25,7 +25,7 @@ import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.RunApp;
-import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.ailove.entity.GetVideoSourceResult;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.tool.localvideoedit.MaterialPackLoader;
@@ -178,10 +178,8 @@ public class MaterialEditActivityTest {
     public void aLocalTemplateVideoOfTheFeedOpensTheEditorAndMakesTheVideoOfTheTypedName() throws Exception {
         RunApp.setUpPhone();
         SettingActivityTest.signIn("13812345678");
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewToolMainFragment feed = new NewToolMainFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
+        FragmentActivity home = NewToolMainFragmentTest.home();
+        RecyclerView grid = home.findViewById(R.id.tool_main_brv);
         assertTrue(RunApp.waitFor(() -> grid.getAdapter().getItemCount() > 11));
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 6000);

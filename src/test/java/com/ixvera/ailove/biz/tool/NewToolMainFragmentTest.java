@@ -32,7 +32,6 @@ import com.dralavo.davinci.util.EditorPathUtils;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
-import com.ixvera.flowimage.FlowImageJobTest;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.model.UserModel;
@@ -47,7 +46,6 @@ import com.jude.rollviewpager.adapter.LoopPagerAdapter;
 import com.ixvera.ailove.utils.SearchHistory;
 import com.vi.basesdk.pojo.MaterialItem;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,30 +61,24 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
-
-/** Job 2: the home tab loads the material feed into its card grid and the banners and home categories into its header; its search box opens the search page. */
+/** The home tab loads the material feed into its card grid and the banners and home categories into its header; its search box opens the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
+    /** Hosts the home tab's NewToolMainFragment in a bare activity, as the home page does; returns the activity. */
+    public static FragmentActivity home() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new NewToolMainFragment()).commitNow();
+        return activity;
     }
 
     @Test
     public void theFeedFillsTheCardGridAndTheCategoriesTheHeaderStrip() throws Exception {
         UserModel.init(RuntimeEnvironment.getApplication());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewToolMainFragment fragment = new NewToolMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView grid = fragment.getView().findViewById(R.id.tool_main_brv);
+        FragmentActivity activity = home();
+        RecyclerView grid = activity.findViewById(R.id.tool_main_brv);
+        assertTrue(RunApp.waitFor(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() >= 11));
         List<?> cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        for (int i = 0; i < 300 && cards.size() < 11; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        }
         assertEquals(11, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
         // the header's banner frame shows the served banners
@@ -94,10 +86,7 @@ public class NewToolMainFragmentTest {
         grid.layout(0, 0, 1080, 1920);
         ViewGroup banner = grid.findViewById(R.id.banner_layout);
         RollPagerView pager = (RollPagerView) banner.getChildAt(0);
-        for (int i = 0; i < 300 && real(pager) < 2; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> real(pager) >= 2));
         assertEquals(2, real(pager));
         assertEquals(View.VISIBLE, pager.getVisibility());
         // the banner picture fills its frame above the banner's name, and a card's picture its cell
@@ -109,10 +98,7 @@ public class NewToolMainFragmentTest {
         View card = grid.findViewById(R.id.img);
         assertTrue(card.getHeight() > card.getWidth() / 2);
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
-        for (int i = 0; i < 300 && strip.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> strip.getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(4, strip.getAdapter().getItemCount());
 
@@ -124,7 +110,7 @@ public class NewToolMainFragmentTest {
         strip.findViewHolderForAdapterPosition(0).itemView.performClick();
         MaterialListActivity list = Robolectric.buildActivity(MaterialListActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
         ViewPager pages = list.findViewById(R.id.material_viewpager);
-        FlowImageJobTest.waitFor(() -> pages.getAdapter().getCount() > 0);
+        assertTrue(RunApp.waitFor(() -> pages.getAdapter().getCount() > 0));
         List<String> names = new ArrayList<>();
         for (Object m : (List<?>) ((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getArguments().getSerializable("all_material_list")) {
             names.add(((MaterialItem) m).bi_name);
@@ -161,17 +147,24 @@ public class NewToolMainFragmentTest {
     @Test
     public void theSearchPageOpensFromTheSearchBoxAndSearchesTheTypedWord() throws Exception {
         UserModel.init(RuntimeEnvironment.getApplication());
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewToolMainFragment fragment = new NewToolMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.getView().findViewById(R.id.search_layout).performClick();
+        FragmentActivity activity = home();
+        activity.findViewById(R.id.search_layout).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(ToolMainSearchActivity.class.getName(), search.getComponent().getClassName());
 
         ToolMainSearchActivity page = Robolectric.buildActivity(ToolMainSearchActivity.class, search).setup().visible().get();
-        ((EditText) page.findViewById(R.id.keyword_et)).setText("cat");
+        ((EditText) page.findViewById(R.id.keyword_et)).setText("name");
         page.findViewById(R.id.bi_titlebar_right_tv).performClick();
-        assertEquals("cat", SearchHistory.getRecentKeys(0).get(0));
+        assertEquals("name", SearchHistory.getRecentKeys(0).get(0));
+        // the results show the materials whose name or keywords hold the word, and no other
+        RecyclerView results = page.findViewById(R.id.search_brv);
+        assertTrue(RunApp.waitFor(() -> !((BaseQuickAdapter<?, ?>) results.getAdapter()).getData().isEmpty()));
+        List<String> names = new ArrayList<>();
+        for (Object m : ((BaseQuickAdapter<?, ?>) results.getAdapter()).getData()) {
+            names.add(((MaterialItem) m).bi_name);
+        }
+        assertEquals(List.of("Name video", "Name sign"), names);
+        assertTrue(results.isShown());
     }
 
     @Test
@@ -188,37 +181,25 @@ public class NewToolMainFragmentTest {
         RunApp.setUpPhone();
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewToolMainFragment fragment = new NewToolMainFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        RecyclerView grid = fragment.getView().findViewById(R.id.tool_main_brv);
+        FragmentActivity activity = home();
+        RecyclerView grid = activity.findViewById(R.id.tool_main_brv);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 1080, 1920);
         grid.findViewById(R.id.tool_func_davinci_edit).performClick();
-        Intent editor = null;
-        for (int i = 0; i < 300 && editor == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            editor = shadowOf(activity).getNextStartedActivity();
-        }
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent editor = shadowOf(activity).getNextStartedActivity();
         // the models are loaded, the "Loading files" dialog is gone and the editor opens
         assertEquals(DavinciEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         DavinciEditorActivity davinci = Robolectric.buildActivity(DavinciEditorActivity.class, editor).setup().get();
-        SegmentFragment segment = null;
-        for (int i = 0; i < 100 && segment == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            segment = (SegmentFragment) davinci.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
-        }
+        assertTrue(RunApp.waitFor(() -> davinci.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag") != null));
+        SegmentFragment segment = (SegmentFragment) davinci.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
         LocalResource picked = new LocalResource();
         picked.path = file.getPath();
         segment.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picked))));
         DavinciEditorFragment edit = (DavinciEditorFragment) davinci.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
-        for (int i = 0; i < 300 && edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility());
         // the Venus stand-in's mask holds the red square and not the white around it
         File[] masks = new File(EditorPathUtils.INSTANCE.getMaskDir(davinci)).listFiles();

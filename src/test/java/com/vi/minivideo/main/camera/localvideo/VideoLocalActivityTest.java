@@ -25,7 +25,9 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
@@ -39,9 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -52,11 +52,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-import tv.athena.config.manager.AppConfig;
-
 /**
- * Jobs 7 and 8: local media picked in music-album mode (the home's "musicAlbum" action) goes on
+ * Local media picked in music-album mode (the home's "musicAlbum" action) goes on
  * from the selected-items bar: photos to the music album editor with the server's matching
  * albums (one applied to the photos and exported), a video (its codecs read from the file) to
  * the clip editor.
@@ -65,25 +62,22 @@ import tv.athena.config.manager.AppConfig;
 public class VideoLocalActivityTest {
 
     private VideoLocalActivity openMusicAlbumPicker() throws Exception {
-        StubServer.start();
-        AppConfig.INSTANCE.init("test", "http://localhost/"); // started by the app before any screen
+        RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100_000, 100_000, 100_000);
+        ((BiApplication) app).initApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         // the home page's served category "Music album" opens the picker in music-album mode
-        FragmentActivity home = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NewToolMainFragment feed = new NewToolMainFragment();
-        home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
-        RecyclerView grid = feed.getView().findViewById(R.id.tool_main_brv);
-        for (int i = 0; i < 50 && (grid.findViewById(R.id.material_category_rv) == null
-                || ((RecyclerView) grid.findViewById(R.id.material_category_rv)).getAdapter().getItemCount() < 4); i++) {
-            idle();
+        FragmentActivity home = NewToolMainFragmentTest.home();
+        RecyclerView grid = home.findViewById(R.id.tool_main_brv);
+        assertTrue(RunApp.waitFor(() -> {
             grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             grid.layout(0, 0, 1080, 1920);
-        }
+            return grid.findViewById(R.id.material_category_rv) != null
+                    && ((RecyclerView) grid.findViewById(R.id.material_category_rv)).getAdapter().getItemCount() >= 4;
+        }));
+        // a tap within half a second of the last one (or of the start) is dropped as a fast click
+        idle();
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         strip.scrollToPosition(3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -135,11 +129,8 @@ public class VideoLocalActivityTest {
         assertEquals(1, selected.getAdapter().getItemCount());
         activity.findViewById(R.id.local_confirm_text).performClick();
 
-        Intent album = null;
-        for (int i = 0; i < 50 && album == null; i++) {
-            idle();
-            album = shadowOf(activity).getNextStartedActivity();
-        }
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        Intent album = shadowOf(activity).getNextStartedActivity();
         assertNotNull(album);
         assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
@@ -159,18 +150,13 @@ public class VideoLocalActivityTest {
         templates.getChildAt(1).performClick();
         MaterialItem seaside = (MaterialItem) ((FilterListAdapter) templates.getAdapter()).getData().get(1);
         File slot = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALALBUMEDIT).listFiles()[0], seaside.resourceFileName() + "/img0.png");
-        for (int i = 0; i < 30 && !(seaside.selected && slot.length() > 0); i++) {
-            idle();
-        }
+        assertTrue(RunApp.waitFor(() -> seaside.selected && slot.length() > 0));
         assertTrue(seaside.selected);
         assertEquals(400, BitmapFactory.decodeFile(slot.getPath()).getWidth());
         // next: the album is exported and its result page opens on it
         editor.findViewById(R.id.next_btn).performClick();
-        Intent result = null;
-        for (int i = 0; i < 30 && result == null; i++) {
-            idle();
-            result = shadowOf(editor).getNextStartedActivity();
-        }
+        assertTrue(RunApp.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
+        Intent result = shadowOf(editor).getNextStartedActivity();
         assertEquals("2001", result.getStringExtra("bi_id"));
         assertTrue(new File(result.getStringExtra("mixed_video_path")).length() > 0);
     }
@@ -251,9 +237,7 @@ public class VideoLocalActivityTest {
         // the video is taken (h264 with aac), not refused as an unsupported format
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.local_selected_recyclerview)).getAdapter().getItemCount());
         activity.findViewById(R.id.local_confirm_text).performClick();
-        for (int i = 0; i < 30 && !activity.isEditFragmentShown(); i++) {
-            idle();
-        }
+        assertTrue(RunApp.waitFor(() -> activity.isEditFragmentShown()));
         assertTrue(activity.isEditFragmentShown());
     }
 }
