@@ -31,6 +31,7 @@ import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
+import com.vi.basesdk.util.ClickUtil;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.localvideo.multiclip.LocalInfo;
 import com.vi.minivideo.musicphotoalbum.FilterListAdapter;
@@ -47,6 +48,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -76,7 +78,11 @@ public class VideoLocalActivityTest {
             return grid.findViewById(R.id.material_category_rv) != null
                     && ((RecyclerView) grid.findViewById(R.id.material_category_rv)).getAdapter().getItemCount() >= 4;
         }));
-        // a tap within half a second of the last one (or of the start) is dropped as a fast click
+        // a tap within half a second of the last one (or of the start) is dropped as a fast click; the last
+        // one's time is kept in a static, which outlives a test in its sandbox
+        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
         idle();
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         strip.scrollToPosition(3);
@@ -150,7 +156,8 @@ public class VideoLocalActivityTest {
         templates.getChildAt(1).performClick();
         MaterialItem seaside = (MaterialItem) ((FilterListAdapter) templates.getAdapter()).getData().get(1);
         File slot = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALALBUMEDIT).listFiles()[0], seaside.resourceFileName() + "/img0.png");
-        assertTrue(RunApp.waitFor(() -> seaside.selected && slot.length() > 0));
+        // and the editor has switched to it (its loading view hidden) before next is tapped
+        assertTrue(RunApp.waitFor(() -> seaside.selected && slot.length() > 0 && editor.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
         assertTrue(seaside.selected);
         assertEquals(400, BitmapFactory.decodeFile(slot.getPath()).getWidth());
         // next: the album is exported and its result page opens on it
