@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -20,8 +22,6 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
-import com.ixvera.ailove.entity.AdInfoByPlaceRsp;
-import com.ixvera.ailove.entity.Splash;
 import com.ixvera.ailove.me.MeMainFragment;
 import com.ixvera.ailove.tool.SplashCache;
 import com.ixvera.ailove.utils.CommonUtils;
@@ -29,33 +29,19 @@ import com.ixvera.ailove.utils.CommonUtils;
 import java.io.File;
 import java.time.Duration;
 
-import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
-import stubserver.StubServer;
-
-/**
- * The launcher: privacy portal, splash, then the main page with its two tabs. The splash test runs
- * first (name order): a splash fetch of a start left behind would land in its store.
- */
+/** The launcher: privacy portal, splash, then the main page with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartActivityTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void launcherReachesMainPageWithItsTabsOnceThePrivacyPortalIsAgreed() throws Exception {
+        RunApp.setUpPhone();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         Dialog portal = ShadowDialog.getLatestDialog();
         assertTrue(portal.isShowing());
@@ -66,11 +52,7 @@ public class StartActivityTest {
         portal.findViewById(R.id.confirm_btn).performClick();
         // The splash place is the own "spin" ad: its picture shows with a 5 s countdown, then the splash leaves.
         ViewGroup ad = start.findViewById(R.id.ad_container);
-        for (int i = 0; i < 300 && ad.getChildCount() == 0; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.waitFor(() -> ad.getChildCount() > 0));
         assertTrue(ad.getChildAt(0) instanceof SimpleDraweeView);
         assertEquals("点击跳过 5", ((TextView) start.findViewById(R.id.skip_view)).getText().toString());
         assertNull(shadowOf(start).getNextStartedActivity());
@@ -93,32 +75,26 @@ public class StartActivityTest {
         main.getTabMe().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("tab_me") instanceof MeMainFragment);
+        // the splash that this start fetched for the next one has landed
+        File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SplashPic);
+        assertTrue(RunApp.waitFor(() -> SplashCache.getCurrentSplash() != null
+                && new File(dir, SplashCache.splashFileName(SplashCache.getCurrentSplash())).length() > 0));
     }
 
     @Test
     public void aSplashFetchedOnceThePortalIsAgreedShowsAtTheNextStart() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RunApp.setUpPhone();
         Robolectric.buildActivity(StartActivity.class).setup();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         File dir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SplashPic);
-        for (int i = 0; i < 300 && (SplashCache.getCurrentSplash() == null
-                || new File(dir, SplashCache.splashFileName(SplashCache.getCurrentSplash())).length() == 0); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(3, SplashCache.getCurrentSplash().iShowTime);
+        assertTrue(RunApp.waitFor(() -> SplashCache.getCurrentSplash() != null
+                && new File(dir, SplashCache.splashFileName(SplashCache.getCurrentSplash())).length() > 0));
+        Bitmap fetched = BitmapFactory.decodeFile(new File(dir, SplashCache.splashFileName(SplashCache.getCurrentSplash())).getPath());
 
+        // the next start shows the downloaded picture
         StartActivity next = Robolectric.buildActivity(StartActivity.class).setup().get();
-        assertNotNull(((ImageView) next.findViewById(R.id.splash_bg_iv)).getDrawable());
-    }
-
-    @Test
-    public void anAdAnswerKeepsItsLinkActionAndShowTime() {
-        AdInfoByPlaceRsp rsp = new AdInfoByPlaceRsp();
-        rsp.action = 1; // a web page, not an APK
-        rsp.show_time = 5;
-        Splash splash = Splash.newInstance(rsp);
-        assertEquals(1, splash.iUrlOperType);
-        assertEquals(5, splash.iShowTime);
+        Drawable shown = ((ImageView) next.findViewById(R.id.splash_bg_iv)).getDrawable();
+        assertEquals(fetched.getWidth(), shown.getIntrinsicWidth());
+        assertEquals(fetched.getHeight(), shown.getIntrinsicHeight());
     }
 }

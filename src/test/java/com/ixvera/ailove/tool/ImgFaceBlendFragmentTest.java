@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -32,9 +29,6 @@ import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResource;
-import com.vi.basesdk.pojo.FaceBlendInfo;
-import com.vi.basesdk.pojo.MaterialFormItem;
-import com.vi.basesdk.pojo.MaterialItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,24 +36,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import app.axis.AxisService;
-import stubserver.StubServer;
 
 /**
- * Job 11: a face blend material opened in the material editor unpacks its package and previews its
+ * A face blend material opened in the material editor unpacks its package and previews its
  * picture; a photo whose upload fails opens no result; a picked photo is blended only when the
  * served face model finds a face in it, and its make opens the result page on the blended picture.
  */
@@ -70,20 +58,16 @@ public class ImgFaceBlendFragmentTest {
     public void aFaceBlendMaterialUnpacksItsPackageAndPreviewsItsPictureAndAFailedUploadMakesNothing() throws Exception {
         ImgFaceBlendFragment fragment = openKiss();
         File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
-        // the package is unpacked beside it and its picture is asked of the image library as the preview
-        assertNotNull(fragment);
+        // the package is fetched and unpacked and its picture is asked of the image library as the preview
         assertNotNull(fragment.getPreviewPic().getController());
-        assertTrue(new File(cache, "kiss/mark.png").isFile());
-        assertTrue(new File(cache, "kiss/mark.json").isFile());
+        assertTrue(new File(cache, "1004/mark.png").isFile());
+        assertTrue(new File(cache, "1004/mark.json").isFile());
 
         shadowOf(fragment.getActivity()).clearNextStartedActivities();
         HashMap<String, String> photos = new HashMap<>();
         photos.put("1", new File(cache, "gone.jpg").getPath()); // a photo removed before its upload
         fragment.onFormCheckSuccess(new HashMap<>(), photos);
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null)); // the upload's failure is told
         assertNull(shadowOf(fragment.getActivity()).getNextStartedActivity());
     }
 
@@ -94,21 +78,22 @@ public class ImgFaceBlendFragmentTest {
         // the face model, loaded from the server as the local template videos load it
         VenusResourceService venus = AxisService.factory.getService(VenusResourceService.class);
         venus.startLoad("venus");
-        for (int i = 0; i < 300 && !venus.isHadLoadListSuccess("venus"); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(() -> venus.isHadLoadListSuccess("venus")));
         ImgFaceBlendFragment fragment = openKiss();
         File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
 
         pick(fragment, photo(new File(cache, "wall.png"), false));
+        assertTrue(RunApp.waitFor(() -> toast() != null));
         assertEquals("请选择包含人脸的图片！", toast());
         ShadowToast.reset();
         pick(fragment, photo(new File(cache, "face.png"), true));
+        // the blend of the photo into the material's picture is saved for the preview
+        File blends = new File(cache, "resultPic");
+        assertTrue(RunApp.waitFor(() -> blends.list() != null && blends.list().length == 1));
         assertNull(toast());
 
         // the make uploads the photo and opens the result page on the blended picture: the photo's
-        // face in the face box of the green material picture
+        // face in the face box of the material's green picture
         ((MaterialFormLayout) fragment.getView().findViewById(R.id.layout_forms)).submitTv.performClick();
         assertTrue(RunApp.waitFor(() -> shadowOf(fragment.getActivity()).peekNextStartedActivity() != null));
         Intent made = shadowOf(fragment.getActivity()).getNextStartedActivity();
@@ -117,8 +102,8 @@ public class ImgFaceBlendFragmentTest {
         SimpleDraweeView picture = page.findViewById(R.id.preview_pic_sdv);
         assertTrue(RunApp.waitFor(() -> picture.getHierarchy().hasImage()));
         Bitmap blend = BitmapFactory.decodeFile(((GetImageRsp) made.getSerializableExtra("ext_img_rsp")).url);
-        assertEquals(Color.GREEN, blend.getPixel(5, 5));
-        int face = blend.getPixel(60, 80);
+        assertEquals(Color.rgb(0, 200, 0), blend.getPixel(blend.getWidth() / 24, blend.getHeight() / 32));
+        int face = blend.getPixel(blend.getWidth() / 2, blend.getHeight() / 2);
         assertTrue(Integer.toHexString(face), Color.red(face) > 150 && Color.green(face) < 180 && Color.blue(face) < 150);
     }
 
@@ -142,15 +127,11 @@ public class ImgFaceBlendFragmentTest {
     }
 
     /** The user taps the photo slot and picks the file in the selector. */
-    private static void pick(ImgFaceBlendFragment fragment, File file) throws Exception {
+    private static void pick(ImgFaceBlendFragment fragment, File file) {
         find(fragment.getView(), "img").performClick();
         LocalResource picked = new LocalResource();
         picked.path = file.getPath();
         fragment.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picked))));
-        for (int i = 0; i < 100; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     private static View find(View view, String type) {
@@ -166,55 +147,18 @@ public class ImgFaceBlendFragmentTest {
         return null;
     }
 
-    /** A face blend material ("kiss", its package downloaded on an earlier visit) opened in the material editor. */
+    /** The home feed's face blend material ("Kiss", 1004) opened in the material editor, which fetches its package. */
     private static ImgFaceBlendFragment openKiss() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StubServer.start();
-        // the material's package, downloaded on an earlier visit
-        File cache = CommonUtils.getCacheFile(CommonUtils.CacheFileType.FaceBlendEffect);
-        Bitmap mark = Bitmap.createBitmap(120, 160, Bitmap.Config.ARGB_8888);
-        mark.eraseColor(Color.GREEN);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        mark.compress(Bitmap.CompressFormat.PNG, 100, png);
-        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(cache, "kiss.zip")))) {
-            put(zip, "mark.png", png.toByteArray());
-            put(zip, "mark.json", "{\"landmarks\":[30,40,90,40,60,120]}".getBytes(StandardCharsets.UTF_8));
-            put(zip, "blend.ofeffect", "effect".getBytes(StandardCharsets.UTF_8));
-        }
-
-        FaceBlendInfo face = new FaceBlendInfo();
-        face.mark_pic = "mark.png";
-        face.landmark = new ArrayList<>(Collections.singletonList("mark.json"));
-        face.effect = "blend.ofeffect";
-        MaterialFormItem photo = new MaterialFormItem();
-        photo.id = "1";
-        photo.type = "img";
-        photo.label = "照片";
-        photo.face_info = face;
-        MaterialItem item = new MaterialItem();
-        item.bi_id = "9001";
-        item.bi_name = "kiss";
-        item.bi_cate_type = "local_pic";
-        item.video_source = "http://cdn.example/faceblend/kiss.zip";
-        item.bi_form = new ArrayList<>(Collections.singletonList(photo));
-
+        RunApp.setUpPhone();
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
-                new Intent(app, MaterialEditActivity.class).putExtra("bi_item_detail", item)).setup().get();
-        ImgFaceBlendFragment fragment = null;
-        for (int i = 0; i < 300 && (fragment == null || fragment.getPreviewPic().getController() == null); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_id", "1004")).setup().get();
+        ImgFaceBlendFragment[] fragment = new ImgFaceBlendFragment[1];
+        assertTrue(RunApp.waitFor(() -> {
             for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-                fragment = f instanceof ImgFaceBlendFragment ? (ImgFaceBlendFragment) f : fragment;
+                fragment[0] = f instanceof ImgFaceBlendFragment ? (ImgFaceBlendFragment) f : fragment[0];
             }
-        }
-        return fragment;
-    }
-
-    private static void put(ZipOutputStream zip, String name, byte[] bytes) throws Exception {
-        zip.putNextEntry(new ZipEntry(name));
-        zip.write(bytes);
-        zip.closeEntry();
+            return fragment[0] != null && fragment[0].getPreviewPic().getController() != null;
+        }));
+        return fragment[0];
     }
 }

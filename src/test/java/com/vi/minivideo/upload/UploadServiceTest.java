@@ -17,7 +17,6 @@ import com.vi.minivideo.upload.data.OssInfoBean;
 
 import com.google.gson.Gson;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,16 +33,10 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 
-/** Job 6/26, publishing a video: STS params for two files, then the cover and the video put to the object store. */
+/** Publishing a video: STS params for two files, then the cover and the video put to the object store. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadServiceTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     @Test
     public void uploadsTheCoverThenTheVideoAndReportsTheirUrls() throws Exception {

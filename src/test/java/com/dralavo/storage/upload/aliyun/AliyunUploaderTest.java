@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.sdk.android.oss.ClientException;
 import com.ixvera.ailove.me.SettingActivityTest;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,17 +21,11 @@ import io.reactivex.observers.TestObserver;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import stubserver.StubServer;
 import upload.UploadProgress;
 
-/** Job 26, uploads: STS credentials from the host's server, then the file put to the object store. */
+/** Uploads: STS credentials from the host's server, then the file put to the object store. */
 @RunWith(RobolectricTestRunner.class)
 public class AliyunUploaderTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StubServer.start();
-    }
 
     /** The object name that the server gives carries the signed-in user's uid. */
     @Test

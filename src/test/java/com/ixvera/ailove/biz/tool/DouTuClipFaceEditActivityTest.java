@@ -25,6 +25,7 @@ import android.widget.CheckBox;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UserCustomMaterialListActivity;
@@ -49,7 +50,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import tv.athena.config.manager.AppConfig;
 
 /** "改图": a face outline cut into a photo, a second photo put under it, the mix saved and kept as the user's material. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +128,7 @@ public class DouTuClipFaceEditActivityTest {
     @Test
     public void allPicturesOpensTheSelectorOnTheAlbumsPhotos() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppConfig.INSTANCE.init("test", "http://localhost/"); // started by the app before any screen
+        ((BiApplication) app).initApp(); // started by the app before any screen
         File photo = png(app, "album.png", 200, 100, Color.GREEN);
         FakeMediaStore.images.clear();
         FakeMediaStore.videos.clear();
@@ -141,11 +141,8 @@ public class DouTuClipFaceEditActivityTest {
         Activity selector = Robolectric.buildActivity(ResourceSelectorActivity.class,
                 shadowOf(guide).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView grid = selector.findViewById(com.ixvera.bimodule.resourceselector.R.id.res_recycler_iew);
-        for (int i = 0; i < 300 && (grid.getAdapter() == null || grid.getAdapter().getItemCount() < 2); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(2, grid.getAdapter().getItemCount()); // the camera entry and the photo
+        // the camera entry and the photo
+        assertTrue(RunApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2));
     }
 
     private static File png(Application app, String name, int w, int h, int color) throws Exception {
@@ -159,13 +156,7 @@ public class DouTuClipFaceEditActivityTest {
     }
 
     private static Intent next(Activity activity) throws InterruptedException {
-        Intent started = null;
-        for (int i = 0; i < 300 && started == null; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-            started = shadowOf(activity).getNextStartedActivity();
-        }
-        assertNotNull(started);
-        return started;
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        return shadowOf(activity).getNextStartedActivity();
     }
 }

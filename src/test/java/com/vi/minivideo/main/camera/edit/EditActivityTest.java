@@ -2,14 +2,12 @@ package com.vi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.webkit.WebView;
@@ -40,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,7 +48,7 @@ import java.time.Duration;
 import app.navigation.DraftNavigator;
 
 /**
- * Job 6: the local-video screen hands its draft to the editor; "next" there exports the video of
+ * The local-video screen hands its draft to the editor; "next" there exports the video of
  * that draft with the watermark on through the export service and opens the result screen on the
  * exported file.
  */
@@ -89,21 +86,10 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         edit.findViewById(R.id.btn_next).performClick();
         Application app = RuntimeEnvironment.getApplication();
-        Intent export = null;
-        for (int i = 0; i < 300 && export == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            export = shadowOf(app).getNextStartedService();
-        }
-        assertNotNull(export);
-        Robolectric.buildService(ExportService.class, export).create().startCommand(0, 1);
-        Intent result = null;
-        for (int i = 0; i < 300 && result == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-            result = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull(result);
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Robolectric.buildService(ExportService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent result = shadowOf(app).getNextStartedActivity();
         assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
         assertTrue(new File(result.getStringExtra("video_path")).isFile());
         assertEquals(1, dao.getEditPrivate(id).watermark);
@@ -140,7 +126,7 @@ public class EditActivityTest {
 
     @Test
     public void aServedEffectsWebIconOpensItsPageWhoseAnswerIsCopiedIntoTheEffect() throws Exception {
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100_000, 100_000, 100_000);
+        RunApp.setUpPhone();
         BaseActivity editor = Robolectric.buildActivity(BaseActivity.class).setup().get();
         GlobalResourceManager.getInstance().reset(); // as the editor does at start
         // the served effect whose UI template carries a web component, unpacked as the editor unpacks it
@@ -172,10 +158,7 @@ public class EditActivityTest {
         ((CmdDataWebViewActivity.CmdDataJsBridge) shadowOf(webView).getJavascriptInterface("LogoAction"))
                 .invoke("setWebData", "text_UTF8/txt", "小明");
         File copied = new File(fx, "name_card/name.txt");
-        for (int i = 0; i < 100 && !copied.isFile(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertTrue(RunApp.waitFor(copied::isFile));
         assertTrue(web.isFinishing());
         assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
     }

@@ -27,7 +27,7 @@ import java.time.Duration;
 
 import app.navigation.DraftNavigator;
 
-/** Job 6, music: a track picked in the music store from the editor's music panel goes into the draft and the player's mix. */
+/** Music: a track picked in the music store from the editor's music panel goes into the draft and the player's mix. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicEditFragmentTest {
 

@@ -42,7 +42,7 @@ import java.time.Duration;
 import app.navigation.DraftNavigator;
 
 /**
- * Job 6, stickers: in the editor the sticker button opens the sticker panel; picking an emoji saves
+ * Stickers: in the editor the sticker button opens the sticker panel; picking an emoji saves
  * it as a picture in the draft's sticker folder and puts it on the video; next then exports the
  * video with the sticker's effect.
  */
@@ -65,13 +65,6 @@ public class StickerEffectAddingFragmentTest {
             }
         }
         return null;
-    }
-
-    private static void idleUntil(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 300 && !done.call(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
@@ -100,8 +93,7 @@ public class StickerEffectAddingFragmentTest {
         grid.performItemClick(null, 0, 0);
 
         StickerView stickers = (StickerView) edit.getSupportFragmentManager().findFragmentByTag("sticker_operate").getView();
-        idleUntil(() -> stickers.getStickerCount() == 1);
-        assertEquals(1, stickers.getStickerCount());
+        assertTrue(RunApp.waitFor(() -> stickers.getStickerCount() == 1));
         File emoji = new File(record.mSaveVideoPath + "/sticker/emoji_" + R.drawable.emoji_01 + ".png");
         assertTrue(emoji.length() > 0);
 
@@ -109,14 +101,12 @@ public class StickerEffectAddingFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         edit.findViewById(R.id.btn_next).performClick();
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] export = new Intent[1];
-        idleUntil(() -> (export[0] = shadowOf(app).getNextStartedService()) != null);
-        assertNotNull(export[0]);
-        Robolectric.buildService(ExportService.class, export[0]).create().startCommand(0, 1);
-        Intent[] result = new Intent[1];
-        idleUntil(() -> (result[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(RecordResultActivity.class.getName(), result[0].getComponent().getClassName());
-        assertTrue(new File(result[0].getStringExtra("video_path")).isFile());
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Robolectric.buildService(ExportService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("video_path")).isFile());
         editor.pause().stop().destroy();
     }
 }

@@ -33,7 +33,6 @@ import com.vi.minivideo.main.camera.record.model.RecordModel;
 import com.yy.mobile.util.CommonUtils;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,18 +47,13 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 5: a take recorded through the record presenter and the camera recorder: start, stop, the
+ * A take recorded through the record presenter and the camera recorder: start, stop, the
  * segment file written and the screen told in order; and the record screen, opened by
  * DraftNavigator on a host set up as a phone, stays open and its expression button opens the
  * effect list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPresenterTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        stubserver.StubServer.start();
-    }
 
     /** CommonUtils keeps the time of the last tap in a static, which outlives a test in its sandbox. */
     @Before
