@@ -22,13 +22,16 @@ import androidx.fragment.app.Fragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import com.ixvera.ailove.biz.tool.NewToolMainFragment;
+import com.ixvera.ailove.db.BiDBProvider;
 import com.ixvera.ailove.me.MeMainFragment;
 import com.ixvera.ailove.tool.SplashCache;
 import com.ixvera.ailove.utils.CommonUtils;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,14 @@ import org.robolectric.shadows.ShadowDialog;
 /** The launcher: privacy portal, splash, then the main page with its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
+
+    /** The app's database keeps its first context in a static, which outlives a test in its sandbox. */
+    @Before
+    public void forgetTheDatabaseOfAnEarlierTest() throws Exception {
+        Field instance = BiDBProvider.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+    }
 
     @Test
     public void launcherReachesMainPageWithItsTabsOnceThePrivacyPortalIsAgreed() throws Exception {
