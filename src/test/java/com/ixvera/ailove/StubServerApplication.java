@@ -2,6 +2,10 @@ package com.ixvera.ailove;
 
 import android.graphics.Bitmap;
 
+import com.vi.basesdk.util.ClickUtil;
+import com.yy.mobile.util.CommonUtils;
+
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 
 import stubserver.StubServer;
@@ -14,7 +18,8 @@ import stubserver.StubServer;
  * (from there, in the native graphics mode, they abort the JVM: "Class not found: java/nio/...").
  * Retrofit looks its platform up once, by the VM's name: the host names a phone's VM while it does,
  * so that Retrofit hands its callbacks to the main thread as on a phone; OkHttp, which reads the same
- * name, has taken this JVM's platform before.
+ * name, has taken this JVM's platform before. Each test starts as a new process does: the tap
+ * guards, whose last tap times are statics that outlive a test in its sandbox, have seen no tap.
  */
 public class StubServerApplication extends BiApplication {
 
@@ -34,6 +39,19 @@ public class StubServerApplication extends BiApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+        forget(CommonUtils.class, "sLastClickTime");
+        forget(ClickUtil.class, "lastClickTime");
+        forget(ClickUtil.class, "lastDoubleClickTime");
         super.onCreate();
+    }
+
+    private static void forget(Class<?> guard, String lastTapTime) {
+        try {
+            Field field = guard.getDeclaredField(lastTapTime);
+            field.setAccessible(true);
+            field.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

@@ -31,7 +31,6 @@ import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
-import com.vi.basesdk.util.ClickUtil;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.localvideo.multiclip.LocalInfo;
 import com.vi.minivideo.musicphotoalbum.FilterListAdapter;
@@ -48,7 +47,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,12 +76,7 @@ public class VideoLocalActivityTest {
             return grid.findViewById(R.id.material_category_rv) != null
                     && ((RecyclerView) grid.findViewById(R.id.material_category_rv)).getAdapter().getItemCount() >= 4;
         }));
-        // a tap within half a second of the last one (or of the start) is dropped as a fast click; the last
-        // one's time is kept in a static, which outlives a test in its sandbox
-        Field last = ClickUtil.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-        idle();
+        idle(); // a tap within half a second of the start is dropped as a fast click
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         strip.scrollToPosition(3);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

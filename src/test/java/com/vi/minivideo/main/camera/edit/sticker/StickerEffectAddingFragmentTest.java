@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.record.RecordResultActivity;
-import com.vi.basesdk.util.ClickUtil;
 import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
@@ -26,8 +25,6 @@ import com.vi.minivideo.main.camera.edit.EditActivityTest;
 import com.vi.minivideo.opt.RecordPrivate;
 import com.vi.minivideo.widget.sticker.StickerView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import app.navigation.DraftNavigator;
@@ -48,15 +44,6 @@ import app.navigation.DraftNavigator;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StickerEffectAddingFragmentTest {
-
-    /** ClickUtil keeps the time of the last tap in a static, which outlives a test in its sandbox. */
-    @Before
-    @After
-    public void forgetLastTap() throws Exception {
-        Field last = ClickUtil.class.getDeclaredField("lastDoubleClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     private static <T> T find(Iterable<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {

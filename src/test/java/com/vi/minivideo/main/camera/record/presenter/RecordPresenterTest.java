@@ -30,9 +30,7 @@ import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
-import com.yy.mobile.util.CommonUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import app.navigation.DraftNavigator;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,14 +51,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordPresenterTest {
-
-    /** CommonUtils keeps the time of the last tap in a static, which outlives a test in its sandbox. */
-    @Before
-    public void forgetLastTap() throws Exception {
-        Field last = CommonUtils.class.getDeclaredField("sLastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
-    }
 
     @Test
     public void eachTakeIsWrittenToItsSegmentFileTimedFromZeroAndTheTakesJoinWhereTheEditorReadsThem() {
