@@ -83,15 +83,7 @@ public class EditActivityTest {
         Intent intent = shadowOf(localVideoScreen).getNextStartedActivity();
         EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        edit.findViewById(R.id.btn_next).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
-        Robolectric.buildService(ExportService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(new File(result.getStringExtra("video_path")).isFile());
+        Intent result = nextExports(edit);
         assertEquals(1, dao.getEditPrivate(id).watermark);
         // the result screen shows the exported video in its player
         RecordResultActivity shown = Robolectric.buildActivity(RecordResultActivity.class, result).setup().visible().get();
@@ -161,5 +153,19 @@ public class EditActivityTest {
         assertTrue(RunApp.waitFor(copied::isFile));
         assertTrue(web.isFinishing());
         assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
+    }
+
+    /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
+    public static Intent nextExports(EditActivity edit) throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        edit.findViewById(R.id.btn_next).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
+        Robolectric.buildService(ExportService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
+        Intent result = shadowOf(app).getNextStartedActivity();
+        assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(new File(result.getStringExtra("video_path")).isFile());
+        return result;
     }
 }

@@ -1,13 +1,11 @@
 package com.vi.minivideo.main.camera.edit.sticker;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.GridView;
@@ -16,8 +14,6 @@ import androidx.fragment.app.Fragment;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
-import com.ixvera.ailove.record.RecordResultActivity;
-import com.vi.minivideo.expose.export.ExportService;
 import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.edit.EditActivity;
@@ -85,15 +81,7 @@ public class StickerEffectAddingFragmentTest {
         assertTrue(emoji.length() > 0);
 
         // next exports the video with the sticker and opens the result on it
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        edit.findViewById(R.id.btn_next).performClick();
-        Application app = RuntimeEnvironment.getApplication();
-        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedService() != null));
-        Robolectric.buildService(ExportService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(RunApp.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
-        Intent result = shadowOf(app).getNextStartedActivity();
-        assertEquals(RecordResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(new File(result.getStringExtra("video_path")).isFile());
+        EditActivityTest.nextExports(edit);
         editor.pause().stop().destroy();
     }
 }

@@ -101,8 +101,8 @@ public class RecordPresenterTest {
         assertTrue(new File(joined.getPath() + ".mp4").length() > 0);
     }
 
-    @Test
-    public void theRecordScreenOpensFromTheNavigatorOnAPhone() throws Exception {
+    /** The record screen as the navigator opens it on a phone that has given its permissions. */
+    private static RecordActivity openRecordScreen() {
         RunApp.setUpPhone();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
@@ -115,7 +115,12 @@ public class RecordPresenterTest {
         assertNotNull(app.getPackageManager().resolveActivity(next, 0));
         RecordActivity record = Robolectric.buildActivity(RecordActivity.class, next).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return record;
+    }
 
+    @Test
+    public void theRecordScreenOpensFromTheNavigatorOnAPhone() throws Exception {
+        RecordActivity record = openRecordScreen();
         assertFalse(record.isFinishing());
         assertNull(ShadowToast.getLatestToast());
 
@@ -134,16 +139,7 @@ public class RecordPresenterTest {
      */
     @Test
     public void aTapOnTheCaptureButtonRecordsAtTheStandardSpeed() throws Exception {
-        RunApp.setUpPhone();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE);
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.startVideoRecord(from);
-        RecordActivity record = Robolectric.buildActivity(RecordActivity.class, shadowOf(from).getNextStartedActivity())
-                .setup().visible().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecordActivity record = openRecordScreen();
 
         // a tap on the middle of the button, taken once its animation has loaded
         View button = record.findViewById(R.id.button_capture_video);
