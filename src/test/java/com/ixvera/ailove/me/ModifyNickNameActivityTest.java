@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModifyNickNameActivityTest {
@@ -90,16 +87,7 @@ public class ModifyNickNameActivityTest {
         RunApp.setUpPhone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        FakeMediaStore.images.clear();
-        for (int color : new int[]{Color.RED, Color.GREEN}) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, null});
-        }
+        FakeMediaStore.photos(null, 200, 100, Color.RED, Color.GREEN);
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         UserProfileEditActivity page = Robolectric.buildActivity(UserProfileEditActivity.class).setup().get();
         GridView wall = page.findViewById(R.id.selected_img_gv);

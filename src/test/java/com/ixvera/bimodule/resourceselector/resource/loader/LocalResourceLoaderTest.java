@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -24,8 +25,11 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +43,20 @@ public class LocalResourceLoaderTest {
     public static class FakeMediaStore extends ContentProvider {
         public static final List<Object[]> images = new ArrayList<>();
         public static final List<Object[]> videos = new ArrayList<>();
+
+        /** The device's photos, in place of any before: a solid PNG of each colour, written to the app's cache. */
+        public static void photos(String bucket, int width, int height, int... colors) throws IOException {
+            images.clear();
+            for (int color : colors) {
+                File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
+                Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(color);
+                try (FileOutputStream out = new FileOutputStream(photo)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, bucket});
+            }
+        }
 
         @Override
         public boolean onCreate() {

@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
@@ -110,14 +109,7 @@ public class VideoLocalActivityTest {
 
     @Test
     public void photosGoOnFromTheSelectedBarToTheMusicAlbumEditor() throws Exception {
-        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.CYAN);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        FakeMediaStore.images.clear();
-        FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, "Camera"});
+        FakeMediaStore.photos("Camera", 400, 300, Color.CYAN);
         VideoLocalActivity activity = openMusicAlbumPicker();
 
         // music-album mode opens on the photo tab, its next button hidden for the selected bar
@@ -164,16 +156,7 @@ public class VideoLocalActivityTest {
     /** Each photo picked in turn shows once in the selected bar, in the order picked. */
     @Test
     public void twoPickedPhotosShowOnceEachInTheSelectedBar() throws Exception {
-        FakeMediaStore.images.clear();
-        for (int color : new int[]{Color.RED, Color.GREEN}) {
-            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), Integer.toHexString(color) + ".png");
-            Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(color);
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            FakeMediaStore.images.add(new Object[]{photo.getPath(), 1L, photo.length(), "image/png", 0L, "Camera"});
-        }
+        FakeMediaStore.photos("Camera", 400, 300, Color.RED, Color.GREEN);
         VideoLocalActivity activity = openMusicAlbumPicker();
 
         RecyclerView photos = grid(activity, PhotoLocalFragment.class);
