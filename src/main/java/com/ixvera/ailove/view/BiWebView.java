@@ -124,6 +124,7 @@ public class BiWebView extends WebView {
     /** What the page's JS API may do to the page that shows it. */
     private class PageApi implements IJsSupportWebApi {
         private final Activity activity;
+        private long loadStart;
 
         PageApi(Activity activity) {
             this.activity = activity;
@@ -183,8 +184,6 @@ public class BiWebView extends WebView {
         public void enablePullRefresh(boolean enable) {
             pullRefresh = enable;
         }
-
-        private long loadStart;
 
         /** The page loads its content: the host shows its loading until finishWebLoad. */
         @Override
