@@ -35,6 +35,9 @@ import java.util.zip.ZipInputStream;
 
 final class JobEndpoints {
 
+    /** The lock bits of bi_required: VIP 0x40, ad unlock 0x100, reward 0x200, ad 0x400. */
+    private static final int LOCK_BITS = 0x40 | 0x100 | 0x200 | 0x400;
+
     private final Routes routes;
     private final File dataDir;
     private final File uploadDir;
@@ -79,11 +82,11 @@ final class JobEndpoints {
             case "commom/apiMember.php#getUserBuyMaterials":
                 return boughtMaterials(host, params);
             case "commom/apiCustomMaterial.php#getCustomMaterial":
-                return customMaterials(host, params);
+                return customMaterials(host, params, true, 20);
             case "commom/apiCustomMaterial.php#SaveCustomMaterial392":
                 return saveCustomMaterial(params);
             case "apiBiMaterialOther.php#":
-                return otherCustomMaterials(host, params);
+                return customMaterials(host, params, false, 10);
             case "commom/apiFont.php#getChristmasCap":
                 return christmasCaps(host, params);
             case "commom/apiPersonal.php#exportUserInfo":
@@ -252,23 +255,26 @@ final class JobEndpoints {
         return JsonApi.envelope(0, "ok", data);
     }
 
-    /** The lock bits of bi_required: VIP 0x40, ad unlock 0x100, reward 0x200, ad 0x400. */
-    private static final int LOCK_BITS = 0x40 | 0x100 | 0x200 | 0x400;
-
     /** The ids of the materials a user has bought (the "bought" ids of data/wup/users/UID.properties). */
     private List<String> bought(String uid) throws IOException {
         File file = new File(dataDir, "wup/users/" + uid + ".properties");
-        Properties user = new Properties();
-        if (file.isFile()) {
-            try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                user.load(in);
-            }
-        }
+        Properties user = properties(file);
         List<String> ids = new ArrayList<>();
         for (String id : user.getProperty("bought", "").split(",")) {
             ids.add(id.trim());
         }
         return ids;
+    }
+
+    /** The keys of a .properties file in UTF-8; none where the file isn't. */
+    private static Properties properties(File file) throws IOException {
+        Properties values = new Properties();
+        if (file.isFile()) {
+            try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+                values.load(in);
+            }
+        }
+        return values;
     }
 
     /** The materials a user has bought. */
@@ -283,26 +289,18 @@ final class JobEndpoints {
         return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
     }
 
-    /** A user's custom materials (the items of the data file whose uid is uId, then those saved), num to a page. */
-    private StubServer.Response customMaterials(String host, Map<String, String> params) throws IOException {
+    /**
+     * The custom materials of the user uId (own), or of the users other than uId (the face clip's
+     * result page): the items of the data file, then those saved, num to a page.
+     */
+    private StubServer.Response customMaterials(String host, Map<String, String> params, boolean own, int pageSize) throws IOException {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject m : allCustomMaterials(host)) {
-            if (m.get("uid").getAsString().equals(params.get("uId"))) {
+            if (m.get("uid").getAsString().equals(params.get("uId")) == own) {
                 found.add(m);
             }
         }
-        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 20));
-    }
-
-    /** The custom materials of the users other than uId (the face clip's result page), num to a page. */
-    private StubServer.Response otherCustomMaterials(String host, Map<String, String> params) throws IOException {
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonObject m : allCustomMaterials(host)) {
-            if (!m.get("uid").getAsString().equals(params.get("uId"))) {
-                found.add(m);
-            }
-        }
-        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, 10));
+        return JsonApi.envelope(0, "ok", JsonApi.page(found, params, pageSize));
     }
 
     /** The custom materials of the data file, then those saved since the server started. */
@@ -513,12 +511,7 @@ final class JobEndpoints {
     private StubServer.Response configs(String bssCode) throws IOException {
         File file = new File(dataDir, "config/" + bssCode + ".properties");
         JsonObject configs = new JsonObject();
-        Properties values = new Properties();
-        if (file.isFile()) {
-            try (InputStreamReader in = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-                values.load(in);
-            }
-        }
+        Properties values = properties(file);
         for (String key : values.stringPropertyNames()) {
             configs.addProperty(key, values.getProperty(key));
         }

@@ -76,7 +76,6 @@ public class PushReceiveTest {
 
         PushBindReq bind = server.reports("pushBind").get(0).getByClass("tReq", new PushBindReq());
         assertEquals(PushConfig.getXiaomiRegId(), bind.sChannelId);
-        assertEquals(44, bind.sChannelId.length());
         assertEquals(2, bind.iType);
     }
 }

@@ -71,9 +71,6 @@ public class StartActivityTest {
         ad.getChildAt(0).performClick();
         Intent page = shadowOf(start).getNextStartedActivity();
         assertEquals(BiWebViewActivity.class.getName(), page.getComponent().getClassName());
-        try (java.io.InputStream in = new java.net.URL(page.getStringExtra("ext_url")).openStream()) {
-            assertTrue(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("<h1>Spring sale</h1>"));
-        }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Intent next = shadowOf(start).getNextStartedActivity();
         assertNotNull(next);

@@ -99,7 +99,6 @@ public class NewToolMainFragmentTest {
         assertTrue(card.getHeight() > card.getWidth() / 2);
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         assertTrue(RunApp.waitFor(() -> strip.getVisibility() == View.VISIBLE));
-        assertEquals(View.VISIBLE, strip.getVisibility());
         assertEquals(4, strip.getAdapter().getItemCount());
 
         // a category opens the list of its materials
@@ -200,7 +199,6 @@ public class NewToolMainFragmentTest {
         segment.onActivityResult(1001, Activity.RESULT_OK, new Intent().putExtra("select_result", new ArrayList<>(Collections.singletonList(picked))));
         DavinciEditorFragment edit = (DavinciEditorFragment) davinci.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
         assertTrue(RunApp.waitFor(() -> edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility() == View.VISIBLE));
-        assertEquals(View.VISIBLE, edit.getView().findViewById(com.dralavo.davinci.R.id.editPanelLayout).getVisibility());
         // the Venus stand-in's mask holds the red square and not the white around it
         File[] masks = new File(EditorPathUtils.INSTANCE.getMaskDir(davinci)).listFiles();
         assertEquals(1, masks.length);

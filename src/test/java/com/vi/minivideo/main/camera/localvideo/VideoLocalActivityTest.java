@@ -122,7 +122,6 @@ public class VideoLocalActivityTest {
 
         assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent album = shadowOf(activity).getNextStartedActivity();
-        assertNotNull(album);
         assertEquals(MusicPhotoAlbumEditActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("PARAM_PAGE", 0));
         // the album editor opens on it: its bundled local template, then the server's album templates for
@@ -143,7 +142,6 @@ public class VideoLocalActivityTest {
         File slot = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALALBUMEDIT).listFiles()[0], seaside.resourceFileName() + "/img0.png");
         // and the editor has switched to it (its loading view hidden) before next is tapped
         assertTrue(RunApp.waitFor(() -> seaside.selected && slot.length() > 0 && editor.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
-        assertTrue(seaside.selected);
         assertEquals(400, BitmapFactory.decodeFile(slot.getPath()).getWidth());
         // next: the album is exported and its result page opens on it
         editor.findViewById(R.id.next_btn).performClick();
@@ -221,6 +219,5 @@ public class VideoLocalActivityTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.local_selected_recyclerview)).getAdapter().getItemCount());
         activity.findViewById(R.id.local_confirm_text).performClick();
         assertTrue(RunApp.waitFor(() -> activity.isEditFragmentShown()));
-        assertTrue(activity.isEditFragmentShown());
     }
 }

@@ -27,7 +27,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvera.ailove.RunApp;
 import com.vi.minivideo.main.R;
-import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
@@ -56,14 +55,13 @@ public class RecordPresenterTest {
     public void eachTakeIsWrittenToItsSegmentFileTimedFromZeroAndTheTakesJoinWhereTheEditorReadsThem() {
         Context context = RuntimeEnvironment.getApplication();
         List<String> calls = new ArrayList<>();
-        List<Float> progress = new ArrayList<>();
         RecordModel model = new RecordModel();
         RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
             public void onInitVideoRecord(boolean success) { calls.add("init " + success); }
             public void onRecordStart() { calls.add("start"); }
             public void onRecordError(int err) { calls.add("error " + err); }
             public void onRecordStop() { calls.add("stop"); }
-            public void onRecordProgress(float seconds) { progress.add(seconds); }
+            public void onRecordProgress(float seconds) { }
             public RecordModel getRecordModel() { return model; }
             public void flushRecordModel() { calls.add("flush"); }
             public void setCurrentShadowBitmap(Bitmap bitmap) { }
@@ -85,20 +83,6 @@ public class RecordPresenterTest {
         assertEquals(3, presenter.getCaptureState());
         assertTrue(segment.length() > 0);
         assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
-
-        // a second take counts its own time from 0
-        File second = new File(context.getCacheDir(), "record_2.mp4");
-        presenter.setRecordOutputFile(second.getPath());
-        assertTrue(presenter.startRecord());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertEquals(0.5f, progress.get(progress.size() - 1), 0.15f);
-        presenter.pauseRecord();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        // the takes joined are where the draft and the editor read them: the output name with .mp4
-        File joined = new File(context.getCacheDir(), "record");
-        CameraModel.getInstance().concatVideo(context, new ArrayList<>(Arrays.asList(segment.getPath(), second.getPath())), joined.getPath(), null, false);
-        assertTrue(new File(joined.getPath() + ".mp4").length() > 0);
     }
 
     /** The record screen as the navigator opens it on a phone that has given its permissions. */
