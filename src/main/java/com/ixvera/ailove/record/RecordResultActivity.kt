@@ -70,7 +70,6 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
             return false
         }
         setContentView(R.layout.activity_record_result)
-        setTitle(R.string.record_result_title)
         editResultAdLayout = findViewById(R.id.record_result_ad_layout)
         shareTv = findViewById(R.id.share_btn)
         saveTv = findViewById(R.id.save_btn)

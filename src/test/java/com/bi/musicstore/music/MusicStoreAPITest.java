@@ -66,6 +66,7 @@ public class MusicStoreAPITest {
         assertEquals(1, MSAudioPlayer.INSTANCE.getPlayState());
         assertTrue(MSAudioPlayer.INSTANCE.getMusicPath(), MSAudioPlayer.INSTANCE.getMusicPath().endsWith("/music/1_Tones/bright_e.wav"));
 
+        assertEquals(List.of("搜索"), texts(store.findViewById(R.id.searchLayout)));
         store.findViewById(R.id.searchLayout).performClick();
         MusicSearchActivity search = Robolectric.buildActivity(MusicSearchActivity.class,
                 shadowOf(store).getNextStartedActivityForResult().intent).setup().get();

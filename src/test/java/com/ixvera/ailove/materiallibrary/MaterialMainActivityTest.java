@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.facebook.drawee.drawable.ScalingUtils;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
@@ -31,6 +32,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import bi.photo.draweeview.PhotoDraweeView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MaterialMainActivityTest {
@@ -76,5 +79,7 @@ public class MaterialMainActivityTest {
         assertTrue(pages.getHeight() > 0 && pages.getBottom() < screen.getHeight());
         assertTrue(back.getHeight() > 0 && back.getBottom() < screen.getHeight());
         assertTrue(picture.getWidth() > screen.getWidth() / 2 && picture.getHeight() > screen.getHeight() / 2);
+        // the whole picture shows, not a crop of it
+        assertEquals(ScalingUtils.ScaleType.FIT_CENTER, ((PhotoDraweeView) picture).getHierarchy().getActualImageScaleType());
     }
 }

@@ -11,6 +11,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
@@ -98,6 +99,7 @@ public class ModifyNickNameActivityTest {
         ResourceSelectorActivity picker = Robolectric.buildActivity(ResourceSelectorActivity.class, started.intent).setup().visible().get();
         RecyclerView grid = picker.findViewById(com.ixvera.bimodule.resourceselector.R.id.res_recycler_iew);
         assertTrue(RunApp.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() >= 2));
+        assertEquals("请选择1-3张图片", ((TextView) picker.findViewById(com.ixvera.bimodule.resourceselector.R.id.choose_tips)).getText().toString());
         int first = grid.getAdapter().getItemCount() - 2;
         for (int i = first; i < first + 2; i++) {
             grid.measure(1080, 1920);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.ixvera.ailove.AboutUsActivity;
 import com.ixvera.ailove.BiUpgradeService;
@@ -34,6 +35,12 @@ public class AppUpdateCheckerTest {
         about.findViewById(R.id.check_upgrade_btn).performClick();
         assertTrue(RunApp.waitFor(() -> ShadowDialog.getLatestDialog() != null));
         Dialog offer = ShadowDialog.getLatestDialog();
+        // the server's note on the new version, above the buttons
+        TextView note = offer.findViewById(R.id.box_alert_dialog_message_tv);
+        assertEquals("修复了一些问题", note.getText().toString());
+        assertTrue(note.getHeight() > 0 && note.getBottom() <= offer.findViewById(R.id.box_alert_dialog_cannel_btn).getTop());
+        // the check went out with the app's version and channel
+        assertTrue(CommonUtils.getVersionInfo().endsWith("&adr&official"));
         offer.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
 
         Intent upgrade = shadowOf(about).getNextStartedService();

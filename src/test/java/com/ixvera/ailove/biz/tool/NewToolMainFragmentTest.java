@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -138,6 +139,10 @@ public class NewToolMainFragmentTest {
         assertEquals(List.of("Cards 2", "Videos 4", "Faces 1"), names);
         // and the page lays out its header and category rows
         assertTrue(RunApp.waitFor(() -> sortList.getChildCount() > 2));
+        // each category's picture has a height, and each section's "more" bar a word
+        View icon = all.findViewById(R.id.category_icon);
+        assertTrue(icon.getHeight() > icon.getWidth() / 2);
+        assertEquals("查看全部", ((TextView) all.findViewById(R.id.btn_more)).getText().toString());
     }
 
     private static int real(RollPagerView pager) {
