@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -113,16 +114,8 @@ public class ResourceSelectorAPITest {
     @Test
     public void aMediaPickWithoutCameraListsNoCameraEntryAndStopsAtItsLimit() throws Exception {
         AppConfig.INSTANCE.init("test", "http://localhost/");
-        File camera = tmp.newFolder("Camera");
-        FakeMediaStore.images.clear();
+        FakeMediaStore.photos(null, 200, 100, Color.RED, Color.GREEN, Color.BLUE);
         FakeMediaStore.videos.clear();
-        for (int i = 0; i < 3; i++) {
-            File photo = new File(camera, "p" + i + ".png");
-            try (FileOutputStream out = new FileOutputStream(photo)) {
-                Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            FakeMediaStore.images.add(new Object[]{photo.getPath(), 3L - i, photo.length(), "image/png", 0L, null});
-        }
         Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -147,8 +140,8 @@ public class ResourceSelectorAPITest {
         idleUntil(selector::isFinishing);
         List<LocalResource> result = ResourceSelectorAPI.getResult(shadowOf(selector).getResultCode(), shadowOf(selector).getResultIntent());
         assertEquals(2, result.size());
-        assertTrue(result.get(0).path.endsWith("p0.png"));
-        assertTrue(result.get(1).path.endsWith("p1.png"));
+        assertTrue(result.get(0).path.endsWith(Integer.toHexString(Color.RED) + ".png"));
+        assertTrue(result.get(1).path.endsWith(Integer.toHexString(Color.GREEN) + ".png"));
     }
 
     /** A crop call goes straight to the crop page on the given picture and hands back its square. */
