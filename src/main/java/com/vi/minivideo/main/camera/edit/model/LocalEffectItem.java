@@ -6,8 +6,10 @@ import androidx.databinding.ObservableBoolean;
 
 import com.vi.minivideo.main.camera.edit.globalres.IGlobalResource;
 import com.vi.minivideo.main.camera.record.lua.uitemplate.LuaUITemplateEvent;
+import com.vi.minivideo.util.CacheDirUtil;
 import com.yy.mobile.util.DontProguardClass;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,7 +62,11 @@ public class LocalEffectItem {
         this.categoryId = categoryId;
     }
 
+    /** The downloaded zip, or where the download puts it: the effect cache's <id>/<md5>.zip. */
     public String getZipPath() {
+        if (zipPath == null && info != null) {
+            return CacheDirUtil.getEffectCacheDir() + File.separator + info.id + File.separator + info.md5 + ".zip";
+        }
         return zipPath;
     }
 
