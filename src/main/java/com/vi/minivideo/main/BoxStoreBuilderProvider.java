@@ -7,15 +7,17 @@ import io.objectbox.Property;
 import io.objectbox.model.EntityFlags;
 import io.objectbox.model.PropertyFlags;
 import io.objectbox.model.PropertyType;
+import io.objectbox.relation.RelationInfo;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
  * The store model of the app's entities (the part of the ObjectBox build that the code calls
- * MyObjectBox): it is made from each entity's "_" metadata class, with the entity and property ids
- * those classes carry.
+ * MyObjectBox): it is made from each entity's "_" metadata class, with the entity, property and
+ * relation ids those classes carry.
  */
 public class BoxStoreBuilderProvider {
 
@@ -26,7 +28,7 @@ public class BoxStoreBuilderProvider {
             "com.vi.minivideo.main.music.db.UploadedMusic_",
     };
 
-    public static BoxStoreBuilder builder() {
+    public static BoxStoreBuilder builder() throws ReflectiveOperationException {
         List<EntityInfo<?>> infos = new ArrayList<>();
         for (String name : ENTITY_INFO_CLASSES) {
             try {
@@ -42,9 +44,10 @@ public class BoxStoreBuilderProvider {
         return builder;
     }
 
-    private static byte[] getModel(List<EntityInfo<?>> infos) {
+    private static byte[] getModel(List<EntityInfo<?>> infos) throws ReflectiveOperationException {
         ModelBuilder modelBuilder = new ModelBuilder();
         int lastEntityId = 0;
+        int lastRelationId = 0;
         for (EntityInfo<?> info : infos) {
             int entityId = info.getEntityId();
             ModelBuilder.EntityBuilder entityBuilder = modelBuilder.entity(info.getDbName());
@@ -53,24 +56,37 @@ public class BoxStoreBuilderProvider {
             for (Property<?> property : info.getAllProperties()) {
                 Class<?> dbType = property.converterClass != null ? property.customType : property.type;
                 int flags = property.isId ? PropertyFlags.ID : 0;
-                if (dbType.isPrimitive()) {
+                if (!property.isId && dbType.isPrimitive()) {
                     flags |= PropertyFlags.NOT_NULL;
                 }
                 entityBuilder.property(property.dbName, typeOf(dbType)).id(property.id, uid(entityId, property.id)).flags(flags);
                 lastPropertyId = Math.max(lastPropertyId, property.id);
             }
             entityBuilder.lastPropertyId(lastPropertyId, uid(entityId, lastPropertyId));
+            // the entity's to-many relations (its "_" class's RelationInfo fields with a relation id)
+            for (Field field : info.getClass().getFields()) {
+                RelationInfo<?, ?> relation = field.getType() == RelationInfo.class ? (RelationInfo<?, ?>) field.get(null) : null;
+                if (relation != null && relation.relationId != 0) {
+                    int targetId = relation.targetInfo.getEntityId();
+                    entityBuilder.relation(field.getName(), relation.relationId, relationUid(relation.relationId), targetId, uid(targetId, 0));
+                    lastRelationId = Math.max(lastRelationId, relation.relationId);
+                }
+            }
             entityBuilder.entityDone();
             lastEntityId = Math.max(lastEntityId, entityId);
         }
         modelBuilder.lastEntityId(lastEntityId, uid(lastEntityId, 0));
         modelBuilder.lastIndexId(0, 0L);
-        modelBuilder.lastRelationId(0, 0L);
+        modelBuilder.lastRelationId(lastRelationId, relationUid(lastRelationId));
         return modelBuilder.build();
     }
 
     private static long uid(int entityId, int propertyId) {
         return 0x5E1D000000000000L | ((long) entityId << 16) | propertyId;
+    }
+
+    private static long relationUid(int relationId) {
+        return 0x5E1E000000000000L | relationId;
     }
 
     private static int typeOf(Class<?> type) {

@@ -3,17 +3,23 @@ package com.vi.minivideo.main.camera.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
@@ -23,7 +29,13 @@ import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.camera.component.WebIcon;
 import com.vi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
 import com.vi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
+import com.vi.minivideo.main.camera.edit.model.EffectDataResult;
+import com.vi.minivideo.main.camera.edit.model.EntranceItem;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
+import com.vi.minivideo.main.camera.edit.model.RecoverEffectSession;
+import com.vi.basesdk.data.DataCenter;
+import com.vi.minivideo.util.CacheDirUtil;
+import com.yy.mobile.util.MD5Utils;
 import com.vi.basesdk.util.FileUtil3;
 import com.vi.minivideo.main.camera.component.DynamicBaseComponent;
 import com.vi.minivideo.main.camera.component.LuaLinearLayoutPanel;
@@ -44,8 +56,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Map;
 
 import app.navigation.DraftNavigator;
+import yang.brickfw.BrickRecyclerView;
 
 /**
  * The local-video screen hands its draft to the editor; "next" there exports the video of
@@ -153,6 +167,60 @@ public class EditActivityTest {
         assertTrue(RunApp.waitFor(copied::isFile));
         assertTrue(web.isFinishing());
         assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
+    }
+
+    /**
+     * The effects panel lists the served effects; a tapped one is downloaded into the effect cache and
+     * unpacked, and a press on the video puts it in the draft; next exports the video. The panel's list
+     * is kept in the object store, from which it reads back with its effects.
+     */
+    @Test
+    public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
+        // the object store's native library is served for x86-64 only (README)
+        assumeTrue("amd64".equals(System.getProperty("os.arch")));
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        DraftDao dao = new DraftDao();
+        long id = makeDraft(dao);
+        ShadowMediaMetadataRetriever.addMetadata(dao.getRecord(id).src, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.open(localVideoScreen, 1, 0);
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        // effects, its "Effects" entrance, then the first served effect
+        edit.findViewById(R.id.effect).performClick();
+        BrickRecyclerView entrances = edit.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        assertTrue(RunApp.waitFor(() -> entrances.getChildCount() > 0));
+        entrances.getChildAt(0).performClick();
+        String listUrl = ((EntranceItem) entrances.getCompletedBrickInfoList().get(0).getExtra()).uedUrl;
+        assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.brush_recyclerview) != null
+                && ((BrickRecyclerView) edit.findViewById(R.id.brush_recyclerview)).getChildCount() > 0));
+        BrickRecyclerView effects = edit.findViewById(R.id.brush_recyclerview);
+        LocalEffectItem effect = (LocalEffectItem) effects.getCompletedBrickInfoList().get(0).getExtra();
+        effects.getChildAt(0).performClick();
+        assertTrue(RunApp.waitFor(() -> effect.state == 5));
+        File unpacked = new File(CacheDirUtil.getEffectCacheDir(), effect.info.id + "/" + effect.info.md5);
+        assertTrue(effect.effectPath.startsWith(unpacked.getPath()) && new File(effect.effectPath).isFile());
+
+        // held on the video for half a second
+        View video = edit.findViewById(R.id.edit_touch_area);
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        video.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+        RecoverEffectSession applied = dao.getEditPrivate(id).mAddedEffects.get(0);
+        assertEquals(effect.info.id, applied.mEffectInfoId);
+        assertEquals(effect.effectPath, applied.effectPath);
+        assertTrue(applied.mEndPoint > applied.mStartPoint);
+        edit.findViewById(R.id.icon_confirm).performClick();
+        nextExports(edit);
+
+        Map<String, EffectDataResult> stored = DataCenter.getInstance().getAllCached(EffectDataResult.class, true);
+        EffectDataResult list = stored.get("magic_data_" + MD5Utils.getMD5String(listUrl));
+        list.afterRestore();
+        assertEquals(effect.info.md5, list.data.get(0).icons.get(0).md5);
     }
 
     /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
