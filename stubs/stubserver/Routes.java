@@ -74,13 +74,27 @@ public final class Routes {
 
     /** A file of the data set, or one uploaded before. */
     private StubServer.Response download(String name) throws IOException {
+        File file = served(name);
+        return file != null ? new StubServer.Response(200, contentType(file.getName()), Files.readAllBytes(file.toPath()))
+                : StubServer.Response.text(404, "text/plain", "no file " + name);
+    }
+
+    /** The file of the data set or of the uploads served as /files/NAME, or null. */
+    private File served(String name) throws IOException {
         for (File dir : new File[]{dataDir, uploadDir}) {
             File file = new File(dir, name).getCanonicalFile();
             if (file.getPath().startsWith(dir.getCanonicalPath()) && file.isFile()) {
-                return new StubServer.Response(200, contentType(file.getName()), Files.readAllBytes(file.toPath()));
+                return file;
             }
         }
-        return StubServer.Response.text(404, "text/plain", "no file " + name);
+        return null;
+    }
+
+    /** The picture that a URL of this server serves, or null. */
+    private java.awt.image.BufferedImage picture(String url) throws IOException {
+        String path = java.net.URI.create(url).getPath();
+        File file = path == null || !path.startsWith("/files/") ? null : served(path.substring("/files/".length()));
+        return file == null ? null : javax.imageio.ImageIO.read(file);
     }
 
     /**
@@ -362,10 +376,12 @@ public final class Routes {
     }
 
     /**
-     * The material generation (getimg_v2.php, answered without envelope): the form's texts of
-     * "data" drawn one a line on a picture stored with the uploads, a GIF for a gif material, and
-     * for a video material a 3 s MP4 (no frames) whose title is the texts; an empty form is
-     * refused.
+     * The material generation (getimg_v2.php, answered without envelope): the fields of "data" in
+     * the order of the material's form, its texts drawn one a line and the photos that its img
+     * fields' addresses serve drawn at their fields' positions (over the fields' template
+     * pictures) or on a line of their own, on a picture stored with the uploads, a GIF for a gif
+     * material, and for a video material a 3 s MP4 (no frames) whose title is the texts; an empty
+     * form is refused.
      */
     private StubServer.Response render(StubServer.Request request) throws IOException {
         java.util.Map<String, String> params = new java.util.LinkedHashMap<>(request.query);
@@ -377,18 +393,55 @@ public final class Routes {
             reply.addProperty("msg", "empty form");
             return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 40 + 30 * form.size(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        JsonObject material = jobs.material(request.host, params.get("type"));
+        // the form's fields in the order of the material's form, each drawn in its turn
+        java.util.Map<String, JsonObject> items = new java.util.LinkedHashMap<>();
+        for (com.google.gson.JsonElement item : material == null || !material.has("bi_form") ? new JsonArray() : material.getAsJsonArray("bi_form")) {
+            items.put(item.getAsJsonObject().get("id").getAsString(), item.getAsJsonObject());
+        }
+        List<String> ids = new ArrayList<>(items.keySet());
+        List<String> keys = new ArrayList<>(form.keySet());
+        keys.sort(java.util.Comparator.comparingInt(key -> ids.contains(key) ? ids.indexOf(key) : ids.size()));
+        List<java.util.function.Consumer<java.awt.Graphics2D>> draws = new ArrayList<>();
+        List<java.awt.image.BufferedImage> templates = new ArrayList<>();
+        int y = 40;
+        int right = 320;
+        int bottom = 0;
+        for (String key : keys) {
+            JsonObject item = items.getOrDefault(key, new JsonObject());
+            String value = form.get(key).getAsString();
+            java.awt.image.BufferedImage picture = item.has("type") && item.get("type").getAsString().equals("img") ? picture(value) : null;
+            if (picture == null) {
+                int line = y;
+                draws.add(g -> g.drawString(value, 20, line));
+                y += 30;
+                continue;
+            }
+            // an uploaded photo: at the field's position over its template picture, else on the next 100 px high line
+            int[] at = {20, y - 20, 20 + 100 * picture.getWidth() / picture.getHeight(), y + 80};
+            if (item.has("position")) {
+                at = Arrays.stream(item.get("position").getAsString().split(",")).mapToInt(n -> (int) Float.parseFloat(n.trim())).toArray();
+            } else {
+                y += 110;
+            }
+            if (item.has("templateimg")) {
+                templates.add(picture(item.get("templateimg").getAsString()));
+            }
+            int[] place = at;
+            draws.add(g -> g.drawImage(picture, place[0], place[1], place[2] - place[0], place[3] - place[1], null));
+            right = Math.max(right, at[2] + 20);
+            bottom = Math.max(bottom, at[3] + 20);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(right, Math.max(y, bottom), java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(java.awt.Color.BLACK);
-        int y = 40;
-        for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : form.entrySet()) {
-            g.drawString(field.getValue().getAsString(), 20, y);
-            y += 30;
+        for (java.awt.image.BufferedImage template : templates) {
+            g.drawImage(template, 0, 0, image.getWidth(), image.getHeight(), null);
         }
+        draws.forEach(draw -> draw.accept(g));
         g.dispose();
-        JsonObject material = jobs.material(request.host, params.get("type"));
         String kind = material == null ? "pic" : material.get("bi_cate_type").getAsString();
         String format = kind.equals("video") ? "mp4" : kind.equals("gif") ? "gif" : "png";
         String name = "generated/" + params.get("type") + "_" + System.nanoTime() + "." + format;
@@ -396,8 +449,8 @@ public final class Routes {
         file.getParentFile().mkdirs();
         if (format.equals("mp4")) {
             StringBuilder title = new StringBuilder();
-            for (java.util.Map.Entry<String, com.google.gson.JsonElement> field : form.entrySet()) {
-                title.append(title.length() > 0 ? "\n" : "").append(field.getValue().getAsString());
+            for (String key : keys) {
+                title.append(title.length() > 0 ? "\n" : "").append(form.get(key).getAsString());
             }
             Files.write(file.toPath(), mp4(3000, title.toString()));
         } else {

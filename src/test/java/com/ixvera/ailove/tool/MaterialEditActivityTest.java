@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -37,7 +36,6 @@ import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
-import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
 import org.junit.Test;
@@ -126,17 +124,26 @@ public class MaterialEditActivityTest {
     }
 
     @Test
-    public void anHtml5MaterialOpensItsPagePreview() {
-        MaterialItem item = new MaterialItem();
-        item.bi_id = "9001";
-        item.bi_name = "Web card";
-        item.bi_cate_type = "html5";
-        item.bi_preview_h5url = "https://cdn.app.example/card.html";
+    public void anHtml5MaterialOpensItsPagePreviewAndItsEditorMakesThePage() throws Exception {
         MaterialEditActivity activity = Robolectric.buildActivity(MaterialEditActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_detail", item)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                new Intent(RuntimeEnvironment.getApplication(), MaterialEditActivity.class).putExtra("bi_item_id", "1010")).setup().get();
+        assertTrue(RunApp.waitFor(() -> activity.findViewById(R.id.material_edit_iv) != null));
         View edit = activity.findViewById(R.id.material_edit_iv);
         assertTrue("the page's edit entry can be seen", edit.isShown() && edit.getWidth() > 0 && edit.getHeight() > 0);
+
+        // 编辑 opens the editor with the page's field, and 制作 makes the page
+        edit.performClick();
+        MaterialEditH5Activity editor = Robolectric.buildActivity(MaterialEditH5Activity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        List<EditText> fields = new ArrayList<>();
+        assertTrue(RunApp.waitFor(() -> {
+            fields.clear();
+            collect(editor.getWindow().getDecorView(), fields);
+            return fields.size() == 1;
+        }));
+        fields.get(0).setText("Lily");
+        editor.onRightTextClick();
+        assertTrue(RunApp.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
+        assertTrue(shadowOf(editor).getNextStartedActivity().getStringExtra("ext_url").contains("/files/generated/1010_"));
     }
 
     @Test
