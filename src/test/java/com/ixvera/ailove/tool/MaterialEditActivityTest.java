@@ -153,9 +153,19 @@ public class MaterialEditActivityTest {
         fields.get(0).setText("good morning");
         ((MaterialFormLayout) activity.findViewById(R.id.layout_forms)).submitTv.performClick();
         assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
-        GetImageRsp made = (GetImageRsp) shadowOf(activity).getNextStartedActivity().getSerializableExtra("ext_img_rsp");
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        GetImageRsp made = (GetImageRsp) result.getSerializableExtra("ext_img_rsp");
         try (java.io.InputStream in = new java.net.URL(made.url).openStream()) {
             assertEquals("ftyp", new String(in.readAllBytes(), 4, 4, StandardCharsets.ISO_8859_1));
+        }
+
+        // 设为壁纸 with no wallpaper app installed opens the download of the server's wallpaper app
+        ((BiApplication) app).initApp(); // as after the privacy portal: the result page's ad strip needs the ad SDK
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
+        page.findViewById(R.id.wallpaper_btn).performClick();
+        assertTrue(RunApp.waitFor(() -> shadowOf(page).peekNextStartedActivity() != null));
+        try (java.io.InputStream in = new java.net.URL(shadowOf(page).getNextStartedActivity().getDataString()).openStream()) {
+            assertEquals("PK", new String(in.readAllBytes(), 0, 2, StandardCharsets.ISO_8859_1));
         }
     }
 
