@@ -12,11 +12,15 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
+import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.ailove.entity.MixImageItem;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +33,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 import events.StickerSelectEvent;
@@ -71,6 +76,27 @@ public class MixImageEditActivityTest {
         // the picture keeps its own size and pixels (the host's legacy canvas draws no scaled sticker)
         assertEquals(300, mixed.getWidth());
         assertEquals(Color.BLUE, mixed.getPixel(5, 5));
+    }
+
+    /** The home page's served category "Sticker mix" opens the sticker mix's photo choice. */
+    @Test
+    public void theHomeCategoryOpensTheStickerMix() throws Exception {
+        FragmentActivity home = NewToolMainFragmentTest.home();
+        RecyclerView grid = home.findViewById(R.id.tool_main_brv);
+        assertTrue(RunApp.waitFor(() -> {
+            grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 1080, 1920);
+            RecyclerView strip = grid.findViewById(R.id.material_category_rv);
+            return strip != null && strip.getAdapter().getItemCount() == 5;
+        }));
+        // a tap within half a second of the start is dropped as a fast click
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView strip = grid.findViewById(R.id.material_category_rv);
+        strip.scrollToPosition(4);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        strip.findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals(MixImageGuideActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

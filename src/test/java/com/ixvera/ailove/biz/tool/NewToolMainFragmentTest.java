@@ -100,7 +100,7 @@ public class NewToolMainFragmentTest {
         RecyclerView strip = grid.findViewById(R.id.material_category_rv);
         assertTrue(RunApp.waitFor(() -> strip.getVisibility() == View.VISIBLE));
         assertEquals(View.VISIBLE, strip.getVisibility());
-        assertEquals(4, strip.getAdapter().getItemCount());
+        assertEquals(5, strip.getAdapter().getItemCount());
 
         // a category opens the list of its materials
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
