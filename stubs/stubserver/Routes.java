@@ -37,7 +37,7 @@ public final class Routes {
         if (request.path.startsWith("/files/")) {
             return download(request.path.substring("/files/".length()));
         }
-        if (request.path.startsWith("/api/v1/auth/")) {
+        if (request.path.startsWith("/api/v1/auth/") || request.path.startsWith("/UdbApp.RegisterServer.RegisterObj/")) {
             return auth(request);
         }
         if (request.path.endsWith("/uploader_bi.php") || request.path.equals("/fileupload")) {
@@ -84,13 +84,14 @@ public final class Routes {
     }
 
     /**
-     * The login SDK's HTTP channel: POST /api/v1/auth/FUNC with the call's JSON, answered by the
+     * The login SDK's HTTP channel: POST /api/v1/auth/FUNC (and its register server's
+     * /UdbApp.RegisterServer.RegisterObj/FUNC) with the call's JSON, answered by the
      * sign-in service that stands behind its host RPC channel too, for the user whose credit the
      * request carries.
      */
     private StubServer.Response auth(StubServer.Request request) throws Exception {
         String authorization = request.header("authorization");
-        byte[] answer = signIn.call(request.path.substring("/api/v1/auth/".length()), request.body,
+        byte[] answer = signIn.call(request.path.substring(request.path.lastIndexOf('/') + 1), request.body,
                 authorization != null && authorization.startsWith("Bearer ") ? authorization.substring(7) : null);
         return answer == null ? StubServer.Response.text(404, "text/plain", "no auth function " + request.path)
                 : new StubServer.Response(200, "application/json; charset=utf-8", answer);

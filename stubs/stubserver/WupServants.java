@@ -7,8 +7,9 @@
  * Each function answers from its request ("tReq") and from the users of the data set
  * (data/wup/users/UID.properties: nickname, gender, icon and pics as files of the data set); the
  * users that sign in or change their profile are kept for the life of the server (what the server
- * owns, membership, level, titles and counts, stays its own). An SMS code is kept per phone and a
- * phone is verified only by its code. Membership answers unpaid. The splash is the picture of
+ * owns, membership, level, titles and counts, stays its own). A login answers state 2 (profile to
+ * complete) for a user who has not sent a whole profile yet, 0 once one has. An SMS code is kept
+ * per phone and a phone is verified only by its code. Membership answers unpaid. The splash is the picture of
  * data/wup/splash, shown for the show_time seconds of data/wup/splash.properties, valid for a day
  * from the request. The report functions and the push bindings
  * are taken (kept, as a statistics backend keeps them) and answered 0; an unknown function -1.
@@ -63,6 +64,8 @@ import java.util.Properties;
 final class WupServants {
 
     private final Map<Long, UserProfile> users = new HashMap<>();
+    // the users whose profile is complete: those of the data set and those who have sent theirs
+    private final java.util.Set<Long> completed = new java.util.HashSet<>();
     private final List<UniPacket> reports = new ArrayList<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final java.security.SecureRandom random = new java.security.SecureRandom();
@@ -103,6 +106,7 @@ final class WupServants {
                 }
             }
             users.put(profile.tId.lUid, profile);
+            completed.add(profile.tId.lUid);
         }
     }
 
@@ -153,10 +157,10 @@ final class WupServants {
             case "zbui.loginEx": {
                 UserId id = in.getByClass("tReq", new LoginReq()).tId;
                 LoginRsp rsp = new LoginRsp();
-                // no signed-in user: the login has expired
-                rsp.iState = id == null || id.lUid <= 0 ? 1 : 0;
-                rsp.sMsg = "";
-                rsp.tProfile = rsp.iState == 0 ? profile(id.lUid, host) : null;
+                // no signed-in user: the login has expired; a new user has yet to complete the profile
+                rsp.iState = id == null || id.lUid <= 0 ? 1 : completed.contains(id.lUid) ? 0 : 2;
+                rsp.sMsg = rsp.iState == 2 ? "请完善资料" : "";
+                rsp.tProfile = rsp.iState != 1 ? profile(id.lUid, host) : null;
                 return rsp;
             }
             case "zbui.getUseInfo": {
@@ -173,6 +177,9 @@ final class WupServants {
                     return new Refusal(rsp);
                 }
                 modify(users.get(req.tId.lUid), req);
+                if (req.eMod == EModUserInfo._E_USER_REGISTER || req.eMod == EModUserInfo._E_USER_INFO || req.eMod == EModUserInfo._E_USER_NEW_REGISTER) {
+                    completed.add(req.tId.lUid);
+                }
                 UserProfile sent = profile(req.tId.lUid, host);
                 rsp.sMsg = "";
                 rsp.tBase = sent.tBase;
@@ -200,7 +207,9 @@ final class WupServants {
                 return rsp;
             }
             case "zbui.logoff": {
-                users.remove(in.getByClass("tReq", new LogoffReq()).tId.lUid);
+                long uid = in.getByClass("tReq", new LogoffReq()).tId.lUid;
+                users.remove(uid);
+                completed.remove(uid);
                 LogoffRsp rsp = new LogoffRsp();
                 rsp.sMsg = "";
                 return rsp;

@@ -3,6 +3,7 @@ package com.ixvera.ailove.account.login.phone;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,15 +121,34 @@ public class LoginWithPhoneViewModelTest {
         assertTrue(UserModel.getUserUid() > 0);
     }
 
+    /**
+     * A new user's first sign-in (registered by phone, then signed in to the app's server) opens the
+     * profile page; once the profile is saved there, the next sign-in goes straight in.
+     */
     @Test
-    public void theFirstLoginProfilePageOpensWithItsAvatarAndTagIcon() {
+    public void aNewUsersFirstSignInOpensTheProfilePageUntilTheProfileIsSaved() throws Exception {
+        String phone = "13700137000";
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        PhoneUserInfoModifyActivity.start(from, 20001, "token", PHONE);
+        PhoneLoginViewModel vm = new PhoneLoginViewModel();
+        vm.requestRegisterSmsCode(phone);
+        assertTrue(RunApp.waitFor(() -> vm.getCountryOption().getValue() != null));
+        vm.verifyRegister(from, phone, "secret1", StubServer.start().sentCode(phone));
+        assertTrue(RunApp.waitFor(() -> vm.getAccountState().getValue() != null));
+        assertEquals(2, vm.getAccountState().getValue().getStatus());
         PhoneUserInfoModifyActivity page = next(from, PhoneUserInfoModifyActivity.class);
         View avatar = page.findViewById(R.id.avatar_view);
         View tag = avatar.findViewById(R.id.tag_iv);
         assertTrue(avatar.isShown() && avatar.getHeight() > 0);
         // the tag icon sits on the avatar's corner
         assertTrue(tag.getWidth() > 0 && tag.getRight() <= avatar.getWidth() && tag.getBottom() <= avatar.getHeight());
+
+        ((EditText) page.findViewById(R.id.nickname_et)).setText("Rose");
+        page.findViewById(R.id.submit_tv).performClick();
+        assertTrue(RunApp.waitFor(page::isFinishing));
+        vm.getAccountState().setValue(null);
+        vm.login(from, phone, "secret1");
+        assertTrue(RunApp.waitFor(() -> vm.getAccountState().getValue() != null));
+        assertEquals(0, vm.getAccountState().getValue().getStatus());
+        assertNull(shadowOf(from).getNextStartedActivity());
     }
 }
