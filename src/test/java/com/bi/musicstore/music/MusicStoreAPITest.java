@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,7 +46,8 @@ public class MusicStoreAPITest {
     /**
      * The store opened through its service lists the server's music under its categories, plays a
      * tapped track from its URL with its singer, finds a track by name (and says when none matches),
-     * and "use" downloads the track, cuts it to the clip length and hands it back to the caller.
+     * offers a part of a downloaded track longer than the clip on the clip page, and "use" downloads
+     * the track, cuts it to the clip length and hands it back to the caller.
      */
     @Test
     public void listsSearchesPlaysAndReturnsTheServersMusic() throws Exception {
@@ -52,7 +55,7 @@ public class MusicStoreAPITest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IMusicStoreService service = AxisService.factory.getService(IMusicStoreService.class);
-        service.start(host, 6, null, 9);
+        service.start(host, 15, null, 9);
         MusicStoreActivity store = Robolectric.buildActivity(MusicStoreActivity.class,
                 shadowOf(host).getNextStartedActivityForResult().intent).setup().get();
         RecyclerView list = store.findViewById(R.id.recyclerView);
@@ -79,6 +82,14 @@ public class MusicStoreAPITest {
         assertTrue(RunApp.waitFor(() -> found.getAdapter().getItemCount() == 0));
         assertEquals(search.getString(R.string.music_store_search_no_data), ShadowToast.getTextOfLatestToast());
 
+        // the clip page measures the downloaded track: longer than the clip, so a part of it can be picked
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        row(list, "calm a").findViewById(R.id.musicClip).performClick();
+        assertTrue(RunApp.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.clipTv) != null));
+        Dialog clipPage = ShadowDialog.getLatestDialog();
+        assertEquals(store.getString(R.string.music_store_clip_can_scrolled), ((TextView) clipPage.findViewById(R.id.clipTv)).getText().toString());
+        clipPage.findViewById(R.id.cancelBtn).performClick();
+
         list.scrollToPosition(3);
         shadowOf(Looper.getMainLooper()).idle();
         row(list, "four clicks").findViewById(R.id.musicAction).performClick();
@@ -87,8 +98,8 @@ public class MusicStoreAPITest {
         assertNotNull(result);
         assertEquals("four clicks", result.item.name);
         byte[] clip = Files.readAllBytes(new File(result.item.musicClipPath).toPath());
-        // the 10 s track cut to the 6 s clip: 16-bit mono at 8 kHz behind its 44-byte header
-        assertEquals(44 + 6 * 16000, clip.length);
+        // the 70 s track cut to the 15 s clip: 8-bit mono at 4 kHz behind its 44-byte header
+        assertEquals(44 + 15 * 4000, clip.length);
     }
 
     private static View row(RecyclerView list, String name) {
