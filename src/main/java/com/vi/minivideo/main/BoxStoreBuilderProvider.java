@@ -1,9 +1,11 @@
 package com.vi.minivideo.main;
 
+import io.objectbox.BoxStore;
 import io.objectbox.BoxStoreBuilder;
 import io.objectbox.EntityInfo;
 import io.objectbox.ModelBuilder;
 import io.objectbox.Property;
+import io.objectbox.exception.DbException;
 import io.objectbox.model.EntityFlags;
 import io.objectbox.model.PropertyFlags;
 import io.objectbox.model.PropertyType;
@@ -29,6 +31,12 @@ public class BoxStoreBuilderProvider {
     };
 
     public static BoxStoreBuilder builder() throws ReflectiveOperationException {
+        try {
+            BoxStore.getVersionNative();
+        } catch (LinkageError e) {
+            // no native library of the store for this host (none is served for Linux on Arm): no store, as when a build fails
+            throw new DbException("ObjectBox's native library is not on this host", e);
+        }
         List<EntityInfo<?>> infos = new ArrayList<>();
         for (String name : ENTITY_INFO_CLASSES) {
             try {

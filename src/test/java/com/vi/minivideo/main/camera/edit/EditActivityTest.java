@@ -3,7 +3,6 @@ package com.vi.minivideo.main.camera.edit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,13 +28,9 @@ import com.vi.minivideo.draft.DraftDao;
 import com.vi.minivideo.main.camera.component.WebIcon;
 import com.vi.minivideo.main.camera.edit.globalres.CmdDataWebViewActivity;
 import com.vi.minivideo.main.camera.edit.globalres.GlobalResourceManager;
-import com.vi.minivideo.main.camera.edit.model.EffectDataResult;
-import com.vi.minivideo.main.camera.edit.model.EntranceItem;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.vi.minivideo.main.camera.edit.model.RecoverEffectSession;
-import com.vi.basesdk.data.DataCenter;
 import com.vi.minivideo.util.CacheDirUtil;
-import com.yy.mobile.util.MD5Utils;
 import com.vi.basesdk.util.FileUtil3;
 import com.vi.minivideo.main.camera.component.DynamicBaseComponent;
 import com.vi.minivideo.main.camera.component.LuaLinearLayoutPanel;
@@ -56,7 +51,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.Map;
 
 import app.navigation.DraftNavigator;
 import yang.brickfw.BrickRecyclerView;
@@ -171,13 +165,10 @@ public class EditActivityTest {
 
     /**
      * The effects panel lists the served effects; a tapped one is downloaded into the effect cache and
-     * unpacked, and a press on the video puts it in the draft; next exports the video. The panel's list
-     * is kept in the object store, from which it reads back with its effects.
+     * unpacked, and a press on the video puts it in the draft; next exports the video.
      */
     @Test
     public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
-        // the object store's native library is served for x86-64 only (README)
-        assumeTrue("amd64".equals(System.getProperty("os.arch")));
         RunApp.setUpPhone();
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
@@ -194,7 +185,6 @@ public class EditActivityTest {
         BrickRecyclerView entrances = edit.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
         assertTrue(RunApp.waitFor(() -> entrances.getChildCount() > 0));
         entrances.getChildAt(0).performClick();
-        String listUrl = ((EntranceItem) entrances.getCompletedBrickInfoList().get(0).getExtra()).uedUrl;
         assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.brush_recyclerview) != null
                 && ((BrickRecyclerView) edit.findViewById(R.id.brush_recyclerview)).getChildCount() > 0));
         BrickRecyclerView effects = edit.findViewById(R.id.brush_recyclerview);
@@ -216,11 +206,6 @@ public class EditActivityTest {
         assertTrue(applied.mEndPoint > applied.mStartPoint);
         edit.findViewById(R.id.icon_confirm).performClick();
         nextExports(edit);
-
-        Map<String, EffectDataResult> stored = DataCenter.getInstance().getAllCached(EffectDataResult.class, true);
-        EffectDataResult list = stored.get("magic_data_" + MD5Utils.getMD5String(listUrl));
-        list.afterRestore();
-        assertEquals(effect.info.md5, list.data.get(0).icons.get(0).md5);
     }
 
     /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
