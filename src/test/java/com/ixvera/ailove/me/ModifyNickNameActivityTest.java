@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 
@@ -20,6 +21,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.xfixed.square.UserPhotoWallEditActivity;
 import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 
@@ -32,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,5 +117,16 @@ public class ModifyNickNameActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, wall.getAdapter().getCount()); // the two pictures and the add slot
+    }
+
+    /** The photo wall's edit page shows a cell for each picture of the user's wall. */
+    @Test
+    public void thePhotoWallEditPageShowsEachPicture() throws Exception {
+        SettingActivityTest.signIn("13812345678");
+        UserModel.getUserProfile().tBase.vPic = new ArrayList<>(List.of("a.png", "b.png", "c.png"));
+        UserPhotoWallEditActivity page = Robolectric.buildActivity(UserPhotoWallEditActivity.class).setup().visible().get();
+        ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(R.id.add_pic_view)).getChildAt(0);
+        assertEquals(3, strip.getChildCount());
+        assertTrue(strip.getChildAt(2).getWidth() > 0);
     }
 }
