@@ -184,6 +184,8 @@ public class MaterialEditResultActivity extends BaseActivity implements View.OnC
         for (int id : new int[]{R.id.save_btn, R.id.share_btn, R.id.wallpaper_btn, R.id.share_post_moment_iv,
                 R.id.share_wx_circle_iv, R.id.share_wx_iv, R.id.share_qq_iv, R.id.share_douyin_iv, R.id.share_kuaishou_iv}) {
             findViewById(id).setOnClickListener(this);
+            // a local picture's fragment has no save or share hook
+            findViewById(id).setVisibility(resultFragment instanceof MaterialImageResultFragment ? View.GONE : View.VISIBLE);
         }
         // a picture result sets no wallpaper: its fragment has no wallpaper hook
         boolean picture = resultFragment instanceof MaterialEditNormalResultFragment || resultFragment instanceof MaterialImageResultFragment;

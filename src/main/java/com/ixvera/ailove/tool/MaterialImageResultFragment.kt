@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.ImageView
+import com.bumptech.glide.Glide
 import com.vi.basesdk.pojo.MaterialItem
 import com.ixvera.ailove.R
 
@@ -44,6 +45,7 @@ class MaterialImageResultFragment : MaterialEditResultBaseFragment(),ViewTreeObs
       return
     }
     loadAspectRatio()
+    Glide.with(this).load(imagePath).into(rootView!!.findViewById<ImageView>(R.id.imageView))
   }
 
   override fun createView(inflater: LayoutInflater): View {

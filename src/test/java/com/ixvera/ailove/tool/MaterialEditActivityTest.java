@@ -10,10 +10,13 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -50,6 +53,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -59,7 +63,8 @@ import java.util.List;
 /**
  * A material of the feed opens with its form; its texts pass the word check before the picture is made; the
  * result page shows the made picture, saves it and shares it.
- * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name.
+ * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name;
+ * a local GIF material makes its GIF, and a local picture's result page shows the picture.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
@@ -176,14 +181,57 @@ public class MaterialEditActivityTest {
 
     @Test
     public void aLocalTemplateVideoOfTheFeedOpensTheEditorAndMakesTheVideoOfTheTypedName() throws Exception {
+        Intent result = makeFromTheFeed("Name video");
+        assertTrue(new File(result.getStringExtra("ext_path")).length() > 0);
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
+        assertTrue(page.findViewById(R.id.video_player).isShown());
+    }
+
+    /** A local GIF material of the feed makes its GIF of the video, which its result page takes to show. */
+    @Test
+    public void aLocalGifOfTheFeedOpensItsResultPageWithTheGif() throws Exception {
+        Intent result = makeFromTheFeed("Heart GIF");
+        assertTrue(result.getStringExtra("ext_path").endsWith(".gif") && new File(result.getStringExtra("ext_path")).length() > 0);
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
+        assertTrue(((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialImageResultFragment);
+    }
+
+    /** A local picture's result page shows the picture at its ratio, and no button that its page can't serve. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLocalPicturesResultPageShowsThePicture() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ((BiApplication) app).initApp(); // the result page's ad strip needs the ad SDK
+        File picture = new File(app.getCacheDir(), "made.jpg");
+        Bitmap made = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
+        made.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            made.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1012";
+        item.bi_cate_type = "local_sdk_pic";
+        Activity maker = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialEditResultActivity.startForResult(maker, item, picture.getPath());
+        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, shadowOf(maker).getNextStartedActivity()).setup().visible().get();
+        ImageView shown = page.findViewById(R.id.imageView);
+        assertTrue(RunApp.waitFor(() -> shown.getDrawable() != null && shown.getHeight() > 0));
+        assertEquals(shown.getWidth() / 2, shown.getHeight(), 1);
+        for (int id : new int[]{R.id.save_btn, R.id.share_btn, R.id.wallpaper_btn, R.id.share_wx_iv}) {
+            assertFalse(page.findViewById(id).isShown());
+        }
+    }
+
+    /** Taps the feed's card of that name, makes it with the name "Lily" typed in its editor; returns the result page's intent. */
+    private static Intent makeFromTheFeed(String name) throws Exception {
         RunApp.setUpPhone();
         SettingActivityTest.signIn("13812345678");
         FragmentActivity home = NewToolMainFragmentTest.home();
         RecyclerView grid = home.findViewById(R.id.tool_main_brv);
-        assertTrue(RunApp.waitFor(() -> grid.getAdapter().getItemCount() > 11));
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 6000);
-        View card = find(grid, "Name video");
+        assertTrue(RunApp.waitFor(() -> grid.getAdapter().getItemCount() > 13));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 8000);
+        View card = find(grid, name);
         while (!card.hasOnClickListeners()) {
             card = (View) card.getParent();
         }
@@ -210,14 +258,12 @@ public class MaterialEditActivityTest {
         File effect = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALVIDEOEDIT), "effect0.ofeffect");
         assertTrue(new String(Files.readAllBytes(effect.toPath()), StandardCharsets.UTF_8).contains("\"content\":\"Lily\""));
 
-        // the second tap makes the video, and the result page plays it
+        // the second tap makes the result and opens the result page
         submit.performClick();
         assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
         Intent result = shadowOf(activity).getNextStartedActivity();
         assertEquals(MaterialEditResultActivity.class.getName(), result.getComponent().getClassName());
-        assertTrue(new File(result.getStringExtra("ext_path")).length() > 0);
-        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
-        assertTrue(page.findViewById(R.id.video_player).isShown());
+        return result;
     }
 
     private static View find(View view, String text) {

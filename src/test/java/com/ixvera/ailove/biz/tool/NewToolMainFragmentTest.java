@@ -77,9 +77,9 @@ public class NewToolMainFragmentTest {
         UserModel.init(RuntimeEnvironment.getApplication());
         FragmentActivity activity = home();
         RecyclerView grid = activity.findViewById(R.id.tool_main_brv);
-        assertTrue(RunApp.waitFor(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() >= 11));
+        assertTrue(RunApp.waitFor(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData().size() >= 13));
         List<?> cards = ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getData();
-        assertEquals(11, cards.size());
+        assertEquals(13, cards.size());
         assertEquals("Birthday card", ((MaterialItem) cards.get(0)).bi_name);
         // the header's banner frame shows the served banners
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -123,7 +123,7 @@ public class NewToolMainFragmentTest {
         HotMaterialActivity hot = Robolectric.buildActivity(HotMaterialActivity.class).setup().visible().get();
         ListView hotList = hot.findViewById(R.id.rcv_hot_material);
         MaterialCardGridAdapter cards = (MaterialCardGridAdapter) ((HeaderViewListAdapter) hotList.getAdapter()).getWrappedAdapter();
-        assertTrue(RunApp.waitFor(() -> cards.getItems() != null && cards.getItems().size() == 11));
+        assertTrue(RunApp.waitFor(() -> cards.getItems() != null && cards.getItems().size() == 13));
         assertEquals("Birthday card", cards.getItems().get(0).bi_name);
 
         MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class).setup().visible().get();
