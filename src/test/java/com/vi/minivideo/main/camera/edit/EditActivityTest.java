@@ -78,6 +78,13 @@ public class EditActivityTest {
         return id;
     }
 
+    /** The editor as the local-video screen opens it on the draft. */
+    private static EditActivity openEditor() {
+        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.open(localVideoScreen, 1, 0);
+        return Robolectric.buildActivity(EditActivity.class, shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible().get();
+    }
+
     @Test
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
         RunApp.setUpPhone();
@@ -85,11 +92,7 @@ public class EditActivityTest {
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
         long id = makeDraft(dao);
-
-        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.open(localVideoScreen, 1, 0);
-        Intent intent = shadowOf(localVideoScreen).getNextStartedActivity();
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+        EditActivity edit = openEditor();
 
         Intent result = nextExports(edit);
         assertEquals(1, dao.getEditPrivate(id).watermark);
@@ -174,10 +177,7 @@ public class EditActivityTest {
         DraftDao dao = new DraftDao();
         long id = makeDraft(dao);
         ShadowMediaMetadataRetriever.addMetadata(dao.getRecord(id).src, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.open(localVideoScreen, 1, 0);
-        EditActivity edit = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible().get();
+        EditActivity edit = openEditor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // effects, its "Effects" entrance, then the first served effect
