@@ -78,6 +78,13 @@ public class EditActivityTest {
         return id;
     }
 
+    /** The draft made on a phone whose privacy portal was accepted long before a video is edited. */
+    private static long makeDraftOnAStartedPhone(DraftDao dao) throws IOException {
+        RunApp.setUpPhone();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        return makeDraft(dao);
+    }
+
     /** The editor as the local-video screen opens it on the draft. */
     private static EditActivity openEditor() {
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -87,11 +94,8 @@ public class EditActivityTest {
 
     @Test
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
-        RunApp.setUpPhone();
-        // the privacy portal was accepted long before a video is edited
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
-        long id = makeDraft(dao);
+        long id = makeDraftOnAStartedPhone(dao);
         EditActivity edit = openEditor();
 
         Intent result = nextExports(edit);
@@ -105,10 +109,8 @@ public class EditActivityTest {
     /** A kept draft, reopened from the draft box by its folder, opens in the editor on that draft. */
     @Test
     public void aKeptDraftOpensInTheEditor() throws Exception {
-        RunApp.setUpPhone();
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
-        long id = makeDraft(dao);
+        long id = makeDraftOnAStartedPhone(dao);
         // kept from the record screen: its one segment
         RecordPrivate record = dao.getRecord(id);
         record.mBreakPoints = 1;
@@ -172,10 +174,8 @@ public class EditActivityTest {
      */
     @Test
     public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
-        RunApp.setUpPhone();
-        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         DraftDao dao = new DraftDao();
-        long id = makeDraft(dao);
+        long id = makeDraftOnAStartedPhone(dao);
         ShadowMediaMetadataRetriever.addMetadata(dao.getRecord(id).src, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         EditActivity edit = openEditor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
