@@ -234,8 +234,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
                 }
                 // The cached zip lives at cache/<id>/<md5>.zip. If its md5 matches, the item
                 // starts at 3 and skips downloading.
-                val path = CacheDirUtil.getEffectCacheDir() + File.separator + localItem.info.id + File.separator + localItem.info.md5 + ".zip"
-                val zipFile = File(path)
+                val zipFile = File(localItem.getZipPath())
                 if (zipFile.exists() && localItem.info.md5 == MD5Utils.fileMd5(zipFile)) {
                     localItem.state = 3
                     localItem.zipPath = zipFile.path
