@@ -5,8 +5,8 @@
  * index.json for an api without funcName) of the data set, its file names made URLs of the
  * server, its list cut to the items that match the request (see page); an order to pay gets
  * WeChat's pay parameters (WeChat leaves it unpaid), payment states and unlocks answer unpaid; an
- * empty picture wish is refused. Parameters come from the query or a form body; the server keeps
- * those of each call.
+ * empty picture wish or feedback (the feedback SDK's page) is refused. Parameters come from the
+ * query or a form body; the server keeps those of each call.
  */
 package stubserver;
 
@@ -60,8 +60,9 @@ final class JsonApi {
                 return envelope(0, "ok", data);
             }
             case "requirePic":
+            case "feedback":
                 if (params.getOrDefault("content", "").trim().isEmpty() && params.getOrDefault("pics", "").isEmpty()) {
-                    return envelope(-1, "the wish is empty", null);
+                    return envelope(-1, "内容为空", null);
                 }
                 return envelope(0, "ok", new JsonObject());
             default:

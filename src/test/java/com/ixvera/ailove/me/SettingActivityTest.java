@@ -6,22 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
+import com.ixvera.ailove.AboutUsActivity;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.R;
+import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UsedMaterialListActivity;
 import com.ixvera.ailove.biz.user.UserProfileActivity;
 import com.ixvera.ailove.model.UserModel;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import event2.LogoutEvent;
 import listitem.ListItemWrapper;
@@ -91,6 +98,26 @@ public class SettingActivityTest {
         // signed out, the settings keep only the rows that need no account
         SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.logout_tv).getVisibility());
+    }
+
+    @Test
+    public void aboutsFeedbackPageSendsTheTextWithTheUsersNick() throws Exception {
+        signIn("13812345678");
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.about_us_ll).performClick();
+        AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        about.findViewById(R.id.feedback_btn).performClick();
+        Activity page = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().visible().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        int before = StubServer.start().taken("feedback").size();
+
+        ((EditText) form.getChildAt(0)).setText("换模板时会卡住");
+        form.getChildAt(1).performClick();
+
+        assertTrue(RunApp.waitFor(page::isFinishing));
+        Map<String, String> kept = StubServer.start().taken("feedback").get(before);
+        assertEquals("换模板时会卡住", kept.get("content"));
+        assertTrue(kept.get("nick"), kept.get("nick").endsWith("_20001"));
     }
 
     @Test

@@ -1,8 +1,11 @@
 // Stand-in for the Alibaba feedback SDK (FeedbackAPI): keeps the user nick, extra info and
-// permission interrupts it is given; there is no feedback screen, so opening it does nothing.
+// permission interrupts it is given, and opens its feedback page (FeedbackActivity), which sends
+// the typed text with that nick and info.
 package com.alibaba.sdk.android.feedback.impl;
 
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.Intent;
 
 import org.json.JSONObject;
 
@@ -16,8 +19,8 @@ public class FeedbackAPI {
         void interrupt(Context context, String permission, String[] permissions, InterruptCallback callback);
     }
 
-    private static String userNick;
-    private static JSONObject appExtInfo;
+    static String userNick;
+    static JSONObject appExtInfo;
     private static final Map<String, PermissionInterrupt> interrupts = new HashMap<>();
 
     public static void setUserNick(String nick) {
@@ -32,6 +35,9 @@ public class FeedbackAPI {
         interrupts.put(type, interrupt);
     }
 
+    /** Opens the feedback page from the application (the SDK keeps no activity to open it from). */
     public static void openFeedbackActivity() {
+        Context app = ActivityThread.currentApplication();
+        app.startActivity(new Intent(app, FeedbackActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }
