@@ -24,6 +24,7 @@ public final class Routes {
     final com.irpcservice.SignInRpcService signIn = new com.irpcservice.SignInRpcService();
     final JsonApi json;
     private final JobEndpoints jobs;
+    private java.awt.Font fallback;
 
     Routes(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -377,12 +378,33 @@ public final class Routes {
     }
 
     /**
+     * A line of a made picture: in Java's own font where it has the character, else (Chinese: the
+     * fonts here are DejaVu only) in the fallback font of Robolectric's native runtime, on the
+     * class path.
+     */
+    private java.text.AttributedCharacterIterator text(String value) throws IOException {
+        java.awt.Font plain = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+        if (fallback == null) {
+            try (java.io.InputStream in = Routes.class.getClassLoader().getResourceAsStream("fonts/DroidSansFallback.ttf")) {
+                fallback = java.awt.Font.createFont(java.awt.Font.TRUETYPE_FONT, in).deriveFont(12f);
+            } catch (java.awt.FontFormatException e) {
+                throw new IOException(e);
+            }
+        }
+        java.text.AttributedString text = new java.text.AttributedString(value);
+        for (int i = 0; i < value.length(); i++) {
+            text.addAttribute(java.awt.font.TextAttribute.FONT, plain.canDisplay(value.charAt(i)) ? plain : fallback, i, i + 1);
+        }
+        return text.getIterator();
+    }
+
+    /**
      * The material generation (getimg_v2.php, answered without envelope): the fields of "data" in
      * the order of the material's form, its texts drawn one a line and the photos that its img
      * fields' addresses serve drawn at their fields' positions (over the fields' template
-     * pictures) or on a line of their own, on a picture stored with the uploads, a GIF for a gif
-     * material, and for a video material a 3 s MP4 (no frames) whose title is the texts; an empty
-     * form is refused.
+     * pictures) or on a line of their own, on a picture (the template picture's size if there is
+     * one) stored with the uploads, a GIF for a gif material, and for a video material a 3 s MP4
+     * (no frames) whose title is the texts; an empty form is refused.
      */
     private StubServer.Response render(StubServer.Request request) throws IOException {
         java.util.Map<String, String> params = new java.util.LinkedHashMap<>(request.query);
@@ -414,7 +436,10 @@ public final class Routes {
             java.awt.image.BufferedImage picture = item.has("type") && item.get("type").getAsString().equals("img") ? picture(value) : null;
             if (picture == null) {
                 int line = y;
-                draws.add(g -> g.drawString(value, 20, line));
+                if (!value.isEmpty()) {
+                    java.text.AttributedCharacterIterator text = text(value);
+                    draws.add(g -> g.drawString(text, 20, line));
+                }
                 y += 30;
                 continue;
             }
@@ -433,7 +458,9 @@ public final class Routes {
             right = Math.max(right, at[2] + 20);
             bottom = Math.max(bottom, at[3] + 20);
         }
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(right, Math.max(y, bottom), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        // a template picture's positions are in its pixels: the picture made on it is its size
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(templates.isEmpty() ? right : templates.get(0).getWidth(),
+                templates.isEmpty() ? Math.max(y, bottom) : templates.get(0).getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = image.createGraphics();
         g.setColor(java.awt.Color.WHITE);
         g.fillRect(0, 0, image.getWidth(), image.getHeight());

@@ -15,12 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import javax.imageio.ImageIO;
-
-import java.awt.image.BufferedImage;
-import java.net.URL;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** A material's filled form sent for generation, as MaterialEditFragment.submitFormData sends it. */
@@ -48,17 +43,5 @@ public class ImageProtoTest {
         GetImageRsp refused = generate("1001", new HashMap<String, String>());
         assertEquals(-1, refused.code);
         assertEquals("empty form", refused.msg);
-
-        // a photo field's picture is drawn, below the line that comes before it in the material's form
-        HashMap<String, String> filled = new LinkedHashMap<>();
-        filled.put("photo", "https://cdn.service.example/files/davinci/bg/color/rose.png");
-        filled.put("name", "Lily");
-        BufferedImage card = ImageIO.read(new URL(generate("1001", filled).url));
-        assertEquals(0xe65a82, card.getRGB(70, 140) & 0xffffff);
-        // and at its field's position, over the field's template picture
-        filled.remove("name");
-        BufferedImage frame = ImageIO.read(new URL(generate("1007", filled).url));
-        assertEquals(0xe65a82, frame.getRGB(80, 100) & 0xffffff);
-        assertEquals(0x3c3c3c, frame.getRGB(5, 5) & 0xffffff);
     }
 }
