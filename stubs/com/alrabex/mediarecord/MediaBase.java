@@ -1,7 +1,11 @@
 package com.alrabex.mediarecord;
 
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
 import com.alrabex.api.process.IMediaListener;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -11,11 +15,13 @@ import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 /**
  * Stand-in for the media SDK's ffmpeg command runner (com.alrabex.mediarecord.MediaBase). The
  * native ffmpeg is not here: a command writes its output file (the last argument) from its first
- * input (-i), as a stream copy would, and reports progress and end, or an error when the input is
- * missing or the run was cancelled.
+ * input (-i), as a stream copy would, or, for a .gif output, a one-frame GIF of the input's first
+ * frame; it reports progress and end, or an error when the input is missing or the run was cancelled.
  */
 public class MediaBase {
     protected IMediaListener mMediaListener;
@@ -42,7 +48,11 @@ public class MediaBase {
             return false;
         }
         try {
-            copy(new File(input), new File(output));
+            if (output.endsWith(".gif")) {
+                gif(input, new File(output));
+            } else {
+                copy(new File(input), new File(output));
+            }
         } catch (IOException e) {
             if (listener != null) listener.onError(-1, e.getMessage());
             return false;
@@ -82,6 +92,25 @@ public class MediaBase {
         }
         if (cur.length() > 0) out.add(cur.toString());
         return out;
+    }
+
+    /** Writes the video's first frame, as the platform's retriever gives it, as a GIF. */
+    private static void gif(String video, File to) throws IOException {
+        Bitmap frame;
+        try (MediaMetadataRetriever retriever = new MediaMetadataRetriever()) {
+            retriever.setDataSource(video);
+            frame = retriever.getFrameAtTime(0);
+        }
+        if (frame == null) throw new IOException("no frame in " + video);
+        int w = frame.getWidth();
+        int h = frame.getHeight();
+        int[] pixels = new int[w * h];
+        frame.getPixels(pixels, 0, w, 0, 0, w, h);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, w, h, pixels, 0, w);
+        File parent = to.getParentFile();
+        if (parent != null) parent.mkdirs();
+        if (!ImageIO.write(image, "gif", to)) throw new IOException("no GIF writer");
     }
 
     protected static void copy(File from, File to) throws IOException {

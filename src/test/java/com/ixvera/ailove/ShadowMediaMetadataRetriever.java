@@ -1,5 +1,7 @@
 package com.ixvera.ailove;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaMetadataRetriever;
 
 import org.robolectric.annotation.Implementation;
@@ -56,5 +58,19 @@ public class ShadowMediaMetadataRetriever extends org.robolectric.shadows.Shadow
             return null;
         }
         return null;
+    }
+
+    /** A frame given to Robolectric's shadow, else, as a decoder's stand-in, a plain black one of the video's size (720x1280 when not known). */
+    @Implementation
+    @Override
+    protected Bitmap getFrameAtTime(long timeUs, int option) {
+        Bitmap frame = super.getFrameAtTime(timeUs, option);
+        if (frame == null) {
+            String width = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String height = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            frame = Bitmap.createBitmap(width == null ? 720 : Integer.parseInt(width), height == null ? 1280 : Integer.parseInt(height), Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.BLACK);
+        }
+        return frame;
     }
 }

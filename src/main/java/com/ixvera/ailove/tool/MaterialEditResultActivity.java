@@ -188,8 +188,9 @@ public class MaterialEditResultActivity extends BaseActivity implements View.OnC
             findViewById(id).setVisibility(resultFragment instanceof MaterialImageResultFragment ? View.GONE : View.VISIBLE);
         }
         // a picture result sets no wallpaper: its fragment has no wallpaper hook
-        boolean picture = resultFragment instanceof MaterialEditNormalResultFragment || resultFragment instanceof MaterialImageResultFragment;
-        findViewById(R.id.wallpaper_btn).setVisibility(picture ? View.GONE : View.VISIBLE);
+        if (resultFragment instanceof MaterialEditNormalResultFragment) {
+            findViewById(R.id.wallpaper_btn).setVisibility(View.GONE);
+        }
     }
 
     /**

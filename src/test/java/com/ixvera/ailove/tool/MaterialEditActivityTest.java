@@ -10,8 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
@@ -39,7 +39,6 @@ import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
-import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
 import org.junit.Test;
@@ -52,7 +51,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -64,7 +62,7 @@ import java.util.List;
  * result page shows the made picture, saves it and shares it.
  * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name,
  * whose result page downloads the wallpaper app;
- * a local GIF material makes its GIF, and a local picture's result page shows the picture.
+ * the local picture and GIF materials make their picture, which their result page shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
@@ -166,38 +164,22 @@ public class MaterialEditActivityTest {
         }
     }
 
-    /** A local GIF material of the feed makes its GIF of the video, which its result page takes to show. */
-    @Test
-    public void aLocalGifOfTheFeedOpensItsResultPageWithTheGif() throws Exception {
-        Intent result = makeFromTheFeed("Heart GIF");
-        assertTrue(result.getStringExtra("ext_path").endsWith(".gif") && new File(result.getStringExtra("ext_path")).length() > 0);
-        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, result).setup().visible().get();
-        assertTrue(((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialImageResultFragment);
-    }
-
-    /** A local picture's result page shows the picture at its ratio, and no button that its page can't serve. */
+    /** The local picture and GIF materials of the feed make their picture, which their result page shows at its ratio with no button that it can't serve. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void aLocalPicturesResultPageShowsThePicture() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ((BiApplication) app).initApp(); // the result page's ad strip needs the ad SDK
-        File picture = new File(app.getCacheDir(), "made.jpg");
-        Bitmap made = Bitmap.createBitmap(300, 150, Bitmap.Config.ARGB_8888);
-        made.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            made.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        MaterialItem item = new MaterialItem();
-        item.bi_id = "1012";
-        item.bi_cate_type = "local_sdk_pic";
-        Activity maker = Robolectric.buildActivity(Activity.class).setup().get();
-        MaterialEditResultActivity.startForResult(maker, item, picture.getPath());
-        Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, shadowOf(maker).getNextStartedActivity()).setup().visible().get();
-        ImageView shown = page.findViewById(R.id.imageView);
-        assertTrue(RunApp.waitFor(() -> shown.getDrawable() != null && shown.getHeight() > 0));
-        assertEquals(shown.getWidth() / 2, shown.getHeight(), 1);
-        for (int id : new int[]{R.id.save_btn, R.id.share_btn, R.id.wallpaper_btn, R.id.share_wx_iv}) {
-            assertFalse(page.findViewById(id).isShown());
+    public void theLocalPictureAndGifOfTheFeedShowTheirPictureOnTheResultPage() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the result page's ad strip needs the ad SDK
+        for (String name : new String[]{"Heart picture", "Heart GIF"}) {
+            Activity page = Robolectric.buildActivity(MaterialEditResultActivity.class, makeFromTheFeed(name)).setup().visible().get();
+            assertTrue(((FragmentActivity) page).getSupportFragmentManager().findFragmentById(R.id.header_layout) instanceof MaterialImageResultFragment);
+            ImageView shown = page.findViewById(R.id.imageView);
+            assertTrue(RunApp.waitFor(() -> shown.getDrawable() != null && shown.getHeight() > 0));
+            Drawable picture = shown.getDrawable();
+            assertEquals(name.endsWith("GIF"), picture instanceof GifDrawable);
+            assertEquals(shown.getWidth() * picture.getIntrinsicHeight() / picture.getIntrinsicWidth(), shown.getHeight(), 2);
+            for (int id : new int[]{R.id.save_btn, R.id.share_btn, R.id.wallpaper_btn, R.id.share_wx_iv}) {
+                assertFalse(page.findViewById(id).isShown());
+            }
         }
     }
 
