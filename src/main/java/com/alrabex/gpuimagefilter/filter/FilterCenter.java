@@ -6,6 +6,8 @@ import android.util.Log;
 import com.alrabex.gpuimagefilter.param.BaseFilterParameter;
 import com.alrabex.gpuimagefilter.utils.PlayItem;
 import com.alrabex.ymrmodel.YYMediaSample;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -119,13 +121,22 @@ public class FilterCenter {
         session.parameters.clear();
     }
 
-    /** The session's filters as JSON: [{"id":..,"type":..,"order":..,"group":..}, ...]. */
+    /**
+     * The session's filters as JSON: [{"id":..,"type":..,"order":..,"group":..,"conf":{key: value}}, ...],
+     * the conf entries of each filter's parameter as given (values JSON cannot hold, such as callbacks, left out).
+     */
     synchronized String getFilterConfig(int sessionId) {
         JSONArray array = new JSONArray();
         try {
             for (PlayItem item : session(sessionId).items) {
+                BaseFilterParameter parameter = session(sessionId).parameters.get(item.filterId);
+                JSONObject conf = new JSONObject();
+                for (Map.Entry<Integer, Object> entry : parameter.mConf.entrySet()) {
+                    conf.put(entry.getKey().toString(), JSONObject.wrap(entry.getValue()));
+                }
+                if (!parameter.mPrivateConf.isEmpty()) conf.put("8", JSONObject.wrap(parameter.mPrivateConf));
                 array.put(new JSONObject().put("id", item.filterId).put("type", item.type)
-                        .put("order", item.order).put("group", item.group));
+                        .put("order", item.order).put("group", item.group).put("conf", conf));
             }
         } catch (JSONException e) {
             Log.e(TAG, "getFilterConfig", e);
@@ -133,7 +144,7 @@ public class FilterCenter {
         return array.toString();
     }
 
-    /** Rebuilds the session from a config that getFilterConfig wrote, keeping the filter ids. */
+    /** Rebuilds the session from a config that getFilterConfig wrote, keeping the filter ids and parameters. */
     synchronized void setFilterConfig(int sessionId, String config) {
         clearSession(sessionId);
         Session session = session(sessionId);
@@ -145,6 +156,11 @@ public class FilterCenter {
                 int type = o.getInt("type");
                 session.items.add(new PlayItem(filterId, type, o.optInt("order", i), o.optString("group", null)));
                 session.parameters.put(filterId, newParameter(type));
+                JSONObject conf = o.optJSONObject("conf");
+                if (conf != null) {
+                    updateFilterConf(sessionId, filterId, new Gson().<Map<Integer, Object>>fromJson(conf.toString(),
+                            new TypeToken<Map<Integer, Object>>() {}.getType()));
+                }
                 lastFilterId = Math.max(lastFilterId, filterId);
             }
         } catch (JSONException e) {

@@ -2,6 +2,7 @@ package com.vi.minivideo.main.camera.edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,8 @@ import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.model.CameraModel;
 import com.vi.minivideo.opt.RecordPrivate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -170,7 +173,8 @@ public class EditActivityTest {
 
     /**
      * The effects panel lists the served effects; a tapped one is downloaded into the effect cache and
-     * unpacked, and a press on the video puts it in the draft; next exports the video.
+     * unpacked, and a press on the video puts it in the draft with its pack's mark colour; next exports
+     * the video, and the draft reopens with both effects over their time ranges.
      */
     @Test
     public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
@@ -188,24 +192,44 @@ public class EditActivityTest {
         assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.brush_recyclerview) != null
                 && ((BrickRecyclerView) edit.findViewById(R.id.brush_recyclerview)).getChildCount() > 0));
         BrickRecyclerView effects = edit.findViewById(R.id.brush_recyclerview);
-        LocalEffectItem effect = (LocalEffectItem) effects.getCompletedBrickInfoList().get(0).getExtra();
-        effects.getChildAt(0).performClick();
-        assertTrue(RunApp.waitFor(() -> effect.state == 5));
-        File unpacked = new File(CacheDirUtil.getEffectCacheDir(), effect.info.id + "/" + effect.info.md5);
-        assertTrue(effect.effectPath.startsWith(unpacked.getPath()) && new File(effect.effectPath).isFile());
+        for (int i = 0; i < 2; i++) {
+            LocalEffectItem effect = (LocalEffectItem) effects.getCompletedBrickInfoList().get(i).getExtra();
+            effects.getChildAt(i).performClick();
+            assertTrue(RunApp.waitFor(() -> effect.state == 5 && effect.signColor != 0));
+            File unpacked = new File(CacheDirUtil.getEffectCacheDir(), effect.info.id + "/" + effect.info.md5);
+            assertTrue(effect.effectPath.startsWith(unpacked.getPath()) && new File(effect.effectPath).isFile());
 
-        // held on the video for half a second
-        View video = edit.findViewById(R.id.edit_touch_area);
-        long down = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        video.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
-        RecoverEffectSession applied = dao.getEditPrivate(id).mAddedEffects.get(0);
-        assertEquals(effect.info.id, applied.mEffectInfoId);
-        assertEquals(effect.effectPath, applied.effectPath);
-        assertTrue(applied.mEndPoint > applied.mStartPoint);
+            // held on the video for half a second
+            View video = edit.findViewById(R.id.edit_touch_area);
+            long down = SystemClock.uptimeMillis();
+            video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            video.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 100, 100, 0));
+            RecoverEffectSession applied = dao.getEditPrivate(id).mAddedEffects.get(i);
+            assertEquals(effect.info.id, applied.mEffectInfoId);
+            assertEquals(effect.effectPath, applied.effectPath);
+            assertEquals(effect.signColor, applied.signColor);
+            assertTrue(applied.mEndPoint > applied.mStartPoint);
+        }
+        java.util.List<RecoverEffectSession> added = new java.util.ArrayList<>(dao.getEditPrivate(id).mAddedEffects);
+        assertNotEquals(added.get(0).signColor, added.get(1).signColor);
         edit.findViewById(R.id.icon_confirm).performClick();
         nextExports(edit);
+
+        // the draft reopened: its effect session holds both effects, each over its time range
+        Activity draftBox = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.toEditPage(draftBox, 2, dao.getDraftPath(id));
+        EditActivity reopened = Robolectric.buildActivity(EditActivity.class, shadowOf(draftBox).getNextStartedActivity()).setup().visible().get();
+        JSONArray session = new JSONArray(reopened.getPreview().getVideoFilterWrapper().getFilterConfigJson());
+        for (RecoverEffectSession applied : added) {
+            JSONObject conf = null;
+            for (int i = 0; i < session.length(); i++) {
+                if (session.getJSONObject(i).getInt("id") == applied.mEffectApplyId) conf = session.getJSONObject(i).getJSONObject("conf");
+            }
+            assertEquals(applied.effectPath, conf.getJSONObject("8").getString("effectPath"));
+            assertEquals(applied.mStartPoint, conf.getJSONArray("64").getInt(0));
+            assertEquals(applied.mEndPoint, conf.getJSONArray("64").getInt(1));
+        }
     }
 
     /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
