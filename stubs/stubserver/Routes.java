@@ -465,8 +465,11 @@ public final class Routes {
         return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
     }
 
-    /** An MP4 of ms milliseconds with no track: its file type, its movie header (in ms) and its title (3GPP titl). */
-    private static byte[] mp4(int ms, String title) {
+    /**
+     * An MP4 of ms milliseconds with no track: its file type, its movie header (in ms) and its title (3GPP titl);
+     * also what the media SDK's stand-ins write for a video they make.
+     */
+    public static byte[] mp4(int ms, String title) {
         java.nio.ByteBuffer mvhd = java.nio.ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, ms).putInt(20, 0x10000)
                 .putShort(24, (short) 0x100).putInt(36, 0x10000).putInt(52, 0x10000).putInt(68, 0x40000000).putInt(96, 1);
         byte[] titl = box("titl", new byte[]{0, 0, 0, 0, 0x55, (byte) 0xc4}, title.getBytes(java.nio.charset.StandardCharsets.UTF_8), new byte[1]);

@@ -14,8 +14,9 @@ import java.util.List;
 
 /**
  * Stand-in for the media SDK's clip joiner. No muxer runs here: once every clip is found, the
- * output (the path given, with the SDK's ".mp4" added when it lacks it) is a copy of the first clip. Reports progress per clip, then end, or an error when a clip
- * is missing.
+ * output (the path given, with the SDK's ".mp4" added when it lacks it) is an MP4 with no frames
+ * whose movie header holds the sum of the clips' lengths, as the media info reader reads them.
+ * Reports progress per clip, then end, or an error when a clip is missing.
  */
 public class VideoConcat extends MediaBase {
     private final List<String> clips;
@@ -42,8 +43,13 @@ public class VideoConcat extends MediaBase {
             if (mMediaListener != null) mMediaListener.onError(-1, "no clips");
             return false;
         }
-        try {
-            copy(new File(clips.get(0)), new File(outputPath.endsWith(".mp4") ? outputPath : outputPath + ".mp4"));
+        long ms = 0;
+        for (String clip : clips) {
+            ms += Math.round(g_2.b(clip, false).b * 1000);
+        }
+        File output = new File(outputPath.endsWith(".mp4") ? outputPath : outputPath + ".mp4");
+        try (OutputStream out = new FileOutputStream(output)) {
+            out.write(stubserver.Routes.mp4((int) ms, ""));
         } catch (IOException e) {
             if (mMediaListener != null) mMediaListener.onError(-1, e.getMessage());
             return false;

@@ -21,14 +21,10 @@ import java.io.OutputStream;
  * Stand-in for the media SDK's camera recorder (com.alrabex.api.videorecord.NewVideoRecord). No
  * camera, microphone or encoder here: the preview reports its start; a record reports start,
  * progress (the take's seconds, every 100 ms) and stop, and at stop writes its output file, an MP4 with no
- * frames; a preview snapshot writes a blank picture of the asked size. Camera facing, speed, sizes
- * and the filter session are kept as set.
+ * frames whose movie header holds the take's length; a preview snapshot writes a blank picture of the
+ * asked size. Camera facing, speed, sizes and the filter session are kept as set.
  */
 public class NewVideoRecord {
-    /** An empty MP4: just its file-type box. */
-    private static final byte[] EMPTY_MP4 = {0, 0, 0, 24, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0,
-            'i', 's', 'o', 'm', 'm', 'p', '4', '1'};
-
     public interface BlurBitmapCallBack {
         void onBlurBitmap(Bitmap bitmap);
     }
@@ -147,10 +143,11 @@ public class NewVideoRecord {
     /** Stops recording and writes the output file; onStop(false) when it cannot be written. */
     public void stopRecord() {
         if (!recording) return;
-        recordedMs += (long) ((SystemClock.uptimeMillis() - recordStartedAt) * speed);
+        long takeMs = (long) ((SystemClock.uptimeMillis() - recordStartedAt) * speed);
+        recordedMs += takeMs;
         recording = false;
         handler.removeCallbacks(progress);
-        boolean written = write(new File(outputPath), EMPTY_MP4);
+        boolean written = write(new File(outputPath), stubserver.Routes.mp4((int) takeMs, ""));
         handler.post(() -> {
             if (recordListener != null) recordListener.onStop(written);
         });

@@ -11,7 +11,8 @@ import java.io.RandomAccessFile;
 /**
  * Stand-in for MediaMetadataRetriever's media engine, which can't read a file on this host: a file
  * path's duration is read from a PCM WAV file's header (the data chunk's bytes over the fmt chunk's
- * byte rate), as a phone reads it; metadata given to Robolectric's shadow comes first. Installed
+ * byte rate) or from an MP4 file's movie header (moov/mvhd: its duration over its time scale), as a
+ * phone reads it; metadata given to Robolectric's shadow comes first. Installed
  * for every Robolectric run by robolectric.properties.
  */
 @Implements(MediaMetadataRetriever.class)
@@ -30,7 +31,38 @@ public class ShadowMediaMetadataRetriever extends org.robolectric.shadows.Shadow
     @Override
     protected String extractMetadata(int keyCode) {
         String value = super.extractMetadata(keyCode);
-        return value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null ? value : wavMs(path);
+        return value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null ? value
+                : java.util.Optional.ofNullable(wavMs(path)).orElseGet(() -> mp4Ms(path));
+    }
+
+    /** The length in milliseconds from an MP4 file's movie header, or null for a file that has none. */
+    private static String mp4Ms(String path) {
+        try (RandomAccessFile f = new RandomAccessFile(path, "r")) {
+            for (long at = 0, end = f.length(); at + 8 <= end; ) {
+                f.seek(at);
+                long size = f.readInt() & 0xffffffffL;
+                int type = f.readInt();
+                if (type == 0x6d6f6f76) { // "moov": its boxes
+                    end = at + size;
+                    at += 8;
+                    continue;
+                }
+                if (type == 0x6d766864) { // "mvhd": version 1 has 64-bit times
+                    int version = f.readUnsignedByte();
+                    f.skipBytes(version == 1 ? 19 : 11);
+                    long scale = f.readInt() & 0xffffffffL;
+                    long duration = version == 1 ? f.readLong() : f.readInt() & 0xffffffffL;
+                    return scale == 0 ? null : String.valueOf(duration * 1000 / scale);
+                }
+                if (size < 8) {
+                    return null;
+                }
+                at += size;
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return null;
     }
 
     /** The length in milliseconds of a PCM WAV file, or null for a file that is none. */

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -18,8 +17,9 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
+import com.alrabex.api.config.ResolutionType;
+import com.alrabex.api.videorecord.NewVideoRecord;
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.record.RecordResultActivity;
@@ -47,7 +47,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
@@ -63,16 +62,18 @@ import yang.brickfw.BrickRecyclerView;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
-    /** A draft with a short clip, made current, as the record and local-video screens leave it. */
+    /** A draft with a three-second clip of the camera recorder, made current, as the record and local-video screens leave it. */
     public static long makeDraft(DraftDao dao) throws IOException {
         long id = dao.insertDraft();
         RecordPrivate record = dao.getRecord(id);
         record.mSaveVideoPath = dao.getVideoDir(id);
         record.mSaveVideoFileName = "clip";
         record.src = new File(record.mSaveVideoPath, "clip.mp4").getPath();
-        try (FileOutputStream out = new FileOutputStream(record.src)) {
-            out.write(new byte[]{0, 0, 0, 24});
-        }
+        NewVideoRecord recorder = new NewVideoRecord(RuntimeEnvironment.getApplication(), null, ResolutionType.R720P);
+        recorder.setOutputPath(record.src);
+        recorder.startRecord();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        recorder.stopRecord();
         dao.updateRecord(id, record);
         CameraModel.getInstance().setDraftId(id);
         return id;
@@ -176,7 +177,6 @@ public class EditActivityTest {
     public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
         DraftDao dao = new DraftDao();
         long id = makeDraftOnAStartedPhone(dao);
-        ShadowMediaMetadataRetriever.addMetadata(dao.getRecord(id).src, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
         EditActivity edit = openEditor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
