@@ -52,7 +52,7 @@ import java.util.List;
 public class RecordPresenterTest {
 
     @Test
-    public void eachTakeIsWrittenToItsSegmentFileTimedFromZeroAndTheTakesJoinWhereTheEditorReadsThem() {
+    public void aTakeIsWrittenToItsSegmentFileAndTheScreenIsToldOfItsStartAndStop() {
         Context context = RuntimeEnvironment.getApplication();
         List<String> calls = new ArrayList<>();
         RecordModel model = new RecordModel();
