@@ -7,6 +7,9 @@ import com.yy.mobile.util.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.util.Map;
+
+import app.axis.AxisCenter;
 
 import stubserver.StubServer;
 
@@ -19,7 +22,9 @@ import stubserver.StubServer;
  * Retrofit looks its platform up once, by the VM's name: the host names a phone's VM while it does,
  * so that Retrofit hands its callbacks to the main thread as on a phone; OkHttp, which reads the same
  * name, has taken this JVM's platform before. Each test starts as a new process does: the tap
- * guards, whose last tap times are statics that outlive a test in its sandbox, have seen no tap.
+ * guards, whose last tap times are statics that outlive a test in its sandbox, have seen no tap, and
+ * the services of AxisCenter's cache, which hold the files of the test before (its models' paths,
+ * removed with its app folders), are built anew.
  */
 public class StubServerApplication extends BiApplication {
 
@@ -42,6 +47,13 @@ public class StubServerApplication extends BiApplication {
         forget(CommonUtils.class, "sLastClickTime");
         forget(ClickUtil.class, "lastClickTime");
         forget(ClickUtil.class, "lastDoubleClickTime");
+        try {
+            Field services = AxisCenter.class.getDeclaredField("serviceCache");
+            services.setAccessible(true);
+            ((Map<?, ?>) services.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.onCreate();
     }
 
