@@ -33,8 +33,11 @@ public class ShadowMediaMetadataRetriever extends org.robolectric.shadows.Shadow
     @Override
     protected String extractMetadata(int keyCode) {
         String value = super.extractMetadata(keyCode);
-        return value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null ? value
-                : java.util.Optional.ofNullable(wavMs(path)).orElseGet(() -> mp4Ms(path));
+        if (value != null || keyCode != MediaMetadataRetriever.METADATA_KEY_DURATION || path == null) {
+            return value;
+        }
+        String wav = wavMs(path);
+        return wav != null ? wav : mp4Ms(path);
     }
 
     /** The length in milliseconds from an MP4 file's movie header, or null for a file that has none. */

@@ -44,26 +44,20 @@ public class StubServerApplication extends BiApplication {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
-        forget(CommonUtils.class, "sLastClickTime");
-        forget(ClickUtil.class, "lastClickTime");
-        forget(ClickUtil.class, "lastDoubleClickTime");
         try {
-            Field services = AxisCenter.class.getDeclaredField("serviceCache");
-            services.setAccessible(true);
-            ((Map<?, ?>) services.get(null)).clear();
+            staticField(CommonUtils.class, "sLastClickTime").setLong(null, 0);
+            staticField(ClickUtil.class, "lastClickTime").setLong(null, 0);
+            staticField(ClickUtil.class, "lastDoubleClickTime").setLong(null, 0);
+            ((Map<?, ?>) staticField(AxisCenter.class, "serviceCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
         super.onCreate();
     }
 
-    private static void forget(Class<?> guard, String lastTapTime) {
-        try {
-            Field field = guard.getDeclaredField(lastTapTime);
-            field.setAccessible(true);
-            field.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+    private static Field staticField(Class<?> owner, String name) throws NoSuchFieldException {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

@@ -96,6 +96,13 @@ public class EditActivityTest {
         return Robolectric.buildActivity(EditActivity.class, shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible().get();
     }
 
+    /** The editor as the draft box opens it on a kept draft, by its folder. */
+    private static ActivityController<EditActivity> reopen(DraftDao dao, long id) {
+        Activity draftBox = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.toEditPage(draftBox, 2, dao.getDraftPath(id));
+        return Robolectric.buildActivity(EditActivity.class, shadowOf(draftBox).getNextStartedActivity()).setup().visible();
+    }
+
     @Test
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
         DraftDao dao = new DraftDao();
@@ -122,10 +129,7 @@ public class EditActivityTest {
         dao.updateRecord(id, record);
         CameraModel.getInstance().setDraftId(-1L); // another take was started since
 
-        Activity recordScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.toEditPage(recordScreen, 2, dao.getDraftPath(id));
-        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(recordScreen).getNextStartedActivity()).setup().visible();
+        ActivityController<EditActivity> editor = reopen(dao, id);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertFalse(editor.get().isFinishing());
@@ -217,9 +221,7 @@ public class EditActivityTest {
         nextExports(edit);
 
         // the draft reopened: its effect session holds both effects, each over its time range
-        Activity draftBox = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.toEditPage(draftBox, 2, dao.getDraftPath(id));
-        EditActivity reopened = Robolectric.buildActivity(EditActivity.class, shadowOf(draftBox).getNextStartedActivity()).setup().visible().get();
+        EditActivity reopened = reopen(dao, id).get();
         JSONArray session = new JSONArray(reopened.getPreview().getVideoFilterWrapper().getFilterConfigJson());
         for (RecoverEffectSession applied : added) {
             JSONObject conf = null;
