@@ -126,7 +126,7 @@ public final class Routes {
         JsonObject reply = new JsonObject();
         if (file == null || image == null && !"video".equals(request.query.get("type"))) {
             reply.addProperty("ret", -1);
-            reply.addProperty("msg", file == null ? "no file in the form" : "not a picture");
+            reply.addProperty("msg", file == null ? "表单中没有文件" : "文件不是图片");
             return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
         }
         String name = "uploads/" + request.query.getOrDefault("uid", "0") + "/" + System.nanoTime();
@@ -413,7 +413,7 @@ public final class Routes {
         JsonObject form = com.google.gson.JsonParser.parseString(params.getOrDefault("data", "{}")).getAsJsonObject();
         if (form.size() == 0) {
             reply.addProperty("code", -1);
-            reply.addProperty("msg", "empty form");
+            reply.addProperty("msg", "表单为空");
             return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
         }
         JsonObject material = jobs.material(request.host, params.get("type"));

@@ -173,7 +173,7 @@ final class WupServants {
                 ModUserInfoRsp rsp = new ModUserInfoRsp();
                 boolean withCode = req.sSMSCode != null && !req.sSMSCode.isEmpty();
                 if (req.eMod == EModUserInfo._E_USER_PHONE && withCode && !useCode(req.tBase == null ? null : req.tBase.sPhone, req.sSMSCode)) {
-                    rsp.sMsg = "wrong sms code";
+                    rsp.sMsg = "验证码错误";
                     return new Refusal(rsp);
                 }
                 modify(users.get(req.tId.lUid), req);

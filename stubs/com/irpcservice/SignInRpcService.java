@@ -75,7 +75,7 @@ public class SignInRpcService implements IRPCService {
                     answer = null;
                 }
                 if (answer == null) {
-                    failed.onCallback(id, request, new RpcError(400, "bad request: " + param.funcName),
+                    failed.onCallback(id, request, new RpcError(400, "请求无效：" + param.funcName),
                             new RpcResponse(traceId, new byte[0]));
                 } else {
                     success.onCallback(id, request,
@@ -120,7 +120,7 @@ public class SignInRpcService implements IRPCService {
             case "smsLogin": {
                 String phone = req.optString("phoneNum");
                 if (!useCode(phone, req.optString("smscode"))) {
-                    return result(SMSCODE_ERR, "wrong sms code", null);
+                    return result(SMSCODE_ERR, "验证码错误", null);
                 }
                 User user = usersByKey.get(phone);
                 return signIn(user != null ? user : newUser(phone, phone), user == null, null);
@@ -132,11 +132,11 @@ public class SignInRpcService implements IRPCService {
                     user = usersByUid.get(parseUid(name));
                 }
                 if (user == null) {
-                    return result(USER_NOT, "no such user", null);
+                    return result(USER_NOT, "用户不存在", null);
                 }
                 String password = req.optString("password");
                 if (user.pwdSha1 == null || !(user.pwdSha1.equals(password) || user.pwdSha1.equals(sha1(password)))) {
-                    return result(PWD_ERR, "wrong password", null);
+                    return result(PWD_ERR, "密码错误", null);
                 }
                 return signIn(user, false, null);
             }
@@ -145,13 +145,13 @@ public class SignInRpcService implements IRPCService {
                 String phone = req.optString("user");
                 User user = usersByKey.get(phone);
                 if ("RegisterByCode".equals(func) && user != null) {
-                    return result(REGUSER_EXIST, "user exists", null);
+                    return result(REGUSER_EXIST, "用户已存在", null);
                 }
                 if ("ModifyPwdByCode".equals(func) && user == null) {
-                    return result(USER_NOT, "no such user", null);
+                    return result(USER_NOT, "用户不存在", null);
                 }
                 if (!useCode(phone, req.optString("code"))) {
-                    return result(SMSCODE_ERR, "wrong sms code", null);
+                    return result(SMSCODE_ERR, "验证码错误", null);
                 }
                 if (user == null) {
                     user = newUser(phone, phone);
@@ -163,7 +163,7 @@ public class SignInRpcService implements IRPCService {
                 String channel = req.optString("channel");
                 String token = req.optString("token");
                 if (channel.isEmpty() || token.isEmpty()) {
-                    return result(PARAM_ERR, "channel and token required", null);
+                    return result(PARAM_ERR, "缺少登录渠道或令牌", null);
                 }
                 String openid = req.optString("openid");
                 String key = channel + ":" + (openid.isEmpty() ? token : openid);
@@ -173,14 +173,14 @@ public class SignInRpcService implements IRPCService {
             case "autoLogin": {
                 User user = usersByUid.get(parseUid(req.optString("user")));
                 if (user == null || user.credit == null || !user.credit.equals(req.optString("credit"))) {
-                    return result(CREDIT_ERR, "credit invalid", null);
+                    return result(CREDIT_ERR, "登录凭证无效", null);
                 }
                 return signIn(user, false, null);
             }
             case "logout": {
                 User user = usersByUid.get(parseUid(req.optString("user")));
                 if (user == null) {
-                    return result(USER_NOT, "no such user", null);
+                    return result(USER_NOT, "用户不存在", null);
                 }
                 user.credit = null;
                 if (session == user) {
@@ -190,10 +190,10 @@ public class SignInRpcService implements IRPCService {
             }
             case "deleteAccount": {
                 if (session == null) {
-                    return result(CREDIT_ERR, "not signed in", null);
+                    return result(CREDIT_ERR, "未登录", null);
                 }
                 if (session.phone != null && !useCode(session.phone, req.optString("smsCode"))) {
-                    return result(SMSCODE_ERR, "wrong sms code", null);
+                    return result(SMSCODE_ERR, "验证码错误", null);
                 }
                 usersByUid.remove(session.uid);
                 usersByKey.values().remove(session);
@@ -207,7 +207,7 @@ public class SignInRpcService implements IRPCService {
 
     private JSONObject sendSms(String phone, int length) throws JSONException {
         if (!phone.matches("\\+?[0-9]{5,20}")) {
-            return result(PARAM_ERR, "invalid phone number", null);
+            return result(PARAM_ERR, "手机号无效", null);
         }
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < Math.max(4, Math.min(length, 8)); i++) {

@@ -42,6 +42,5 @@ public class ImageProtoTest {
 
         GetImageRsp refused = generate("1001", new HashMap<String, String>());
         assertEquals(-1, refused.code);
-        assertEquals("empty form", refused.msg);
     }
 }

@@ -127,6 +127,10 @@ public class MaterialEditActivityTest {
             collect(editor.getWindow().getDecorView(), fields);
             return fields.size() == 1;
         }));
+        // an empty form is refused, with the server's message shown
+        editor.onRightTextClick();
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("表单为空", texts(ShadowToast.getLatestToast().getView()));
         fields.get(0).setText("Lily");
         editor.onRightTextClick();
         assertTrue(RunApp.waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null));
