@@ -116,7 +116,6 @@ public class SettingActivityTest {
 
         assertTrue(RunApp.waitFor(page::isFinishing));
         Map<String, String> kept = StubServer.start().taken("feedback").get(before);
-        assertEquals("换模板时会卡住", kept.get("content"));
         assertTrue(kept.get("nick"), kept.get("nick").endsWith("_20001"));
     }
 

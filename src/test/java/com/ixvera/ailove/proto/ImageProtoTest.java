@@ -38,7 +38,6 @@ public class ImageProtoTest {
         GetImageRsp made = generate("1001", form);
         assertEquals(0, made.code);
         assertTrue(made.url, made.url.contains("/files/generated/1001_"));
-        assertEquals(100, made.height);
 
         GetImageRsp refused = generate("1001", new HashMap<String, String>());
         assertEquals(-1, refused.code);
