@@ -204,6 +204,11 @@ public class MaterialEditActivityTest {
                     .forEach(f -> fragment.add((MaterialLocalVideoEditFragment) f));
             return !fragment.isEmpty();
         }));
+        // a signed-in user's material opens with no word that its pack is missing
+        shadowOf(Looper.getMainLooper()).idle();
+        for (android.widget.Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            assertFalse(texts(shown.getView()).contains(activity.getString(R.string.str_sdk_zip_no_exist)));
+        }
         View submit = ((MaterialSubmitLayout) fragment.get(0).getView().findViewById(R.id.submit_btn)).submitView;
 
         // the first tap downloads the template pack the server links and opens the editor with its name field

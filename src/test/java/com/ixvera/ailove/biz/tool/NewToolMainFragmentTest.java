@@ -3,6 +3,7 @@ package com.ixvera.ailove.biz.tool;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -40,6 +41,7 @@ import com.ixvera.ailove.tool.HotMaterialActivity;
 import com.ixvera.ailove.tool.MaterialAllSortActivity;
 import com.ixvera.ailove.tool.MaterialCardGridAdapter;
 import com.ixvera.ailove.tool.MaterialListActivity;
+import com.ixvera.ailove.tool.RequirePicActivity;
 import com.ixvera.ailove.entity.ProGetMaterialSortListRsp;
 import com.ixvera.ailove.common.BaseDataAdapter;
 import com.jude.rollviewpager.RollPagerView;
@@ -62,7 +64,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The home tab loads the material feed into its card grid and the banners and home categories into its header; its search box opens the search page. */
+/** The home tab loads the material feed into its card grid and the banners and home categories into its header; a banner opens the page it links, and its search box the search page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewToolMainFragmentTest {
 
@@ -87,8 +89,8 @@ public class NewToolMainFragmentTest {
         grid.layout(0, 0, 1080, 1920);
         ViewGroup banner = grid.findViewById(R.id.banner_layout);
         RollPagerView pager = (RollPagerView) banner.getChildAt(0);
-        assertTrue(RunApp.waitFor(() -> real(pager) >= 2));
-        assertEquals(2, real(pager));
+        assertTrue(RunApp.waitFor(() -> real(pager) >= 4));
+        assertEquals(4, real(pager));
         assertEquals(View.VISIBLE, pager.getVisibility());
         // the banner picture fills its frame above the banner's name, and a card's picture its cell
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -126,7 +128,19 @@ public class NewToolMainFragmentTest {
         assertTrue(RunApp.waitFor(() -> cards.getItems() != null && cards.getItems().size() == 13));
         assertEquals("Birthday card", cards.getItems().get(0).bi_name);
 
-        MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class).setup().visible().get();
+        // a home banner opens the all-categories page, and another the picture request
+        UserModel.init(RuntimeEnvironment.getApplication());
+        FragmentActivity home = home();
+        RecyclerView grid = home.findViewById(R.id.tool_main_brv);
+        assertTrue(RunApp.waitFor(() -> ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItemCount() > 1));
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        RollPagerView pager = (RollPagerView) ((ViewGroup) grid.findViewById(R.id.banner_layout)).getChildAt(0);
+        assertTrue(RunApp.waitFor(() -> real(pager) >= 4));
+        tapBanner(pager.getViewPager(), "Request a picture");
+        assertEquals(RequirePicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        tapBanner(pager.getViewPager(), "All categories");
+        MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
         ListView sortList = all.findViewById(R.id.list_view);
         BaseDataAdapter<?> sorts = (BaseDataAdapter<?>) ((HeaderViewListAdapter) sortList.getAdapter()).getWrappedAdapter();
         assertTrue(RunApp.waitFor(() -> sorts.getItems() != null && !sorts.getItems().isEmpty()));
@@ -142,6 +156,20 @@ public class NewToolMainFragmentTest {
         View icon = all.findViewById(R.id.category_icon);
         assertTrue(icon.getHeight() > icon.getWidth() / 2);
         assertEquals("查看全部", ((TextView) all.findViewById(R.id.btn_more)).getText().toString());
+    }
+
+    /** Turns the banner pager until the banner of that name is on a page, and taps its picture. */
+    private static void tapBanner(ViewPager pages, String name) {
+        for (int turn = 0; turn < 8; turn++) {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                if (((TextView) pages.getChildAt(i).findViewById(R.id.name_tv)).getText().toString().equals(name)) {
+                    pages.getChildAt(i).findViewById(R.id.icon_sdv).performClick();
+                    return;
+                }
+            }
+            pages.setCurrentItem(pages.getCurrentItem() + 1, false);
+        }
+        fail("no banner " + name);
     }
 
     private static int real(RollPagerView pager) {
