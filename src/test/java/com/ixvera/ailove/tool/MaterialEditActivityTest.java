@@ -2,6 +2,7 @@ package com.ixvera.ailove.tool;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +65,7 @@ import java.util.List;
  * A material of the feed opens with its form; its texts pass the word check before the picture is made; the
  * result page shows the made picture, saves it and shares it.
  * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name,
- * whose result page downloads the wallpaper app;
+ * whose result page downloads the wallpaper app and greys the share targets whose app is missing;
  * the local picture and GIF materials make their picture, which their result page shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +153,7 @@ public class MaterialEditActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLocalTemplateVideoOfTheFeedOpensTheEditorAndMakesTheVideoOfTheTypedName() throws Exception {
         Intent result = makeFromTheFeed("Name video");
         assertTrue(new File(result.getStringExtra("ext_path")).length() > 0);
@@ -162,6 +167,24 @@ public class MaterialEditActivityTest {
         try (java.io.InputStream in = new java.net.URL(shadowOf(page).getNextStartedActivity().getDataString()).openStream()) {
             assertEquals("PK", new String(in.readAllBytes(), 0, 2, StandardCharsets.ISO_8859_1));
         }
+
+        // 微信好友 stands on one line under its icon; 分享 lists WeChat with its icon in its row, grey while
+        // WeChat is missing and in its own colour once it is installed
+        assertEquals(1, ((TextView) page.findViewById(R.id.share_wx_iv)).getLineCount());
+        int[] look = new int[2];
+        PackageInfo app = new PackageInfo();
+        app.packageName = "com.tencent.mm";
+        for (int installed = 0; installed < 2; installed++) {
+            if (installed == 1) {
+                shadowOf(page.getPackageManager()).installPackage(app);
+            }
+            page.findViewById(R.id.share_btn).performClick();
+            ImageView weChat = ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friend_iv);
+            assertEquals(ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friend_ll), weChat.getParent());
+            look[installed] = ((GradientDrawable) weChat.getDrawable().getCurrent()).getColor().getDefaultColor();
+        }
+        assertTrue(Color.red(look[0]) == Color.green(look[0]) && Color.green(look[0]) == Color.blue(look[0]));
+        assertNotEquals(look[0], look[1]);
     }
 
     /** The local picture and GIF materials of the feed make their picture, which their result page shows at its ratio with no button that it can't serve. */
