@@ -5,14 +5,20 @@ import java.io.IOException;
 
 /**
  * Shared run of the media SDK stand-ins below (transcoders, exporters, composers): no codec runs
- * here, so a job writes its output file from its source, reports progress and end, or an error when
- * the source is missing, the output cannot be written or the job was stopped.
+ * here, so a job writes its output file from its source (or the bytes it made of it), reports
+ * progress and end, or an error when the source is missing, the output cannot be written or the job
+ * was stopped.
  */
 final class ProcessRun {
     private ProcessRun() {
     }
 
     static boolean run(IMediaListener listener, String source, String output, boolean stopped) {
+        return run(listener, source, output, stopped, null);
+    }
+
+    /** As above; written, when given, is the output instead of a copy of the source. */
+    static boolean run(IMediaListener listener, String source, String output, boolean stopped, byte[] written) {
         if (source == null || !new File(source).isFile()) {
             if (listener != null) listener.onError(-1, "source not found: " + source);
             return false;
@@ -23,7 +29,11 @@ final class ProcessRun {
         }
         if (listener != null) listener.onProgress(0.5f);
         try {
-            VideoExportProcessor.copy(new File(source), new File(output));
+            if (written == null) {
+                VideoExportProcessor.copy(new File(source), new File(output));
+            } else {
+                java.nio.file.Files.write(new File(output).toPath(), written);
+            }
         } catch (IOException e) {
             if (listener != null) listener.onError(-1, e.getMessage());
             return false;

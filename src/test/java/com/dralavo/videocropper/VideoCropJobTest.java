@@ -27,7 +27,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /** The video cropper's trim: a 5 s window dragged along a 20 s video, cut to the output file. */
@@ -37,7 +36,7 @@ public class VideoCropJobTest {
     /** A 20 s clip of 640x360 in the host's cache as the metadata reader sees it, and room on the disk for the output. */
     public static File twentySecondClip(Activity host) throws IOException {
         File input = new File(host.getCacheDir(), "clip.mp4");
-        Files.write(input.toPath(), "a twenty second clip".getBytes(StandardCharsets.UTF_8));
+        Files.write(input.toPath(), stubserver.Routes.mp4(20000, ""));
         ShadowStatFs.registerStats(host.getExternalFilesDir(null), 100000, 100000, 100000);
         DataSource.setFileDescriptorTransform((fd, offset) -> input.getPath());
         DataSource source = DataSource.toDataSource(input.getPath());

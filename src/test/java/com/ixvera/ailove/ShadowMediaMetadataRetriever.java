@@ -14,7 +14,9 @@ import java.io.RandomAccessFile;
  * Stand-in for MediaMetadataRetriever's media engine, which can't read a file on this host: a file
  * path's duration is read from a PCM WAV file's header (the data chunk's bytes over the fmt chunk's
  * byte rate) or from an MP4 file's movie header (moov/mvhd: its duration over its time scale), as a
- * phone reads it; metadata given to Robolectric's shadow comes first. Installed
+ * phone reads it; metadata given to Robolectric's shadow comes first. A frame is answered only for a
+ * video that it reads so (an MP4 with its movie header), as a phone's gives none for a missing or
+ * unreadable file. Installed
  * for every Robolectric run by robolectric.properties.
  */
 @Implements(MediaMetadataRetriever.class)
@@ -95,12 +97,15 @@ public class ShadowMediaMetadataRetriever extends org.robolectric.shadows.Shadow
         return null;
     }
 
-    /** A frame given to Robolectric's shadow, else, as a decoder's stand-in, a plain black one of the video's size (720x1280 when not known). */
+    /**
+     * A frame given to Robolectric's shadow, else, as a decoder's stand-in, a plain black one of the video's size
+     * (720x1280 when not known) for a video that it reads (an MP4 with its movie header); none for another file.
+     */
     @Implementation
     @Override
     protected Bitmap getFrameAtTime(long timeUs, int option) {
         Bitmap frame = super.getFrameAtTime(timeUs, option);
-        if (frame == null) {
+        if (frame == null && path != null && mp4Ms(path) != null) {
             String width = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             String height = extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
             frame = Bitmap.createBitmap(width == null ? 720 : Integer.parseInt(width), height == null ? 1280 : Integer.parseInt(height), Bitmap.Config.ARGB_8888);

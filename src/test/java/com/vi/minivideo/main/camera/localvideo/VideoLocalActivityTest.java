@@ -2,6 +2,7 @@ package com.vi.minivideo.main.camera.localvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,9 @@ import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,7 +33,9 @@ import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.util.AppCacheFileUtil;
+import com.vi.baseui.videoseekbar.VideoFrameSeekBar;
 import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.edit.EditActivity;
 import com.vi.minivideo.main.camera.localvideo.multiclip.LocalInfo;
 import com.vi.minivideo.musicphotoalbum.FilterListAdapter;
 import com.vi.minivideo.musicphotoalbum.MusicPhotoAlbumEditActivity;
@@ -46,16 +51,20 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
+
+import yang.brickfw.BrickRecyclerView;
 
 /**
  * Local media picked in music-album mode (the home's "musicAlbum" action) goes on
  * from the selected-items bar: photos to the music album editor with the server's matching
  * albums (one applied to the photos and exported), a video (its codecs read from the file) to
- * the clip editor.
+ * the clip editor, whose trim reaches the editor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoLocalActivityTest {
@@ -194,13 +203,14 @@ public class VideoLocalActivityTest {
     }
 
     @Test
-    public void aCameraVideoIsTakenAndGoesOnFromTheSelectedBarToTheClipEditor() throws Exception {
+    public void aCameraVideoIsTakenAndGoesOnFromTheSelectedBarToTheClipEditorWhoseTrimReachesTheEditor() throws Exception {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         File video = new File(camera, "trip.mp4");
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(box("ftyp", "isom".getBytes(), new byte[4]));
-            out.write(box("moov", track("vide", "avc1"), track("soun", "mp4a")));
+            out.write(box("moov", box("mvhd", ByteBuffer.allocate(100).putInt(12, 1000).putInt(16, 8000).array()),
+                    track("vide", "avc1"), track("soun", "mp4a")));
             out.write(box("mdat", new byte[64]));
         }
         // what the phone's media framework tells of it
@@ -219,5 +229,33 @@ public class VideoLocalActivityTest {
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.local_selected_recyclerview)).getAdapter().getItemCount());
         activity.findViewById(R.id.local_confirm_text).performClick();
         assertTrue(RunApp.waitFor(() -> activity.isEditFragmentShown()));
+        idle();
+
+        // the clip's edit button, its end handle dragged to the bar's middle, done, then next
+        RecyclerView clips = activity.findViewById(R.id.video_selected);
+        clips.getChildAt(0).findViewById(R.id.video_clip).performClick();
+        idle();
+        View bar = activity.findViewById(R.id.clip_panel);
+        float end = activity.findViewById(R.id.clip_selector).getRight();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? end : bar.getWidth() / 2f, 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // a frame: the handle is laid out where it was dragged
+        }
+        activity.findViewById(R.id.done).performClick();
+        idle();
+        String trimmed = ((TextView) clips.getChildAt(0).findViewById(R.id.video_time)).getText().toString();
+        activity.findViewById(R.id.clip_finish).performClick();
+        assertTrue(RunApp.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null));
+        // the editor's effect bar spans the trimmed part
+        EditActivity edit = Robolectric.buildActivity(EditActivity.class, shadowOf(activity).getNextStartedActivity()).setup().visible().get();
+        idle();
+        edit.findViewById(R.id.effect).performClick();
+        BrickRecyclerView entrances = edit.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        assertTrue(RunApp.waitFor(() -> entrances.getChildCount() > 0));
+        entrances.getChildAt(0).performClick();
+        assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.edit_progress_layout) != null));
+        long max = ((VideoFrameSeekBar) ((ViewGroup) edit.findViewById(R.id.edit_progress_layout)).getChildAt(0)).getMax();
+        assertNotEquals("8.0s", trimmed);
+        assertEquals(trimmed, String.format(Locale.ENGLISH, "%.1fs", max / 1000f));
     }
 }
