@@ -5,7 +5,7 @@
  * of materials that categories, details, search, template packs (data/packs/BI_ID.zip), bought
  * materials (the user's "bought" in data/wup/users) are cut from; the music album's templates
  * are data/albums;
- * effect lists are the zips of data/effects/KIND/N_CATEGORY, Venus models the zips of
+ * effect lists are the zips and their thumbs of data/effects/KIND/N_CATEGORY, Venus models the zips of
  * data/venus/TYPE/VERSION.zip, the splash ads the pictures of data/ads/SLOT, stickers the pictures
  * of data/stickers/caps, plain web pages the files of data/pages/HOST/PATH, and the remote config
  * data/config/BSSCODE.properties; the custom materials that users save are kept beside those of
@@ -424,7 +424,7 @@ final class JobEndpoints {
     /**
      * The record screen's and the editor's effect lists (EffectRepository): one category a folder
      * of data/effects/KIND, named ID_NAME, with the group's extra json when given; its effects the
-     * zips in it, with their md5.
+     * zips in it, with their md5 and their thumb the picture NAME.png beside each zip.
      */
     private StubServer.Response effects(String host, String kind, String itemsKey, String group) throws IOException {
         JsonArray categories = new JsonArray();
@@ -432,13 +432,16 @@ final class JobEndpoints {
             String cate = dir.getName();
             JsonArray items = new JsonArray();
             for (File zip : routes.list("effects/" + kind + "/" + cate)) {
+                if (!zip.getName().endsWith(".zip")) {
+                    continue;
+                }
                 String name = zip.getName().substring(0, zip.getName().lastIndexOf('.'));
                 JsonObject item = new JsonObject();
                 item.addProperty("id", Math.abs((kind + cate + name).hashCode() % 100000) + 10000);
                 item.addProperty("name", name.replace('_', ' '));
                 item.addProperty("url", Routes.fileUrl(host, "effects/" + kind + "/" + cate + "/" + zip.getName()));
                 item.addProperty("md5", Routes.md5(Files.readAllBytes(zip.toPath())));
-                item.addProperty("thumb", "");
+                item.addProperty("thumb", Routes.fileUrl(host, "effects/" + kind + "/" + cate + "/" + name + ".png"));
                 item.addProperty("expandJson", "{}");
                 items.add(item);
             }
