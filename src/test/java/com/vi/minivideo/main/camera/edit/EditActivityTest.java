@@ -53,6 +53,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.navigation.DraftNavigator;
 import yang.brickfw.BrickRecyclerView;
@@ -215,7 +217,7 @@ public class EditActivityTest {
             assertEquals(effect.signColor, applied.signColor);
             assertTrue(applied.mEndPoint > applied.mStartPoint);
         }
-        java.util.List<RecoverEffectSession> added = new java.util.ArrayList<>(dao.getEditPrivate(id).mAddedEffects);
+        List<RecoverEffectSession> added = new ArrayList<>(dao.getEditPrivate(id).mAddedEffects);
         assertNotEquals(added.get(0).signColor, added.get(1).signColor);
         edit.findViewById(R.id.icon_confirm).performClick();
         nextExports(edit);
