@@ -2,6 +2,7 @@ package com.alrabex.api.process;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 /**
  * Shared run of the media SDK stand-ins below (transcoders, exporters, composers): no codec runs
@@ -32,7 +33,7 @@ final class ProcessRun {
             if (written == null) {
                 VideoExportProcessor.copy(new File(source), new File(output));
             } else {
-                java.nio.file.Files.write(new File(output).toPath(), written);
+                Files.write(new File(output).toPath(), written);
             }
         } catch (IOException e) {
             if (listener != null) listener.onError(-1, e.getMessage());

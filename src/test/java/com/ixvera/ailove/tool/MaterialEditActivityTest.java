@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -233,7 +234,7 @@ public class MaterialEditActivityTest {
         }));
         // a signed-in user's material opens with no word that its pack is missing
         shadowOf(Looper.getMainLooper()).idle();
-        for (android.widget.Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+        for (Toast shown : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
             assertFalse(texts(shown.getView()).contains(activity.getString(R.string.str_sdk_zip_no_exist)));
         }
         View submit = ((MaterialSubmitLayout) fragment.get(0).getView().findViewById(R.id.submit_btn)).submitView;
