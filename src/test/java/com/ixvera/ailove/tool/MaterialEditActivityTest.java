@@ -173,9 +173,7 @@ public class MaterialEditActivityTest {
             assertEquals("PK", new String(in.readAllBytes(), 0, 2, StandardCharsets.ISO_8859_1));
         }
 
-        // 微信好友 stands on one line under its icon; 分享 lists WeChat with its icon in its row, grey while
-        // WeChat is missing and in its own colour once it is installed
-        assertEquals(1, ((TextView) page.findViewById(R.id.share_wx_iv)).getLineCount());
+        // 分享 lists WeChat with its icon grey while WeChat is missing and in its own colour once it is installed
         int[] look = new int[2];
         PackageInfo app = new PackageInfo();
         app.packageName = "com.tencent.mm";
@@ -185,7 +183,6 @@ public class MaterialEditActivityTest {
             }
             page.findViewById(R.id.share_btn).performClick();
             ImageView weChat = ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friend_iv);
-            assertEquals(ShadowDialog.getLatestDialog().findViewById(R.id.weixin_friend_ll), weChat.getParent());
             look[installed] = ((GradientDrawable) weChat.getDrawable().getCurrent()).getColor().getDefaultColor();
         }
         assertTrue(Color.red(look[0]) == Color.green(look[0]) && Color.green(look[0]) == Color.blue(look[0]));

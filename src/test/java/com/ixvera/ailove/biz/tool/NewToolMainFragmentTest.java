@@ -140,7 +140,9 @@ public class NewToolMainFragmentTest {
         tapBanner(pager.getViewPager(), "Request a picture");
         assertEquals(RequirePicActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         tapBanner(pager.getViewPager(), "All categories");
-        MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MaterialAllSortActivity.class.getName(), next.getComponent().getClassName());
+        MaterialAllSortActivity all = Robolectric.buildActivity(MaterialAllSortActivity.class, next).setup().visible().get();
         ListView sortList = all.findViewById(R.id.list_view);
         BaseDataAdapter<?> sorts = (BaseDataAdapter<?>) ((HeaderViewListAdapter) sortList.getAdapter()).getWrappedAdapter();
         assertTrue(RunApp.waitFor(() -> sorts.getItems() != null && !sorts.getItems().isEmpty()));
