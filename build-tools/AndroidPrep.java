@@ -75,7 +75,7 @@ public class AndroidPrep {
   static List<Path> unpackAll(String pathList, Path unpackRoot, Path classesDir) throws IOException {
     List<Path> out = new ArrayList<>();
     for (String s : pathList.split(File.pathSeparator)) {
-      if (s.isBlank() || !s.endsWith(".aar")) continue;
+      if (s.isBlank() || !s.trim().endsWith(".aar")) continue;
       Path aar = Paths.get(s.trim());
       String name = aar.getFileName().toString().replaceFirst("\\.aar$", "");
       Path dir = unpackRoot.resolve(name);
