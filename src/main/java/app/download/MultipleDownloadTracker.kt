@@ -39,19 +39,23 @@ class MultipleDownloadTracker(downloadInfoList: List<DownloadInfo>, private var 
 
     fun onFileComplete(url: String, filePath: String) {
         // Only URLs still pending are reported, so repeated or unknown events add no callbacks.
-        removeDownloadInfo(url)?.let { info ->
-            callback.onSingleComplete(url, filePath)
+        lock.writeLock().withLock {
+            removeDownloadInfo(url)?.let { info ->
+                callback.onSingleComplete(url, filePath)
+                checkComplete()
+            }
         }
-        checkComplete()
     }
 
     fun onFileFail(url: String, code: Int, errorInfo: String) {
-        removeDownloadInfo(url)?.let { info ->
-            callback.onSingleFail(url, code, errorInfo)
-            // Failed URLs are kept so the final onComplete can list them.
-            failedUrls.add(url)
+        lock.writeLock().withLock {
+            removeDownloadInfo(url)?.let { info ->
+                callback.onSingleFail(url, code, errorInfo)
+                // Failed URLs are kept so the final onComplete can list them.
+                failedUrls.add(url)
+                checkComplete()
+            }
         }
-        checkComplete()
     }
 
     fun onFileProgress(url: String, progress: Int) {

@@ -21,6 +21,7 @@ public class MultipleDownloadTrackerTest {
         final List<String> events = new ArrayList<>();
         Boolean success;
         List<String> failed;
+        int completions;
 
         @Override
         public void onSingleComplete(String url, String filePath) {
@@ -41,6 +42,7 @@ public class MultipleDownloadTrackerTest {
         public void onComplete(boolean success, ArrayList<String> failedUrls) {
             this.success = success;
             this.failed = failedUrls;
+            completions++;
         }
     }
 
@@ -59,6 +61,19 @@ public class MultipleDownloadTrackerTest {
         assertEquals(Arrays.asList("50 http://h/a", "done http://h/a", "fail http://h/b"), recorder.events);
         assertEquals(Boolean.FALSE, recorder.success);
         assertEquals(Arrays.asList("http://h/b"), recorder.failed);
+    }
+
+    @Test
+    public void aRepeatedEventAfterTheEndReportsNoSecondCompletion() {
+        Recorder recorder = new Recorder();
+        MultipleDownloadTracker tracker = new MultipleDownloadTracker(
+                Arrays.asList(downloadInfo("http://h/a")), recorder);
+
+        tracker.onFileComplete("http://h/a", "/tmp/a");
+        tracker.onFileComplete("http://h/a", "/tmp/a");
+
+        assertEquals(1, recorder.completions);
+        assertEquals(Boolean.TRUE, recorder.success);
     }
 
     private static DownloadInfo downloadInfo(String url) {
