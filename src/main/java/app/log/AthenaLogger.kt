@@ -142,9 +142,7 @@ class AthenaLogger : ILog {
         if (enabled) {
             Log.w(tag, msg)
         }
-        if (isLoggable(LogLevels.instance.info)) {
-            LogWriter.warn(tag, "", "", 0, Thread.currentThread().id, msg)
-        }
+        LogWriter.warn(tag, "", "", 0, Thread.currentThread().id, msg)
     }
 
     override fun d(tag: String, msg: String) {
