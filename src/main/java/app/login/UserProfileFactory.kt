@@ -79,7 +79,7 @@ object UserProfileFactory {
         userBase.sNickname = "TestUser"
         userBase.sIcon = "mAvatar"
         val userProfile = UserProfile(userId, userBase, userSet)
-        System.err.println("====userProfile==" + userProfile)
+        System.err.println("====userProfile==" + userId.lUid)
 
         return userProfile
     }
