@@ -113,8 +113,8 @@ public class ShadowComponent extends RecordComponent {
      * 删除最新的影子画面
      */
     public void removeLatestShadow() {
-        // While the shadow is off, the view is only cleared and no saved picture is removed.
-        if (model.mShadowPicturePaths.isEmpty() || !model.isShadow) {
+        // While the shadow is off, the latest saved picture is still removed but none is shown.
+        if (model.mShadowPicturePaths.isEmpty()) {
             shadowView.setImageBitmap(null);
             return;
         }
@@ -125,7 +125,7 @@ public class ShadowComponent extends RecordComponent {
         YYFileUtils.removeFile(currentShadowPicturePath);
 
         // After a pop, the top of the stack is the picture for the previous break point.
-        if (model.mShadowPicturePaths.isEmpty() || model.mBreakPoints == 0) {
+        if (model.mShadowPicturePaths.isEmpty() || model.mBreakPoints == 0 || !model.isShadow) {
             shadowView.setImageBitmap(null);
             return;
         }
