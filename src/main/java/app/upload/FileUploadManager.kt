@@ -39,7 +39,7 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
     fun enqueue(task: DownloadTask): Boolean {
         val info = task.uploadInfo
         if (info != null) {
-            // At five or more tracked requests the task is also queued. Priority is matched by
+            // At five or more tracked requests the task is queued instead. Priority is matched by
             // equality with the PriorityConfig values, and anything else, including null, goes to
             // the normal queue.
             if (requestMap.size >= 5) {
@@ -49,6 +49,7 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
                     priority != null && priority == PriorityConfig.urgentPriority() -> urgentTasks.add(task)
                     else -> pendingTasks.add(task)
                 }
+                return true
             }
             doUpload(info)
             return true
@@ -89,13 +90,14 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
                     params = uploadInfo.params ?: HashMap()
                 ) ?: return
 
+        requestMap[uploadInfo.url] = req
         req.addHeaders(uploadInfo.header)
 
         req.setProgressListener(object : IProgressListener {
             override fun onProgressChange(total: Long, current: Long) {
                 // Percentage of bytes sent: 250 of 1000 gives 25. Multiplying before dividing
                 // keeps integer precision.
-                callback.onProgress(uploadInfo.url, (current * 100 / total).toInt())
+                if (total > 0) callback.onProgress(uploadInfo.url, (current * 100 / total).toInt())
             }
         })
 
@@ -113,6 +115,8 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
                         uploadInfo.url,
                         "网络情况异常，http Status Code:${response.statusCode}"
                     )
+                    onRequestFinished(uploadInfo.url)
+                    HiidoRepoprt.reportTaskFailure(false)
                     return
                 }
                 val data = response.getResult() ?: "后返回数据为空"
