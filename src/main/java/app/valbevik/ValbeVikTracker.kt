@@ -28,7 +28,7 @@ class ValbeVikTracker {
                     .replace("__WIDTH__", "${valbeVikRsp.displayWidth}", false)
                     .replace("__HEIGHT__", "${valbeVikRsp.displayHeight}", false)
                     .replace("__CLICK_TIME__", "${System.currentTimeMillis()}", false)
-                    .replace("__CLICK_ID__ ", valbeVikRsp.gdtClickId, false)
+                    .replace("__CLICK_ID__", valbeVikRsp.gdtClickId, false)
             LogUtil.log("onTouchDownX=${valbeVikRsp.onTouchDownX},onTouchDownY=${valbeVikRsp.onTouchDownY}," +
                 "onTouchUpX=${valbeVikRsp.onTouchUpX},onTouchUpY=${valbeVikRsp.onTouchUpY}," +
                 "displayWidth=${valbeVikRsp.displayWidth},displayHeight=${valbeVikRsp.displayHeight}")
@@ -47,6 +47,7 @@ class ValbeVikTracker {
 
                         override fun onResponse(call: Call, response: okhttp3.Response) {
                             LogUtil.log("${response.message}")
+                            response.close()
                         }
                     })
                     StatisticsUtil.onEvent(eventName)
