@@ -1,6 +1,7 @@
 package com.alrabex.adapteriath;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import com.alrabex.api.videorecord.IVideoPreviewListener;
 import com.alrabex.toolbox.log.LogHelper;
@@ -9,7 +10,7 @@ import tv.athena.live.vsprotocol.IATHCustomVideoListener;
 
 public class CustomVideoListenerWrap implements IVideoPreviewListener {
 
-    private Handler handler;
+    private Handler handler = new Handler(Looper.getMainLooper());
     private IATHCustomVideoListener listener;
 
     @Override
