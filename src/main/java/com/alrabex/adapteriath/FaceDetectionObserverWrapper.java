@@ -117,14 +117,13 @@ public class FaceDetectionObserverWrapper implements IFaceDetectionPointInfoList
             return;
         }
 
-        // result is refilled in place for every frame. A single notifier is reused, and observers
+        // result is refilled in place for every frame. A new notifier is made per frame, and observers
         // receive its copy.
         fillFaceResult(faceFrameData, result);
-        if (notifier == null) {
-            notifier = new FaceResultNotifier();
-        }
-        notifier.copyFrom(observers, result);
-        handler.post(notifier);
+        FaceResultNotifier frameNotifier = new FaceResultNotifier();
+        frameNotifier.copyFrom(observers, result);
+        notifier = frameNotifier;
+        handler.post(frameNotifier);
     }
 
 }

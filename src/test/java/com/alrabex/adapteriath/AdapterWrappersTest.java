@@ -120,4 +120,20 @@ public class AdapterWrappersTest {
         assertEquals(Collections.emptyList(), none.getFaceDatas());
         assertSame(image, none.getVideoFrameByteArray());
     }
+
+    @Test
+    public void twoFramesPostedBeforeTheHandlerRunsAreEachDelivered() {
+        List<ATHFaceDetectionResult> seen = new ArrayList<>();
+        List<Observer<ATHFaceDetectionResult>> observers = new ArrayList<>();
+        observers.add(seen::add);
+        FaceDetectionObserverWrapper wrapper = new FaceDetectionObserverWrapper(new Handler(Looper.getMainLooper()), observers);
+
+        wrapper.onFacePointInfo(faces(2, new byte[4], false, false));
+        wrapper.onFacePointInfo(faces(1, new byte[4], true));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, seen.size());
+        assertEquals(ATHFaceDetectionResult.FaceType.MULTI, seen.get(0).getFaceType());
+        assertEquals(ATHFaceDetectionResult.FaceType.SINGLE, seen.get(1).getFaceType());
+    }
 }
