@@ -67,6 +67,7 @@ public class DecodedVideosFilter extends BaseFilter {
         } else {
             LogHelper.error(TAG, "initVideoPlayer error:" + videoInfo.videoPath);
             decodeVideoWrapper.mInited.set(false);
+            decodeVideoWrapper.destroy();
         }
         return inited;
     }
@@ -126,6 +127,9 @@ public class DecodedVideosFilter extends BaseFilter {
         outputTextures[0] = new OrangeFilter.OF_Texture();
 
         if (videoWrappers != null) {
+            for (DecodeVideoWrapper wrapper : videoWrappers) {
+                wrapper.destroy();
+            }
             videoWrappers.clear();
         }
 
@@ -173,6 +177,11 @@ public class DecodedVideosFilter extends BaseFilter {
         textureDrawer.setTextureTarget(GLES11Ext.GL_TEXTURE_EXTERNAL_OES);
 
         frameData = new OrangeFilter.OF_FrameData();
+
+        inputTextures = new OrangeFilter.OF_Texture[1];
+        inputTextures[0] = new OrangeFilter.OF_Texture();
+        outputTextures = new OrangeFilter.OF_Texture[1];
+        outputTextures[0] = new OrangeFilter.OF_Texture();
     }
 
     @Override
