@@ -11,6 +11,9 @@ class RangeOrderComparator implements Comparator<PlayItem> {
             // Ascending by order; a null item sorts before a non-null one.
             return lhs.order - rhs.order;
         }
+        if (lhs == rhs) {
+            return 0;
+        }
         return lhs != null ? 1 : -1;
     }
 };
