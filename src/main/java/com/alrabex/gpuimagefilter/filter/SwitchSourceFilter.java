@@ -37,7 +37,7 @@ public class SwitchSourceFilter extends BaseFilter {
     private void sendSourcePaths() {
         // Paths go out only once a source handler exists and the source is ready, either after the
         // first time ranges or after reply 3.
-        if (getSourceHandler() != null && !videoPaths.isEmpty() && sourceReady) {
+        if (getSourceHandler() != null && videoPaths != null && !videoPaths.isEmpty() && sourceReady) {
             Bundle bundle = new Bundle();
             packVideoPaths(bundle);
             // message 1: send the video paths to the source
