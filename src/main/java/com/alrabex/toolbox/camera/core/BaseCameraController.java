@@ -112,7 +112,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
     }
 
     public int getCameraId() {
-        return getCameraObject().getOrientation();
+        return getCameraObject().getCameraId();
     }
 
 
