@@ -225,7 +225,7 @@ public abstract class BaseCameraObject {
 
             LogHelper.i("BaseCameraObject"," EXIF value TAG_ORIENTATION : " + exifOrientation + " bFlipX " + bFlipX);
             // 不同的方向，选择旋转角度
-            switch (Integer.parseInt(exifOrientation)) {
+            switch (exifOrientation == null ? ExifInterface.ORIENTATION_UNDEFINED : Integer.parseInt(exifOrientation)) {
                 case ExifInterface.ORIENTATION_NORMAL:
                     bitmap = rotateAndCrop(bitmap, 0, bFlipVertical, bFlipHorizontal, aspectType);
                     if (thumbnail != null) {
@@ -263,13 +263,16 @@ public abstract class BaseCameraObject {
             if (exifInterface.hasThumbnail()) {
                 if (thumbnail != null) {
                     FileOutputStream fos = new FileOutputStream(pictureParam.thumbnailPath);
-                    if (pictureParam.codingType == TakePictureParam.PictureCodingType.PICTURE_CODING_TYPE_PNG) {
-                        thumbnail.compress(Bitmap.CompressFormat.PNG, pictureParam.thumbnailQuality, fos);
-                    } else {
-                        thumbnail.compress(Bitmap.CompressFormat.JPEG, pictureParam.thumbnailQuality, fos);
+                    try {
+                        if (pictureParam.codingType == TakePictureParam.PictureCodingType.PICTURE_CODING_TYPE_PNG) {
+                            thumbnail.compress(Bitmap.CompressFormat.PNG, pictureParam.thumbnailQuality, fos);
+                        } else {
+                            thumbnail.compress(Bitmap.CompressFormat.JPEG, pictureParam.thumbnailQuality, fos);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
                     notifyPictureTaken(0, pictureParam.thumbnailPath, true);
                 }
             }
@@ -368,9 +371,12 @@ public abstract class BaseCameraObject {
             }
             FileOutputStream fos = new FileOutputStream(filePath);
             boolean ret = false;
-            ret = bitmap.compress(Bitmap.CompressFormat.JPEG, pictureParam.quality, fos);
-            fos.flush();
-            fos.close();
+            try {
+                ret = bitmap.compress(Bitmap.CompressFormat.JPEG, pictureParam.quality, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             // The listener is notified after the stream is closed, so the file on disk is complete
             // when it reads it.
             notifyPictureTaken(ret ? 0 : -1, filePath,false);
