@@ -142,6 +142,11 @@ public class Camera2Impl extends BaseCameraObject {
             CameraStatistics.getInstance().recordTime(0,System.currentTimeMillis());
             LogHelper.info(TAG,"Camera2 open:" + camera.getId());
             synchronized (lock) {
+                // A device that opens after release() is closed at once.
+                if (!initFlag.get()) {
+                    camera.close();
+                    return;
+                }
                 // The device must be assigned before createCaptureSession, because isOpened()
                 // checks it. If no preview texture is set yet, setPreviewTexture creates the
                 // session later.
@@ -161,7 +166,8 @@ public class Camera2Impl extends BaseCameraObject {
         public void onDisconnected(CameraDevice camera) {
             LogHelper.info(TAG,"Camera2 disconnect");
             synchronized (lock) {
-                // Only drops the reference; the device is not closed here.
+                // Closes the device and drops the reference.
+                camera.close();
                 cameraDevice = null;
             }
         }
@@ -593,6 +599,7 @@ public class Camera2Impl extends BaseCameraObject {
             try {
                 // Release order is session, then device, then image reader. The listener is
                 // notified after the lock is released.
+                initFlag.set(false);
                 closeCaptureSession();
 
                 if(cameraDevice != null) {
@@ -623,6 +630,9 @@ public class Camera2Impl extends BaseCameraObject {
 
     @Override
     public void focusAt(final float x, final float y, final int w, final int h, boolean rotateCoord) {
+        if (requestBuilder == null) {
+            return;
+        }
         Rect activeRect = cameraCharacteristics.get(CameraCharacteristics.SENSOR_INFO_ACTIVE_ARRAY_SIZE);
         float yCoord  = x / w * (float)activeRect.height();
         float xCoord  = y / h * (float)activeRect.width();
@@ -654,7 +664,21 @@ public class Camera2Impl extends BaseCameraObject {
                     CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_START);
         }
 
+        CaptureRequest triggerRequest = requestBuilder.build();
+        requestBuilder.set(
+                CaptureRequest.CONTROL_AF_TRIGGER,
+                CameraMetadata.CONTROL_AF_TRIGGER_IDLE);
+        requestBuilder.set(
+                CaptureRequest.CONTROL_AE_PRECAPTURE_TRIGGER,
+                CameraMetadata.CONTROL_AE_PRECAPTURE_TRIGGER_IDLE);
         applyRepeatingRequest();
+        try {
+            if (captureSession != null) {
+                captureSession.capture(triggerRequest, null, null);
+            }
+        } catch (CameraAccessException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -784,6 +808,7 @@ public class Camera2Impl extends BaseCameraObject {
                 chooseFpsRange();
 
                 //打开相机
+                initFlag.set(true);
                 if (!openCameraDevice()) {
                     LogHelper.error(TAG,"open camera failed for facing:" + cameraInfo.getFacing());
                     return -1;
