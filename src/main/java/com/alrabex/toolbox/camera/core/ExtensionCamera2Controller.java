@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.hardware.camera2.CameraAccessException;
 import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraDevice;
 import android.hardware.camera2.CameraExtensionCharacteristics;
 import android.hardware.camera2.CameraExtensionSession;
 import android.hardware.camera2.CameraManager;
@@ -11,6 +12,8 @@ import android.hardware.camera2.CaptureRequest;
 import android.hardware.camera2.params.ExtensionSessionConfiguration;
 import android.hardware.camera2.params.OutputConfiguration;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
@@ -22,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.Executor;
 
 /**
  * Camera extension sessions need API level 31, hence the annotation.
@@ -31,6 +35,8 @@ public class ExtensionCamera2Controller extends Camera2Impl {
     private static final String TAG = "f";
 
     private CameraExtensionSession extensionSession;
+
+    private final Executor callbackExecutor = new Handler(Looper.getMainLooper())::post;
 
     /**
      * Each callback only logs and then delegates to the default implementation.
@@ -213,7 +219,7 @@ public class ExtensionCamera2Controller extends Camera2Impl {
             // builder changes take effect. Nothing happens until onConfigured has stored a
             // session.
             extensionSession.stopRepeating();
-            extensionSession.setRepeatingRequest(requestBuilder.build(), null,
+            extensionSession.setRepeatingRequest(requestBuilder.build(), callbackExecutor,
                     extensionCaptureCallback);
         } catch (CameraAccessException e) {
             e.printStackTrace();
@@ -239,6 +245,9 @@ public class ExtensionCamera2Controller extends Camera2Impl {
             surfaceTexture.setDefaultBufferSize(previewSize.width, previewSize.height);
             Camera2ExtensionSessionStateCallback2 sessionStateCallback = new Camera2ExtensionSessionStateCallback2();
             try {
+                // An extension session's repeating request may target the preview surface only.
+                requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
+                requestBuilder.addTarget(previewSurface);
 
                 List<OutputConfiguration> outputConfigurations = new ArrayList<>();
                 outputConfigurations.add(new OutputConfiguration(previewSurface));
@@ -249,7 +258,7 @@ public class ExtensionCamera2Controller extends Camera2Impl {
                 // the image reader second in the outputs.
                 ExtensionSessionConfiguration extensionConfiguration = new ExtensionSessionConfiguration(
                         CameraExtensionCharacteristics.EXTENSION_HDR, outputConfigurations,
-                        null, sessionStateCallback);
+                        callbackExecutor, sessionStateCallback);
 
                 // The result arrives asynchronously through sessionStateCallback, not from this
                 // call.
@@ -287,7 +296,7 @@ public class ExtensionCamera2Controller extends Camera2Impl {
                     requestBuilder.set(CaptureRequest.CONTROL_AE_TARGET_FPS_RANGE, fpsRange);
                 }
                 try {
-                    extensionSession.setRepeatingRequest(requestBuilder.build(), null,
+                    extensionSession.setRepeatingRequest(requestBuilder.build(), callbackExecutor,
                             extensionCaptureCallback);
                 } catch (CameraAccessException e) {
                     LogHelper.errorWithCause(TAG,
