@@ -70,6 +70,8 @@ class TTAlbumADManager {
                     if (ads == null || ads.isEmpty()) {
                         return
                     }
+                    bannerAd?.expressAdView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+                    bannerAd?.destroy()
                     bannerAd = ads[0]
                     if (bannerAd == null) {
                         adContainer.visibility = View.GONE
