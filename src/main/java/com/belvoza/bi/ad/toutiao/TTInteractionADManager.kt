@@ -74,8 +74,9 @@ class TTInteractionADManager {
 
             override fun onFeedAdLoad(ttFeedAds: MutableList<TTFeedAd>?) {
                 loading = false
-                // A null or empty list only clears loading, and the callback is not invoked.
+                // A null or empty list is reported as onADLoad(null), like a failure.
                 if (ttFeedAds == null || ttFeedAds.isEmpty()) {
+                    callback?.onADLoad(null)
                     return
                 }
                 if (callback != null) {
