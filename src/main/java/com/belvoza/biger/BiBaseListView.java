@@ -106,8 +106,10 @@ public class BiBaseListView extends ListView {
         this.scrollListener = onScrollListener;
         if (onScrollListener != null) {
             scrollListener.setLoadMoreOffset(loadMoreOffset);
+            attachScrollListener();
+        } else {
+            this.setOnScrollListener(null);
         }
-        attachScrollListener();
     }
     public void setLoadMoreOffset(int loadMoreOffset) {
         this.loadMoreOffset = loadMoreOffset;
