@@ -51,10 +51,12 @@ public class DWPushUtil {
      */
     public static void cancelAllNotifications(Context context) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int id : pushIds) {
-            manager.cancel(id);
+        synchronized (pushIds) {
+            for (int id : pushIds) {
+                manager.cancel(id);
+            }
+            pushIds.clear();
         }
-        pushIds.clear();
     }
 
     /**
@@ -142,7 +144,9 @@ public class DWPushUtil {
             intent.putExtra("from", "notification");
             intent.putExtra("push_srv", pushService);
             intent.putExtra("push_id", notifyId);
-            pushIds.add(notifyId);
+            synchronized (pushIds) {
+                pushIds.add(notifyId);
+            }
         }
         // An existing instance of the activity receives the tap in onNewIntent instead of a new
         // one being stacked.
