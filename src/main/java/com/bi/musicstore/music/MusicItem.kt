@@ -212,18 +212,9 @@ class MusicItem() : Parcelable {
     }
 
     override fun hashCode(): Int {
-        // Folds the 64-bit id into an Int the way Long.hashCode does. For example, id 0x100000002
-        // gives 0x100000003, which becomes 3.
-        var result = (id xor (id ushr 32)).toInt()
-        // Empty and null names add nothing, so both hash alike, matching equals, which ignores
-        // empty names.
-        if (!TextUtils.isEmpty(name)) {
-            result = 31 * result + (name?.hashCode() ?: 0)
-        }
-        if (!TextUtils.isEmpty(singer)) {
-            result = 31 * result + (singer?.hashCode() ?: 0)
-        }
-        return result
+        // equals matches on id alone or on name and singer alone, so no field can feed the hash
+        // without giving equal items different hash codes; every item hashes alike.
+        return 0
     }
 
     /**
