@@ -43,7 +43,7 @@ object MSBeatManager {
         beatConfigPath: String?
     ): Observable<MusicBeatConfig> {
         // A cache hit is emitted straight onto the main thread without touching the disk.
-        val config = musicBeatConfigSparseArray[musicId]
+        val config = synchronized(musicBeatConfigSparseArray) { musicBeatConfigSparseArray[musicId] }
         return if (config != null) {
             Observable.just(config).observeOn(AndroidSchedulers.mainThread())
         } else {
@@ -78,8 +78,10 @@ object MSBeatManager {
             val pcmList =
                 JsonParser.parseJsonList(beatConfigJson.get("pcmList"), PcmInfo::class.java)
             val config = MusicBeatConfig(beatList, pcmList)
-            musicBeatConfigSparseArray.clear()
-            musicBeatConfigSparseArray.put(musicId, config)
+            synchronized(musicBeatConfigSparseArray) {
+                musicBeatConfigSparseArray.clear()
+                musicBeatConfigSparseArray.put(musicId, config)
+            }
             it.onNext(config)
             it.onComplete()
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -108,6 +110,6 @@ object MSBeatManager {
     fun getMusicBeatConfigFromCache(musicId: Long): MusicBeatConfig? {
         // Null until an asynchronous parse finishes, and for any id other than the last one
         // parsed.
-        return musicBeatConfigSparseArray[musicId]
+        return synchronized(musicBeatConfigSparseArray) { musicBeatConfigSparseArray[musicId] }
     }
 }
