@@ -52,7 +52,10 @@ object MSDownloader {
     }
 
     fun cancelDownload(item: MusicItem?) {
-        // A null item or URL does nothing. Cancellation is keyed by musicUrl only.
+        // A null item or URL does nothing. Cancellation is keyed by musicUrl and beatConfigUrl.
+        item?.beatConfigUrl?.let {
+            DownloaderHelper.cancel(it)
+        }
         item?.musicUrl?.let {
             DownloaderHelper.cancel(it)
         }
@@ -67,8 +70,8 @@ object MSDownloader {
             downloadMusic(item)
             return
         }
-        // item.name must be non-null here, or the !! throws.
-        val beatName = getBeatName(item.beatConfigUrl!!, item.name!!)
+        // item.name may be null, and getBeatName then falls back to the current time.
+        val beatName = getBeatName(item.beatConfigUrl!!, item.name)
         val beatConfigPath: String
         try {
             beatConfigPath = MusicStoreUtils.getDownloadDir("beatConfig", beatName)
