@@ -1,6 +1,7 @@
 package com.bi.musicstore.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bi.musicstore.R;
 import com.bi.musicstore.music.player.MSAudioPlayer;
+import com.bi.musicstore.music.player.MSPlayerImpl;
 import com.bi.musicstore.music.ui.MusicSearchActivity;
 import com.bi.musicstore.music.ui.MusicStoreActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -28,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -101,6 +107,21 @@ public class MusicStoreAPITest {
         byte[] clip = Files.readAllBytes(new File(result.item.musicClipPath).toPath());
         // the 70 s track cut to the 15 s clip: 8-bit mono at 4 kHz behind its 44-byte header
         assertEquals(44 + 15 * 4000, clip.length);
+    }
+
+    /** A track paused while it is still loading stays silent once it is ready. */
+    @Test
+    public void aTrackPausedWhileLoadingStaysSilent() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        MSPlayerImpl player = new MSPlayerImpl(RuntimeEnvironment.getApplication());
+        player.play(Uri.parse("http://files.example/music/1_Tones/bright_e.wav"));
+        player.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Field field = MSPlayerImpl.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        assertFalse(((MediaPlayer) field.get(player)).isPlaying());
+        player.destroy();
     }
 
     private static View row(RecyclerView list, String name) {

@@ -19,6 +19,7 @@ class MSPlayerImpl(val context: Context) {
     private var leftVolume = 1f
     private var rightVolume = 1f
     private var isNetMusic = false
+    private var isPrepared = false
     private var mediaPlayer: MediaPlayer? = null
     private var onErrorListener: MediaPlayer.OnErrorListener? = null
     private var onPlayStateChangedListener: ((Int) -> Unit)? = null
@@ -34,7 +35,8 @@ class MSPlayerImpl(val context: Context) {
             // Playback starts from the prepared callback, so async network sources start once
             // ready.
             mp.setOnPreparedListener { player ->
-                mp.start()
+                isPrepared = true
+                if (playState == PLAY_STATE_PLAYING) mp.start()
                 onPreparedListener?.onPrepared(player)
             }
             mp.setOnSeekCompleteListener { player ->
@@ -85,10 +87,12 @@ class MSPlayerImpl(val context: Context) {
                 // so the new source is still tried.
                 if (playState == PLAY_STATE_PLAYING) stop()
                 reset()
+                isLooping = true
             } catch (t: Throwable) {
                 t.printStackTrace()
             }
             // Exceptions from here on reach the caller and leave playState unchanged.
+            isPrepared = false
             setDataSource(context, uri)
             if (isNetMusic) {
                 prepareAsync()
@@ -103,7 +107,7 @@ class MSPlayerImpl(val context: Context) {
     fun pause() {
         // Has no effect unless playing, so pausing twice or after stop does nothing.
         if (playState == PLAY_STATE_PLAYING) {
-            mediaPlayer?.pause()
+            if (isPrepared) mediaPlayer?.pause()
             setState(PLAY_STATE_PAUSE)
         }
     }
@@ -130,11 +134,13 @@ class MSPlayerImpl(val context: Context) {
         try {
             // Uses a throwaway MediaPlayer and blocks on prepare. Returns -1 on any failure.
             duration = with(MediaPlayer()) {
-                setDataSource(musicPath)
-                prepare()
-                val ret = getDuration()
-                release()
-                ret
+                try {
+                    setDataSource(musicPath)
+                    prepare()
+                    getDuration()
+                } finally {
+                    release()
+                }
             }
         } catch (t: Throwable) {
             t.printStackTrace()
