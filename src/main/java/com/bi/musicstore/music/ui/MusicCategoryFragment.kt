@@ -113,6 +113,7 @@ class MusicCategoryFragment : MSBaseFragment() {
             // The status overlay is hidden before retrying, so the list is visible while it
             // refreshes.
             hideStatus()
+            lastRefreshTime = 0
             requireView().findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)?.autoRefresh()
         }
 
