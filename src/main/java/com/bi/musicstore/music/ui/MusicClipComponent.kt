@@ -381,23 +381,27 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
         showProgressDialog()
         val output = MusicStoreUtils.cropOutputPath
         musicItem?.musicClipPath = output
-        // The wave view reports start positions in milliseconds, but the cropper takes whole
-        // seconds. For example, 65400 ms becomes 65, so the crop can begin up to a second earlier
-        // than the selected point.
-        musicCropper?.startCrop(input, (startPosition / 1000).toFloat(), duringS.toFloat(), output)
+        // The wave view reports start positions in milliseconds, but the cropper takes
+        // seconds. For example, 65400 ms becomes 65.4.
+        musicCropper?.startCrop(input, startPosition / 1000f, duringS.toFloat(), output)
     }
 
     private fun getDuration(filepath: String?): Long? { //获取音频时长
+        val retr = MediaMetadataRetriever()
         try {
-            val retr = MediaMetadataRetriever()
             retr.setDataSource(filepath)
             // The duration metadata is in milliseconds. Any failure returns null instead of
             // throwing.
             val value = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
-            retr.release()
             return value
         } catch (ex: Exception) {
             Logger.log(TAG, "getDuration error=$ex")
+        } finally {
+            try {
+                retr.release()
+            } catch (ex: Exception) {
+                Logger.log(TAG, "getDuration release error=$ex")
+            }
         }
         return null
     }
