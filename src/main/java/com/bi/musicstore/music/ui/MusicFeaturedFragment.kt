@@ -367,7 +367,7 @@ class MusicFeaturedFragment: MSBaseFragment() {
     private fun showEmptyView() {
         if (!isAdded) return
         statusLayout?.visibility = View.VISIBLE
-        statusIv?.visibility = View.GONE
+        statusIv?.visibility = View.VISIBLE
         statusTv?.setText(R.string.music_store_search_no_data)
         statusIv?.setImageResource(R.drawable.music_store_img_empty)
     }
