@@ -44,7 +44,7 @@ internal class MusicLocalFragment : MSBaseFragment() {
         } else {
             mViewModel.loadLocalMusic(
                     MSServices.launchOption?.minDurationMs ?: 5000L,
-                    MSServices.launchOption?.maxDurationMs ?: 5000L)
+                    MSServices.launchOption?.maxDurationMs ?: Long.MAX_VALUE)
         }
     }
 
@@ -123,7 +123,7 @@ internal class MusicLocalFragment : MSBaseFragment() {
                 == PermissionChecker.PERMISSION_GRANTED) {
             mViewModel.loadLocalMusic(
                     MSServices.launchOption?.minDurationMs ?: 5000L,
-                    MSServices.launchOption?.maxDurationMs ?: 5000L)
+                    MSServices.launchOption?.maxDurationMs ?: Long.MAX_VALUE)
         } else {
             mMultiStatusView?.setErrorText(R.string.music_store_external_permission)
             // 2: error state
