@@ -109,6 +109,13 @@ public class MusicStoreAPITest {
         assertEquals(44 + 15 * 4000, clip.length);
     }
 
+    /** Leaving the search page right after it opens, before the keyboard is due, doesn't crash. */
+    @Test
+    public void leavingTheSearchPageAtOnceDoesNotCrash() {
+        Robolectric.buildActivity(MusicSearchActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     /** A track paused while it is still loading stays silent once it is ready. */
     @Test
     public void aTrackPausedWhileLoadingStaysSilent() throws Exception {

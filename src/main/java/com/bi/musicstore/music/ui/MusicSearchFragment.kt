@@ -71,8 +71,8 @@ class MusicSearchFragment : MSBaseFragment() {
         // shown within this resume pass.
         if (mAdapter?.data?.isEmpty() == true) {
             requireView().findViewById<EditText>(R.id.searchEt)?.postDelayed({
-                if (requireView().findViewById<EasyClearEditText>(R.id.searchEt) != null) {
-                    KeyboardUtils.showSoftInput(requireView().findViewById<EasyClearEditText>(R.id.searchEt))
+                view?.findViewById<EasyClearEditText>(R.id.searchEt)?.let {
+                    KeyboardUtils.showSoftInput(it)
                 }
             }, 500L)
         }
@@ -93,13 +93,15 @@ class MusicSearchFragment : MSBaseFragment() {
         // A fresh search restarts paging, so a null cursor requests the first page.
         if (!isLoadMore) nextCursor = null
         // An empty keyword sends no request. During load-more the list is also emptied and the
-        // no-data toast is shown; a fresh search simply returns.
+        // no-data toast is shown; a fresh search only ends the refresh and returns.
         if (TextUtils.isEmpty(searchKeyword)) {
             if (isLoadMore) {
                 mAdapter?.data?.clear()
                 mAdapter?.notifyDataSetChanged()
                 ToastUtils.showResToast(R.string.music_store_search_no_data)
-                smartRefreshLayout?.finishRefresh(100)
+                smartRefreshLayout?.finishLoadMore()
+            } else {
+                smartRefreshLayout?.finishRefresh()
             }
             return
         } else if (showLoadingDialog) {
