@@ -55,6 +55,9 @@ class MusicUploadActivity : MSBaseActivity() {
     // 缓存上传成功的路径
     private val uploadedList: ArrayList<String> by lazy { ArrayList<String>() }
 
+    // 当前正在上传的路径
+    private var uploadingPath: String? = null
+
     private val uploadViewModel by viewModels<MusicUploadViewModel>()
     private val localViewModel by viewModels<MusicLocalViewModel>()
 
@@ -146,6 +149,7 @@ class MusicUploadActivity : MSBaseActivity() {
                 }
                 0 -> { // 上传成功
                     ToastUtils.showResToast(R.string.music_store_video_post_success)
+                    uploadingPath?.let { path -> uploadedList.add(path) }
                     dismissUploadDialog()
                 }
                 4 -> {
@@ -209,6 +213,7 @@ class MusicUploadActivity : MSBaseActivity() {
             if (TextUtils.isEmpty(musicPath)) {
                 return
             }
+            uploadingPath = musicPath
             uploadViewModel.uploadMusic(this)
         }
     }
