@@ -182,6 +182,7 @@ internal class LocalMusicAdapter(private val activity: MSBaseActivity,private va
 
         musicCropper?.cancel()
         musicCropper?.release()
+        hideProgressDialog()
     }
 
 
