@@ -414,10 +414,11 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
                 it.setOnCancelListener {
                     Logger.debug(TAG, "onCancel")
                     // Must run before resetDownloadState, which sets downloadMusicItem to null.
-                    cancelDownloadState(downloadMusicItem)
+                    val cancelItem = downloadMusicItem
+                    cancelDownloadState(cancelItem)
                     resetDownloadState()
                     musicCropper?.cancel()
-                    MSDownloader.cancelDownload(downloadMusicItem)
+                    MSDownloader.cancelDownload(cancelItem)
                 }
             }
         }
@@ -607,6 +608,8 @@ class MusicFeaturedAdapter(private val activity: MSBaseActivity, private val onM
         // Cancels before releasing, so a running crop stops first.
         musicCropper?.cancel()
         musicCropper?.release()
+        progressDialog?.dismiss()
+        loadingDialog?.dismiss()
     }
 
     companion object {
