@@ -18,10 +18,15 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
     val postLoadStatus: MutableLiveData<MSLoadStatus<Any>> = MutableLiveData<MSLoadStatus<Any>>()
 
     /**
-     * Set by cancelPost or onCleared. The upload polls it through isCancel(). Nothing resets it,
-     * so later uploads from this instance also see it as cancelled.
+     * Set by cancelPost or onCleared. The upload polls it through isCancel(). Each new upload
+     * resets it before starting.
      */
     private var shouldCancelled = false
+
+    /**
+     * Counts started uploads, so an upload cancelled before a newer one started stays cancelled.
+     */
+    private var uploadCount = 0
 
     override fun onCleared() {
         super.onCleared()
@@ -29,13 +34,15 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
     }
 
     fun uploadMusic(item: MusicItem) {
-        // status 1: an upload is already in progress
-        if(postLoadStatus.value?.status == 1){
+        // status 1 or 3: an upload is already in progress
+        val status = postLoadStatus.value?.status
+        if (status == MSLoadStatus.LOADING || status == MSLoadStatus.START) {
             return
         }
-        // Posted before launching, so the status check above rejects repeat calls once this value
-        // is applied.
-        postLoadStatus.postValue(MSLoadStatus.start())
+        shouldCancelled = false
+        val upload = ++uploadCount
+        // Set before launching, so the status check above rejects repeat calls immediately.
+        postLoadStatus.value = MSLoadStatus.start()
         viewModelScope.launch {
             // musicPath must be non-null here; a null path throws before any upload starts.
             mRepository.uploadFile( item.musicPath!!,object : MSUploadListener {
@@ -45,7 +52,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
                 }
 
                 override fun isCancel():Boolean{
-                    return shouldCancelled
+                    return shouldCancelled || upload != uploadCount
                 }
 
                 override fun onProgress(progress: Float) {
@@ -77,5 +84,7 @@ class MusicUploadViewModel(application: Application) : MSBaseViewModel(applicati
 
     fun cancelPost(){
         shouldCancelled = true
+        // Leaves the in-progress status, so the next upload is accepted.
+        postLoadStatus.value = MSLoadStatus.cancel()
     }
 }
