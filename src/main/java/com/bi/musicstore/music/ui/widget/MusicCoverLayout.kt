@@ -140,8 +140,9 @@ class MusicCoverLayout @JvmOverloads constructor(context: Context, attrs: Attrib
                 progressBar?.visibility = View.GONE
             }
         }
-        // A null or empty URL shows the default cover and leaves the cached URL unchanged.
+        // A null or empty URL shows the default cover and clears the cached URL.
         if (TextUtils.isEmpty(mCoverUrl)) {
+            this.mCoverUrl = mCoverUrl
             val resId = R.drawable.music_store_ic_cd_cover_big
             Glide.with(context).load(mCoverUrl)
                     .placeholder(resId)
