@@ -25,14 +25,16 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
         try {
             Logger.info(TAG, "Load Animation Begin! $assetName")
             val context = context
-            var inputStream = context.assets.open(assetName)
-            // The ".zip" match ignores case.
-            if (assetName.endsWith(".zip", true) ) {
+            val inputStream = context.assets.open(assetName)
+            // The ".zip" match ignores case. Prefixes keep asset names and raw resource ids apart
+            // as Lottie cache keys.
+            val result = if (assetName.endsWith(".zip", true) ) {
                 // 如果使用zip
-                inputStream = ZipInputStream(inputStream)
+                // Its JSON entry and any image entries are read, in whatever order they lie.
+                LottieCompositionFactory.fromZipStreamSync(ZipInputStream(inputStream), "key_asset_" + assetName)
+            } else {
+                LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_" + assetName)
             }
-            // Prefixes keep asset names and raw resource ids apart as Lottie cache keys.
-            val result = LottieCompositionFactory.fromJsonInputStreamSync(inputStream, "key_asset_" + assetName)
             try {
                 inputStream.close()
             } catch (e: Exception) {
