@@ -18,6 +18,7 @@ public class CropProcessor {
     private float durationS;
     private String inputPath;
     private String outputPath;
+    private volatile boolean cancelled;
 
     public void setMediaListener(IMediaListener listener) {
         this.listener = listener;
@@ -34,19 +35,31 @@ public class CropProcessor {
     }
 
     public void start() {
+        cancelled = false;
         new Thread(this::crop, "CropProcessor").start();
+    }
+
+    /** A cancelled crop reports nothing, and writes nothing if it had not begun. */
+    public void cancel() {
+        cancelled = true;
+    }
+
+    public void release() {
+        cancel();
+        listener = null;
     }
 
     private void crop() {
         IMediaListener l = listener;
+        if (cancelled) return;
         try {
             cropWav(new File(inputPath), new File(outputPath), startS, durationS);
-            if (l != null) {
+            if (l != null && !cancelled) {
                 l.onProgress(1f);
                 l.onEnd();
             }
         } catch (Exception e) {
-            if (l != null) l.onError(-1, e.getMessage());
+            if (l != null && !cancelled) l.onError(-1, e.getMessage());
         }
     }
 

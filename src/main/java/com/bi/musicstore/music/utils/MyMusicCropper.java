@@ -42,10 +42,12 @@ public class MyMusicCropper extends MediaBase
 		}
 		@Override
 		public void cancel() {
+			audioTranscode.cancel();
 			super.cancel();
 		}
 		@Override
 		public void release() {
+			audioTranscode.release();
 			super.release();
 		}
 		
