@@ -77,6 +77,7 @@ public class YYLruBitmapPool extends LruBitmapPool {
             if (sDebug && !MLog.isLogLevelAboveDebug()) {
                 MLog.debug("YYLruBitmapPool", "not add bitmap exLarge:" + bitmap.getByteCount());
             }
+            return;
         } else if (bitmap != null) {
             if (sDebug && !MLog.isLogLevelAboveDebug()) {
                 MLog.debug("YYLruBitmapPool", "add bitmap:" + bitmap.getWidth() + " " + bitmap.getHeight());
