@@ -28,9 +28,11 @@ class AudioAnalyzer {
             thread {
                 println("Fragmenting Starting")
 
+                var input: FileInputStream? = null
                 try {
+                    input = FileInputStream(mp3FilePath)
                     val audio = com.badlogic.audio.io.MP3Decoder(
-                            FileInputStream(mp3FilePath)
+                            input
                     )
                     val spectrogram = SpectrumProvider(
                             audio,
@@ -56,6 +58,9 @@ class AudioAnalyzer {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    divideAudioByRhythmListener.onFailed(e.message ?: e.toString())
+                } finally {
+                    input?.close()
                 }
             }
         }

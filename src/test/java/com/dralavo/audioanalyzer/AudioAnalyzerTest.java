@@ -69,6 +69,23 @@ public class AudioAnalyzerTest {
         assertEquals("MP3 File Not Found", reason[0]);
     }
 
+    @Test
+    public void anEmptyFileFails() throws Exception {
+        final CountDownLatch failed = new CountDownLatch(1);
+        AudioAnalyzer.Companion.divideAudioByRhythm(tmp.newFile("empty.mp3").getPath(),
+                new AudioAnalyzer.DivideAudioByRhythmListener() {
+                    @Override
+                    public void onSuccess(ArrayList<Float> segList) {
+                    }
+
+                    @Override
+                    public void onFailed(String r) {
+                        failed.countDown();
+                    }
+                });
+        assertTrue(failed.await(10, TimeUnit.SECONDS));
+    }
+
     private static List<Float> divide(String path) throws InterruptedException {
         final List<Float> result = new ArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
