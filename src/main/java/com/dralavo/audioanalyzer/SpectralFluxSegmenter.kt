@@ -63,6 +63,7 @@ class SpectralFluxSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProce
         var peaks: MutableList<HashMap<String, Float>> = ArrayList()
         var totalAvg = 0f
         for (i in 0 until bands.size / 2) {
+            totalAvg = 0f
             for (j in 0 until spectralFlux[i].size) {
                 totalAvg += spectralFlux[i][j]
             }
@@ -101,7 +102,7 @@ class SpectralFluxSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProce
             //去除距离上一个节拍过近的点
             if (lastBeatPosition != Int.MAX_VALUE && peaks[k]["index"]!!.toInt() > lastBeatPosition - 100) {
                 peaks.removeAt(k)
-            } else if (lastBeatPosition == Int.MAX_VALUE) {
+            } else {
                 lastBeatPosition = peaks[k]["index"]!!.toInt()
             }
             if (peaks[k]["index"]!!.toInt() < lastBeatPosition - 100 && lastBeatPosition != Int.MAX_VALUE)
