@@ -62,7 +62,7 @@ object FileLoader {
                     response.use { saveBody(it, target, url, mainThread, listener) }
                     post(mainThread) { listener?.onLoadingComplete(url, path) }
                 } catch (e: IOException) {
-                    target.delete()
+                    File(target.path + ".tmp").delete()
                     post(mainThread) { listener?.onLoadingFailed(url, e.message ?: e.toString()) }
                 } finally {
                     calls.remove(path)
