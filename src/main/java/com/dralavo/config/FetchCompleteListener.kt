@@ -10,8 +10,12 @@ private object FetchCompleteListener : OnCompleteListener<Boolean> {
      * Callbacks are notified whether or not activation changed any value.
      */
     override fun onComplete(task: Task<Boolean>) {
-        val activated = task.result
-        Logger.info(TAG, "fetchAndActivate successful: $activated")
+        if (task.isSuccessful) {
+            val activated = task.result
+            Logger.info(TAG, "fetchAndActivate successful: $activated")
+        } else {
+            Logger.info(TAG, "fetchAndActivate failed: ${task.exception}")
+        }
         notifyCallbacks()
     }
 }

@@ -4,4 +4,8 @@ package com.google.android.gms.tasks;
 
 public abstract class Task<TResult> {
     public abstract TResult getResult();
+
+    public abstract boolean isSuccessful();
+
+    public abstract Exception getException();
 }
