@@ -3,6 +3,12 @@
 package com.google.firebase.remoteconfig;
 
 public class FirebaseRemoteConfig {
+    private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
+
+    public static FirebaseRemoteConfig getInstance() {
+        return INSTANCE;
+    }
+
     public String getString(String key) {
         return "";
     }

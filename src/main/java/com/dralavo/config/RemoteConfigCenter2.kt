@@ -22,6 +22,7 @@ private val mainHandler = Handler(Looper.getMainLooper())
 object RemoteConfigCenter2 {
 
     fun getString(key: String, defVal: String): String {
+        if (remoteConfig == null) remoteConfig = FirebaseRemoteConfig.getInstance()
         val value = remoteConfig?.getString(key)
         // Empty or missing values return defVal.
         return if (!TextUtils.isEmpty(value)) value!! else defVal
