@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.DavinciEditorCallback {
     private lateinit var editFragment: DavinciEditorFragment
     private lateinit var segmentFragment: SegmentFragment
-    private var currentTab = 0
+    private var currentTab = 1
     private lateinit var tabStrArray: Array<String>
     private var selectedTag: String? = null
     private var firstUseCache : Boolean? = null
@@ -61,7 +61,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         setTheme(option?.activityThemeStyle ?: R.style.DeAppTheme_FullScreen)
         // Setup runs in a coroutine so the temp-dir wipe can finish on the IO dispatcher before
         // any view or fragment exists; the lateinit fields stay unset until init() runs.
-        lifecycleScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
             // The cache is wiped only on a fresh start, so a restored activity keeps the temp
             // files its restored fragments may still refer to.
             if (savedInstanceState == null) {
@@ -152,6 +152,9 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
                     // Leaving the segment tab is allowed only when the segment fragment agrees.
                     if(segmentFragment.canLeaveThisPage()) {
                         showEditFragment(position)
+                    } else {
+                        findViewById<SegmentTabLayout>(R.id.segmentTabLayout).currentTab = 0
+                        return
                     }
                 } else {
                     showEditFragment(position)
@@ -215,6 +218,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private fun markFirstUseSegmentDone() {
         val sp = getSharedPreferences("davinci", Context.MODE_PRIVATE)
         sp.edit().putBoolean("is_first_use_segment_fragment", false).apply()
+        firstUseCache = false
     }
 
     private fun setupFragmentVisibility(savedInstanceState: Bundle?) {
