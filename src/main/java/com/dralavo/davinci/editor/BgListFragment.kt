@@ -315,8 +315,8 @@ class BgListFragment : Fragment() {
         statusView?.setStatus(1)
         viewModel.loadBackgrounds(categoryType!!, pageNumber)
             .observe(viewLifecycleOwner, Observer {
-                // The flag is cleared on every emission, whatever its status.
-                loading = false
+                // The flag is cleared on every emission except an in-progress one.
+                if (it?.status != 2) loading = false
                 when (it?.status) {
                     0 -> {
                         // The page advances only on status 0, so after a failed load-more the same
