@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -173,5 +174,33 @@ public class DavinciEditorJobTest {
         int cut = saved.getPixel(w / 2, h / 4);
         assertTrue(Color.blue(bg) > 200 && Color.red(bg) < 50);
         assertTrue(Color.red(cut) > 200 && Color.blue(cut) < 50);
+    }
+
+    @Test
+    public void keepsTheEditPanelAndTabsWhenRecreated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PathPicker.next = png(app.getCacheDir(), "photo.png", Color.RED).getPath();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(MiddleSegment.class);
+        option.setImagePicker(PathPicker.class);
+        DavinciLauncher.start(app, option);
+
+        ActivityController<DavinciEditorActivity> controller =
+                Robolectric.buildActivity(DavinciEditorActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        DavinciEditorActivity activity = controller.get();
+        assertTrue(RunApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag") != null));
+        ((SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag"))
+                .onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        assertTrue(RunApp.waitFor(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == View.VISIBLE));
+
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        DavinciEditorActivity recreated = controller.get();
+        DavinciEditorFragment restored = (DavinciEditorFragment) recreated.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        // the background, sticker and text panels and their tabs can still be used
+        assertEquals(View.VISIBLE, restored.getView().findViewById(R.id.editPanelLayout).getVisibility());
+        assertEquals(View.VISIBLE, recreated.findViewById(R.id.segmentTabLayout).getVisibility());
     }
 }

@@ -82,6 +82,8 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
 
     private var hasSavedState = false
 
+    private var editPanelShown = false
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -102,6 +104,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
             stickerId = savedInstanceState.getString(KEY_CURR_STICKER_ID)
             bgPath = savedInstanceState.getString(KEY_CURR_BG_PATH)
             maskPath = savedInstanceState.getString(KEY_CURR_MASK_BG_PATH)
+            editPanelShown = savedInstanceState.getBoolean(KEY_EDIT_PANEL_SHOWN, false)
         }
     }
 
@@ -243,8 +246,9 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
                 applyLayers(bgPath, maskPath)
             }
         }
-        // The panel stays hidden until the first segment is added in addOrReplaceSegment.
-        editPanelLayout.visibility = View.INVISIBLE
+        // The panel stays hidden until the first segment is added in addOrReplaceSegment, or is
+        // shown again after recreation when a segment had already been added.
+        editPanelLayout.visibility = if (editPanelShown) View.VISIBLE else View.INVISIBLE
     }
 
     /**
@@ -346,6 +350,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
         if (editPanelLayout.visibility != View.VISIBLE) {
 
             editPanelLayout.isVisible = true
+            editPanelShown = true
 
             bgMainFragment.markAdapterLoaded()
         }
@@ -534,6 +539,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
         outState.putString(KEY_CURR_STICKER_ID, stickerId)
         outState.putString(KEY_CURR_BG_PATH, bgPath)
         outState.putString(KEY_CURR_MASK_BG_PATH, maskPath)
+        outState.putBoolean(KEY_EDIT_PANEL_SHOWN, editPanelShown)
     }
 
     override fun onDetach() {
@@ -581,6 +587,7 @@ class DavinciEditorFragment : DeBaseFragment(), StickerMainFragment.StickerCallb
         private const val KEY_CURR_STICKER_ID = "key_curr_sticker_id"
         private const val KEY_CURR_BG_PATH = "key_curr_bg_path"
         private const val KEY_CURR_MASK_BG_PATH = "key_curr_mask_bg_path"
+        private const val KEY_EDIT_PANEL_SHOWN = "key_edit_panel_shown"
 
 
         @JvmStatic
