@@ -207,6 +207,9 @@ class StickerListFragment : Fragment() {
                         }
                     } else {
                         statusView?.setStatus(0)
+                        if (page >= it.totalPage) {
+                            adapter.loadMoreEnd()
+                        }
                     }
                 }
                 1 -> {
