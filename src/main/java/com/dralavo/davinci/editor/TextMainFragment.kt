@@ -58,20 +58,19 @@ class TextMainFragment : DeBaseFragment(),
             val text: String? = DeTextInputActivity.getResultText(intent)
             // A null extracted text is ignored: no callback and no preview update.
             if (text != null) {
+                // New text starts as black on white; edited text keeps the pickers' colors, which
+                // are the edited layer's. The callback and the preview use the same colors.
+                val textColorView = requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)
+                val textColor = if (addingText) Color.BLACK else textColorView.selectedColor
+
+                val bgColorView = requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)
+                val bgColor = if (addingText) Color.WHITE else bgColorView.selectedColor
+
                 if (addingText) {
-                    // New text reaches the callback as black on white, while the preview below
-                    // uses the pickers' current colors.
-                    callback?.onTextAdd(text, Color.BLACK, Color.WHITE)
+                    callback?.onTextAdd(text, textColor, bgColor)
                 } else {
                     callback?.onTextChanged(text)
                 }
-                // The preview colors come from the pickers, not from the callback, so the preview
-                // shows the current selection.
-                val textColorView = requireView().findViewById<DeColorPickerView>(R.id.textColorPickerView)
-                val textColor = textColorView.selectedColor
-
-                val bgColorView = requireView().findViewById<DeColorPickerView>(R.id.bgColorPickerView)
-                val bgColor = bgColorView.selectedColor
 
                 getTextColorFragment().updateContent(text, textColor, bgColor)
             }
