@@ -17,7 +17,7 @@ internal class BgListAdapter(private val fragment: Fragment) :
         BaseMultiItemQuickAdapter<BgItem, BaseViewHolder>(null) {
 
     /**
-     * While null, the selectedStatusView visibility is never set by convert.
+     * While null, convert hides the selectedStatusView on every row.
      */
     private var selectedItem: BgItem? = null
 
@@ -56,9 +56,7 @@ internal class BgListAdapter(private val fragment: Fragment) :
                         helper.setVisible(R.id.loadingPb, false)
                     }
 
-                    selectedItem?.let {
-                        helper.setVisible(R.id.selectedStatusView, it.id == item.id)
-                    }
+                    helper.setVisible(R.id.selectedStatusView, selectedItem?.let { it.id == item.id } ?: false)
 
                     helper.getView<TextView>(R.id.bgTv).text = item.title
                     Glide.with(fragment).load(item.coverUrl).placeholder(R.drawable.de_bg_item).into(helper.getView<ImageView>(R.id.bgIv))
