@@ -173,7 +173,8 @@ open class ImageLayer(context: Context) : OpBtnLayer(context) {
             if(scaledX < 0 || scaledY < 0 || scaledX >= width || scaledY >= height) {
                 return false
             }
-            val alpha = Color.alpha(getPixel(scaledX.toInt(), scaledY.toInt()))
+            val pixelX = if (flipped) width - 1 - scaledX.toInt() else scaledX.toInt()
+            val alpha = Color.alpha(getPixel(pixelX, scaledY.toInt()))
             return alpha == 0
         }
         return false
