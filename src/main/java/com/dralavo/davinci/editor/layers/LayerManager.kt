@@ -122,7 +122,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
             val lastFront = extraLayers.lastOrNull()    //最顶图层
             // Only the order inside extraLayers changes. The mask slot still stays above every
             // extra layer. The statistic is sent only when the order really changes.
-            if (lastFront != selectedLayer) {
+            if (lastFront != selectedLayer && extraLayers.contains(selectedLayer!!)) {
                 val top: BaseLayer = selectedLayer!!
 
                 extraLayers.remove(selectedLayer!!)
@@ -284,7 +284,7 @@ class LayerManager(private val context: Context, private val callback: LayerMang
             LayerOpRecord.OP_ADD_LAYER -> removeLayer(bgLayer)
             LayerOpRecord.OP_REMOVE_LAYER -> {
                 //删抠图图层
-                if (getImageMaskLayer() != null) {
+                if (getImageMaskLayer() != null && bgLayer is ImageBgLayer) {
                     // removeLayer on a mask clears both slots. The background is then put back,
                     // followed by the paired mask.
                     removeLayer(getImageMaskLayer()!!)
