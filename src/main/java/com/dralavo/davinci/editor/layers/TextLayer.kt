@@ -106,7 +106,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             for(size in (maxTextSize downTo 0 step 1)) {
                 textPaint.textSize = size * density
                 val layout = StaticLayout(
-                    this@TextLayer.text ?: "",
+                    text,
                     textPaint,
                     allWidth.toInt(),
                     Layout.Alignment.ALIGN_CENTER,
@@ -219,7 +219,7 @@ class TextLayer(context: Context) : OpBtnLayer(context) {
             // A layout is built on first draw if updateText was never called.
             layoutText()
         }
-        canvas.drawRect(bounds3, backgroundPaint)
+        canvas.drawRect(getBounds(), backgroundPaint)
         if (text != null) {
             canvas.save()
             // The layout is centred inside the box, which may be larger than the text.
