@@ -256,9 +256,10 @@ class BackgroundViewModel(application: Application) : AndroidViewModel(applicati
                         totalPageCount = 1
                     )
                 )
-                // There is no clearing step, so each call appends to whatever the category list
+                // Each call empties the category list in place first, so a reload replaces what it
                 // already holds.
                 val liveData = getItemsLiveData(categoryType)
+                liveData.value?.clear()
                 if (liveData.value != null) {
                     liveData.value?.addAll(it.list ?: ArrayList())
                 } else {
