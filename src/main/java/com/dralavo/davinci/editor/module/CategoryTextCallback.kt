@@ -18,10 +18,6 @@ class CategoryTextCallback : DECallBack<Result<CategoryResult>> {
         // The status is posted before the category list.
         statusLiveData.postValue(LoadStatus(0))
         viewModel.categories.postValue(res.data?.textCategory)
-        viewModel.categories.postValue(arrayOf(CategoryItem().apply {
-            cateId = "测试"
-            cateName = "测试文字特效"
-        }).toCollection(ArrayList()))
     }
 
     override fun onError(e: DeException) {
