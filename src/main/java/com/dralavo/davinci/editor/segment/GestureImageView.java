@@ -432,7 +432,7 @@ public class GestureImageView extends FitSizeImageView implements ISegmentHost {
         }
 
         // Rebuilt only when the size differs, so a same-size layout pass keeps the buffer.
-        if (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h) {
+        if (w > 0 && h > 0 && (bitmap == null || bitmap.getWidth() != w || bitmap.getHeight() != h)) {
 
             bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_4444);
             // 0 is Bitmap.DENSITY_NONE, so drawBitmap copies pixels one to one with no density
