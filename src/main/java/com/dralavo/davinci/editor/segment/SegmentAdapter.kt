@@ -69,6 +69,7 @@ class SegmentAdapter(private val context: Context) :
             } else {
                 // Clears a recycled row so a missing file does not leave an earlier item's image
                 // showing.
+                holder.segmentIv?.let { Glide.with(context).clear(it) }
                 holder.segmentIv?.setImageBitmap(null)
             }
 
