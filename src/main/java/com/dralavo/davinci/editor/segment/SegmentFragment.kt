@@ -116,7 +116,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
             }
 
             adapter.submitList(list)
-            if (list.isEmpty()) {
+            if (segments.isNullOrEmpty()) {
                 exitEditing()
             }
         })
@@ -308,7 +308,11 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
             gestureImageView.setImageURI(Uri.fromFile(File(item.imagePath!!)))
             gestureImageView.refreshImageMatrix()
 
-            generateMask(item)
+            // A new item is selected, and the selection observer generates its mask. A replaced
+            // item stays selected, so the observer does not run and the mask is generated here.
+            if (segmentItem != null) {
+                generateMask(item)
+            }
         }
     }
 
@@ -377,7 +381,7 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
     }
 
     override fun onUndoClick() {
-        gestureImageView.confirm()
+        gestureImageView.undo()
     }
 
     override fun onRedoClick() {
