@@ -140,12 +140,14 @@ class SegmentViewModel(private val appContext: Application) : AndroidViewModel(a
 
     val segmentItemsLiveData = MutableLiveData<ArrayList<SegmentItem>>()
 
+    private val initialSegmentItems = ArrayList<SegmentItem>()
+
     val selectedItemLiveData = MutableLiveData<SegmentItem>()
 
     val selectedValue get() = selectedItemLiveData.value
 
     fun addSegment(item: SegmentItem) {
-        val segmentItems = segmentItemsLiveData.value ?: ArrayList()
+        val segmentItems = segmentItemsLiveData.value ?: initialSegmentItems
         segmentItems.add(item)
         segmentItemsLiveData.postValue(segmentItems)
     }
