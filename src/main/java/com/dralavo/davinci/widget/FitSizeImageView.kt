@@ -128,13 +128,17 @@ open class FitSizeImageView : AppCompatImageView {
     }
 
     /**
-     * The limits are the screen size, not this view's size. A failed decode passes null and leaves
-     * the view empty.
+     * The limits are the screen size, not this view's size. A failed decode hands the resource to
+     * the base view.
      */
     override fun setImageResource(@DrawableRes resId: Int) {
         var decodedBitmap: Bitmap? = null
         decodedBitmap = decodeResource(resId, resources.displayMetrics.widthPixels, resources.displayMetrics.heightPixels)
-        super.setImageBitmap(decodedBitmap)
+        if (decodedBitmap == null) {
+            super.setImageResource(resId)
+        } else {
+            super.setImageBitmap(decodedBitmap)
+        }
     }
 
     override fun setImageURI(uri: Uri?) {
