@@ -52,7 +52,7 @@ public class ResourceCropFragment extends Fragment {
             return;
         }
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
-        if ((!config.isAutoAspect() && config.getCropAspectX() > 0) || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && (config.getCropAspectX() > 0 || config.getCropAspectY() > 0)) {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
         }
