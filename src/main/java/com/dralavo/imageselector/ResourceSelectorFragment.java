@@ -310,7 +310,7 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
 
     private void startCrop(@NonNull LocalResource source) {
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
-        if ((!config.isAutoAspect() && config.getCropAspectX() > 0) || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && config.getCropAspectX() > 0 && config.getCropAspectY() > 0) {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
         }
