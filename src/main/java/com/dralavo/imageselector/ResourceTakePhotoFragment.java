@@ -76,7 +76,7 @@ public class ResourceTakePhotoFragment extends Fragment {
                         Manifest.permission.CAMERA)) {
                     Toast.makeText(activity, R.string.rs_you_have_denied_before, Toast.LENGTH_SHORT).show();
                 }
-                ActivityCompat.requestPermissions(activity,
+                requestPermissions(
                         new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE},
                         2309);
             }
@@ -116,7 +116,7 @@ public class ResourceTakePhotoFragment extends Fragment {
      */
     private void startCrop(File photoFile) {
         ResourceImageCropActivity.CropOption option = new ResourceImageCropActivity.CropOption();
-        if ((!config.isAutoAspect() && config.getCropAspectX() > 0) || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && config.getCropAspectX() > 0 && config.getCropAspectY() > 0) {
             option.aspectX = config.getCropAspectX();
             option.aspectY = config.getCropAspectY();
         }
