@@ -63,8 +63,9 @@ public class ResourceTransparentActivity extends FragmentActivity {
                     fragment = ResourceCropFragment.newInstance(config);
                     break;
                 default:
-                    // An unknown action only shows a toast; no fragment is added.
+                    // An unknown action shows a toast and closes the screen; no fragment is added.
                     Toast.makeText(this, "不支持的RSAction", Toast.LENGTH_SHORT).show();
+                    finish();
                     break;
             }
             if (fragment != null) {
