@@ -83,6 +83,7 @@ class DownloadFileMultiCall : CoroutineScope {
                         destFile.parentFile.delete()
                     }
                     if (!destFile.parentFile.mkdirs()) {
+                        body.close()
                         sendProgress(
                             producer,
                             dest,
