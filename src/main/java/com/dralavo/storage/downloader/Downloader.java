@@ -118,10 +118,13 @@ class Downloader {
                 })
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<RequestResult>() {
+                    private Disposable disposable;
+
                     @Override
                     public void onSubscribe(Disposable d) {
                         // The tag is registered before the caller's onSubscribe, so calling
                         // cancel(tag) from inside that callback already works.
+                        disposable = d;
                         putDisposable(tag, d);
                         if (subscriber != null) {
                             subscriber.onSubscribe(tag, d);
@@ -151,12 +154,12 @@ class Downloader {
                     public void onError(Throwable e) {
                         // Forget the tag once the stream ends; disposing a terminated stream has
                         // no effect.
-                        removeDisposable(tag);
+                        removeDisposable(tag, disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        removeDisposable(tag);
+                        removeDisposable(tag, disposable);
                     }
                 });
     }
@@ -184,9 +187,11 @@ class Downloader {
                 })
                 .compose(RxHelper.ioToMainTransformer())
                 .subscribe(new Observer<BatchResult>() {
+                    private Disposable disposable;
 
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposable = d;
                         putDisposable(tag, d);
                         if (subscriber != null) {
                             subscriber.onSubscribe(tag, d);
@@ -214,12 +219,12 @@ class Downloader {
 
                     @Override
                     public void onError(Throwable e) {
-                        removeDisposable(tag);
+                        removeDisposable(tag, disposable);
                     }
 
                     @Override
                     public void onComplete() {
-                        removeDisposable(tag);
+                        removeDisposable(tag, disposable);
                     }
                 });
     }
@@ -291,6 +296,15 @@ class Downloader {
                 removeFromComposite(disposable);
             }
         }
+    }
+
+    private void removeDisposable(Object tag, Disposable disposable) {
+        synchronized (disposableMap) {
+            if (disposableMap.get(tag) == disposable) {
+                disposableMap.remove(tag);
+            }
+        }
+        removeFromComposite(disposable);
     }
 
     /**
