@@ -67,9 +67,9 @@ public class RequestException extends Exception {
         if (throwable instanceof IOException) {
             return new RequestException(CODE_ERROR_IO_EXCEPTION, "IOException! " + "Msg:" + throwable.getMessage(), throwable);
         }
-        // Errors that are not IO, and a null throwable, also get CODE_ERROR_IO_EXCEPTION; for null
+        // Errors that are not IO, and a null throwable, get CODE_ERROR_OTHER_EXCEPTION; for null
         // the message ends with "Msg:".
-        return new RequestException(CODE_ERROR_IO_EXCEPTION, "Other Exception! " + "Msg:" + (throwable == null ? "" : throwable.getMessage()), throwable);
+        return new RequestException(CODE_ERROR_OTHER_EXCEPTION, "Other Exception! " + "Msg:" + (throwable == null ? "" : throwable.getMessage()), throwable);
     }
 
     public RequestException(int code, String message) {
