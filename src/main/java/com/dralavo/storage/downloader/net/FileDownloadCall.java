@@ -137,6 +137,8 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult> {
                 } catch (IOException e) {
                     callback.onError(RequestException.transformException(e));
                 }
+            } else if (body != null) {
+                body.close();
             }
 
             if (outputStream != null) {
