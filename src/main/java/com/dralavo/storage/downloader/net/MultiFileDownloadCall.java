@@ -93,7 +93,10 @@ public class MultiFileDownloadCall implements AsyncMultiCall<BatchResult> {
                             if (!isCanceled()) {
                                 // Math.max keeps the batch figure from moving backwards. Two files
                                 // at 50% and 20% give 0.5/2 + 0.2/2 = 0.35.
-                                totalProgress = Math.max(totalProgress, updateProgress(pair, requestResult.progress * 1.0F / requestResult.total));
+                                float fileProgress = requestResult.total > 0
+                                        ? requestResult.progress * 1.0F / requestResult.total
+                                        : (requestResult.status == 1 ? 1.0F : 0F);
+                                totalProgress = Math.max(totalProgress, updateProgress(pair, fileProgress));
                                 BatchResult result = new BatchResult(0, getTaskCount(), totalProgress, successfulResults, failedResults);
                                 callback.onNext(result);
                             }
