@@ -83,14 +83,14 @@ object AliyunUploader : Uploader {
     }
 
     /**
-     * Only the text from the first dot onward is kept, and only if it is 5 chars or fewer with the
-     * dot. "song.mp3" with objectName "x" gives "x.mp3". "a.tar.gz" and "/data/com.app/f.jpg"
-     * yield no suffix.
+     * Only the text from the first dot of the file name onward is kept, and only if it is 5 chars
+     * or fewer with the dot. "song.mp3" with objectName "x" gives "x.mp3". "a.tar.gz" yields no
+     * suffix, and "/data/com.app/f.jpg" gives ".jpg".
      */
     private fun buildObjectName(filePath: String, objectName: String): String {
         //获取文件后缀
         var suffix: String = ""
-        val startIndex = filePath.indexOf(".")
+        val startIndex = filePath.indexOf(".", filePath.lastIndexOf("/") + 1)
         if (startIndex != -1) {
             val tempSuffix = filePath.substring(startIndex)
             if (!TextUtils.isEmpty(tempSuffix) && tempSuffix.length <= 5) {

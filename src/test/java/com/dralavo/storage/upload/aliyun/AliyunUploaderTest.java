@@ -39,7 +39,7 @@ public class AliyunUploaderTest {
                 .timeout(30, TimeUnit.SECONDS).blockingLast();
 
         assertEquals(file.getPath(), progress.getFilePath());
-        assertTrue(progress.getUrl(), progress.getUrl().matches("http://.*/upload/20001_\\w+"));
+        assertTrue(progress.getUrl(), progress.getUrl().matches("http://.*/upload/20001_\\w+\\.mp3"));
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(progress.getUrl()).build()).execute()) {
             assertEquals(200, response.code());
             assertArrayEquals(bytes, response.body().bytes());
