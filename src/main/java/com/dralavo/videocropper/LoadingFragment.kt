@@ -129,12 +129,12 @@ class LoadingFragment : DialogFragment() {
     fun hide() {
         try {
             loadingImage?.clearAnimation()
-            // Listeners are told before the dialog closes. cancelListener is also called from
-            // onDismiss(DialogInterface).
+            // Listeners are told before the dialog closes. Once the dialog exists, dismissing it
+            // calls cancelListener from onDismiss(DialogInterface) instead.
             if (loadingListener != null) {
                 loadingListener!!.onDismiss()
             }
-            if (cancelListener != null) {
+            if (cancelListener != null && dialog == null) {
                 cancelListener!!.onDismiss(this)
             }
 
