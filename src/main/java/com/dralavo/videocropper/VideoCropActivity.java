@@ -97,7 +97,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     // foreground.
     if (!isCropping && videoView!=null) { // 如果没有处于裁剪中
       videoView.start();
-      scheduleSeekCheck(videoView.getCurrentPosition() - endMs);
+      scheduleSeekCheck(endMs - videoView.getCurrentPosition());
     }
   }
 
@@ -769,8 +769,11 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
   protected void onResume() {
     super.onResume();
     resumePlayback();
-    // Metadata is re-read on each resume, which re-applies limits and layout.
-    fetchVideoMetadata(inputPath);
+    // Metadata is re-read on each resume, which re-applies limits and layout; a read still
+    // running is not started twice.
+    if (metadataTask == null) {
+      fetchVideoMetadata(inputPath);
+    }
   }
 
   @Override
@@ -831,6 +834,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         // A missing output file is reported as a failure and the screen stays open.
         if (outputPath == null || !new File(outputPath).exists()) {
             showToast(getString(R.string.video_crop_ex_crop_fail));
+            isCropping = false;
+            hideLoading();
+            resumeVideoView();
             return;
         }
 
@@ -848,8 +854,10 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
         cropResult.srcPath = inputPath;
         cropResult.srcWidth = (int) videoWidth;
         cropResult.srcWeight = (int) videoHeight;
-        cropResult.outputWidth = (int) videoWidth;
-        cropResult.outputWeight = (int) videoHeight;
+        Pair<Integer, Integer> outputSize = getOutputSize();
+        cropResult.outputWidth = outputSize.first;
+        cropResult.outputWeight = outputSize.second;
+        cropResult.startMs = startMs;
         cropResult.durationMs = endMs - startMs;
         cropResult.outputPath = outputPath;
         Intent intent = new Intent();

@@ -53,6 +53,20 @@ public class VideoCropJobTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, bar.getHeight() / 2f, 0));
     }
 
+    /** The crop page that the launcher started, once its metadata is read and, back on screen, its player sized. */
+    private static VideoCropActivity openedCropPage(Activity host) throws InterruptedException {
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started).setup();
+        VideoCropActivity crop = controller.get();
+        VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
+        View player = crop.findViewById(R.id.video_player);
+        assertTrue(RunApp.waitFor(() -> bar.getProgressMinDiff() > 0));
+        // back on screen once laid out, the metadata is read again and the player sized to it
+        controller.pause().resume();
+        assertTrue(RunApp.waitFor(() -> player.getWidth() > 0));
+        return crop;
+    }
+
     @Test
     public void trimsTheDraggedRangeFromTheLauncher() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -66,15 +80,8 @@ public class VideoCropJobTest {
                 .setCropType(4)
                 .setRequestCode(21)
                 .start();
-        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
-        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started).setup();
-        VideoCropActivity crop = controller.get();
+        VideoCropActivity crop = openedCropPage(host);
         VideoSliceSeekBar bar = crop.findViewById(R.id.slice_seek_bar);
-        View player = crop.findViewById(R.id.video_player);
-        assertTrue(RunApp.waitFor(() -> bar.getProgressMinDiff() > 0));
-        // back on screen once laid out, the metadata is read again and the player sized to it
-        controller.pause().resume();
-        assertTrue(RunApp.waitFor(() -> player.getWidth() > 0));
         assertEquals(0.25f, bar.getProgressMinDiff(), 1e-6);
 
         // drag the window's middle to the right
@@ -94,5 +101,36 @@ public class VideoCropJobTest {
         assertEquals(5000, result.durationMs);
         assertEquals(output.getPath(), result.outputPath);
         assertArrayEquals(Files.readAllBytes(input.toPath()), Files.readAllBytes(output.toPath()));
+    }
+
+    /** A cut at a given start to a given size: the result tells the start and both sizes. */
+    @Test
+    public void theResultTellsTheStartAndTheOutputSize() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File input = twentySecondClip(host);
+        File output = new File(host.getExternalFilesDir(null), "trim/sized.mp4");
+
+        CropHelper.createBuilderForActivity(host)
+                .setInputVideoPath(input.getPath())
+                .setOutputVideoPath(output.getPath())
+                .setOutputVideoDurationMs(5000)
+                .setOutputStartTimeMs(3000)
+                .setOutputVideoSize(320, 180)
+                .setCropType(1)
+                .setRequestCode(22)
+                .start();
+        VideoCropActivity crop = openedCropPage(host);
+
+        crop.findViewById(R.id.trim_tv).performClick();
+        assertTrue(RunApp.waitFor(crop::isFinishing));
+
+        ShadowActivity shadow = shadowOf(crop);
+        CropResult result = CropHelper.getCropResult(22, shadow.getResultCode(), shadow.getResultIntent());
+        assertEquals(3000, result.startMs);
+        assertEquals(5000, result.durationMs);
+        assertEquals(640, result.srcWidth);
+        assertEquals(360, result.srcWeight);
+        assertEquals(320, result.outputWidth);
+        assertEquals(180, result.outputWeight);
     }
 }
