@@ -47,10 +47,11 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
         MetadataResult result = new MetadataResult();
 
         FileInputStream inputStream = null;
+        MediaMetadataRetriever metadataRetriever = null;
         try {
             String filePath = input[0];
 
-            MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+            metadataRetriever = new MediaMetadataRetriever();
             inputStream = new FileInputStream(new File(filePath).getAbsolutePath());
             metadataRetriever.setDataSource(inputStream.getFD());
 
@@ -70,6 +71,13 @@ public class GetVideoMetadataTask extends AsyncTask<String, Integer, GetVideoMet
             // The stream is closed whether or not reading succeeded.
             if (null != inputStream) {
                 closeQuietly(inputStream);
+            }
+            if (null != metadataRetriever) {
+                try {
+                    metadataRetriever.release();
+                } catch (Exception e) {
+                    Log.e("FileUtil", "Empty Catch on release", e);
+                }
             }
         }
         return result;
