@@ -133,6 +133,11 @@ public class ClipView extends View {
                     if (ratio > 1) {
                         clipRect.bottom = (int) (ratioHeight > getHeight()?getHeight():ratioHeight);
                         clipRect.right = (int) (clipRect.bottom * ratio);
+                        //如果宽度大于View宽度,则按比例缩小
+                        if (clipRect.right > getWidth()) {
+                            clipRect.right = getWidth();
+                            clipRect.bottom = (int) (clipRect.right / ratio);
+                        }
                     } else {
                         clipRect.right = (int) (ratioWidth > getWidth()?getWidth():ratioWidth);
                         clipRect.bottom = (int) (clipRect.right / ratio);
