@@ -128,24 +128,24 @@ public class VideoSliceSeekBar extends View {
         rightThumbX = rightProgress * getProgressWidth() + thumbWidth;
         //给左边的蒙版画笔设置颜色
         maskPaint.setColor(0x99000000);
-        tempRect.set(thumbWidth, getTop(), leftThumbX - thumbWidth, getBottom());
+        tempRect.set(thumbWidth, 0, leftThumbX - thumbWidth, getHeight());
         //画空白左侧的背景阴影
         canvas.drawRect(tempRect, maskPaint);
         //画右侧的背景阴影
-        tempRect.set(rightThumbX + thumbWidth, getTop(), getWidth() - thumbWidth, getBottom());
+        tempRect.set(rightThumbX + thumbWidth, 0, getWidth() - thumbWidth, getHeight());
         canvas.drawRect(tempRect, maskPaint);
         //画出两个游标的bitmap到画布上
         canvas.drawBitmap(leftThumbBitmap, leftThumbX - thumbWidth, 0, bitmapPaint);
         canvas.drawBitmap(rightThumbBitmap, rightThumbX, 0, bitmapPaint);
         //给横条的画笔设置颜色
         maskPaint.setColor(0xffffe62b);
-        tempRect.set(leftThumbX, getTop(), rightThumbX, getTop() + barHeight);
+        tempRect.set(leftThumbX, 0, rightThumbX, barHeight);
         //画上面的横条
         canvas.drawRect(tempRect, maskPaint);
         //给横条的画笔设置颜色
         maskPaint.setColor(0xffffe62b);
         //画下面的横条
-        tempRect.set(leftThumbX, getBottom() - barHeight, rightThumbX, getBottom());
+        tempRect.set(leftThumbX, getHeight() - barHeight, rightThumbX, getHeight());
         canvas.drawRect(tempRect, maskPaint);
     }
 
@@ -256,7 +256,7 @@ public class VideoSliceSeekBar extends View {
                         // the left thumb cannot move apart from right. For example, right 0.5,
                         // minDiff 0.1 and maxDiff 0.3 hold left within 0.2 to 0.4.
                         leftProgress = leftProgress + deltaX >= rightProgress - minDiff ? rightProgress - minDiff :
-                                (leftProgress + deltaX <= rightProgress - maxDiff ? rightProgress - maxDiff : (leftProgress + deltaX));
+                                (leftProgress + deltaX <= Math.max(0f, rightProgress - maxDiff) ? Math.max(0f, rightProgress - maxDiff) : (leftProgress + deltaX));
                     }
                     progressChanged = true;
                     dispatchValueChange();
@@ -270,10 +270,10 @@ public class VideoSliceSeekBar extends View {
                         // by 1.
                         rightProgress = clamp(leftProgress + minDiff, rightProgress + deltaX, 1f);
                     } else {
-                        // Same gap rule as the left thumb, measured from leftProgress. There is no
-                        // 1.0 bound here, only leftProgress + maxDiff.
+                        // Same gap rule as the left thumb, measured from leftProgress. The upper
+                        // bound is the smaller of 1.0 and leftProgress + maxDiff.
                         rightProgress = rightProgress + deltaX <= leftProgress + minDiff ? leftProgress + minDiff
-                                : (rightProgress + deltaX >= leftProgress + maxDiff ? leftProgress + maxDiff : (rightProgress + deltaX));
+                                : (rightProgress + deltaX >= Math.min(1f, leftProgress + maxDiff) ? Math.min(1f, leftProgress + maxDiff) : (rightProgress + deltaX));
                     }
                     progressChanged = true;
                     dispatchValueChange();
