@@ -293,7 +293,7 @@ public class MediaPickerImpl implements IMediaPicker {
     public void startImagePickerForResult(Fragment fragment, int mediaTypeFlag, int requestCode,
                                           boolean multiSelect, String crop, boolean showCamera,
                                           List<Boolean> skip) {
-        pickFromAlbum(fragment, mediaTypeFlag, requestCode, multiSelect, false, 1, 9, new ArrayList<>()
+        pickFromAlbum(fragment, mediaTypeFlag, requestCode, multiSelect, showCamera, 1, 9, new ArrayList<>()
                 , null, null, crop);
     }
 
@@ -369,7 +369,7 @@ public class MediaPickerImpl implements IMediaPicker {
                                           int imageTypeFlag, int requestCode, boolean multiSelect,
                                           int minSelection, int maxSelection) {
         startMediaPickerForResult(fragment, durationThreshold, 0, mediaFilterList, imageTypeFlag, requestCode,
-                multiSelect, false, 1, 9, new ArrayList<String>(), null);
+                multiSelect, false, minSelection, maxSelection, new ArrayList<String>(), null);
     }
 
     /**
