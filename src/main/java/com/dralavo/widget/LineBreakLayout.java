@@ -223,7 +223,7 @@ public class LineBreakLayout extends ViewGroup {
             if (i > 0 && i % numColumns == 0) {
                 // 第一行没有分割线
                 // 当前行在上一行的分割线
-                dividerPath.addRect(getLeft(), preView.getBottom(), getRight(), child.getTop(), Path.Direction.CW);
+                dividerPath.addRect(0, preView.getBottom(), getWidth(), child.getTop(), Path.Direction.CW);
 
                 // 当前行第一个子节点右侧的分割线
                 dividerPath.addRect(child.getRight(),
@@ -410,7 +410,7 @@ public class LineBreakLayout extends ViewGroup {
                 currentH = child.getMeasuredWidth();
 
                 if (i % numColumns == 0) {
-                    top += preMaxHeight + verticalSpacing;
+                    top += preMaxHeight + (i == 0 ? 0 : verticalSpacing);
 
                     left = currentH + horizontalSpacing;
                     preMaxHeight = childHeight;
@@ -423,7 +423,7 @@ public class LineBreakLayout extends ViewGroup {
             }
         }
 
-        w = row == 0 ? left + getPaddingLeft() + getPaddingRight() : widthSize;
+        w = row == 0 ? Math.max(0, left - horizontalSpacing) + getPaddingLeft() + getPaddingRight() : widthSize;
         h = top + maxChildHeight + getPaddingTop() + getPaddingBottom();
         setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? widthSize : w,
                         (heightMode == MeasureSpec.EXACTLY) ? heightSize : h);
