@@ -85,6 +85,10 @@ public class MainTabItemLayout extends RelativeLayout implements View.OnClickLis
         return tabTag;
     }
 
+    public void setOnTabSelectedListener(OnTabSelectedListener listener) {
+        tabSelectedListener = listener;
+    }
+
     public void setTypeface(@FontRes int newFontId) {
 
         // ResourcesCompat.getFont throws Resources.NotFoundException for an id that is not a font
