@@ -146,18 +146,18 @@ public class MultiStatusView extends FrameLayout {
         if ((gravity & Gravity.CENTER) == Gravity.CENTER || (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL) {
             // The centre branches run after the edge branches, so when both match they overwrite a
             // margin set above. An offset of 0 lands in the left or top margin as 0. E.g. CENTER
-            // with offsetX 30 and offsetY -10 gives rightMargin 30 and topMargin -10.
+            // with offsetX 30 and offsetY -10 gives rightMargin 30 and topMargin 10.
             if (offsetX > 0) {
                 params.rightMargin = (int) offsetX;
             } else {
-                params.leftMargin = (int) offsetX;
+                params.leftMargin = (int) -offsetX;
             }
         }
         if ((gravity & Gravity.CENTER) == Gravity.CENTER || (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL) {
             if (offsetY > 0) {
                 params.bottomMargin = (int) offsetY;
             } else {
-                params.topMargin = (int) offsetY;
+                params.topMargin = (int) -offsetY;
             }
         }
 
