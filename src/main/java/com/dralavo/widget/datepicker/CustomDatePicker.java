@@ -38,9 +38,9 @@ public class CustomDatePicker extends DatePicker {
             Field selectionDivider = numberPickerClass.getDeclaredField("mSelectionDivider");
             selectionDivider.setAccessible(true);
 
-            selectionDivider.set(monthPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
-            selectionDivider.set(dayPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
-            selectionDivider.set(yearPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
+            if (monthPicker != null) selectionDivider.set(monthPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
+            if (dayPicker != null) selectionDivider.set(dayPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
+            if (yearPicker != null) selectionDivider.set(yearPicker, getResources().getDrawable(R.drawable.date_picker_selection_divider));
 
         } catch (ClassNotFoundException e) {
             Log.e("CustomDatePicker", "ClassNotFoundException in CustomDatePicker", e);
