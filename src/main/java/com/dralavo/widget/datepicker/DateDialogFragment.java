@@ -49,8 +49,7 @@ public class DateDialogFragment extends DialogFragment {
         // Children cannot take focus, so the spinner fields cannot be typed into.
         datePicker.setDescendantFocusability(DatePicker.FOCUS_BLOCK_DESCENDANTS);
         try {
-            // month is zero-based, as DatePicker expects. If init throws, the fields keep the
-            // argument values.
+            // month is zero-based, as DatePicker expects.
             datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
                 @Override
                 public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
@@ -71,6 +70,10 @@ public class DateDialogFragment extends DialogFragment {
         if (maxDate != null) {
             datePicker.setMaxDate(maxDate.getTime());
         }
+        // Bounds may clamp the shown date without a callback, so read back what is displayed.
+        year = datePicker.getYear();
+        month = datePicker.getMonth();
+        day = datePicker.getDayOfMonth();
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
