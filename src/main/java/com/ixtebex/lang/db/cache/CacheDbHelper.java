@@ -10,7 +10,7 @@ import com.ixtebex.lang.utils.BoxLog;
 
 public class CacheDbHelper extends SQLiteOpenHelper {
 
-    private static CacheDbHelper instance;
+    private static volatile CacheDbHelper instance;
 
     /**
      * Built lazily on the first call from the application context, then reused.
