@@ -33,20 +33,19 @@ public class CacheStore {
     }
 
     /**
-     * The second check under the lock stops two threads from creating separate instances. Once a
+     * The check under the lock stops two threads from creating separate instances. Once a
      * soft reference is cleared, a new instance is made for the same prefix.
      */
     private static CacheStore obtainInstance(String key) {
-        if (cacheMap.get(key) == null || ((SoftReference) cacheMap.get(key)).get() == null) {
-            synchronized (cacheMap) {
-                if (cacheMap.get(key) == null || ((SoftReference) cacheMap.get(key)).get() == null) {
-                    CacheStore cache = new CacheStore(key);
-                    cacheMap.put(key, new SoftReference(cache));
-                    return cache;
-                }
+        synchronized (cacheMap) {
+            SoftReference<CacheStore> ref = cacheMap.get(key);
+            CacheStore cache = ref == null ? null : ref.get();
+            if (cache == null) {
+                cache = new CacheStore(key);
+                cacheMap.put(key, new SoftReference(cache));
             }
+            return cache;
         }
-        return (CacheStore) ((SoftReference) cacheMap.get(key)).get();
     }
 
     private boolean writeValue(String key, byte[] value, DataType dataType, long expireTime) {
