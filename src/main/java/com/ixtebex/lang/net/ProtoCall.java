@@ -219,6 +219,7 @@ public class ProtoCall
             } else {
                 //请求http的时候服务器不能正常的处理请求
                 BoxLog.error("Wup", "http resp code is : " + response2.code());
+                response2.close();
                 resp.code = ProtoErrorCode.HTTP_ERROR;
                 hostProvider.removeAddress(address);
             }
