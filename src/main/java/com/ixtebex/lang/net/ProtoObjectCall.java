@@ -179,10 +179,12 @@ public class ProtoObjectCall
             return response;
         }
 
+        boolean bodyRead = false;
         try {
             Response response2 = call.execute();
             if(response2.isSuccessful()) {
                 String jsonResult = response2.body().string();
+                bodyRead = true;
 
                 Gson gson = new Gson();
                 if (request.protoRequest.json) {
@@ -214,13 +216,16 @@ public class ProtoObjectCall
             } else {
                 //请求http的时候服务器不能正常的处理请求
                 BoxLog.error("Wup", "http resp code is : " + response2.code());
+                response2.body().close();
                 response.code = ProtoErrorCode.HTTP_ERROR;
                 hostProvider.removeAddress(address);
             }
 
         } catch (Exception e) {
             BoxLog.error("Wup", "Http Exception is : " + e.getMessage());
-            hostProvider.removeAddress(address);
+            if (!bodyRead) {
+                hostProvider.removeAddress(address);
+            }
             response.code = ProtoErrorCode.EXCEPTION;
             e.printStackTrace();
         }
