@@ -18,7 +18,7 @@ public class AddressPrefs{
 
 	public static HostAddress loadLastAddress(NetUtils.NetType netType, AddressType addressType) {
 		try {
-			String key = "last_address" + addressType + "_" + netType;
+			String key = "last_address" + "_" + addressType;
 			String adrstr = prefs.getString(key, "");
 			// An absent key gives "", which splits to one part and returns null; a non-numeric
 			// port is caught and also gives null.
