@@ -52,9 +52,9 @@ public class BoxLog {
 	public static boolean isLogFile(String logfile) {
 		if(TextUtils.isEmpty(logfile))
 			return false;
-		// Null or empty names are never log files; otherwise only names containing "boxlog_"
+		// Null or empty names are never log files; otherwise only names containing "boxlog-"
 		// match.
-		return logfile.contains("boxlog_");
+		return logfile.contains("boxlog-");
 	}
 	
 	static File logDir;
@@ -104,7 +104,11 @@ public class BoxLog {
 
 			StringBuilder text = new StringBuilder();
 			// File line layout: time, level, tag and message, separated by tabs.
-			text.append(timeFormat.format(new Date())).append("\t").append(level).append("\t").append(tag);
+			String time;
+			synchronized (timeFormat) {
+				time = timeFormat.format(new Date());
+			}
+			text.append(time).append("\t").append(level).append("\t").append(tag);
 			if (logMsg == null) {
 				logMsg = buildMessage(message, e);
 			}
