@@ -48,7 +48,7 @@ public class FileUtils2 {
 		if (f == null || !f.exists())
 			return;
 		 
-		writeFile(f.getAbsolutePath(), message, newline);
+		writeFile(f.getAbsolutePath(), message, true);
 	}
 
 	public static void writeFile(String fileName, String writestr, boolean append) {
