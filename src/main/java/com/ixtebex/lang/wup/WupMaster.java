@@ -83,7 +83,7 @@ public class WupMaster {
         }
     }
 
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
 
     /**
      * Built once under the class lock. The second null check stops two threads that both passed
@@ -115,8 +115,9 @@ public class WupMaster {
                     {
                         builder.addInterceptor(httpLoggingInterceptor);
                     }
-                    client = builder.build();
-                    client.dispatcher().setMaxRequests(10);
+                    OkHttpClient newClient = builder.build();
+                    newClient.dispatcher().setMaxRequests(10);
+                    client = newClient;
                 }
             }
         }
