@@ -157,8 +157,7 @@ public class WupRequest {
             response.code = ResponseCode.ERR_BUILD;
             return response;
         }
-        try {
-            Response httpResp = call.execute();
+        try (Response httpResp = call.execute()) {
             if (httpResp.isSuccessful()) {
                 //decide content encoding
                 String contentEncoding = httpResp.header("Content-Encoding");
@@ -275,9 +274,10 @@ public class WupRequest {
 
                 this.body = body;
             } catch (Throwable e) {
-                // If any packet fails to encode, body stays null and contentLength falls back to
-                // super.
+                // If any packet fails to encode, the error is logged and rethrown so no request is
+                // built.
                 BoxLog.errorWithException(this, "构建请求包异常", e);
+                throw new IllegalStateException(e);
             }
         }
 
