@@ -250,6 +250,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // With a title-bar layout the content is wrapped, and params is not used.
         if (getTitleBarLayoutId() > 0) {
             setContentWithTitleBar(view);
+            bindTitleBar();
+            initImmersionBar();
         } else {
             super.setContentView(view, params);
             bindTitleBar();
@@ -261,6 +263,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void setContentView(View view) {
         if (getTitleBarLayoutId() > 0) {
             setContentWithTitleBar(view);
+            bindTitleBar();
+            initImmersionBar();
         } else {
             super.setContentView(view);
             bindTitleBar();
