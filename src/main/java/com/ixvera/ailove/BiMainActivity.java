@@ -219,6 +219,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
         boolean isFirstTimeLaunch = PrefUtil.getBoolean(R.string.pre_key_app_first_time_launch, true);
         if (isFirstTimeLaunch) {
             PrefUtil.putBoolean(R.string.pre_key_app_first_time_launch, false);
+            startMainFlow();
         } else {
             startMainFlow();
         }

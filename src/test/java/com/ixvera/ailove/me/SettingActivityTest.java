@@ -75,9 +75,10 @@ public class SettingActivityTest {
 
     @Test
     public void signingOutForgetsTheUserAndTellsTheMePage() throws Exception {
+        // signed in once the home page has started: its auto login checks the session that a start finds
+        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
         signIn("13812345678");
         EventBus.getDefault().register(this);
-        BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
         main.getTabMe().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Fragment me = main.getSupportFragmentManager().findFragmentByTag("tab_me");
@@ -144,8 +145,8 @@ public class SettingActivityTest {
 
     @Test
     public void theMePageListsTheUsersBoughtAndCustomMaterials() throws Exception {
-        signIn("13812345678");
         BiMainActivity main = Robolectric.buildActivity(BiMainActivity.class).setup().visible().get();
+        signIn("13812345678");
         main.getTabMe().performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.purchase_material).performClick();

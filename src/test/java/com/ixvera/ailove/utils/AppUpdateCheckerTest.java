@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.ixvera.ailove.AboutUsActivity;
+import com.ixvera.ailove.BiMainActivity;
 import com.ixvera.ailove.BiUpgradeService;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
@@ -43,5 +44,17 @@ public class AppUpdateCheckerTest {
         Intent upgrade = shadowOf(about).getNextStartedService();
         assertEquals(BiUpgradeService.class.getName(), upgrade.getComponent().getClassName());
         assertEquals("1.0.apk", upgrade.getStringExtra("apkName"));
+    }
+
+    @Test
+    public void theFirstStartOfTheMainPageOffersTheServersNewerVersion() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 0;
+        Robolectric.buildActivity(BiMainActivity.class).setup().get();
+
+        assertTrue(RunApp.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_message_tv) != null));
+        TextView note = ShadowDialog.getLatestDialog().findViewById(R.id.box_alert_dialog_message_tv);
+        assertEquals("修复了一些问题", note.getText().toString());
     }
 }
