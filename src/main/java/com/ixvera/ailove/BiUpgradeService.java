@@ -135,7 +135,12 @@ public class BiUpgradeService extends Service {
                     stopSelf();
                     break;
                 }
-                stopSelf();
+                synchronized (downloadingUrls) {
+                  if (downloadingUrls.isEmpty()
+                          || (downloadingUrls.size() == 1 && downloadingUrls.contains(downloadUrl))) {
+                    stopSelf();
+                  }
+                }
               }
             };
 
@@ -177,35 +182,43 @@ public class BiUpgradeService extends Service {
     conn.setConnectTimeout(timeoutMillis);
     conn.setReadTimeout(timeoutMillis);
     int totalSize = conn.getContentLength();
-    if (conn.getResponseCode() != 200) throw new Exception("fail!");
-    InputStream is = conn.getInputStream();
-    OutputStream os = new FileOutputStream(filePath, false);
+    InputStream is = null;
+    OutputStream os = null;
     int count = 0;
-    byte[] buffer = new byte[1024];
-    int readBytes = 0;
-    int updateCount = 0;
-    int currCount = 0;
-    while ((readBytes = is.read(buffer)) != -1) {
-      os.write(buffer, 0, readBytes);
-      count += readBytes;
-      currCount = (int) ((count / (float) totalSize) * 100);
-      Log.e("BiUpgradeService", "currCount = " + currCount + ",updateCount = " + updateCount);
-      if (updateCount == 0 || (currCount > updateCount || currCount == 100)) { // 只在进度前进时刷新，不然更新太多也影响下载效率
-        updateCount = updateCount + 1;
-        if (currCount == 100) {
-          notificationManager.cancel(notificationId);
-        } else {
-          notificationBuilder
-                  .setContentTitle(appName + "-下载进度")
-                  .setContentText(updateCount + "%")
-                  .setProgress(100, updateCount, false);
-          notificationManager.notify(notificationId, notificationBuilder.build());
+    try {
+      if (conn.getResponseCode() != 200) throw new Exception("fail!");
+      is = conn.getInputStream();
+      os = new FileOutputStream(filePath, false);
+      byte[] buffer = new byte[1024];
+      int readBytes = 0;
+      int updateCount = 0;
+      int currCount = 0;
+      while ((readBytes = is.read(buffer)) != -1) {
+        os.write(buffer, 0, readBytes);
+        count += readBytes;
+        currCount = totalSize > 0 ? (int) ((count / (float) totalSize) * 100) : 0;
+        Log.e("BiUpgradeService", "currCount = " + currCount + ",updateCount = " + updateCount);
+        if (updateCount == 0 || (currCount > updateCount || currCount == 100)) { // 只在进度前进时刷新，不然更新太多也影响下载效率
+          updateCount = updateCount + 1;
+          if (currCount == 100) {
+            notificationManager.cancel(notificationId);
+          } else {
+            notificationBuilder
+                    .setContentTitle(appName + "-下载进度")
+                    .setContentText(totalSize > 0 ? updateCount + "%" : "正在下载")
+                    .setProgress(100, updateCount, totalSize <= 0);
+            notificationManager.notify(notificationId, notificationBuilder.build());
+          }
         }
       }
+    } finally {
+      try {
+        if (is != null) is.close();
+      } finally {
+        if (os != null) os.close();
+        conn.disconnect();
+      }
     }
-    conn.disconnect();
-    is.close();
-    os.close();
     return count;
   }
 
@@ -222,7 +235,11 @@ public class BiUpgradeService extends Service {
     }
     final String appName = tmpName;
     final String downLoadUrl = intent.getStringExtra("downLoadUrl");
-    if (downloadingUrls.contains(downLoadUrl) || downLoadUrl == null || apkName == null) {
+    boolean downloading;
+    synchronized (downloadingUrls) {
+      downloading = downloadingUrls.contains(downLoadUrl);
+    }
+    if (downloading || downLoadUrl == null || apkName == null) {
       return START_STICKY;
     } else {
       try {
