@@ -157,7 +157,7 @@ public class FlowImageResultActivity extends BaseActivity implements View.OnClic
                 try {
                     // Throwable is caught so a scan failure never interrupts the save flow.
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile)));
-                    MediaScannerConnection.scanFile(AppContextUtils.getAppContext(), new String[] {dir.getAbsolutePath()}, null, null);
+                    MediaScannerConnection.scanFile(AppContextUtils.getAppContext(), new String[] {videoFile.getAbsolutePath()}, null, null);
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
