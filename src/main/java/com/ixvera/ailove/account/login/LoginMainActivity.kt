@@ -52,8 +52,8 @@ class LoginMainActivity : BaseActivity() {
     private var progressDialog: ProgressDialog? = null
 
     private fun dismissAuthDialog() {
-        // Dismissal is skipped once the activity is finishing.
-        if(progressDialog!=null&&!isFinishing) {
+        // Dismisses the dialog whenever one has been created.
+        if(progressDialog!=null) {
             progressDialog?.dismiss()
         }
     }
@@ -123,6 +123,7 @@ class LoginMainActivity : BaseActivity() {
         // This unregisters the subscription made in initLayout, so the event bus no longer holds
         // this activity after it is destroyed.
         EventBus.getDefault().unregister(this)
+        dismissAuthDialog()
         super.onDestroy()
     }
 
