@@ -265,6 +265,7 @@ public class QqLoginHelper extends ThirdLoginBase {
                 @Override
                 public void onFail(int i, int i1, int i2, String s, String s1) {
                     LogUtil.info("onFail( requestId=" + i + ", codeType=" + i1 + ", resCode=" + i2 + ", resDesc=" + s + " )");
+                    activity2.dismissLoading();
                     ToastHelper.showError(AppContextUtils.getApplication().getString(R.string.str_qq_oauth_fail_tag_1, i2));
                     EventReportRequest.sendEvent("QLoginError", "UDB onFail( requestId=" + i + ", codeType=" + i1 + ", resCode=" + i2 + ", resDesc=" + s + " )");
                 }
