@@ -52,7 +52,7 @@ class LoginWithPhoneViewModel: ViewModel() {
         }
 
         override fun onNext(requestId: Int, uiAction: Int, authDesc: String, dynVerify: NextVerify) {
-
+            continuation.resumeWithException(IllegalStateException(authDesc))
         }
     }
 
