@@ -119,6 +119,7 @@ public class PhoneLoginClient {
                 if (response.isSuccessful()) {
                     return response.body().string();
                 }
+                response.close();
                 return "";
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,7 +198,7 @@ public class PhoneLoginClient {
                         String resultString = request.readBody();
                         JSONObject jsonResult = new JSONObject(resultString);
                         // This is read before errcode is checked. A reply without "callback"
-                        // throws into the outer catch, and no result is posted to the caller.
+                        // throws into the outer catch, which posts code -1 to the caller.
                         final String token = jsonResult.getString("callback");
                         if (jsonResult.getInt("errcode") != 0) {
                             result.message = "获取改密策略失败";
@@ -235,6 +236,10 @@ public class PhoneLoginClient {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (checkSslFailure(PhoneLoginClient.this, e)) {
+                            setUseSecureClient(PhoneLoginClient.this, true);
+                        }
+                        TaskExecutor.postCallback(callback, result);
                     }
                 }
             }));
