@@ -140,10 +140,10 @@ class PhoneLoginViewModel : ViewModel() {
 
             val countryOption = CountryOption()
             LoginUDBClient.getInstance().requestSmsByUseType(phoneNumber, 2, object : IGetCodeCallback {
-                // onNext never resumes, so in that case the coroutine stays suspended until
-                // viewModelScope is cancelled.
+                // onNext resumes with an exception, so the caller reports a failed request.
                 override fun onNext(type: Int, subType: Int, authDesc: String, dynVerify: NextVerify) {
                     // further verification steps are not handled here
+                    continuation.resumeWithException(Exception(authDesc))
                 }
                 override fun onSuccess(type: Int) {
                     countryOption.code = 0
@@ -178,9 +178,10 @@ class PhoneLoginViewModel : ViewModel() {
                 "0086$phone"
             }
             LoginUDBClient.getInstance().passwordLogin(phoneNumber, password, "",object : IPasswordLoginCallback {
-                // onNext does not resume, so the caller waits until viewModelScope is cancelled.
+                // onNext resumes with an exception, so the caller reports a failed login.
                 override fun onNext(type: Int, subType: Int, authDesc: String, dynVerify: NextVerify) {
                     // further verification steps are not handled here
+                    continuation.resumeWithException(Exception(authDesc))
                 }
                 override fun onSuccess(type: Int, yyInfo: YYInfo) {
                     val accountState = AccountState()
@@ -258,8 +259,8 @@ class PhoneLoginViewModel : ViewModel() {
                         if (EventReportRequest.sent) {
                             EventReportRequest.sendEvent("TagProLogin", "biServerLogin-1 :result.code = $resultCode")
                         }
-                        // Only iState 0, 1 and 2 resume the continuation. Any other value leaves
-                        // the caller suspended.
+                        // iState 0, 1 and 2 are handled below. Any other value resumes with the
+                        // server's state and message.
                         if (response.iState == 1) {
                             UserModel.clearLoginCache()
                             LogUtil.log("账号过期")
@@ -292,6 +293,11 @@ class PhoneLoginViewModel : ViewModel() {
 
                             continuation.resume(accountState)
                             EventBus.getDefault().post(UserProfileEvent(response.tProfile))
+                        } else {
+                            accountState.status = response.iState
+                            accountState.message = response.sMsg
+
+                            continuation.resume(accountState)
                         }
                     } else {
                         if (EventReportRequest.sent) {
