@@ -25,12 +25,16 @@ class RegisterSmsCodeTask implements Runnable {
             JSONObject jsonResult = new JSONObject(resultString);
 
             //保存token
-            PhoneLoginClient.setPendingToken(client, jsonResult.getString("callback"));
+            if (jsonResult.has("callback")) {
+                PhoneLoginClient.setPendingToken(client, jsonResult.getString("callback"));
+            }
             result.message = jsonResult.getString("errmsg");
             result.code = jsonResult.getInt("errcode");
 
             Log.i("PhoneLoginClient", String.format("getRegisterSmsCode result code:%d msg:%s uid:%d", result.code, result.message, result.uid));
         } catch (Exception e) {
+            result.code = -1;
+            result.message = e.toString();
             if (PhoneLoginClient.checkSslFailure(client, e)) {
                 PhoneLoginClient.setUseSecureClient(client, true);
             }
