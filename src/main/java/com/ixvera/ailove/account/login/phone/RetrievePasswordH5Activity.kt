@@ -70,7 +70,7 @@ class RetrievePasswordH5Activity : BaseActivity() {
     private fun configureWebSettings() {
         val webView = this.webView
         val settings = webView.settings
-        settings.mixedContentMode = 0
+        settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         settings.loadWithOverviewMode = true
         settings.javaScriptEnabled = true
         settings.domStorageEnabled = true
