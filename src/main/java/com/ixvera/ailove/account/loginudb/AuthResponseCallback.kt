@@ -30,7 +30,7 @@ class AuthResponseCallback : Callback {
                 TaskExecutor.postCallback(it, null)
             }
 
-        }
+        } ?: response.close()
 
     }
 
