@@ -25,7 +25,7 @@ class PackageReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
         // Null when the intent is null; a null value never equals firstBundle, which is never
         // null.
-        val dataString = intent?.dataString
+        val dataString = intent?.data?.schemeSpecificPart
         when (intent?.action) {
             Intent.ACTION_PACKAGE_ADDED -> {
                 LogUtil.log("$firstBundle,$dataString")
