@@ -120,7 +120,9 @@ public class ImgFaceBlendRender implements GLSurfaceView.Renderer {
     private static RectF bounds(float[] points, float scaleX, float scaleY) {
         RectF rect = new RectF(Float.MAX_VALUE, Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE);
         for (int i = 0; i + 1 < points.length; i += 2) {
-            rect.union(points[i] * scaleX, points[i + 1] * scaleY);
+            float x = points[i] * scaleX;
+            float y = points[i + 1] * scaleY;
+            rect.set(Math.min(rect.left, x), Math.min(rect.top, y), Math.max(rect.right, x), Math.max(rect.bottom, y));
         }
         return rect.left > rect.right ? new RectF() : rect;
     }
