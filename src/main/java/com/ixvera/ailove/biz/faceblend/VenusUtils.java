@@ -74,6 +74,7 @@ public class VenusUtils {
                     fileNames[i] = outFileName;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    new File(outFileName).delete();
                 }
             }
 
@@ -111,8 +112,8 @@ public class VenusUtils {
             options.inJustDecodeBounds = true;
             // This bounds-only pass fills outWidth and outHeight without allocating pixels.
             BitmapFactory.decodeFile(filePath, options);
-            // For example, 3000x2000 gives 4, so the bitmap is decoded at about 750x500.
-            options.inSampleSize=InSampleSizeCalculator.calculateInSampleSize(options);
+            // For example, a result of 4 for 3000x2000 decodes the bitmap at about 750x500.
+            options.inSampleSize=sampleSize.inSampleSize(options);
             // This must be cleared before the second decode; while it is set, decodeFile only
             // fills the bounds and returns null.
             options.inJustDecodeBounds=false;
