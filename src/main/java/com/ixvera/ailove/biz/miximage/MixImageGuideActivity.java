@@ -233,10 +233,10 @@ public class MixImageGuideActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                items.clear();
+                final List<MediaItem> loaded = new ArrayList<>();
                 // The camera tile is added before the media so it stays first.
-                items.add(cameraItem);
-                items.addAll(CommentUtils.queryMedia(
+                loaded.add(cameraItem);
+                loaded.addAll(CommentUtils.queryMedia(
                         MixImageGuideActivity.this,
                         100, true, ""));
                 // The adapter is updated on the main thread because views may only be touched
@@ -244,6 +244,7 @@ public class MixImageGuideActivity extends BaseActivity {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
+                        items = loaded;
                         setupAdapter();
                     }
                 });
