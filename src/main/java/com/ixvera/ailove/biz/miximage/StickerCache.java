@@ -24,12 +24,13 @@ public class StickerCache {
     }
 
     /**
-     * Builds the file name the same way as hasCachedSticker. When the cache directory is missing,
-     * the directory value itself is returned (null or a non-existent directory).
+     * Builds the file name the same way as hasCachedSticker. A missing cache directory is created
+     * first; when the cache directory is null, null is returned.
      */
     public static File getStickerFile(String url) {
         File cacheDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.Sticker);
-        if(cacheDir != null && cacheDir.exists()){
+        if(cacheDir != null){
+            cacheDir.mkdirs();
             return new File(cacheDir.getAbsolutePath(), SignUtil.sign(url) + ".png");
         }
         return cacheDir;
