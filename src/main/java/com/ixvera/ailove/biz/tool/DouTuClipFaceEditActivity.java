@@ -225,6 +225,18 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
     }
 
     /**
+     * Turns editing back on, on the UI thread, after a compose that did not open the next screen.
+     */
+    private void restoreEditing() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                clipFaceView.setEditable(true);
+            }
+        });
+    }
+
+    /**
      * Returns null before the views are bound or when no text sticker is current.
      */
     public ClipFaceTextSticker getCurrentTextDrawable() {
@@ -331,7 +343,9 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                 // their controls when the editor opens, and closing it does not show them again.
                 for (ClipFaceSticker drawable : clipFaceView.getEditDrawableList()) {
                     if (drawable instanceof ClipFaceTextSticker) {
-                        getCurrentTextDrawable().setControlsVisible(true);
+                        if (getCurrentTextDrawable() != null) {
+                            getCurrentTextDrawable().setControlsVisible(true);
+                        }
                     } else {
                         if (visibility == View.VISIBLE) {
                             drawable.setControlsVisible(false);
@@ -526,6 +540,8 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     File cacheRootDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
                     if (cacheRootDir == null) {
                         onComposeFinished();
+                        restoreEditing();
+                        return;
                     }
                     // Each file name takes the time at its own call, so the result, template and
                     // preview prefixes can differ.
@@ -554,6 +570,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                         }
 
                         if (!BitmapUtils.saveBitmap(bitmap, templatePicPath, 100, Bitmap.CompressFormat.PNG)) {
+                            restoreEditing();
                             AppToast.showToastText("合成失败！");
                             onComposeFinished();
                             return;
@@ -575,6 +592,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                     }
 
                     if (!BitmapUtils.saveBitmap(bitmap, finalResultPath, 100, Bitmap.CompressFormat.PNG)) {
+                        restoreEditing();
                         AppToast.showToastText("合成失败！");
                         onComposeFinished();
                         return;
@@ -591,6 +609,7 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                         clipFaceView.drawClipFaceOutline(canvas, imageView.getInvertMatrix());
                     }
                     if (!BitmapUtils.saveBitmap(bitmap, finalPreviewPath, 100, Bitmap.CompressFormat.PNG)) {
+                        restoreEditing();
                         AppToast.showToastText("合成失败！");
                         onComposeFinished();
                         return;
@@ -614,6 +633,9 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
                         if (FileUtils.copyFile(new File(finalResultPath), drawableFile)) {
                             FileUtils.scanMediaFile(DouTuClipFaceEditActivity.this, drawableFile);
                             ToolImageMixResultActivity.start(DouTuClipFaceEditActivity.this, drawableFile.getAbsolutePath(), finalPreviewPath, templatePicPath, materials, false);
+                        } else {
+                            AppToast.showToastText("合成失败！");
+                            restoreEditing();
                         }
                     } else {
                         ToolImageMixActivity.start(DouTuClipFaceEditActivity.this, finalResultPath, selectionRect, finalPreviewPath, templatePicPath, materials);
