@@ -243,7 +243,7 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
      * Queries local images off the main thread. Results reach the activity through a weak
      * reference and are dropped if the activity is gone.
      */
-    private class LoadItemsTask extends AsyncTask<Void, Void, List<MediaItem>> {
+    private static class LoadItemsTask extends AsyncTask<Void, Void, List<MediaItem>> {
         private WeakReference<DouTuClipFaceEditGuideActivity> activityRef;
 
         private volatile boolean cancelled;
@@ -254,11 +254,12 @@ public class DouTuClipFaceEditGuideActivity extends BaseActivity {
 
         @Override
         protected List<MediaItem> doInBackground(Void... voids) {
-            if (cancelled) {
+            DouTuClipFaceEditGuideActivity activity = activityRef.get();
+            if (cancelled || activity == null) {
                 return null;
             }
             // May return null, in which case updateItems shows only the camera tile.
-            return CommentUtils.queryMedia(DouTuClipFaceEditGuideActivity.this, 100, true, "");
+            return CommentUtils.queryMedia(activity, 100, true, "");
 
         }
 
