@@ -204,6 +204,7 @@ public class MagicPicVenusChecker {
                                 cancelled = false;
                                 showProgressDialog("Loading files…0%", cancelListener);
                                 unregisterListener();
+                                venusService.register(resourceListener);
                                 venusService.startLoad(modelTypes);
                             }, (dialog, which) -> cancelled = true);
                             break;
