@@ -85,6 +85,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     private boolean adRetried = false;
     private int adOffset = 0;
     private NativeExpressAD nativeExpressAd = null;
+    private boolean nativeExpressAdBackup = false;
 
     private void onSearchClick(View v) {
         ToolMainSearchActivity.start(getActivity(), null, 0);
@@ -164,6 +165,9 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
                             NewToolMainFragment.this.loading = false;
                         } else {
                             NewToolMainFragment.this.adapter.loadMoreComplete();
+                            if (response.code <= 0 || rsp == null || rsp.list == null || rsp.list.size() == 0) {
+                                NewToolMainFragment.this.loading = false;
+                            }
                         }
                         NewToolMainFragment.this.ptrLayout.refreshComplete();
                         // When only headers remain, the error view is shown, and tapping it
@@ -197,6 +201,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
         // between adStartPosition and adEndPosition, with 5 and 4 passed.
         if (types == null || types.isEmpty()) {
             if (this.adRetried || !NetTypeUtils.isNetworkAvailable(getContext())) {
+                finishAdLoad();
                 return;
             }
             AdSelector.replaceExternalAdType(this.adapter.getData(), this.adStartPosition, this.adEndPosition, 5, 4);
@@ -337,11 +342,12 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
     }
 
     private void loadGdtAd(int needAdNum, boolean isLoadMore) {
-        // Created once and reused, so its code id is fixed by adRetried at creation. ADSize(-1,
-        // -2) is full width with automatic height.
-        if (this.nativeExpressAd == null) {
+        // Reused while adRetried matches the value it was created with, otherwise recreated so its
+        // code id follows adRetried. ADSize(-1, -2) is full width with automatic height.
+        if (this.nativeExpressAd == null || this.nativeExpressAdBackup != this.adRetried) {
             ADSize adSize = new ADSize(-1, -2);
             this.nativeExpressAd = new NativeExpressAD(getContext(), adSize, AdSelector.getExternIdOrBackup(2, this.adRetried), this);
+            this.nativeExpressAdBackup = this.adRetried;
         }
         try {
             if (!isLoadMore) {
