@@ -130,11 +130,14 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * Runs for a first search (page 1) and for each load-more page. Every call records the keyword
-     * in history under the current from value and becomes lastKeyword, which the retry button
-     * reuses.
+     * Runs for a first search (page 1) and for each load-more page. A blank keyword is ignored.
+     * Every other call records the keyword in history under the current from value and becomes
+     * lastKeyword, which the retry button reuses.
      */
     private void search(final String keyword, final int page) {
+        if (keyword == null || TextUtils.isEmpty(keyword.trim())) {
+            return;
+        }
         StatisticsUtil.reportEvent("MaterialPageSearchClick", keyword);
         lastKeyword = keyword;
         SearchHistory.addRecentKey(keyword, from);
