@@ -101,6 +101,7 @@ public class ToolMainMaterialAdapter extends PaddingBaseQuickAdapter<MaterialIte
                 cell.setVisibility(View.INVISIBLE);
             }
         }else {
+            cell.setVisibility(View.VISIBLE);
             cell.bindData(item, this.showDescription);
             bindClickListener(cell, item);
         }
