@@ -52,7 +52,7 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
         HashMap<String, BrowserBean> items = new HashMap<>();
         if ((first >= 0) && (last >= 0)) {
             last -= headerCount;
-            for (int i = first - headerCount; i < last; i++) {
+            for (int i = first - headerCount; i <= last; i++) {
                 // Positions past the end of the data list are skipped one by one instead of ending
                 // the loop.
                 if (i >= adapter.getData().size()) {
