@@ -329,16 +329,16 @@ public class ClipFaceSticker {
     }
 
     /**
-     * Order matters: handle zones overlap the body corners, so they are tested first and the first
-     * match wins. A point exactly on the right or bottom edge fails both hitBody (strict <) and
-     * hitOutside (strict >), so it yields HIT_NULL.
+     * Order matters: handle zones overlap the body corners, so shown handles are tested first and
+     * the first match wins. A point exactly on the right or bottom edge fails both hitBody
+     * (strict <) and hitOutside (strict >), so it yields HIT_NULL.
      */
     public int hitTest(float x, float y) {
-        if (hitTopLeftHandle(x, y)) {
+        if (controlsVisible && isDeleteVisible() && hitTopLeftHandle(x, y)) {
             this.hitMode = HIT_TOP_LEFT_HANDLE;
-        } else if (hitTopRightHandle(x, y)) {
+        } else if (controlsVisible && isConfirmVisible() && hitTopRightHandle(x, y)) {
             this.hitMode = HIT_TOP_RIGHT_HANDLE;
-        } else if (hitBottomRightHandle(x, y)) {
+        } else if (controlsVisible && hitBottomRightHandle(x, y)) {
             this.hitMode = HIT_BOTTOM_RIGHT_HANDLE;
         } else if (hitBody(x, y)) {
             this.hitMode = HIT_BODY;
@@ -455,9 +455,9 @@ public class ClipFaceSticker {
      * 旋转
      */
     public void setRotation(final int rotation) {
-        // The matrix is not rebuilt here, so hit tests use the previous rotation until
-        // updateMatrix runs again.
+        // The matrix is rebuilt here, so hit tests use the new rotation right away.
         this.rotation = rotation;
+        updateMatrix();
     }
 
     public void setZoom(float zoom) {
