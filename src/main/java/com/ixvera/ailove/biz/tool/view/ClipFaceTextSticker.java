@@ -290,6 +290,8 @@ public class ClipFaceTextSticker extends ClipFaceSticker {
         stickerBounds = new RectF(left, top, right, bottom);
         // 贴纸背景
         paint.setColor(color);
+        paint.setStyle(Paint.Style.FILL);
+        paint.setPathEffect(null);
         canvas.drawRoundRect(stickerBounds, 0, 0, paint);
         //画框
         paint.setColor(0xFFFF6464);
