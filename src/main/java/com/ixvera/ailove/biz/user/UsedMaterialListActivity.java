@@ -167,7 +167,7 @@ public class UsedMaterialListActivity extends BaseActivity {
 
         // When this runs, page already holds the next page number. It is compared with the
         // server's totalPageCount.
-        if (page >= totalPages) {
+        if (page > totalPages) {
             adapter.loadMoreEnd();
         }
 
