@@ -69,7 +69,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
                 if (isDestroyed()) return;
                 boolean loadMore = pageNum > 1;
 
-                MaterialListRsp rsp = (MaterialListRsp) response.getData(UsedMaterialListReq.class);
+                MaterialListRsp rsp = (MaterialListRsp) response.getData(CustomMaterialListReq.class);
 
                 // Only a network reply ends refresh or load-more, or shows the empty or error
                 // view. A cached reply can only fill the list.
@@ -136,7 +136,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
         }
 
         // page already holds the next page number when compared with totalPageCount.
-        if (page >= totalPages) {
+        if (page > totalPages) {
             adapter.loadMoreEnd();
         }
 
