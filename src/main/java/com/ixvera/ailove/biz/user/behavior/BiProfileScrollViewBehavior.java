@@ -125,6 +125,7 @@ public class BiProfileScrollViewBehavior extends AppBarLayout.Behavior {
                         // the header top stays headerHeight above it.
                         child.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                         headerLayout.setTop((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction() - headerHeight));
+                        headerLayout.setBottom((int) (currentBottom - (currentBottom - appBarHeight) * animation.getAnimatedFraction()));
                         if (progressListener != null) {
                             // Maps scale 1.0 to 1.3 onto progress 0 to 1, so 1.15 gives 0.5.
                             float progress = Math.min((s - 1.f) / scaleThreshold, 1.f);
@@ -160,6 +161,7 @@ public class BiProfileScrollViewBehavior extends AppBarLayout.Behavior {
                 ViewCompat.setScaleY(photoWall, 1.f);
                 child.setBottom(appBarHeight);
                 headerLayout.setTop(appBarHeight - headerHeight);
+                headerLayout.setBottom(appBarHeight);
                 // Cleared here because the flag was set above and no animation will clear it.
                 isAnimating = false;
                 if (progressListener != null) {
@@ -302,5 +304,9 @@ public class BiProfileScrollViewBehavior extends AppBarLayout.Behavior {
 
     public void setActivity(Activity activity) {
         this.activity = activity;
+    }
+
+    public void setOnProgressChangeListener(onProgressChangeListener listener) {
+        this.progressListener = listener;
     }
 }
