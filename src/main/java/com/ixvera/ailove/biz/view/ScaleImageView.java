@@ -232,6 +232,7 @@ public class ScaleImageView extends ImageView {
 
 
     public void restoreDisplayMatrix(){
+        baseMatrix.set(displayMatrix);
         setImageMatrix(displayMatrix);
     }
 
@@ -333,11 +334,13 @@ public class ScaleImageView extends ImageView {
     public void setImageResource(@DrawableRes int resId) {
         // Decoded against the screen's pixel size, not the view's size.
         super.setImageBitmap(decodeSampledResource(resId,getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels));
+        fitToView();
     }
 
     @Override
     public void setImageURI(Uri uri) {
         super.setImageBitmap(decodeSampledUri(uri,getResources().getDisplayMetrics().widthPixels,getResources().getDisplayMetrics().heightPixels));
+        fitToView();
     }
 
     @Override
