@@ -10,12 +10,12 @@ import android.graphics.drawable.Drawable;
 import com.ixvera.ailove.utils.DensityUtil3;
 
 public class BadgeDrawable extends Drawable {
-    RectF bounds;
-    private Paint paint;
+    RectF bounds = new RectF();
+    private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     int left;
     int bottomOffset;
     int width, height;
-    private String text;
+    private String text = "";
 
     @Override
     public void draw(Canvas canvas) {
