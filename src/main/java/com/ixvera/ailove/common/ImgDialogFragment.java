@@ -131,8 +131,8 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
                 goBack();
             }
         });
-        // Shared by both views, so the save menu works whichever one is visible. Returning false
-        // leaves the event unconsumed.
+        // Shared by both views, so the save menu works whichever one is visible. Returning true
+        // consumes the event.
         View.OnLongClickListener longClick = new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
@@ -150,7 +150,7 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
                     }
                 });
                 menuDialog.show();
-                return false;
+                return true;
             }
         };
         photoView.setOnLongClickListener(longClick);
@@ -159,11 +159,11 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
 
     /**
      * Tall means height greater than 3 times width: 1080x3241 counts, 1080x3240 does not. A path
-     * whose extension equals either listed string never counts and stays on the drawee view.
+     * whose extension equals one of the listed strings never counts and stays on the drawee view.
      */
     private boolean isLongImage(int w, int h, String path) {
         String fileExtension = UrlStringUtils.getExtension(path);
-        if (".gif".equalsIgnoreCase(fileExtension) || "webp".equalsIgnoreCase(fileExtension)) {
+        if (".gif".equalsIgnoreCase(fileExtension) || "gif".equalsIgnoreCase(fileExtension) || ".webp".equalsIgnoreCase(fileExtension) || "webp".equalsIgnoreCase(fileExtension)) {
             return false;
         }
         return h > 3 * w;
@@ -275,7 +275,7 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
                             // Only a file already on disk can feed the subsampling view; for a URL
                             // that means a cached copy. Without one, even a tall image stays on
                             // the photo view.
-                            File file = resolveFile(imageUri.toString());
+                            File file = resolveFile(imageBean.getPath());
                             if (file != null
                                     && getContext() != null
                                     && isLongImage(imageInfo.getWidth(), imageInfo.getHeight(), imageUri.getPath())) {
