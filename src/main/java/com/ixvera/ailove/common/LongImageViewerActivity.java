@@ -95,7 +95,7 @@ public class LongImageViewerActivity extends BaseActivity {
                 @Override
                 public void loadingFailed() {
                     dismissLoading();
-                    String msg = (NetUtils.getNetType() == NetUtils.NetType.NULL) ? "已中断\\n请检查网络链接" : "图片加载失败";
+                    String msg = (NetUtils.getNetType() == NetUtils.NetType.NULL) ? "已中断\n请检查网络链接" : "图片加载失败";
                     ToastHelper.showNetworkError(msg);
                 }
 
