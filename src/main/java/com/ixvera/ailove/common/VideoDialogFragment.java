@@ -126,7 +126,16 @@ public class VideoDialogFragment extends DialogFragment implements IResourceActi
                             @Override
                             public void run() {
                                 //视频下载完成，修改名字
-                                new File(path).renameTo(new File(savePath));
+                                // The download task usually has renamed it already, so only a
+                                // missing target file counts as a failure.
+                                if(!new File(path).renameTo(new File(savePath)) && !new File(savePath).exists()) {
+                                    ToastHelper.showError("保存失败~");
+                                    if(isAdded()) {
+                                        downloadDialog.dismiss();
+                                    }
+                                    downloading = false;
+                                    return;
+                                }
 
                                 ToastHelper.showSuccess("下载成功，请在相册中查看");
                                 // Dismissing after the fragment is detached is skipped. The
