@@ -59,6 +59,9 @@ public class SubsamplingCache {
             if (response != null && response.isSuccessful()) {
                 return response.body().byteStream();
             }
+            if (response != null) {
+                response.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -72,8 +75,9 @@ public class SubsamplingCache {
     public static InputStream cacheStream(final String url, final InputStream inputStream) {
         final File cacheFile = getCacheFile(url);
         InputStream fio = inputStream;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(cacheFile);
+            fos = new FileOutputStream(cacheFile);
             InputStream is = inputStream;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] temp = new byte[1024];
@@ -90,6 +94,12 @@ public class SubsamplingCache {
         } catch (IOException e) {
             // A partial file would later pass the exists check as a cache hit, so it is removed;
             // the original, possibly part-read, stream is returned.
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
             FileUtils.deleteFile(cacheFile);
         }
         return fio;
