@@ -20,6 +20,9 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
     public static final int SCALE_TYPE_CENTER_INSIDE = 1;
     public static final int SCALE_TYPE_CENTER_CROP = 2;
 
+    /** Counts setImageUrl calls so that only the latest request updates the view. */
+    private int loadGeneration;
+
     public interface LLongImageLoadingListener {
         void loadingStart();
 
@@ -54,6 +57,7 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
     /** Downloads (or reads from the cache) on a worker thread; the listener hears on the main thread. */
     public void setImageUrl(final String url, final LLongImageLoadingListener listener) {
         if (listener != null) listener.loadingStart();
+        final int generation = ++loadGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -72,7 +76,8 @@ public class SubsamplingScaleImageView extends AppCompatImageView {
                 post(new Runnable() {
                     @Override
                     public void run() {
-                        if (bitmap != null) setImageBitmap(bitmap);
+                        if (generation != loadGeneration) return;
+                        setImageBitmap(bitmap);
                         if (listener == null) return;
                         if (bitmap != null) listener.loadingComplete();
                         else listener.loadingFailed();
