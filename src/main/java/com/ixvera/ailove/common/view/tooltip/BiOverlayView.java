@@ -89,6 +89,7 @@ public class BiOverlayView extends View {
             float ox = anchorRectF.left - overlayRectF.left;
             float oy = anchorRectF.top - overlayRectF.top;
             RectF anchorRectO = new RectF(ox - circleOffset, oy - circleOffset, ox + anchorView.getMeasuredWidth() + circleOffset, oy + anchorView.getMeasuredHeight() + circleOffset);
+            overlayCanvas.drawRect(anchorRectO, windowPaint);
 
             needsRedraw = false;
         }
