@@ -32,7 +32,7 @@ public class ImageUploadResult implements Serializable {
     public String toString() {
         return " width:" + width
                 + " height:" + height
-                + " exception:"
+                + " exception:" + exception
                 + " pic:" + pic
                 + " ret:" + ret
                 + " msg:" + msg;
