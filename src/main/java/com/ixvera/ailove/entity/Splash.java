@@ -58,11 +58,11 @@ public class Splash implements Serializable {
             return null;
         }
         Splash obj = new Splash();
-        // LAdId stays 0 when id is not numeric, or when parseInt throws because the digits exceed
-        // the int range.
+        // LAdId stays 0 when id is not numeric, or when parseLong throws because the digits exceed
+        // the long range.
         try {
             if (MiscUtils.isNumeric(rsp.id)) {
-                obj.lAdId = Integer.parseInt(rsp.id);
+                obj.lAdId = Long.parseLong(rsp.id);
             }
         } catch (Throwable e) {
             e.printStackTrace();
