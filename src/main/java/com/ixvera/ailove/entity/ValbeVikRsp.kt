@@ -128,6 +128,7 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
 
     fun onValbeVikRspItemClick(context : Context, style: Int) {
         try {
+            BiUpgradeService.setDownloadListener(this)
             // unknown styles leave the current display size unchanged
             var width = displayWidth
             var height = displayHeight
@@ -168,6 +169,9 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                         } else {
                             var canIntent = true
                             var intent = if (valbeVikBidExt.deeplinkurl.isNotEmpty()) Intent.parseUri(valbeVikBidExt.deeplinkurl, 0) else null
+                            intent?.component = null
+                            intent?.selector = null
+                            intent?.addCategory(Intent.CATEGORY_BROWSABLE)
                             if (valbeVikBidExt.deeplinkurl.isEmpty() || intent == null ||
                                 intent.resolveActivity(context.packageManager) == null) {    //canIntent = false
                                 canIntent = false
@@ -183,7 +187,7 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                                 if (valbeVikBidExt.targeturl.isNotEmpty() && valbeVikBidExt.targeturl.endsWith(".apk")) {
                                     UpgradeManager.startDownload(context, valbeVikBidExt.targeturl, title()?:"应用包")
                                 } else if (assembleClickUrl(valbeVikBidExt.targeturl).isNotEmpty()) {
-                                    BiWebViewActivity.launchWithAdRsp(context, title(), valbeVikBidExt.targeturl, this)
+                                    BiWebViewActivity.launchWithAdRsp(context, title(), assembleClickUrl(valbeVikBidExt.targeturl), this)
                                 }
                             }
                         }
@@ -195,7 +199,7 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                         } else if (valbeVikBidExt.targeturl.isNotEmpty() && valbeVikBidExt.targeturl.endsWith(".apk")) {
                             UpgradeManager.startDownload(context, valbeVikBidExt.targeturl, title()?:"应用包")
                         } else if (assembleClickUrl(valbeVikBidExt.targeturl).isNotEmpty()) {
-                            BiWebViewActivity.launchWithAdRsp(context, title(), valbeVikBidExt.targeturl, this)
+                            BiWebViewActivity.launchWithAdRsp(context, title(), assembleClickUrl(valbeVikBidExt.targeturl), this)
                         }
                     }
 
