@@ -88,7 +88,7 @@ public class MaterialLibPresenter extends BasePresenter<MaterialLibView> {
         // With CACHE_NET, onSuccess can run twice for page 1, first from the cache and then from
         // the network. Later pages come from the network only.
         CachePolicy cachePolicy = page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET;
-        HttpMaster.INSTANCE.request(request, cachePolicy, new ProtocolCallback<TuKuDetailRsp>() {
+        requestTag = HttpMaster.INSTANCE.request(request, cachePolicy, new ProtocolCallback<TuKuDetailRsp>() {
             @Override
             public void onSuccess(DataFrom dataFrom, TuKuDetailRsp data) {
                 // The response may arrive after the presenter is destroyed, and then it is dropped
