@@ -213,11 +213,11 @@ public class MaterialLibRvAdapter
     }
 
     /**
-     * Height over width as a double, e.g. 600x900 gives 1.5. A width of 0 gives Infinity, or NaN
-     * when the height is also 0.
+     * Height over width as a double, e.g. 600x900 gives 1.5. A width of 0 gives 0, so the
+     * default height is used.
      */
     private double computeRatio(Activity context, int width, int height) {
-        return (height / (width * 1.0d));
+        return width == 0 ? 0d : (height / (width * 1.0d));
     }
 
     @Override
