@@ -219,6 +219,9 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
 
         // The next page is past the last one, so load-more ends without a request.
         if (page > totalPageCount) {
+            if (pullRefresh) {
+                refreshLayout.refreshComplete();
+            }
             listAdapter.loadMoreEnd();
             return;
         }
@@ -254,6 +257,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
                         } else {
                             refreshLayout.refreshComplete();
                             statusView.setStatus(2);
+                            hideLoading();
                         }
 
                         if (info.code == -10001) {
@@ -282,8 +286,10 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
                         // Only a network reply advances the next page, marks the category loaded
                         // and ends the refresh or load-more. A cached reply only fills the list.
                         if (dataFrom == DataFrom.Net) {
-                            MaterialLibraryActivity.this.page = page + 1;
-                            loadedCategories.put(categoryName, true);
+                            if (category.equals(MaterialLibraryActivity.this.categoryName)) {
+                                MaterialLibraryActivity.this.page = page + 1;
+                            }
+                            loadedCategories.put(category, true);
 
                             if (page <= 1) {
                                 refreshLayout.refreshComplete();
