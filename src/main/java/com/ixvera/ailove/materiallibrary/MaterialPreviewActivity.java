@@ -102,6 +102,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     private int totalCount;//本图库总条数
     private int totalPageCount;//图库总页数
     private int nextPage;//下一页页码
+    private boolean loadingMore = false;//下一页是否正在请求中
 
     private String category;//本图库分类名称
 
@@ -231,7 +232,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 // Fetches the next page when the selected page is third from the end, e.g. with 20
                 // items this happens at position 17. The equality check fires only at that exact
                 // position. The request stops once nextPage passes totalPageCount.
-                if (position + 3 == dataList.size() && nextPage <= totalPageCount) {
+                if (position + 3 == dataList.size() && nextPage <= totalPageCount && !loadingMore) {
                     loadMorePreviewData(nextPage, category);
                 }
             }
@@ -293,6 +294,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     private void loadMorePreviewData(final int page, final String category) {
         // Page 1 may be answered from cache and then again from the network (CACHE_NET), so
         // onSuccess can run twice for it. Later pages come from the network only.
+        loadingMore = true;
         HttpMaster.INSTANCE.request(new TuKuDetailRequest(page, category), page <= 1 ? CachePolicy.CACHE_NET : CachePolicy.ONLY_NET, new ProtocolCallback<TuKuDetailRsp>() {
             @Override
             public void onSuccess(DataFrom dataFrom, TuKuDetailRsp data) {
@@ -310,11 +312,13 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
                 // cached copy of a page does not skip the page.
                 if (dataFrom == DataFrom.Net) {  //如果是从NET中获取才累加
                     nextPage = page + 1;
+                    loadingMore = false;
                 }
             }
 
             @Override
             public void onFail(DataFrom dataFrom, HttpError2 error) {
+                loadingMore = false;
                 if (error.code == -10001) {
                     ToastUtils.showToastResource(R.string.str_null_network);
                 } else {
@@ -351,6 +355,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
             // check comes first so that an absent entry is not unboxed.
             if (TextUtils.isEmpty(originalImageUrl) || loadedStates.get(currentPosition) == null || !loadedStates.get(currentPosition))
                 return; //图片未下载完成
+            currentDetail = dataList.get(currentPosition);
             if (currentDetail == null) {
                 return;
             }
@@ -377,6 +382,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     }
 
     private File cachedFile;
+    private String cachedFileUrl;
 
     /**
      * 将图片保存到手机，未下载时先下载
@@ -420,7 +426,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
      * @return true if the file exists else false
      */
     private boolean hasLocalFile() {
-        return cachedFile != null && cachedFile.exists();
+        return cachedFile != null && cachedFile.exists() && TextUtils.equals(cachedFileUrl, originalImageUrl);
     }
 
     private void saveToGallery() {        //图片已经下载过，保存到相册
@@ -439,6 +445,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
         // A timestamp name gives every download a new file in the temp cache. The name always ends
         // in .png.
         String path = file.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".png";
+        String imageUrl = originalImageUrl;
 
         FileLoader.INSTANCE.downloadFile(path, originalImageUrl, true, true, new IDownloadListener() {
 
@@ -463,6 +470,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
                 // This checks the path built above, not the file argument passed to the callback.
                 cachedFile = new File(path);
+                cachedFileUrl = imageUrl;
                 if (cachedFile.exists()) {
                     saveImageAfterDownload(from);
                 }
