@@ -37,8 +37,8 @@ public class LocalEditedBrowseActivity extends BaseActivity implements View.OnCl
 
 
     /**
-     * Titles come only from position: index 0 is labelled as images and every later index as
-     * videos.
+     * Titles come from the page's fragment: video pages are labelled as videos and every other
+     * page as images.
      */
     private static class TabPagerAdapter extends FragmentPagerAdapter{
 
@@ -63,7 +63,7 @@ public class LocalEditedBrowseActivity extends BaseActivity implements View.OnCl
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return position==0?"图片":"视频";
+            return getItem(position) instanceof LocalEditedVideoBrowseFragment?"视频":"图片";
         }
 
     }
