@@ -190,6 +190,10 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                                 "FlowImageResultShareBtnClick", "QQ空间");
                         Intent intent = activity.getPackageManager().getLaunchIntentForPackage(
                                 "com.tencent.mobileqq");
+                        if (intent == null) {
+                            ToastHelper.showError("启动失败！");
+                            return null;
+                        }
                         activity.startActivity(intent);
                     } catch (ActivityNotFoundException e1) {
                         e1.printStackTrace();
@@ -262,10 +266,13 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
         String path = item.path;
         File file = new File(path);
         // Name and time come from the file on disk. They are set only when the path is an existing
-        // regular file.
+        // regular file, and cleared otherwise.
         if (file.isFile() && file.exists()) {
             holder.nameText.setText(file.getName());
             holder.timeText.setText(this.dateFormat.format(file.lastModified()));
+        } else {
+            holder.nameText.setText("");
+            holder.timeText.setText("");
         }
 
         // Listeners are rebound on every getView, so a recycled view always acts on the item
@@ -306,9 +313,9 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                     ToastHelper.showText("文件路径：" + path);
                 }
 
-                // Returning false leaves the long press unconsumed, so the normal click can still
-                // fire when the finger is released.
-                return false;
+                // Returning true consumes the long press, so the normal click does not fire when
+                // the finger is released.
+                return true;
             }
         });
 
@@ -401,8 +408,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
 
     /**
      * Newest first. For lastModified 200 and 100, compare(200, 100) is -1 and compare(100, 200) is
-     * 1. Null items compare as equal. The 1 result is given only when both paths are existing
-     * files.
+     * 1. Null items compare as equal. A missing file has lastModified 0, so it sorts last.
      */
     private class ModifiedTimeComparator implements Comparator<VideoItem> {
         @Override
@@ -413,10 +419,8 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
 
             File file1 = new File(item1.path);
             File file2 = new File(item2.path);
-            if (file1.isFile() && file1.exists() && file2.isFile() && file2.exists()) {
-                if (file1.lastModified() < file2.lastModified()) {
-                    return 1;
-                }
+            if (file1.lastModified() < file2.lastModified()) {
+                return 1;
             }
 
             if (file1.lastModified() > file2.lastModified()) {
