@@ -91,18 +91,17 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
                 // Selected items whose path is not an existing regular file are kept in the list.
                 File f = new File(videoList.get(i).path);
                 if (f.isFile() && f.exists()) {
-                    videoList.remove(i);
                     if (f.delete()) {
+                        videoList.remove(i);
                         deleteIds.add(f.getAbsolutePath());
                     }
                 }
-                // Counts every selected item, whether or not its file existed or was deleted, so
-                // the toast reports the selection size.
+                // Counts every selected item, whether or not its file existed or was deleted.
                 ++selectCount;
             }
         }
 
-        ToastHelper.showSuccess("成功删除" + String.valueOf(selectCount) + "个视频~");
+        ToastHelper.showSuccess("成功删除" + String.valueOf(deleteIds.size()) + "个视频~");
 
         // An emptied list also leaves delete mode; in both branches the counter returns to zero.
         if (videoList.size() == 0) {
@@ -172,10 +171,17 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
             }
 
             File thumbnailDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.THUMBNAIL);
-            // The "Saving" message is posted before this check, so this return skips the call that
-            // dismisses it.
+            // The "Saving" message is posted before this check, so this return dismisses it first.
             if (thumbnailDir == null) {
-                ToastHelper.showError("保存失败～");
+                if (showTip) {
+                    showSaveProgress(false);
+                }
+                BiApplication.getMainHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ToastHelper.showError("保存失败～");
+                    }
+                });
                 return;
             }
             String videoFileName = new File(videoPath).getName();
@@ -190,10 +196,13 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
                     f.createNewFile();
                     if (this.thumbnailDir.exists() && f.isFile()) {
                         FileOutputStream stream = new FileOutputStream(f);
-                        // Quality 100 is the maximum JPEG quality.
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        stream.flush();
-                        stream.close();
+                        try {
+                            // Quality 100 is the maximum JPEG quality.
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                            stream.flush();
+                        } finally {
+                            stream.close();
+                        }
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -223,6 +232,7 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
                     try {
                         File directory = CommonUtils.getCacheFile(CommonUtils.CacheFileType.VIDEO);
                         File[] videos = directory.listFiles();
+                        final ArrayList<LocalEditedVideoAdapter.VideoItem> loaded = new ArrayList<>();
                         if (videos != null) {
                             for (int i = 0; i < videos.length; i++) {
                                 // Skips zero-length files as well as directories and null entries.
@@ -236,10 +246,16 @@ public class LocalEditedVideoBrowseFragment extends BiLazyFragment
                                     // The thumbnail path is the video file itself.
                                     item.thumbnailPath = videos[i].getAbsolutePath();
                                     item.path = videos[i].getAbsolutePath();
-                                    videoList.add(item);
+                                    loaded.add(item);
                                 }
                             }
                         }
+                        messageHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                videoList.addAll(loaded);
+                            }
+                        });
                         messageHandler.sendEmptyMessage(2);
                     } catch (Exception e) {
                         e.printStackTrace();
