@@ -60,7 +60,7 @@ class UserInfoExportActivity : BaseActivity(),
             nickname_tv.text = userBase?.sNickname
             phone_num_tv.text = userBase?.sPhone
             // A null anywhere in the chain passes null to setText, which shows empty text.
-            biu_id_tv.text = UserModel.getUserProfile().tId?.lUid?.toString()
+            biu_id_tv.text = userProfile?.tId?.lUid?.toString()
         }
         return true
     }
