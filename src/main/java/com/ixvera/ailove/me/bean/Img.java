@@ -39,6 +39,11 @@ public class Img implements Serializable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return path == null ? 0 : path.hashCode();
+    }
+
     public long getLastModifyTime() {
         return lastModifyTime;
     }
