@@ -52,9 +52,9 @@ public class PhotoDraweeViewPreviewLayout extends RelativeLayout {
      */
     public void setImgPath(String path) {
         Uri uri = null;
-        // Only the "http:" prefix is sent as a network URI. Every other string, including
-        // "https:", becomes a file URI, and a null path throws.
-        if (path.startsWith("http:")) {
+        // Only the "http:" and "https:" prefixes are sent as network URIs. Every other string
+        // becomes a file URI, and a null path throws.
+        if (path.startsWith("http:") || path.startsWith("https:")) {
             uri = Uri.parse(path);
         } else {
             uri = Uri.fromFile(new File(path));
