@@ -367,9 +367,8 @@ public class UserModel {
     }
 
     public static void logoutAll(Context context) {
-        // This checks the in-memory type, so the QQ SDK logout runs only if the type was set in
-        // this process.
-        if (loginType == LoginType.QQ) {
+        // This checks the in-memory type, or the stored type when it was not set in this process.
+        if ((loginType == LoginType.NONE ? getLoginType() : loginType) == LoginType.QQ) {
             ShareUtils.getTencent(context).logout(context);
         }
 
@@ -382,6 +381,9 @@ public class UserModel {
     public static void refreshUserInfo() {
         if (!isLogined()) {
             return;
+        }
+        if (loginType == LoginType.NONE) {
+            loginType = getLoginType();
         }
         WupMaster.newRequest(new GetUserInfoRequest(getUserUid())).execute(CachePolicy.ONLY_NET, response -> {
             UserInfoRsp rsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);

@@ -12,6 +12,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.BiApplication;
+import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+
+import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserModelTest {
@@ -67,5 +70,28 @@ public class UserModelTest {
         UserModel.clearLoginCache();
         UserId id = UserModel.getUserId();
         assertEquals(-1, id.lUid);
+    }
+
+    @Test
+    public void aProfileFetchedAgainAfterARestartIsKept() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        Field prefs = UserModel.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+        StubServer.start();
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
+        UserModel.init(context);
+        UserModel.clearLoginCache();
+        // a phone login stored by an earlier run of the app
+        UserProfile stored = profile(20077, "credit");
+        stored.tBase.sNickname = "old name";
+        context.getSharedPreferences("zb_user", Context.MODE_PRIVATE).edit()
+                .putInt("logined_type", UserModel.LoginType.PHONE.value())
+                .putString("logined_user", Base64.encodeToString(stored.toByteArray(), Base64.DEFAULT))
+                .commit();
+
+        UserModel.refreshUserInfo();
+
+        assertTrue(RunApp.waitFor(() -> "user20077".equals(UserModel.getUserProfile().tBase.sNickname)));
     }
 }
