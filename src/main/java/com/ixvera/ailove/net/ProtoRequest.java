@@ -158,7 +158,7 @@ public class ProtoRequest {
                         response.message = json.get("msg").getAsString();
                         Type dataType = protocol.getDataType();
                         if (dataType == null) {
-                            protocol.cacheData = android.R.attr.data;
+                            protocol.cacheData = json.get("data");
                         } else {
                             protocol.cacheData = gson.fromJson(json.get("data"), dataType);
                         }
@@ -286,7 +286,7 @@ public class ProtoRequest {
                     response.message = json.get("msg").getAsString();
                     Type dataType = protocol.getDataType();
                     if (dataType == null) {
-                        protocol.netData = android.R.attr.data;
+                        protocol.netData = json.get("data");
                     } else {
                         protocol.netData = gson.fromJson(json.get("data"), dataType);
                     }
@@ -310,6 +310,7 @@ public class ProtoRequest {
                 // A non-2xx reply demotes the address in its pool, so later requests may pick
                 // another one.
                 pool.demote(address);
+                httpResponse.close();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
