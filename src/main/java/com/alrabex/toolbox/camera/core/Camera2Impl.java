@@ -177,6 +177,9 @@ public class Camera2Impl extends BaseCameraObject {
             CameraStatistics.getInstance().recordTime(0,System.currentTimeMillis());
             LogHelper.error(TAG,"Camera2 error:" + (camera != null?camera.getId():0) + ", errorCode:" + error);
             synchronized (lock) {
+                if (camera != null) {
+                    camera.close();
+                }
                 cameraDevice = null;
             }
 
