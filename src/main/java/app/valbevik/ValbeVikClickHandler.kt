@@ -47,6 +47,7 @@ class ValbeVikClickHandler {
                             }
                         }
                     }
+                    response.close()
                 }
             })
         }
