@@ -50,11 +50,14 @@ class SafetyLottieView @JvmOverloads constructor(context: Context, attributeSet:
     override fun setAnimation(assetName: String) {
         val animationComposition = Observable.just(assetName).map {
             Logger.info(TAG, "Load Animation Begin! $assetName")
-            val input = context.assets.open(assetName).let {
-                // Names ending in ".zip", in any case, are read through a ZipInputStream.
-                if (assetName.endsWith(".zip", true)) ZipInputStream(it) else it
+            val input = context.assets.open(assetName)
+            // Names ending in ".zip", in any case, are read as a Lottie zip: its JSON entry and
+            // any image entries.
+            if (assetName.endsWith(".zip", true)) {
+                LottieCompositionFactory.fromZipStreamSync(ZipInputStream(input), "key_asset_$assetName").apply { FileUtil3.closeQuietly(input) }
+            } else {
+                LottieCompositionFactory.fromJsonInputStreamSync(input, "key_asset_$assetName").apply { FileUtil3.closeQuietly(input) }
             }
-            LottieCompositionFactory.fromJsonInputStreamSync(input, "key_asset_$assetName").apply { FileUtil3.closeQuietly(input) }
         }
         submit(animationComposition)
     }
