@@ -23,6 +23,7 @@ public class MediaCropper extends MediaBase {
      */
     @Override
     public void release() {
+        mediaProcessor.release();
         super.release();
         if (executor != null) {
             executor.shutdownNow();
@@ -46,6 +47,7 @@ public class MediaCropper extends MediaBase {
 
     @Override
     public void cancel() {
+        mediaProcessor.cancel();
         super.cancel();
     }
 }
