@@ -119,9 +119,11 @@ class MusicFeaturedFragment: MSBaseFragment() {
     }
 
     private fun initListeners() {
-        // Retry uses the same refresh path, so it also obeys the 3 s throttle.
+        // Retry uses the same refresh path; clearing the last refresh time lets it past the 3 s
+        // throttle, so the hidden status view is never left without a request.
         statusBtn?.setOnClickListener {
             hideStatus()
+            lastRefreshTime = 0L
             smartRefreshLayout?.autoRefresh()
         }
         smartRefreshLayout?.apply {
