@@ -345,7 +345,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // show state
         requireView().findViewById<FrameLayout?>(R.id.statusLayout)?.visibility = View.VISIBLE
 
-        requireView().findViewById<ImageView?>(R.id.statusIv)?.visibility = View.GONE
+        requireView().findViewById<ImageView?>(R.id.statusIv)?.visibility = View.VISIBLE
 
         requireView().findViewById<TextView?>(R.id.statusTv)?.setText(R.string.music_store_search_no_data)
 
