@@ -171,20 +171,18 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
                             writeJsonToFile(json, segmentFilePath);
                             proceed(inputComponent, listener);
                         } catch (JSONException e) {
-                            // A JSONException ends the step here, with neither proceed nor onError
-                            // called.
-                            e.printStackTrace();
+                            listener.onError(inputComponent, new VideoEditException(context.getString(R.string.video_editor_copy_music_error) + "(4)", e));
                         }
                     }
 
                     @Override
                     public void onFailed(@NotNull String s) {
-                        // A failed analysis is only logged, and the listener is not told.
                         Logger.errorFormat(
                                 "InputMusicHandler",
                                 "divideAudioByRhythm fail",
                                 s
                         );
+                        listener.onError(inputComponent, new VideoEditException(context.getString(R.string.video_editor_copy_music_error) + "(5)", s));
                     }
                 });
             } else {
