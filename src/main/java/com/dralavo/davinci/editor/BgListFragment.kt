@@ -368,7 +368,7 @@ class BgListFragment : Fragment() {
 
         statusView?.setStatus(1)
         viewModel.loadLocalImages(categoryType!!).observe(viewLifecycleOwner, Observer {
-            loading = false
+            if (it?.status != 2) loading = false
             when (it?.status) {
                 // Local images arrive as one batch, so success ends load-more at once.
                 0 -> {

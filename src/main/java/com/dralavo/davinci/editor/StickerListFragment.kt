@@ -190,9 +190,8 @@ class StickerListFragment : Fragment() {
         statusView?.setStatus(1)
 
         viewModel.loadStickers(categoryType!!, targetPage).observe(viewLifecycleOwner, Observer {
-            // loading is cleared on every emission, including status 2, so another loadPage call
-            // can start before a final result arrives.
-            loading = false
+            // loading is cleared on every emission except an in-progress one.
+            if (it?.status != 2) loading = false
             when (it?.status) {
                 0 -> {
                     // page advances only on status 0. If page 2 fails, page stays 1 and the next
