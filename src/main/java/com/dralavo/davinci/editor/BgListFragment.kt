@@ -332,6 +332,9 @@ class BgListFragment : Fragment() {
                             }
                         } else {
                             statusView?.setStatus(0)
+                            if (pageNumber >= it.totalPage) {
+                                adapter.loadMoreEnd()
+                            }
                         }
                     }
                     1 -> {
