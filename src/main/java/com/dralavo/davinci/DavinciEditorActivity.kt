@@ -32,6 +32,8 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private var mode = 1
 
     companion object {
+        private const val KEY_TABS_SHOWN = "key_tabs_shown"
+
         @JvmStatic
         fun start(context: Context) {
             val starter = Intent(context, DavinciEditorActivity::class.java)
@@ -117,9 +119,15 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         val segmentTabLayout : SegmentTabLayout = findViewById(R.id.segmentTabLayout)
         segmentTabLayout.setTabData(tabStrArray)
         // The editor tab is selected at start but the strip stays hidden until showResult() makes
-        // it visible.
+        // it visible; a recreated activity shows it again if it was shown.
         segmentTabLayout.currentTab = 1
-        segmentTabLayout.visibility = View.INVISIBLE
+        segmentTabLayout.visibility =
+            if (savedInstanceState?.getBoolean(KEY_TABS_SHOWN) == true) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_TABS_SHOWN, findViewById<View>(R.id.segmentTabLayout)?.visibility == View.VISIBLE)
     }
 
     private fun isFirstUseSegmentFragment(): Boolean {
