@@ -45,6 +45,8 @@ public class ClipFaceTextSticker extends ClipFaceSticker {
                                int color) {
         // The overridden updateMatrix runs inside super, while pivotX and pivotY are still 0.
         super(context, context.getResources(), centerX, centerY, width, height, color);
+        // Text stickers draw no confirm handle, so its corner is not hit-tested either.
+        setConfirmVisible(false);
 
         this.pivotX = 0;
         this.pivotY = 0;
