@@ -248,6 +248,8 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 AdSelector.replaceExternalAdType(adapter.getData(), adStartPos, adEndPos, 5, 4);
                 adRetried = true;
                 loadTtAds(adCount, null, true);
+            } else {
+                finishAdLoading();
             }
         }
     }
