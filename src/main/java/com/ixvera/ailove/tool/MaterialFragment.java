@@ -64,6 +64,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
      */
     private static String allType;
     private NativeExpressAD nativeExpressAd;
+    private boolean nativeExpressAdBackup;   // whether nativeExpressAd uses the backup id
     private int adCount;              // 所有广告数量
     private int adStartPos;           // 当次广告位开始索引
     private int adEndPos;             // 当次广告位结束索引
@@ -614,9 +615,11 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
         }
     }
     private void loadGdtAds(int adCount, boolean shouldLoadMore) {
-        if (nativeExpressAd == null) {
+        // Recreated when adRetried changes, so a retry uses the backup id.
+        if (nativeExpressAd == null || nativeExpressAdBackup != adRetried) {
             ADSize size = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
             nativeExpressAd = new NativeExpressAD(getContext(), size, AdSelector.getExternIdOrBackup(2, adRetried), this);
+            nativeExpressAdBackup = adRetried;
         }
 
         try {
