@@ -413,10 +413,9 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
             if (dcimDir != null && dcimDir.exists() && dcimDir.isDirectory()) {
                 File videoDir = new File(dcimDir, "Camera");
                 try {
-                    // Two scans: the broadcast covers the single saved file, and scanFile covers
-                    // the DCIM/Camera folder as a whole.
+                    // Both the broadcast and scanFile name the saved file itself.
                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(videoFile)));
-                    MediaScannerConnection.scanFile(AppContextUtils.getApplication(), new String[]{videoDir.getAbsolutePath()}, null, null);
+                    MediaScannerConnection.scanFile(AppContextUtils.getApplication(), new String[]{videoFile.getAbsolutePath()}, null, null);
                 }catch (Throwable t) {
                     t.printStackTrace();
                 }

@@ -388,7 +388,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
                 // The cached file is only announced to the media scanner here. It is not moved or
                 // copied into DCIM/Camera.
                 sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(videoFile)));
-                MediaScannerConnection.scanFile(AppContextUtils.getApplication(), new String[]{directory.getAbsolutePath()}, null, null);
+                MediaScannerConnection.scanFile(AppContextUtils.getApplication(), new String[]{videoFile.getAbsolutePath()}, null, null);
             } catch (Throwable ex) {
                 EventBus.getDefault().post(new MaterialEventMessage(biId));
             }

@@ -879,8 +879,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                     return;
                 }
 
-                // No bytes are copied here. The broadcast asks the media scanner to index
-                // localFile where it lies, and scanFile is given the DCIM/Camera directory path.
+                // No bytes are copied here. The broadcast and scanFile both ask the media
+                // scanner to index localFile where it lies.
                 File targetFile = new File(dirFile, "Camera");
                 try {
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -888,7 +888,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                     getActivity().sendBroadcast(intent);
 
                     MediaScannerConnection.scanFile(
-                            AppContextUtils.getApplication(), new String[]{targetFile.getAbsolutePath()},
+                            AppContextUtils.getApplication(), new String[]{localFile.getAbsolutePath()},
                             null, null);
                 } catch (Throwable t) {
                     EventBus.getDefault().post(new MaterialEventMessage(materialId));

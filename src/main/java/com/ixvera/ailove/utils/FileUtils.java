@@ -382,14 +382,12 @@ public class FileUtils {
     }
 
     /**
-     * The file needs a parent directory. The file is broadcast and then its parent directory is
-     * scanned. Errors are printed, not thrown.
+     * The file is broadcast and then scanned. Errors are printed, not thrown.
      */
     public static void scanMediaFile(Context context, File file) {
         try {
-            File dir = file.getParentFile();
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            MediaScannerConnection.scanFile(context, new String[]{dir.getAbsolutePath()}, null, null);
+            MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -339,7 +339,7 @@ public class UrlActionRouter {
                                         } else {
                                             try {
                                                 context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(newFile)));
-                                                MediaScannerConnection.scanFile(context, new String[]{dir2.getAbsolutePath()}, null, null);
+                                                MediaScannerConnection.scanFile(context, new String[]{newFile.getAbsolutePath()}, null, null);
                                             } catch (Throwable e) {
                                                 e.printStackTrace();
                                             }
