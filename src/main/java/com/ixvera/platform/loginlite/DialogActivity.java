@@ -85,7 +85,7 @@ public class DialogActivity extends Activity {
 
         settings.setDomStorageEnabled(true);
 
-        settings.setMixedContentMode(0);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         if(intent != null){
             String jsFunction =  intent.getStringExtra("function");
             LoginLog.i("jsFunction: " + jsFunction);

@@ -245,7 +245,7 @@ public class CmdDataWebViewActivity extends BaseActivity {
             // 设置DOM存储API是否开启
             webSettings.setDomStorageEnabled(true);
             // 设置是否强制WebView从提供的流中移除不安全的内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             webView.setWebViewClient(new WebViewClient() {
 
