@@ -173,10 +173,15 @@ public class FitSizeImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        // Scales to the full screen size in pixels, not the view size; the bitmap passed on is
-        // null if decoding failed.
-        super.setImageBitmap(decodeResourceScaled(resId, getResources().getDisplayMetrics().widthPixels,
-                getResources().getDisplayMetrics().heightPixels));
+        // Scales to the full screen size in pixels, not the view size; a resource that does not
+        // decode to a bitmap is handed to the base view.
+        Bitmap bitmap = decodeResourceScaled(resId, getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        if (bitmap == null) {
+            super.setImageResource(resId);
+        } else {
+            super.setImageBitmap(bitmap);
+        }
     }
 
     @Override
