@@ -1303,7 +1303,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
     private void startCrop(@NonNull String sourceFile)
     {
         ResourceImageCropActivity.CropOption cropOption = new ResourceImageCropActivity.CropOption();
-        if ((!config.isAutoAspect() && config.getCropAspectX() > 0) || config.getCropAspectY() > 0) {
+        if (!config.isAutoAspect() && config.getCropAspectX() > 0 && config.getCropAspectY() > 0) {
             cropOption.aspectX = config.getCropAspectX();
             cropOption.aspectY = config.getCropAspectY();
         }
