@@ -103,14 +103,16 @@ class VeCommonLoadingDialog :  VeBaseDialogFragment() {
     }
 
     /**
-     * cancelListener is called here and again from onDismiss when the dialog closes, so it may
-     * receive two calls for one hide.
+     * Once the dialog exists, dismissing it calls cancelListener from onDismiss; only without a
+     * dialog is it called here.
      */
     fun hide() {
         try {
             loadingImage?.clearAnimation()
             loadingListener?.onDismiss()
-            cancelListener?.onDismiss(this)
+            if (dialog == null) {
+                cancelListener?.onDismiss(this)
+            }
             dismiss()
             Logger.infoFormat(TAG, "Loading Fragment dismiss! Hash: %d Tag:%s", hashCode(), tag)
         } catch (e: Exception) {
