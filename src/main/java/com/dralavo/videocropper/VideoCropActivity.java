@@ -891,7 +891,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     private void resumeVideoView() {
         if (videoView != null) {
             videoView.resume();
-            scheduleSeekCheck(videoView.getCurrentPosition() - endMs);
+            scheduleSeekCheck(endMs - videoView.getCurrentPosition());
         }
     }
 
