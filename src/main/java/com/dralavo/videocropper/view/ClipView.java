@@ -141,6 +141,11 @@ public class ClipView extends View {
                     } else {
                         clipRect.right = (int) (ratioWidth > getWidth()?getWidth():ratioWidth);
                         clipRect.bottom = (int) (clipRect.right / ratio);
+                        //如果高度大于View高度,则按比例缩小
+                        if (clipRect.bottom > getHeight()) {
+                            clipRect.bottom = getHeight();
+                            clipRect.right = (int) (clipRect.bottom * ratio);
+                        }
                     }
                 } else {
                     clipRect.right = getWidth();
