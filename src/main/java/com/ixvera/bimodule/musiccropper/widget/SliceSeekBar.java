@@ -256,21 +256,21 @@ public class SliceSeekBar extends View {
         // draw left mask
         rectPaint.setColor(0X99333333);
         // Shades the track to the left of the left thumb's bitmap.
-        rect.set(thumbWidth, getTop(), leftThumbX-thumbWidth, getBottom());
+        rect.set(thumbWidth, 0, leftThumbX-thumbWidth, getHeight());
         canvas.drawRect(rect, rectPaint);
         // draw right mask
-        rect.set(rightThumbX +thumbWidth, getTop(), getWidth()-thumbWidth, getBottom());
+        rect.set(rightThumbX +thumbWidth, 0, getWidth()-thumbWidth, getHeight());
         canvas.drawRect(rect, rectPaint);
         // draw thumb
         canvas.drawBitmap(leftThumbBitmap, leftThumbX-thumbWidth, 0, bitmapPaint);
         canvas.drawBitmap(rightThumbBitmap, rightThumbX, 0, bitmapPaint);
         // draw top bar
         rectPaint.setColor(0XFFFFE62B);
-        rect.set(leftThumbX, getTop(), rightThumbX, getTop()+barThickness);
+        rect.set(leftThumbX, 0, rightThumbX, barThickness);
         canvas.drawRect(rect, rectPaint);
         // draw bottom bar
         rectPaint.setColor(0XFFFFE62B);
-        rect.set(leftThumbX, getBottom()-barThickness, rightThumbX, getBottom());
+        rect.set(leftThumbX, getHeight()-barThickness, rightThumbX, getHeight());
         canvas.drawRect(rect, rectPaint);
     }
 
