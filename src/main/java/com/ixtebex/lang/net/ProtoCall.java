@@ -185,10 +185,12 @@ public class ProtoCall
             return resp;
         }
 
+        boolean bodyRead = false;
         try {
             Response response2 = call.execute();
             if(response2.isSuccessful()) {
                 String jsonResult = response2.body().string();
+                bodyRead = true;
 
                 if (request.protoRequest.json) {
                     //根据wup协议来
@@ -226,7 +228,9 @@ public class ProtoCall
 
         } catch (Exception e) {
             BoxLog.error("Wup", "Http Exception is : " + e.getMessage());
-            hostProvider.removeAddress(address);
+            if (!bodyRead) {
+                hostProvider.removeAddress(address);
+            }
             resp.code = ProtoErrorCode.EXCEPTION;
             e.printStackTrace();
         }
