@@ -36,7 +36,7 @@ public class IpLocationFetcher {
      */
     private static final IpLocationFetcher instance = new IpLocationFetcher();
 
-    private static OkHttpClient mClient;
+    private static volatile OkHttpClient mClient;
 
     private IpLocationFetcher(){
         getHttpClient();

@@ -9,7 +9,7 @@ import logging.Logger;
  */
 public class PriorityDialogManager {
 
-    private static PriorityDialogManager instance;
+    private static volatile PriorityDialogManager instance;
     private static String logTag = "PriorityDialogManager";
     /**
      * 按优先级排序的任务队列，初始容量为2

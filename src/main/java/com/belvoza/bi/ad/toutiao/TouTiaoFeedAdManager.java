@@ -9,7 +9,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class TouTiaoFeedAdManager {
 
     public final int invalidAdId = -1;
-    private static TouTiaoFeedAdManager instance = null;
+    private static volatile TouTiaoFeedAdManager instance = null;
     private ConcurrentHashMap<Long, TTFeedAd> feedAds;
 
     private TouTiaoFeedAdManager() {

@@ -27,7 +27,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
  * static client from it that every caller shares.
  */
 public class SslOkHttpClient {
-    private static OkHttpClient client;
+    private static volatile OkHttpClient client;
     private final OkHttpClient.Builder builder;
 
     private SslOkHttpClient() {

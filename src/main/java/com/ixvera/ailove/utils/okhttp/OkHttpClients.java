@@ -27,8 +27,8 @@ import org.jetbrains.annotations.NotNull;
  * run one after the other.
  */
 public class OkHttpClients {
-    private static OkHttpClient client;
-    private static OkHttpClient headerClient;
+    private static volatile OkHttpClient client;
+    private static volatile OkHttpClient headerClient;
     private static final OkHttpClients instance = new OkHttpClients();
 
     public static OkHttpClient getClient() {

@@ -13,7 +13,7 @@ import java.util.Map;
  */
 public class VideoInfoManager {
 
-    private static VideoInfoManager sharedInstance = null;
+    private static volatile VideoInfoManager sharedInstance = null;
 
     private Map<String, VideoInfo> videoInfoMap = new HashMap<>();
 
