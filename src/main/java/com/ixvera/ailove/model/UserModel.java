@@ -78,8 +78,11 @@ public class UserModel {
     }
 
     public static boolean saveUserProfile(UserProfile newUP) {
-        // loginType starts as NONE in each process, so this returns false until
-        // saveUserProfileWithType or similar has set it.
+        // loginType starts as NONE in each process; for a signed-in user it is taken from the
+        // stored type, so only a save without a login returns false.
+        if (loginType == LoginType.NONE && isLogined()) {
+            loginType = getLoginType();
+        }
         if (loginType == LoginType.NONE) {
             LogUtil.d("UserModel", "error: sLoginType == -1");
             return false;
