@@ -240,9 +240,9 @@ public class SubmissionAddPictureView extends RelativeLayout {
                 String url = pictures.get(position);
 
                 ImageRequestBuilder builder = null;
-                // Only an "http:" prefix loads as a remote URI. Anything else is treated as a
-                // local file path.
-                if (url.startsWith("http:")) {
+                // An "http:" or "https:" prefix loads as a remote URI. Anything else is treated
+                // as a local file path.
+                if (url.startsWith("http:") || url.startsWith("https:")) {
                     builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(pictures.get(position)));
                 } else {
                     builder = ImageRequestBuilder.newBuilderWithSource(Uri.fromFile(new File(pictures.get(position))));
