@@ -25,13 +25,15 @@ import kotlinx.coroutines.withContext
 class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.DavinciEditorCallback {
     private lateinit var editFragment: DavinciEditorFragment
     private lateinit var segmentFragment: SegmentFragment
-    private var currentTab = 0
+    private var currentTab = 1
     private lateinit var tabStrArray: Array<String>
     private var selectedTag: String? = null
     private var firstUseCache : Boolean? = null
     private var mode = 1
 
     companion object {
+        private const val KEY_TABS_SHOWN = "key_tabs_shown"
+
         @JvmStatic
         fun start(context: Context) {
             val starter = Intent(context, DavinciEditorActivity::class.java)
@@ -61,7 +63,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         setTheme(option?.activityThemeStyle ?: R.style.DeAppTheme_FullScreen)
         // Setup runs in a coroutine so the temp-dir wipe can finish on the IO dispatcher before
         // any view or fragment exists; the lateinit fields stay unset until init() runs.
-        lifecycleScope.launch(Dispatchers.Main) {
+        lifecycleScope.launch(Dispatchers.Main.immediate) {
             // The cache is wiped only on a fresh start, so a restored activity keeps the temp
             // files its restored fragments may still refer to.
             if (savedInstanceState == null) {
@@ -117,9 +119,15 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
         val segmentTabLayout : SegmentTabLayout = findViewById(R.id.segmentTabLayout)
         segmentTabLayout.setTabData(tabStrArray)
         // The editor tab is selected at start but the strip stays hidden until showResult() makes
-        // it visible.
+        // it visible; a recreated activity shows it again if it was shown.
         segmentTabLayout.currentTab = 1
-        segmentTabLayout.visibility = View.INVISIBLE
+        segmentTabLayout.visibility =
+            if (savedInstanceState?.getBoolean(KEY_TABS_SHOWN) == true) View.VISIBLE else View.INVISIBLE
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_TABS_SHOWN, findViewById<View>(R.id.segmentTabLayout)?.visibility == View.VISIBLE)
     }
 
     private fun isFirstUseSegmentFragment(): Boolean {
@@ -152,6 +160,9 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
                     // Leaving the segment tab is allowed only when the segment fragment agrees.
                     if(segmentFragment.canLeaveThisPage()) {
                         showEditFragment(position)
+                    } else {
+                        findViewById<SegmentTabLayout>(R.id.segmentTabLayout).currentTab = 0
+                        return
                     }
                 } else {
                     showEditFragment(position)
@@ -215,6 +226,7 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
     private fun markFirstUseSegmentDone() {
         val sp = getSharedPreferences("davinci", Context.MODE_PRIVATE)
         sp.edit().putBoolean("is_first_use_segment_fragment", false).apply()
+        firstUseCache = false
     }
 
     private fun setupFragmentVisibility(savedInstanceState: Bundle?) {

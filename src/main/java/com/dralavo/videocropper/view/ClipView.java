@@ -133,9 +133,19 @@ public class ClipView extends View {
                     if (ratio > 1) {
                         clipRect.bottom = (int) (ratioHeight > getHeight()?getHeight():ratioHeight);
                         clipRect.right = (int) (clipRect.bottom * ratio);
+                        //如果宽度大于View宽度,则按比例缩小
+                        if (clipRect.right > getWidth()) {
+                            clipRect.right = getWidth();
+                            clipRect.bottom = (int) (clipRect.right / ratio);
+                        }
                     } else {
                         clipRect.right = (int) (ratioWidth > getWidth()?getWidth():ratioWidth);
                         clipRect.bottom = (int) (clipRect.right / ratio);
+                        //如果高度大于View高度,则按比例缩小
+                        if (clipRect.bottom > getHeight()) {
+                            clipRect.bottom = getHeight();
+                            clipRect.right = (int) (clipRect.bottom * ratio);
+                        }
                     }
                 } else {
                     clipRect.right = getWidth();

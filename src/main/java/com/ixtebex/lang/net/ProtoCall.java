@@ -185,10 +185,12 @@ public class ProtoCall
             return resp;
         }
 
+        boolean bodyRead = false;
         try {
             Response response2 = call.execute();
             if(response2.isSuccessful()) {
                 String jsonResult = response2.body().string();
+                bodyRead = true;
 
                 if (request.protoRequest.json) {
                     //根据wup协议来
@@ -219,13 +221,16 @@ public class ProtoCall
             } else {
                 //请求http的时候服务器不能正常的处理请求
                 BoxLog.error("Wup", "http resp code is : " + response2.code());
+                response2.close();
                 resp.code = ProtoErrorCode.HTTP_ERROR;
                 hostProvider.removeAddress(address);
             }
 
         } catch (Exception e) {
             BoxLog.error("Wup", "Http Exception is : " + e.getMessage());
-            hostProvider.removeAddress(address);
+            if (!bodyRead) {
+                hostProvider.removeAddress(address);
+            }
             resp.code = ProtoErrorCode.EXCEPTION;
             e.printStackTrace();
         }

@@ -78,8 +78,11 @@ public class UserModel {
     }
 
     public static boolean saveUserProfile(UserProfile newUP) {
-        // loginType starts as NONE in each process, so this returns false until
-        // saveUserProfileWithType or similar has set it.
+        // loginType starts as NONE in each process; for a signed-in user it is taken from the
+        // stored type, so only a save without a login returns false.
+        if (loginType == LoginType.NONE && isLogined()) {
+            loginType = getLoginType();
+        }
         if (loginType == LoginType.NONE) {
             LogUtil.d("UserModel", "error: sLoginType == -1");
             return false;
@@ -367,9 +370,8 @@ public class UserModel {
     }
 
     public static void logoutAll(Context context) {
-        // This checks the in-memory type, so the QQ SDK logout runs only if the type was set in
-        // this process.
-        if (loginType == LoginType.QQ) {
+        // This checks the in-memory type, or the stored type when it was not set in this process.
+        if ((loginType == LoginType.NONE ? getLoginType() : loginType) == LoginType.QQ) {
             ShareUtils.getTencent(context).logout(context);
         }
 
@@ -382,6 +384,9 @@ public class UserModel {
     public static void refreshUserInfo() {
         if (!isLogined()) {
             return;
+        }
+        if (loginType == LoginType.NONE) {
+            loginType = getLoginType();
         }
         WupMaster.newRequest(new GetUserInfoRequest(getUserUid())).execute(CachePolicy.ONLY_NET, response -> {
             UserInfoRsp rsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);

@@ -113,6 +113,7 @@ class MusicCategoryFragment : MSBaseFragment() {
             // The status overlay is hidden before retrying, so the list is visible while it
             // refreshes.
             hideStatus()
+            lastRefreshTime = 0
             requireView().findViewById<SmartRefreshLayout?>(R.id.smartRefreshLayout)?.autoRefresh()
         }
 
@@ -344,7 +345,7 @@ class MusicCategoryFragment : MSBaseFragment() {
         // show state
         requireView().findViewById<FrameLayout?>(R.id.statusLayout)?.visibility = View.VISIBLE
 
-        requireView().findViewById<ImageView?>(R.id.statusIv)?.visibility = View.GONE
+        requireView().findViewById<ImageView?>(R.id.statusIv)?.visibility = View.VISIBLE
 
         requireView().findViewById<TextView?>(R.id.statusTv)?.setText(R.string.music_store_search_no_data)
 
