@@ -15,6 +15,13 @@ public class AlbumList extends WupTask<AlbumListRsp> {
 
     private long beginId;
     public String albumName;
+
+    public AlbumList() {
+    }
+
+    public AlbumList(long beginId) {
+        this.beginId = beginId;
+    }
     /**
      * 配置请求参数
      */
