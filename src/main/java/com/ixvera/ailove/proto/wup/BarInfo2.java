@@ -14,6 +14,13 @@ import com.ixvera.ailove.utils.CommonUtils;
 public class BarInfo2 extends WupTask<BarRsp> {
     private int barId;
 
+    public BarInfo2() {
+    }
+
+    public BarInfo2(int barId) {
+        this.barId = barId;
+    }
+
     // 配置请求参数
     @Override
     public void configure(WupFunction f) {
