@@ -164,20 +164,20 @@ public class ReportUseTimeRequest extends WupTask<Void> {
 			}
 			switch (view) {
 				case 0:
-					// Uses the current clock rather than the time argument.
-					stat.put("toolTimeStart", System.currentTimeMillis());
+					// Uses the time argument as the view start.
+					stat.put("toolTimeStart", time);
 					break;
 				case 1:
-					stat.put("doutuTimeStart", System.currentTimeMillis());
+					stat.put("doutuTimeStart", time);
 					break;
 				case 2:
-					stat.put("socialTimeStart", System.currentTimeMillis());
+					stat.put("socialTimeStart", time);
 					break;
 				case 3:
-					stat.put("newsTimeStart", System.currentTimeMillis());
+					stat.put("newsTimeStart", time);
 					break;
 				case 4:
-					stat.put("selfTimeStart", System.currentTimeMillis());
+					stat.put("selfTimeStart", time);
 					break;
 			}
 		} catch (JSONException e) {
