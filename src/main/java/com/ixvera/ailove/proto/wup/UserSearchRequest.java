@@ -18,6 +18,10 @@ public class UserSearchRequest extends WupTask<SearchUserRsp> {
      */
     private String keyword;
 
+    public void setKeyword(String keyword) {
+        this.keyword = keyword;
+    }
+
     @Override
     public void configure(WupFunction function) {
         function.servantName = "zbuser";
