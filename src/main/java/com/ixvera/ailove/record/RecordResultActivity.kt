@@ -64,7 +64,7 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
      * lateinit views below are never assigned.
      */
     override fun initLayout(): Boolean {
-        videoPath = intent.getStringExtra("video_path").toString()
+        videoPath = intent.getStringExtra("video_path") ?: ""
         if (TextUtils.isEmpty(this.videoPath)) {
             finish()
             return false
@@ -108,7 +108,9 @@ class RecordResultActivity : BaseActivity(), View.OnClickListener {
     override fun onDestroy() {
         super.onDestroy()
         YVideoPlayer.releaseAllVideos()
-        editResultAdLayout.destroyAds()
+        if (::editResultAdLayout.isInitialized) {
+            editResultAdLayout.destroyAds()
+        }
     }
 
     private fun showShareDialog() {

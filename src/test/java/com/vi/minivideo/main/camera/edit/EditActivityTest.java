@@ -119,6 +119,15 @@ public class EditActivityTest {
         assertTrue(shown.findViewById(R.id.video_player).getHeight() > 0);
     }
 
+    /** The result screen opened with no video closes again, without a crash. */
+    @Test
+    public void theResultScreenWithNoVideoCloses() {
+        RunApp.setUpPhone();
+        ActivityController<RecordResultActivity> result = Robolectric.buildActivity(RecordResultActivity.class).setup();
+        assertTrue(result.get().isFinishing());
+        result.pause().stop().destroy();
+    }
+
     /** A kept draft, reopened from the draft box by its folder, opens in the editor on that draft. */
     @Test
     public void aKeptDraftOpensInTheEditor() throws Exception {
