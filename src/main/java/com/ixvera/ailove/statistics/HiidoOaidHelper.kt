@@ -25,9 +25,13 @@ object HiidoOaidHelper {
 
     /**
      * Stores oaid whatever success says, then reports it to the server on the statistics scope.
+     * An empty oaid never replaces a stored one.
      */
     private fun onOaidResult(success: Boolean, oaid: String, error: String) {
         Log.e("HiidoStatistic", "success:$success,oaid:$oaid,error:$error")
+        if (TextUtils.isEmpty(oaid) && !TextUtils.isEmpty(this.oaid)) {
+            return
+        }
         // 这里记得持久化oaid.
         PrefUtil.putString(R.string.pref_key_common_oaid, oaid)
 
