@@ -127,7 +127,7 @@ public class HomeMainStatTracker {
          * State is cleared on the calling thread at once; MSG_CLEAR then clears seenBeans again on
          * the handler thread, after any messages already queued have re-added entries.
          */
-        public void clearAll() {
+        public synchronized void clearAll() {
             queue.clear();
             seenBeans.clear();
             sendMessage(this.obtainMessage(MSG_CLEAR));
@@ -142,7 +142,7 @@ public class HomeMainStatTracker {
         private static final int MSG_CLEAR = 2;
 
         @Override
-        public void handleMessage(Message msg) {
+        public synchronized void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_NEW_VISIABLE:
                     enqueueAll((HashMap<String, BrowserBean>) msg.obj);
