@@ -33,6 +33,9 @@ public class CacheFileSaver extends WeakHolder<Activity> {
 
     private class FileSaveTask implements Runnable {
 
+        private final File file = CacheFileSaver.this.file;
+        private final long maxSize = CacheFileSaver.this.maxSize;
+
         @Override
         public void run() {
             // Skipped when the activity has been collected or is finishing.
