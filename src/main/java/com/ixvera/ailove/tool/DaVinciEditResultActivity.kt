@@ -40,6 +40,7 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
     val oldFile = File(oldPath)
     if(!oldFile.exists()){
       ToastHelper.showError(R.string.str_error_for_file_no_exist)
+      return
     }
     FileUtils.saveToCamera(
         this,
@@ -64,12 +65,17 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
 
     davinciResult = DavinciLauncher.getResult(intent)
     if (davinciResult != null) {
+      val restored = supportFragmentManager.findFragmentById(R.id.header_layout) as? MaterialEditResultBaseFragment
+      if (restored != null) {
+        mContainerFragment = restored
+        return
+      }
       mContainerFragment = DaVinciEditResultFragment.newInstance(davinciResult?.resultPath, davinciResult?.srcPath)
       // commitAllowingStateLoss does not throw if state was already saved, but then the fragment
       // add can be lost on restore.
       supportFragmentManager.beginTransaction().add(R.id.header_layout, mContainerFragment).commitAllowingStateLoss()
 
-      // Runs on every initData with a result, so the image is copied to the gallery without a user
+      // Runs when the fragment is first added with a result, so the image is copied to the gallery without a user
       // action.
       saveResultFile()
     }
@@ -118,6 +124,7 @@ class DaVinciEditResultActivity: BaseActivity(), View.OnClickListener {
    * Douyin.
    */
   override fun onClick(v: View?) {
+    if (!::mContainerFragment.isInitialized) return
     when (v?.id) {
       R.id.share_post_moment_iv -> {
         mContainerFragment.onHostResume()
