@@ -320,7 +320,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
     private void applyFaceItems(List<MaterialFormItem> formItems, String dest, String unzipDir) {
         String id = UrlStringUtils.getBaseName(dest);
         FaceBlendInfo info = formItems.get(0).face_info;
-        setEffectPaths(id, cacheDir + File.separator + info.effect);
+        setEffectPaths(unzipDir, info.effect);
 
         // 加载资源并显示
         loadPreview(unzipDir + File.separator + info.mark_pic);
@@ -562,6 +562,7 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
         // The map key is used as an index into faceInfos; an out-of-range key stops before any
         // blend.
         if (index[0] >= faceInfos.size()) {
+            dismissDialog();
             return;
         }
 
@@ -590,6 +591,16 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 String file = resultDirPath + "/" + action + "-" + System.currentTimeMillis() + ".png";
 
                 imagePath[0] = saveBitmap(buffer, file, width, height);
+                if (imagePath[0] == null) {
+                    TaskExecutor.postToMain(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissDialog();
+                            ToastHelper.showError("制作失败！");
+                        }
+                    });
+                    return;
+                }
                 // Recorded so intermediate outputs are deleted once the preview is shown.
                 tempFiles.add(imagePath[0]);
 
@@ -789,6 +800,12 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
     private void detectAndBlend(final String imagePath, final String bitmpPath, final String landmaskPath, final IFaceBlendCallback callback) {
 
         if (TextUtils.isEmpty(imagePath)) {
+            TaskExecutor.postToMain(new Runnable() {
+                @Override
+                public void run() {
+                    dismissDialog();
+                }
+            });
             return;
         }
 
