@@ -55,7 +55,9 @@ public class MaterialDubbingActivity extends BaseActivity {
 
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(R.id.container, MaterialDubbingEditAdjustFragment.newInstance(materialItem, audioPath, videoPath,fromFlag));
+        if (fm.findFragmentById(R.id.container) == null) {
+            ft.add(R.id.container, MaterialDubbingEditAdjustFragment.newInstance(materialItem, audioPath, videoPath,fromFlag));
+        }
         // Allows the commit even after the state was saved, at the cost of losing the fragment if
         // the activity is restored from that state.
         ft.commitAllowingStateLoss();
