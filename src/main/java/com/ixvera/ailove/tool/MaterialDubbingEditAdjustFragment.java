@@ -248,8 +248,19 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                 if (mediaPlayer != null) {
                     // The audio is always rewound here, so each video start, including a replay
                     // after a volume change, plays the dubbing from the beginning.
-                    mediaPlayer.seekTo(0);
-                    mediaPlayer.start();
+                    try {
+                        mediaPlayer.seekTo(0);
+                        mediaPlayer.start();
+                    } catch (IllegalStateException e) {
+                        // A stopped player has to be prepared again before it can seek and start.
+                        try {
+                            mediaPlayer.prepare();
+                            mediaPlayer.seekTo(0);
+                            mediaPlayer.start();
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
                 }
             }
         });
