@@ -259,6 +259,7 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
                     @Override
                     public void onFailed(String url, final String reason) {
                         EventReportRequest.reportLog(new LogInfo("配音素材生成", "dubbing-download-task:onFailed,url=" + url + ",reason" + reason));
+                        final boolean cancelledByUser = !isDownloading;
                         isDownloading = false;
                         TaskExecutor.postToMain(new Runnable() {
                             @Override
@@ -274,12 +275,10 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
                                     if (NetUtils.getNetType() == NetUtils.NetType.NULL) {
                                         ToastHelper.showNetworkError("下载已中断\n请检查网络连接");
                                     } else {
-                                        // If a task was recorded, it is cleared silently. The
-                                        // generic failure toast shows only when no task was
-                                        // recorded.
-                                        if (downloadTask != null) {
-                                            downloadTask = null;
-                                        } else {
+                                        // The recorded task is cleared. The generic failure toast
+                                        // is skipped only when the user already cancelled.
+                                        downloadTask = null;
+                                        if (!cancelledByUser) {
                                             ToastHelper.showError("噢~下载失败了~");
                                         }
                                     }
@@ -493,10 +492,10 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
                 long timeToEnd = maxRecordDuration - timeLapse;
                 if (timeToEnd > 50) {
                     progressBar.setProgress((int) timeLapse);
-                    progressBar.postDelayed(this, 50);
+                    mainHandler.postDelayed(this, 50);
                 } else if (timeToEnd > 0) {
                     progressBar.setProgress((int) timeLapse);
-                    progressBar.postDelayed(this, timeToEnd);
+                    mainHandler.postDelayed(this, timeToEnd);
                 } else {
                     progressBar.setProgress(progressBar.getMax());
                     stopRecording("MAX_DURATION");
@@ -620,13 +619,13 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
                 ToastHelper.showError("录音失败~~");
                 return false;
             } finally {
-                try {
-                    if (recorder != null) {
+                if (recorder != null) {
+                    try {
                         recorder.stop();
-                        recorder.release();
+                    } catch (IllegalStateException e) {
+                        e.printStackTrace();
                     }
-                } catch (IllegalStateException e) {
-                    e.printStackTrace();
+                    recorder.release();
                 }
             }
         }
