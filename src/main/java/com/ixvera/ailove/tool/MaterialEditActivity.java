@@ -946,7 +946,7 @@ public class MaterialEditActivity extends BaseActivity implements
                     dismissLoading();
                     MaterialItem resp = (MaterialItem) response.getData(MaterialDetailProto.class);
                     if (response.code >= 0 && resp != null) {
-                        editItemHolder.setEditItem(materialItem);
+                        editItemHolder.setEditItem(resp);
 
                         isGif = !TextUtils.isEmpty(resp.type) && resp.type.contains("GIF");
 
@@ -1792,7 +1792,7 @@ public class MaterialEditActivity extends BaseActivity implements
                 if (which == 0) {
                     showLoadingMessage("请等待……");
                     long uid = UserModel.getUserUid();
-                    String biId = getIntent().getStringExtra("bi_item_id");
+                    String biId = materialItem != null ? materialItem.bi_id : getIntent().getStringExtra("bi_item_id");
                     CustomMaterialReportedProto req = new CustomMaterialReportedProto(uid, biId);
                     final String targetId = biId;
                     requestNet(new ProtoCallback2() {
