@@ -329,12 +329,12 @@ public abstract class MaterialEditBaseFragment extends BaseFragmentWrapper imple
     }
 
     public MaterialItem getMaterialItem() {
-        // Assumes the host is a MaterialEditActivity; returns null once detached.
-        MaterialEditActivity activity = (MaterialEditActivity) getActivity();
-        if (activity == null) {
+        // Returns null once detached or when the host is not a MaterialEditActivity.
+        FragmentActivity host = getActivity();
+        if (!(host instanceof MaterialEditActivity)) {
             return null;
         }
-        return activity.getMaterialItem();
+        return ((MaterialEditActivity) host).getMaterialItem();
     }
 
     private HashMap<String, String> mergeParams(HashMap<String, String> uploadedPathParams,
