@@ -62,7 +62,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
     public void initData() {
         Intent intent = getIntent();
         materialItem = ((MaterialItem) intent.getSerializableExtra("ext_material"));
-        setTitleText(materialItem.bi_name);
+        if (materialItem != null) setTitleText(materialItem.bi_name);
         // Only when the material has form items, at least one preview image and at least one
         // usable page is the UI built; otherwise the screen closes.
         if (materialItem != null && initFormPages()) {
@@ -125,10 +125,10 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
             int i1 = formPages.keyAt(i);
             formPages.remove(i1);
         }
-        // A preview URL is kept only if a form page exists at the same 0-based key.
+        // A preview URL is kept only if a form page exists at the same index.
         List<String> tmpList = new ArrayList<>();
         for (int i = 0; i < min; i++) {
-            ArrayList<MaterialFormItem> list = formPages.get(i);
+            ArrayList<MaterialFormItem> list = formPages.valueAt(i);
             if (list != null) {
                 tmpList.add(previewImgUrls.get(i));
             }
