@@ -6,6 +6,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -30,6 +31,7 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
     private View guideImg1, guideImg2, guideImg3, guideImg4, guideImg5;
     private TextView guideTxt1, guideTxt2, guideTxt3, guideTxt4, guideTxt5;
     private View guideQuitBtn;
+    private ColorStateList guideTxtColors;
 
     private MaterialItem materialItem;
     private String url = "";
@@ -108,6 +110,7 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         guideTxt4 = (TextView) rootView.findViewById(R.id.h5_guide_txt4);
         guideTxt5 = (TextView) rootView.findViewById(R.id.h5_guide_txt5);
         guideQuitBtn = rootView.findViewById(R.id.guide_quit_btn);
+        guideTxtColors = guideTxt1.getTextColors();
 
         // The guide layout is stretched to the full screen size so the overlay covers everything.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
@@ -115,9 +118,10 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         params.height = DensityUtil2.getScreenHeight(getContext());
         guideLayout.setLayoutParams(params);
 
-        // Uses the field's current value, which starts at 1 before arguments are read. The right
+        // Reads the type from the arguments, since initData has not set the field yet. The right
         // text stays disabled until the quit animation re-enables it.
-        if (type == 1 && PrefUtil.getBoolean(R.string.pref_key_h5_edit_guide_show, true)) {
+        Bundle args = getArguments();
+        if (args != null && args.getInt("ext_type") == 1 && PrefUtil.getBoolean(R.string.pref_key_h5_edit_guide_show, true)) {
             rightTextView.setEnabled(false);
         }
     }
@@ -209,7 +213,7 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         ViewHelper.setTranslationX(v, 0f);
         ViewHelper.setTranslationY(t, 0f);
         ViewHelper.setAlpha(t, 1f);
-        t.setTextColor(0);
+        t.setTextColor(guideTxtColors);
         v.setVisibility(View.INVISIBLE);
     }
 

@@ -143,6 +143,19 @@ public class MaterialEditActivityTest {
     }
 
     @Test
+    public void anHtml5ResultPageCanBePublished() throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MaterialEditH5ResultActivity.class)
+                .putExtra("ext_url", "https://example.com/files/generated/1010_1.html");
+        MaterialEditH5ResultActivity page = Robolectric.buildActivity(MaterialEditH5ResultActivity.class, open).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 发布 can be tapped and opens the share dialog
+        TextView publish = page.getRightTextView();
+        assertTrue(publish.isEnabled());
+        publish.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ixvera.ailove.view.ShareDialog);
+    }
+
+    @Test
     public void aLockedMaterialsPackIsRefusedToAUserWhoHasNotBoughtIt() throws Exception {
         SettingActivityTest.signIn("13812345678");
         List<Object> free = new ArrayList<>();
