@@ -67,6 +67,7 @@ public class MaterialEditH5PagerAdapter extends PagerAdapter {
 
         CheckableStringItem stringUrlItem = items.get(position);
         if (stringUrlItem != null && !TextUtils.isEmpty(stringUrlItem.getText())) {
+            layout.setVisibility(View.VISIBLE);
             layout.setPicture(stringUrlItem.getText(), stringUrlItem.isChecked());
         } else {
             // Pages with no text are left invisible instead of being removed, so positions still
