@@ -227,6 +227,7 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
             if (!file.exists()) {
                 EventBus.getDefault().post(new MaterialEventMessage(materialId));
                 EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, "文件不存在, getFile(), " + uri.getPath()));
+                file = null;
             }
         } else {
             EventReportRequest.reportLog(new LogInfo("图片素材保存", materialName, "Uri不兼容, getFile(), " + uri.toString()));
@@ -371,6 +372,9 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
         FileUtils.copyFileAsync(originFile, backupFile, new TaskExecutor.Callback<Boolean>() {
             @Override
                     public void onCallback(Boolean isCopySuccessful) {
+                if (isUnavailable()) {
+                    return;
+                }
                 // A null or false copy result falls back to sharing the original file, so the
                 // dialog is shown either way.
                 final File file = (isCopySuccessful != null && isCopySuccessful) ? backupFile : originFile;
@@ -592,9 +596,9 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 	 */
     private String getFileExtension(final Uri uri) {
         final String imageFullUrl = uri.toString();
-        final int lastIndexOfImgUrlDot = imageFullUrl.lastIndexOf('.');
         // With several '?' characters, the last one ends the extension.
         final int indexQuestionMark = imageFullUrl.contains("?") ? imageFullUrl.lastIndexOf('?') : imageFullUrl.length();
+        final int lastIndexOfImgUrlDot = imageFullUrl.lastIndexOf('.', indexQuestionMark);
         // 最后一个'.'到'?'(或末尾)的长度必须小于 10，否则取 .jpg
         if (lastIndexOfImgUrlDot >= 0) {
             final String s = imageFullUrl.substring(lastIndexOfImgUrlDot, indexQuestionMark);
