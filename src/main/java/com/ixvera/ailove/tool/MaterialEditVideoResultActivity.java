@@ -227,7 +227,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
     private void deleteTempFiles() {
         // Both flags are evaluated on the calling thread. The runnable only reads them and deletes
         // the files off the main thread.
-        boolean deleteMixedVideo = videoFile != null && videoFile.exists() && !openedBrowser;
+        boolean deleteMixedVideo = videoFile != null && videoFile.exists() && !openedBrowser && !savedToGallery;
         // The preview image is only removed for client edits, where it was passed in as a local
         // file.
         boolean deletePreviewImage = isClientEdit && previewPath != null;
@@ -251,16 +251,18 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
     }
 
     private void downloadMixedVideo(final boolean autoSave, View requestView) {
-        // Guards against starting a second download while one is running. The flag is set in
-        // loadStart and cleared on completion or failure.
+        // Guards against starting a second download while one is running. The flag is set here
+        // and in loadStart, and cleared on completion, failure or an unusable file name.
         if (loading) {
             return;
         }
+        loading = true;
         TaskExecutor.submitTask(new Runnable() {
             @Override
             public void run() {
                 String fileName = buildFileName(mixedVideoPath);
                 if (TextUtils.isEmpty(fileName)) {
+                    loading = false;
                     dismissLoading();
                     return;
                 }
@@ -736,8 +738,8 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         super.onStop();
         // 分享到外部应用后，延迟3秒标记为需要上报分享任务
         if (shareCompleted) {
-            // shareCompleted is never cleared, so every stop after a share schedules this message
-            // again.
+            // shareCompleted is cleared here, so each share schedules this message only once.
+            shareCompleted = false;
             handler.sendEmptyMessageDelayed(0, 3000);
         }
     }
