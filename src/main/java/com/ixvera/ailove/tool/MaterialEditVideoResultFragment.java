@@ -363,6 +363,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             // without ActivityNotFoundException. If the user comes back within the 3000 ms, that
             // onResume sees no flag yet, and the report waits for the following onResume.
             handler.sendEmptyMessageDelayed(0, 3000L);
+            shared = false;
         }
     }
 
@@ -501,8 +502,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                             // which == 1 is handled as the continue button; any other value counts
                             // as cancel.
                             if (which == 1) {
-                                playOrDownload(false, null);
                                 MaterialVideoEditFragment.setPlayerMuted(true);
+                                playOrDownload(false, null);
                             } else {
                                 MaterialVideoEditFragment.setPlayerMuted(false);
                                 loadLayout.showDefaultError();
@@ -524,10 +525,10 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
      * 临时文件删除
      */
     private void deleteTempFiles() {
-        // Once the video has been handed to the local browser (opened), the file is kept. The
+        // Once the video has been saved or handed to the local browser (opened), the file is kept. The
         // screenshot is removed only for client edits, because only then is screenshotUrl a local
         // path rather than a download URL.
-        boolean deleteVideoFile = localFile != null && localFile.exists() && !opened;
+        boolean deleteVideoFile = localFile != null && localFile.exists() && !opened && !savedToDcim;
         boolean deleteScreenshot = clientEdit && screenshotUrl != null;
 
         if (deleteVideoFile || deleteScreenshot) {
@@ -697,8 +698,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
      */
     private void downloadToCache(final boolean saveToDcim,
                                  final View view) {
-        // loading turns true only when the download reports loadStart, and turns false on
-        // loadComplete or loadFailed.
+        // loading turns true when the download is submitted and again on loadStart, and turns
+        // false on loadComplete or loadFailed.
         if (loading) {
             return;
         }
@@ -760,10 +761,11 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                 // 日志上报
                 EventReportRequest.reportLog(new LogInfo("视频素材保存",
                         materialName, "视频文件夹不可访问," + cacheDir));
-
+                return;
             }
         }
         DownloadRunnable downloadRunnable = new DownloadRunnable(this, fileName, view, saveToDcim);
+        loading = true;
         TaskExecutor.submitTask(downloadRunnable);
     }
 
@@ -1051,11 +1053,12 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                 // 日志上报
                 EventReportRequest.reportLog(new LogInfo("getCacheFile", runnable.fragment.materialId,
                         "error = " + error + ",,,, source mMixedVideoUrl = " + runnable.fragment.videoUrl + ",,, dst mixedVideoPath = " + absolutePath));
+            } else {
+                // 日志上报
+                EventBus.getDefault().post(new MaterialEventMessage(runnable.fragment.materialId));
+                EventReportRequest.reportLog(new LogInfo("视频素材保存",
+                        runnable.fragment.materialName, "下载视频失败,download(),error=" + error));
             }
-            // 日志上报
-            EventBus.getDefault().post(new MaterialEventMessage(runnable.fragment.materialId));
-            EventReportRequest.reportLog(new LogInfo("视频素材保存",
-                    runnable.fragment.materialName, "下载视频失败,download(),error=" + error));
 
         }
 
