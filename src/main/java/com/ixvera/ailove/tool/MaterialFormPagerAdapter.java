@@ -73,7 +73,7 @@ public class MaterialFormPagerAdapter extends PagerAdapter{
 
     @Override
     public MaterialFormPagerItemLayout instantiateItem(ViewGroup container, int position) {
-        MaterialFormPagerItemLayout layout = layoutCache.size() > position ? layoutCache.get(position) : null;
+        MaterialFormPagerItemLayout layout = layoutCache.get(position);
         // A layout is only created and loaded on a miss. A reused layout keeps its current input.
         if(layout == null){
             layout = new MaterialFormPagerItemLayout(context);
@@ -116,10 +116,11 @@ public class MaterialFormPagerAdapter extends PagerAdapter{
         if(layoutCache != null && layoutCache.size() > 0){
             int totalCount = layoutCache.size();
             for(int i = 0; i < totalCount; i++){
-                MaterialFormPagerItemLayout layout = layoutCache.get(i);
+                int position = layoutCache.keyAt(i);
+                MaterialFormPagerItemLayout layout = layoutCache.valueAt(i);
                 // The single shared listener records results under this position, so it must be
                 // set before each checkForm.
-                checkListener.setPosition(i);
+                checkListener.setPosition(position);
                 layout.checkForm();
             }
             if(listener != null){
@@ -139,8 +140,8 @@ public class MaterialFormPagerAdapter extends PagerAdapter{
                     HashMap<String,String> items = secondaryFormValues.get(position);
                     allSecondValues.putAll(items);
                 }
-                // Entries in formValues are never removed, so a page that passed an earlier check
-                // still counts here.
+                // Entries in formValues are removed when a page fails, so only pages that passed
+                // their latest check count here.
                 listener.onFormCheckResult(totalMainCount == totalCount,allMainValues,allSecondValues,checkPassed);
             }
         }
@@ -150,7 +151,9 @@ public class MaterialFormPagerAdapter extends PagerAdapter{
      * 请求权限结果
      */
     public void dispatchPermissionResult(int requestCode, String[] permissions, int[] grantResults){
-        currentLayout.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        if(currentLayout != null){
+            currentLayout.onRequestPermissionsResult(requestCode,permissions,grantResults);
+        }
     }
 
 
@@ -182,8 +185,10 @@ public class MaterialFormPagerAdapter extends PagerAdapter{
 
         @Override
         public void onFormCheckFail(MaterialFormItem failItem) {
-            // Only the flag changes. Values stored by an earlier success stay.
+            // The flag changes and values stored by an earlier success are dropped.
             checkPassed.put(position,false);
+            formValues.remove(position);
+            secondaryFormValues.remove(position);
         }
     }
 }
