@@ -107,7 +107,8 @@ public class MaterialImageCropActivity extends BaseActivity implements View.OnCl
                 // Returning false leaves the gesture to the zoom view.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     maskView.setAlpha(0.7f);
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP
+                        || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     maskView.setAlpha(1.0f);
                 }
                 return false;
