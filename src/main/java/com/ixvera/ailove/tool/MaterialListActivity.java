@@ -142,6 +142,7 @@ public class MaterialListActivity extends BaseActivity {
     private List<MaterialCategory> categories = new ArrayList<>();
     private List<MaterialItem> items;
     private int totalPage = 0;
+    private int generation = 0;
 
     MaterialPagerAdapter(FragmentManager fm) {
       super(fm);
@@ -157,6 +158,7 @@ public class MaterialListActivity extends BaseActivity {
       }
       this.items = items;
       this.totalPage = totalPage;
+      this.generation++;
       this.categories.clear();
       MaterialCategory category = new MaterialCategory();
       category.type = type;
@@ -189,6 +191,16 @@ public class MaterialListActivity extends BaseActivity {
       }
       fragment.setArguments(args);
       return fragment;
+    }
+
+    @Override
+    public long getItemId(int position) {
+      return ((long) generation << 32) | position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+      return POSITION_NONE;
     }
 
     @Override
