@@ -149,7 +149,7 @@ public class MaterialRecommendedFragment extends BaseFragment implements IWatchA
 
     void loadRecommend() {
         statusView.setStatus(1);
-        // When showRecommend is false, no request is sent and the status stays at 1.
+        // When showRecommend is false, no request is sent and the status view is hidden.
         if (showRecommend) {
             MaterialRecommendProto.requestRecommend(materialId, type, new ProtoCallback2() {
                 @Override
@@ -159,16 +159,20 @@ public class MaterialRecommendedFragment extends BaseFragment implements IWatchA
                         return;
                     }
                     List recommend = (List) rsp.getData(MaterialRecommendProto.class);
-                    // Null data leaves the previous list and status untouched.
+                    // Null data leaves the previous list untouched and allows a retry.
                     if (recommend != null) {
                         recommendList.clear();
                         // A header row with view type 0 always leads the list.
                         recommendList.add(new ListItemWrapper(0, new HeaderItem("最近热门素材", false, null)));
                         recommendList.addAll(ListItemWrapper.fromList(recommend));
                         notifyRefresh();
+                    } else {
+                        statusView.setStatus(2);
                     }
                 }
             });
+        } else {
+            statusView.setVisibility(View.GONE);
         }
     }
 
