@@ -119,12 +119,15 @@ public class MaterialSortListAdapter extends BaseDataAdapter<ProGetMaterialSortL
     /**
      * Reconciles the strip's card views with rsp.list instead of rebuilding them. An empty strip
      * is filled, a shorter list trims the tail, a longer list appends, and an equal count rebinds
-     * in place. A null or empty list leaves the old cards as they are.
+     * in place. A null or empty list removes the old cards.
      */
     private void updateCards(SortViewHolder holder, ProGetMaterialSortListRsp rsp) {
         if (holder == null || rsp == null) return;
 
-        if (rsp.list == null || rsp.list.size() <= 0) return;
+        if (rsp.list == null || rsp.list.size() <= 0) {
+            holder.itemSetLayout.removeAllViews();
+            return;
+        }
 
         final int newCardCnt = rsp.list.size();
         final int oldCardCnt = holder.itemSetLayout.getChildCount();
