@@ -127,7 +127,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
         } else {
             adapter.setNewData(rsp.list);
         }
-        if (currentPage >= totalPages) {
+        if (currentPage > totalPages) {
             adapter.loadMoreEnd();
         }
     }
