@@ -71,8 +71,12 @@ public class MemberPayDialogFragment extends BaseFullScreenTranslucentDialog imp
 
     @Override
     public void onClick(View v) {
-        // Without a listener, a material or a toast item, both buttons do nothing, including
-        // close.
+        if (closeButton == v) {
+            // Allows state loss so that dismissing after the state is saved does not throw.
+            dismissAllowingStateLoss();
+            return;
+        }
+        // Without a listener, a material or a toast item, the buy button does nothing.
         if (clickListener == null) {
             return;
         }
@@ -97,7 +101,7 @@ public class MemberPayDialogFragment extends BaseFullScreenTranslucentDialog imp
     }
 
     /**
-     * Must be set before the user clicks, or the dialog cannot be closed.
+     * Must be set before the user clicks, or the buy button does nothing.
      */
     public void setPayClickListener(MemberPayClickListener listener) {
         this.clickListener = listener;
