@@ -65,9 +65,11 @@ public class SplashCache {
             if (splash != null) {
                 SplashDao.deleteAllSplashes();
                 if (picSaveDir == null) return;
-                File file = new File(picSaveDir, splashFileName(splash));
-                if (file.isFile() && file.exists()) {
-                    file.delete();
+                for (Splash item : splashList) {
+                    File file = new File(picSaveDir, splashFileName(item));
+                    if (file.isFile() && file.exists()) {
+                        file.delete();
+                    }
                 }
             }
         }
