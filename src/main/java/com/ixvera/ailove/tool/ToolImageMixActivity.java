@@ -158,7 +158,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                 canvas.drawBitmap(myFaceBitmap, 0, 0, new Paint());
                 canvas.drawBitmap(compositeBitmap, 0, 0, new Paint());
                 doutuImagePath = getCacheImagePath(CommonUtils.CacheFileType.DOUTU);
-                final boolean saved = saveBitmapToFile(doutuBitmap, doutuImagePath);
+                final boolean saved = doutuImagePath != null && saveBitmapToFile(doutuBitmap, doutuImagePath);
                 if (saved) {
                     Bitmap mixImage = Bitmap.createBitmap(compositeImageWidth, compositeImageHeight, Bitmap.Config.ARGB_8888);
                     canvas = new Canvas(mixImage);
@@ -197,11 +197,9 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
      * IOException.
      */
     private boolean saveBitmapToFile(Bitmap bitmap, String path) {
-        try {
-            FileOutputStream outputStream = new FileOutputStream(path);
+        try (FileOutputStream outputStream = new FileOutputStream(path)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
-            outputStream.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -499,7 +497,7 @@ public class ToolImageMixActivity extends BaseActivity implements View.OnClickLi
                     seekBar.setVisibility(View.VISIBLE);
                     // Changing the value is what triggers onProgressChanged, which applies the
                     // gray filter. Setting the same value again would not call the listener.
-                    seekBar.setProgress(seekBar.getProgress() + 1);
+                    seekBar.setProgress(seekBar.getProgress() < seekBar.getMax() ? seekBar.getProgress() + 1 : seekBar.getProgress() - 1);
                     changeColorView.setBackgroundResource(R.drawable.ic_image_black);
                 }
                 break;
