@@ -190,7 +190,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
             adapter.setNewData(result.list);
         }
 
-        if (currentPage >= totalPages) {
+        if (currentPage > totalPages) {
             adapter.loadMoreEnd();
         }
     }
