@@ -102,15 +102,13 @@ public class UploadMaterialRunnable implements Runnable, IDownloadListener {
      */
     @Override
     public void onLoadingComplete(String localUrl, String remoteUrl) {
-        if (localUrl.equals(localPath1)) {
+        if (url1 == null && localUrl.equals(localPath1)) {
             uploadingNum--;
             url1 = CommonUtils.buildPicUrl(remoteUrl);
-        }
-        if (localUrl.equals(localPath3)) {
+        } else if (url3 == null && localUrl.equals(localPath3)) {
             uploadingNum--;
             url3 = CommonUtils.buildPicUrl(remoteUrl);
-        }
-        if (localUrl.equals(localPath2)) {
+        } else if (url2 == null && localUrl.equals(localPath2)) {
             uploadingNum--;
             url2 = CommonUtils.buildPicUrl(remoteUrl);
         }
