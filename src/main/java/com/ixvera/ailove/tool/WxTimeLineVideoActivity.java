@@ -33,6 +33,7 @@ import com.ixvera.ailove.view.ToastHelper;
 import com.ixvera.ailove.view.VideoMakeDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 
 /**
@@ -76,9 +77,17 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
      */
     private void readVideoMetadata() {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(videoPath);
-        durationMs = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-        bitRate = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        try {
+            mediaMetadataRetriever.setDataSource(videoPath);
+            durationMs = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            bitRate = Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        } finally {
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException e) {
+                BoxLog.error(TAG, "release failed");
+            }
+        }
         BoxLog.error(TAG, "bitRate = " + bitRate);
     }
 
@@ -99,7 +108,11 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
     }
 
     private synchronized ProgressState getProgressState() {
-        return progressState;
+        ProgressState snapshot = new ProgressState();
+        snapshot.progress = progressState.progress;
+        snapshot.finished = progressState.finished;
+        progressState.finished = false;
+        return snapshot;
     }
 
     /**
@@ -111,6 +124,9 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
         @Override
         public void run() {
             ProgressState state = getProgressState();
+            if (!state.finished && !progressDialog.isShowing()) {
+                return;
+            }
             progressDialog.setProgress(state.progress - 2);
             if (state.finished) {//压缩完成
                 progressDialog.setProgress(state.progress);
