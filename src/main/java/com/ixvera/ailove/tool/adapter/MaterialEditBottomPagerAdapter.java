@@ -18,6 +18,7 @@ public class MaterialEditBottomPagerAdapter extends FragmentPagerAdapter {
     private MaterialItem item;
     private boolean showRecommend;
     private Fragment currentFragment;
+    private long itemGeneration;
 
     public MaterialEditBottomPagerAdapter(FragmentManager fm) {
         super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
@@ -26,7 +27,18 @@ public class MaterialEditBottomPagerAdapter extends FragmentPagerAdapter {
     public void setItem(MaterialItem item, boolean showRecommend) {
         this.item = item;
         this.showRecommend = showRecommend;
+        itemGeneration++;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return itemGeneration;
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
     @NonNull
