@@ -19,7 +19,7 @@ public class FontBean {
             if (TextUtils.isEmpty(this.name) || TextUtils.isEmpty(compareBean.name)) {
                 return false;
             } else {
-                return !TextUtils.equals(this.name, compareBean.name);
+                return TextUtils.equals(this.name, compareBean.name);
             }
         }
         return false;
