@@ -287,6 +287,9 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                 ToastHelper.showText("操作已取消~");
             });
             sourceLoading = true;
+            if (!silentIfFail) {
+                preparingDialog.show();
+            }
             RequestHandle requestHandle = new RequestHandle();
             MaterialPackLoader.fetchVideoSource(materialItem.bi_id, UserModel.getUserUid(), requestHandle)
                     .observeOn(AndroidSchedulers.mainThread())
@@ -1091,6 +1094,12 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
                     if (mark == 0 || mark == 2 || mark == 4 || mark == 3) {
                         //解压资源
                         unzipResources();
+                    } else if (!hasVideoSource) {
+                        if (!MaterialFlagUtils.isLocked(materialItem)) {
+                            ToastHelper.showError(R.string.str_sdk_zip_no_exist);
+                        } else if (UserModel.isLogined()) {
+                            fetchVideoSource(false, true);
+                        }
                     } else if (hasMissingFonts() && !fontsPrepared) {
                         prepareFonts(true);
                     } else if (hasMissingFonts()) {
@@ -1240,6 +1249,8 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         dismissFontDialog();
         dismissDownloadDialog();
         dismissGenerateDialog();
+        dismissVenusDialog();
+        unregisterVenusListener();
         TTAlbumADManager.Companion.release();
         super.onDestroy();
         // Disposing the composite stops font, source, unzip and download callbacks from touching
@@ -1567,6 +1578,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
 
     private void exportImage(String videoPath) {
         exportListener.removeProgressMessages();
+        dismissGenerateDialog();
         try {
             File videoFile = new File(videoPath);
             String imagePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".jpg";
