@@ -183,12 +183,16 @@ public class MaterialLocalVideoResultFragment extends
     private static Float getVideoRatio(String videoPath) throws Exception {
         // 获取视频尺寸比
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // Width over height: 720 by 1280 gives 0.5625. A missing metadata value makes
-        // Float.valueOf throw, and that reaches the error consumer.
-        return Float.valueOf(videoWidth) / Float.valueOf(videoHeight);
+        try {
+            retriever.setDataSource(videoPath);
+            String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // Width over height: 720 by 1280 gives 0.5625. A missing metadata value makes
+            // Float.valueOf throw, and that reaches the error consumer.
+            return Float.valueOf(videoWidth) / Float.valueOf(videoHeight);
+        } finally {
+            retriever.release();
+        }
     }
 
     private void addDisposable(Disposable disposable) throws Exception {
@@ -218,6 +222,7 @@ public class MaterialLocalVideoResultFragment extends
         super.onDestroy();
         // Drops a pending delayed message so it cannot set pendingFlag after the fragment is gone.
         handler.removeMessages(0);
+        disposables.clear();
         EventBus.getDefault().unregister(this);
         CacheKey2 key = ShareAndSaveReportRequest
                 .materialEditVideoResultStat();
@@ -707,6 +712,7 @@ public class MaterialLocalVideoResultFragment extends
             case 3:
                 if (allPermissionsGranted(grantResults)) {
                     saveToDcim();
+                    openLocalVideoBrowser();
                 } else {
                     showPermissionDialog();
                 }
