@@ -111,6 +111,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
         if (item == null) {
             return;
         }
+        mode = status;
         // Only status 3 shows the water and no-water pair. Every other status shows the single
         // submit button. setWaterMode(false) also hides the struck-out price, so only the
         // discounted branch of status 1 shows it again.
@@ -189,6 +190,7 @@ public class MaterialSubmitLayout extends FrameLayout implements View.OnClickLis
                 }
                 break;
             default:
+                mode = 0;
                 setWaterMode(false);
 
                 // Clears any paid or need-pay icon left by an earlier status.
