@@ -467,6 +467,10 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements UnZip
             return;
         }
 
+        needResource = item.bi_video_resource != null && item.bi_video_resource.length() > 0;
+        needFont = item.bi_video_libraryFont != null && item.bi_video_libraryFont.length() > 0;
+        pendingCount = (needResource ? 1 : 0) + (needFont ? 1 : 0);
+
         setText("努力下载中...");
         setProgressDrawable(context.getResources().getDrawable(R.drawable.progress_prog_yellow_bg_blue));
         setProgress(0);
