@@ -41,6 +41,8 @@ public class MaterialCardCellLayout extends CardView {
 
     private ResizeOptions resizeOptions;
 
+    private AttributeSet styledAttrs;
+
     public MaterialCardCellLayout(Context context) {
         this(context, null);
     }
@@ -51,6 +53,7 @@ public class MaterialCardCellLayout extends CardView {
 
     public MaterialCardCellLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        styledAttrs = attrs;
         initView(context);
     }
 
@@ -73,7 +76,7 @@ public class MaterialCardCellLayout extends CardView {
 
         // Index 0 below is the first attribute of this styleable. An explicit 0 disables ratio
         // sizing.
-        TypedArray ta = context.obtainStyledAttributes(R.styleable.MaterialCardCellLayout);
+        TypedArray ta = context.obtainStyledAttributes(styledAttrs, R.styleable.MaterialCardCellLayout);
         if (ta.hasValue(0)) {
             aspectRatio = ta.getFloat(0, 0);
         }
