@@ -44,6 +44,8 @@ import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
+import com.vi.basesdk.pojo.MaterialFormItem;
+import com.vi.basesdk.pojo.SelectChose;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
 import org.junit.Test;
@@ -59,6 +61,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -219,6 +222,26 @@ public class MaterialEditActivityTest {
                 assertFalse(page.findViewById(id).isShown());
             }
         }
+    }
+
+    /** A select field whose server choices include one with no text opens its list of choices. */
+    @Test
+    public void aSelectFieldWithAChoiceOfNoTextOpensItsChoices() throws Exception {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MaterialFormLayout form = new MaterialFormLayout(activity);
+        activity.setContentView(form);
+        MaterialFormItem field = new MaterialFormItem();
+        field.type = "select";
+        field.chose = new ArrayList<>();
+        for (String text : new String[]{null, "Blue"}) {
+            SelectChose choice = new SelectChose();
+            choice.text = text;
+            choice.value = "blue";
+            field.chose.add(choice);
+        }
+        form.setupFormSimple("1", Collections.singletonList(field), "Make", 0);
+        form.findViewById(R.id.select_row1_ll).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps the feed's card of that name, makes it with the name "Lily" typed in its editor; returns the result page's intent. */

@@ -750,7 +750,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         this.formId = formId;
         addFormItems(materialFormItems);
         addSubmitButton(MaterialFlagUtils.needsAdUnlock(formId, payStatus) ? "观看广告解锁素材(最长30s)" : btnSubmitName);
-        if (isNormal) addFailTip();
+        if (isNormal && standbyTipView == null) addFailTip();
     }
 
     // 添加提示执行
@@ -1060,8 +1060,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             SelectChose selectChose = formItem.chose.get(i);
             if (selectChose != null) {
                 String key = selectChose.text;
-                if (key.equals(oldSelectTv)) {
-                    defaultIndex = i;
+                if (oldSelectTv.equals(key)) {
+                    defaultIndex = keys.size();
                 }
                 values.add(formItem.chose.get(i).value);
                 keys.add(key);
