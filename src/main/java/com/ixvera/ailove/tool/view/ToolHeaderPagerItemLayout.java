@@ -125,6 +125,7 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             addView(rowLayout);
             rows.add(rowLayout);
         }
+        rowLayout.setVisibility(VISIBLE);
 
         // Despite its name, this counts the cells in this one row, always three.
         int rows = cells.size();
@@ -134,6 +135,7 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             MaterialCardCellLayout cell = cells.get(i);
             if (i < materials) {
                 ToolTabStripMaterialUnit material = rowMaterials.get(i);
+                cell.setVisibility(VISIBLE);
                 cell.bindData(material, true);
                 cell.setTag(material);
                 cell.setOnClickListener(this);
@@ -151,6 +153,7 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             setVisibility(View.INVISIBLE);
             return;
         }
+        setVisibility(View.VISIBLE);
 
         int size = tabStripMaterialUnits.size();
         // Seven items give three rows: [0,3), [3,6), [6,7). Only the last row's end is clamped to
@@ -162,6 +165,9 @@ public class ToolHeaderPagerItemLayout extends LinearLayout implements View.OnCl
             // subList is a view over the caller's list, not a copy.
             List<ToolTabStripMaterialUnit> sub = tabStripMaterialUnits.subList(start, end);
             bindRow(i, sub);
+        }
+        for (int i = fullRows; i < rows.size(); i++) {
+            rows.get(i).setVisibility(View.GONE);
         }
     }
 
