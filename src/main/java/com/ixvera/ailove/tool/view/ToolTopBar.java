@@ -65,10 +65,12 @@ public class ToolTopBar extends RelativeLayout implements View.OnClickListener {
     }
 
     private void startRotation() {
-        // The handler and task are created once; later calls only schedule the next run.
+        // The handler is created once and the task again after a stop; later calls only schedule the next run.
         if (null == this.handler) {
-            this.rotateTask = new HotSearchRotateTask(this);
             this.handler = new Handler();
+        }
+        if (null == this.rotateTask) {
+            this.rotateTask = new HotSearchRotateTask(this);
         }
         scheduleNext();
     }
