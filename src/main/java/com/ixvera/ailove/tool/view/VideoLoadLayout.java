@@ -45,6 +45,7 @@ public class VideoLoadLayout extends FrameLayout {
     }
 
     public void showLoading() {
+        this.setVisibility(VISIBLE);
         errorArea.setVisibility(GONE);
         progressBar.setVisibility(VISIBLE);
         // Also resets the bar to 0 on every new load.
@@ -65,6 +66,7 @@ public class VideoLoadLayout extends FrameLayout {
         // A null message shows empty text.
         errorText.setText(null == message ? "" : message);
         errorArea.setVisibility(VISIBLE);
+        this.setVisibility(VISIBLE);
         progressBar.setVisibility(GONE);
     }
 
