@@ -46,6 +46,7 @@ class VideoTextEditTask implements Runnable {
                             callback.onSuccess(uploadEditResult.data.toArray(new String[0]));
                         }
                     }
+                    response2.close();
                 }
             }
         } catch (Exception e) {
