@@ -55,8 +55,7 @@ public class ApkUpgradeUtils {
             }
         }
 
-        boolean isInstall = isDownLoad
-                || AppContextUtils.isPackageInstalled(packageName, 16384);
+        boolean isInstall = AppContextUtils.isPackageInstalled(packageName, 16384);
 
         // This path needs a non-empty mainClass. startUpgradeWithName passes null, so when it
         // reaches here it returns without any action.
