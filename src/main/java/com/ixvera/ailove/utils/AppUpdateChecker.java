@@ -71,8 +71,8 @@ public class AppUpdateChecker {
                                 }
                                 try {
                                     // newVersion must be an integer version code. Otherwise
-                                    // parsing throws into the empty catch, so there is no callback
-                                    // and no toast.
+                                    // parsing throws into the catch, which reports the failure
+                                    // through the callback and a toast.
                                     Integer newVc = Integer.parseInt(rsp.newVersion);
                                     Integer curVc = CommonUtils.getPackageInfo3().versionCode;
                                     // An equal version counts as current.
@@ -96,6 +96,9 @@ public class AppUpdateChecker {
                                                 .show();
                                     }
                                 } catch (Exception e) {
+                                    if(null!=callback)
+                                        callback.onResponse(0,"获取版本信息失败");
+                                    if (!silent) ToastHelper.showError("获取版本信息失败");
                                 }
                             }
                         });
