@@ -165,7 +165,12 @@ public class BitmapUtils {
         try {
             big_bitmap = BitmapFactory.decodeFile(from, download_options);
             // A failed decode leaves null here, and the resulting exception returns null.
-            big_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(to));
+            FileOutputStream fos = new FileOutputStream(to);
+            try {
+                big_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            } finally {
+                fos.close();
+            }
         } catch (Throwable e) {
             e.printStackTrace();
             return null;
@@ -202,7 +207,12 @@ public class BitmapUtils {
             bitmap = null;
             // If the decode failed, both bitmaps are null, so this throws and the method returns
             // false.
-            rotationBitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(to));
+            FileOutputStream fos = new FileOutputStream(to);
+            try {
+                rotationBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
+            } finally {
+                fos.close();
+            }
             LogUtil.log("图片压缩后大小W: " + rotationBitmap.getWidth() + "; H: " + rotationBitmap.getHeight());
             rotationBitmap.recycle(); rotationBitmap = null;
         }catch (Throwable e){
