@@ -262,7 +262,7 @@ public class CommonUtils {
                         if (EventReportRequest.sent) {
                             EventReportRequest.sendEvent("getCacheFile",
                                     "step 1 -3 exists after makeDir :  "+retDir.exists()
-                                    +", path = dir.getPath()");
+                                    +", path = "+dir.getPath());
                         }
                     }
 
@@ -458,7 +458,13 @@ public class CommonUtils {
                 EventReportRequest.sendEvent("getCacheFile","step 8 -2 retDir exists , can read = "+retDir.canRead()
                         +", can write = "+retDir.canWrite() +",  child dir name = "+fileType.getValue());
             }
-            createNoMediaFile(retDir);
+            if (CacheFileType.DATA == fileType
+                    || CacheFileType.THUMBNAIL == fileType
+                    || CacheFileType.SdTemp == fileType
+                    || CacheFileType.SplashPic == fileType
+                    || CacheFileType.SDKMaterial == fileType) {
+                createNoMediaFile(retDir);
+            }
         }
         return retDir;
     }
