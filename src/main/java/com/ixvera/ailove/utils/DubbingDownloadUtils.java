@@ -44,6 +44,7 @@ public class DubbingDownloadUtils extends MediaBase
 	private void unzipFile(File packPicFile) throws IOException
 	{
 		ZipFile localZipFile = new ZipFile(packPicFile, ZipFile.OPEN_READ);
+		try {
 		Enumeration<?> localEnumeration = localZipFile.entries();
 		byte[] buf = new byte[1024];
 		int size = 0;
@@ -72,18 +73,28 @@ public class DubbingDownloadUtils extends MediaBase
 				ff.createNewFile();
 				FileOutputStream fout = new FileOutputStream(ff);
 				BufferedOutputStream Bout = new BufferedOutputStream(fout);
-				BufferedInputStream Bin = 
-				new BufferedInputStream(localZipFile.getInputStream(localZipEntry));
+				BufferedInputStream Bin = null;
+				try {
+				Bin = new BufferedInputStream(localZipFile.getInputStream(localZipEntry));
 				while ((size = Bin.read(buf, 0, 1024)) != -1) {
 					Bout.write(buf, 0, size);
 				}
 				Bout.flush();
-				Bout.close();
-				Bin.close();
+				} finally {
+					try {
+						Bout.close();
+					} finally {
+						if (Bin != null) {
+							Bin.close();
+						}
+					}
+				}
 			}
 			
 		}
-		localZipFile.close();
+		} finally {
+			localZipFile.close();
+		}
 		packPicFile.delete();
 	}
 
@@ -161,7 +172,6 @@ public class DubbingDownloadUtils extends MediaBase
         //开始下载
         listener.onStart(downloadTask,url);
         downloadTask.execute4();
-        listener.onStart(downloadTask,url);
     }
 
 	/**
