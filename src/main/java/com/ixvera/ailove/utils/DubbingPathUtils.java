@@ -88,15 +88,15 @@ public class DubbingPathUtils {
 
 
     /**
-     * Takes the text from the last '.' up to the last '?'. For example, "v/a.mp4?t=1" gives
+     * Takes the text from the last '.' before the last '?' up to that '?'. For example, "v/a.mp4?t=1" gives
      * ".mp4". When there is no '.', defExt is returned.
      */
     private static String extractExtension(String url, String defExt) {
         if (TextUtils.isEmpty(url)) {
             return defExt;
         }
-        int pos = url.lastIndexOf(".");
         int end = url.lastIndexOf("?");
+        int pos = url.lastIndexOf(".", end >= 0 ? end : url.length());
         String result = null;
         if (pos >= 0) {
             if (end >= 0) {
