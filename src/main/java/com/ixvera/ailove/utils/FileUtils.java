@@ -579,6 +579,8 @@ public class FileUtils {
             });
 
             InputStream is = null;
+            FileOutputStream fos = null;
+            Response response2 = null;
             DownloadResult result = null;
             final File file;
             boolean writable = false;
@@ -594,12 +596,15 @@ public class FileUtils {
                         .addHeader("Content-Type", "application/octet-stream")
                         .build();
                 call = OkHttpClients.getClient().newCall(request);
-                Response response2 = call.execute();
+                if (cancelled) {
+                    call.cancel();
+                }
+                response2 = call.execute();
                 File tmpFileDir = CommonUtils.getCacheFile(CommonUtils.CacheFileType.SdTemp);
                 String suffix = null; // 后缀
                 // The suffix runs from the last '.' to '?' or the end, so ".../a.mp4?x=1" gives
                 // ".mp4". Ten or more characters are treated as not an extension.
-                int suffixIndex = url.lastIndexOf('.');
+                int suffixIndex = url.lastIndexOf('.', url.indexOf("?") == -1 ? url.length() : url.indexOf("?"));
                 if(suffixIndex != -1) {
                     int qmIndex = url.indexOf("?");
                     suffix = url.substring(suffixIndex, qmIndex == -1 ? url.length(): qmIndex);
@@ -610,11 +615,11 @@ public class FileUtils {
                 }
                 if (response2.isSuccessful()) {
                     is = response2.body().byteStream();
-                    // The default of 1 keeps the progress division away from zero when the header
-                    // is absent or not numeric.
-                    long totalSize = 1L;
+                    // A total of -1 marks the length as unknown when the header is absent or not
+                    // numeric; progress is then not reported.
+                    long totalSize = -1L;
                     try {
-                        totalSize = Long.parseLong(response2.header("Content-Length", "1"));
+                        totalSize = Long.parseLong(response2.header("Content-Length", "-1"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -639,13 +644,13 @@ public class FileUtils {
                         file.createNewFile();
                         writable = file.canWrite();
                     }
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
                     byte[] buff = new byte[8192];
                     int len;
                     while ((len = is.read(buff)) != -1) {
                         currentCount += len;
                         fos.write(buff, 0, len);
-                        if (listener != null) {
+                        if (listener != null && totalSize > 0) {
                             // For example, 4096 of 8192 bytes reports 50.
                             listener.loadProgress((int) (currentCount * 100 / totalSize));
                         }
@@ -662,11 +667,12 @@ public class FileUtils {
                         result.file = file;
                     }
                     result.res = true;
+                    final File completedFile = result.file;
                     BiApplication.getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
                             if (listener != null) {
-                                listener.loadComplete(file.getAbsolutePath());
+                                listener.loadComplete(completedFile.getAbsolutePath());
                             }
                         }
                     });
@@ -675,6 +681,10 @@ public class FileUtils {
                 }
             } catch (Exception e) {
                 error = e;
+            } finally {
+                FileUtils.closeQuietly(fos);
+                FileUtils.closeQuietly(is);
+                FileUtils.closeQuietly(response2);
             }
             // loadFailed fires only for exceptions. An unsuccessful response leaves result null
             // with no listener callback.
@@ -795,6 +805,7 @@ public class FileUtils {
                         result.res = true;
                     }
                 } else {
+                    response.close();
                     result = null;
                 }
             } catch (Exception e) {

@@ -76,6 +76,12 @@ public class CustomMaterialGenerateRunnableTest {
     }
 
     @Test
+    public void aBackgroundWhoseLinkHasADotInItsQueryIsDownloaded() throws Exception {
+        String made = generate("https://cdn.service.example/files/davinci/bg/scenery/sky.png?v=1.2");
+        assertTrue(made, made.startsWith("ok:"));
+    }
+
+    @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theServedCardHoldsItsFieldsAndShowsThePhotoThroughItsBackground() throws Exception {
         RunApp.setUpPhone();
