@@ -124,6 +124,7 @@ public class IpLocationFetcher {
                 InputStream inputStream = response.body().byteStream();
                 resp = readStream(inputStream);
             }
+            response.close();
             if (!resp.isEmpty()) {
                 String toJson = resp.substring(resp.indexOf("{"), resp.indexOf("}") + 1);
                 Gson gson = new Gson();
@@ -194,6 +195,7 @@ public class IpLocationFetcher {
                 InputStream inputStream = response.body().byteStream();
                 resp = readStream(inputStream);
             }
+            response.close();
             if (!resp.isEmpty()) {
                 Gson gson = new Gson();
                 // The whole response body is parsed as one JSON object.
