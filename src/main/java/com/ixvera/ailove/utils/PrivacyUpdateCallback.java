@@ -40,6 +40,19 @@ class PrivacyUpdateCallback implements ProtoCallback2 {
         }
     }
 
+    private static int compareMarks(String a, String b) {
+        String[] pa = a.split("\\."), pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "0";
+            String y = i < pb.length ? pb[i] : "0";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y))
+                    : x.compareTo(y);
+            if (c != 0) return c;
+        }
+        return 0;
+    }
+
     @Override
     public void onResponse(ProtoResponse response) {
         // Once the activity is destroyed, the response is dropped so no dialog or toast targets
@@ -62,11 +75,11 @@ class PrivacyUpdateCallback implements ProtoCallback2 {
             }
 
             final String remoteMark = rsp.mark;
-            // The comparison is lexicographic String.compareTo, not numeric:
-            // "1.10.0".compareTo("1.9.0") < 0.
+            // The comparison is numeric per dot-separated component where both are digits:
+            // "1.10.0" is newer than "1.9.0".
             String localMark = PrefUtil.getString("key_privacy_ver", "1.0.0");
             // A null or empty remote mark counts as up to date.
-            if (!TextUtils.isEmpty(remoteMark) && remoteMark.compareTo(localMark) > 0) {
+            if (!TextUtils.isEmpty(remoteMark) && compareMarks(remoteMark, localMark) > 0) {
                 if (null != callback)
                     callback.onResponse(1, "检测到隐私协议新版本");
                 AlertDialogBuilder builder = new AlertDialogBuilder(activity)
