@@ -198,7 +198,7 @@ public class ShareUtils {
      * after compressing, so the caller must not draw it again.
      */
     private static byte[] toPngBytes(Bitmap thumb, boolean needRecycle){
-        if(thumb.isRecycled()){
+        if(thumb == null || thumb.isRecycled()){
             return null;
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -230,7 +230,7 @@ public class ShareUtils {
         int height = src.getHeight();
 
         if(width < MAX_SIZE && height < MAX_SIZE){
-            thumb = Bitmap.createScaledBitmap(src, height, height, true);
+            thumb = Bitmap.createScaledBitmap(src, width, height, true);
         }else {
             // The smaller ratio keeps the aspect ratio inside a 120 box. For 480x240 the ratios
             // are 0.25 and 0.5, giving 120x60.
@@ -248,7 +248,7 @@ public class ShareUtils {
 
             thumb = Bitmap.createScaledBitmap(src, thumbWidth, thumbHeight, true);
         }
-        if (needRecycle) {
+        if (needRecycle && thumb != src) {
             src.recycle();
         }
         return thumb;
@@ -262,7 +262,12 @@ public class ShareUtils {
         try {
             URL httpUrl = new URL(url);
             InputStream is = httpUrl.openStream();
-            Bitmap src = BitmapFactory.decodeStream(is);
+            Bitmap src;
+            try {
+                src = BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
             if(src == null){
                 return null;
             }
