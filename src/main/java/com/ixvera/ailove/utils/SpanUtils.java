@@ -3,10 +3,12 @@ package com.ixvera.ailove.utils;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
+import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.ImageSpan;
+import android.view.View;
 
 public class SpanUtils {
 
@@ -63,7 +65,7 @@ public class SpanUtils {
                 case SpanItem.TYPE_CLICK: {
                     spannableStringBuilder.append(item.text);
                     if (clickableSpan != null) {
-                        spannableStringBuilder.setSpan(clickableSpan, start, item.text.length() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                        spannableStringBuilder.setSpan(delegateClickableSpan(clickableSpan), start, item.text.length() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     }
                     start += item.text.length();
                     break;
@@ -108,6 +110,20 @@ public class SpanUtils {
 
     static void setClickableSpan(ClickableSpan clickableSpan) {
         SpanUtils.clickableSpan = clickableSpan;
+    }
+
+    private static ClickableSpan delegateClickableSpan(final ClickableSpan span) {
+        return new ClickableSpan() {
+            @Override
+            public void onClick(View widget) {
+                span.onClick(widget);
+            }
+
+            @Override
+            public void updateDrawState(TextPaint ds) {
+                span.updateDrawState(ds);
+            }
+        };
     }
 
 }
