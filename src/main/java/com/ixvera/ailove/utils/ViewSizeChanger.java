@@ -105,6 +105,11 @@ public class ViewSizeChanger {
                     startRawY = 0;
                     sizeChanger.resetTouchState();
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    startScrollY = 0;
+                    startRawY = 0;
+                    sizeChanger.resetTouchState();
+                    break;
             }
             return  v.onTouchEvent(event);
         }
@@ -158,7 +163,7 @@ public class ViewSizeChanger {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                if (canGrow()) {
+                if (canShrink()) {
                     Integer value = (Integer) animation.getAnimatedValue();
                     Log.e("ViewSizeChanger","curr : " + value +  "start："+ height + " end:" + top);
                     view.getLayoutParams().height = value;
