@@ -93,7 +93,6 @@ public class OkHttpClients {
                     builder.addInterceptor(new RetryInterceptor());
                     builder.retryOnConnectionFailure(true);
                     builder.addInterceptor(new HeaderInterceptor());
-                    builder.addInterceptor(new RetryInterceptor());
                     builder.dns(OkHttpDnsProvider.INSTANCE.getDns());
 
                     if (Flags.isDebugMode()) {
@@ -129,8 +128,6 @@ public class OkHttpClients {
             if (UserModel.getUserProfile() != null && UserModel.getUserProfile().tId != null) {
                 builder.addHeader("Dw-Uid", String.valueOf(UserModel.getUserProfile().tId.lUid));
             }
-            
-            builder.addHeader("Dw-Ua", CommonUtils.getVersionInfo());
             
             return chain.proceed(builder.build());
         }
