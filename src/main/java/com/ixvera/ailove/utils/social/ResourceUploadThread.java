@@ -39,7 +39,7 @@ public class ResourceUploadThread extends Thread implements IDownloadListener {
     private Hashtable<String, PostSelectedResourceBean> failedItems;
 
     protected Handler callbackHandler;
-    protected boolean cancelled = false;
+    protected volatile boolean cancelled = false;
     protected String tag;
     protected long startTime;
 
@@ -356,9 +356,14 @@ public class ResourceUploadThread extends Thread implements IDownloadListener {
 
                                       @Override
                                       public void onError(Throwable e) {
+                                          if (cancelled)
+                                          {
+                                              return;
+                                          }
                                           // On compression failure the original file is uploaded
                                           // instead.
-                                          FileLoader.INSTANCE.uploadFile(item.mPath, picUrl, false, ResourceUploadThread.this);
+                                          item.mCompressPath = item.mPath;
+                                          FileLoader.INSTANCE.uploadFile(item.mCompressPath, picUrl, false, ResourceUploadThread.this);
                                       }
                                   }
                                 );
