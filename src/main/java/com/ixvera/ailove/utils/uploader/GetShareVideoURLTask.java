@@ -70,13 +70,18 @@ public class GetShareVideoURLTask {
             // TaskExecutor.
             Response response = WupMaster.getClient().newCall(request).execute();
 
-            // When this check fails or parsing yields null, neither callback is called.
+            // When this check fails or parsing yields null, onError is called.
             if (response.isSuccessful()) {
                 String jsonStr = response.body().string();
                 VideoUrlUploadResult result = new Gson().fromJson(jsonStr, VideoUrlUploadResult.class);
                 if (result != null) {
                     callback.onSuccess(result.video_url, minPic);
+                } else {
+                    callback.onError();
                 }
+            } else {
+                response.close();
+                callback.onError();
             }
         } catch (Exception ex) {
             LogUtil.log(ex.toString());
@@ -109,13 +114,18 @@ public class GetShareVideoURLTask {
                     .build();
 
             Response response = WupMaster.getClient().newCall(request).execute();
-            // A failed check or null result here also ends without any callback.
+            // A failed check or null result here also reports onError.
             if (response.isSuccessful()) {
                 String jsonStr = response.body().string();
                 VideoUploadResult result = new Gson().fromJson(jsonStr, VideoUploadResult.class);
                 if (result != null) {
                     submitShareInfo(result.video, result.minpic, result.pic);
+                } else {
+                    callback.onError();
                 }
+            } else {
+                response.close();
+                callback.onError();
             }
         } catch (Exception ex) {
             // submitShareInfo catches its own exceptions, so onError fires once per run.
