@@ -108,7 +108,7 @@ public class MultiPicUploadTask {
                 if (callback != null) {
                     // The message is replaced only when there is no network.
                     if (NetUtils.NetType.NULL == NetUtils.getNetType()) {
-                        error.msg = "已中断\\n请检查网络链接";
+                        error.msg = "已中断\n请检查网络链接";
                     }
                     callback.onError(error);
                 }
