@@ -131,12 +131,12 @@ public class AlertDialogBuilder implements BiDialogInterface {
 
     @Override
     public void show() {
-        // Any non-null activity passes this test, since the last clause needs only an Activity. A
+        // Only a non-null activity that is not destroyed passes this test. A
         // null activity skips show.
         if ((activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed())
                 || (activity instanceof Activity && !((Activity) activity).isDestroyed())
                 || ((activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed())
-                || activity instanceof Activity)) {
+                || (activity instanceof Activity && !((Activity) activity).isDestroyed()))) {
             dialog.show();
         }
     }
