@@ -47,12 +47,12 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 
     /**
      * Left edge of the child at position index in its row, where lineBreak is that child's
-     * absolute index. It adds each earlier row child's width plus a fixed 10 dp gap. Example:
+     * absolute index. It adds each earlier row child's width plus the horizontal spacing gap. Example:
      * widths 40 and 60 px, gap 20 px, padding 0 gives 0+40+20+60+20 = 140 for the third child.
      */
     public int getChildLeft(int index, int lineBreak) {
         if (index > 0) {
-            return getChildLeft(index - 1, lineBreak - 1) + getChildAt(lineBreak - 1).getMeasuredWidth() + DensityUtil2.dp2px(context, 10.0);
+            return getChildLeft(index - 1, lineBreak - 1) + getChildAt(lineBreak - 1).getMeasuredWidth() + DensityUtil2.dp2px(context, horizontalSpacing);
         }
         return getPaddingLeft();
     }
@@ -77,6 +77,7 @@ public class AutoNextLineLinearLayout extends LinearLayout {
         // The first row starts 10 dp below the top.
         int currentY = DensityUtil2.dp2px(context, 10.0);
         int maxY = 0;
+        int rowHeight = 0;
         int lineBreak = 0;
         for (int i = 0; i < childCount; i++) {
             View child = getChildAt(i);
@@ -93,14 +94,17 @@ public class AutoNextLineLinearLayout extends LinearLayout {
             if (currentX >= myWidth) {
                 lineBreak = i;
                 currentX = child.getMeasuredWidth();
-                currentY += DensityUtil2.dp2px(context, verticalSpacing) + h;
+                currentY += DensityUtil2.dp2px(context, verticalSpacing) + rowHeight;
+                rowHeight = 0;
                 left = 0;
                 right = left + child.getMeasuredWidth();
             }
 
-            // The measured height is the bottom of the last child. With no children it is 0.
-            maxY = currentY + child.getMeasuredHeight();
-            childBounds.put(child, new ChildBounds(left, currentY, right, maxY));
+            // The measured height is the lowest child bottom. With no children it is 0.
+            rowHeight = Math.max(rowHeight, h);
+            int bottom = currentY + child.getMeasuredHeight();
+            maxY = Math.max(maxY, bottom);
+            childBounds.put(child, new ChildBounds(left, currentY, right, bottom));
         }
         setMeasuredDimension(myWidth, maxY);
     }
