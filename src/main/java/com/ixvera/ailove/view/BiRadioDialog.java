@@ -78,9 +78,10 @@ public class BiRadioDialog implements BiDialogInterface{
      * selectedIndex is not range-checked. An index outside the list, such as -1, checks no row.
      */
     public BiRadioDialog setItems(List<String> items, int selectedIndex) {
+        List<String> newItems = items == null ? null : new ArrayList<>(items);
         this.items.clear();
-        if (items != null) {
-            this.items.addAll(items);
+        if (newItems != null) {
+            this.items.addAll(newItems);
         }
         // This also calls notifyDataSetChanged, which refreshes the new items.
         adapter.setSelectedIndex(selectedIndex);
