@@ -96,6 +96,18 @@ public class JsBridgeTest {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void aPageSettingAnEmptyBarColourIsAnsweredWithAnError() throws Exception {
+        BiWebViewActivity page = Robolectric.buildActivity(BiWebViewActivity.class, new Intent()
+                .putExtra("ext_url", "https://h5.example/help.html").putExtra("ext_title", "帮助")).setup().get();
+        WebView web = page.findViewById(R.id.wv_bi);
+        JsBridge pageBridge = (JsBridge) shadowOf(web).getJavascriptInterface("AndroidJSInterfaceV2");
+
+        pageBridge.invoke("ui", "setNavigationBar", "{\"title\":\"常见问题\",\"textColor\":\"\"}", "onBar");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript(), shadowOf(web).getLastEvaluatedJavascript().startsWith("onBar({\"code\":-1"));
+    }
+
     /**
      * A page in the app's web view puts its button on the page's title bar, and a tap on it runs
      * the page's callback; the page hides the bar, and with pull-to-refresh on a pull down from its

@@ -237,7 +237,7 @@ public class BiWebView extends WebView {
                     bar.setVisibility(View.VISIBLE);
                 }
                 callback.invokeCallback("{\"code\":0}");
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | StringIndexOutOfBoundsException e) {
                 callback.invokeCallback("{\"code\":-1,\"msg\":" + JSONObject.quote(e.getMessage()) + "}");
             }
         }
