@@ -155,6 +155,7 @@ public class ColorPickerView extends RecyclerView {
 
         // The first color becomes the selected color without notifying the listener.
         selectedColor = colorArray[0];
+        adapter.setSelectedPosition(0);
         adapter.setNewData(colors);
     }
 
