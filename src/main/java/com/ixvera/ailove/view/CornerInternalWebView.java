@@ -62,6 +62,7 @@ public class CornerInternalWebView extends BiWebView {
         topRightRadius = tia.getDimension(3, 0);
         bottomLeftRadius = tia.getDimension(0, 0);
         bottomRightRadius = tia.getDimension(1, 0);
+        tia.recycle();
         setCornerRadii(topLeftRadius, topRightRadius, bottomRightRadius, bottomLeftRadius);
     }
 
@@ -92,7 +93,7 @@ public class CornerInternalWebView extends BiWebView {
         scrollX = getScrollX();
         scrollY = getScrollY();
         //设置矩形区域
-        mRect.left = 0;
+        mRect.left = scrollX;
         // The canvas is in content coordinates, so the clip is shifted by the scroll offset to
         // stay over the visible area. Scrolled 300px down in an 800px-high view, it spans 300 to
         // 1100.
