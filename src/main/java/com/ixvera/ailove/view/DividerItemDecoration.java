@@ -1,5 +1,6 @@
 package com.ixvera.ailove.view;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -17,7 +18,16 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     private int orientation;
     private boolean showFirstDivider;
 
+    private void loadDivider(RecyclerView parent) {
+        if (divider == null) {
+            TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
+
     public void drawHorizontal(Canvas c, RecyclerView parent) {
+        loadDivider(parent);
         int top = parent.getPaddingTop();
         int bottom = parent.getHeight() - parent.getPaddingBottom();
 
@@ -29,13 +39,14 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // The divider starts just past the child's right margin and spans the padded height of
             // the list.
             int left = child.getRight() + params.rightMargin;
-            int right = left + divider.getIntrinsicHeight();
+            int right = left + divider.getIntrinsicWidth();
             divider.setBounds(left, top, right, bottom);
             divider.draw(c);
         }
     }
 
     public void drawVertical(Canvas c, RecyclerView parent) {
+        loadDivider(parent);
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -47,9 +58,9 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                     .getLayoutParams();
             int top = child.getBottom() + params.bottomMargin;
             int bottom;
-            // Here i counts attached children, not adapter positions. The first and last attached
-            // child get zero-height bounds, so nothing is drawn below them.
-            if ( i==0 || i ==childSize-1) {
+            // Matches getItemOffsets: adapter item 0 gets zero-height bounds unless showFirstDivider
+            // is set, so nothing is drawn below it.
+            if (parent.getChildAdapterPosition(child) == 0 && !showFirstDivider) {
                 bottom = top;
             } else {
                 bottom = top + divider.getIntrinsicHeight();
@@ -61,6 +72,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
+        loadDivider(parent);
         if (orientation == LinearLayoutManager.VERTICAL) {
             // In vertical mode, item 0 gets a bottom offset only when showFirstDivider is set;
             // every other item always gets one.
