@@ -54,7 +54,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
     private boolean hideToggleWhenDone;
 
     /** Whether the next measure pass should re-check the line count. */
-    private boolean needsMeasure;
+    private boolean needsMeasure = true;
 
     /** The collapsed height. */
     private int collapsedHeight;
@@ -385,7 +385,7 @@ public class ExpandableTextView extends LinearLayout implements View.OnClickList
             // Over the animation the layout height drifts by extraHeight - offsetPx. With
             // extraHeight 0 (collapsing), it ends offsetPx above newHeight.
             targetView.getLayoutParams().height = (int)(newHeight - (extraHeight - offsetPx) * interpolatedTime);
-            toggleView.setAlpha((1 - interpolatedTime) * 255);
+            toggleView.setAlpha(1 - interpolatedTime);
             LogUtil.log("newHeight: "+newHeight+"; viewHeight: "+targetView.getLayoutParams().height);
 
             targetView.requestLayout();
