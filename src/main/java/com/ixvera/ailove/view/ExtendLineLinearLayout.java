@@ -75,9 +75,9 @@ public class ExtendLineLinearLayout extends LinearLayout {
             childLeft = 0;
             childRight = DensityUtil2.getScreenWidth(context);
             if (i != 0) {
-                // The step adds the current child's height, not the previous one's. With 10dp =
-                // 30px and heights 50 then 80, the second child's top is 30 + 80 + 30 = 140.
-                childTop = childTop + childHeight + DensityUtil2.dpToPx(context, 10.0);
+                // Each later child starts 10dp below the previous child's bottom. With 10dp =
+                // 30px and heights 50 then 80, the second child's top is 30 + 50 + 30 = 110.
+                childTop = totalHeight + DensityUtil2.dpToPx(context, 10.0);
             }
             totalHeight = childTop + child.getMeasuredHeight();
             cb.left = childLeft;
