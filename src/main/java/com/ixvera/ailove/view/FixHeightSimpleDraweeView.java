@@ -101,6 +101,10 @@ public class FixHeightSimpleDraweeView extends SimpleDraweeView {
 
     @Override
     public void setImageURI(@Nullable String uriString) {
+        if (uriString == null) {
+            super.setImageURI((Uri) null);
+            return;
+        }
         Uri uri = Uri.parse(uriString);
         setDraweeController(uri);
     }
