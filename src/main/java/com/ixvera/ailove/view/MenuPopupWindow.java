@@ -90,7 +90,7 @@ public class MenuPopupWindow extends PopupWindow {
                     if (i!=0){//如果不是第一个添加一条分隔线
                         View view = new View(context);
                         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil3.dpToPx(1.0F)));
-                        view.setBackgroundColor(0xd0d0d0);
+                        view.setBackgroundColor(0xffd0d0d0);
                         contentView.addView(view);
                     }
                     final int position = i;
