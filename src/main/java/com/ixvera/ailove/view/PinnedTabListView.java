@@ -130,6 +130,7 @@ public class PinnedTabListView extends BiBaseListView {
 
             @Override
             public void onScrollStateChange(AbsListView view, int scrollState) {
+                this.scrollState = scrollState;
                 if (extraScrollListener != null) {
                     extraScrollListener.onScrollStateChanged(view, scrollState);
                 }
