@@ -47,11 +47,11 @@ public class ShowMoreTextView extends AppCompatTextView{
             Paint paint = getPaint();
             float moreHintWidth = paint.measureText("...查看更多");
             // Tries the longest prefix first and shortens it one char at a time. The first prefix
-            // whose width plus the hint width fits getWidth() wins.
+            // whose width plus the hint width fits the layout width wins.
             for (int i = lastLineText.length(); i > 0; i--) {
                 String s = lastLineText.substring(0, i);
                 float w = paint.measureText(s) + moreHintWidth;
-                if (w <= getWidth()) {
+                if (w <= layout.getWidth()) {
                     bodyLength = lineStart + i;
                     body = getText().toString().substring(0, bodyLength);
                     break;
