@@ -126,7 +126,7 @@ public class TextFontPopupWindow extends PopupWindow implements View.OnClickList
                 // The popup is dismissed first. After 100 ms the edit text gets a tap at (0, 0),
                 // and the cursor moves to the end of the text.
                 dismiss();
-                v.postDelayed(new Runnable() {
+                activity.getWindow().getDecorView().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         dispatchTap(inputEditText, 0, 0);
