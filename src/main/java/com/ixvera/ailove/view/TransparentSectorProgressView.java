@@ -28,7 +28,7 @@ public class TransparentSectorProgressView extends View {
         try {
             // Styleable index 0 is the colour and 1 the starting percent. Defaults apply when the
             // attribute is absent.
-            arcColor = array.getColor(0, 60000000);
+            arcColor = array.getColor(0, 0x60000000);
             percent = array.getInteger(1, 0);
         } finally {
             array.recycle();
