@@ -34,6 +34,7 @@ public class VideoMakeDialog implements BiDialogInterface {
     private ProgressBar progressBar;
     private ImageView animImage;
     private View cancelView;
+    private Runnable marginUpdate;
 
     /** 构造函数
      * @param activity activity
@@ -83,7 +84,7 @@ public class VideoMakeDialog implements BiDialogInterface {
 
     @Override
     public void dismiss() {
-        progressBar.removeCallbacks(null);
+        progressBar.removeCallbacks(marginUpdate);
         dialog.dismiss();
         // Stops the animation after closing the window, and resets it so show starts from a
         // freshly loaded drawable.
@@ -99,7 +100,8 @@ public class VideoMakeDialog implements BiDialogInterface {
         // A width of 0 means the bar has not been measured yet. The margin update is then posted
         // so it runs after layout, when the real width is known.
         if(progressBar.getMeasuredWidth() == 0) {
-            progressBar.post(new Runnable() {
+            progressBar.removeCallbacks(marginUpdate);
+            marginUpdate = new Runnable() {
                 @Override
                 public void run() {
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) animImage.getLayoutParams();
@@ -109,7 +111,8 @@ public class VideoMakeDialog implements BiDialogInterface {
                     params.leftMargin = progressBar.getMeasuredWidth() * progress / 100;
                     animImage.setLayoutParams(params);
                 }
-            });
+            };
+            progressBar.post(marginUpdate);
         }
         else {
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) animImage.getLayoutParams();
