@@ -42,7 +42,9 @@ class ListPullTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_UP:
                 // The header is shown only if the finger ended below the start point. The sentinel
                 // is then restored for the next gesture.
-                PtrHeaderController.setHeaderShown(controller, ((int) (event.getRawY() - PtrHeaderController.getStartY(controller))) > 0);
+                if (PtrHeaderController.getStartY(controller) != -9999) {
+                    PtrHeaderController.setHeaderShown(controller, ((int) (event.getRawY() - PtrHeaderController.getStartY(controller))) > 0);
+                }
                 PtrHeaderController.setStartY(controller, -9999);
                 PtrHeaderController.setLastY(controller, -9999);
                 break;
