@@ -71,6 +71,9 @@ public abstract class RecyclerRefreshHandler implements PtrHandler {
 
     @Override
     public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        if (content instanceof RecyclerView) {
+            recyclerView = (RecyclerView) content;
+        }
         return isAtTop(recyclerView);
     }
 }
