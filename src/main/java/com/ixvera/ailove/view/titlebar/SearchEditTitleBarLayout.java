@@ -233,7 +233,8 @@ public class SearchEditTitleBarLayout extends LinearLayout implements ITitleBar,
      */
     public void setSearchEditChangeListener(ISearchEditChangeListener changeListener) {
         // The watcher is attached only here, so the delete button tracks the text only after this
-        // call. Each call adds the watcher again, so call this once.
+        // call. It is removed first, so repeated calls keep it attached only once.
+        searchEdit.removeTextChangedListener(textWatcher);
         searchEdit.addTextChangedListener(textWatcher);
         this.changeListener = changeListener;
     }
