@@ -69,7 +69,7 @@ public class MomentNinePicCoverDraweeView extends VideoCoverDraweeView {
         // 13 - 50) / 2 + 50 = 68.
         int baseline = (canvas.getHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top ;
 
-        canvas.drawText(content, canvas.getHeight() / 2 - textBounds.width() / 2, baseline, paint);
+        canvas.drawText(content, canvas.getWidth() / 2 - textBounds.width() / 2, baseline, paint);
     }
 
 
