@@ -388,6 +388,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                     saveUserPhotos(uploadedPaths);
                 } else {
                     confirmButton.setEnabled(true);
+                    dismissLoading();
                 }
             }
         });
