@@ -77,6 +77,10 @@ public class UserPhotoWallPreviewActivity extends BaseActivity implements View.O
             ArrayList<String> tmpFiles = filterEmpty(files);
             if (tmpFiles.size() > 0){
                 index = intent.getIntExtra("index", 0);
+                // Shift the start index down by the entries dropped before it.
+                for (int i = intent.getIntExtra("index", 0) - 1; i >= 0; i--){
+                    if (i < files.size() && TextUtils.isEmpty(files.get(i))) index--;
+                }
                 viewPager.setAdapter(new ImgPreviewPagerAdapter(getSupportFragmentManager(), tmpFiles));
                 // An out-of-range start index falls back to the first page. For example, index 5
                 // with 3 photos opens page 0.
