@@ -17,7 +17,7 @@ class CompositeStringCallback extends ProgressObserver<String> {
 
     @Override
     public void handleResult(String s) {
-
+        manager.cancel(tag);
     }
 
     @Override
