@@ -8,7 +8,7 @@ import okhttp3.ResponseBody;
 
 /**
  * Passes the whole response body as text to the callback under tag. With no callback set, the body
- * is never read.
+ * is closed unread.
  */
 class ResponseStringConsumer implements Consumer<ResponseBody> {
     CallbackProgressObserver callback;
@@ -19,6 +19,8 @@ class ResponseStringConsumer implements Consumer<ResponseBody> {
         if (callback != null) {
             // string() reads the entire body into memory before the callback runs.
             callback.onResultWithTag(tag, responseBody.string());
+        } else {
+            responseBody.close();
         }
     }
 }
