@@ -23,6 +23,11 @@ public final class ProgressRequestBody<T> extends RequestBody {
 
     private BufferedSink bufferedSink;
 
+    public ProgressRequestBody(RequestBody delegate, CallbackProgressObserver<?> progressObserver) {
+        this.delegate = delegate;
+        this.progressObserver = progressObserver;
+    }
+
     @Override
     public MediaType contentType() {
         return delegate.contentType();
@@ -41,9 +46,7 @@ public final class ProgressRequestBody<T> extends RequestBody {
             delegate.writeTo(sink);
             return;
         }
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(countingSink(sink));
-        }
+        bufferedSink = Okio.buffer(countingSink(sink));
         delegate.writeTo(bufferedSink);
         bufferedSink.flush();
     }
