@@ -37,4 +37,9 @@ public class RxTask<T> {
     public RxTask(T data){
         this.data = data;
     }
+
+    //获取任务携带的泛型数据
+    public T getData(){
+        return data;
+    }
 }
