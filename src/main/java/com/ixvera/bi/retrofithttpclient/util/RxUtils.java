@@ -65,9 +65,9 @@ public class RxUtils {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     //处理异步抛出的无法投递的异常
-                    if (throwable instanceof UndeliverableException) {
+                    if (throwable instanceof UndeliverableException && throwable.getCause() != null) {
                         // The UndeliverableException is unwrapped so that the checks below see the
-                        // real cause. A null cause matches none of them.
+                        // real cause. One with a null cause is kept as it is.
                         throwable = throwable.getCause();
                     }
                     if ((throwable instanceof IOException) || (throwable instanceof SocketException)) {
@@ -90,6 +90,7 @@ public class RxUtils {
                                 .uncaughtException(Thread.currentThread(), throwable);
                         return;
                     }
+                    throwable.printStackTrace();
                 }
             });
         }
