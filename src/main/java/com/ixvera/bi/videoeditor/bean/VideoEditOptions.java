@@ -92,7 +92,7 @@ public class VideoEditOptions implements Serializable {
                     fakeInputBean.title = inputBean.type.equals("image") ? context.getString(R.string.video_editor_select_multi_photo_tips)
                                                                          : context.getString(R.string.video_editor_select_multi_video_tips);
                     fakeInputBean.tips = context.getString(R.string.video_editor_please_replace_photos);
-                    fakeInputBean.id = "" + (inputBeanList.size() + 1);
+                    fakeInputBean.id = "" + (inputBeanList.size() + inputList.size() + 1);
                     fakeInputBean.group = inputBean.group;
                     fakeInputBean.multiPath = new ArrayList<>();
                     fakeInputBean.multiPath.add(new InputMultiBean(inputBean));
