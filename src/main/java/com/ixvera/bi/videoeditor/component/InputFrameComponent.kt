@@ -253,19 +253,21 @@ class InputFrameComponent(
 
     private fun collectFrameFiles(imgPath: String) {
         val directory = File(imgPath)
-        val files = directory.listFiles()
+        val files = directory.listFiles()?.sortedBy { it.name }
         // A missing or empty frame directory leaves the previous resources in place.
         if (files != null && files.isNotEmpty()) {
-            selectResourses.clear()
-            for (f in files) {
-                selectResourses.add(
-                    UriResource(
-                        Uri.fromFile(f),
-                        0,
-                        1
+            TaskExecutor.runOnUiThread(Runnable {
+                selectResourses.clear()
+                for (f in files) {
+                    selectResourses.add(
+                        UriResource(
+                            Uri.fromFile(f),
+                            0,
+                            1
+                        )
                     )
-                )
-            }
+                }
+            })
         }
     }
 
@@ -281,8 +283,8 @@ class InputFrameComponent(
     }
 
     /**
-     * Returns the backing list itself, whose contents are replaced by collectFrameFiles on a
-     * background thread.
+     * Returns the backing list itself, whose contents are replaced by collectFrameFiles on the
+     * UI thread.
      */
     fun getSelectResourses(): List<UriResource> {
         return selectResourses
