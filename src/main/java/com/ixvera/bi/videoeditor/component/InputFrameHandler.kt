@@ -89,6 +89,12 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
             } catch (t: Exception) {
                 Logger.log(TAG, "img Replace failed")
                 VideoEditorServices.getInstance().getReport().logException(t)
+            } finally {
+                try {
+                    outputStream?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
         }
@@ -115,6 +121,12 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
             } catch (t: Exception) {
                 Logger.log(TAG, "replaceHairFile failed")
                 VideoEditorServices.getInstance().getReport().logException(t)
+            } finally {
+                try {
+                    outputStream?.close()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
             }
 
         }
@@ -183,9 +195,10 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
     ) {
         //用户上传的源文件
         val file = createTempImageFile(s, component)
-        // The chain proceeds only after replacement finishes. A failed copy, or an exception
-        // thrown during replacement, ends here without calling proceed.
+        // The chain proceeds after replacement finishes. A failed copy, or an exception
+        // thrown during replacement, still proceeds.
         if (!FileUtils.copyFile(s, file.absolutePath)) {
+            completeOnMainThread(component, listener)
             return
         }
         try {
@@ -193,6 +206,7 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
             completeOnMainThread(component, listener)
         } catch (e: Exception) {
             e.printStackTrace()
+            completeOnMainThread(component, listener)
         }
 
     }
@@ -333,10 +347,10 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
             proceed(component, listener)
             return
         }
-        // With no selected resources this returns without calling proceed, unlike the earlier
-        // checks.
+        // With no selected resources the chain proceeds, like the earlier checks.
         val uriResources = component!!.selectResourses
         if (uriResources == null || uriResources!!.isEmpty()) {
+            proceed(component, listener)
             return
         }
         // The MP4 check uses the first selectData path, but the paths actually processed come from
@@ -353,7 +367,12 @@ class InputFrameHandler(ctx: Context, inputResPath: String) : InputHandleStep<In
             // thread.
             TaskExecutor.execute(Runnable {
                 //逐帧拷贝或处理所选的图片
-                processFrameList(component, cfg, paths, listener)
+                try {
+                    processFrameList(component, cfg, paths, listener)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                    completeOnMainThread(component, listener)
+                }
             })
         } else {
             TaskExecutor.execute(Runnable {
