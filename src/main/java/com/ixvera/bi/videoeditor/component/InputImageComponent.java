@@ -325,7 +325,7 @@ public class InputImageComponent extends BaseInputComponent<String> {
         } catch (Exception ex) {
             ex.printStackTrace();
             try {
-                FileUtils2.deleteFile(new File(path));
+                FileUtils2.deleteFile(originalFile);
             } catch (Exception ex2) {
                 //ignore
             }
