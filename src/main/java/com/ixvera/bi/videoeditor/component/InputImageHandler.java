@@ -100,7 +100,7 @@ public class InputImageHandler extends InputHandleStep<InputImageComponent> {
                     return;
                 }
                 //适应尺寸
-                if (useImage.getWidth() != input.width && useImage.getHeight() != input.height) {
+                if (useImage.getWidth() != input.width || useImage.getHeight() != input.height) {
                     Bitmap tempBitmap = Bitmap.createScaledBitmap(useImage, input.width, input.height, false);
                     // createScaledBitmap can return the source itself, so the source is recycled
                     // only when a new bitmap was made.
