@@ -118,8 +118,7 @@ public class InputLyricStringComponent extends BaseInputComponent {
         if (lyricList == null) {
             String urlLrc = getTag() + getInputBean().path;
             String result = "";
-            try {
-                BufferedReader bfr = new BufferedReader(new InputStreamReader(new FileInputStream(urlLrc)));
+            try (BufferedReader bfr = new BufferedReader(new InputStreamReader(new FileInputStream(urlLrc)))) {
                 String line;
                 StringBuilder lrcBuffer = new StringBuilder();
                 while ((line = bfr.readLine()) != null) {
