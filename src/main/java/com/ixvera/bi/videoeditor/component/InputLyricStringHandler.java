@@ -45,8 +45,7 @@ public class InputLyricStringHandler extends InputHandleStep<InputLyricStringCom
 
         // A failed write is logged and reported, but the chain still continues. getBytes uses the
         // platform default charset, which is UTF-8 on Android.
-        try {
-            FileOutputStream fileOutputStream = new FileOutputStream(new File(jsonString));
+        try (FileOutputStream fileOutputStream = new FileOutputStream(new File(jsonString))) {
             fileOutputStream.write(json.getBytes());
             fileOutputStream.close();
         } catch (IOException e) {
