@@ -215,7 +215,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
             imageRecycler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    imageRecycler.scrollTo(selectedList.size() * itemSize, 0);
+                    imageRecycler.scrollToPosition(Math.max(0, selectedList.size() - 1));
                 }
             }, 100);
         }
@@ -558,7 +558,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
      * list instance is returned, not a copy.
      */
     private <E> List<E> padToCount(List<E> list, int count) {
-        if (list.size() >= count) {
+        if (list.size() >= count || list.isEmpty()) {
             return list;
         }
 
