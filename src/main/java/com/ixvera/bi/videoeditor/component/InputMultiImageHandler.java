@@ -239,9 +239,9 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
             surely.add(false);
         }
         for (int i = 0; i < inputBean.multiPath.size(); i++) {
-            // Slots beyond the number of picked items are left untouched. Because of this skip, i
-            // is always below previewList.size() below.
-            if (i >= previewList.size()) {
+            // Slots beyond the number of picked items are filled cyclically from the picks. With
+            // no picks at all, every slot is left untouched.
+            if (previewList.isEmpty()) {
                 continue;
             }
             InputMultiBean multiBean = inputBean.getMultiPath().get(i);
@@ -251,6 +251,9 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
             if (isFileChanged(multiUri, multiFile)) {
                 FileUtils.deleteFile(multiFile);
                 String previewExt = getExtension(multiUri.getPath());
+                if (previewExt == null) {
+                    previewExt = getExtension(multiBean.path);
+                }
                 if (previewExt != null) {
                     String videoExt = getExtension(multiBean.path);
                     // If the picked file's extension differs from the configured one, the bean
