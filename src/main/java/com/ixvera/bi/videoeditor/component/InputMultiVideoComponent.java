@@ -154,7 +154,7 @@ public class InputMultiVideoComponent extends BaseInputComponent<ArrayList> {
             recyclerView.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.scrollTo(resources.size() * itemWidth, 0);
+                    recyclerView.scrollBy(resources.size() * itemWidth, 0);
                 }
             }, 100);
         }
@@ -414,7 +414,8 @@ public class InputMultiVideoComponent extends BaseInputComponent<ArrayList> {
         @Override
         public void onItemDismiss(int position) {
             resources.remove(position);
-            notifyItemRemoved(position);
+            notifyDataSetChanged();
+            requestHandle();
         }
 
         @Override
