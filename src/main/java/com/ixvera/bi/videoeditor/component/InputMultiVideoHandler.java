@@ -132,6 +132,8 @@ public class InputMultiVideoHandler extends InputHandleStep<InputMultiVideoCompo
         mediaComposer.setListener(new IMediaListener() {
             @Override
             public void onError(int what, String msg) {
+                hasError = true;
+                listener.onError(item, new VideoEditException("transcode image to video fail", ""));
                 countDownLatch.countDown();
             }
 
@@ -247,7 +249,11 @@ public class InputMultiVideoHandler extends InputHandleStep<InputMultiVideoCompo
                 .build()
                 .transcode2()
                 .subscribe(result2 -> setResult(result, countDownLatch, result2),
-                        InputMultiVideoHandler::ignoreError);
+                        throwable -> {
+                            ignoreError(throwable);
+                            countDownLatch.countDown();
+                        },
+                        countDownLatch::countDown);
 
         try {
             countDownLatch.await();
