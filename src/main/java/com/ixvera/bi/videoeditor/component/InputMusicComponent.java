@@ -213,6 +213,9 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
     private void restoreDefaultMusic() {
         // This may be null when no backup was ever made or the copy failed.
         tempMusicPath = backupMusicPath;
+        selectedMusic = null;
+        selectedMusicPath = null;
+        setSelectData(null);
 
         lyricText = "";
 
@@ -367,6 +370,10 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
                                 FileUtils2.copyStream(fis, fos);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                VideoEditorServices.getInstance().getToast().error(getAppContext().getString(R.string.video_editor_music_path_error, result.path));
+                                restoreDefaultMusic();
+                                updateMusicTitle();
+                                return true;
                             } finally {
                                 FileUtils2.closeQuietly(fos);
                                 FileUtils2.closeQuietly(fis);

@@ -156,7 +156,7 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
                 MediaTypeUtil.closeQuietly(out);
                 MediaTypeUtil.closeQuietly(in);
             }
-            if (item.autoSegmenting) {
+            if (item.autoSegmenting && inputComponent.getSelectedMusicPath() != null) {
                 // 自动分割音频视频
                 final String segmentFilePath = item.getMusicSegmentFilePath(resDir);
                 // Rhythm analysis runs on the selected music path, not on the copied file. proceed
