@@ -53,7 +53,7 @@ class InputOpenCameraComponent(
 
     // A recorded first clip is replaced in place; otherwise all clips are recorded anew
     private val chooseClickListener = View.OnClickListener { _ ->
-        if (!videoPaths.getOrNull(0).equals("")) {
+        if (!videoPaths.getOrNull(0).isNullOrEmpty()) {
             requestCameraPermission(0)
         } else {
             requestCameraPermission(REPLACE_POSITION)
