@@ -111,7 +111,8 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
             try {
                 FileUtils2.copyFile(video, dstFile)
             } catch (ex: Exception) {
-
+                Logger.errorWithThrowable("InputOpenCameraHandler", "jpg2Png fail", e)
+                throw ex
             }
 
             Logger.errorWithThrowable("InputOpenCameraHandler", "jpg2Png fail", e)
@@ -159,7 +160,12 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
             //jpg转png是一条复制命令
             //条件：expectExt = >png ,origExt = >jpg ,且needAlpha = true
             if (isJpgToPngCopy(video, dstFile) && cameraInfo.needAlpha) {
-                convertJpegToPng(video, dstFile)
+                try {
+                    convertJpegToPng(video, dstFile)
+                } catch (e: Exception) {
+                    listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_editor_copy_video_fail), e))
+                    return@forEachIndexed
+                }
                 proceed(inputComponent, listener)
             } else {
                 copyVideoFile(inputComponent, listener, bean, video, dstFile)
