@@ -59,7 +59,7 @@ public class InputSegmentImageComponent extends InputImageComponent {
     }
 
     /**
-     * A null path is ignored. If the copy into originalFile2 fails, the source file is deleted,
+     * A null path is ignored. If the copy into originalFile2 fails, the partial copy is deleted,
      * and any failure of that delete is swallowed.
      */
     private void backupOriginal(String srcPath) {
@@ -69,7 +69,7 @@ public class InputSegmentImageComponent extends InputImageComponent {
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                FileUtils2.deleteFile(new File(srcPath));
+                FileUtils2.deleteFile(originalFile2);
             } catch (Exception ignored) {
             }
         }
