@@ -291,9 +291,12 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
         String segmentFile = VideoEditOptions.getResAbsolutePath(getTag(), getInputBean().segmentRelativePath);
         if (FileUtils.isFileExists(segmentFile)) {
             JSONObject jsonSegmentInfo = readJsonFile(segmentFile);
-            JSONArray segments = jsonSegmentInfo.optJSONArray("segments");
-            // When the segment file exists but its array is empty, minTime stays at
-            // Double.MAX_VALUE. The int cast then clamps the start to Integer.MAX_VALUE.
+            JSONArray segments = jsonSegmentInfo == null ? null : jsonSegmentInfo.optJSONArray("segments");
+            // When the segment file cannot be read or its array is missing or empty, the previous
+            // start and end values are kept.
+            if (segments == null || segments.length() == 0) {
+                return;
+            }
             double minTime = Double.MAX_VALUE;
             double maxTime = 0;
             for (int i = 0; i < segments.length(); i++) {
@@ -317,8 +320,9 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
             fileReader = new FileReader(filename);
             StringBuilder content = new StringBuilder();
             char[] cbuf = new char[1024];
-            while (fileReader.read(cbuf) > 0) {
-                content.append(cbuf);
+            int read;
+            while ((read = fileReader.read(cbuf)) > 0) {
+                content.append(cbuf, 0, read);
             }
             String contentStr = content.toString();
             // The reader is nulled after an explicit close so the finally block does not close it
@@ -431,7 +435,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
                 chooseGridView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        chooseGridView.scrollTo(resources.size() * itemWidth, 0);
+                        chooseGridView.scrollBy(resources.size() * itemWidth, 0);
                     }
                 }, 100);
             }
