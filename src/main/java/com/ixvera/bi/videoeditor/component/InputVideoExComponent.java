@@ -76,6 +76,7 @@ public class InputVideoExComponent extends InputVideoComponent {
                             loadThumbnail();
                         }else {
                             //如果是图片裁切完成，因为更新的是同一张图片，需要更新显示的ImageView
+                            thumbView.setImageURI(null);
                             thumbView.setImageURI(Uri.fromFile(new File(videoPath)));
                         }
                     }
