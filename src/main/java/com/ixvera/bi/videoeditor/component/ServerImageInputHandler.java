@@ -201,6 +201,7 @@ public class ServerImageInputHandler extends InputHandleStep<InputImageComponent
                         VideoEditorServices.getInstance().getStatistics().onEvent("ServerImageHandlerSuccess");
                     } else {
                         Logger.info(TAG, "process() download image not exist.");
+                        listener.onError(component, new VideoEditException("Failed to download image from server", "Failed to download image from server"));
                     }
                 }
             }
