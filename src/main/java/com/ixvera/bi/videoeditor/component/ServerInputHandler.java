@@ -120,6 +120,7 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
 
         // Checked after the uploads, which may take long, and before the AI request is sent.
         if (listener.isCanceled()) {
+            clearListenerAndStop();
             return;
         }
 
@@ -460,12 +461,12 @@ public class ServerInputHandler<T extends BaseInputComponent<?>> extends InputHa
     }
 
     /**
-     * The field is cleared before anything else so fake ticks stop reaching the listener. The
-     * listener passed in still gets proceed.
+     * Progress 100 is sent first, then the field is cleared so fake ticks stop reaching the
+     * listener. The listener passed in still gets proceed.
      */
     private void finishWithResult(T component, OnHandleListener listener) {
-        this.listener = null;
         onUpdate(100);
+        this.listener = null;
         TaskExecutor.runOnUiThread(this::stopFakeProgress);
         if (listener != null) {
             proceed(component, listener);
