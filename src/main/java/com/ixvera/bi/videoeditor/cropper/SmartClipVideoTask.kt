@@ -123,7 +123,7 @@ class SmartClipVideoTask(context: Context) {
                         // The requested lengths fill or exceed the video, so each start is drawn
                         // over the whole video and clips may overlap.
                         min = 0
-                        max = (videoInfo.duration - duration).toInt()
+                        max = (videoInfo.duration - duration).toInt().coerceAtLeast(0)
                     }
                     // Both ends are inclusive.
                     val start = randomInRange(min, max)
@@ -188,7 +188,7 @@ class SmartClipVideoTask(context: Context) {
                         break
                     }
                 }
-                clipVideoList.removeAt(toRemoveIndex)
+                if (toRemoveIndex >= 0) clipVideoList.removeAt(toRemoveIndex)
             }
 
             emitter.onNext(clipInfos)
@@ -231,6 +231,7 @@ class SmartClipVideoTask(context: Context) {
                         }
                     }, object : Consumer<Throwable> {
                         override fun accept(t: Throwable?) {
+                            emitter.onError(t ?: Throwable("clip fail"))
 
                         }
                     })
@@ -357,7 +358,7 @@ class SmartClipVideoTask(context: Context) {
                 val flippedH = if (shouldSwap) width else height
 
                 InputVideoInfo(inputMediaFile, smartClipConfig.enableDecorder, smartClipConfig.removeAudio, duration, flippedW, flippedH, InputMediaType.TYPE_VIDEO)
-            } catch (e: IOException) {
+            } catch (e: Exception) {
                 e.printStackTrace()
                 null
             } finally {
@@ -446,7 +447,7 @@ class SmartClipVideoTask(context: Context) {
 
                 override fun onEnd() {
                     Logger.warn(TAG, "image to video finish.")
-                    FileUtils.delete(targetPath)
+                    if (targetPath != clipInfo.inputInfo.path) FileUtils.delete(targetPath)
                     // 通知裁剪完成，并继续处理下一个任务
                     emitter.onNext(clipInfo)
                     emitter.onComplete()
@@ -521,7 +522,7 @@ class SmartClipVideoTask(context: Context) {
             Logger.warn(TAG, "start clip background video, clip time = " + duration)
             if (clipInfo.inputInfo.enableDecorder) {
                 MediaTranscoder.TranscodeHelperBuilder.create()
-                    .setTrim(0f, duration.toFloat())
+                    .setTrim(0f, duration.toFloat() / 1000)
                     .setPaths(backgroundPath, decodeBackgroundPath)
                     .build()
                     .transcode2()
@@ -538,7 +539,10 @@ class SmartClipVideoTask(context: Context) {
                             emitter.onError(Throwable("clip fail"))
                             emitter.onComplete()
                         }
-                    }, IgnoreErrorConsumer)
+                    }, Consumer {
+                        restoreBackground(clipInfo)
+                        emitter.onError(it)
+                    })
             } else {
                 Logger.warn(TAG, "clip background video start. using muxer clip")
                 try {
@@ -647,13 +651,6 @@ class SmartClipVideoTask(context: Context) {
         /** 背景视频路径 */
         val backgroundPath: String = clipInfo.resPath + clipInfo.imageEffect?.backgroundPath
         FileUtils.copy(backgroundPath, backupBackgroundPath)
-    }
-
-    companion object {
-        /**
-         * Drops the throwable. Failure is handled only through a false transcode result.
-         */
-        private val IgnoreErrorConsumer = Consumer<Throwable> {}
     }
 }
 
