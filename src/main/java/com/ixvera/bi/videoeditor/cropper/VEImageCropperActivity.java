@@ -140,8 +140,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
     }
     Logger.info("VEImageCropperActivity", "preDoCrop begin");
 
-    // On a repeated Done tap, an earlier task that has not reached its last cancellation check
-    // stops without reporting.
+    // On a repeated Done tap, the earlier task is cancelled and stops without reporting.
     if (cropTask != null && !cropTask.isCancelled()) {
       cropTask.cancel();
     }
@@ -167,7 +166,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
 
     Uri outputUri;
 
-    boolean cancelled = false;
+    volatile boolean cancelled = false;
 
     CropAsyncTask(Bitmap bitmap, CropOption option, Uri outputUri, OnResultListener listener) {
       this.bitmap = bitmap;
@@ -225,7 +224,7 @@ public class VEImageCropperActivity extends AppCompatActivity {
     }
 
     private void deliverResult(Exception error) {
-      if (listener != null) {
+      if (listener != null && !cancelled) {
         listener.onResult(error);
       }
     }
