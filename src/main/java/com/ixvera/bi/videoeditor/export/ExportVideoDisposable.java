@@ -126,8 +126,9 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
 
     @Override
     public void onProgressChanged(int percent) {
-        if (downstream != null) {
-            downstream.onProgressChanged(percent);
+        ExportObserver observer = downstream;
+        if (observer != null) {
+            observer.onProgressChanged(percent);
         }
     }
 
