@@ -108,7 +108,7 @@ public class ExportVideoHandler {
                     // The trimmed copy goes next to the source, so /a/clip.mp4 gives
                     // /a/clip_1.mp4. replace changes every ".mp4" in the path, not just the
                     // extension.
-                    final String destPath = srcPath.replace(".mp4", "_1.mp4");
+                    final String destPath = srcPath.contains(".mp4") ? srcPath.replace(".mp4", "_1.mp4") : srcPath + "_1.mp4";
 
                     final FFmpegHelper fFmpegHelper = new FFmpegHelper();
                     fFmpegHelper.setMediaListener(new IMediaListener() {
