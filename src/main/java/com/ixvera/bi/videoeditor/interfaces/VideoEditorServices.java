@@ -35,7 +35,7 @@ public class VideoEditorServices {
     /**
      * 缓存
      */
-    private IVeCache cache;
+    private volatile IVeCache cache;
     /**
      * 图片选择器
      */
@@ -66,10 +66,12 @@ public class VideoEditorServices {
     public IVeCache getCache() {
         if (cache == null) {
             synchronized (this) {
-                cache = factory == null ? null : factory.createCacheSrv();
                 if (cache == null) {
-                    cache = new DefaultCacheImpl();
-                    Logger.warn("VeServices", "use DefaultCacheImpl");
+                    cache = factory == null ? null : factory.createCacheSrv();
+                    if (cache == null) {
+                        cache = new DefaultCacheImpl();
+                        Logger.warn("VeServices", "use DefaultCacheImpl");
+                    }
                 }
             }
         }
