@@ -46,7 +46,7 @@ public class LyricUtils {
         // getLastPathSegment decodes escapes, so "a%2F..%2Fb.lrc" yields "a/../b.lrc", which
         // isPlainFileName rejects.
         String fileName = uri.getLastPathSegment();
-        if (fileName != null && !isPlainFileName(fileName)) {
+        if (fileName == null || !isPlainFileName(fileName)) {
             Logger.info("LyricUtils", "LyricUrl invalid file name");
             listener.onComplate("");
             return;
