@@ -258,7 +258,7 @@ class InputOpenCameraComponent(
             // shadow turned off, so it records just that one clip.
             val inputBean = getInputBean().clone()
             // An index beyond multiCameraInfo throws here.
-            val cameraInfo = inputBean.multiCameraInfo[index]
+            val cameraInfo = inputBean.multiCameraInfo[index].clone()
             cameraInfo.enableShadow = false
             inputBeans.add(cameraInfo)
             inputBean.multiCameraInfo = inputBeans

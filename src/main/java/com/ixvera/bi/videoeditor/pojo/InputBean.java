@@ -343,8 +343,7 @@ public class InputBean implements Serializable, Cloneable {
     @NotNull
     public InputBean clone() {
         try {
-            super.clone();
-            return new InputBean();
+            return (InputBean) super.clone();
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
@@ -365,7 +364,7 @@ public class InputBean implements Serializable, Cloneable {
         public String videoPath;
     }
 
-    public static class CameraInfo implements Serializable {
+    public static class CameraInfo implements Serializable, Cloneable {
         public static final String NORMAL_EFFECT = "NORMAL_EFFECT";
         @SerializedName(value = "output_width")
         public int outputWidth;
@@ -401,6 +400,17 @@ public class InputBean implements Serializable, Cloneable {
             // Only the ending is checked, without a dot: "out.mp4" or "anim.gif" means video
             // capture, and anything else (including null) does not.
             return null != outputPath && (outputPath.endsWith("mp4") || outputPath.endsWith("gif"));
+        }
+
+        @NotNull
+        @Override
+        public CameraInfo clone() {
+            try {
+                return (CameraInfo) super.clone();
+            } catch (CloneNotSupportedException e) {
+                e.printStackTrace();
+            }
+            return new CameraInfo();
         }
     }
 
