@@ -142,8 +142,12 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         scaleAnimation.setFillAfter(true);
         //显示第一张图片
         countImageView.setVisibility(View.VISIBLE);
-        countImageView.setImageResource(countImageResIds[countNumber - 1]);
-        countImageView.startAnimation(scaleAnimation);
+        if (countNumber > 0) {
+            countImageView.setImageResource(countImageResIds[countNumber - 1]);
+            countImageView.startAnimation(scaleAnimation);
+        } else {
+            handler.post(changeNumberRunnable);
+        }
 
         // A new view starts the sequence over, so earlier stop and finish flags are cleared.
         hasShownFinished = false;
