@@ -91,7 +91,7 @@ class EffectRecordModel : ViewModel() {
             .filter { !File(it).exists() }
             .map { File(it).parent }
             .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
+            .observeOn(Schedulers.io())
             .subscribe {
                 MediaTypeUtil.copyAssetFile(AppContext.getContext(), "screenshot.mp3", it)
             }
