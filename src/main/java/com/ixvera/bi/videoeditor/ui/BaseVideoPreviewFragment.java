@@ -233,6 +233,7 @@ public class BaseVideoPreviewFragment extends VEBaseFragment implements View.OnC
                 pausedByUser = true;
                 pause();
             } else {
+                pausedByUser = false;
                 resume();
             }
         }
