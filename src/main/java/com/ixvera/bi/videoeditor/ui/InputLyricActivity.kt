@@ -110,6 +110,8 @@ class InputLyricActivity : FragmentActivity() {
             keyboardHelper = SoftKeyboardStateHelper(findViewById<LinearLayout>(R.id.rootView)).apply {
                 addSoftKeyboardStateListener(keyboardListener)
             }
+        } else {
+            keyboardHelper!!.addSoftKeyboardStateListener(keyboardListener)
         }
     }
 
