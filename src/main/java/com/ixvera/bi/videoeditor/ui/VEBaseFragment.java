@@ -87,7 +87,7 @@ public class VEBaseFragment extends Fragment {
     }
 
     boolean isLoadingShowing() {
-        return loadingDialog != null && loadingDialog.getShowsDialog();
+        return loadingDialog != null && loadingDialog.getDialog() != null && loadingDialog.getDialog().isShowing();
     }
 
     void showLoading(@StringRes int message, VeCommonLoadingDialog.IVeLoadingCancelListener cancelListener) {
