@@ -210,7 +210,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     private boolean onMaskTouch(View v, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             maskImageView.setAlpha(0.7f);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             maskImageView.setAlpha(1.0f);
         }
         return false;
@@ -236,12 +236,14 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
         // name is cut at the last one. Returns false and shows a toast on IOException.
         if (path.endsWith(".png")) {
             try {
-                FileOutputStream stream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream = new FileOutputStream(path.substring(0, path.lastIndexOf(".")) + ".jpg");
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
+                try (FileOutputStream stream = new FileOutputStream(path.substring(0, path.lastIndexOf(".")) + ".jpg")) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.flush();
+                }
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -249,12 +251,14 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
             }
         } else {
             try {
-                FileOutputStream stream = new FileOutputStream(path);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                stream = new FileOutputStream(path.substring(0, path.lastIndexOf(".")) + ".png");
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                stream.flush();
-                stream.close();
+                try (FileOutputStream stream = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+                    stream.flush();
+                }
+                try (FileOutputStream stream = new FileOutputStream(path.substring(0, path.lastIndexOf(".")) + ".png")) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                    stream.flush();
+                }
                 return true;
             } catch (IOException e) {
                 e.printStackTrace();
@@ -314,6 +318,7 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
 
     private void showCropError() {
         dismissProgress();
+        submitting = false;
         faceImageView.setClickable(true);
         VideoEditorServices.getInstance().getToast().error(R.string.video_editor_image_size_no_confirm);
     }
@@ -406,6 +411,11 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
             // 蒙版为空时，使用背景图尺寸
             cropRect.imageWidth = background.getWidth();
             cropRect.imageHeight = background.getHeight();
+        } else {
+            dismissProgress();
+            VideoEditorServices.getInstance().getToast().error(R.string.video_editor_image_error_cancel_crop);
+            finish();
+            return;
         }
 
         if (background != null && !background.isRecycled()) {
@@ -431,6 +441,9 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         if (decodeTask != null) {
             decodeTask.cancel();
             decodeTask = null;
@@ -575,6 +588,12 @@ public class VEMaskImageCropperActivity extends AppCompatActivity implements Vie
             if (mask == null) {
                 Bitmap image = GestureZoomImageView.loadBitmap(activity, uri, (int) (DensityUtils.getScreenWidth() * 1.4f), (int) (DensityUtils.getScreenHeight() * 1.4f));
                 if (image == null) {
+                    final VEMaskImageCropperActivity failed = activity;
+                    TaskExecutor.runOnUiThread(() -> {
+                        failed.dismissProgress();
+                        VideoEditorServices.getInstance().getToast().error(R.string.video_editor_image_error_cancel_crop);
+                        failed.finish();
+                    });
                     return;
                 }
                 if (activity.segmentMode == 1) { //通用分割
