@@ -39,7 +39,7 @@ public class FFmpegHelper extends MediaBase {
     }
 
     public void extractThumbnail(String videoPath, int time, String output) {
-        String command = String.format(Locale.US, "ffmpeg -y -i %s -ss %d -vframes 1 %s", videoPath, time, output);
+        String command = String.format(Locale.US, "ffmpeg -y -i \"%s\" -ss %d -vframes 1 \"%s\"", videoPath, time, output);
         lastCommand = command;
         Logger.info("VeFFMpegHelper", "getThumbnailImage : " + lastCommand);
         if (executor == null) {
@@ -66,7 +66,7 @@ public class FFmpegHelper extends MediaBase {
         String sourceDuration = (endTime - startTime) / 1000f + "";
 
         // "-c copy" copies the streams without re-encoding.
-        String command = String.format(Locale.US, "ffmpeg -i %s -ss %s -t %s -c copy %s", originPath, formatStart, sourceDuration, destinationPath);
+        String command = String.format(Locale.US, "ffmpeg -i \"%s\" -ss %s -t %s -c copy \"%s\"", originPath, formatStart, sourceDuration, destinationPath);
         lastCommand = command;
         Logger.info("VeFFMpegHelper", "clip video duraiton : " + lastCommand);
 
