@@ -199,7 +199,7 @@ public class MediaTranscoder {
         } else if (scaleSize != null){
             // Scales down to fit, keeping the aspect ratio, then pads to the target size with
             // black, centering the picture.
-            command.append("-filter_complex \"scale=" + scaleSize.getWidth() + ":" + scaleSize.getWidth() +
+            command.append("-filter_complex \"scale=" + scaleSize.getWidth() + ":" + scaleSize.getHeight() +
                     ":force_original_aspect_ratio=1,pad="+ scaleSize.getWidth() + ":" + scaleSize.getHeight() +
                     ":(ow-iw)/2:(oh-ih)/2:color=black\" ");
         }
@@ -215,7 +215,7 @@ public class MediaTranscoder {
         if (startTime != -1 && duration != -1) {
             command.append("-t " + duration + " ");
         }
-        command.append(outputPath);
+        command.append("\"" + outputPath + "\"");
         return ffmpeg.executeCommand(command.toString());
     }
 
