@@ -49,6 +49,7 @@ public class MuxerClipper {
             long startUs = startMs * 1000L;
             long endUs = endMs * 1000L;
             extractor.seekTo(startUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            long baseUs = Math.min(startUs, extractor.getSampleTime());
             ByteBuffer buffer = ByteBuffer.allocate(BUFFER_SIZE);
             MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
             while (emitter == null || !emitter.isDisposed()) {
@@ -58,9 +59,9 @@ public class MuxerClipper {
                     break;
                 }
                 Integer track = trackMap.get(extractor.getSampleTrackIndex());
-                if (track != null && timeUs >= startUs) {
+                if (track != null && timeUs >= baseUs) {
                     info.offset = 0;
-                    info.presentationTimeUs = timeUs - startUs;
+                    info.presentationTimeUs = timeUs - baseUs;
                     info.flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0
                             ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
                     muxer.writeSampleData(track, buffer, info);
