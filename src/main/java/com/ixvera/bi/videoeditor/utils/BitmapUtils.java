@@ -82,7 +82,7 @@ public class BitmapUtils {
         try {
             inputStream = new BufferedInputStream(AppContext.context.getContentResolver().openInputStream(imageUri));
             // The mark lets the stream rewind to the start for the byte-for-byte copy paths below.
-            inputStream.mark(0);
+            inputStream.mark(Integer.MAX_VALUE);
 
             BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
             decodeOptions.inJustDecodeBounds = true; // get dimension only
