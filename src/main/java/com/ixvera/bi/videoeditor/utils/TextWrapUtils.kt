@@ -36,12 +36,10 @@ class TextWrapUtils {
                 ).run { lines }
             }
             charLines.forEach {
-                // A segment longer than the limit is split only once: "abcdefg" with limit 3 gives
-                // "abc\ndefg".
+                // A segment longer than the limit is split every maxCharPerLine characters: "abcdefg"
+                // with limit 3 gives "abc\ndef\ng".
                 if (it.length > maxCharPerLine) {
-                    val head = it.substring(0,maxCharPerLine)
-                    val tail = it.substring(maxCharPerLine)
-                    result.append("$head"+"\n"+"$tail")
+                    result.append(it.chunked(maxCharPerLine).joinToString("\n"))
                 } else {
                     result.append(it)
                 }
