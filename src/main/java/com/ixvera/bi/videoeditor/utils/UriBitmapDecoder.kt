@@ -69,7 +69,7 @@ object UriBitmapDecoder {
                 try {
                     var rId = uri.toString().removePrefix("android.resource://${context.packageName}/")
                     rId.toInt().let {
-                        BitmapFactory.decodeResource(context.resources, it)
+                        BitmapFactory.decodeResource(context.resources, it, options)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
