@@ -311,17 +311,17 @@ class VeImageAutoScaleUtils {
 
                         when (fillMode) {
                             FILL_MODE.FIT_CENTER,
-                            FILL_MODE.FIT_TOP -> canvas.drawBitmap(bitmap, null, fillDstRect, null)
+                            FILL_MODE.FIT_CENTER_WHITE -> canvas.drawBitmap(bitmap, null, fillDstRect, null)
                             FILL_MODE.FIT_BOTTOM,
-                            FILL_MODE.FIT_CENTER_WHITE -> {
+                            FILL_MODE.FIT_BOTTOM_WHITE -> {
                                 // This keeps the contain height but starts at 2 * top. With
                                 // Rect(0, 600, 1080, 1320) that gives Rect(0, 1200, 1080, 1920),
                                 // flush with the bottom edge.
                                 canvas.drawBitmap(bitmap, null, Rect(fillDstRect.left, fillDstRect.top * 2,
                                     fillDstRect.right, fillDstRect.top + fillDstRect.bottom), null)
                             }
-                            FILL_MODE.FIT_TOP_WHITE,
-                            FILL_MODE.FIT_BOTTOM_WHITE -> {
+                            FILL_MODE.FIT_TOP,
+                            FILL_MODE.FIT_TOP_WHITE -> {
                                 // This keeps the contain height but starts at y = 0, flush with
                                 // the top edge.
                                 val offsetY = fillDstRect.bottom - fillDstRect.top
