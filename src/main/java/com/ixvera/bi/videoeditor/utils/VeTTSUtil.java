@@ -83,14 +83,14 @@ public class VeTTSUtil {
     }
 
     float ttsSpeed;
-    // From 0 to 50 the rate is speed/50, so 25 gives 0.5 and 50 gives 1.0. Above 50 it is 1 + (100
-    // - speed)/50, so 75 gives 1.5. Values outside 0..100 use 1.0.
+    // From 0 to 50 the rate is speed/50, so 25 gives 0.5 and 50 gives 1.0. Above 50 it is 1 + (speed
+    // - 50)/50, so 75 gives 1.5. Values outside 0..100 use 1.0.
     if (speed < 0 || speed > 100) {
       ttsSpeed = 1f;
     } else if (speed <= 50) {
       ttsSpeed = speed / 50f;
     } else {
-      ttsSpeed = 1f + (100f - speed) / 50f;
+      ttsSpeed = 1f + (speed - 50f) / 50f;
     }
 
     TaskExecutor.execute(() -> synthesizeSpeech(tts_text, ttsVolume, ttsPitch, ttsSpeed));
@@ -132,7 +132,7 @@ public class VeTTSUtil {
       String identifyId = String.valueOf(System.currentTimeMillis());
       final File file = File.createTempFile(identifyId, ".wav");
 
-      // Set again on every call, so only the latest request's file path is reported.
+      // Set again on every call; callbacks for other utterance ids are ignored.
       tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
         @Override
         public void onStart(String utteranceId) {
@@ -141,14 +141,14 @@ public class VeTTSUtil {
 
         @Override
         public void onDone(String utteranceId) {
-          if (null != listener) {
+          if (null != listener && identifyId.equals(utteranceId)) {
             listener.onSuccess(file.getAbsolutePath());
           }
         }
 
         @Override
         public void onError(String utteranceId) {
-          if (null != listener) {
+          if (null != listener && identifyId.equals(utteranceId)) {
             listener.onFail("synthesizeToFile fail");
           }
         }
@@ -171,8 +171,11 @@ public class VeTTSUtil {
         }
       }
     } catch (IOException e) {
-      // Only logged; the listener gets no callback for this failure.
+      // Logged and reported to the listener.
       Logger.errorWithThrowable("OrangeFilterUtil", "wavWithText fail msg: ", e);
+      if (null != listener) {
+        listener.onFail("synthesizeToFile fail : " + e.getMessage());
+      }
     }
   }
 }
