@@ -71,7 +71,9 @@ public class VeShadowLayout extends FrameLayout {
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.TRANSPARENT);
-        paint.setShadowLayer(shadowRadius, 0, dy, shadowColor);
+        // An opaque shadow colour would take the transparent paint's alpha, so it is drawn at 0xFE.
+        paint.setShadowLayer(shadowRadius, 0, dy,
+                Color.alpha(shadowColor) == 0xFF ? (shadowColor & 0xFEFFFFFF) : shadowColor);
         RectF rect = new RectF(shadowRadius, shadowRadius - dy, w - shadowRadius, h - shadowRadius - dy);
         canvas.drawRoundRect(rect, cornerRadius, cornerRadius, paint);
         setBackground(new BitmapDrawable(getResources(), bitmap));
