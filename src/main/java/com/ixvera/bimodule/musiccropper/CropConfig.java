@@ -68,6 +68,16 @@ public class CropConfig implements Serializable {
       return this;
     }
 
+    public Builder setImageUrl(String imageUrl) {
+      this.imageUrl = imageUrl;
+      return this;
+    }
+
+    public Builder setName(String name) {
+      this.name = name;
+      return this;
+    }
+
     public CropConfig build() {
       return new CropConfig(this);
     }
