@@ -353,6 +353,9 @@ public class MusicCropActivity extends AppCompatActivity implements
      * RESULT_OK and closes; an error leaves the activity open for another try.
      */
     private void startCropping() {
+        if (audioInfo == null) {
+            return;
+        }
 
         if (cropper == null) {
             cropper = new MediaCropper();
@@ -433,6 +436,7 @@ public class MusicCropActivity extends AppCompatActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        dismissProgress();
         // cancel(false) does not interrupt the worker thread.
         if (metadataTask != null && metadataTask.getStatus() == AsyncTask.Status.RUNNING) {
             metadataTask.cancel(false);
