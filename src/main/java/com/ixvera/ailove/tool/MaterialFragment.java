@@ -142,7 +142,9 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 }
                 // 从接口返回数据后更新page
                 if (response.from == DataFrom.Net) {
-                    MaterialFragment.this.page = page;
+                    if (response.code >= 0) {
+                        MaterialFragment.this.page = page;
+                    }
                     adapter.loadMoreComplete();
                     ptrLayout.refreshComplete();
                     statusView.setStatus(0);
@@ -197,7 +199,9 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 }
                 // 从接口返回数据后更新page
                 if (response.from == DataFrom.Net) {
-                    MaterialFragment.this.page = page;
+                    if (response.code >= 0) {
+                        MaterialFragment.this.page = page;
+                    }
                     adapter.loadMoreComplete();
                     ptrLayout.refreshComplete();
                     statusView.setStatus(0);
