@@ -276,9 +276,10 @@ public class MaterialLocalVideoResultFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        // stopFlag is set by the direct share branches and never cleared in this class, so every
-        // later onStop also posts the message.
+        // stopFlag is set by the direct share branches and cleared here, so each share posts the
+        // message once.
         if (stopFlag) {
+            stopFlag = false;
             // If the page resumes within 3 seconds, the message has not fired yet, so pendingFlag
             // is still false and the sync waits for a later onResume.
             handler.sendEmptyMessageDelayed(0, 3000L);
