@@ -263,6 +263,7 @@ public class MaterialLocalVideoResultFragment extends
                 showPermissionDialog();
             } else {
                 saveToDcim();
+                openLocalVideoBrowser();
             }
         }
         // Set by the delayed handler message after a share launch, so the task sync runs once when
