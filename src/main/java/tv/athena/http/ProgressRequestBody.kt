@@ -17,7 +17,7 @@ class ProgressRequestBody(
 ) : RequestBody() {
 
     /**
-     * Created on the first writeTo and reused on later calls.
+     * Created anew on every writeTo, around that call's sink.
      */
     private var bufferedSink: BufferedSink? = null
 
@@ -26,8 +26,7 @@ class ProgressRequestBody(
     }
     @Throws(IOException::class)
     override fun writeTo(sink: BufferedSink){
-        if (bufferedSink == null)
-            bufferedSink = wrapSink(sink).buffer()
+        bufferedSink = wrapSink(sink).buffer()
 
         requestBody.writeTo(bufferedSink!!)
         // Flushing pushes buffered bytes through the counting sink, so progress is reported before
