@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -23,6 +24,7 @@ import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.user.UserProfileEditActivity;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.xfixed.square.UserPhotoWallEditActivity;
+import com.ixvera.ailove.xfixed.square.UserPhotoWallPreviewActivity;
 import com.ixvera.bimodule.resourceselector.resource.ResourceSelectorActivity;
 import com.ixvera.bimodule.resourceselector.resource.loader.LocalResourceLoaderTest.FakeMediaStore;
 
@@ -130,5 +132,14 @@ public class ModifyNickNameActivityTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) page.findViewById(R.id.add_pic_view)).getChildAt(0);
         assertEquals(3, strip.getChildCount());
         assertTrue(strip.getChildAt(2).getWidth() > 0);
+    }
+
+    /** A tapped picture opens on its own page though an empty slot before it is left out. */
+    @Test
+    public void thePhotoWallPreviewOpensTheTappedPicture() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserPhotoWallPreviewActivity.class)
+                .putExtra("files", new ArrayList<>(List.of("", "a.png", "b.png"))).putExtra("index", 2);
+        UserPhotoWallPreviewActivity page = Robolectric.buildActivity(UserPhotoWallPreviewActivity.class, intent).setup().get();
+        assertEquals(1, page.viewPager.getCurrentItem());
     }
 }
