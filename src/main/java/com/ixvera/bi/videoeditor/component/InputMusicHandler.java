@@ -83,13 +83,14 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
             if(inputComponent.isClearVisible()){
                 if(!TextUtils.isEmpty(lyricTempPath)){
                     // 拷贝歌词文件
+                    FileOutputStream lyricFos = null;
                     try {
                         MusicBean music = inputComponent.getSelectedMusic();
 
                         File lyricOutputFile = new File(item.getMusicLyric(resDir));
 
                         File lyricInputFile = new File(lyricTempPath);
-                        FileOutputStream lyricFos = new FileOutputStream(lyricOutputFile);
+                        lyricFos = new FileOutputStream(lyricOutputFile);
                         // 源歌词文件或目标文件不存在时写入 '[]',否则按音乐截取起点生成歌词
                         if(!lyricInputFile.exists() || !lyricOutputFile.exists()){
                             byte[] b = "[]".getBytes();
@@ -106,9 +107,10 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
                         }
 
                         lyricFos.flush();
-                        lyricFos.close();
                     }catch (IOException e){
                         Logger.errorWithThrowable("InputMusicHandler", "copy lyric fail", e);
+                    } finally {
+                        MediaTypeUtil.closeQuietly(lyricFos);
                     }
 
                 }else{
@@ -117,14 +119,16 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
                     // Only an existing lyric file is reset to an empty JSON array; a missing one
                     // is not created.
                     if(lyricOutputFile.exists()){
+                        FileOutputStream lyricFos = null;
                         try {
-                            FileOutputStream lyricFos = new FileOutputStream(lyricOutputFile);
+                            lyricFos = new FileOutputStream(lyricOutputFile);
                             byte[] b = "[]".getBytes();
                             lyricFos.write(b);
                             lyricFos.flush();
-                            lyricFos.close();
                         } catch (IOException e) {
                             Logger.errorWithThrowable("InputMusicHandler", "copy lyric fail", e);
+                        } finally {
+                            MediaTypeUtil.closeQuietly(lyricFos);
                         }
                     }
                 }
@@ -145,12 +149,15 @@ public class InputMusicHandler extends InputHandleStep<InputMusicComponent> {
             } catch (FileNotFoundException e) {
                 VideoEditorServices.getInstance().getReport().logException(e);
                 listener.onError(inputComponent, new VideoEditException(context.getString(R.string.video_editor_copy_music_error) + "(1)", e));
+                return;
             } catch (IOException e) {
                 VideoEditorServices.getInstance().getReport().logException(e);
                 listener.onError(inputComponent, new VideoEditException(context.getString(R.string.video_editor_copy_music_error) + "(2)", e));
+                return;
             } catch (Exception e) {
                 VideoEditorServices.getInstance().getReport().logException(e);
                 listener.onError(inputComponent, new VideoEditException(context.getString(R.string.video_editor_copy_music_error) + "(3)", e));
+                return;
             } finally {
                 // Either stream may still be null here if its constructor threw.
                 MediaTypeUtil.closeQuietly(out);
