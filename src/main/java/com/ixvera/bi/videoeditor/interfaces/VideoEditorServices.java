@@ -31,7 +31,7 @@ public class VideoEditorServices {
     /**
      * 主题
      */
-    private IVeTheme theme;
+    private volatile IVeTheme theme;
     /**
      * 缓存
      */
@@ -39,19 +39,19 @@ public class VideoEditorServices {
     /**
      * 图片选择器
      */
-    private IMediaPicker mediaPicker;
+    private volatile IMediaPicker mediaPicker;
 
-    private IVeReport report;
-    private ServerAPIService serverAPIService;
-    private ServerImageService serverImageService;
-    private IVeStatistics statistics;
+    private volatile IVeReport report;
+    private volatile ServerAPIService serverAPIService;
+    private volatile ServerImageService serverImageService;
+    private volatile IVeStatistics statistics;
 
-    private IVeTTS tts;
-    private IUIConfig uiConfig;
-    private IVeUserInfo userInfo;
-    private IVeVenus venus;
-    private IVeToast toast;
-    private IVeWatermark watermark;
+    private volatile IVeTTS tts;
+    private volatile IUIConfig uiConfig;
+    private volatile IVeUserInfo userInfo;
+    private volatile IVeVenus venus;
+    private volatile IVeToast toast;
+    private volatile IVeWatermark watermark;
     private IVeServicesFactory factory;
 
     static {
@@ -82,10 +82,12 @@ public class VideoEditorServices {
     public IMediaPicker getMediaPicker() {
         if (mediaPicker == null) {
             synchronized (this) {
-                mediaPicker = factory == null ? null : factory.createMediaPickerSrv();
                 if (mediaPicker == null) {
-                    mediaPicker = new DefaultMediaPickerImpl();
-                    Logger.warn("VeServices", "use DefaultMediaPickerImpl");
+                    mediaPicker = factory == null ? null : factory.createMediaPickerSrv();
+                    if (mediaPicker == null) {
+                        mediaPicker = new DefaultMediaPickerImpl();
+                        Logger.warn("VeServices", "use DefaultMediaPickerImpl");
+                    }
                 }
             }
         }
@@ -96,10 +98,12 @@ public class VideoEditorServices {
     public IVeReport getReport() {
         if (report == null) {
             synchronized (this) {
-                report = factory == null ? null : factory.createReportSrv();
                 if (report == null) {
-                    report = new DefaultReportImpl();
-                    Logger.warn("VeServices", "use DefaultReportImpl");
+                    report = factory == null ? null : factory.createReportSrv();
+                    if (report == null) {
+                        report = new DefaultReportImpl();
+                        Logger.warn("VeServices", "use DefaultReportImpl");
+                    }
                 }
             }
         }
@@ -114,9 +118,11 @@ public class VideoEditorServices {
     public ServerAPIService getServerAPIService() {
         if (serverAPIService == null) {
             synchronized (this) {
-                serverAPIService = factory == null ? null : factory.createServerAPIService();
                 if (serverAPIService == null) {
-                    Logger.warn("VeServices", "创建ServerAPIService实例失败，createServerAPIService返回null");
+                    serverAPIService = factory == null ? null : factory.createServerAPIService();
+                    if (serverAPIService == null) {
+                        Logger.warn("VeServices", "创建ServerAPIService实例失败，createServerAPIService返回null");
+                    }
                 }
             }
         }
@@ -131,9 +137,11 @@ public class VideoEditorServices {
     public ServerImageService getServerImageService() {
         if (serverImageService == null) {
             synchronized (this) {
-                serverImageService = factory == null ? null : factory.createServerImageService();
                 if (serverImageService == null) {
-                    Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
+                    serverImageService = factory == null ? null : factory.createServerImageService();
+                    if (serverImageService == null) {
+                        Logger.warn("VeServices", "创建ServerImageService实例失败，createServerImageService返回null");
+                    }
                 }
             }
         }
@@ -144,10 +152,12 @@ public class VideoEditorServices {
     public IVeStatistics getStatistics() {
         if (statistics == null) {
             synchronized (this) {
-                statistics = factory == null ? null : factory.createStatisticsSrv();
                 if (statistics == null) {
-                    statistics = new DefaultStatisticsImpl();
-                    Logger.warn("VeServices", "use DefaultStatisticsImpl");
+                    statistics = factory == null ? null : factory.createStatisticsSrv();
+                    if (statistics == null) {
+                        statistics = new DefaultStatisticsImpl();
+                        Logger.warn("VeServices", "use DefaultStatisticsImpl");
+                    }
                 }
             }
         }
@@ -158,10 +168,12 @@ public class VideoEditorServices {
     public IVeTTS getTTS() {
         if (tts == null) {
             synchronized (this) {
-                tts = factory == null ? null : factory.createTTSSrv();
                 if (tts == null) {
-                    tts = new DefaultTTSImpl();
-                    Logger.warn("VeServices", "use DefaultTTSImpl");
+                    tts = factory == null ? null : factory.createTTSSrv();
+                    if (tts == null) {
+                        tts = new DefaultTTSImpl();
+                        Logger.warn("VeServices", "use DefaultTTSImpl");
+                    }
                 }
             }
         }
@@ -176,8 +188,10 @@ public class VideoEditorServices {
     public IVeTheme getTheme() {
         if (theme == null) {
             synchronized (this) {
-                //由宿主自定义主题，可以为空
-                theme = factory == null ? null : factory.createThemeSrv();
+                if (theme == null) {
+                    //由宿主自定义主题，可以为空
+                    theme = factory == null ? null : factory.createThemeSrv();
+                }
             }
         }
         return theme;
@@ -228,10 +242,12 @@ public class VideoEditorServices {
     public IVeToast getToast() {
         if (toast == null) {
             synchronized (this) {
-                toast = factory == null ? null : factory.createToastSrv();
                 if (toast == null) {
-                    toast = new DefaultToastImpl();
-                    Logger.warn("VeServices", "use DefaultToastImpl");
+                    toast = factory == null ? null : factory.createToastSrv();
+                    if (toast == null) {
+                        toast = new DefaultToastImpl();
+                        Logger.warn("VeServices", "use DefaultToastImpl");
+                    }
                 }
             }
         }
@@ -242,10 +258,12 @@ public class VideoEditorServices {
     public IUIConfig getUIConfig() {
         if (uiConfig == null) {
             synchronized (this) {
-                uiConfig = factory == null ? null : factory.createUIConfig();
                 if (uiConfig == null) {
-                    uiConfig = new DefaultUIConfig();
-                    Logger.warn("VeServices", "use DefaultUIConfigImpl");
+                    uiConfig = factory == null ? null : factory.createUIConfig();
+                    if (uiConfig == null) {
+                        uiConfig = new DefaultUIConfig();
+                        Logger.warn("VeServices", "use DefaultUIConfigImpl");
+                    }
                 }
             }
         }
@@ -256,10 +274,12 @@ public class VideoEditorServices {
     public IVeUserInfo getUserInfo() {
         if (userInfo == null) {
             synchronized (this) {
-                userInfo = factory == null ? null : factory.createUserInfoSrv();
                 if (userInfo == null) {
-                    userInfo = new DefaultUserInfoImpl();
-                    Logger.warn("VeServices", "use DefaultUserInfoImpl");
+                    userInfo = factory == null ? null : factory.createUserInfoSrv();
+                    if (userInfo == null) {
+                        userInfo = new DefaultUserInfoImpl();
+                        Logger.warn("VeServices", "use DefaultUserInfoImpl");
+                    }
                 }
             }
         }
@@ -270,10 +290,12 @@ public class VideoEditorServices {
     public IVeVenus getVenus() {
         if (venus == null) {
             synchronized (this) {
-                venus = factory == null ? null : factory.createVenusSrv();
                 if (venus == null) {
-                    venus = new DefaultVenusImpl();
-                    Logger.warn("VeServices", "use DefaultVenusImpl");
+                    venus = factory == null ? null : factory.createVenusSrv();
+                    if (venus == null) {
+                        venus = new DefaultVenusImpl();
+                        Logger.warn("VeServices", "use DefaultVenusImpl");
+                    }
                 }
             }
         }
@@ -284,10 +306,12 @@ public class VideoEditorServices {
     public IVeWatermark getWatermark() {
         if (watermark == null) {
             synchronized (this) {
-                watermark = factory == null ? null : factory.createWatermarkSrv();
                 if (watermark == null) {
-                    watermark = new DefaultWatermarkImpl();
-                    Logger.warn("VeServices", "use DefaultWatermarkImpl");
+                    watermark = factory == null ? null : factory.createWatermarkSrv();
+                    if (watermark == null) {
+                        watermark = new DefaultWatermarkImpl();
+                        Logger.warn("VeServices", "use DefaultWatermarkImpl");
+                    }
                 }
             }
         }
