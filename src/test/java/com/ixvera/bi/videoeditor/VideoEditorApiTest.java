@@ -14,9 +14,11 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
+import com.ixvera.bi.videoeditor.lrc.LyricUtils;
 import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoInputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoOutputBean;
+import com.ixvera.bi.videoeditor.record.CountdownFragment;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.UserInputFragment;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
@@ -107,5 +109,31 @@ public class VideoEditorApiTest {
         } catch (VideoEditException e) {
             assertEquals(activity.getString(R.string.video_editor_params_error7), e.getUiTips());
         }
+    }
+
+    @Test
+    public void lyricUrlWithoutPathGivesNoLyric() {
+        String[] got = {null};
+        LyricUtils.getInstance().downloadLyric("http://lyric.example.com", path -> got[0] = path);
+        assertEquals("", got[0]);
+    }
+
+    @Test
+    public void aZeroCountdownStartsRecordingAtOnce() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        boolean[] counted = {false};
+        CountdownFragment countdown = CountdownFragment.newInstance(0).setCountDownListener(new CountdownFragment.CountDownListener() {
+            @Override
+            public void onCountDown() {
+                counted[0] = true;
+            }
+
+            @Override
+            public void onRestoreUI() {
+            }
+        });
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, countdown).commitNow();
+        ShadowLooper.idleMainLooper();
+        assertTrue(counted[0]);
     }
 }
