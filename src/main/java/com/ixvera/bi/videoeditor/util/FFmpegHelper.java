@@ -29,7 +29,7 @@ public class FFmpegHelper extends MediaBase {
 
         // "%%10d" reaches ffmpeg as "%10d" for numbered frame files. A time of 2.5 gives
         // "fps=1/2.500000", one frame every 2.5 seconds. Locale.US keeps the decimal point a dot.
-        String command = String.format(Locale.US, "ffmpeg -y -i %s -f image2 -vf fps=fps=1/%f %s/%%10d.png", videoPath, time, outputDir);
+        String command = String.format(Locale.US, "ffmpeg -y -i \"%s\" -f image2 -vf fps=fps=1/%f \"%s/%%10d.png\"", videoPath, time, outputDir);
         lastCommand = command;
         Logger.info("VeFFMpegHelper", "getFpsImg format getThumbnailImage : " + lastCommand);
         if (executor == null) {
