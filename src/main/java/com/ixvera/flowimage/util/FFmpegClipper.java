@@ -28,7 +28,7 @@ public class FFmpegClipper extends MediaBase {
         // without re-encoding.
         String st = String.valueOf((float) start / 1000);
         String du = String.valueOf((float)(end - start) / 1000);
-        String cmd = String.format(Locale.US, "ffmpeg -ss %s -i %s -t %s -c copy %s", st, src, du, dst);
+        String cmd = String.format(Locale.US, "ffmpeg -ss %s -i \"%s\" -t %s -c copy \"%s\"", st, src, du, dst);
         command = cmd;
         Log.i("VeFFMpegHelper", "clip video duraiton : " + cmd);
         if (executor == null) {
