@@ -36,7 +36,7 @@ public class FfmpegDubber extends MediaBase {
     public void removeAudio(String resVideoPath, String outVideoPath, IMediaListener l) {
         // -vcodec copy keeps the video stream without re-encoding, and -an drops every audio
         // stream.
-        String cmd = String.format("ffmpeg -i %s -vcodec copy -an %s",resVideoPath,outVideoPath);
+        String cmd = String.format("ffmpeg -i \"%s\" -vcodec copy -an \"%s\"",resVideoPath,outVideoPath);
         Log.i("Dubbing", cmd);
         // The listener is set before executeCmd so it is in place when the command runs.
         setMediaListener(l);
@@ -53,7 +53,7 @@ public class FfmpegDubber extends MediaBase {
     public void mixAudio(String audioPath, String resFilePath, float audioVolume, String outVideoPath, IMediaListener l) {
         // The second input's audio is scaled by audioVolume and mixed with the source's own audio.
         // Video is copied and only the audio is re-encoded. -y overwrites an existing output file.
-        String cmd = String.format("ffmpeg -i %s -i %s -filter_complex \"[1:a]volume=%s[a1];[0:a][a1]amix=inputs=2[a]\" -map 0:v -map \"[a]\" -vcodec copy -acodec libfdk_aac -strict 2 -y %s",resFilePath,audioPath, audioVolume,outVideoPath);
+        String cmd = String.format("ffmpeg -i \"%s\" -i \"%s\" -filter_complex \"[1:a]volume=%s[a1];[0:a][a1]amix=inputs=2[a]\" -map 0:v -map \"[a]\" -vcodec copy -acodec libfdk_aac -strict 2 -y \"%s\"",resFilePath,audioPath, audioVolume,outVideoPath);
         Log.i("Dubbing", cmd);
         setMediaListener(l);
         executeCmd(cmd);
