@@ -183,12 +183,16 @@ public class MaterialLocalVideoResultFragment extends
     private static Float getVideoRatio(String videoPath) throws Exception {
         // 获取视频尺寸比
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        // Width over height: 720 by 1280 gives 0.5625. A missing metadata value makes
-        // Float.valueOf throw, and that reaches the error consumer.
-        return Float.valueOf(videoWidth) / Float.valueOf(videoHeight);
+        try {
+            retriever.setDataSource(videoPath);
+            String videoWidth = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            String videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            // Width over height: 720 by 1280 gives 0.5625. A missing metadata value makes
+            // Float.valueOf throw, and that reaches the error consumer.
+            return Float.valueOf(videoWidth) / Float.valueOf(videoHeight);
+        } finally {
+            retriever.release();
+        }
     }
 
     private void addDisposable(Disposable disposable) throws Exception {
@@ -218,6 +222,7 @@ public class MaterialLocalVideoResultFragment extends
         super.onDestroy();
         // Drops a pending delayed message so it cannot set pendingFlag after the fragment is gone.
         handler.removeMessages(0);
+        disposables.clear();
         EventBus.getDefault().unregister(this);
         CacheKey2 key = ShareAndSaveReportRequest
                 .materialEditVideoResultStat();
@@ -258,6 +263,7 @@ public class MaterialLocalVideoResultFragment extends
                 showPermissionDialog();
             } else {
                 saveToDcim();
+                openLocalVideoBrowser();
             }
         }
         // Set by the delayed handler message after a share launch, so the task sync runs once when
@@ -271,9 +277,10 @@ public class MaterialLocalVideoResultFragment extends
     @Override
     public void onStop() {
         super.onStop();
-        // stopFlag is set by the direct share branches and never cleared in this class, so every
-        // later onStop also posts the message.
+        // stopFlag is set by the direct share branches and cleared here, so each share posts the
+        // message once.
         if (stopFlag) {
+            stopFlag = false;
             // If the page resumes within 3 seconds, the message has not fired yet, so pendingFlag
             // is still false and the sync waits for a later onResume.
             handler.sendEmptyMessageDelayed(0, 3000L);
@@ -707,6 +714,7 @@ public class MaterialLocalVideoResultFragment extends
             case 3:
                 if (allPermissionsGranted(grantResults)) {
                     saveToDcim();
+                    openLocalVideoBrowser();
                 } else {
                     showPermissionDialog();
                 }

@@ -53,7 +53,7 @@ class InputOpenCameraComponent(
 
     // A recorded first clip is replaced in place; otherwise all clips are recorded anew
     private val chooseClickListener = View.OnClickListener { _ ->
-        if (!videoPaths.getOrNull(0).equals("")) {
+        if (!videoPaths.getOrNull(0).isNullOrEmpty()) {
             requestCameraPermission(0)
         } else {
             requestCameraPermission(REPLACE_POSITION)
@@ -258,7 +258,7 @@ class InputOpenCameraComponent(
             // shadow turned off, so it records just that one clip.
             val inputBean = getInputBean().clone()
             // An index beyond multiCameraInfo throws here.
-            val cameraInfo = inputBean.multiCameraInfo[index]
+            val cameraInfo = inputBean.multiCameraInfo[index].clone()
             cameraInfo.enableShadow = false
             inputBeans.add(cameraInfo)
             inputBean.multiCameraInfo = inputBeans
