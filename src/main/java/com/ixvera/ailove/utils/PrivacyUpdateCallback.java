@@ -13,6 +13,8 @@ import com.ixvera.ailove.proto.PrivacyLinkReq;
 import com.ixvera.ailove.view.AlertDialogBuilder;
 import com.ixvera.ailove.view.ToastHelper;
 
+import java.math.BigInteger;
+
 /**
  * Detect if the privacy protocol has a new version
  *
@@ -46,7 +48,7 @@ class PrivacyUpdateCallback implements ProtoCallback2 {
             String x = i < pa.length ? pa[i] : "0";
             String y = i < pb.length ? pb[i] : "0";
             int c = (x.matches("\\d+") && y.matches("\\d+"))
-                    ? new java.math.BigInteger(x).compareTo(new java.math.BigInteger(y))
+                    ? new BigInteger(x).compareTo(new BigInteger(y))
                     : x.compareTo(y);
             if (c != 0) return c;
         }

@@ -42,6 +42,7 @@ import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
+import com.ixvera.ailove.view.ShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
 import com.vi.basesdk.pojo.MaterialFormItem;
@@ -155,7 +156,7 @@ public class MaterialEditActivityTest {
         TextView publish = page.getRightTextView();
         assertTrue(publish.isEnabled());
         publish.performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof com.ixvera.ailove.view.ShareDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
     }
 
     @Test
