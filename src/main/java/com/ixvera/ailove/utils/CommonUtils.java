@@ -354,6 +354,15 @@ public class CommonUtils {
                 : rootDir;
     }
 
+    /** Cache folders that get a .nomedia file; saved videos and images stay in the gallery. */
+    private static boolean isHiddenFromGallery(CacheFileType type) {
+        return CacheFileType.DATA == type
+                || CacheFileType.THUMBNAIL == type
+                || CacheFileType.SdTemp == type
+                || CacheFileType.SplashPic == type
+                || CacheFileType.SDKMaterial == type;
+    }
+
     private static void createNoMediaFile(File dir) {
         if (dir != null) {
             File noMediaFile = new File(dir, ".nomedia");
@@ -441,11 +450,7 @@ public class CommonUtils {
             }
             if (make && !isInaccessible(retDir)) {
                 // .nomedia keeps the media scanner from indexing these newly created folders.
-                if (CacheFileType.DATA == fileType
-                        || CacheFileType.THUMBNAIL == fileType
-                        || CacheFileType.SdTemp == fileType
-                        || CacheFileType.SplashPic == fileType
-                        || CacheFileType.SDKMaterial == fileType) {
+                if (isHiddenFromGallery(fileType)) {
                     createNoMediaFile(retDir);
                 }
             } else {
@@ -458,11 +463,7 @@ public class CommonUtils {
                 EventReportRequest.sendEvent("getCacheFile","step 8 -2 retDir exists , can read = "+retDir.canRead()
                         +", can write = "+retDir.canWrite() +",  child dir name = "+fileType.getValue());
             }
-            if (CacheFileType.DATA == fileType
-                    || CacheFileType.THUMBNAIL == fileType
-                    || CacheFileType.SdTemp == fileType
-                    || CacheFileType.SplashPic == fileType
-                    || CacheFileType.SDKMaterial == fileType) {
+            if (isHiddenFromGallery(fileType)) {
                 createNoMediaFile(retDir);
             }
         }
