@@ -17,6 +17,7 @@ public class FakeProgressTask {
     private int progress;
     private int step;
     private int interval;
+    private volatile boolean paused;
 
     /**
      * A zero-length array used only as a monitor. It guards the configuration fields and the
@@ -36,6 +37,9 @@ public class FakeProgressTask {
         public void run() {
             try {
                 Thread.sleep(interval);
+                if (paused) {
+                    return;
+                }
                 progress += step;
                 if (progress >= max) {
                     progress = max;
@@ -46,6 +50,7 @@ public class FakeProgressTask {
                     }
                 }
                 if (progress < max) {
+                    handler.removeCallbacks(this);
                     handler.post(this);
                 }
             } catch (InterruptedException e) {
@@ -81,9 +86,9 @@ public class FakeProgressTask {
             // configure() resets progress to start, so a later start() begins again from the
             // beginning.
             progress = start;
-            // Integer division. For example, time 3000, start 0 and max 100 give a 30 ms sleep per
-            // tick. max must differ from start, or this throws ArithmeticException.
-            this.interval = (time / (max - start));
+            // Integer division. For example, time 3000, start 0, max 100 and step 1 give a 30 ms sleep
+            // per tick. max must differ from start, or this throws ArithmeticException.
+            this.interval = (time * step / (max - start));
         }
     }
 
@@ -99,11 +104,13 @@ public class FakeProgressTask {
         }
         // Removing the pending tick before posting keeps a second start() from running two chains
         // at once.
+        paused = false;
         handler.removeCallbacks(progressRunnable);
         handler.post(progressRunnable);
     }
 
     public void pause() {
+        paused = true;
         if (handler != null)
             handler.removeCallbacks(progressRunnable);
     }
