@@ -37,12 +37,16 @@ public class GetMusicMetadataTask extends AsyncTask<String, Integer, GetMusicMet
             // through onPostError.
             String inputPath = inputPaths[0];
             MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
-            metaRetriever.setDataSource(inputPath);
-            // extractMetadata may return null when a key is missing. parseLong then throws, and
-            // that also ends up as an error result.
-            metadataResult.metadata = new MusicMetadata(
-                    Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)),
-                    Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
+            try {
+                metaRetriever.setDataSource(inputPath);
+                // extractMetadata may return null when a key is missing. parseLong then throws, and
+                // that also ends up as an error result.
+                metadataResult.metadata = new MusicMetadata(
+                        Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)),
+                        Long.parseLong(metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE)));
+            } finally {
+                metaRetriever.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             metadataResult.error = e;
