@@ -108,6 +108,9 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener
             }
         } catch (IOException e) {
             e.printStackTrace();
+            if (listener != null) {
+                listener.onMusicError(uri);
+            }
         }
     }
 
