@@ -46,8 +46,8 @@ public class AudioWaveView extends View {
 
         paint = new Paint();
         paint.setAntiAlias(true);
-        // The bar width in pixels is the screen density truncated to int.
-        lineWidth = (int)getResources().getDisplayMetrics().density;
+        // The bar width in pixels is the screen density truncated to int, but at least 1.
+        lineWidth = Math.max(1, (int)getResources().getDisplayMetrics().density);
 
         waveColor = 0XFFFDF6CC;
 
@@ -67,6 +67,8 @@ public class AudioWaveView extends View {
         // memory of ARGB_8888.
         if(null==waveBitmap||waveBitmap.getWidth()!=width||waveBitmap.getHeight()!=height) {
             waveBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_4444);
+        } else {
+            waveBitmap.eraseColor(0);
         }
 
         int mid = height/2;
