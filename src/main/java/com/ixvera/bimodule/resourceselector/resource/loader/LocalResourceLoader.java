@@ -172,8 +172,8 @@ public class LocalResourceLoader {
                 }
                 mediaItems.add(localResource);
             }
-            // Closed here, so onLoaderReset later finds this cursor closed and leaves it.
-            data.close();
+            // The loader owns this cursor and may deliver it again, so it is rewound, not closed.
+            data.moveToPosition(-1);
         }
         LocalResourceFolder imageFolder = new LocalResourceFolder();
         imageFolder.setName(context.getString(R.string.rs_folder_all_media));
@@ -184,19 +184,21 @@ public class LocalResourceLoader {
         videoFolders.clear();
         videoFolders.add(0, imageFolder);
         videoFolders.addAll(folders);
-        videosLoaded = true;
-        videoCallbacks.cursor = data;
-        // Whichever build finishes last merges and notifies; the listener receives the live
-        // mergedFolders list on the main thread.
-        if (isLoadComplete()) {
-            mergeResult();
-            if (videoCallbacks.listener != null) {
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        videoCallbacks.listener.loadComplete(mergedFolders);
-                    }
-                });
+        synchronized (this) {
+            videosLoaded = true;
+            videoCallbacks.cursor = data;
+            // Whichever build finishes last merges and notifies; the listener receives the live
+            // mergedFolders list on the main thread.
+            if (isLoadComplete()) {
+                mergeResult();
+                if (videoCallbacks.listener != null) {
+                    mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            videoCallbacks.listener.loadComplete(mergedFolders);
+                        }
+                    });
+                }
             }
         }
     }
@@ -380,7 +382,7 @@ public class LocalResourceLoader {
                     }
                     mediaItems.add(localResource);
                 }
-                data.close();
+                data.moveToPosition(-1);
             }
             LocalResourceFolder imageFolder = new LocalResourceFolder();
             imageFolder.setName(context.getString(R.string.rs_folder_all_media));
@@ -389,17 +391,19 @@ public class LocalResourceLoader {
             imageFolders.clear();
             imageFolders.add(0, imageFolder);
             imageFolders.addAll(folders);
-            imagesLoaded = true;
-            cursor = data;
-            if (isLoadComplete()) {
-                mergeResult();
-                if (imageCallbacks.listener != null) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            imageCallbacks.listener.loadComplete(mergedFolders);
-                        }
-                    });
+            synchronized (LocalResourceLoader.this) {
+                imagesLoaded = true;
+                cursor = data;
+                if (isLoadComplete()) {
+                    mergeResult();
+                    if (imageCallbacks.listener != null) {
+                        mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                imageCallbacks.listener.loadComplete(mergedFolders);
+                            }
+                        });
+                    }
                 }
             }
         }
@@ -407,7 +411,7 @@ public class LocalResourceLoader {
         @Override
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             // Clearing the list and flag first keeps isLoadComplete false until this result is
-            // rebuilt. The per-row file checks run off the main thread, and the build closes data.
+            // rebuilt. The per-row file checks run off the main thread, and the build rewinds data.
             imageFolders.clear();
             imagesLoaded = false;
             imageLoadTask = new Runnable() {
@@ -449,7 +453,7 @@ public class LocalResourceLoader {
         @Override
         public void onLoadFinished(@NonNull Loader<Cursor> loader, Cursor data) {
             // Clearing the list and flag first keeps isLoadComplete false until this result is
-            // rebuilt; the build closes data on the executor thread.
+            // rebuilt; the build reads data on the executor thread.
             videoFolders.clear();
             videosLoaded = false;
             videoLoadTask = new Runnable() {
