@@ -330,7 +330,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
         // Restored values must be applied before setOperateMode and setMaskMode below, which read
         // them.
         if (savedInstanceState != null) {
-            imageView.saveState(savedInstanceState);
+            imageView.restoreState(savedInstanceState);
             restoreState(savedInstanceState);
         }
 
@@ -660,6 +660,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
     }
 
     private void setMaskMode(boolean isMaskMode) {
+        maskMode = isMaskMode;
         imageView.setMaskMode(isMaskMode);
         // true means erase mode, which activates the erase button. The draw button always sets
         // false, and the erase button toggles.
@@ -769,7 +770,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
         outState.putString("KEY_CURR_MUSIC_PATH ", musicPath);
         outState.putInt("KEY_CURR_MUSIC_DURATION ", musicDuration);
         outState.putParcelable("KEY_CURR_MUSIC_PARCELABLE ", musicParcelable);
-        imageView.restoreState(outState);
+        imageView.saveState(outState);
     }
 
     /**
@@ -875,7 +876,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
             }
             IMusicSrc.RequestInfo requestInfo = new IMusicSrc.RequestInfo();
             requestInfo.musicParcelable = musicParcelable;
-            musicSrc.openMusicSelectorForResult(this, requestInfo, PICK_FILE_FOR_MUSIC_REQ);
+            if (musicSrc != null) musicSrc.openMusicSelectorForResult(this, requestInfo, PICK_FILE_FOR_MUSIC_REQ);
         } else if (v == previewButton) {
             statSrv.onEvent("fi_preview_btn_click");
             togglePreview();
@@ -906,6 +907,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
                 public void onChanged(Boolean ok) {
                     result.removeObserver(this);
                     if (ok) startCompose();
+                    else dismissLoading();
                 }
             });
         }
@@ -942,6 +944,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
     private void fitVideoToImage() {
         // This is a contain fit centred in the frame. Example: a 1080x1500 view with a 720x1280
         // bitmap uses min(1.5, 1.171875), giving 843x1500.
+        if (inputBitmap == null) return;
         float ratio = Math.min((float) imageView.getWidth() / inputBitmap.getWidth(),
                 (float) imageView.getHeight() / inputBitmap.getHeight());
         float fittedWidth = ratio * inputBitmap.getWidth();
