@@ -40,6 +40,16 @@ public class FlowImageProcessor {
     public void release() {
         destroyFlowImageProcessor(nativeProcessor);
         nativeProcessor = 0;
+        deleteUploader(imageUploader);
+        imageUploader = null;
+        deleteUploader(maskUploader);
+        maskUploader = null;
+    }
+
+    private static void deleteUploader(GlTexture uploader) {
+        if (uploader != null) {
+            GLES20.glDeleteTextures(1, new int[]{uploader.getTextureId()}, 0);
+        }
     }
 
     /**
@@ -48,6 +58,7 @@ public class FlowImageProcessor {
      * @param wrapMode            纹理模式
      */
     public void uploadImage(Bitmap bitmap, int wrapMode) {
+        deleteUploader(imageUploader);
         imageUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
         imageUploader.loadBitmap(bitmap, wrapMode);
         setImageTexture(imageUploader.getTextureId(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, imageUploader.getWidth(), imageUploader.getHeight());
@@ -76,6 +87,7 @@ public class FlowImageProcessor {
      * @param wrapMode            纹理模式
      */
     public void uploadMask(Bitmap bitmap, int wrapMode) {
+        deleteUploader(maskUploader);
         maskUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
         maskUploader.loadBitmap(bitmap, wrapMode);
         setMaskTexture(maskUploader.getTextureId(), GLES20.GL_TEXTURE_2D, GLES20.GL_RGBA, maskUploader.getWidth(), maskUploader.getHeight());
