@@ -61,6 +61,7 @@ public class FlowImageView  extends GLSurfaceView implements GLSurfaceView.Rende
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         viewWidth = width;
         viewHeight = height;
+        ready = true;
     }
 
     @Override
@@ -84,7 +85,7 @@ public class FlowImageView  extends GLSurfaceView implements GLSurfaceView.Rende
             maskDirty = false;
         }
 
-        GLES20.glClearColor(Color.red(clearColor)/255f, Color.red(clearColor)/255f, Color.red(clearColor)/255f, 1.0f);
+        GLES20.glClearColor(Color.red(clearColor)/255f, Color.green(clearColor)/255f, Color.blue(clearColor)/255f, 1.0f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
 
         double currentTime = System.currentTimeMillis() / 1000.0;
@@ -139,6 +140,9 @@ public class FlowImageView  extends GLSurfaceView implements GLSurfaceView.Rende
 
     private void createInputTexture() {
         if (inputImage != null) {
+            if (imageUploader != null) {
+                GLES20.glDeleteTextures(1, new int[]{imageUploader.getTextureId()}, 0);
+            }
             imageUploader = new GlTexture(GLES20.GL_TEXTURE_2D);
             imageUploader.allocate(inputImage.getWidth(), inputImage.getHeight(), GLES20.GL_RGBA, GLES20.GL_CLAMP_TO_EDGE);
             outputTexture = new TextureInfo();
