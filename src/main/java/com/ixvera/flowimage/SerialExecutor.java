@@ -46,7 +46,7 @@ public abstract class SerialExecutor {
     private AtomicBoolean atomicDestroy = new AtomicBoolean(false);
 
     //取出下一个任务执行，没有任务时结束处理
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         Runnable next = mArrayDeque.poll();
         mActive = next;
         if (next != null) {
