@@ -153,12 +153,15 @@ public class BitmapUtils {
 
                     // An IOException while opening or decoding the asset is logged, and the result
                     // stays null.
+                    InputStream isBitmap = null;
                     try {
-                        InputStream isBitmap = assets.open(assetpath);
+                        isBitmap = assets.open(assetpath);
                         if(isBitmap != null){
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inJustDecodeBounds = true;
                             BitmapFactory.decodeStream(isBitmap,null,options);
+                            isBitmap.close();
+                            isBitmap = assets.open(assetpath);
                             int scaleWidth = options.outWidth;
                             int scaleHeight = options.outHeight;
                             int scaleMax = scaleWidth > scaleHeight ? scaleWidth : scaleHeight;
@@ -166,6 +169,7 @@ public class BitmapUtils {
                             int scaleWidth2 = (int) ((float)scaleWidth * minScale);
                             int scaleHeight2 = (int) ((float)scaleHeight * minScale);
                             int denominator = scaleWidth2 > scaleHeight2 ? scaleWidth2 : scaleHeight2;
+                            if(denominator != 0){
                             options.inSampleSize = scaleMax / denominator;
                             options.inJustDecodeBounds = false;
                             Bitmap originBitmap = BitmapFactory.decodeStream(isBitmap,null,options);
@@ -186,10 +190,21 @@ public class BitmapUtils {
                                     originBitmap.recycle();
                                 }
                             }
+                            } else {
+                                bt = BitmapFactory.decodeStream(isBitmap);
+                            }
                         }
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                    } finally {
+                        if (isBitmap != null) {
+                            try {
+                                isBitmap.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                     }
                 }
             }
