@@ -84,7 +84,7 @@ class GesturePreviewDataTool {
                 left + animationScale * clickEventBitmap.width,
                 top + animationScale * clickEventBitmap.height,
                 left + clickEventBitmap.width - (clickEventBitmap.width * animationScale),
-                top + clickEventBitmap.height - (clickEventBitmap.width * animationScale)
+                top + clickEventBitmap.height - (clickEventBitmap.height * animationScale)
             ),
             clickEventPaint
         )
