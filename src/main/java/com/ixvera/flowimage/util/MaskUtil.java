@@ -228,7 +228,7 @@ public class MaskUtil {
             File[] children = fileOrDirectory.listFiles();
             if (children != null && children.length > 0) {
                 for (File child : children) {
-                    child.delete();
+                    deleteRecursive(child.getPath());
                 }
             }
         }
