@@ -61,6 +61,8 @@ public class YMRVideoCompose implements IVideoCompose {
     private boolean isPlaying = false;
     private boolean isPaused = false;
     private boolean playWhenPrepared = false;
+    private boolean isClipping = false;
+    private boolean clipCancelled = false;
     Handler mainHandler = new Handler(Looper.getMainLooper());
     MutableLiveData<Boolean> bgVideoReady = new MutableLiveData<>();
     private String bgVideoPath;
@@ -192,7 +194,7 @@ public class YMRVideoCompose implements IVideoCompose {
      * Clips the background video to the music length. On success the clip is copied over
      * flow_image_bg_video.mp4, the same file bgVideoPath names, so the export reads the clipped
      * video. On error the export still starts, using the unclipped file. Both paths start the
-     * export on the main thread.
+     * export on the main thread, unless the compose was cancelled or destroyed meanwhile.
      */
     private void cutBgVideo(long bgMusicDuration) {
         String bgVideoTempPath = createBgVideoTempPath();
@@ -210,6 +212,10 @@ public class YMRVideoCompose implements IVideoCompose {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isClipping = false;
+                        if (clipCancelled) {
+                            return;
+                        }
                         exportVideo();
                     }
                 });
@@ -222,6 +228,10 @@ public class YMRVideoCompose implements IVideoCompose {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isClipping = false;
+                        if (clipCancelled) {
+                            return;
+                        }
                         exportVideo();
                     }
                 });
@@ -281,6 +291,7 @@ public class YMRVideoCompose implements IVideoCompose {
     public void destroy() {
         Log.d(TAG, "destroy() called, isPrepared=" + isPrepared + " isPlaying=" + isPlaying);
         isPlaying = false;
+        clipCancelled = true;
         if (isPrepared) {
             videoView.stopPlayback();
         }
@@ -299,16 +310,19 @@ public class YMRVideoCompose implements IVideoCompose {
     @Override
     public void doCompose() {
         Log.d(TAG, "doCompose() called");
-        // A second request while an export is running is ignored.
-        if (exportHandler.isExporting()) {
+        // A second request while a clip or an export is running is ignored.
+        if (exportHandler.isExporting() || isClipping) {
             return;
         }
+        isClipping = true;
+        clipCancelled = false;
         startCompose();
     }
 
     @Override
     public void cancelCompose() {
         Log.d(TAG, "cancelCompose() called");
+        clipCancelled = true;
         exportHandler.cancelExports();
     }
 
@@ -367,12 +381,16 @@ public class YMRVideoCompose implements IVideoCompose {
 
 
     /**
-     * Chooses the raw background by exact float aspect ratio, so videoParam must be set. For
+     * Chooses the raw background by exact float aspect ratio; without videoParam the 720x1280
+     * resource is used. For
      * example, 960x720 matches 4f/3f, while any ratio not listed, such as 720x1280 (0.5625), falls
      * back to the 720x1280 resource.
      */
     final int getBgVideoResId() {
         int bgVideoResId = R.raw.flow_image_bg_720_1280;
+        if (videoParam == null) {
+            return bgVideoResId;
+        }
         if (videoParam.getExportWidth() * 1f / videoParam.getExportHeight() == 1f) {
             bgVideoResId = R.raw.flow_image_bg_720_720;
         } else if (videoParam.getExportWidth() * 1f / videoParam.getExportHeight() == 4f / 3f) {
@@ -474,6 +492,8 @@ public class YMRVideoCompose implements IVideoCompose {
         if (isPrepared && !isPlaying) {
             videoView.start();
             isPlaying = true;
+            mainHandler.removeCallbacks(progressRunnable);
+            mainHandler.post(progressRunnable);
         }
     }
 
@@ -522,10 +542,12 @@ public class YMRVideoCompose implements IVideoCompose {
         public void onSubscribe(Disposable d) {
             Log.i(TAG, "exportCallback onSubscribe: " + d);
             // The preview is paused on the main thread 300 ms after the export subscribes. The
-            // isPlaying and isPaused flags are not changed here.
+            // isPlaying and isPaused flags are updated along with it.
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    isPlaying = false;
+                    isPaused = true;
                     videoView.pause();
                 }
             }, 300);
