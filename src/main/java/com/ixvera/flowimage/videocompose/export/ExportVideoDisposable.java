@@ -110,8 +110,9 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
 
     @Override
     public void onProgress(int progress) {
-        if (downstream != null) {
-            downstream.onProgress(progress);
+        ExportObserver observer = downstream;
+        if (observer != null) {
+            observer.onProgress(progress);
         }
     }
 
