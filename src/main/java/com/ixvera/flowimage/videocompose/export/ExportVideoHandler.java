@@ -233,11 +233,13 @@ public class ExportVideoHandler {
         processor.setMediaListener(generateVideoObserver);
         generateVideoObserver.setMediaProcess(processor);
 
+        Exception exportException = null;
         try {
             processor.export();
         } catch (Exception e) {
-            // Releases the latch so the await below cannot hang; error stays null, so "export end
-            // error" is thrown unless disposed.
+            // Releases the latch so the await below cannot hang; the exception is kept and thrown
+            // below unless disposed.
+            exportException = e;
             generateVideoObserver.getFinishLatch().countDown();
         }
 
@@ -259,6 +261,9 @@ public class ExportVideoHandler {
         if (!generateVideoObserver.isSucceeded()
                 && !generateVideoObserver.isDisposed()) {
             Exception exception = generateVideoObserver.getError();
+            if (exception == null) {
+                exception = exportException;
+            }
             throw exception == null ? new Exception("export end error") : exception;
         }
     }
@@ -379,6 +384,9 @@ public class ExportVideoHandler {
                 // The 1L keeps the product in long; the division truncates, e.g. 3528 bytes give
                 // 20 ms and 1764 bytes give 10 ms.
                 int realFrameTime = (int) (1L * realSize * frameRate / bufferSize);
+                if (realFrameTime <= 0) {
+                    break;
+                }
                 position += realFrameTime;
             }
             setRhythmFrequencyData(info);
