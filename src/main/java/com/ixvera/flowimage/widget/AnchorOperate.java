@@ -250,6 +250,8 @@ public class AnchorOperate extends BaseOperate {
                         this.selectedStateListener.onStateChanged(this.selectionState);
                     }
                     invalidateView();
+                } else {
+                    this.selectionState = SelectedState.NONE;
                 }
             }
             break;
@@ -270,6 +272,7 @@ public class AnchorOperate extends BaseOperate {
                     anchorListener.removeAnchor(bean.id);
                 }
                 undoList.add(new AnchorHistory(AnchorHistory.ANCHOR_STATE_REMOVE, System.currentTimeMillis(), bean));
+                redoList.clear(); //重做列表失效
                 iterator.remove();
             }
         }
@@ -419,6 +422,11 @@ public class AnchorOperate extends BaseOperate {
             this.redoList.clear();
             this.redoList.addAll(anchorRedoHistoryList);
         }
+        ArrayList<AnchorHistory> anchorUndoHistoryList = (ArrayList<AnchorHistory>) bundle.getSerializable("key_anchor_undo_list");
+        if (anchorUndoHistoryList != null) {
+            this.undoList.clear();
+            this.undoList.addAll(anchorUndoHistoryList);
+        }
     }
 
     /**
@@ -432,6 +440,7 @@ public class AnchorOperate extends BaseOperate {
         // Bundle.
         outState.putSerializable("key_anchor_curr_list", this.anchorList);
         outState.putSerializable("key_anchor_redo_list", this.redoList);
+        outState.putSerializable("key_anchor_undo_list", this.undoList);
     }
 
     /**
