@@ -46,6 +46,11 @@ public class AnimateMove implements Serializable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return mMoveId == null ? 0 : mMoveId.hashCode();
+    }
+
+    @Override
     protected AnimateMove clone() {
         try {
             return (AnimateMove) super.clone();
