@@ -659,7 +659,7 @@ public class AnimateOperate extends BaseOperate {
                 animateMoves.remove(index);
                 Log.d(TAG, "删除箭头" + animate);
                 // 删除动画
-                unregisterAnimate(animate);
+                unregisterAnimate(animateRemove);
                 // 只移除AnimateMove引用关系
                 animateRemove.setAnimateId(-1);
             }
@@ -999,12 +999,13 @@ public class AnimateOperate extends BaseOperate {
         float x = currentMove.getStartX();
         float y = currentMove.getStartY();
 
-        // The reference point lies on the diagonal of the grown box from (left, bottom) to (right,
-        // top), at the touch's x. right - left is at least twice the radius, so the divisor is
+        // The reference point lies on the diagonal of the grown box that matches the arrow's
+        // direction, at the touch's x. right - left is at least twice the radius, so the divisor is
         // nonzero whenever the radius is positive.
         if (!(x < left || x > right || y < top || y > bottom)) {
             float xPosition = x - left;
-            float yPosition = bottom - top - xPosition * (bottom - top) / (right - left);
+            boolean descending = (move.getEndX() - move.getStartX()) * (move.getEndY() - move.getStartY()) > 0;
+            float yPosition = descending ? xPosition * (bottom - top) / (right - left) : bottom - top - xPosition * (bottom - top) / (right - left);
             float hitX = x;
             float hitY = top + yPosition;
             return isPointInHitRect(hitX, hitY, scalePercent, x, y);
@@ -1123,6 +1124,10 @@ public class AnimateOperate extends BaseOperate {
                                     selectMove.setEndY(animateMove.getEndY());
                                     refreshAnimate(selectMove);
                                     copyAnimateMove.setAnimateId(selectMove.getAnimateId());
+                                    int indexSelected = selectedMoves.indexOf(selectMove);
+                                    if (indexSelected != -1) {
+                                        selectedMoves.set(indexSelected, selectMove.clone());
+                                    }
                                     animateMove.setStartX(copyAnimateMove.getStartX());
                                     animateMove.setStartY(copyAnimateMove.getStartY());
                                     animateMove.setEndX(copyAnimateMove.getEndX());
