@@ -69,11 +69,11 @@ public class ColorCircleView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         // The centre uses integer division, so an odd width of 101 gives 50.
-        canvas.drawCircle(getWidth() / 2, getHeight() / 2, getHeight() / 2, fillPaint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth(), getHeight()) / 2, fillPaint);
         if (borderWidth > 0) {
-            // The radius is reduced by half the stroke so the border stays inside the view. A 100
-            // px wide view with a 4 px border gets radius 48, and the stroke spans 46 to 50.
-            canvas.drawCircle(getWidth() / 2, getHeight() / 2, getWidth() / 2 - borderWidth / 2f, borderPaint);
+            // The radius is reduced by half the stroke so the border stays inside the view. A view
+            // whose smaller side is 100 px with a 4 px border gets radius 48, and the stroke spans 46 to 50.
+            canvas.drawCircle(getWidth() / 2, getHeight() / 2, Math.min(getWidth(), getHeight()) / 2 - borderWidth / 2f, borderPaint);
         }
     }
 
