@@ -70,6 +70,10 @@ public class EncoderProcessor implements OnCustomFilterRenderCallback {
             processor.release();
             processor = null;
         }
+        if (inputTexture != null) {
+            GLES20.glDeleteTextures(1, new int[]{inputTexture.textureID}, 0);
+            inputTexture = null;
+        }
     }
 
     @Override
