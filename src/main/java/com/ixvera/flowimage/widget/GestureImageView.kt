@@ -622,6 +622,7 @@ class GestureImageView : FitSizeImageView, IHost {
      */
     fun resetOperateMode() {
         mCurrOpMode = 1
+        updateOperateState()
         invalidate()
     }
 
@@ -641,6 +642,7 @@ class GestureImageView : FitSizeImageView, IHost {
         // Synthetic events go through onTouchEvent, so they update lastAction and touchPoint and,
         // on UP, notify the callback.
         onTouchEvent(mDownEvent)
+        mDownEvent.recycle()
     }
 
     private fun replayMotionTouches() {
