@@ -116,6 +116,9 @@ public class VideoComposeView extends FrameLayout implements OnCustomFilterRende
      * Texture size follows inputBitmap, so it is rebuilt whenever the input changes.
      */
     private void createInputTexture() {
+        if (inputTexture != null) {
+            GLES20.glDeleteTextures(1, new int[]{inputTexture.textureID}, 0);
+        }
         GlTexture textures = new GlTexture(
                 GLES20.GL_TEXTURE_2D);
         textures.allocate(
@@ -187,7 +190,7 @@ public class VideoComposeView extends FrameLayout implements OnCustomFilterRende
         if (isReleased()) return;
 
         processor.removeAnchor(anchorId);
-        deleteAnchorId(anchorId);
+        deleteAnchorId(userId);
         Iterator<AnchorPoint> anchorIterator = anchors.iterator();
         while (anchorIterator.hasNext()) {
             AnchorPoint anchor = anchorIterator.next();
@@ -203,7 +206,7 @@ public class VideoComposeView extends FrameLayout implements OnCustomFilterRende
         if (isReleased()) return;
 
         processor.removeAnimate(animateId);
-        deleteAnimateId(animateId);
+        deleteAnimateId(userId);
         Iterator<AnimateSegment> segmentIterator = animates.iterator();
         while (segmentIterator.hasNext()) {
             AnimateSegment seg = segmentIterator.next();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 
 import com.ixvera.ailove.RunApp;
+import com.ixvera.flowimage.ShadowFlowImageProcessor;
 import com.ixvera.flowimage.api.FlowImageOptions;
 import com.ixvera.flowimage.videocompose.OnComposeListener;
 import com.ixvera.flowimage.videocompose.VideoParam;
@@ -18,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.Collections;
 
 /**
  * The flow image engine behind the editor screen, when its compose has no input: the export of a
@@ -62,6 +64,30 @@ public class FlowImageComposeTest {
 
         assertEquals("bg video is no find", failure[0].getMessage());
         assertFalse(video.exists());
+        view.release();
+    }
+
+    @Test
+    public void removedAnchorsLeaveTheEffect() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VideoComposeView view = new VideoComposeView(activity);
+        VideoParam param = new VideoParam.Builder().build();
+        param.setExportWidth(720);
+        param.setExportHeight(720);
+        view.init(param, new FlowImageOptions.Builder()
+                .setOutputVideoPath(new File(activity.getCacheDir(), "out.mp4").getPath()).build());
+        ShadowFlowImageProcessor.Native processor = ShadowFlowImageProcessor.getProcessors()
+                .get(Collections.max(ShadowFlowImageProcessor.getProcessors().keySet()));
+        // An arrow, then two anchors, both of which the user deletes again.
+        view.addAnimate(0.1f, 0.1f, 0.9f, 0.9f);
+        int first = view.addAnchor(0.2f, 0.2f);
+        int second = view.addAnchor(0.8f, 0.8f);
+        assertTrue(RunApp.waitFor(() -> processor.anchors.size() == 2));
+        view.removeAnchor(first);
+        view.removeAnchor(second);
+
+        assertTrue(RunApp.waitFor(processor.anchors::isEmpty));
+        assertEquals(1, processor.animates.size());
         view.release();
     }
 }
