@@ -158,8 +158,8 @@ public abstract class BaseFragment extends Fragment implements INotify, OnBackPr
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        if (isResumed())
-            dispatchVisibility(!hidden);
+        if (isResumed() && visible != (!hidden && getUserVisibleHint()))
+            dispatchVisibility(!visible);
     }
 
     @Override
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends Fragment implements INotify, OnBackPr
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        userVisibleFlag = getUserVisibleHint();
+        userVisibleFlag = isVisibleToUser;
         if (!isResumed())
             return;
         // Only state changes dispatch, so repeated identical hints cause no extra onVisible or
