@@ -40,6 +40,7 @@ public class NotifyCenter {
         ArrayList<WeakReference<INotify>> list = listeners.get(event.key);
         if (list == null) return;
 
+        list = new ArrayList<>(list);
         int size = list.size();
 
         for (int i = 0; i < size; i++) {
