@@ -213,10 +213,12 @@ class RequestPermissionHelper {
 
                 state = Step.Finished
             } else {
-                for (permission in permissions) {
-                    // Granted permissions also report false here, so they are collected too. The
-                    // later recheck still passes for them.
-                    if (!host.shouldShowRationale(permission)) {
+                for ((index, permission) in permissions.withIndex()) {
+                    // Granted permissions also report false here, so only denied ones are
+                    // collected.
+                    if (grantResults.getOrNull(index) != PackageManager.PERMISSION_GRANTED &&
+                        !host.shouldShowRationale(permission)
+                    ) {
                         forbiddenPermissions.add(permission)
                     }
                 }
