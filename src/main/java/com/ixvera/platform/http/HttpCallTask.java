@@ -83,8 +83,9 @@ final class HttpCallTask {
         HttpRequest httpRequest = request.getHttpRequest();
 
         // 方法， body
+        String method = httpRequest.getMethod().getName();
         Request.Builder builder = new Request.Builder()
-            .method(httpRequest.getMethod().getName(),
+            .method(method, "GET".equals(method) ? null :
                 RequestBody.create(
                     MediaType.parse("application/octet-stream"),
                     request.getData()));
@@ -196,6 +197,18 @@ final class HttpCallTask {
         }
     }
 
+    private void clientFailure(int errorCode, IOException e, int requestId, String traceId, long start) {
+        httpError = new HttpError();
+        httpError.setClientError(errorCode, e.toString());
+        httpError.requestId = requestId;// 此次请求的Id
+        httpError.traceId = traceId;// 此次请求的traceId
+        records.add(LoginStatus.failure(ChannelType.HTTP,
+            errorCode,
+            e.toString(),
+            start,
+            System.currentTimeMillis()));
+    }
+
     void sendRequest() {
         attempt++;
 
@@ -242,16 +255,7 @@ final class HttpCallTask {
                     // Read by selectHost on the next attempt to decide whether to rotate hosts.
                     lastException = e;
                     logger.info(HttpChannelInitializer.getTag(), "onFailure exception: " + e.toString());
-                    int errorCode = mapErrorCode(call.isCanceled(), e);
-                    httpError = new HttpError();
-                    httpError.setClientError(errorCode, e.toString());
-                    httpError.requestId = requestId;// 此次请求的Id
-                    httpError.traceId = traceId;// 此次请求的traceId
-                    records.add(LoginStatus.failure(ChannelType.HTTP,
-                        errorCode,
-                        e.toString(),
-                        start,
-                        System.currentTimeMillis()));
+                    clientFailure(mapErrorCode(call.isCanceled(), e), e, requestId, traceId, start);
 
                     // A cancelled call ends the task. Any other IO failure schedules the next
                     // attempt after the retry delay, and shouldRetry decides whether it runs.
@@ -280,12 +284,21 @@ final class HttpCallTask {
                     if (response.isSuccessful()) {
                         records.add(LoginStatus.success(ChannelType.HTTP, start,
                             System.currentTimeMillis()));
-                        notifySuccess(toChannelResponse(call, response, traceId, requestId));
+                        try {
+                            notifySuccess(toChannelResponse(call, response, traceId, requestId));
+                        } catch (IOException e) {
+                            if (statistics != null) {
+                                statistics.discardStats(call);
+                            }
+                            clientFailure(mapErrorCode(false, e), e, requestId, traceId, start);
+                            notifyFailure();
+                        }
                     } else {
                         // Http 请求失败
                         if (statistics != null) {
                             statistics.discardStats(call);
                         }
+                        response.close();
                         httpError = new HttpError();
                         httpError.setServerError(response.code(), response.message());
                         httpError.requestId = requestId;// 此次请求的Id
