@@ -155,11 +155,17 @@ public class HttpChannel implements IYYLoginLiteChannel {
             List<String> domains = new ArrayList<>();
             // 预解析域名
             if (!TextUtils.isEmpty(HttpChannelInitializer.dnsHost)) {
-                domains.add(HttpChannelInitializer.dnsHost);
+                String dnsHostName = Uri.parse(HttpChannelInitializer.dnsHost).getHost();
+                if (!TextUtils.isEmpty(dnsHostName)) {
+                    domains.add(dnsHostName);
+                }
             }
 
             if (!TextUtils.isEmpty(url)) {
-                domains.add(url);
+                String urlHostName = Uri.parse(url).getHost();
+                if (!TextUtils.isEmpty(urlHostName)) {
+                    domains.add(urlHostName);
+                }
             }
 
             service.setPreResolveHosts(domains);
@@ -228,7 +234,7 @@ public class HttpChannel implements IYYLoginLiteChannel {
     /**
      * @return 一致性的针对HttpChannel的自增序列号
      */
-    static int nextIndex() {
+    static synchronized int nextIndex() {
         return requestCounter++;
     }
 
