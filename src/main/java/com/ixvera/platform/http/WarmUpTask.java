@@ -46,6 +46,7 @@ final class WarmUpTask implements Runnable {
         }
 
         @Override public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
+          response.close();
           if (listener != null) {
             // Taking the record removes it from the listener. It is null when no record was made
             // for this call.
