@@ -219,11 +219,11 @@ public class AuthCore implements IAuthCore {
             sInstance.map = map;
             sInstance.appContext = context.getApplicationContext();
             //注册网络变化广播，用于更新网络状态
-            sNetWorkReceiver = new NetworkReceiver(context);
+            sNetWorkReceiver = new NetworkReceiver(sInstance.appContext);
             sNetWorkReceiver.getNetWorkType();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            context.registerReceiver(sNetWorkReceiver, filter);
+            sInstance.appContext.registerReceiver(sNetWorkReceiver, filter);
         }
         return sInstance;
     }
@@ -249,7 +249,7 @@ public class AuthCore implements IAuthCore {
     }
 
     public static synchronized void setABTest(int setType) {
-        AuthInfo.setABTest(1);
+        AuthInfo.setABTest(setType);
     }
 
     public static synchronized void setRegionSet(String region) {
@@ -723,6 +723,7 @@ public class AuthCore implements IAuthCore {
                         rep.mSucceed = 0;
 
                         ThirdInfo info = new ThirdInfo();
+                        ThirdInfoUtils.unPack(rsp.getUserData(), info);
                         callback.onSuccess(requestId, info);
                     } else {
                         rep.mErrType = 5;
@@ -808,7 +809,7 @@ public class AuthCore implements IAuthCore {
             callback.onFail(EREQUEST, 3, TERROR, "channel is empty", "");
             return EREQUEST;
         }
-        int ret = innerThirdLogin(channel, token, tokenType, openid, authUrl, lang, isBindPhone, "", callback);
+        int ret = innerThirdLogin(channel, token, tokenType, openid, authUrl, "", isBindPhone, lang, callback);
         return ret;
     }
 
@@ -977,7 +978,7 @@ public class AuthCore implements IAuthCore {
         if (uid == 0 || credit == null || credit.isEmpty()) {
             LoginLog.i("creditLogin uid is 0, or credit is empty");
 
-            final int requestId = (int) System.currentTimeMillis();
+            final int requestId = EREQUEST;
 
             sMainHandler.post(new Runnable() {
                 @Override
