@@ -321,7 +321,7 @@ public class AuthInfo {
     }
 
     SharedPreferences.Editor editor = sAuthPref.edit();
-    Set<String> uids = sAuthPref.getStringSet(UIDS_KEY, null);
+    Set<String> uids = new HashSet<>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
     if (uids == null) {
         uids = new HashSet<>();
     }
@@ -349,7 +349,7 @@ public class AuthInfo {
     if (!autoLogin) {
       LoginLog.i("disable auto login next time for uid:" + sAuthed.mUid);
       SharedPreferences.Editor editor = sAuthPref.edit();
-      Set<String> uids = sAuthPref.getStringSet(UIDS_KEY, null);
+      Set<String> uids = new HashSet<>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
       if (uids == null) {
         uids = new HashSet<String>();
       }
