@@ -100,6 +100,11 @@ public enum QuickBindLogin {
                         cb.onFail(reqId, 4, resCode, data.getDescription(), data.getDescription());
                     }
 
+                    reportRsp.mNetOptimize = RpcClient.INSTANCE.getNetOptimizeSwitch();
+                    reportRsp.mTraceId = mTraceId;
+                    HiidoReport.getInstance().report2Hido(reportRsp);
+                    HiidoReport.getInstance().report2Metric(reportRsp);
+
                 } catch (Exception e) {
                     LoginLog.fail(AuthCore.TAG, event, "quickBindLogin" + " exception,chanel=" + channel
                             + ",reqId=" + reqId + ",exceptionDesc:" + e.getMessage());
@@ -114,7 +119,7 @@ public enum QuickBindLogin {
 
                 HiidoReport.CReportResponse reportRsp = new HiidoReport.CReportResponse();
                 reportRsp.mRtt = rtt;
-                reportRsp.mEventType = "thirdLogin";
+                reportRsp.mEventType = event;
                 reportRsp.mSucceed = 2;
                 reportRsp.mUserInfo = token;
                 reportRsp.mChannel = channel.getName();
