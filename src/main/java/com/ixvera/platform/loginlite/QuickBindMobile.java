@@ -72,7 +72,7 @@ public class QuickBindMobile {
                     }
 
                     QuickBindMobileRes data = (QuickBindMobileRes) ProtoRspParser.parseRsp(rsp.bytes, QuickBindMobileRes.class);
-                    if (data.getErrcode() == Errcode.SESS_DECODE) {
+                    if (data.getErrcode() == Errcode.SUCCESS) {
                         reportRsp.mErrCode = 0;
                         reportRsp.mErrType = 0;
                         reportRsp.mSucceed = 0;
