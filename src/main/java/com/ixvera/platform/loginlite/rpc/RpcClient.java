@@ -112,8 +112,8 @@ public enum RpcClient {
     // "auth/login".
     httpRequest.setQuery(String.format("%s/%s", rpcRequest.getServiceName(), rpcRequest.getFuncName()));
 
-    if (!TextUtils.isEmpty(rpcRequest.getUid())) {
-      httpRequest.setBaseUrl(rpcRequest.getUid());
+    if (!TextUtils.isEmpty(rpcRequest.getHostUrl())) {
+      httpRequest.setBaseUrl(rpcRequest.getHostUrl());
     }
 
     Map<String, String> headers = new HashMap<>();
