@@ -8,6 +8,7 @@ import com.midaza.venus.util.VenusResourceUtils
 import venus.config.VenusConfigHolder
 
 import java.util.Collections
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fetches the model lists once per instance and keeps them grouped by type.
@@ -25,6 +26,8 @@ class ServerVenusModelHandler {
         return try {
             val response = api?.getVenusModelList(venusVersion)
             VenusResourceUtils.run { response.assignModelTypes() }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
             null
