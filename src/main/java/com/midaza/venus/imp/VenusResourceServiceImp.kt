@@ -189,6 +189,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                     } else {
                         // Only the filtered types are passed, so models already in progress or
                         // done are not grouped again.
+                        groupDoing = true
                         start(*allModelTypeUnloadList.toTypedArray())
                     }
                 } else {
@@ -401,6 +402,12 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             // Status 7 lets the next startLoad queue this type again.
             bean.status = 7
             updateSubmittedVenusMap(bean)
+            for (listener in allVenusResourceListenerList) {
+                val validModelTypeList = listener.validModelTypeList()
+                if (validModelTypeList != null && validModelTypeList.contains(bean.type)) {
+                    listener.onSingleVenusFail(bean.type, Exception(requestResult.error.toString()))
+                }
+            }
         }
     }
 
@@ -568,7 +575,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             val venusModelsNeedUnzip = ArrayList<VenusModelBean>()
             val venusModelsNeedToUpdateList = ArrayList<VenusModelBean>()
             //收集状态需要调整的model对象列表,做到状态分类
-            synchronized(this) {
+            synchronized(this@VenusResourceServiceImp) {
                 // Set before grouping and cleared right after it. startLoad therefore only holds
                 // back during the database and server reconciliation, not during unzip or
                 // download.
@@ -583,7 +590,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                 venusModelsNeedToUpdateList
             )
             //处理完成会通知或者入库保存修改的状态
-            synchronized(this) {
+            synchronized(this@VenusResourceServiceImp) {
                 groupDoing = false
             }
 
@@ -606,10 +613,18 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             startDownloadTask?.run {
                 venusModel.progress=startDownloadTask.progress
                 venusModel.status = startDownloadTask.status
+                if (venusModel.status != 15) {
+                    updateSubmittedVenusMap(venusModel)
+                    GlobalScope.launch(Dispatchers.Main) {
+                        allVenusResourceListenerList.filter { l -> l.validModelTypeList()?.contains(venusModel.type) == true }
+                            .forEach { l -> l.onSingleVenusFail(venusModel.type, Exception("unzip failed, status " + venusModel.status)) }
+                    }
+                    return@run
+                }
 
                 //更新状态
                 venusModel.status = 15
-                // A non-null result is recorded as 15 whatever status it carried. A null result
+                // A result is recorded as 15 only when it carried 15. A null result
                 // leaves the model at 11.
                 updateSubmittedVenusMap(venusModel)
             }
@@ -700,6 +715,22 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
     }
 
     override fun onDestroy() {
+        if (!::context.isInitialized) {
+            return
+        }
+        networkCallback?.let {
+            try {
+                (context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager)
+                    ?.unregisterNetworkCallback(it)
+            } catch (e: Exception) {
+                Logger.log("onDestroy", e.toString())
+            }
+            networkCallback = null
+        }
+        if (mNetReceiver != null) {
+            context.unregisterReceiver(this)
+            mNetReceiver = null
+        }
     }
 
     private fun initNetWorkMonitor(context: Context) {
