@@ -150,7 +150,6 @@ public class VenusImageUtils {
                 }
             } else {
                 Logger.log("VenusUtils", "applyAnimalSegmentCpu failed.");
-                Venus.destroyAnimalSegmentCpu(venusId);
                 return null;
             }
         } finally {
