@@ -99,9 +99,8 @@ public class QqShareSender {
                         bundle.putString("imageUrl", imageUrl);
                     }
                 }
-                // appName and appId are joined with no separator, e.g. "Music" and "1234" give
-                // "Music1234".
-                bundle.putString("appName", appName + appId);
+                // appName is sent as configured, the same as in the image share path.
+                bundle.putString("appName", appName);
                 if (entity.getQqTarget() == 1) {
                     tencent.shareToQzone((Activity) context, bundle, listener);
                 } else {
