@@ -50,10 +50,10 @@ public class WxShareSender {
         msg.mediaObject = emoji;
 
         if (bmp != null) {
-            // Height is width / (width / 100), so the thumb is always 100x100 whatever the aspect
-            // ratio, e.g. width 400 gives divider 4 and height 100.
-            float divider = bmp.getWidth() / 100f;
-            msg.thumbData = compressThumb(Bitmap.createScaledBitmap(bmp, 100, (int) (bmp.getWidth() / divider), true), true);
+            // The thumb's longer side is 100 and it keeps the aspect ratio, e.g. 400x200 gives
+            // divider 4 and 100x50.
+            float divider = Math.max(bmp.getWidth(), bmp.getHeight()) / 100f;
+            msg.thumbData = compressThumb(Bitmap.createScaledBitmap(bmp, Math.max(1, (int) (bmp.getWidth() / divider)), Math.max(1, (int) (bmp.getHeight() / divider)), true), true);
             // The scaled copy is recycled inside compressThumb; this recycles the decoded
             // original.
             bmp.recycle();
@@ -83,8 +83,8 @@ public class WxShareSender {
         msg.mediaObject = emoji;
 
 
-        float divider = bmp.getWidth() / 100f;
-        msg.thumbData = compressThumb(Bitmap.createScaledBitmap(bmp, 100, (int) (bmp.getWidth() / divider), true), true);
+        float divider = Math.max(bmp.getWidth(), bmp.getHeight()) / 100f;
+        msg.thumbData = compressThumb(Bitmap.createScaledBitmap(bmp, Math.max(1, (int) (bmp.getWidth() / divider)), Math.max(1, (int) (bmp.getHeight() / divider)), true), true);
         bmp.recycle();
 
 
