@@ -101,7 +101,7 @@ public class RecordGameParam implements Parcelable {
     }
 
     /**
-     * Seven fields are written in this order, and the Parcel constructor reads the same seven in
+     * Nine fields are written in this order, and the Parcel constructor reads the same nine in
      * the same order and types. Changing one side alone shifts every later value.
      */
     @Override
@@ -113,6 +113,8 @@ public class RecordGameParam implements Parcelable {
         dest.writeString(this.from);
         dest.writeInt(this.musicId);
         dest.writeInt(this.operate);
+        dest.writeInt(this.recordTimeMode);
+        dest.writeIntArray(this.mArrayMaterialIds);
     }
 
     /**
@@ -126,6 +128,8 @@ public class RecordGameParam implements Parcelable {
         this.from = in.readString();
         this.musicId = in.readInt();
         this.operate = in.readInt();
+        this.recordTimeMode = in.readInt();
+        this.mArrayMaterialIds = in.createIntArray();
     }
 
     public static final Parcelable.Creator<RecordGameParam> CREATOR = new Parcelable.Creator<RecordGameParam>() {
