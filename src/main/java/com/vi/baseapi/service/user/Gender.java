@@ -34,6 +34,9 @@ public enum Gender {
 
         @Override
         public Integer convertToDatabaseValue(Gender entityProperty) {
+            if (entityProperty == null) {
+                return null;
+            }
             int value;
             // Switching on a null enum throws NullPointerException, so entityProperty must be
             // non-null here.
