@@ -10,6 +10,10 @@ import io.reactivex.android.MainThreadDisposable;
 public class TextChangeObservable extends BaseObservable2<CharSequence> {
     private TextView textView;
 
+    public TextChangeObservable(TextView textView) {
+        this.textView = textView;
+    }
+
     @Override
     protected void bindSource(Observer<? super CharSequence> observer) {
         // The disposable is the TextWatcher itself, so disposing it removes exactly this listener.
