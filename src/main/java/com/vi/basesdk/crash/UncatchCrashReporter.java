@@ -181,24 +181,26 @@ public class UncatchCrashReporter {
             map.put("mema", String.valueOf(flag));
             map.put("vlen", String.valueOf(javaCrash));
             map.put("mem", String.valueOf(nativeCrash));
-            // The counters restart at 0. The flag keeps 1 for the still-open foreground session so
-            // the next report can see it.
+            // The counters restart at 0. The flag keeps 1 while the current run's own increment is
+            // still held, so the next report can see it.
             CommonPref2.getInstance().putInt("native_catch_crash_flag", 0);
             CommonPref2.getInstance().putInt("java_catch_crash_flag", 0);
-            CommonPref2.getInstance().putInt("uncatch_crash_flag", foregroundActivity == null ? 0 : 1);
+            CommonPref2.getInstance().putInt("uncatch_crash_flag", (foregroundActivity == null && started) ? 0 : 1);
             ((IReporter) value).addStats(map);
         }
         return true;
     }
 
     /**
-     * Closes the open run: lowers the flag and returns true. Later calls return false until event
-     * 1 runs again.
+     * Closes the open run: lowers the flag unless it was already lowered on stop, and returns true.
+     * Later calls return false until event 1 runs again.
      */
     private static boolean tryMarkReady() {
         if (!ready) {
             ready = true;
-            decrementUncatchFlag();
+            if (foregroundActivity != null || !started) {
+                decrementUncatchFlag();
+            }
             return true;
         }
         return false;
