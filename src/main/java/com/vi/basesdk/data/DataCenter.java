@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DataCenter {
 
     private Map<String, BoxCache> cache = new ConcurrentHashMap<>();
-    private Map<String, BoxCache> boxCaches = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<String, BoxCache> boxCaches = new ConcurrentHashMap<>();
     private String boxName;
     private IObjectBoxService objectBoxService;
 
@@ -53,7 +53,10 @@ public class DataCenter {
         if (boxCache == null) {
             Box<T> box = objectBoxService.getBox(type);
             boxCache = new BoxCache<>(box);
-            boxCaches.put(type.getCanonicalName(), boxCache);
+            BoxCache<T> existing = boxCaches.putIfAbsent(type.getCanonicalName(), boxCache);
+            if (existing != null) {
+                boxCache = existing;
+            }
         }
         return boxCache;
     }
@@ -61,6 +64,7 @@ public class DataCenter {
     private void onStoreChanged(BoxStore boxStore, String dbName) {
         this.boxName = dbName;
         cache.clear();
+        boxCaches.clear();
     }
 
     @SuppressWarnings("unchecked")
