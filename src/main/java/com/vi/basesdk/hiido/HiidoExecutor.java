@@ -58,7 +58,11 @@ public class HiidoExecutor implements IYYTaskExecutor {
      * Frees the slot and starts the next queued task, so the queue drains as tasks end.
      */
     private void onTaskFinished(TaskRunnable taskRunnable) {
-        runningCount--;
+        synchronized (this) {
+            if (taskRunnable == null || taskRunnable.delayMillis <= 0) {
+                runningCount--;
+            }
+        }
         if (taskRunnable != null) {
             synchronized (wrappedTasks) {
                 wrappedTasks.remove(taskRunnable.task);
@@ -99,13 +103,17 @@ public class HiidoExecutor implements IYYTaskExecutor {
             }
         }
 
-        // Only a wrapped delayed task is cancelled in YYTaskExecutor and releases a count. The
-        // count never goes below 0.
+        // Only a wrapped delayed task is cancelled in YYTaskExecutor; it holds no slot, so no
+        // count is released. The count never goes below 0.
         if (task != null) {
             YYTaskExecutor.removeTask(task);
-            runningCount--;
-            if (runningCount < 0) {
-                runningCount = 0;
+            synchronized (this) {
+                if (task.delayMillis <= 0) {
+                    runningCount--;
+                }
+                if (runningCount < 0) {
+                    runningCount = 0;
+                }
             }
             scheduleNext();
         }
@@ -126,7 +134,7 @@ public class HiidoExecutor implements IYYTaskExecutor {
         // A delay above 0 goes straight to YYTaskExecutor with that delay. Otherwise the task
         // waits in the queue for a slot.
         if (delayMills > 0) {
-            TaskRunnable runnable = new TaskRunnable(run);
+            TaskRunnable runnable = new TaskRunnable(run, null, delayMills, priority);
             synchronized (wrappedTasks) {
                 wrappedTasks.put(run, runnable);
             }
