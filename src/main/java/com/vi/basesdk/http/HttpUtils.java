@@ -43,6 +43,7 @@ public class HttpUtils {
                         return;
                     }
                     subscriber.onNext(fileInfo);
+                    subscriber.onComplete();
                 }));
     }
 
