@@ -61,7 +61,7 @@ class MetricsEventListener : EventListener() {
         // an exception or an HTTP code.
         return when {
             call.isCanceled() -> canceledCode
-            ioe == null && httpCode in 201..299 -> successCode
+            ioe == null && httpCode in 200..299 -> successCode
             // httpCode stays -1 when no response headers arrived, so a call that failed earlier
             // falls through to the exception branches.
             ioe == null && httpCode > 0 -> httpCode.toString()
