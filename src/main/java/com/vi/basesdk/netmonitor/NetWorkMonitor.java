@@ -32,6 +32,11 @@ public class NetWorkMonitor extends BroadcastReceiver {
     private int networkType = -1;
 
     /**
+     * Type of the network that was lost, reported by the delayed disconnect.
+     */
+    private int lostNetworkType = -1;
+
+    /**
      * Stamped on each event and incremented after posting, so the first event has sequence 0.
      */
     private int eventCount = 0;
@@ -66,6 +71,9 @@ public class NetWorkMonitor extends BroadcastReceiver {
     private void handleDisConnectEvent() {
         // Removing first keeps at most one delayed disconnect pending, so repeated no-network
         // broadcasts restart the 2 s wait.
+        if (networkType != -1) {
+            lostNetworkType = networkType;
+        }
         handler.removeCallbacks(pendingTask);
         //delay two seconds
         handler.postDelayed(pendingTask, 2000);
@@ -107,7 +115,10 @@ public class NetWorkMonitor extends BroadcastReceiver {
      */
     public void doInit() {
         handler = new Handler(Looper.getMainLooper());
-        pendingTask = () -> postNetWorkEvent(-1, networkType, -1);
+        pendingTask = () -> {
+            postNetWorkEvent(-1, lostNetworkType, -1);
+            lostNetworkType = -1;
+        };
     }
 
     @Override
