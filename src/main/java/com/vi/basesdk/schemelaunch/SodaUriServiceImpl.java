@@ -143,9 +143,8 @@ public class SodaUriServiceImpl implements ISodaUriService {
     }
 
     // Registers the supported scheme routes only once.
-    private void initUriMatcher() {
-        final boolean isInit = initialized.compareAndSet(false, true);
-        if (!isInit) {
+    private synchronized void initUriMatcher() {
+        if (initialized.get()) {
             return;
         }
 
@@ -172,6 +171,7 @@ public class SodaUriServiceImpl implements ISodaUriService {
 
         uriMatcher.addURI("Certify", null, UriMatchCode.CERTIFY);
         uriMatcher.addURI("pushBindPhoneView", null, UriMatchCode.BIND_PHONE);
+        initialized.set(true);
     }
 
     @Override
