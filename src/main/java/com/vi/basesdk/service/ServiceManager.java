@@ -37,9 +37,15 @@ public class ServiceManager {
 
     /** Makes and starts every service. */
     public synchronized void start(Context context) {
+        boolean wasStarted = this.context != null;
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         for (Class<?> api : IMPLEMENTATIONS.keySet()) {
-            getService(api);
+            IService cached = services.get(api);
+            if (cached != null && !wasStarted) {
+                cached.start(this.context);
+            } else {
+                getService(api);
+            }
         }
     }
 
