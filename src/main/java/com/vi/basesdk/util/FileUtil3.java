@@ -269,6 +269,7 @@ public class FileUtil3 {
         String rootPath = root.getCanonicalPath() + File.separator;
         int count = 0;
         ZipInputStream zip = new ZipInputStream(source);
+        try {
         ZipEntry entry;
         while ((entry = zip.getNextEntry()) != null) {
             File out = new File(root, entry.getName());
@@ -292,5 +293,8 @@ public class FileUtil3 {
             count++;
         }
         return count;
+        } finally {
+            closeQuietly(zip);
+        }
     }
 }
