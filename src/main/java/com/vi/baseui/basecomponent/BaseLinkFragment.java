@@ -38,6 +38,9 @@ public class BaseLinkFragment extends BaseFragment {
     }
 
     public void showNoData(@DrawableRes int iconRes, String text) {
+        if (getContext() == null) {
+            return;
+        }
         setStatus(iconText(iconRes, text));
     }
 
