@@ -63,6 +63,10 @@ public class TimeOutProgressDialogFragment extends RxDialogFragment {
         void onDismiss(final DismissReason reason);
     }
 
+    public void setListener(final TimeOutProgressDFInterface listener) {
+        this.listener = listener;
+    }
+
     TextView tipView;
 
     @Override
