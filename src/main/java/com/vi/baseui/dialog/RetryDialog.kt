@@ -213,7 +213,7 @@ class RetryDialog : DialogFragment() {
         this.clickRunnable = clickRunnable
         this.title = title
         this.btnText = btnText
-        this.isCancelable = false
+        this.isCancelable = isCancelable
         this.btnStyle = btnStyle
         this.dialogType = dialogType
         this.timeout = timeout
