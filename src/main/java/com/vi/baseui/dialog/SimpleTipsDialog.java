@@ -46,9 +46,8 @@ public class SimpleTipsDialog extends DialogFragment {
             labelView.setText(builder.content);
         }
         View parent = view.findViewById(R.id.parent);
-        // -1 keeps the layout background. Opaque white is also -1 as a ColorInt, so passing white
-        // leaves the layout background unchanged.
-        if(builder.backGroundColor != -1) {
+        // Without a color set on the builder, the layout background is kept.
+        if(builder.backGroundColorSet) {
             parent.setBackgroundColor(builder.backGroundColor);
         }
     }
@@ -173,12 +172,14 @@ public class SimpleTipsDialog extends DialogFragment {
         int layoutId = -1;
         @ColorInt
         private int backGroundColor = -1;
+        private boolean backGroundColorSet;
         private boolean canceledOnTouchOutside = true;
         private boolean showFullScreen;
         private String content;
 
         public Builder backGroundColor(@ColorInt int backGroundColor) {
             this.backGroundColor = backGroundColor;
+            this.backGroundColorSet = true;
             return this;
         }
 
