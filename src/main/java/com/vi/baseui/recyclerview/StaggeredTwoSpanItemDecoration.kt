@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 /**
  * @Description 瀑布流设置空间
  */
-class StaggeredTwoSpanItemDecoration : RecyclerView.ItemDecoration() {
+class StaggeredTwoSpanItemDecoration(spacing: Int = 0) : RecyclerView.ItemDecoration() {
 
-    private var spacing: Int = 0
+    private var spacing: Int = spacing
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.apply {
