@@ -90,13 +90,14 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
     protected ViewPager viewPager;
 
     public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
+        if (view == null) {
             throw new IllegalStateException("ViewPager is null");
         }
         if(view.getAdapter() == null){
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
         viewPager = view;
+        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         populateTabs();
     }
