@@ -76,6 +76,9 @@ public abstract class GViewPagerSlider extends View implements View.OnClickListe
         if (pager.getAdapter() == null) {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (this.viewPager != null) {
+            this.viewPager.removeOnPageChangeListener(this);
+        }
         this.viewPager = pager;
         this.viewPager.addOnPageChangeListener(this);
 
