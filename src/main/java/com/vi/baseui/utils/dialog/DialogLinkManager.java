@@ -81,9 +81,9 @@ public class DialogLinkManager {
             MLog.info("DialogLinkManager", "showCommonPopupDialog ActivityInvalid..");
             return;
         }
-        // The old dialog is only hidden, not dismissed, before the field is replaced.
+        // The old dialog is dismissed before the field is replaced.
         if (dialog.isShowing()) {
-            dialog.hide();
+            dialog.dismiss();
         }
         // Checked again because the weak reference can be cleared at any time.
         if (null == contextRef || null == contextRef.get()) {
