@@ -120,7 +120,7 @@ public class VideoFrameSeekBar extends FrameLayout {
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         setThumbTouch(true);
                     }
-                } else if (event.getAction() == MotionEvent.ACTION_UP) {
+                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     setThumbTouch(false);
                     if (touchListener != null) {
                         touchListener.onTouchUp();
@@ -162,7 +162,7 @@ public class VideoFrameSeekBar extends FrameLayout {
     }
 
     private void updateArcPosition() {
-        arcProgressView.setX(arcXFor(thumb.getX()));
+        arcProgressView.setX(arcXFor(thumb.getX() - paddingHorizontal));
     }
 
     private void updateProgress(long newProgress, boolean fromUser) {
