@@ -51,7 +51,7 @@ public class OneDirectionViewPager extends ViewPager {
         gestureDetector = new GestureDetectorCompat(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                MLog.info("OneDirectionViewPager","wywy  mSlipDirectioin=" + slipDirection + "e1 action =" +e1.getAction()+" x="+ e1.getX()+" y=" +e1.getY()  + " e2 action=" + e2.getAction() +" x=" + e2.getX() + " y="+e2.getY() + " distanceX=" +distanceX +" distanceY="+distanceY);
+                MLog.info("OneDirectionViewPager","wywy  mSlipDirectioin=" + slipDirection + (e1 == null ? "e1 null" : "e1 action =" +e1.getAction()+" x="+ e1.getX()+" y=" +e1.getY())  + " e2 action=" + e2.getAction() +" x=" + e2.getX() + " y="+e2.getY() + " distanceX=" +distanceX +" distanceY="+distanceY);
                 // Decided from the first scroll deltas only; equal deltas count as vertical.
                 if(slipDirection == 0) {
                     if (Math.abs(distanceX) > Math.abs(distanceY)) {
@@ -66,7 +66,9 @@ public class OneDirectionViewPager extends ViewPager {
 
                 // Fires only after horizontal movement exceeds the paging slop and the gesture is
                 // not locked vertical.
-                if (Math.abs(distanceX) > Math.abs(distanceY) && Math.abs(distanceX) > touchSlop && slipDirection != 2){
+                float movedX = lastDownX - e2.getX();
+                float movedY = lastDownY - e2.getY();
+                if (Math.abs(movedX) > Math.abs(movedY) && Math.abs(movedX) > touchSlop && slipDirection != 2){
                     slideListener.onVisiableChange(false);
                 }
 
@@ -81,6 +83,11 @@ public class OneDirectionViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Disabled swiping returns false, leaving touches to the children.
         if(!swipeEnabled) return swipeEnabled;
+        // A child may take the down, so the gesture's start is kept here too.
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+            lastDownX = ev.getX();
+            lastDownY = ev.getY();
+        }
         try {
             return super.onInterceptTouchEvent(ev);
         } catch (Exception e) {
@@ -120,7 +127,8 @@ public class OneDirectionViewPager extends ViewPager {
                 if(verticalScrolling) return false;
                 break;
         }
-        // These pointer actions are consumed without reaching ViewPager.
+        // Only pointer actions at index 0 are consumed; those at other indexes reach ViewPager,
+        // which moves its active pointer by them.
         if (ev.getAction() == MotionEvent.ACTION_POINTER_DOWN || ev.getAction() ==  MotionEvent.ACTION_POINTER_UP) {
             return true;
         }
