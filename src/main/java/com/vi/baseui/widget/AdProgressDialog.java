@@ -53,6 +53,7 @@ public class AdProgressDialog extends Dialog {
             adContainer.setVisibility(View.GONE);
             return;
         }
+        adContainer.setVisibility(View.VISIBLE);
         manager.bindFeedAd(ad, adContainer, (ImageView) findViewById(R.id.ad_progress_ad_iv),
                 (TextView) findViewById(R.id.ad_progress_ad_title_tv), (ImageView) findViewById(R.id.ad_progress_ad_logo_iv),
                 findViewById(R.id.ad_progress_ad_dislike));
