@@ -171,7 +171,7 @@ class TranslucentRoundView @JvmOverloads constructor(
         // 上边线
         canvas.drawLine(0F, leftY, width.toFloat(), leftY, paint)
         // 下边线
-        canvas.drawLine(0F, height.toFloat(), width.toFloat(), height.toFloat(), paint)
+        canvas.drawLine(0F, leftY + src.height, width.toFloat(), leftY + src.height, paint)
 
         canvas.restoreToCount(layerId)
     }
