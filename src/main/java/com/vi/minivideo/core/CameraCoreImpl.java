@@ -249,6 +249,11 @@ public class CameraCoreImpl implements ICameraCoreExt {
             @Override
             public void onError(int errorType, String message) {
                 MLog.error("CameraCoreImpl", "getSnapshot onError " + message);
+                // A cancelled run reports here too, after the clip may have started a newer one.
+                if (clipVideoInfo.videoSnapshot == snapshotProcessor) {
+                    clipVideoInfo.videoSnapshot = null;
+                    clipVideoInfo.currentSnapshotOutputPath = "";
+                }
                 // The listener's message is not passed on. Subscribers only see a generic
                 // RuntimeException.
                 e.onError(new RuntimeException("getSnapshot error"));
@@ -284,11 +289,11 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 snapshot.d();
             }
         });
-        // These fields are set after the run is started, and they let cancelSnapshot stop this run
+        // These fields are set before the run is started, and they let cancelSnapshot stop this run
         // and delete its partial output.
-        snapshotProcessor.c(startTime, frameCost);
         clipVideoInfo.videoSnapshot = snapshotProcessor;
         clipVideoInfo.currentSnapshotOutputPath = output_path;
+        snapshotProcessor.c(startTime, frameCost);
     }
 
 
