@@ -36,6 +36,7 @@ public class VideoInfo implements Parcelable {
         videoId = in.readString();
         url = in.readString();
         mExportUrl = in.readString();
+        mClipVideoUrl = in.readString();
         screenShot = in.readString();
         imageSha1 = in.readString();
         recordSnapshotDir = in.readString();
@@ -54,6 +55,7 @@ public class VideoInfo implements Parcelable {
         dest.writeString(videoId);
         dest.writeString(url);
         dest.writeString(mExportUrl);
+        dest.writeString(mClipVideoUrl);
         dest.writeString(screenShot);
         dest.writeString(imageSha1);
         dest.writeString(recordSnapshotDir);
