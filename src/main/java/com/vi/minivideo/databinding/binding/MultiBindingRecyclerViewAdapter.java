@@ -94,7 +94,7 @@ public class MultiBindingRecyclerViewAdapter<T> extends RecyclerView.Adapter<Mul
         public void onItemRangeChanged(ObservableList sender, int positionStart, int itemCount) {
             MultiBindingRecyclerViewAdapter<T> adapter = adapterRef.get();
             if (adapter != null) {
-                adapter.notifyItemRangeChanged(positionStart + 1, itemCount);
+                adapter.notifyItemRangeChanged(positionStart, itemCount);
             }
         }
 
@@ -105,7 +105,7 @@ public class MultiBindingRecyclerViewAdapter<T> extends RecyclerView.Adapter<Mul
                 if (positionStart == 0 && !owner.dataSetChangedOnInsert) {
                     adapter.notifyDataSetChanged();
                 } else {
-                    adapter.notifyItemRangeInserted(positionStart + 1, itemCount);
+                    adapter.notifyItemRangeInserted(positionStart, itemCount);
                 }
             }
         }
