@@ -249,10 +249,18 @@ public class ExposeServiceImpl extends IExposeService {
                     pendingVideo = null;
                 }
                 
-                currentExportId = invalidId;
+                synchronized (ExposeServiceImpl.this) {
+                    if (currentExportId == video.id) {
+                        currentExportId = invalidId;
+                    }
+                }
                 lastExportEndTime = System.currentTimeMillis();
             } else if (status == 19) {
-                currentExportId = invalidId;
+                synchronized (ExposeServiceImpl.this) {
+                    if (currentExportId == video.id) {
+                        currentExportId = invalidId;
+                    }
+                }
             }
         }
     }
