@@ -112,12 +112,10 @@ public class ExportService extends IntentService {
 
     @Override
     public void onDestroy() {
-        // Stops and releases any exporter still held when the service is destroyed.
+        // Stops any exporter still held when the service is destroyed; the worker thread releases it.
         VideoExporter exportSession = exporter;
         if (exportSession != null) {
             exportSession.stop();
-            exporter.release();
-            exporter = null;
         }
 
         super.onDestroy();
@@ -222,7 +220,9 @@ public class ExportService extends IntentService {
         }else {
             videoQuality = config.commonCrf;
         }
-        videoQuality = config.highH264Crf;
+        if (highQuality) {
+            videoQuality = config.highH264Crf;
+        }
         videoBitrate = config.highH264BitRate;
         exporter.setVideoQuality(videoQuality);
         // The configured bitrate is divided by 1000 as a float, e.g. 4000000 is passed as 4000.0.
@@ -355,7 +355,7 @@ public class ExportService extends IntentService {
         // Takes the frame at time 0 of the exported file and writes it to coverPath.
         screenshot.setPath(dstPath, coverPath);
         screenshot.setSnapshotTime(0);
-        screenshot.setSnapshotImageSize(0, 0);
+        screenshot.setSnapshotImageSize(coverWidth, coverHeight);
 
         screenshot.setMediaListener(new IMediaListener() {
             @Override
