@@ -28,8 +28,7 @@ public class ExportTask extends ExposeTask {
      */
     private String coverPathOf(String filePath) {
         int dp = filePath.lastIndexOf(".");
-        String suffix = filePath.substring(dp);
-        return filePath.replace(suffix, "_cover.png");
+        return filePath.substring(0, dp) + "_cover.png";
     }
 
     /**
@@ -38,7 +37,7 @@ public class ExportTask extends ExposeTask {
     private String exportPathOf(String filePath) {
         int dp = filePath.lastIndexOf(".");
         String suffix = filePath.substring(dp);
-        return filePath.replace(suffix, "_export" + suffix);
+        return filePath.substring(0, dp) + "_export" + suffix;
     }
 
     @Override
