@@ -51,16 +51,19 @@ class VideoFrameHelper {
         // Extraction and encoding run on io; the saved path arrives on the main thread.
         return Flowable.just(inputPath).map<String> { inputFile ->
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(inputFile)
-            // Time 0 requests the frame at the start of the video.
-            val bitmap = retriever.getFrameAtTime(0)
-            if (isJpg) {
-                BitmapUtil.saveBitmap(bitmap, output, 100, Bitmap.CompressFormat.JPEG)
-            } else {
-                BitmapUtil.saveBitmap(bitmap, output, 100, Bitmap.CompressFormat.PNG)
+            try {
+                retriever.setDataSource(inputFile)
+                // Time 0 requests the frame at the start of the video.
+                val bitmap = retriever.getFrameAtTime(0)
+                if (isJpg) {
+                    BitmapUtil.saveBitmap(bitmap, output, 100, Bitmap.CompressFormat.JPEG)
+                } else {
+                    BitmapUtil.saveBitmap(bitmap, output, 100, Bitmap.CompressFormat.PNG)
+                }
+                output
+            } finally {
+                retriever.release()
             }
-            retriever.release()
-            output
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 
     }
