@@ -193,6 +193,7 @@ class VideoWatermarkService : IVideoWatermarkService {
                     // 回调错误
                     postErrorToMain(IllegalStateException(""))
                 }
+                if (localVideoExport === task) localVideoExport = null
                 exportingFile = null
             }
 
@@ -205,7 +206,9 @@ class VideoWatermarkService : IVideoWatermarkService {
                 // Removes the partial temp file and clears exportingFile so a new export can
                 // start.
                 if (exportPath.exists()) exportPath.delete() // 清理文件
+                if (localVideoExport === task) localVideoExport = null
                 exportingFile = null
+                postErrorToMain(IllegalStateException("export error $errorType $s"))
             }
 
             override fun onProgress(v: Float) {
@@ -241,6 +244,9 @@ class VideoWatermarkService : IVideoWatermarkService {
         // Set before the task is created, so getExportingFile reports the target during setup.
         exportingFile = targetFile
         val exportTask = createExportTask(waterMarkType, originalFile, targetFile)
+        // Assigned right away, before the pipeline runs, so cancel can stop a task that has not
+        // started yet.
+        this.localVideoExport = exportTask
         
         Observable.just(exportTask.effectFilter)
             .doOnNext {
@@ -271,17 +277,19 @@ class VideoWatermarkService : IVideoWatermarkService {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 // 启动视频制作任务
+                if (localVideoExport !== exportTask) return@subscribe
                 exportTask.start();
                 postProgressToMain(0)
             }, {
                 // 错误发生需要恢复解码
                 restoreEncoderState()
+                if (localVideoExport === exportTask) {
+                    exportTask.release()
+                    localVideoExport = null
+                    exportingFile = null
+                }
                 postErrorToMain(it)
             })
-
-        // Assigned right away, while the pipeline is still running, so cancel can stop a task that
-        // has not started yet.
-        this.localVideoExport = exportTask;
     }
 
     private fun resolveEffectPath(s: String) = getEffectCacheDir() + "/" + s
@@ -329,6 +337,8 @@ class VideoWatermarkService : IVideoWatermarkService {
             it.release()
         } ?: return
 
+        localVideoExport = null
+        restoreEncoderState()
         exportingFile = null
         Logger.info(KEY, "Cancel ")
     }
@@ -449,7 +459,7 @@ class VideoWatermarkService : IVideoWatermarkService {
             return
         }
 
-        if (MediaTypeUtil.isVideoFormat(outputExtension) || MediaTypeUtil.isImageFormat(outputExtension)) {
+        if (MediaTypeUtil.isImageFormat(outputExtension)) {
             // 导出为一帧
             if (MediaTypeUtil.isMatchingFormat(videoPath)) {
                 exportListener?.onSuccess(File(videoPath))
