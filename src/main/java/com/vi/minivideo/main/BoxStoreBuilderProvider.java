@@ -62,7 +62,7 @@ public class BoxStoreBuilderProvider {
             entityBuilder.id(entityId, uid(entityId, 0)).flags(EntityFlags.USE_NO_ARG_CONSTRUCTOR);
             int lastPropertyId = 0;
             for (Property<?> property : info.getAllProperties()) {
-                Class<?> dbType = property.converterClass != null ? property.customType : property.type;
+                Class<?> dbType = property.type;
                 int flags = property.isId ? PropertyFlags.ID : 0;
                 if (!property.isId && dbType.isPrimitive()) {
                     flags |= PropertyFlags.NOT_NULL;
