@@ -50,6 +50,7 @@ public abstract class GuideActivity extends BaseActivity {
 
     private DraftPromptDialogHelper draftPromptHelper;
     private boolean draftPromptReady = false;
+    private boolean permissionsFlowStarted = false;
 
 
     private void initViews() {
@@ -107,6 +108,10 @@ public abstract class GuideActivity extends BaseActivity {
     }
 
     private void proceedDelayed() {
+        if (permissionsFlowStarted) {
+            return;
+        }
+        permissionsFlowStarted = true;
         onPermissionsGranted();
     }
 
@@ -386,6 +391,10 @@ public abstract class GuideActivity extends BaseActivity {
     }
 
     private void continueWithPermissions() {
+        if (permissionsFlowStarted) {
+            return;
+        }
+        permissionsFlowStarted = true;
         onPermissionsGranted();
     }
 
