@@ -123,6 +123,9 @@ public abstract class TransparentGuideActivity extends BaseActivity {
             getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (activity.isDestroyed() || activity.isFinishing()) {
+                        return;
+                    }
                     activity.onDelayedStart();
                 }
             }, 500L);
