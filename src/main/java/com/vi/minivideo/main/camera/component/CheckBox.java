@@ -97,7 +97,7 @@ public class CheckBox extends DynamicBaseComponent {
             selected = true;
             setIcon(highlightIconUrl);
         }
-        if (effectKeys.size() > 0 && effectKeys.get(0).equals("SODA:Rate")) {
+        if (configCallback != null && effectKeys.size() > 0 && effectKeys.get(0).equals("SODA:Rate")) {
             configCallback.onSpeed(rate);
         }
     }
