@@ -200,10 +200,13 @@ public class ColorSlider extends DynamicBaseComponent {
         float realValue = StringUtils.safeParseFloat(value);
         float rate = (realValue - StringUtils.safeParseFloat(minValues.get(0))) / range;
         int newProgress = (int) (rate * 100);
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress(newProgress);
-        // setProgress notifies the listener only when the progress changes. This call also
-        // dispatches when it does not, and it sends the clamped progress the SeekBar kept.
-        dispatchProgress(seekBar.getProgress());
+        // setProgress notifies the listener only when the progress changes. This call
+        // dispatches only when it does not, and it sends the clamped progress the SeekBar kept.
+        if (seekBar.getProgress() == oldProgress) {
+            dispatchProgress(seekBar.getProgress());
+        }
     }
 
 
