@@ -73,12 +73,13 @@ public class DynamicBaseComponent extends RelativeLayout implements IGlobalResou
     public void recycle() {
         configCallback = null;
         eventCallback = null;
+        buttonClickListener = null;
         maxValues = null;
         minValues = null;
         valueTypes = null;
         effectKeys = null;
         bindingKey = null;
-        enableState = 1;
+        setEnable(1);
         selected = false;
         MLog.info("DynamicBaseComponent", "recycle Component!%s", this);
     }
