@@ -275,7 +275,7 @@ public class FontEditText extends DynamicBaseComponent {
      */
     public void setValue(String content) {
         setValueImpl(content);
-        dispatchValue(content);
+        dispatchValue(value);
     }
 
     public void setHint(String hint) {
