@@ -204,7 +204,9 @@ class InputTextDialog(context: Context) : Dialog(context, R.style.bottomDialog) 
                 }
                 // Cleared after any hide result, so the dialog stops calling the listener once it
                 // closes.
-                listener = null
+                YYTaskExecutor.postToMainThread {
+                    listener = null
+                }
             }
         })
     }
