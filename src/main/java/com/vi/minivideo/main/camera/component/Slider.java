@@ -190,10 +190,13 @@ public class Slider extends DynamicBaseComponent {
         // 0.25 * 100 = 25.
         float range = (StringUtils.safeParseFloat(maxValues.get(0)) - StringUtils.safeParseFloat(minValues.get(0)));
         float currentProgress = (StringUtils.safeParseFloat(value) - StringUtils.safeParseFloat(minValues.get(0))) / range;
+        int oldProgress = seekBar.getProgress();
         seekBar.setProgress((int) (currentProgress * 100));
         // SeekBar only calls the listener when the progress actually changes, so the event is sent
-        // here as well.
-        sendSlideEvent(seekBar.getProgress());
+        // here only when it did not change.
+        if (seekBar.getProgress() == oldProgress) {
+            sendSlideEvent(seekBar.getProgress());
+        }
     }
 
     @DontProguardClass
