@@ -134,7 +134,8 @@ public class TouchView extends DynamicBaseComponent {
                 componentEvent.event = "onTouchMove";
             } else if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 componentEvent.event = "onTouchBegan";
-            } else if (event.getAction() == MotionEvent.ACTION_UP) {
+            } else if (event.getAction() == MotionEvent.ACTION_UP
+                    || event.getAction() == MotionEvent.ACTION_CANCEL) {
                 componentEvent.event = "onTouchEnd";
             }
 
