@@ -173,8 +173,8 @@ public class EditActivity extends BaseActivity
     private VideoCoverSelectedFragment coverSelectedFragment;
 
     /**
-     * Keyed by fragment class name. Once a class is marked true, showFragment never adds another
-     * instance of that class, even a new object created later.
+     * Keyed by fragment class name and instance identity. Once an instance is marked true,
+     * showFragment never adds that same instance again.
      */
     private HashMap<String, Boolean> addedFragments = new HashMap<>();
 
@@ -746,7 +746,7 @@ public class EditActivity extends BaseActivity
         videoView.setLayoutParams(layoutParams);
         videoView.setTranslationY(0f);
         previewFragment.resume();
-        showEditFragments(bottomFragment);
+        showMainControls();
         showBackButton();
         showFilterEntry();
         showFilterFragment();
@@ -1680,8 +1680,8 @@ public class EditActivity extends BaseActivity
 
 
     /**
-     * A fragment already in the manager is shown. Otherwise it is added, but only if its class was
-     * never recorded. Plain commit() throws IllegalStateException after onSaveInstanceState.
+     * A fragment already in the manager is shown. Otherwise it is added, but only if that instance
+     * was never recorded. Plain commit() throws IllegalStateException after onSaveInstanceState.
      */
     private void showFragment(EffectAddingBaseFragment fragment) {
         effectAddingContainer.setVisibility(View.VISIBLE);
@@ -1691,9 +1691,10 @@ public class EditActivity extends BaseActivity
         if (fm.getFragments().contains(fragment)) {
             transaction.show(fragment);
         } else {
-            Boolean fragmentAdded = addedFragments.get(fragment.getClass().getName());
+            String fragmentKey = fragment.getClass().getName() + "@" + System.identityHashCode(fragment);
+            Boolean fragmentAdded = addedFragments.get(fragmentKey);
             if (fragmentAdded == null || !fragmentAdded) {
-                addedFragments.put(fragment.getClass().getName(), true);
+                addedFragments.put(fragmentKey, true);
                 transaction.add(R.id.container_effect_adding, fragment);
             }
         }
