@@ -469,7 +469,7 @@ class MusicEditFragment : EffectApplierFragment(),
 
         // Only positive ids are recorded.
         if (musicInfo.id > 0) {
-            CameraStatistics.recordStats.lutId = musicInfo.id.toString()
+            CameraStatistics.recordStats.musicIdText = musicInfo.id.toString()
         }
     }
 
@@ -658,7 +658,7 @@ class MusicEditFragment : EffectApplierFragment(),
     override fun onDestroyView() {
         super.onDestroyView()
         // Cancels a pending beat-config load.
-        disposables.dispose()
+        disposables.clear()
         val adapter = musicRecycleView.adapter as MusicAdapter
         adapter.onDestroy()
     }
@@ -764,7 +764,7 @@ class MusicEditFragment : EffectApplierFragment(),
             musicSeekBar.progress = (editPrivate.mMusicRate * progressScale).toInt()
         } else {
             musicSeekBar.isEnabled = false
-            musicSeekBar.thumb = resources.getDrawable(R.drawable.icon_beauty_seekbaar_unable)
+            musicSeekBar.thumb = resources.getDrawable(R.drawable.icon_beauty_seekbar_unable)
         }
     }
 
