@@ -380,8 +380,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
             removeEffect(item);
             removeSessionFromDraft(item);
 
-            // This removes the whole count for the effect id, not one use of it.
-            effectCounts.remove(item.effectItem.info.id);
+            // This gives back one use of the effect id.
+            adjustEffectCount(item, -1);
 
             effectStack.remove(item);
         }
@@ -398,6 +398,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
                 progressBar.setMaskVisible(session.sessionId, true);
                 getEffectHolder().setAudioVolume(session.audioId, 1f);
                 addSessionToDraft(session);
+                adjustEffectCount(session, 1);
             } else {
                 removeEffect(session);
                 removeSessionFromDraft(session);
@@ -416,6 +417,15 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         saveScrollState();
         getEditActivity().changeMode(0);
 
+    }
+
+    private void adjustEffectCount(EffectSession session, int delta) {
+        if (session.effectItem == null || session.effectItem.info == null) {
+            return;
+        }
+        int id = session.effectItem.info.id;
+        Integer count = effectCounts.get(id);
+        effectCounts.put(id, (count != null ? count : 0) + delta);
     }
 
     /**
@@ -869,11 +879,12 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
                 notifyEditState(1);
                 break;
 
-            // Unlike ACTION_UP, nothing is committed here and currentSession stays set. It ends on
-            // a later UP or when the arc sweep completes.
+            // Like ACTION_UP, the running session is committed here and currentSession is cleared.
             case MotionEvent.ACTION_CANCEL:
                 MLog.debug(TAG, "touch cancel");
                 cancelScheduledSelect();
+                commitRunnable.run();
+                getEffectHolder().setSpeed(1f);
                 notifyEditState(3);
                 break;
 
@@ -1282,6 +1293,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
                 }
             }
             effectStack.push(currentSession);
+            currentSession = null;
 
             undoView.setVisibility(View.VISIBLE);
             undoView.requestLayout();
@@ -1817,7 +1829,8 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         previewSession.sessionId = effectId;
         previewSession.effectId = effectId;
         previewSession.effectItem = selectedItem;
-        getEffectHolder().addMagicAudioToPlay(effectId, EffectAudioPathParser.parseAudioPaths(selectedItem.effectPath));
+        previewSession.audioId = getEffectHolder().addMagicAudioToPlay(getEffectHolder().getCurrentVideoPosition(),
+                EffectAudioPathParser.parseAudioPaths(selectedItem.effectPath));
         int paramId =
                 filterWrapper.setEffectPath(selectedItem.effectPath, effectId, true);
         previewSession.paramId = paramId;
