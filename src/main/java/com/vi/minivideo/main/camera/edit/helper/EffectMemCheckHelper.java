@@ -16,6 +16,8 @@ public class EffectMemCheckHelper {
 
     private static volatile boolean trimmedLow;
 
+    private static ComponentCallbacks2 memCallbacks;
+
     private final Context context;
 
     public EffectMemCheckHelper(Context context) {
@@ -25,7 +27,10 @@ public class EffectMemCheckHelper {
     /** Watches the memory trims of the app from the editor's start. */
     public static void register(Context context) {
         trimmedLow = false;
-        context.getApplicationContext().registerComponentCallbacks(new ComponentCallbacks2() {
+        if (memCallbacks != null) {
+            return;
+        }
+        memCallbacks = new ComponentCallbacks2() {
             @Override
             public void onTrimMemory(int level) {
                 if (level >= TRIM_MEMORY_RUNNING_LOW) {
@@ -41,7 +46,8 @@ public class EffectMemCheckHelper {
             public void onLowMemory() {
                 trimmedLow = true;
             }
-        });
+        };
+        context.getApplicationContext().registerComponentCallbacks(memCallbacks);
     }
 
     public boolean hasEnoughMemory() {
