@@ -86,8 +86,10 @@ public class EffectCategory implements ILocalCacheable {
         // When JSON is present, its effectTabTips string replaces the default prompt.
         if (!TextUtils.isEmpty(groupExpandJson)) {
             JsonObject jsonObject = new JsonParser().parse(groupExpandJson).getAsJsonObject();
-            String tips = jsonObject.get("effectTabTips").getAsString();
-            return tips;
+            JsonElement tips = jsonObject.get("effectTabTips");
+            if (tips != null) {
+                return tips.getAsString();
+            }
         }
         return effectTabTips;
     }
@@ -97,7 +99,7 @@ public class EffectCategory implements ILocalCacheable {
             return "";
         }
         JsonObject jsonObject = new JsonParser().parse(groupExpandJson).getAsJsonObject();
-        // Unlike the other readers, a missing GraffitTabTips key yields "".
+        // A missing GraffitTabTips key yields "".
         JsonElement tmp = jsonObject.get("GraffitTabTips");
         if (tmp != null) {
             return tmp.getAsString();
@@ -111,7 +113,10 @@ public class EffectCategory implements ILocalCacheable {
         int selectedTabId = 0;
         if (!TextUtils.isEmpty(groupExpandJson)) {
             JsonObject jsonObject = new JsonParser().parse(groupExpandJson).getAsJsonObject();
-            selectedTabId = jsonObject.get("selectedTabId").getAsInt();
+            JsonElement tabId = jsonObject.get("selectedTabId");
+            if (tabId != null) {
+                selectedTabId = tabId.getAsInt();
+            }
             return selectedTabId;
         }
         return selectedTabId;
