@@ -139,10 +139,11 @@ public class MusicComponent extends BasePopupComponent {
 
         musicNameView = view.findViewById(R.id.music_name);
 
-        // Without a filter the method returns early: the bars keep their layout state, no progress
-        // is restored, the music name is not set, and editPrivate stays unset.
+        // Without a filter or a draft controller the method returns early: the bars keep their
+        // layout state, no progress is restored, the music name is not set, and editPrivate stays
+        // unset.
         MediaFilter CameraModelFilter = CameraModel.getInstance().getFilter();
-        if (CameraModelFilter == null) {
+        if (CameraModelFilter == null || draftController == null) {
             return;
         }
 
