@@ -117,9 +117,9 @@ public class EffectRepository extends AltClientRepository<EffectApi> {
     }
 
     public Observable<EffectDataResult> fetchMagicData(String api, int categoryId) {
-        // The cache key is "magic_data_" plus the MD5 of the URL, so calls with the same URL but
-        // different categoryId share one entry.
-        return new CachedRemoteFetch<EffectDataResult>(String.format("magic_data_%s", MD5Utils.getMD5String(api)), EffectDataResult.class) {
+        // The cache key is "magic_data_" plus the MD5 of the URL and the categoryId, so calls with
+        // the same URL but different categoryId use separate entries.
+        return new CachedRemoteFetch<EffectDataResult>(String.format("magic_data_%s_%d", MD5Utils.getMD5String(api), categoryId), EffectDataResult.class) {
             @Override
             protected Observable<EffectDataResult> createRequest() {
                 MLog.info("EffectDataRepository", "loadFromRemote");
