@@ -42,6 +42,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
 
     private StickerGridFragment stickerGridFragment;
     private View containerView;
+    private boolean panelHiding;
 
     /**
      * Slides the panel down by its full height in 100 ms. The listener hears of the dismissal and
@@ -73,6 +74,7 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         y.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationStart(Animator animation) {
+                panelHiding = false;
                 containerView.setVisibility(View.VISIBLE);
             }
         });
@@ -144,13 +146,16 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
     }
 
     /**
-     * This does nothing before the view exists, while the fragment is hidden, or once the panel is
-     * no longer VISIBLE, so repeated calls do not start a second slide.
+     * This does nothing before the view exists, while the fragment is hidden, once the panel is
+     * no longer VISIBLE, or while a slide-out is already pending, so repeated calls do not start a
+     * second slide.
      */
     private void hidePanel() {
-        if (containerView == null || isHidden() || containerView.getVisibility() != View.VISIBLE) {
+        if (containerView == null || isHidden() || containerView.getVisibility() != View.VISIBLE
+                || panelHiding) {
             return;
         }
+        panelHiding = true;
 
         final StickerEffectAddingFragment fragment = this;
         // The slide is queued on the view instead of running inside the current callback.
