@@ -60,6 +60,10 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
      * restorePendingStickers then adds them.
      */
     private List<StickerDrawable<Object>> pendingStickers = null;
+    /**
+     * Keeps draft writes from the IO pool one at a time.
+     */
+    private final Object draftLock = new Object();
 
     /**
      * 读取文本文件的内容
@@ -101,8 +105,8 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
     }
 
     /**
-     * Runs on an IO pool thread through scheduleSave. Only StickerDrawable entries are kept, and
-     * an empty list is written to the draft as well.
+     * Runs on the UI thread through scheduleSave; only the draft write goes to an IO pool thread.
+     * Only StickerDrawable entries are kept, and an empty list is written to the draft as well.
      */
     private void saveStickers() {
         List<StickerDrawable<Object>> stickers = new ArrayList<>();
@@ -116,7 +120,11 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
         // Without an EditActivity nothing is written.
         if (activity == null) return;
         activity.getDraftHelper().getEditPrivate().stickers = StickerData.Companion.serializeStickers(stickers);
-        activity.getDraftHelper().updateDraft(true);
+        YYTaskExecutor.getIOThreadPool().execute(() -> {
+            synchronized (draftLock) {
+                activity.getDraftHelper().updateDraft(true);
+            }
+        });
 
         Logger.infoFormat("StickerEffectFragment", "save Stickers : %s", stickers.size());
     }
@@ -201,6 +209,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
                         double width = paramf.getDouble("Width");
                         JSONArray extData = filter.getJSONObject("ext_data").getJSONArray("pngPathArr");
                         long timeInterval = filter.getJSONObject("ext_data").getLong("timeInterval");
+                        files = new ArrayList<>();
                         for (int ind = 0; ind < extData.length(); ind++) {
                             File pngFile = new File(data.unzipPath + "/" + extData.getString(ind));
                             if (pngFile.exists()) {
@@ -399,11 +408,12 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
     }
 
     /**
-     * Saves off the main thread. Each edit queues a full rewrite of every sticker.
+     * Reads the stickers on the UI thread and writes the draft off it. Each edit queues a full
+     * rewrite of every sticker.
      */
     private void scheduleSave() {
         final StickerEffectOperationFragment fragment = this;
-        YYTaskExecutor.getIOThreadPool().execute(() -> fragment.saveStickers());
+        fragment.saveStickers();
     }
 
     @Nullable
