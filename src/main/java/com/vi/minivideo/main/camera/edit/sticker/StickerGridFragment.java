@@ -55,7 +55,7 @@ public class StickerGridFragment<T> extends Fragment {
             // of appending to them.
             ArrayList<LocalEffectCategory> categories = viewModel.getCategories();
             items.clear();
-            List<LocalEffectItem> localEffectItems = null;
+            List<LocalEffectItem> localEffectItems = new ArrayList<>();
             // Only the first category whose type is STICKER is used.
             for (LocalEffectCategory category : categories) {
                 if (category.category.getExtendObj().type == StickerGroupExpandJson.StickerType.STICKER) {
