@@ -18,6 +18,7 @@ public class TransformImageView extends AppCompatImageView {
     public TransformImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setScaleType(ScaleType.MATRIX);
+        updateCorners();
     }
 
     @Override
