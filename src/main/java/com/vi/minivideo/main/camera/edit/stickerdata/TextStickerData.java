@@ -112,7 +112,7 @@ public class TextStickerData extends StickerBaseData {
             case TEXT_STYLE_MODERN:
                 textPaint.setColor(Color.WHITE);
                 textPaint.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
-                Shader mShader = new LinearGradient(0, 0, 0, 0, GRADIENTCOLOR_DISTS,
+                Shader mShader = new LinearGradient(0, 0, textPaint.measureText(text), 0, GRADIENTCOLOR_DISTS,
                     new float[]{0, 0.25f, 0.5f, 1.0f}, Shader.TileMode.CLAMP);
                 textPaint.setShader(mShader);
                 break;
