@@ -55,8 +55,8 @@ public class CoverSelectBar extends FrameLayout {
 
     private void init() {
 
-        // contentWidth is fixed here, while getWidth() is still 0. It therefore uses the
-        // screen-width fallback and is not recomputed on layout.
+        // contentWidth is first set here, while getWidth() is still 0. It therefore uses the
+        // screen-width fallback until it is recomputed on layout.
         contentWidth = getViewWidth() - getPaddingLeft() - getPaddingRight();
 
         View view = inflate(getContext(), R.layout.layout_cover_seek_bar, this);
@@ -150,6 +150,7 @@ public class CoverSelectBar extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        contentWidth = getViewWidth() - getPaddingLeft() - getPaddingRight();
 
         // Re-sizes and re-positions the thumb after each layout, once frames exist. This does not
         // notify as a user change.
