@@ -1,6 +1,7 @@
 package com.vi.minivideo.main.camera.edit.view;
 
 import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 
@@ -10,8 +11,13 @@ import com.yy.mobile.util.pref.CommonPref;
 
 public class EffectTipsPopup extends BubblePopupWindow {
 
-    private Handler handler;
-    private Runnable dismissRunnable;
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private Runnable dismissRunnable = new Runnable() {
+        @Override
+        public void run() {
+            dismiss();
+        }
+    };
 
     /**
      * Records in preferences that the tip has been shown, then dismisses it after 3 seconds.
