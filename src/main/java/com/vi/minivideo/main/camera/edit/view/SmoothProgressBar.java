@@ -70,9 +70,13 @@ public class SmoothProgressBar extends CircleProgressBar {
     }
 
     public void completeProgress() {
-        // Marks the bar finished and starts the run to 100 immediately from the current progress.
+        // Marks the bar finished and starts the run to 100 from the current progress, immediately
+        // unless the first phase is running, which starts it on its next frame.
+        boolean firstPhaseRunning = state == 1;
         state = 3;
-        startFinalPhase();
+        if (!firstPhaseRunning) {
+            startFinalPhase();
+        }
     }
 
     public void setLister(ProgressErrorCallback lister) {
