@@ -142,6 +142,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             val nZipFileCount = FileUtil3.unzip(item.getZipPath(), unzipPath)
             if (nZipFileCount <= 0) {
                 MLog.error("EffectBrushViewModel", "unzipEffect unZip zipPath=" + item.getZipPath() + "nZipFileCount=" + nZipFileCount)
+                item.state = 6
                 return
             }
         }
@@ -380,7 +381,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
             }
             .map {
                 // Only a verified zip (3) is unzipped. unzipEffect moves it to 4 while extracting
-                // and to 5 when done. A failed extraction returns early and leaves it at 4.
+                // and to 5 when done. A failed extraction returns early and marks it failed (6).
                 if (it.state == 3) {
                     unzipEffect(it)
                 }
@@ -402,6 +403,7 @@ class EffectBrushViewModel(context: Application) : AndroidViewModel(context) {
     override fun onCleared() {
         super.onCleared()
         disposables.dispose()
+        loadDisposable?.dispose()
     }
 
     private fun isDeviceSupported(
