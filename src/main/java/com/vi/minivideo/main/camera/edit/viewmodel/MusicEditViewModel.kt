@@ -136,7 +136,7 @@ class MusicEditViewModel : ViewModel() {
         }
         if (currentPosition.getTabId() == -1) {
             if ((musicListLiveData.value?.size ?: -1) > 0) {
-                return musicListLiveData.value?.get(currentPosition.getPosition())
+                return musicListLiveData.value?.getOrNull(currentPosition.getPosition())
             }
         }
         // Returns null when the position is past the tab's list or the tab has no list.
