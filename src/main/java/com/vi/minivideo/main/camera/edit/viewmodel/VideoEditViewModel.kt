@@ -171,8 +171,11 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             }
             createCopyObservable(srcPath, destPath)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
                     MLog.info(TAG, "Copy Video File Success!")
+                    AxisService.getService(IMaterialResultService::class.java)!!
+                        .launchLocalVideoResult(context, destPath.absolutePath, null)
                 }, {
                     MLog.warn(TAG, "Copy Video File Failed!", it)
                 })
@@ -254,12 +257,9 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
         val dateFormat = SimpleDateFormat("yyyyMMdd-HHmmss", Locale.US)
         val dateString = dateFormat.format(Date())
         val destPath = File("$savePath/${dateString}.mp4")
-        // The copy is asynchronous. The result screen below is launched without waiting for it to
-        // finish.
+        // The copy is asynchronous. The result screen is launched once it has finished.
         copyVideoFile(File(target.dst), destPath)
         exposeState.postValue(EffectIntHolder(2))
-        AxisService.getService(IMaterialResultService::class.java)!!
-            .launchLocalVideoResult(context, destPath.absolutePath, null)
     }
 
     private fun readAssetText(fileName: String): String {
@@ -449,6 +449,7 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
             writeEffectConfig(targetEffectFolderPath, files, fps)
         } catch (e: Exception) {
             MLog.error(TAG, e)
+            return
         }
         // Throws if no .ofeffect file exists. Inside exportVideo that ends the chain in its error
         // callback.
@@ -515,7 +516,8 @@ class VideoEditViewModel(private val context: Application) : AndroidViewModel(co
      */
     fun createEffectDir(): String {
         // getOutputDir ends with "/", so this yields ".../.output/.temp/<millisecond stamp>".
-        val myEffectDir = "${getOutputDir()}.temp${File.separator}" +
+        // When it is null, the app cache folder is used instead.
+        val myEffectDir = "${getOutputDir() ?: (context.cacheDir.absolutePath + File.separator)}.temp${File.separator}" +
                 BasicConfig.getCurrentMilliSecondFormat()
         FileUtil3.unzipAssetFile(
             BasicConfig.getInstance().appContext, "stickerEffect.zip", myEffectDir
