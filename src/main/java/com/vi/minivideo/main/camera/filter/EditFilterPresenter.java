@@ -44,6 +44,9 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
     }
 
     private void saveConfig() {
+        if (playerFilterSession == null) {
+            return;
+        }
         // Nothing is written to the draft while the session reports an empty config, so an earlier
         // saved config is kept.
         String currentConfig = playerFilterSession.getFilterConfig();
@@ -64,6 +67,12 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
         // Only the end points of a swipe commit a filter. 1.0 means the left LUT fully shows, 0
         // the right one, and only these update effectName and save. Values in between only change
         // the live preview.
+        // filterMap still holds the paths, mirror flag and params from the last setLuts, so the
+        // full config is sent again with only the ratio changed.
+        if (playerFilterSession != null && filterId2 != LoginResult.DEFAULT_FILTERID) {
+            filterMap.put(32, blend);
+            playerFilterSession.updateFilterConfig(filterId2, filterMap);
+        }
         if (blend == 1.0f) {
             if (editPrivate != null) {
                 editPrivate.effectName = leftFilterName;
@@ -77,10 +86,6 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
             this.mixRatio = blend;
             saveConfigAsync();
         }
-        // filterMap still holds the paths, mirror flag and params from the last setLuts, so the
-        // full config is sent again with only the ratio changed.
-        filterMap.put(32, blend);
-        playerFilterSession.updateFilterConfig(filterId2, filterMap);
     }
 
     @Override
