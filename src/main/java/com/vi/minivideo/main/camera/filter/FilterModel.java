@@ -24,6 +24,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 
 import app.effect.EffectItemMessage;
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import logging.Logger;
@@ -66,6 +67,8 @@ public class FilterModel {
 
     private Disposable fetchDisposable;
     private Disposable downloadDisposable;
+    private final CompositeDisposable downloadDisposables = new CompositeDisposable();
+    private volatile boolean builtinLoading;
 
     private GetFilterListCallback filterListCallback; // 请求滤镜列表的接口
 
@@ -98,7 +101,8 @@ public class FilterModel {
             }
 
             callback.onReceiveFilterList(allItems);
-        } else {
+        } else if (!builtinLoading) {
+            builtinLoading = true;
             loadBuiltinFilters();
         }
     }
@@ -111,8 +115,12 @@ public class FilterModel {
      */
     private void findEffectFiles(String path, LocalEffectItem localEffectItem) {
         File dir = new File(path);
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
 
-        for (File f : dir.listFiles()) {
+        for (File f : files) {
             if (f.isDirectory()) {
                 findEffectFiles(f.getAbsolutePath(), localEffectItem);
             } else {
@@ -182,6 +190,11 @@ public class FilterModel {
         MLog.error(TAG, "requestServerFilterItems throwable =" + throwable);
 
         loadCachedFilters();
+
+        GetFilterListCallback callback = filterListCallback;
+        if (callback != null) {
+            callback.onReceiveFilterList(allItems);
+        }
     }
 
     private void clearCachedItems(Disposable disposable) throws Exception {
@@ -229,7 +242,10 @@ public class FilterModel {
             // matches cachedItems.
             try {
                 Gson gson = new Gson();
-                String filterCache = gson.toJson(cachedItems);
+                String filterCache;
+                synchronized (cachedItems) {
+                    filterCache = gson.toJson(cachedItems);
+                }
                 if (!TextUtils.isEmpty(filterCache)) {
                     CommonPref.instance().putString(CACHE_KEY, filterCache);
                 }
@@ -263,9 +279,11 @@ public class FilterModel {
         File zipFile = new File(CacheDirUtil.getFilterDownloadDir(), localEffectItem.info.md5 + "sv");
         String destPath = zipFile.getAbsolutePath();
 
-        downloadDisposable = DownloadMgr.getIns().download(localEffectItem.info.url, destPath)
+        Disposable disposable = DownloadMgr.getIns().download(localEffectItem.info.url, destPath)
                 .subscribeOn(Schedulers.io())
                 .subscribe(file -> onDownloaded(localEffectItem, file), throwable -> onDownloadError(throwable));
+        downloadDisposable = disposable;
+        downloadDisposables.add(disposable);
     }
 
     private void onDownloaded(LocalEffectItem localEffectItem, File file) throws Exception {
@@ -376,6 +394,7 @@ public class FilterModel {
                 }
 
                 allItems.addAll(builtinItems);
+                builtinLoading = false;
 
                 if (filterListCallback != null) {
                     filterListCallback.onReceiveFilterList(allItems);
@@ -417,6 +436,7 @@ public class FilterModel {
         if (downloadDisposable != null) {
             downloadDisposable.dispose();
         }
+        downloadDisposables.clear();
 
         filterListCallback = null;
     }
