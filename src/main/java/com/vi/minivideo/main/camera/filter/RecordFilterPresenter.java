@@ -106,7 +106,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
                     setFilter(frontFilter);
                 }
             } else if (VideoRecordConstants.outputPath.equalsIgnoreCase(filterName)) {
-                if (frontFilter != null) {
+                if (backFilter != null) {
                     setFilter(backFilter);
                 }
             } else {
