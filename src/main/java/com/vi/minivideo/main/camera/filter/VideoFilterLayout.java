@@ -102,6 +102,23 @@ public class VideoFilterLayout extends FrameLayout {
         nameText.setTypeface(typeface);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (velocityTracker == null) {
+            velocityTracker = VelocityTracker.obtain();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (velocityTracker != null) {
+            velocityTracker.recycle();
+            velocityTracker = null;
+        }
+    }
+
     /**
      * Each dot is 3dp square with a 6dp start margin. Re-applying the stored position highlights a
      * new dot if it sits at that index.
