@@ -229,7 +229,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
     }
 
     private boolean isSelectorAtMinWidth() {
-        return clipSelector.getRight() - clipSelector.getLeft() <= handleWidth * 2;
+        return ((LayoutParams) clipSelector.getLayoutParams()).width <= handleWidth * 2;
     }
 
     private void initView(Context context) {
@@ -400,7 +400,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
             notifyClip(0 - scrollDeltaPts);
 
             invalidate();
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             // Order matters: scrollDelta is read here and below, so it is zeroed last. Example: a
             // -100 px drag with 814 px showing 15000 frames moves the range 1842 frames later
             // (-1842.75 truncated toward zero).
@@ -439,11 +439,15 @@ public class BothClipVideoSeekBar extends FrameLayout {
 
         updateSelectorLayout(x, isRight);
 
+        LayoutParams selectorParams = (LayoutParams) clipSelector.getLayoutParams();
+        int selectorLeft = selectorParams.leftMargin;
+        int selectorRight = selectorLeft + selectorParams.width;
+
         if (isRight) {
             // Subtracting scrollOffset (zero or negative) turns the selector edge into a strip
             // position; the end drops both handles to measure the inner edge.
-            clipVideoInfo.clipStart = uiWidthToFrame(clipSelector.getLeft() - scrollOffset);
-            clipVideoInfo.clipEnd = uiWidthToFrame(clipSelector.getRight() - handleWidth * 2 - scrollOffset);
+            clipVideoInfo.clipStart = uiWidthToFrame(selectorLeft - scrollOffset);
+            clipVideoInfo.clipEnd = uiWidthToFrame(selectorRight - handleWidth * 2 - scrollOffset);
 
             // snapshotIndex acts as the minimum clip length in frames; at minimum width the other
             // end is pinned to it.
@@ -454,8 +458,8 @@ public class BothClipVideoSeekBar extends FrameLayout {
             clipVideoInfo.clipEnd = Math.max(clipVideoInfo.clipEnd, clipVideoInfo.clipStart + clipVideoInfo.snapshotIndex);
             clipVideoInfo.clipEnd = Math.min(clipVideoInfo.clipEnd, clipVideoInfo.videoLength);
         } else {
-            clipVideoInfo.clipStart = uiWidthToFrame(clipSelector.getLeft() - scrollOffset);
-            clipVideoInfo.clipEnd = uiWidthToFrame(clipSelector.getRight() - handleWidth * 2 - scrollOffset);
+            clipVideoInfo.clipStart = uiWidthToFrame(selectorLeft - scrollOffset);
+            clipVideoInfo.clipEnd = uiWidthToFrame(selectorRight - handleWidth * 2 - scrollOffset);
 
             if (isSelectorAtMinWidth()) {
                 clipVideoInfo.clipStart = clipVideoInfo.clipEnd - clipVideoInfo.snapshotIndex;
