@@ -128,9 +128,15 @@ class LocalAdapter constructor(
                         itemListener.select(item.path,item.time, position)
                     }
                 } else {
+                    if (isSelected) {
+                        itemListener.unSelect(item.path, position,null)
+                    }
                     itemListener.toastFileNoExist()
-                    // A file that no longer exists is dropped from the list on click.
-                    this@LocalAdapter.removeItem(position)
+                    // A file that no longer exists is dropped from the list on click, unless
+                    // unSelect has dropped it already.
+                    if (items.getOrNull(position) === item) {
+                        this@LocalAdapter.removeItem(position)
+                    }
                 }
             }
         }
@@ -229,10 +235,7 @@ class LocalAdapter constructor(
     fun replaceItems(newDatas: List<LocalMediaInfo>) {
         items.clear()
         items.addAll(newDatas)
-        val itemCount: Int = this.itemCount
-        if (itemCount > 0) {
-            notifyItemRangeChanged(0, itemCount)
-        }
+        notifyDataSetChanged()
     }
 
     companion object
