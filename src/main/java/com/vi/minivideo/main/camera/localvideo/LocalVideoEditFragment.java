@@ -240,8 +240,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         AdjustFrameLayout preview = view.findViewById(R.id.video_preview_in_clip_video);
         preview.setOnSizeChangedListener(this::onPreviewSizeChanged);
 
-        // Shared by the preview tap and the seek bar listeners. Any seek bar move or clip change
-        // clears it.
+        // Shared by the preview tap and the seek bar listeners. Any seek bar move clears it and a
+        // clip change sets it.
         AtomicBoolean seekPending = new AtomicBoolean(false);
         videoLayout = view.findViewById(R.id.video_layout);
         videoLayout.setOnClickListener(clickedView -> {
@@ -510,7 +510,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
     private void onClipChanged(AtomicBoolean seekPending, long start, long end) {
         clipTimeView.setText(String.format(Locale.ENGLISH, "%.1fs", (end - start) / 1000.0f));
         updateDurationHint(getTotalDuration());
-        seekPending.set(false);
+        seekPending.set(true);
     }
 
     /**
@@ -974,12 +974,12 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         CameraStatistics.recordStats.clipCount = String.valueOf(clipViewModel.getSelectedCount());
         reportClipStats();
 
-        clipViewModel.processClips().
+        disposables.add(clipViewModel.processClips().
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         this::onSaveProgress,
                         this::onSaveError,
-                        () -> onSaveComplete(time));
+                        () -> onSaveComplete(time)));
     }
 
     private void reportClipStats() {
