@@ -75,6 +75,22 @@ public class LocalVideoScanner implements Runnable {
     private ScanDispatcher[] dispatchers;
     private static final int DISPATCHER_COUNT = 2;
 
+    private final Object pendingLock = new Object();
+    // Sets queued or still being handled by a dispatcher.
+    private int pendingSets;
+
+    private void addPendingSet(int delta) {
+        synchronized (pendingLock) {
+            pendingSets += delta;
+        }
+    }
+
+    private boolean finishPendingSet() {
+        synchronized (pendingLock) {
+            return --pendingSets == 0 && !working;
+        }
+    }
+
     public LocalVideoScanner(Context context, Handler handler, List<LocalMediaInfo> results) {
         super();
         working = false;
@@ -96,8 +112,10 @@ public class LocalVideoScanner implements Runnable {
             return;
         }
         try {
+            addPendingSet(1);
             queue.put(new HashSet<LocalMediaInfo>(hashSet));
         } catch (InterruptedException e) {
+            addPendingSet(-1);
             MLog.error("VideoQueryRequestEx", "scanFileByMediaStore InterruptedException= " + e.getMessage());
         } finally {
             hashSet.clear();
@@ -127,12 +145,14 @@ public class LocalVideoScanner implements Runnable {
         working = true;
         scanMediaStore();
         scanDcimFolder();
-        // Dispatchers post the finished event only after handling a set; if nothing was queued,
-        // this post is the only one sent.
-        if (queue.size() == 0) {
-            handler.post(() -> postFinishedEvent());
+        // Dispatchers post the finished event only after handling the last pending set; if no set
+        // is pending, this post is the only one sent.
+        synchronized (pendingLock) {
+            working = false;
+            if (pendingSets == 0) {
+                handler.post(() -> postFinishedEvent());
+            }
         }
-        working = false;
     }
 
     /**
@@ -147,7 +167,7 @@ public class LocalVideoScanner implements Runnable {
         String path = "";
         try {
             cursor = resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, thumbColumns, MediaStore.Video.Thumbnails.VIDEO_ID + "=?", new String[]{String.valueOf(videoId)}, null);
-            while (cursor.moveToNext()) {
+            while (cursor != null && cursor.moveToNext()) {
                 path = cursor.getString(cursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
             }
         } finally {
@@ -215,8 +235,10 @@ public class LocalVideoScanner implements Runnable {
                 try {
                     // The whole DCIM listing goes out as one set, not through enqueue, so it is
                     // not split into groups of six.
+                    addPendingSet(1);
                     queue.put(hosMediaInfo);
                 } catch (InterruptedException e) {
+                    addPendingSet(-1);
                     MLog.error("VideoQueryRequestEx", ": getSupportVideoWide() supportVideos " + e.getMessage());
                 }
             }
@@ -262,7 +284,7 @@ public class LocalVideoScanner implements Runnable {
                     MLog.debug("VideoQueryRequestEx", "scanFileByMediaStore path = " + fullPath);
 
                     // 判断路径长度
-                    if (fullPath.length() >= 4096) {
+                    if (fullPath == null || fullPath.length() >= 4096) {
                         continue;
                     }
                     File subFile = new File(fullPath);
@@ -334,6 +356,9 @@ public class LocalVideoScanner implements Runnable {
         working = false;
         stopDispatchers();
         queue.clear();
+        synchronized (pendingLock) {
+            pendingSets = 0;
+        }
         if (quyked) {
             MLog.info("VideoQueryRequestEx", "quit and post ICameraClient_onQueryLocalVideos_EventArgs");
             Sly.Companion.send(new LocalVideosEvent(null, true));
@@ -514,14 +539,17 @@ public class LocalVideoScanner implements Runnable {
                 } catch (Exception e) {
                     MLog.error("VideoQueryRequestEx", "QueryLocalVideoDispatcher Unhandled exception " + e.getMessage());
                     break;
+                } finally {
+                    if (!quitRequested && owner.finishPendingSet()) {
+                        MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher dispatcher notify end");
+                        handler.postDelayed(() -> postFinished(), 0);
+                    }
                 }
                 if (quitRequested) {
                     MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher run quit");
                     break;
                 } else if (!owner.isWorking()) {
                     if (queue.size() == 0) {
-                        MLog.info("VideoQueryRequestEx", "QueryLocalVideoDispatcher dispatcher notify end");
-                        handler.postDelayed(() -> postFinished(), 0);
                         break;
                     }
                 }
