@@ -22,6 +22,7 @@ import com.yy.mobile.util.FileUtil
 import com.yy.mobile.util.log.MLog
 import event.ItemRemoveEvent
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import tv.athena.annotation.MessageBinding
@@ -39,6 +40,7 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     private var adapter: LocalAdapter? = null
     private lateinit var viewModel: MultiClipViewModel
     private lateinit var recyclerView: RecyclerView
+    private var loadDisposable: Disposable? = null
 
     /**
      * 选择图片数量
@@ -58,7 +60,8 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     private fun loadPhotos() {
         // Only images of at most 20971520 bytes (20 × 1024 × 1024, i.e. 20 MiB) are queried; the
         // query runs on the IO scheduler and results are delivered on the main thread.
-        AlbumRepository.getAllImagesObservable(true, " _size <= ? ", arrayOf("20971520"))
+        loadDisposable?.dispose()
+        loadDisposable = AlbumRepository.getAllImagesObservable(true, " _size <= ? ", arrayOf("20971520"))
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 MLog.info("PhotoLocalFragment", "getAllImagesObservable ", it)
@@ -308,9 +311,12 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
             else -> {
                 // 刷新照片
                 val items = e.infos
-                items?.forEachIndexed { index, localInfo ->
+                items?.forEach { localInfo ->
                     if (localInfo.type == 1) {
-                        adapter!!.notifyItemChanged(index, 1)
+                        val position = adapter!!.getItems().indexOfFirst { it.path == localInfo.path }
+                        if (position >= 0) {
+                            adapter!!.notifyItemChanged(position, 1)
+                        }
                     }
                 }
             }
@@ -318,6 +324,8 @@ class PhotoLocalFragment : BaseLinkFragment(), LocalAdapter.OnItemListener {
     }
 
     override fun onDestroyView() {
+        loadDisposable?.dispose()
+        loadDisposable = null
         super.onDestroyView()
     }
 
