@@ -660,9 +660,9 @@ public class VideoLocalActivity extends BaseActivity {
             if (tab != 1 && tab != 0) {
                 tab = 0;
             }
-            // Defaults to true when the key is missing, and true hides the next button in
+            // Defaults to false when the key is missing; true hides the next button in
             // initViews.
-            fromMv = extras.getBoolean("key_from_mv", true);
+            fromMv = extras.getBoolean("key_from_mv", false);
         }
         if (getIntent().getExtras() != null && getIntent().hasExtra("source_from")) {
             String value = getIntent().getStringExtra("source_from");
