@@ -243,7 +243,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
         isEnd = event.isEnd();
         List<LocalMediaInfo> result = event.getVideos();
         MLog.info("VideoLocalListFragment2", "onQueryLocalVideos result = " + videos.size() + ",isEnd=" + isEnd);
-        if (FP.empty(videos)) {
+        if (FP.empty(videos) && FP.empty(result)) {
             showStatus(0, R.string.local_video_not_found);
         } else {
             hideStatus();
