@@ -198,6 +198,7 @@ class VideoSelectFragment : BaseLinkFragment(), Animator.AnimatorListener {
             }
             if ((adapter?.itemCount ?: 0) == 0) {
                 ToastUtils.showResToast(R.string.select_local_video_min_msg)
+                return@setOnClickListener
             }
             val activity = activity
             // Only a VideoLocalActivity host receives the next action. Any other host ignores the
