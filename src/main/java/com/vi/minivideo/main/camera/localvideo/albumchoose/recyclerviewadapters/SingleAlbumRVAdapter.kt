@@ -64,9 +64,9 @@ class SingleAlbumRVAdapter(private val activity: AvatarChooseAlbumActivity) : Re
                 val file = File(paths[i])
                 // A missing path or a directory is ignored without any toast.
                 if (file.exists() && file.isFile) {
-                    // shr 20 divides the byte length by 1,048,576 and drops the remainder. A 5.9
-                    // MiB file counts as 5 and passes, while a 6 MiB file is refused.
-                    if ((file.length() shr 20) > 5L) {
+                    // 5L shl 20 is 5 MiB in bytes (5 x 1,048,576). Any file longer than that,
+                    // even by one byte, is refused.
+                    if (file.length() > (5L shl 20)) {
                         ToastHelper.showToast("The picture exceeds the 5MB size limitation.")
                     } else {
                         activity.showImageTarget(paths[i])
