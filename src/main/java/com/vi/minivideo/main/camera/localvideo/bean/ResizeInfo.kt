@@ -60,12 +60,16 @@ class ResizeInfo(
     init {
         if (mediaType == 2) {
             val metaRetriever = MediaMetadataRetriever()
-            metaRetriever.setDataSource(path)
-            originalWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-            originalHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-            degree = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
-                .toInt()
-            duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            try {
+                metaRetriever.setDataSource(path)
+                originalWidth = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                originalHeight = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                degree = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)
+                    .toInt()
+                duration = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION).toLong()
+            } finally {
+                metaRetriever.release()
+            }
         } else {
             val opts = BitmapFactory.Options()
             // Only the bounds are decoded, filling outWidth and outHeight without allocating
