@@ -149,15 +149,20 @@ class MultiClipViewModel : ViewModel() {
                                             mediaInfo.width,
                                             mediaInfo.height,
                                             calcSnapshotCount(mediaInfo.duration.toInt())
-                                        ).subscribe { _ ->
+                                        ).subscribe({ _ ->
                                             saveDuration((mediaInfo.duration * 1000).toLong())
                                             emitter.onComplete()
-                                        }
+                                        }, { error ->
+                                            emitter.onError(error)
+                                        })
                                     } else {
                                         emitter.onError(Throwable("getYCloudMediaInfo is null"))
                                     }
                                 }
                             })
+                    } else {
+                        // Every clip's source is gone, so nothing was transcoded to join.
+                        emitter.onError(Throwable("no clip source exists"))
                     }
                 })
         }
@@ -226,6 +231,7 @@ class MultiClipViewModel : ViewModel() {
 
     private fun getDestPaths(): List<String>? = clipInfos.value
         ?.takeIf { it.isNotEmpty() }
+        ?.filter { FileUtil.isFileExist(it.srcPath) }
         ?.map { it.destPath }
 
     /**
