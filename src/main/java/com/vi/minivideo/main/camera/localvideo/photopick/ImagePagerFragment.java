@@ -143,6 +143,10 @@ public class ImagePagerFragment extends BaseFragment {
         if (savedInstanceState != null) {
             currentPosition = savedInstanceState.getInt("state_position");
             type = savedInstanceState.getInt("params_type", 0);
+            ArrayList<String> urls = getArguments().getStringArrayList("params_urls");
+            if (urls != null) {
+                imageUrls = urls;
+            }
         } else {
             // Arguments exist only when the fragment was built through newInstance; otherwise
             // getArguments() is null here.
