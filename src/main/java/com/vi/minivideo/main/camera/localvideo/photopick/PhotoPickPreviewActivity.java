@@ -123,7 +123,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.photo_pick_preview);
-        Bundle bundle = savedInstanceState;
+        Bundle bundle = getIntent().getExtras();
         if (bundle == null) {
             bundle = getIntent().getExtras();
         }
@@ -180,7 +180,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
         // The listener is detached while syncing, so the programmatic setChecked is not taken as a
         // user toggle.
         checkBox.setOnCheckedChangeListener(null);
-        checkBox.setChecked(photos.get(position).selected);
+        checkBox.setChecked(touchSort ? selectedPaths.contains(photos.get(position).image) : photos.get(position).selected);
         checkBox.setOnCheckedChangeListener(this);
     }
 
@@ -269,7 +269,7 @@ public class PhotoPickPreviewActivity extends BaseActivity
                 showTipDialog(getString(R.string.str_photos_dialog_limit_title)
                         , String.format(getString(R.string.str_photos_selected_limit), maxCount)
                         , true);
-            } else if (!FP.empty(info.image) && new File(info.image).length() > maxSize) {
+            } else if (isChecked && !FP.empty(info.image) && new File(info.image).length() > maxSize) {
                 buttonView.setChecked(false);
                 showTipDialog(getString(R.string.str_photos_dialog_limit_title)
                         , String.format(getString(R.string.str_photos_selected_size_limit), FP.formatSize(maxSize))
