@@ -81,7 +81,7 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
 
         setContentView(R.layout.photo_upload_preview);
         Bundle bundle = savedInstanceState;
-        if (bundle == null) {
+        if (bundle == null || !bundle.containsKey("params_preview_photos")) {
             bundle = getIntent().getExtras();
         }
 
