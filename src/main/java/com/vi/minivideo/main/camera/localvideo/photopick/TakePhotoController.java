@@ -330,8 +330,10 @@ public class TakePhotoController implements PictureTakerActivity.IController {
             } else {
                 // The preview shows only the first processed image. The screen becomes visible
                 // again after that.
-                Bitmap bitmap = ImageUtil.decodeSampledBitmapFile(paths[0], ImageConfig.defaultImageConfig(), true);
-                TakePhotoController.this.previewImage.setImageBitmap(bitmap);
+                if (paths != null && paths.length > 0) {
+                    Bitmap bitmap = ImageUtil.decodeSampledBitmapFile(paths[0], ImageConfig.defaultImageConfig(), true);
+                    TakePhotoController.this.previewImage.setImageBitmap(bitmap);
+                }
                 TakePhotoController.this.contentView.setVisibility(0);
             }
 
