@@ -203,6 +203,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
         // State 1 starts the snapshot capture here. Its count uses videoInfo.duration, not the
         // transcode result.
         if (transcodeState == 1) {
+            transcodeState = 0;
             MLog.info("VideoLocalPresenter",
                     "onTranscodeVideo success, resume nav to edit activity on app on foreground");
 
@@ -212,6 +213,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
             AxisService.INSTANCE.getService(ICameraCore.class).captureMultiSnapshotOfImageVideo(videoInfo,
                     snapshotCount, videoHeight, videoWidth);
         } else if (transcodeState == 2) {
+            transcodeState = 0;
             if (activity != null) {
                 popupWindow.dismiss();
             }
