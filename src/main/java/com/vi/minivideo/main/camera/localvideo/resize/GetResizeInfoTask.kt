@@ -23,6 +23,7 @@ object GetResizeInfoTask {
         }
         resizeMediaInfo.setOriginalPath(localInfo.path)
         emitter.onNext(resizeMediaInfo)
+        emitter.onComplete()
     }
 
     /**
