@@ -160,8 +160,8 @@ class ResizeImageTask(private val config: MediaResizeConfig) {
     }
 
     /**
-     * Qualities 1 and 2 write PNG only for output type 4 and JPEG otherwise. Quality 3 ignores the
-     * output type and follows the source format.
+     * Every quality writes PNG when the output path ends in .png and JPEG otherwise, so the
+     * contents always match the resolved output type.
      */
     class ResizeRunnable(private val inputPath: String, private val outputPath: String, private val config: MediaResizeConfig, private val listener: IRunnableListener?) : Runnable {
         override fun run() {
@@ -172,19 +172,19 @@ class ResizeImageTask(private val config: MediaResizeConfig) {
                     //如果不存在该文件夹
                     if (!File(outputPath).getParentFile().exists()) File(outputPath).getParentFile().mkdirs()
                     if (config.resizeQuality == 2L) {
-                        if (config.outputImageType == 4L) {
+                        if (outputPath.endsWith(".png")) {
                             BitmapUtils.scaleToPng(inputPath, outputPath, 720)
                         } else {
                             BitmapUtils.scaleToJpeg(inputPath, outputPath, 720)
                         }
                     } else if (config.resizeQuality == 1L) {
-                        if (config.outputImageType == 4L) {
+                        if (outputPath.endsWith(".png")) {
                             BitmapUtils.scaleToPng(inputPath, outputPath, 540)
                         } else {
                             BitmapUtils.scaleToJpeg(inputPath, outputPath, 540)
                         }
                     } else if (config.resizeQuality == 3L) {
-                        if (BitmapUtils.detectImageFormat(inputPath) == Bitmap.CompressFormat.PNG) {
+                        if (outputPath.endsWith(".png")) {
                             BitmapUtils.scaleToPng(inputPath, outputPath, 1080)
                         } else {
                             BitmapUtils.scaleToJpeg(inputPath, outputPath, 1080)
@@ -212,9 +212,9 @@ class ResizeImageTask(private val config: MediaResizeConfig) {
         if (config.threadMax > MAXIMUM_POOL_SIZE) {
             LogHelper.warn(TAG, "config threadMax : " + config.threadMax + " must not be larger than MAXIMUM_POOL_SIZE : " + MAXIMUM_POOL_SIZE)
         }
-        val MAXIMUM_POOL_SIZE = min(Companion.MAXIMUM_POOL_SIZE, config.threadMax)
+        val MAXIMUM_POOL_SIZE = min(Companion.MAXIMUM_POOL_SIZE, config.threadMax).coerceAtLeast(1)
 
-        executor = ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS.toLong(),
+        executor = ThreadPoolExecutor(min(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE), MAXIMUM_POOL_SIZE, KEEP_ALIVE_SECONDS.toLong(),
                 TimeUnit.SECONDS, POOL_WORK_QUEUE, THREAD_FACTORY)
         // Lets even core threads exit after 10 idle seconds, so an idle instance holds no threads.
         executor.allowCoreThreadTimeOut(true)
