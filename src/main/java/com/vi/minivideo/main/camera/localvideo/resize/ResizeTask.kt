@@ -130,6 +130,7 @@ class ResizeTask(config: MediaResizeConfig) {
         progressCount.set(0)
         imagePaths.clear()
         videoPaths.clear()
+        multiClipInfos.clear()
         mediaInfos.clear()
         resizedVideoPaths.clear()
         resizedImagePaths.clear()
