@@ -85,15 +85,21 @@ class ResizeVideoTask(val resizeQuality: Long) {
         }
         // 视频转码
         val mediaRetriever = MediaMetadataRetriever()
-        mediaRetriever.setDataSource(func)
-        // 视频长宽
-        val rotation =
-            mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
-        var videoWidth =
-            mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-        var videoHeight =
-            mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-        mediaRetriever.release()
+        var rotation = 0
+        var videoWidth = 0
+        var videoHeight = 0
+        try {
+            mediaRetriever.setDataSource(func)
+            // 视频长宽
+            rotation =
+                mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
+            videoWidth =
+                mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+            videoHeight =
+                mediaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+        } finally {
+            mediaRetriever.release()
+        }
         // Rotated streams store width and height sideways. Swapping them gives the size as it is
         // displayed.
         if (rotation == 90 || rotation == 270) {
