@@ -47,7 +47,8 @@ public class FilterGuideView extends RelativeLayout {
 
     /**
      * Slides the image along X from -20 dp to +40 dp and back to -20 dp, 2000 ms per cycle. It
-     * repeats without end until onTouchEvent cancels it.
+     * repeats without end until onTouchEvent cancels it; detaching from the window pauses it and
+     * attaching again restarts it.
      */
     @SuppressLint("WrongConstant")
     private void startAnimation(View button) {
@@ -61,6 +62,22 @@ public class FilterGuideView extends RelativeLayout {
         mAnimator.setRepeatMode(Animation.INFINITE);
         //开始执行动画
         mAnimator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     /**
