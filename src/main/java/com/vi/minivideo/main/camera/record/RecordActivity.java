@@ -212,10 +212,14 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
     @SneakyThrows
     private void autoLoadMusicDuration(String musicPath) {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-        mediaMetadataRetriever.setDataSource(musicPath);
-        String mduration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        // The retriever is released before parsing, so a parse failure does not leave it open.
-        mediaMetadataRetriever.release();
+        String mduration;
+        try {
+            mediaMetadataRetriever.setDataSource(musicPath);
+            mduration = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        } finally {
+            // The retriever is released before parsing, so a parse failure does not leave it open.
+            mediaMetadataRetriever.release();
+        }
         int mMusicDuration = Integer.parseInt(mduration);
         recordModel.mMusicDuration = mMusicDuration;
         // The value is stored in milliseconds and in whole seconds, for example 15500 ms gives 15.
@@ -609,6 +613,9 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         if (intent != null && intent.hasExtra("source_from")) {
             try {
                 sourceFrom = intent.getStringExtra("source_from");
+                if (sourceFrom == null) {
+                    sourceFrom = "" + intent.getIntExtra("source_from", 99);
+                }
             } catch (Exception e) {
                 try {
                     sourceFrom = "" + intent.getIntExtra("source_from", 99);
