@@ -182,6 +182,7 @@ class CaptureButton @JvmOverloads constructor(
         } else {
             end
         }
+        stopAnimation()
         animator = ValueAnimator.ofInt(drawRange.location, realEnd)
         animator?.run {
             interpolator = LinearInterpolator()
