@@ -7,6 +7,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -77,6 +78,7 @@ abstract public class ClipAction {
             String imagePath = recordModel.mSaveVideoPath + File.separator + "screenShot";
             File file = new File(imagePath);
             File[] snapshots = file.listFiles((dir, name) -> name.startsWith(String.valueOf(index)) && name.endsWith(".jpg"));
+            Arrays.sort(snapshots, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
             // Snapshots after the kept fraction are queued for deletion. For 10 files, 4000 ms and
             // clip 1500: 10 × 0.625 + 1 = 7, so files 7–9 go.
             int start = (int) (snapshots.length * (1 - clipDuration * 1.0f / duration)) + 1;
