@@ -242,7 +242,7 @@ public class VideoPreviewInRecord extends DialogFragment {
             param.putString("data_init_video_path", args.getString("data_video_path"));
             param.putString("data_init_cover_path", args.getString("data_cover_path"));
             param.putString("data_init_music_path", args.getString("data_background_path"));
-            param.putString("data_inionProgress but not playingt_effect_sound_path", args.getString("data_effect_sound_path"));
+            param.putString("data_init_effect_sound_path", args.getString("data_effect_sound_path"));
             param.putFloat("data_init_music_rate", args.getFloat("data_music_rate"));
             param.putFloat("data_init_video_rate", args.getFloat("data_video_rate"));
             param.putInt("data_init_music_start_time", args.getInt("data_music_start_time"));
