@@ -146,6 +146,9 @@ public class FocusComponent extends RecordComponent {
         super.onPause();
         // The listener is removed while paused and is only registered again on the next tap.
         unregisterSensor();
+        lastX = 0;
+        lastY = 0;
+        lastZ = 0;
     }
 
     @Override
@@ -176,10 +179,10 @@ public class FocusComponent extends RecordComponent {
         ConstraintSet constraintSet = new ConstraintSet();
         // top
         constraintSet.connect(focusView.getId(),
-                ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, (int)(Math.floor(y) - focusView.getHeight() / 2));
+                ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP, (int)(Math.floor(y) - focusView.getLayoutParams().height / 2));
         // start
         constraintSet.connect(focusView.getId(),
-                ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int)(Math.floor(x) - focusView.getWidth() / 2));
+                ConstraintSet.START, ConstraintSet.PARENT_ID, ConstraintSet.START, (int)(Math.floor(x) - focusView.getLayoutParams().width / 2));
         int focusSize = BasicConfig.getInstance().getAppContext()
                 .getResources().getDimensionPixelSize(R.dimen.forcus_component_size);
         constraintSet.constrainHeight(focusView.getId(), focusSize);
