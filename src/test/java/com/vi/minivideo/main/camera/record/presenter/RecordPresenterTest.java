@@ -25,6 +25,7 @@ import com.alrabex.api.videorecord.VideoSurfaceView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
@@ -115,6 +116,24 @@ public class RecordPresenterTest {
             return list != null && list.isVisible() && list.requireView().getHeight() > 0
                     && ((ViewPager) list.requireView().findViewById(R.id.pager)).getAdapter().getCount() > 0;
         }));
+    }
+
+    /** A back press with the effect list open closes the list and leaves the screen open. */
+    @Test
+    public void aBackPressClosesTheOpenEffectList() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        record.findViewById(R.id.expression_btn_icon).performClick();
+        assertTrue(RunApp.waitFor(() -> {
+            Fragment list = record.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment");
+            return list != null && list.isVisible();
+        }));
+
+        record.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        assertFalse(record.getSupportFragmentManager().findFragmentByTag("tag_expression_fragment").isVisible());
+        assertFalse(record.isFinishing());
     }
 
     /**

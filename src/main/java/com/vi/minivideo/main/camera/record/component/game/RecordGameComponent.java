@@ -86,6 +86,9 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         @Override
         public void onError(String errorMsg) {
             MLog.info(TAG, "onError:" + errorMsg);
+            MusicEntryComponent musicEntryComponent = (MusicEntryComponent) componentManager.getComponent("MusicEntryComponent");
+            musicEntryComponent.setEntryClickable(true);
+            model.isExpressionProcessing = false;
         }
     };
 
@@ -215,7 +218,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
             expressionViewDelegate.onPause();
         }
         if (luaViewDelegate != null) {
-            luaViewDelegate.onShow();
+            luaViewDelegate.onHide();
         }
     }
 
@@ -305,6 +308,9 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         if (expressionViewDelegate != null) {
             expressionViewDelegate.resumeMusicPlayback();
         }
+        if (luaViewDelegate != null) {
+            luaViewDelegate.onShow();
+        }
     }
 
     @Override
@@ -326,12 +332,12 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
     }
 
     /**
-     * Returns true when back is consumed by leaving the game and showing the game list; false lets
-     * the caller handle it.
+     * Returns true when back is consumed by closing the open game list; false lets the caller
+     * handle it.
      */
     public boolean onBackPressedInGame() {
         if (enterGameManager != null && enterGameManager.isGameListShowing()) {
-            enterGameManager.showGameList();
+            enterGameManager.hideGameList();
             return true;
         }
         return false;
