@@ -181,6 +181,7 @@ public class RecordProcessComponent extends RecordComponent {
 	@Override
 	public void onPause() {
 		MLog.info("RecordProcessComponent", "onPause");
+		resumed = false;
 		// The active segment is paused before the presenter, so its breakpoint and draft are
 		// saved.
 		if (presenter != null) {
@@ -467,8 +468,8 @@ public class RecordProcessComponent extends RecordComponent {
 			} else {
 				// A failed start undoes the capture state and the count raised above.
 				if (!presenter.startRecord()) {
-					resetCaptureState();
 					model.mBreakPoints--;
+					resetCaptureState();
 					return;
 				}
 			}
@@ -1172,8 +1173,8 @@ public class RecordProcessComponent extends RecordComponent {
 	 */
 	private void retryStartRecord(){
 		if(!presenter.startRecord()){
-			resetCaptureState();
 			model.mBreakPoints--;
+			resetCaptureState();
 		}
 	}
 
