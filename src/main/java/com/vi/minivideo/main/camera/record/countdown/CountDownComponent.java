@@ -416,7 +416,7 @@ public class CountDownComponent extends PopupComponent {
         float horWidth = progressAreaWidth / (endBlockIndex - startBlockIndex);
 
         List<PcmInfo> energyList = new ArrayList<>();
-        energyList.addAll(pcmInfos.subList(startBlockIndex, endBlockIndex - 1));
+        energyList.addAll(pcmInfos.subList(startBlockIndex, endBlockIndex));
         float barHeight = ResolutionUtils.convertDpToPixel(30f, getContext());
 
         float totalWidth = horWidth * (endBlockIndex - startBlockIndex);
@@ -792,6 +792,9 @@ public class CountDownComponent extends PopupComponent {
 
     private void refreshProgress() {
         refreshProgressState();
+        if (isMusicMagicExpression(GroupExpandJson.ExpressionType.MUSIC_MAGIC)) {
+            updateExpressionState();
+        }
     }
 
     /**
