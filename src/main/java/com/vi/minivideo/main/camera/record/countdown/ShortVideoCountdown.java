@@ -122,9 +122,10 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     @Override
     public void onResume() {
         super.onResume();
-        // Only after a stop, and only if completion was not yet reported. The current number is
-        // replayed; a count already at 0 is reported here instead.
+        // Only after a stop or a completion while paused, and only if completion was not yet
+        // reported. The current number is replayed; a count already at 0 is reported here instead.
         if (isStopped && !hasShownFinished) {
+            isStopped = false;
             if (countNumber > 0) {
                 countDownImage.setImageResource(countImages[countNumber - 1]);
                 countDownImage.startAnimation(scaleAnimation);
@@ -138,6 +139,7 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
     @Override
     public void onStop() {
         super.onStop();
+        isStopped = true;
         handler.removeCallbacks(changeNumberRunnable);
         if (scaleAnimation != null) {
             scaleAnimation.cancel();
@@ -146,7 +148,6 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
         if (!hasShownFinished && listener != null) {
             listener.onRestoreUI();
         }
-        isStopped = true;
     }
 
     public ShortVideoCountdown setCountDownListener(CountDownListener listener) {
@@ -159,7 +160,10 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Every animation end lowers the count by one and schedules the next step.
+        // Every animation end while not stopped lowers the count by one and schedules the next step.
+        if (isStopped) {
+            return;
+        }
         startCountDown(countNumber - 1);
     }
 
@@ -174,10 +178,12 @@ public class ShortVideoCountdown extends Fragment implements Animation.Animation
                 countDownImage.setVisibility(View.GONE);
                 hideSelf();
                 // Completion is reported only while resumed. Otherwise hasShownFinished stays
-                // false and onResume reports it after a stop.
+                // false and onResume reports it.
                 if (listener != null && isResumed()) {
                     hasShownFinished = true;
                     listener.onCountDown();
+                } else {
+                    isStopped = true;
                 }
             } else {
                 countDownImage.setImageResource(countImages[countNumber - 1]);
