@@ -377,6 +377,9 @@ public class GameExpressionViewDelegate {
     public void onSelectGameExpressionItem(final GameExpressionEvent e) {
         ExpressionExtInfo extInfo = e.extInfo;
         MLog.debug(TAG, "onSelectGameExpressionItem extInfo =" + extInfo);
+        if ("5".equals(extInfo.expressionInfo.operationType) && !TextUtils.isEmpty(extInfo.filePath)) {
+            expressionDir = new File(extInfo.filePath).getParent() + "/";
+        }
         disableBeautyIfNeeded();
         // Types other than "5" go to decompression and are not handled here.
         if (!extInfo.expressionInfo.operationType.equals("5")) {
@@ -646,9 +649,9 @@ public class GameExpressionViewDelegate {
         recordModel.mGameNoticeSVGA.stopAnimation();
         recordModel.mGameNoticeSVGA.clearAnimation();
         recordModel.mGameNoticeSVGA.setVisibility(View.INVISIBLE);
-        recordModel.mGameNoticeSVGA.removeCallbacks(null);
+        recordModel.mGameNoticeSVGA.removeCallbacks(showNoticeSvgaRunnable);
         recordModel.mGameNoticeImg.setVisibility(View.INVISIBLE);
-        recordModel.mGameNoticeImg.removeCallbacks(null);
+        recordModel.mGameNoticeImg.removeCallbacks(showNoticeImgRunnable);
     }
 
 
