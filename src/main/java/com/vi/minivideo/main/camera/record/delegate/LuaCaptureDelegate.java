@@ -259,7 +259,8 @@ public class LuaCaptureDelegate {
             if (speedSetIndex != -99)
                 speedBarComponent.applySpeedMode(speedSetIndex + 2);
 
-            ((TopBarComponent)model.recordComponentManager.getComponent("TopBarComponent")).updateSpeedIcon(model.isSpeedOn);
+            if (getTopBar() != null)
+                getTopBar().updateSpeedIcon(model.isSpeedOn);
         }
     }
 
