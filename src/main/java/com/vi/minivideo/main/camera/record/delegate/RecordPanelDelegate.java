@@ -191,7 +191,8 @@ public class RecordPanelDelegate {
 
         @Override
         protected void onTemplateDestroy(LuaUITemplateEvent.TemplateDestroy destroy) {
-            mainHandler.post(() -> clearAllPanels());
+            // Posted twice so the clear runs after the adds of any rebuild queued before it.
+            mainHandler.post(() -> mainHandler.post(() -> clearAllPanels()));
         }
 
         @Override
@@ -268,10 +269,9 @@ public class RecordPanelDelegate {
     };
 
     private void updateComponent(LuaComponentType item) {
-        // The lookup runs when the update arrives, not when the post runs. An id whose add is
-        // still queued, or that was never built, maps to null and updateEnable skips it.
-        DynamicBaseComponent component = componentMap.get(item.id);
-        mainHandler.post(() -> updateEnable(component, item));
+        // The lookup runs on the main thread when the post runs, after any add queued before it.
+        // An id that was never built maps to null and updateEnable skips it.
+        mainHandler.post(() -> updateEnable(componentMap.get(item.id), item));
     }
 
     /**
@@ -381,9 +381,9 @@ public class RecordPanelDelegate {
     private void addEditText(LuaComponentType item, int direction, ViewGroup panel) {
         EditText component = new EditText(context);
         component.componentId = item.id;
-        component.setDisableIconUrl(getRootPath() + item.disableIcon);
-        component.setNormalIconUrl(getRootPath() + item.normalIcon);
-        component.setHighlightIconUrl(getRootPath() + item.highlightIcon);
+        component.setDisableIconUrl(resolveIconUrl(item.disableIcon));
+        component.setNormalIconUrl(resolveIconUrl(item.normalIcon));
+        component.setHighlightIconUrl(resolveIconUrl(item.highlightIcon));
         component.setEffectKey(item.effectKey);
         component.setValueType(item.valueType);
         component.setTitle(item.title);
