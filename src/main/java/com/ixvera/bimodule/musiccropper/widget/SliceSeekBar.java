@@ -209,7 +209,7 @@ public class SliceSeekBar extends View {
                         if(fixProgress) {
                             leftProgress = clamp(0, rightProgress -progressMinDiff, leftProgress+diff);
                         }else {
-                            leftProgress = clamp(0, getMaxProgress(), leftProgress + diff);
+                            leftProgress = clamp(0, rightProgress, leftProgress + diff);
                         }
                         valueChanged = true;
                         notifyChanged();
@@ -218,7 +218,7 @@ public class SliceSeekBar extends View {
                         if(fixProgress) {
                             rightProgress = clamp(leftProgress +progressMinDiff, rightProgress+diff, getMaxProgress());
                         }else {
-                            rightProgress = clamp(0, getMaxProgress(), rightProgress + diff);
+                            rightProgress = clamp(leftProgress, getMaxProgress(), rightProgress + diff);
                         }
                         valueChanged = true;
                         notifyChanged();
