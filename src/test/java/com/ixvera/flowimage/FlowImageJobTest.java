@@ -1,6 +1,7 @@
 package com.ixvera.flowimage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,30 @@ public class FlowImageJobTest {
         // anchor, and released it at the end.
         assertTrue(ShadowFlowImageProcessor.getProcessors().values().stream().anyMatch(p -> p.destroyed
                 && p.steppedFrames > 0 && p.animates.size() == 1 && p.anchors.size() == 1));
+        controller.pause().stop().destroy();
+    }
+
+    /** With no music service from the host, a tap on the music button leaves the editor as it is. */
+    @Test
+    public void musicTapWithoutAMusicServiceKeepsTheEditorOpen() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bitmap picture = Bitmap.createBitmap(64, 96, Bitmap.Config.ARGB_8888);
+        File photo = new File(app.getCacheDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        FlowImageLauncher.startFlowImage(host, new FlowImageOptions.Builder()
+                .setInputImagePath(photo.getPath())
+                .setOutputVideoPath(new File(app.getCacheDir(), "flow.mp4").getPath())
+                .setFactory(NoServices.class)
+                .build(), null);
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<FlowImageActivity> controller = Robolectric.buildActivity(FlowImageActivity.class, started).setup();
+        FlowImageActivity editor = controller.get();
+
+        editor.findViewById(R.id.btn_add_music).performClick();
+        assertFalse(editor.isFinishing());
         controller.pause().stop().destroy();
     }
 }
