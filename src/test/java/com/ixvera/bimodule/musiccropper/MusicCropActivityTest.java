@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
@@ -79,6 +81,27 @@ public class MusicCropActivityTest {
             assertEquals(4000, activity.endMs);
             assertEquals(1f, activity.sliceSeekBar.getProgressMinDiff(), 0.001f);
         }
+    }
+
+    /** In a free selection the start thumb, dragged past the end thumb, stops at it. */
+    @Test
+    public void theStartOfAFreeSelectionStopsAtItsEnd() throws Exception {
+        MusicCropActivity activity = open(400, new File(tmp.getRoot(), "clip.wav"));
+        SliceSeekBar bar = activity.sliceSeekBar;
+        bar.layout(0, 0, 500, 60);
+        bar.draw(new Canvas(Bitmap.createBitmap(500, 60, Bitmap.Config.ARGB_8888)));
+        drag(bar, 499, -10000);
+        bar.draw(new Canvas(Bitmap.createBitmap(500, 60, Bitmap.Config.ARGB_8888)));
+        drag(bar, 1, 10000);
+        assertEquals(0, activity.endMs);
+        assertEquals(0, activity.startMs);
+    }
+
+    private static void drag(SliceSeekBar bar, float from, float to) {
+        long t = SystemClock.uptimeMillis();
+        bar.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, 30, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, to, 30, 0));
+        bar.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, to, 30, 0));
     }
 
     /** A track that isn't there closes the screen before anything plays. */
