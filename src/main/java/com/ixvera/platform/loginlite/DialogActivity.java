@@ -51,8 +51,7 @@ public class DialogActivity extends Activity {
         }
 
         String model = "";
-        try {
-            InputStream is = getAssets().open("yy_login_h5_validation.html");
+        try (InputStream is = getAssets().open("yy_login_h5_validation.html")) {
             StringBuilder builder = new StringBuilder();
             InputStreamReader reader = new InputStreamReader(is);;
             BufferedReader bufferedReader = new BufferedReader(reader);
