@@ -151,17 +151,21 @@ public class MediaTypeUtil {
     private static void unzipStream(InputStream in, String dir) throws IOException {
         File root = new File(dir).getCanonicalFile();
         ZipInputStream zip = new ZipInputStream(in);
-        ZipEntry entry;
-        while ((entry = zip.getNextEntry()) != null) {
-            File out = new File(root, entry.getName()).getCanonicalFile();
-            if (!out.getPath().startsWith(root.getPath())) {
-                throw new IOException("zip entry outside the target: " + entry.getName());
+        try {
+            ZipEntry entry;
+            while ((entry = zip.getNextEntry()) != null) {
+                File out = new File(root, entry.getName()).getCanonicalFile();
+                if (!out.getPath().startsWith(root.getPath())) {
+                    throw new IOException("zip entry outside the target: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                } else {
+                    copyStream(zip, out);
+                }
             }
-            if (entry.isDirectory()) {
-                out.mkdirs();
-            } else {
-                copyStream(zip, out);
-            }
+        } finally {
+            closeQuietly(zip);
         }
     }
 
