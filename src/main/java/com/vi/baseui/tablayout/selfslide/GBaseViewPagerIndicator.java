@@ -96,8 +96,10 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
         if(view.getAdapter() == null){
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
+        }
         viewPager = view;
-        viewPager.removeOnPageChangeListener(this);
         viewPager.addOnPageChangeListener(this);
         populateTabs();
     }
