@@ -193,7 +193,9 @@ class LocalAdapter constructor(
                     this.itemListener.unSelect(item.path, position,null)
                 }
                 this.itemListener.toastFileNoExist()
-                this@LocalAdapter.removeItem(position)
+                if (items.getOrNull(position) === item) {
+                    this@LocalAdapter.removeItem(position)
+                }
             }
         }
     }
