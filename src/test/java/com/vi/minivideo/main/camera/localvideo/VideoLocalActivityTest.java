@@ -181,6 +181,29 @@ public class VideoLocalActivityTest {
         assertEquals(picked, shown);
     }
 
+    /** A picked photo whose file is gone leaves the grid and the selected bar once tapped again. */
+    @Test
+    public void aPickedPhotoWhoseFileIsGoneLeavesTheGridAndTheSelectedBar() throws Exception {
+        FakeMediaStore.photos("Camera", 400, 300, 0xff000001, 0xff000002, 0xff000003, 0xff000004, 0xff000005,
+                0xff000006, 0xff000007, 0xff000008, 0xff000009, 0xff00000a);
+        VideoLocalActivity activity = openMusicAlbumPicker();
+
+        // all ten picked: the last pick reaches the limit and redraws the whole grid
+        RecyclerView photos = grid(activity, PhotoLocalFragment.class);
+        for (int i = 0; i < 10; i++) {
+            ((VideoViewHolder) photos.findViewHolderForAdapterPosition(i)).getThumbnailView().performClick();
+            idle();
+        }
+        RecyclerView selected = activity.findViewById(R.id.local_selected_recyclerview);
+        assertEquals(10, selected.getAdapter().getItemCount());
+        String last = ((LocalAdapter) photos.getAdapter()).getItems().get(9).path;
+        assertTrue(new File(last).delete());
+        ((VideoViewHolder) photos.findViewHolderForAdapterPosition(9)).getThumbnailView().performClick();
+        idle();
+        assertEquals(9, photos.getAdapter().getItemCount());
+        assertEquals(9, selected.getAdapter().getItemCount());
+    }
+
     /** An MP4 box: size, type, body. */
     private static byte[] box(String type, byte[]... body) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
