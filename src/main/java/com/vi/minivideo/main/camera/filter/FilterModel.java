@@ -90,7 +90,10 @@ public class FilterModel {
             if (cachedItems.size() > 0) {
                 try {
                     Gson gson = new Gson();
-                    String filterCache = gson.toJson(cachedItems);
+                    String filterCache;
+                    synchronized (cachedItems) {
+                        filterCache = gson.toJson(cachedItems);
+                    }
                     if (!TextUtils.isEmpty(filterCache)) {
                         CommonPref.instance().putString(CACHE_KEY, filterCache);
                     }
