@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvera.ailove.RunApp;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 
 import org.junit.Test;
@@ -11,7 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Constructor;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -52,5 +55,24 @@ public class FilterModelTest {
         assertTrue(new File(back.effectPath).isFile());
         assertTrue(back.intensitySetEnabled);
         assertTrue(served.containsAll(java.util.Arrays.asList("cool", "warm")));
+    }
+
+    @Test
+    public void aSecondRequestWhileTheFirstLoadsListsEachFilterOnce() throws Exception {
+        // a fresh model, as at start-up: the editor asks for the list while the record screen's load still runs
+        Constructor<FilterModel> make = FilterModel.class.getDeclaredConstructor();
+        make.setAccessible(true);
+        FilterModel model = make.newInstance();
+        model.requestFilterList(list -> { });
+        model.requestFilterList(list -> { });
+        assertTrue(RunApp.waitFor(() -> model.getFilterItems().size() >= 4));
+        Thread.sleep(2000);
+        List<Integer> ids = new ArrayList<>();
+        for (LocalEffectItem item : model.getFilterItems()) {
+            ids.add(item.info.id);
+        }
+        model.release();
+        assertEquals(ids.toString(), 4, ids.size());
+        assertEquals(ids.toString(), 4, new HashSet<>(ids).size());
     }
 }
