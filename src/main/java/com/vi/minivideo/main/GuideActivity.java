@@ -108,7 +108,7 @@ public abstract class GuideActivity extends BaseActivity {
     }
 
     private void proceedDelayed() {
-        if (permissionsFlowStarted) {
+        if (permissionsFlowStarted || isDestroyed() || isFinishing()) {
             return;
         }
         permissionsFlowStarted = true;
