@@ -1764,7 +1764,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         // Source and destination can be the same file (computeClipRect passes one path twice), so
         // the transcoder reads from a copy while writing the original. For example, "0.mp4" is
         // read from "0_.mp4".
-        val inTemp = backgroundVideoPath.replace(".mp4", "_.mp4")
+        val inTemp = backgroundVideoPath.replaceFirst(Regex("\\.mp4(?!.*\\.mp4)"), "_.mp4")
         FileUtil3.copyFile(backgroundVideoPath, inTemp)
         val latch = CountDownLatch(1)
         val builder = MediaTranscoder.TranscodeHelperBuilder.create()

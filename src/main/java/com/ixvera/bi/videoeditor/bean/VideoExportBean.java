@@ -35,7 +35,7 @@ public class VideoExportBean implements Serializable {
      */
     private String genExportPath(String dstPath){
         String ext = dstPath.substring(dstPath.lastIndexOf("."));
-        return dstPath.replace(ext,"_export"+ext);
+        return dstPath.substring(0, dstPath.lastIndexOf(".")) + "_export" + ext;
     }
 
     public int getVideoBitrate() {

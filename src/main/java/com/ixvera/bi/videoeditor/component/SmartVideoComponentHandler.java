@@ -577,7 +577,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * to a "_.mp4" sibling, e.g. 0.mp4 → 0_.mp4, so the output can overwrite the same path.
      */
     private void trimVideo(String str, String str2, Rect rect, int i, int i2) {
-        String replace = str.replace(".mp4", "_.mp4");
+        String replace = str.replaceFirst("\\.mp4(?!.*\\.mp4)", "_.mp4");
         FileUtils.copyFile(str, replace);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // The transcode result is ignored; the latch only waits for completion.

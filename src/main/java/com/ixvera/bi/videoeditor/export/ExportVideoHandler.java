@@ -106,9 +106,8 @@ public class ExportVideoHandler {
 
                     String srcPath = videoEditBean.srcVideoPath;
                     // The trimmed copy goes next to the source, so /a/clip.mp4 gives
-                    // /a/clip_1.mp4. replace changes every ".mp4" in the path, not just the
-                    // extension.
-                    final String destPath = srcPath.contains(".mp4") ? srcPath.replace(".mp4", "_1.mp4") : srcPath + "_1.mp4";
+                    // /a/clip_1.mp4. Only the last ".mp4" in the path is changed.
+                    final String destPath = srcPath.contains(".mp4") ? srcPath.replaceFirst("\\.mp4(?!.*\\.mp4)", "_1.mp4") : srcPath + "_1.mp4";
 
                     final FFmpegHelper fFmpegHelper = new FFmpegHelper();
                     fFmpegHelper.setMediaListener(new IMediaListener() {
