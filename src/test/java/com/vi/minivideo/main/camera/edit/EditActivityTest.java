@@ -187,6 +187,17 @@ public class EditActivityTest {
         assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
     }
 
+    /** The effects panel, its "Effects" entrance, then the served effects' list. */
+    private static BrickRecyclerView openEffectList(EditActivity edit) throws InterruptedException {
+        edit.findViewById(R.id.effect).performClick();
+        BrickRecyclerView entrances = edit.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
+        assertTrue(RunApp.waitFor(() -> entrances.getChildCount() > 0));
+        entrances.getChildAt(0).performClick();
+        assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.brush_recyclerview) != null
+                && ((BrickRecyclerView) edit.findViewById(R.id.brush_recyclerview)).getChildCount() > 0));
+        return edit.findViewById(R.id.brush_recyclerview);
+    }
+
     /**
      * The effects panel lists the served effects; a tapped one is downloaded into the effect cache and
      * unpacked, and a press on the video puts it in the draft with its pack's mark colour; next exports
@@ -200,13 +211,7 @@ public class EditActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // effects, its "Effects" entrance, then the first served effect
-        edit.findViewById(R.id.effect).performClick();
-        BrickRecyclerView entrances = edit.getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.brick);
-        assertTrue(RunApp.waitFor(() -> entrances.getChildCount() > 0));
-        entrances.getChildAt(0).performClick();
-        assertTrue(RunApp.waitFor(() -> edit.findViewById(R.id.brush_recyclerview) != null
-                && ((BrickRecyclerView) edit.findViewById(R.id.brush_recyclerview)).getChildCount() > 0));
-        BrickRecyclerView effects = edit.findViewById(R.id.brush_recyclerview);
+        BrickRecyclerView effects = openEffectList(edit);
         for (int i = 0; i < 2; i++) {
             LocalEffectItem effect = (LocalEffectItem) effects.getCompletedBrickInfoList().get(i).getExtra();
             effects.getChildAt(i).performClick();
@@ -243,6 +248,33 @@ public class EditActivityTest {
             assertEquals(applied.mStartPoint, conf.getJSONArray("64").getInt(0));
             assertEquals(applied.mEndPoint, conf.getJSONArray("64").getInt(1));
         }
+    }
+
+    /** A press on the video that the system cancels (a dialog takes the window) still puts its effect in the draft. */
+    @Test
+    public void aCancelledPressStillPutsItsEffectInTheDraft() throws Exception {
+        DraftDao dao = new DraftDao();
+        long id = makeDraftOnAStartedPhone(dao);
+        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
+        DraftNavigator.open(localVideoScreen, 1, 0);
+        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
+                shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible();
+        EditActivity edit = editor.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        BrickRecyclerView effects = openEffectList(edit);
+        LocalEffectItem effect = (LocalEffectItem) effects.getCompletedBrickInfoList().get(0).getExtra();
+        effects.getChildAt(0).performClick();
+        assertTrue(RunApp.waitFor(() -> effect.state == 5));
+
+        View video = edit.findViewById(R.id.edit_touch_area);
+        long down = SystemClock.uptimeMillis();
+        video.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        video.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 100, 100, 0));
+        assertEquals(1, dao.getEditPrivate(id).mAddedEffects.size());
+        assertEquals(effect.info.id, dao.getEditPrivate(id).mAddedEffects.get(0).mEffectInfoId);
+        editor.pause().stop().destroy();
     }
 
     /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
