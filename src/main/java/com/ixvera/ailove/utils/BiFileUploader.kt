@@ -296,9 +296,13 @@ object BiFileUploader {
             var bitmap: Bitmap? = null
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(videoFile.absolutePath)
-                //获取视频帧的bitmap对象
-                bitmap = retriever.frameAtTime
+                try {
+                    retriever.setDataSource(videoFile.absolutePath)
+                    //获取视频帧的bitmap对象
+                    bitmap = retriever.frameAtTime
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 AppLogger.exception("FileLoader", e)
             }
@@ -368,8 +372,8 @@ object BiFileUploader {
         }
         result.cover = getVideoCover(videoFile)
         //1、用MediaMetadataRetriever获取信息
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoFile.absolutePath)
             val widthStr =
                 retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
@@ -386,6 +390,8 @@ object BiFileUploader {
             result.duration = durationStr!!.toInt() / 1000
         } catch (e: Exception) {
             AppLogger.exception("FileLoader", e)
+        } finally {
+            retriever.release()
         }
         //2、从截取到帧的宽高信息
         if (result.width == 0 && result.cover != null) {

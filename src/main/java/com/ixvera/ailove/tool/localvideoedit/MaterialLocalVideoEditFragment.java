@@ -1583,11 +1583,15 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
             File videoFile = new File(videoPath);
             String imagePath = videoPath.substring(0, videoPath.lastIndexOf(".")) + ".jpg";
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoFile.getAbsolutePath());
-            // getFrameAtTime() with no argument returns a representative frame. A null frame
-            // throws at compress and is handled as a failed export.
-            Bitmap frame = retriever.getFrameAtTime();
-            retriever.release();
+            Bitmap frame;
+            try {
+                retriever.setDataSource(videoFile.getAbsolutePath());
+                // getFrameAtTime() with no argument returns a representative frame. A null frame
+                // throws at compress and is handled as a failed export.
+                frame = retriever.getFrameAtTime();
+            } finally {
+                retriever.release();
+            }
             try (FileOutputStream stream = new FileOutputStream(imagePath)) {
                 // JPEG quality 100. The result screen opens only after the bitmap has been written
                 // to the file.
