@@ -316,6 +316,8 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             throw new RuntimeException("Unable to instantiate ImageLoader " + config.getImageLoader() + ": make sure class name exists, is public, and has an empty constructor that is public");
         }
 
+        //过滤器
+        selectableFilters = config.getSelectableFilters();
         // 初始化 resource adapter
         resourceAdapter = new ResourceAdapter(view.getContext(), imageLoader, config.getSelectedList(), selectableFilters,config.isMultiSelect(), config.isSupportCamera());
         // Preselected items must be in selectedResources before initData() below, which copies
@@ -397,8 +399,6 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             btnOnline.setVisibility(View.GONE);
         }
 
-        //过滤器
-        selectableFilters = config.getSelectableFilters();
         // 初始化 folder adapter
         folderAdapter = new ResourceFolderAdapter(view.getContext(), imageLoader);
         folderRecyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), RecyclerView.VERTICAL, false));
@@ -719,6 +719,10 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // Without a config onViewCreated set nothing up, so there is nothing to load.
+        if (config == null) {
+            return;
+        }
         // 初始化presenter
         presenter = new com.ixvera.bimodule.resourceselector.resource.mvp.ResourceSelectorPresenter(getContext(), getLoaderManager(), CropFormats.toLoaderType(config.getType()), config.getDisplayFilters());
         presenter.attachView(this);
@@ -1064,6 +1068,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
                 }
             }
             // Single-select keeps a copy, then either crops or returns straight away.
+            selectedResources.clear();
             selectedResources.add(resource.copy());
             if (needsCrop(resource)) {
                 cropSingle(resource);
