@@ -172,6 +172,7 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
         // Acts only after a stop that interrupted the countdown. It replays the current number, or
         // reports completion if the count already reached 0.
         if (hasStopped && !hasShownFinished) {
+            hasStopped = false;
             if (countNumber > 0) {
                 countImageView.setImageResource(countImageResIds[countNumber - 1]);
                 countImageView.startAnimation(scaleAnimation);
@@ -188,6 +189,8 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
     @Override
     public void onStop() {
         super.onStop();
+        // Set first: cancelling the animation calls onAnimationEnd, which must not step on.
+        hasStopped = true;
         handler.removeCallbacks(changeNumberRunnable);
         if (scaleAnimation != null) {
             scaleAnimation.cancel();
@@ -199,7 +202,6 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
                 countDownListener.onRestoreUI();
             }
         }
-        hasStopped = true;
     }
 
     /**
@@ -217,8 +219,11 @@ public class CountdownFragment extends Fragment implements Animation.AnimationLi
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // Each finished animation steps to the next lower number. The chain ends when the runnable
-        // sees 0.
+        // Each finished animation while not stopped steps to the next lower number. The chain ends
+        // when the runnable sees 0.
+        if (hasStopped) {
+            return;
+        }
         showNumberDelayed(countNumber - 1);
     }
 
