@@ -90,11 +90,14 @@ public abstract class GBaseViewPagerIndicator extends LinearLayout implements Vi
     protected ViewPager viewPager;
 
     public void setViewPager(ViewPager view) {
-        if (viewPager == view) {
+        if (view == null) {
             throw new IllegalStateException("ViewPager is null");
         }
         if(view.getAdapter() == null){
             throw new IllegalStateException("ViewPager does not have adapter instance.");
+        }
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(this);
         }
         viewPager = view;
         viewPager.addOnPageChangeListener(this);
