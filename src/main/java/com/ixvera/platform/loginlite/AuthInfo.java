@@ -322,9 +322,6 @@ public class AuthInfo {
 
     SharedPreferences.Editor editor = sAuthPref.edit();
     Set<String> uids = new HashSet<>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
-    if (uids == null) {
-        uids = new HashSet<>();
-    }
     uids.add(String.valueOf(uid));
     editor.putStringSet(UIDS_KEY, uids);
     editor.putString(uid + CREDIT_KEY_SUFFIX, credit);
@@ -350,9 +347,6 @@ public class AuthInfo {
       LoginLog.i("disable auto login next time for uid:" + sAuthed.mUid);
       SharedPreferences.Editor editor = sAuthPref.edit();
       Set<String> uids = new HashSet<>(sAuthPref.getStringSet(UIDS_KEY, new HashSet<String>()));
-      if (uids == null) {
-        uids = new HashSet<String>();
-      }
       uids.remove(String.valueOf(sAuthed.mUid));
       editor.putStringSet(UIDS_KEY, uids);
       editor.remove(sAuthed.mUid + CREDIT_KEY_SUFFIX);

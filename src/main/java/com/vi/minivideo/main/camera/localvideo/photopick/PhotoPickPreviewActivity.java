@@ -124,9 +124,6 @@ public class PhotoPickPreviewActivity extends BaseActivity
 
         setContentView(R.layout.photo_pick_preview);
         Bundle bundle = getIntent().getExtras();
-        if (bundle == null) {
-            bundle = getIntent().getExtras();
-        }
 
         checkBox = (CheckBox) findViewById(R.id.photo_pick_preview_check);
         backView = (ImageView) findViewById(R.id.photo_pick_preview_back);
