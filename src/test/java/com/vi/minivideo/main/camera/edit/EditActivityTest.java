@@ -92,10 +92,10 @@ public class EditActivityTest {
     }
 
     /** The editor as the local-video screen opens it on the draft. */
-    private static EditActivity openEditor() {
+    private static ActivityController<EditActivity> openEditor() {
         Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
         DraftNavigator.open(localVideoScreen, 1, 0);
-        return Robolectric.buildActivity(EditActivity.class, shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible().get();
+        return Robolectric.buildActivity(EditActivity.class, shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible();
     }
 
     /** The editor as the draft box opens it on a kept draft, by its folder. */
@@ -109,7 +109,7 @@ public class EditActivityTest {
     public void nextExportsTheDraftAndShowsTheResult() throws Exception {
         DraftDao dao = new DraftDao();
         long id = makeDraftOnAStartedPhone(dao);
-        EditActivity edit = openEditor();
+        EditActivity edit = openEditor().get();
 
         Intent result = nextExports(edit);
         assertEquals(1, dao.getEditPrivate(id).watermark);
@@ -207,7 +207,7 @@ public class EditActivityTest {
     public void aTappedServedEffectIsDownloadedAppliedAndExported() throws Exception {
         DraftDao dao = new DraftDao();
         long id = makeDraftOnAStartedPhone(dao);
-        EditActivity edit = openEditor();
+        EditActivity edit = openEditor().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         // effects, its "Effects" entrance, then the first served effect
@@ -255,10 +255,7 @@ public class EditActivityTest {
     public void aCancelledPressStillPutsItsEffectInTheDraft() throws Exception {
         DraftDao dao = new DraftDao();
         long id = makeDraftOnAStartedPhone(dao);
-        Activity localVideoScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        DraftNavigator.open(localVideoScreen, 1, 0);
-        ActivityController<EditActivity> editor = Robolectric.buildActivity(EditActivity.class,
-                shadowOf(localVideoScreen).getNextStartedActivity()).setup().visible();
+        ActivityController<EditActivity> editor = openEditor();
         EditActivity edit = editor.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
