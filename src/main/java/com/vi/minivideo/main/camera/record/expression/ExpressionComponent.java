@@ -305,7 +305,7 @@ public class ExpressionComponent extends BaseLinkFragment {
                         // Falls back to "0" when nothing is applied, so a cancel event is always
                         // built.
                         String operationType = expressionInfo != null ? expressionInfo.operationType : "0";
-                        service.setCurrentExpression(null, GroupExpandJson.ExpressionType.MUSIC_MAGIC);
+                        service.setCurrentExpression(null, GroupExpandJson.ExpressionType.EFFECT);
                         // Type "-1" matches no tab, but the disable cell checks position alone, so
                         // it shows as selected in every tab.
                         service.setClickPosition(0, "-1");
@@ -514,7 +514,7 @@ public class ExpressionComponent extends BaseLinkFragment {
             return;
         }
         adapter.setItems(list);
-        if (adapter.getCount() == 0) {
+        if (adapter.getCount() <= 1) {
             showNoData(R.drawable.icon_default_live, "暂无数据");
         }
     }
