@@ -104,7 +104,8 @@ public class PreloadComponent {
      * Advanced by the simulation loop and raised by the event handlers. Math.max keeps it from
      * moving backwards.
      */
-    private int loadProgress = 0;
+    private volatile int loadProgress = 0;
+    private DisposableObserver<Integer> progressObserver;
     private float resumeX = 0,resumeY = 0;
 
     public PreloadComponent(ViewStub viewStub){
@@ -120,7 +121,7 @@ public class PreloadComponent {
     }
 
     /**
-     * showType is the value captured when show() first inflated the view, not the current field.
+     * showType is the current mode field at the time of the click.
      * Only mode 2 with a download running shows the toast; other clicks do nothing.
      */
     private void onBackgroundClick(int showType, View v){
@@ -313,7 +314,7 @@ public class PreloadComponent {
             public void subscribe(ObservableEmitter<Integer> emitter) throws Exception {
                 loadProgress = 1;
                 loadProgress = 1;
-                while (loadProgress < 100){
+                while (loadProgress < 100 && !emitter.isDisposed()){
                     // Only multiples of 5 are emitted, so the bar moves in steps of 5 up to 95.
                     // 100 is never emitted; completion hides the overlay instead.
                     if (loadProgress % 5 == 0) {
@@ -334,7 +335,9 @@ public class PreloadComponent {
                             }
                         }
                     }
-                    loadProgress+=1;
+                    synchronized (PreloadComponent.this) {
+                        loadProgress += 1;
+                    }
                 }
                 emitter.onComplete();
             }
@@ -370,6 +373,7 @@ public class PreloadComponent {
                 ToastHelper.showToastWithDuration("effect loading fail", Toast.LENGTH_SHORT);
             }
         };
+        progressObserver = observer;
         observable.subscribeOn(Schedulers.io())
                 .observeOn( AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -410,6 +414,10 @@ public class PreloadComponent {
         {
             expressionRecord.clearProcessListener();
         }
+        if(progressObserver != null)
+        {
+            progressObserver.dispose();
+        }
     }
 
     /**
@@ -449,7 +457,7 @@ public class PreloadComponent {
                 {
                     backgroundView = rootView.findViewById(R.id.backgroud);
                     backgroundView.setOnClickListener(v -> {
-                        onBackgroundClick(showType, v);
+                        onBackgroundClick(this.showType, v);
                     });
                 }
                 if(closeView == null)
@@ -473,6 +481,9 @@ public class PreloadComponent {
                     Logger.info("PreloadComponent","resume anim befroe==="+resumeX+" "+resumeY);
                 }
                 rootView.setVisibility(View.VISIBLE);
+                if(closeView != null) {
+                    closeView.setClickable(true);
+                }
             }
             isShowing = true;
 
@@ -490,7 +501,9 @@ public class PreloadComponent {
         if(pendingMaterialIds.size() == 1)
         {
             pendingMaterialIds.clear();
-            loadProgress = Math.max(loadProgress,94);
+            synchronized (this) {
+                loadProgress = Math.max(loadProgress,94);
+            }
         }
     }
 
@@ -500,19 +513,23 @@ public class PreloadComponent {
         Logger.info("PreloadComponent", " sticker staonExpressionUnderCarriage");
         // Removing the effect drops every pending material and lets the simulation finish quickly.
         pendingMaterialIds.clear();
-        loadProgress = Math.max(loadProgress,94);
+        synchronized (this) {
+            loadProgress = Math.max(loadProgress,94);
+        }
         ToastHelper.showTimedToast(R.string.effect_removed, Toast.LENGTH_SHORT);
         Sly.Companion.send(new ShareObserver());
     }
     @MessageBinding
     public void onFinishDown(DownloadCompleteEvent event)
     {
-        Log.e("PreloadComponent","onFinishDown====="+event.gameItem.id+" "+event.message);
+        Log.e("PreloadComponent","onFinishDown====="+(event.gameItem != null ? event.gameItem.id : null)+" "+event.message);
         if(event.gameItem != null) {
             // Only the removal that empties the map triggers the jump to 94.
             pendingMaterialIds.remove(event.gameItem.id);
             if (pendingMaterialIds.size() == 0) {
-                loadProgress = Math.max(loadProgress, 94);
+                synchronized (this) {
+                    loadProgress = Math.max(loadProgress, 94);
+                }
             }
         }
     }
@@ -530,6 +547,8 @@ public class PreloadComponent {
     {
         if(expressionRecord != null)
             expressionRecord.detach();
+        if(progressObserver != null)
+            progressObserver.dispose();
         Sly.Companion.unsubscribe(this);
     }
 
