@@ -165,6 +165,7 @@ public class ExpressionEntryComponent {
             if (TextUtils.isEmpty(thumb)) {
                 onClear(new ClearEvent());
             } else {
+                curSelectId = -1;
                 setIconAndTextAlpha(1.0f);
                 setIconUrl(thumb);
             }
