@@ -202,10 +202,12 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
 
     /**
      * Shows the empty text only when data is missing and the chosen tab is the one recorded as
-     * empty.
+     * empty, or is the music tab while the music data is empty.
      */
     private void updateEmptyView(int tabIndex) {
-        emptyDataText.setVisibility(noDataFlag && tabIndex == emptyTabIndex ? View.VISIBLE : View.INVISIBLE);
+        boolean musicEmpty = tabIndex == 1 && presenter != null
+                && FP.empty(presenter.getItemsMap(GroupExpandJson.ExpressionType.MUSIC_MAGIC));
+        emptyDataText.setVisibility(noDataFlag && (tabIndex == emptyTabIndex || musicEmpty) ? View.VISIBLE : View.INVISIBLE);
     }
 
     /**
@@ -322,7 +324,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             return;
         }
 
-        if (e.getEvent() == 3) {
+        if (e.getEvent() == 3 && presenter != null) {
             // 3 更新道具
             presenter.loadGameData();
             presenter.loadGameData();
@@ -696,10 +698,10 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
     }
 
     /**
-     * Observes with the fragment as lifecycle owner, and runs on every onCreateView.
+     * Observes with the view lifecycle as owner, and runs on every onCreateView.
      */
     private void observeDebugCmd() {
-        OfDebugCmdLiveData.INSTANCE.observe(GameComponent.this,
+        OfDebugCmdLiveData.INSTANCE.observe(getViewLifecycleOwner(),
                 event -> onDebugCmd(event));
     }
 }
