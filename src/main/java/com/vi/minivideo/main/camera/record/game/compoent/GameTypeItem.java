@@ -282,6 +282,7 @@ public class GameTypeItem extends FrameLayout implements IDecoration {
             return;
         }
         this.gameItem = gameItem;
+        enableViews();
         if (gameItem.getGameBean() != null) {
             // itemType 0 shows the local clear drawable instead of a loaded picture. It is
             // disabled while record break points exist.
