@@ -93,9 +93,13 @@ public class ExpressionRecord extends BaseResultTask implements IPreloadMvpView 
         if(presenter == null) {
             return;
         }
-        // Progress is always looked up by gameParam.materialId, whatever groupId and itemId say,
-        // so startExpression must run first. The preload dialog hides only at exactly 100.
+        // Progress is always looked up by gameParam.materialId, whatever groupId and itemId say
+        // (itemId is the list position), so startExpression must run first. Nothing is shown when
+        // no item has that id. The preload dialog hides only at exactly 100.
         GameItem gameItem = presenter.getItemById(gameParam.materialId);
+        if(gameItem == null) {
+            return;
+        }
         MLog.info("ExpressionRecord", "updateItem progress:" + gameItem.progeress);
         preloadComponent.setProgress(gameItem.progeress);
         if(processListener != null) {
