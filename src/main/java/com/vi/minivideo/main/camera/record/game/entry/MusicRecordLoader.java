@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -66,7 +67,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
     /**
      * The file name is the URL part after the last slash, so ".../x/b.rs" gives "b.rs". Without a
      * slash it is name + ".rs", and a URL ending in "/" gives an empty name. If the directory
-     * cannot be made, the root directory itself becomes the target path.
+     * cannot be made, the file is placed directly under the root directory.
      */
     private String beatConfigFilePath(MusicInfo musicInfo) {
         String destPath = null;
@@ -84,18 +85,19 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             destPath =  ResourcePathUtil.getFilePath("beatConfig", filename);
         } catch (Exception e) {
             MLog.error("MusicRecord", "startDownloadBeatConfig Can't create data dir", e, new Object[0]);
-            destPath = BasicConfig.getInstance().getRootDir().getAbsolutePath();
+            destPath = new File(BasicConfig.getInstance().getRootDir(), filename).getAbsolutePath();
         }
         return destPath;
     }
 
     /**
-     * Same naming rule as the beat config, with ".mp3". musicUrl must not be null here.
+     * Same naming rule as the beat config, with ".mp3", except that a URL ending in "/" also uses
+     * the name. musicUrl must not be null here.
      */
     private String musicFilePath(MusicItem musicItem) {
         String destPath = null;
         String filename = null;
-        if (musicItem.musicUrl.length() > 0 && musicItem.musicUrl.lastIndexOf("/") != -1) {
+        if (musicItem.musicUrl.length() > 0 && musicItem.musicUrl.lastIndexOf("/") != -1 && !musicItem.musicUrl.endsWith("/")) {
             filename = musicItem.musicUrl.substring(musicItem.musicUrl.lastIndexOf("/") + 1, musicItem.musicUrl.length());
         } else {
             filename = musicItem.name + ".mp3";
@@ -105,7 +107,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             destPath =  ResourcePathUtil.getFilePath("musicstore", filename);
         } catch (Exception e) {
             MLog.error("MusicRecord", " Can't create data dir", e, new Object[0]);
-            destPath = BasicConfig.getInstance().getRootDir().getAbsolutePath();
+            destPath = new File(BasicConfig.getInstance().getRootDir(), filename).getAbsolutePath();
         }
         return destPath;
     }
@@ -127,6 +129,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
 
     private void fetchMusicInfo(RecordGameParam parms, MusicInfo newMusicInfo,
                                 Observer observer) {
+        observer.onSubscribe(Disposables.empty());
         MusicItem localMusicItem = AxisService.factory.getService(IMusicStoreCore.class)
                 .getDownloadedMusicInfo(parms.musicId);
         if (isMusicDownloaded(localMusicItem, newMusicInfo)) {
