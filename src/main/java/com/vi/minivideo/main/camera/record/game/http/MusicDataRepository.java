@@ -94,7 +94,10 @@ public class MusicDataRepository {
      * @return 获取节拍信息
      */
     public Observable<MusicBeatConfig> getMusicBeatConfig(final long musicId, final String beatConfigPath) {
-        final MusicBeatConfig beatConfig = beatConfigCache.get(musicId);
+        final MusicBeatConfig beatConfig;
+        synchronized (beatConfigCache) {
+            beatConfig = beatConfigCache.get(musicId);
+        }
         if (beatConfig != null)
             return Observable.just(beatConfig).observeOn(AndroidSchedulers.mainThread());
 
@@ -124,8 +127,10 @@ public class MusicDataRepository {
                 MusicBeatConfig musicBeatConfig = new MusicBeatConfig(beatInfoList, pcmInfoList);
 
                 MLog.debug("MusicDataRepository","getMusicBeatConfigFromDisk cost %s, path %s", System.currentTimeMillis() - now, beatConfigPath);
-                beatConfigCache.clear();
-                beatConfigCache.put(musicId, musicBeatConfig);
+                synchronized (beatConfigCache) {
+                    beatConfigCache.clear();
+                    beatConfigCache.put(musicId, musicBeatConfig);
+                }
                 e.onNext(musicBeatConfig);
                 e.onComplete();
             } else {
@@ -156,7 +161,9 @@ public class MusicDataRepository {
      * @return 节拍信息
      */
     public MusicBeatConfig getCachedBeatConfig(long musicId) {
-        return beatConfigCache.get(musicId);
+        synchronized (beatConfigCache) {
+            return beatConfigCache.get(musicId);
+        }
     }
 
     /**
