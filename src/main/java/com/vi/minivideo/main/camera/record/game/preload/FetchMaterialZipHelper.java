@@ -172,6 +172,7 @@ public class FetchMaterialZipHelper {
                 files = FileUtil.unzip(sticker.zipPath, outputDir, "");
             } catch (IOException e) {
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
         int unzipCount = files.length;
