@@ -596,6 +596,11 @@ public class RecordPresenter extends BasePresenter<IVideoRecordView> implements 
         if (videoRecord != null) {
             cameraFacing = videoRecord.getCameraFacing();
         }
+        if (cameraFacing == CameraDataUtils.CameraFacing.FacingFront) {
+            return 1;
+        } else if (cameraFacing == CameraDataUtils.CameraFacing.FacingBack) {
+            return 0;
+        }
         boolean isFront = CommonPref.instance().getBoolean("pref_camera_front_state", true);
         return isFront ? 1 : 0;
     }
