@@ -424,7 +424,7 @@ public class RecordNewSettingMenu extends c_2 {
             progressBar.setMax(maxMode);
         }
         int current = (int) recordModel.mCaptureDuration;
-        int max = recordModel.mCaptureMaxTimeMode;
+        int max = progressBar.getMax();
         if (current > max) {
             current = max;
         }
