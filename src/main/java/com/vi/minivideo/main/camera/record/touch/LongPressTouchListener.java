@@ -50,6 +50,14 @@ public abstract class LongPressTouchListener implements View.OnTouchListener {
                 // Cleared on every UP so the next DOWN starts from a short-press state.
                 longPressed = false;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                // 手势被取消：移除长按判定，若已处于长按状态则结束长按
+                handler.removeCallbacks(longPressRunnable);
+                if (longPressed) {
+                    onLongPressEnd();
+                }
+                longPressed = false;
+                break;
         }
         // Consuming every event keeps this view receiving the gesture through UP.
         return true;
