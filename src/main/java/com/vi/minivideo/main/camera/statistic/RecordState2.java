@@ -180,8 +180,8 @@ public class RecordState2 {
      * second call drops b because no index refers to it any more.
      */
     public void removeFace() {
-        if (indexToFaceId.size() > 0 && faceIdList.size() > 0) {
-            String str = faceIdList.get(faceIdList.size() - 1);
+        if (indexToFaceId.size() > 0) {
+            String str = faceIdList.isEmpty() ? null : faceIdList.get(faceIdList.size() - 1);
             String curId = indexToFaceId.get(indexToFaceId.size() - 1);
             indexToFaceId.remove(indexToFaceId.size() - 1);
             // Removing the only remaining index also clears faceIdList and faceIdSet.
@@ -192,7 +192,7 @@ public class RecordState2 {
                 try {
                     // Drops the last list entry only if it matches the removed id, ignoring case,
                     // and no remaining index still refers to it.
-                    if (str.equalsIgnoreCase(curId) && !indexToFaceId.containsValue(curId)) {
+                    if (str != null && str.equalsIgnoreCase(curId) && !indexToFaceId.containsValue(curId)) {
                         faceIdList.remove(faceIdList.size() - 1);
                     }
                 } catch (Exception e) {
