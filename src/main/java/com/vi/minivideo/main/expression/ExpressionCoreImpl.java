@@ -23,6 +23,7 @@ import com.yy.mobile.util.taskexecutor.YYTaskExecutor;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,7 +60,7 @@ public class ExpressionCoreImpl implements IExpressionCore {
 
     protected final Handler mainHandler = new SafeDispatchHandler(Looper.getMainLooper());
 
-    private Map<String, ArrayList<ExpressionInfo>> expressionMap = new HashMap<>();
+    private Map<String, ArrayList<ExpressionInfo>> expressionMap = Collections.synchronizedMap(new HashMap<>());
 
     /**
      * 是否正在处理贴纸
@@ -176,6 +177,9 @@ public class ExpressionCoreImpl implements IExpressionCore {
         // observeOn moves every listener callback onto the main thread.
         DownloadMgr.getIns().downloadWithProgress(expressionInfo.mUrl, fileName).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(downloadInfo -> {
+                            if (downloadListener == null) {
+                                return;
+                            }
                             if (downloadInfo.mIsDone) {
                                 downloadListener.onResponse(downloadInfo.mFile.getAbsolutePath());
                             } else {
@@ -184,7 +188,11 @@ public class ExpressionCoreImpl implements IExpressionCore {
                                 downloadListener.onProgress(new ProgressInfo(downloadInfo.mProgress, 100L));
                             }
                         }
-                        , throwable -> downloadListener.onErrorResponse(new RequestError(throwable)));
+                        , throwable -> {
+                            if (downloadListener != null) {
+                                downloadListener.onErrorResponse(new RequestError(throwable));
+                            }
+                        });
     }
 
     private void onExpressionListResponse(final String typeId, final String response) {
