@@ -33,6 +33,7 @@ class MaterialListFragment : Fragment() {
     private var adapter: FilterListAdapter? = null
     private var downloading = false
     private var downloadDisposable: Disposable? = null
+    private var pageDisposable: Disposable? = null
 
     private var totalPage = 1
     /**
@@ -78,8 +79,9 @@ class MaterialListFragment : Fragment() {
                     position: Int
                 ) {
                     // -1 means there is no adapter position. Tapping the item that is already
-                    // selected does nothing.
-                    if (position != -1 && this@MaterialListFragment.getSelectedIndex() != position) {
+                    // selected does nothing once it is downloaded.
+                    if (position != -1 && (this@MaterialListFragment.getSelectedIndex() != position ||
+                                !this@MaterialListFragment.filterList[position].isDownloaded)) {
                         onFilterItemSelected(position)
                     }
                 }
@@ -105,7 +107,7 @@ class MaterialListFragment : Fragment() {
             adapter?.loadMoreEnd()
             return
         }
-        SearchMaterialClient.instance.searchMaterials(resizeInfoList, nextPage).subscribe(
+        pageDisposable = SearchMaterialClient.instance.searchMaterials(resizeInfoList, nextPage).subscribe(
             Consumer { (_, _, data) ->
                 data?.list?.apply {
                     if (!isNullOrEmpty()) {
@@ -168,7 +170,7 @@ class MaterialListFragment : Fragment() {
                             downloading = false
                             // Selects only if the user has not picked another item meanwhile.
                             // selectedFilterIndex was set when the download began.
-                            if (downloadMaterialItem == filterList[getSelectedIndex()]) {
+                            if (downloadMaterialItem == filterList.getOrNull(getSelectedIndex())) {
                                 applySelection(selectedFilterIndex)
                             }
                         }
@@ -188,6 +190,7 @@ class MaterialListFragment : Fragment() {
         if (downloadDisposable != null && !downloadDisposable!!.isDisposed) {
             downloadDisposable?.dispose()
         }
+        pageDisposable?.dispose()
     }
 
     /**
@@ -202,8 +205,8 @@ class MaterialListFragment : Fragment() {
         }
 
         // Unselect the previous filter.
-        val oldFilter = filterList[selectedFilterIndex]
-        oldFilter.selected = false
+        val oldFilter = filterList.getOrNull(selectedFilterIndex)
+        oldFilter?.selected = false
         adapter?.notifyItemChanged(
             selectedFilterIndex,
             hashMapOf(PAYLOAD_EVENT to "selection", PAYLOAD_PARAM to false)
@@ -241,6 +244,7 @@ class MaterialListFragment : Fragment() {
         this.filterList = filterList
         previousTotalPage = this@MaterialListFragment.totalPage
         pageCounter = 1
+        nextPage = 2
 
         Logger.debugFormat("MaterialListFragment", "filterListView %s, filterListAdapter %s", recyclerView.toString(), adapter.toString())
         // Without a view the adapter does not exist yet; onCreateView builds it from
