@@ -673,7 +673,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun startMaterial(item: MaterialItem): Boolean {
         if (!prepareMaterial(item)) {
-            onSwitchFailed()
+            YYTaskExecutor.postToMainThread(Runnable { onSwitchFailed() })
             return false
         }
         YYTaskExecutor.postToMainThread(Runnable {
@@ -1082,7 +1082,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             val type = inputBean.type
             if (type == "multi_image" || type == "multi_video") {
                 for (multiBean in inputBean.multiPath) {
-                    inputList.add(inputBean.path)
+                    inputList.add(multiBean.path)
                 }
             } else {
                 inputList.add(inputBean.path)
@@ -1735,17 +1735,19 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     /**
-     * Blocks the calling thread until the transcode task emits. The result is true only if an
+     * Blocks the calling thread until the transcode task emits or fails. The result is true only if an
      * emission arrived, and stays false if the wait is interrupted.
      */
     private fun transcodeVideo(orignalFilePath: String, targetFilePath: String): Boolean {
         val isSuccess = booleanArrayOf(false)
         val latch = CountDownLatch(1)
         val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode2()
-        task.subscribe {
+        task.subscribe({
             isSuccess[0] = true
             latch.countDown()
-        }
+        }, {
+            latch.countDown()
+        })
         try {
             latch.await()
         } catch (e: InterruptedException) {
@@ -1771,9 +1773,11 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         builder.setPaths(inTemp, backgroundVideoPath2)
             .setCrop(
             rect
-        ).setScale(Size2(width, height)).build().transcode2().subscribe {
+        ).setScale(Size2(width, height)).build().transcode2().subscribe({
             latch.countDown()
-        }
+        }, {
+            latch.countDown()
+        })
         try {
             latch.await()
         } catch (e: InterruptedException) {
@@ -1993,20 +1997,20 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             if (srcIndex >= photos.size) {
                 break
             }
-            if (inputBean.type == "image") {
+            if (inputBean.type == "image" && srcIndex < videoList.size) {
                 overlayPic = videoList[srcIndex].resizeInfo.path
                 val photoFile = workPath + inputBean.path;
                 if (effectConfig.needExif) {
 
-                    if (photos[srcIndex].resizeInfo.exif == null) {
-                        photos[srcIndex].resizeInfo.exif =
-                            ImageExifUtils.getInstance().readExif(photos[srcIndex].resizeInfo.path, true)
+                    if (videoList[srcIndex].resizeInfo.exif == null) {
+                        videoList[srcIndex].resizeInfo.exif =
+                            ImageExifUtils.getInstance().readExif(videoList[srcIndex].resizeInfo.path, true)
                     }
 
                     val exifPath = "$photoFile.exif"
                     val exifFile = File(exifPath)
                     ImageExifUtils.getInstance().writeExifRecord(
-                        photos[srcIndex].resizeInfo.exif,
+                        videoList[srcIndex].resizeInfo.exif,
                         inputBean.path,
                         exifFile.parentFile.absolutePath,
                         exifFile.name
@@ -2021,14 +2025,14 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     var photoFile = workPath + multiBean.path;
                     if (effectConfig.needExif) {
 
-                        if (photos[srcIndex].resizeInfo.exif == null) {
-                            photos[srcIndex].resizeInfo.exif =
-                                ImageExifUtils.getInstance().readExif(photos[srcIndex].resizeInfo.path, true)
+                        if (videoList[srcIndex].resizeInfo.exif == null) {
+                            videoList[srcIndex].resizeInfo.exif =
+                                ImageExifUtils.getInstance().readExif(videoList[srcIndex].resizeInfo.path, true)
                         }
                         val exifPath = "$photoFile.exif"
                         val exifFile = File(exifPath)
                         ImageExifUtils.getInstance().writeExifRecord(
-                            photos[srcIndex].resizeInfo.exif,
+                            videoList[srcIndex].resizeInfo.exif,
                             multiBean.path,
                             exifFile.parentFile.absolutePath,
                             exifFile.name
