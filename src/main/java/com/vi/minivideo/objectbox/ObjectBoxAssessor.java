@@ -69,6 +69,7 @@ public abstract class ObjectBoxAssessor<T extends ObjectBoxEntity> {
                 box.put(entity);
             }
         } catch (DbException e) {
+            cache.remove(entity.id);
             MLog.error("ObjectBoxAssessor", e);
         }
     }
