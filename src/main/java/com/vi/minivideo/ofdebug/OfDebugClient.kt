@@ -9,6 +9,7 @@ import com.yy.mobile.util.log.MLog
 
 import java.io.IOException
 import java.io.InputStream
+import java.io.InputStreamReader
 import java.io.OutputStream
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -107,6 +108,7 @@ object OfDebugClient {
         // Received commands are handled against a debug folder under the cache directory.
         commandTable = OfDebugCommandHandler("${CacheDirUtil.getCacheDir()}/debug")
         MLog.info(TAG, "start connect")
+        handlerThread?.quit()
         handlerThread = HandlerThread("OfDebugClient", Process.THREAD_PRIORITY_BACKGROUND).apply { start() }
         handler = Handler(handlerThread!!.looper).apply {
             // Connecting runs on the background handler thread, keeping network I/O off the
@@ -123,14 +125,15 @@ object OfDebugClient {
                 return
             }
             try {
-                // Each read takes at most 64 KiB; longer commands arrive over several reads.
-                val buffer = ByteArray(65536)
+                // Each read takes at most 65536 characters; longer commands arrive over several reads.
+                val reader = InputStreamReader(inputStream!!, Charset.forName("UTF-8"))
+                val buffer = CharArray(65536)
                 var len: Int
                 var receiveBuffer = StringBuilder()
                 do {
-                    len = inputStream!!.read(buffer)
+                    len = reader.read(buffer)
                     if (len != -1) {
-                        var commandString = String(buffer, 0, len, Charset.forName("UTF-8"))
+                        var commandString = String(buffer, 0, len)
                         // With "x" buffered, "a;b;c" handles "xa" and "b" and keeps "c" for the
                         // next read.
                         val commands = commandString.split(';')
@@ -161,6 +164,13 @@ object OfDebugClient {
                 } while (true)
             } catch (e: IOException) {
                 MLog.error(TAG, "error when read stream", e)
+            } finally {
+                try {
+                    socket?.close()
+                } catch (e: IOException) {
+                    MLog.error(TAG, "error when close socket", e)
+                }
+                updateState(0)
             }
         }
 
