@@ -24,7 +24,7 @@ class OfDebugCommandHandler(targetEffectDir: String) {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        val data = cmd.split("@")
+        val data = cmd.split("@", limit = 2)
         val cmdName = data[0]
         val cmdText = data[1]
         if (cmdName == "effect_name" || cmdName == "game_name") {
