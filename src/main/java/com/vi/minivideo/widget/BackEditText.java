@@ -33,9 +33,9 @@ public class BackEditText extends MentionEditText {
             return false;
         }
 
-        // Every other key, including Back without a listener or on key up, is consumed before the
-        // input method.
-        return true;
+        // Every other key, including Back without a listener or on key up, gets the default
+        // handling before the input method.
+        return super.onKeyPreIme(keyCode, event);
     }
 
     public BackEditText(Context context, AttributeSet attrs) {
