@@ -47,6 +47,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         super.onScrollStateChanged(recyclerView, newState);
         // Checked only once scrolling settles, not on every scroll step.
         if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            layoutManager = recyclerView.getLayoutManager();
             int lastVisibleItem;
             if (layoutManager instanceof GridLayoutManager) {
                 lastVisibleItem = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
