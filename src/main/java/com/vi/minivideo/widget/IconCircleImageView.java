@@ -80,7 +80,7 @@ public class IconCircleImageView extends FrameLayout {
 
 
         //VIew相关初始化
-        if (defaultVResId != 0 && defaultImageResId != 0) {
+        if (defaultVResId != 0) {
             identifyView.setImageResource(defaultVResId);
         }
         // Visibility follows showV alone, whether or not an icon was set.
