@@ -41,6 +41,16 @@ public class ScrollPositionRecyclerView extends RecyclerView {
         return minPosition;
     }
 
+    private int findMaxPosition(int[] positions) {
+        int maxPosition = positions[0];
+        for (int value : positions) {
+            if (value > maxPosition) {
+                maxPosition = value;
+            }
+        }
+        return maxPosition;
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
@@ -94,7 +104,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
             // Each array holds one position per span. The smallest first position is reported as
             // the start.
             startPosition = findMinPosition(startSpan);
-            endPosition = findMinPosition(endSpan);
+            endPosition = findMaxPosition(endSpan);
         } else {
             startPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
             endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
