@@ -62,7 +62,10 @@ public class VideoRecyclerView extends RecyclerView {
     }
 
     private void dispatchScrollCompletePosition(int scrollPosition) {
-        this.scrollCompletePositionListener.onScrollCompletePositionChanged(scrollPosition);
+        ScrollCompletePositionListener listener = this.scrollCompletePositionListener;
+        if (listener != null) {
+            listener.onScrollCompletePositionChanged(scrollPosition);
+        }
     }
 
     @Override
@@ -82,7 +85,10 @@ public class VideoRecyclerView extends RecyclerView {
 
     private void dispatchScrollCompletePositionDelayed(int position) {
         // Reads the listener when the runnable runs, not when it was posted.
-        this.scrollCompletePositionListener.onScrollCompletePositionChanged(position);
+        ScrollCompletePositionListener listener = this.scrollCompletePositionListener;
+        if (listener != null) {
+            listener.onScrollCompletePositionChanged(position);
+        }
     }
 
     public void setScrollCompletePositionListener(ScrollCompletePositionListener scrollCompletePositionListener) {
