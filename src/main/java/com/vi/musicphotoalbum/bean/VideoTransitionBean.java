@@ -44,7 +44,7 @@ public class VideoTransitionBean implements Serializable {
         if (transitions.size() > videos.size() - 1) {
             transitions = transitions.subList(0, Math.max(videos.size() - 1, 0));
         } else if (transitions.size() < videos.size() - 1) {
-            for (int i = transitions.size(); i < videos.size(); i++) {
+            for (int i = transitions.size(); i < videos.size() - 1; i++) {
                 transitions.add(GLTransition.empty());
             }
         }
@@ -58,14 +58,18 @@ public class VideoTransitionBean implements Serializable {
                 String transitionName = transitionNative.name;
                 if (!ExpressionIdUtils.isEmpty(transitionName)) {
                     // Keeps the text after the first "/" up to the first "."; e.g. "dir/fade.x"
-                    // gives "fade". Without a "." after the slash, substring throws.
+                    // gives "fade". Without a "." after the slash, the rest of the name is kept.
                     int lastDeInt = transitionName.indexOf("/");
                     if (lastDeInt < 0) {
                         lastDeInt = 0;
                     } else {
                         lastDeInt += 1;
                     }
-                    transitionName = transitionName.substring(lastDeInt, transitionName.indexOf("."));
+                    int dotInt = transitionName.indexOf(".", lastDeInt);
+                    if (dotInt < 0) {
+                        dotInt = transitionName.length();
+                    }
+                    transitionName = transitionName.substring(lastDeInt, dotInt);
 
                 }
                 transitionsJson += "{\"name\":\"" + transitionName + "\",\"duration\":" + transitionNative.duration + "}";
