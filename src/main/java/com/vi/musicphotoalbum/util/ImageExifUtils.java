@@ -218,7 +218,7 @@ public class ImageExifUtils {
     }
 
     public void writeExifRecord(ImageExif exif, String path, String exifPath,String exifName) {
-        createFile(exifPath, exifName);
+        createFile(exifPath + File.separator, exifName);
         String filePath = exifPath + File.separator + exifName;
 
         // Without a date or a geocode the record file is deleted rather than left stale.
