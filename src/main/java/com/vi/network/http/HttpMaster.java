@@ -44,9 +44,9 @@ public enum HttpMaster {
     }
 
     public void cancel(long taskId) {
-        if (mCallMap.containsKey(taskId)) {
-            mCallMap.get(taskId).cancel();
-            mCallMap.remove(taskId);
+        ProtocolCall protocolCall = mCallMap.remove(taskId);
+        if (protocolCall != null) {
+            protocolCall.cancel();
         }
     }
 
@@ -102,7 +102,7 @@ public enum HttpMaster {
     /**
      * Ids start at 0 and go up by one per request.
      */
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex ++;
     }
 
