@@ -109,7 +109,7 @@ public enum HttpMasterV2 {
         return taskId;
     }
 
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex ++;
     }
 
