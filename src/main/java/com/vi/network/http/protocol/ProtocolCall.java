@@ -96,6 +96,14 @@ public class ProtocolCall {
             if (TextUtils.isEmpty(cache)) {
                 return false;
             }
+            if (!request.config.wrapResponse) {
+                Object raw = gson.fromJson(cache, request.getDataType());
+                if (raw == null) {
+                    return false;
+                }
+                deliverRaw(DataFrom.Cache, request, raw, protocolCallback);
+                return true;
+            }
             HttpResponse httpResponse = parseResponse(cache, request, gson);
             if (httpResponse == null || httpResponse.data == null) {
                 return false;
