@@ -326,6 +326,11 @@ public class ProtocolCallV2 {
             taskHandle.cancel(false);
         }
 
+        // A call runs only once, so a later run, e.g. after cancel(), gets a fresh copy of it.
+        if (call != null && (call.isExecuted() || call.isCanceled())) {
+            call = call.clone();
+        }
+
         taskHandle = TaskExecutor.execute(new Runnable() {
             @Override
             public void run() {
