@@ -195,6 +195,7 @@ public class WupLoader {
 
                 e = http_exception;
                 info.responseCode = ResponseCode.ERR_REQUEST;
+                response.close();
             }
 
         } catch (Exception exception) {
