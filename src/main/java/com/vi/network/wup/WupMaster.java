@@ -23,7 +23,7 @@ public class WupMaster
     /**
      * 获取okHttpClient
      */
-    public static OkHttpClient getClient(){
+    public static synchronized OkHttpClient getClient(){
         // The client is created on first use and then reused for every later call.
         if (null == okHttpClient)
         {
