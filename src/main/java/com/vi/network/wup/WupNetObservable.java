@@ -254,7 +254,10 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                     builder.url(url)
                             .post(body);
 
-                    call = client.newCall(builder.build());
+                    Call built = client.newCall(builder.build());
+                    synchronized (this) {
+                        call = built;
+                    }
                 } catch (Throwable throwable) {
 
                     LogUtil.d("Wup", "Http Exception is : " + throwable.getMessage());
@@ -323,6 +326,9 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                     exception.printStackTrace();
                 } finally {
                     MediaTypeUtil.closeQuietly(contentStream);
+                    if (response != null) {
+                        response.close();
+                    }
                 }
 
                 // Reached only after a call was built, so address is non-empty. Every non-success
