@@ -21,6 +21,7 @@ public class WupRequestBody extends RequestBody {
 
     public static final MediaType mediaType = MediaType.get("multipart/form-data");
     private byte[] body;
+    private Throwable error;
 
     public WupRequestBody(WupRequest<?>... wups) {
         try {
@@ -60,6 +61,7 @@ public class WupRequestBody extends RequestBody {
             this.body = data;
         } catch (Throwable e) {
             e.printStackTrace();
+            this.error = e;
         }
     }
 
@@ -106,6 +108,7 @@ public class WupRequestBody extends RequestBody {
             this.body = data;
         } catch (Throwable e) {
             e.printStackTrace();
+            this.error = e;
         }
     }
 
@@ -117,6 +120,9 @@ public class WupRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
+        if (body == null) {
+            throw new IOException("Failed to encode request body", error);
+        }
         sink.write(body);
     }
 }
