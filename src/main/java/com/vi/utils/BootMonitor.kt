@@ -18,6 +18,7 @@ object BootMonitor {
         if (!isEnabled()) return
         val currentTime = System.currentTimeMillis()
         val spend = if (startTime == 0L) {
+            startTime = currentTime
             "need to start design first"
         } else {
             "$msg: +${currentTime - lastTime}ms (total ${System.currentTimeMillis() - startTime}ms)"
