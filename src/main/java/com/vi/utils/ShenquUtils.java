@@ -51,7 +51,7 @@ public class ShenquUtils {
         }
         StringBuilder sb = new StringBuilder();
         String[] data = text.split("");
-        for (int i = 0; i <= length; i++) {
+        for (int i = 0; i < length; i++) {
             sb.append(data[i]);
         }
         return sb.toString();
