@@ -418,7 +418,7 @@ public class BasicConfig {
      */
     public void setRootDir(String rootDir) {
         File root = DiskCache.getCacheDir(mContext, rootDir);
-        if (null != root || !root.exists()) {
+        if (null != root && !root.exists()) {
             root.mkdirs();
         }
         mRoot = root;
