@@ -243,10 +243,11 @@ public class UncatchCrashReporter {
 
                 CommonPref.instance().putInt(JAVA_CATCH_CRASH_FLAG, 0);
 
-                // Set the flag to 1 if there is a started activity now.
-                int exitFlag = (sCurrentStartedActivity == null) ? 0 : 1;
+                // Set the flag to 1 if there is a started activity now, or if no activity has
+                // started yet and this run has not exited, as the first start will not count again.
+                int exitFlag = (sCurrentStartedActivity != null || (!sFirstActivityComed && !sHasStatExit)) ? 1 : 0;
                 // Overwrites the stored counter so that it holds only the current session: 1 if an
-                // activity is started now, else 0.
+                // activity is started now or the first start is still to come, else 0.
                 CommonPref.instance().putInt(UNCATCH_CRASH_FLAG, exitFlag);
 
 
