@@ -27,7 +27,8 @@ public abstract class CustomDataFilePutRequest extends FilePutRequest {
             // subclass is wrapped in FileRequestException.
             mData = getCustomData();
         } catch (Exception e) {
-            MLog.error("FileRequest", "Put photo file error path = " + mDataFile.getAbsolutePath(), e);
+            MLog.error("FileRequest", "Put photo file error path = "
+                    + (mDataFile != null ? mDataFile.getAbsolutePath() : null), e);
             throw new FileRequestException(e);
         }
 
