@@ -8,6 +8,7 @@ import com.yy.mobile.util.log.MLog;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -67,6 +68,17 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
         return available <= 0 ? bufferSize : available;
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            MLog.error("FileRequest", "close stream fail!", e);
+        }
+    }
+
     @Override
     public File getDataFile(String dataKey) throws FileRequestException {
         return new File(mDataConfig.getDataDir() + File.separator + dataKey);
@@ -89,16 +101,18 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
         }
 
         DefaultFileResponseData data = null;
+        BufferedInputStream ins = null;
+        BufferedOutputStream outs = null;
         try {
             // The stream passed to the constructor is read only once, so a second run finds it
             // already consumed.
             mDataFile = getDataFile(mDataConfig.getDataKey());
-            BufferedInputStream ins = new BufferedInputStream(inputStream);
-            BufferedOutputStream outs = new BufferedOutputStream(new FileOutputStream(mDataFile));
+            ins = new BufferedInputStream(inputStream);
+            outs = new BufferedOutputStream(new FileOutputStream(mDataFile));
             int availableSize = getAvailableSize(ins);
             byte[] buf = new byte[availableSize];
             int len;
-            // Copies until end of stream. Both streams are closed only on this success path.
+            // Copies until end of stream.
             while ((len = ins.read(buf, 0, buf.length)) != -1) {
                 outs.write(buf, 0, len);
             }
@@ -112,6 +126,9 @@ public class FileCopyRequest extends BaseFileDataRequest<FilePutResult> {
             MLog.error("FileRequest", "Put data file error path = " + mDataFile.getAbsolutePath(),
                     e);
             return null;
+        } finally {
+            closeQuietly(outs);
+            closeQuietly(ins);
         }
 
         return data;
