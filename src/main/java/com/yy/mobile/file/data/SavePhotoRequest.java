@@ -46,7 +46,9 @@ public class SavePhotoRequest extends CustomDataFilePutRequest {
             }
             outs = new BufferedOutputStream(new FileOutputStream(mDataFile));
             // Quality 100 is the highest setting that Bitmap.compress accepts.
-            mData.compress(mType, 100, outs);
+            if (!mData.compress(mType, 100, outs)) {
+                throw new IOException("Bitmap compress failed");
+            }
             outs.flush();
             // Closing inside try means a close failure is logged as a write error and the request
             // returns null.
