@@ -38,6 +38,9 @@ public class MultipartPostRequest<T> extends AbstractUploadRequest<T> {
 
     @Override
     public RequestBody getRequestBody() {
+        if (mRequestParam.getUrlParams().entrySet().isEmpty()) {
+            return RequestBody.create(null, new byte[0]);
+        }
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (Map.Entry<String, String> param : mRequestParam.getUrlParams().entrySet()) {
             builder.addFormDataPart(param.getKey(), param.getValue());
