@@ -91,9 +91,11 @@ public class RequestManager {
                     req.setCacheController(((CacheControlable) param).getCacheController());
                 }
 
-                // When the manager is not initialised, the request is dropped and neither emitter
-                // callback ever runs, so the returned Single never completes.
-                submitRequest(req);
+                // When the manager is not initialised, the request is dropped and the returned
+                // Single fails with an IllegalStateException.
+                if (submitRequest(req) == null) {
+                    emitter.onError(new IllegalStateException("RequestManager is not initialised"));
+                }
             }
         }).map(new Function<T, R>() {
             @Override
@@ -110,8 +112,7 @@ public class RequestManager {
      */
     public synchronized void init(Context context, String cacheDir) {
         // The one-element array holds only null, which the loop in the other init skips, so only
-        // the proxy-auth interceptor is installed. Only this overload sets mInit; after the
-        // varargs init alone, submit methods keep returning null.
+        // the proxy-auth interceptor is installed.
         init(context, cacheDir, new RequestIntercepter[]{null});
         mInit = true;
     }
@@ -154,7 +155,9 @@ public class RequestManager {
                     }
                 });
                 req.setPriority(Request.Priority.NORMAL);
-                submitRequest(req);
+                if (submitRequest(req) == null) {
+                    emitter.onError(new IllegalStateException("RequestManager is not initialised"));
+                }
             }
         }).map(new Function<T, R>() {
             @Override
@@ -383,6 +386,7 @@ public class RequestManager {
         mCommonProcessor.setDebug(BasicConfig.getInstance().isDebuggable());
         // Started only after all interceptors and the debug flag are in place.
         mCommonProcessor.start();
+        mInit = true;
     }
 
     /**
