@@ -1,6 +1,7 @@
 package com.yy.mobile.http;
 
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
+import java.util.Locale;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -46,12 +47,12 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
     public HttpEntity getPostEntity() {
         StringEntity entity = null;
         try {
-            // The one-argument StringEntity encodes with the library default, not mCharset.
+            // The body is encoded with mCharset.
             // setContentEncoding only sets a header.
-            entity = new StringEntity(mJsonString);
+            entity = new StringEntity(mJsonString, mCharset);
             entity.setContentType(mContentType);
             entity.setContentEncoding(mCharset);
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedCharsetException e) {
             // On failure the entity stays null, and null is returned.
             HttpLog.e(e, "StringPostRequest create StringEntity error.");
         }
@@ -66,9 +67,10 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
         if (getHeaders().get(HTTP.CONTENT_TYPE) != null && !getHeaders().get(HTTP.CONTENT_TYPE).toString().isEmpty()) {
             mContentType = getHeaders().get(HTTP.CONTENT_TYPE).toString();
         }
-        // The charset is always appended, e.g. "application/json;charset=utf-8". If the header
-        // already named a charset, a second one is added after it.
-        RequestBody entity = RequestBody.create(MediaType.parse(mContentType + ";" + "charset=" + mCharset), mJsonString);
+        // The charset is appended, e.g. "application/json;charset=utf-8", unless the content type
+        // already names a charset, in which case that one is kept.
+        String mediaType = mContentType.toLowerCase(Locale.US).contains("charset=") ? mContentType : mContentType + ";" + "charset=" + mCharset;
+        RequestBody entity = RequestBody.create(MediaType.parse(mediaType), mJsonString);
         return entity;
     }
 
