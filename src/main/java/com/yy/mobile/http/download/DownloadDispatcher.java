@@ -144,21 +144,19 @@ class DownloadDispatcher implements IDispatcher {
     private synchronized void tryDownload() {
         Downloader downloader;
 
-        if (mRuningDownloaders.size() >= mMaxRunningTask
-                || mReadyDownloaders.isEmpty()) {
-            return;
-        }
-
+        while (mRuningDownloaders.size() < mMaxRunningTask
+                && !mReadyDownloaders.isEmpty()) {
 
         downloader = mReadyDownloaders.removeFirst();
-        // A cancelled task is removed and dropped without starting. No other task is started in
-        // this call.
+        // A cancelled task is removed and dropped without starting. The next waiting task is
+        // tried instead.
         if(downloader.isCanceled()) {
             MLog.info(DownloadMgr.TAG, "Had been Canceled! url:" + downloader.getSaveFile().getAbsolutePath());
-            return;
+            continue;
         }
         performDownload(downloader);
         mRuningDownloaders.add(downloader);
+        }
     }
 
 
@@ -202,8 +200,7 @@ class DownloadDispatcher implements IDispatcher {
     public void setMaxDownloadCount(int maxDownloadCount) {
         this.mMaxRunningTask = maxDownloadCount;
         MLog.info(DownloadMgr.TAG, "set Max Downloading Count: %s", maxDownloadCount);
-        // tryDownload starts at most one waiting task. Any other free slots fill only as running
-        // tasks finish.
+        // tryDownload starts waiting tasks until every free slot is filled.
         tryDownload();
         mHttpClient.dispatcher().setMaxRequests(maxDownloadCount);
     }
