@@ -206,17 +206,17 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
         }
 
         List<ChannelTicketInfo> channelTicketInfos = parseChannelTicket(spannableMsg.toString());
-        for (final ChannelTicketInfo info : channelTicketInfos) {
-            // The text is rebuilt from a plain string, so spans already on the message are not
-            // carried over and a new builder is returned. Callers must use the return value.
-            String msg = spannableMsg.toString();
-            StringBuilder builder = new StringBuilder(msg);
+        // The text is rebuilt once from a plain string, so spans already on the message are not
+        // carried over and a new builder is returned. Callers must use the return value.
+        spannableMsg = new SpannableStringBuilder(spannableMsg.toString());
+        // Tickets are replaced from last to first so the offsets of earlier tickets stay valid.
+        for (int i = channelTicketInfos.size() - 1; i >= 0; i--) {
+            final ChannelTicketInfo info = channelTicketInfos.get(i);
 
             String showStr = "点击进入" + info.sid + "频道";
             // "{air}" is exactly five characters; the image span below covers it.
-            builder.replace(info.start, info.end, "{air}" + showStr);
+            spannableMsg.replace(info.start, info.end, "{air}" + showStr);
 
-            spannableMsg = new SpannableStringBuilder(builder);
             //添加ImageSpan
             CustomImageSpan imageSpan = new CustomImageSpan(ticketDrawable, 2,
                     ResolutionUtils.convertDpToPixel(6f, context), ResolutionUtils.convertDpToPixel(6f, context));
