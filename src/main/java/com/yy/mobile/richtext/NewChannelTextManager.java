@@ -31,12 +31,13 @@ public class NewChannelTextManager {
     }
 
     /**
-     * flag stays true, so a later init returns early and the map stays empty.
+     * flag is reset, so a later init rebuilds the filters.
      */
     public void dispose() {
         if (null != filterMap) {
             filterMap.clear();
         }
+        flag = false;
     }
 
     public void filterAll(Context context, CharSequence s, int viewMaxWidth) {
