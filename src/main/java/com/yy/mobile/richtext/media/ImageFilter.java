@@ -161,7 +161,7 @@ public class ImageFilter extends MediaFilter {
             rect.left = (bitmapWidth - rect.right) / 2;
             rect.right = rect.left + rect.right;
             bitmap = YYImageUtils.createClipBitmap(bitmap, rect);
-            bitmap = YYImageUtils.resize(bitmap, (int) compressionWidth, (int) compressionHeight);
+            bitmap = YYImageUtils.resize(bitmap, (int) compressionWidth, (int) (compressionWidth * LANDSCAPE_RATIO));
         } else if (screenWidth / bitmapWidth < 2) {
             // Images wider than half the screen, but not extreme in shape, are halved in both
             // dimensions instead of fitted to the box.
@@ -278,6 +278,7 @@ public class ImageFilter extends MediaFilter {
                         ImImageSpan imageSpan = new ImImageSpan(imageDrawable);
                         spannable.setSpan(new ImageClickSpan(context, info), info.start,
                                 info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(imageSpan, info.start, info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     } else {
                         spannable.setSpan(new ImImageLoadingSpan(imageDrawable, "上传中"), info.start,
                                 info.end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
