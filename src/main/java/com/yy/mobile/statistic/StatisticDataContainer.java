@@ -57,7 +57,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * @see com.yy.mobile.statistic.StatisticDataContainer#addData(com.yy.mobile.statistic.StatisticDataModelBase)
      */
     @Override
-    public void addData(StatisticDataModelBase data) {
+    public synchronized void addData(StatisticDataModelBase data) {
         // Models without an action name are dropped.
         if (data == null || data.getActionName() == null) {
             return;
@@ -81,7 +81,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
      * @return 容器中待上报model的json，如果没有待上报的model则返回空
      */
     @Override
-    public String getAsJson(Object reportContext, AbstractReportProperty reportProperty) {
+    public synchronized String getAsJson(Object reportContext, AbstractReportProperty reportProperty) {
         // Returns null when there is no context or nothing is stored.
         if (reportContext == null || FP.empty(dataMap)) {
             return null;
@@ -141,7 +141,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     }
 
     @Override
-    public void onReportFail(Object reportContext) {
+    public synchronized void onReportFail(Object reportContext) {
         for (Map.Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
             List<StatisticDataModelBase> list = entry.getValue();
             for (StatisticDataModelBase model : list) {
@@ -154,7 +154,7 @@ public class StatisticDataContainer implements StatisticDataContainerInterface {
     }
 
     @Override
-    public void onReportSuc(Object reportContext) {
+    public synchronized void onReportSuc(Object reportContext) {
         for (Map.Entry<String, List<StatisticDataModelBase>> entry : dataMap.entrySet()) {
             List<StatisticDataModelBase> list = entry.getValue();
             // Removal must go through the iterator; list.remove inside for-each on an ArrayList
