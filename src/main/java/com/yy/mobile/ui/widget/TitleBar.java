@@ -113,7 +113,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.mLeftView != null) {
-            removeView(this.mLeftView);
+            ((ViewGroup) findViewById(R.id.title_left)).removeView(this.mLeftView);
         }
         this.mLeftView = left;
         // -2 is WRAP_CONTENT.
@@ -142,7 +142,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.mRightView != null) {
-            removeView(this.mRightView);
+            ((ViewGroup) findViewById(R.id.title_right)).removeView(this.mRightView);
         }
         this.mRightView = right;
         LayoutParams paramsManage = new LayoutParams(-2, -2);
@@ -170,7 +170,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.mCenterView != null) {
-            removeView(this.mCenterView);
+            ((ViewGroup) findViewById(R.id.title_center)).removeView(this.mCenterView);
         }
         this.mCenterView = centerView;
         LayoutParams paramsRank = new LayoutParams(-2, -2);
@@ -202,7 +202,7 @@ public class TitleBar extends RelativeLayout {
             return;
         }
         if (this.mBottomView != null) {
-            removeView(this.mBottomView);
+            ((ViewGroup) findViewById(R.id.title_bottom_line)).removeView(this.mBottomView);
         }
         this.mBottomView = bottomView;
         ((ViewGroup) findViewById(R.id.title_bottom_line)).addView(this.mBottomView, new LayoutParams(-2, 1));
