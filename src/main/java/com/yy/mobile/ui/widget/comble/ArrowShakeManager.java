@@ -43,6 +43,8 @@ public class ArrowShakeManager {
 
     private InnerHandler handler;
 
+    private ObjectAnimator mShake;
+
     public ArrowShakeManager(Context context, ViewGroup rootView) {
         mContext = context;
         mRootView = rootView;
@@ -60,6 +62,7 @@ public class ArrowShakeManager {
 
     private void startAnimation() {
         ObjectAnimator shake = shakeAnimator(arrowImg);
+        mShake = shake;
         shake.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -90,12 +93,16 @@ public class ArrowShakeManager {
     }
 
     private void endAnimation() {
-        // The cycle already running is not cancelled. It finishes, and its end callback sees the
-        // flag is false and stops the loop.
+        // The cycle already running is cancelled. Its end callback sees the flag is false and
+        // stops the loop.
         AnimationIsRun = false;
         AnimationStart = false;
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
+        }
+        if (mShake != null) {
+            mShake.cancel();
+            mShake = null;
         }
     }
 
