@@ -152,6 +152,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 				if (!MLog.isLogLevelAboveDebug()) {
         			MLog.debug(TAG, "->close keyboardVisiable=" + mKeyboardVisiable);
         		}
+				mKeyboardVisiable = false;
 				doCloseKeyboard();
 			}
 		});
