@@ -168,6 +168,8 @@ public class TextGridView extends GridView {
             GridItem item = getItem(position);
             if (!TextUtils.isEmpty(item.strText)) {
                 holder.itemTextView.setText(item.strText);
+            } else {
+                holder.itemTextView.setText("");
             }
             // The background is set on every bind, because a recycled view may still show another
             // item's state.
