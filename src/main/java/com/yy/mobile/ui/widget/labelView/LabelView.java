@@ -113,7 +113,6 @@ public class LabelView extends RelativeLayout {
         int rowCount = 1;
         // CALCULATES METRICS
         float max = getPaddingLeft() + getPaddingRight();
-        Label prevLabel = null;
         for (final Label label : mLabels) {
             final int position = relativeId - 1;
             final View tagView = mInflater.inflate(R.layout.item_label_view, null);
@@ -140,7 +139,7 @@ public class LabelView extends RelativeLayout {
                 tvLabelDelete.setText(label.deleteIcon);
                 tvLabelDelete.setPadding(0, textPaddingTop, textPaddingRight, texPaddingBottom);
                 tvLabelDelete.setTextColor(label.deleteIndicatorColor);
-                tvLabelDelete.setTextSize(LabelUtils.spToPx(getContext(), label.deleteIndicatorSize));
+                tvLabelDelete.setTextSize(label.deleteIndicatorSize);
                 tvLabelDelete.setOnClickListener(new OnClickListener() {
                     public void onClick(View view) {
                         // The list is re-laid out before the listener runs, so position is the
@@ -180,9 +179,9 @@ public class LabelView extends RelativeLayout {
                     layoutParams.addRule(RIGHT_OF, relativeId - 1);
                     layoutParams.leftMargin = labelMargin;
                     tagWidth += labelMargin;
-                    // If this label's text is larger than the previous one's, the next row is
-                    // placed below this label instead.
-                    if (prevLabel != null && prevLabel.tagTextSize < label.tagTextSize) {
+                    // If this label's text is larger than the largest so far in the row, the next
+                    // row is placed below this label instead.
+                    if (mLabels.get(lastId - 1).tagTextSize < label.tagTextSize) {
                         lastId = relativeId;
                     }
                 }
@@ -190,8 +189,6 @@ public class LabelView extends RelativeLayout {
             max += tagWidth;
             addView(tagView, layoutParams);
             relativeId++;
-
-            prevLabel = label;
         }
     }
 
@@ -207,11 +204,12 @@ public class LabelView extends RelativeLayout {
     private void initialize(Context context, AttributeSet attrs, int defStyle) {
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mViewTreeObserber = getViewTreeObserver();
-        // The first draw waits for the first global layout. The flag stops it from running again
-        // on later layouts.
+        // The first draw waits for the first global layout. The listener then removes itself, and
+        // the flag stops the draw from running again.
         mViewTreeObserber.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 if(!mInitialized) {
                     mInitialized = true;
                     drawTags();
