@@ -42,17 +42,23 @@ public class YYTaskExecutor {
         }
 
         void execute(final Runnable run, final Runnable onfinished, long delayMills) {
+            final Future<?>[] self = new Future<?>[1];
             Runnable task = () -> {
                 try {
                     run.run();
                 } finally {
-                    tasks.remove(run);
+                    synchronized (self) {
+                        tasks.remove(run, self[0]);
+                    }
                     if (onfinished != null) {
                         postToMainThread(onfinished);
                     }
                 }
             };
-            tasks.put(run, pool.schedule(task, Math.max(0, delayMills), TimeUnit.MILLISECONDS));
+            synchronized (self) {
+                self[0] = pool.schedule(task, Math.max(0, delayMills), TimeUnit.MILLISECONDS);
+                tasks.put(run, self[0]);
+            }
         }
 
         void removeTask(Runnable run) {
