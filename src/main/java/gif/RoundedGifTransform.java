@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import pl.droidsonroids.gif.transforms.Transform;
 
 public class RoundedGifTransform implements Transform {
-    private RectF bounds;
+    private final RectF bounds = new RectF();
     private Shader shader;
     private float cornerRadius;
 
