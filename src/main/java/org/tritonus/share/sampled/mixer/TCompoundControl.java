@@ -9,7 +9,7 @@ public class TCompoundControl
 extends CompoundControl
 implements TControllable
 {
-	private TControlController m_controller;
+	private TControlController m_controller = new TControlController();
 
 	/**
 	 *	Propagating control for TCompoundControls.
