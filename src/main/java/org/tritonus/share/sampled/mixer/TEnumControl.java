@@ -39,6 +39,7 @@ implements TControllable
 	{
 		// No control type, no values and no initial value.
 		super(null, null, null);
+		m_controller = new TControlController();
 	}
 }
 
