@@ -41,6 +41,7 @@ implements TControllable
 		// all null or zero.
 		super(null,
                       0.0F, 0.0F, 0.0F, 0, 0.0F, null);
+		m_controller = new TControlController();
 	}
 }
 
