@@ -1,5 +1,6 @@
 package org.tritonus.share.sampled.mixer;
 
+import java.util.HashSet;
 import java.util.Set;
 
 import javax.sound.sampled.Line;
@@ -20,12 +21,12 @@ implements Mixer
     /**
      *	Set of SourceDataLines that are currently open.
      */
-    private Set		sourceLines;
+    private Set		sourceLines = new HashSet();
 
     /**
      *	Set of TargetDataLines that are currently open.
      */
-    private Set		targetLines;
+    private Set		targetLines = new HashSet();
 
 
     /**
