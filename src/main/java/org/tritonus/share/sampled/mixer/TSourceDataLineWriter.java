@@ -20,7 +20,7 @@ implements Runnable
   {
     // Each pass writes the whole buffer, so it blocks until the line has accepted buffer.length
     // bytes.
-    while (writesLeft >= 0)
+    while (writesLeft > 0)
     {
       sourceDataLine.write(buffer, 0, buffer.length);
       writesLeft--;
