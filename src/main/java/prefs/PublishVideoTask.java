@@ -49,7 +49,7 @@ public class PublishVideoTask extends ExposeTask {
     private OssUploadParams preloadParams;
     private LocalVideoStore localVideoHelper;
 
-    private CompositeDisposable disposables;
+    private CompositeDisposable disposables = new CompositeDisposable();
     private int publishType;
 
     private void publishVideoInfo(Bundle extras) {
@@ -173,7 +173,7 @@ public class PublishVideoTask extends ExposeTask {
     private void abortUpload(){
         // Disposing the timer first keeps a later timeout from reporting a second error.
         disposeTimer();
-        onStart();
+        onFailed();
     }
 
     private void handleUploadFinished(Bundle bundle) {
@@ -253,7 +253,7 @@ public class PublishVideoTask extends ExposeTask {
             MLog.info(TAG, "onStatus STATUS_START id:" + video.id);
             // The chained assignment gives video and expose the same timestamp.
             video.modify = expose.modify = System.currentTimeMillis();
-            onFailed();
+            onStart();
 
         } else if (status == 35) {
             MLog.info(TAG, "onStatus STATUS_ERROR id:" + video.id);
