@@ -40,10 +40,14 @@ public class TextureDrawer {
     private void ensureProgram() {
         if (program != 0) return;
         program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, compile(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, compile(GLES20.GL_FRAGMENT_SHADER,
-                textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES ? FRAGMENT_OES : FRAGMENT_2D));
+        int vertexShader = compile(GLES20.GL_VERTEX_SHADER, VERTEX);
+        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER,
+                textureTarget == GLES11Ext.GL_TEXTURE_EXTERNAL_OES ? FRAGMENT_OES : FRAGMENT_2D);
+        GLES20.glAttachShader(program, vertexShader);
+        GLES20.glAttachShader(program, fragmentShader);
         GLES20.glLinkProgram(program);
+        GLES20.glDeleteShader(vertexShader);
+        GLES20.glDeleteShader(fragmentShader);
     }
 
     /** Draws the texture with the quad given (coordsPerVertex values a vertex, 4 vertices as a strip). */
