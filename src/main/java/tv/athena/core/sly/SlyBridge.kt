@@ -92,6 +92,7 @@ object SlyBridge : Handler.Callback {
      */
     fun post(message: SlyMessage) {
         lock.readLock().lock()
+        try {
         handlersByEvent[message.javaClass]?.let {
             it.forEach { entry ->
                 val sync = entry.value.sync
@@ -119,7 +120,9 @@ object SlyBridge : Handler.Callback {
                 }
             }
         }
-        lock.readLock().unlock()
+        } finally {
+            lock.readLock().unlock()
+        }
     }
 
     fun subscribe(observer: Any): Boolean {
