@@ -139,7 +139,11 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
                     )
                     if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
                         callback.onError(url, "网络情况异常，http Status Code:${response.getStatusCode()}")
+                        onRequestFinished(url)
                         return
+                    }
+                    if (response.getStatusCode() != 206) {
+                        downloaded = 0
                     }
                     val header = response.getHeader("content-length")
                     // Content-Length here counts only the remaining bytes, so the total adds what
@@ -154,7 +158,7 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
                         callback.onError(url, "下载文件大小异常")
                         onRequestFinished(url)
                         return
-                    } else if (totalSize == downloaded) {
+                    } else if (header != null && totalSize == downloaded) {
                         tempFile.renameTo(File(targetName))
                         callback.onSuccess(url, targetName)
                         onRequestFinished(url)
@@ -280,6 +284,7 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
                 Logger.log("Download:", "code:${response.getStatusCode()}")
                 if (!HttpStatusChecker.isSuccess(response.getStatusCode())) {
                     manager.callback.onError(url, "网络情况异常，http Status Code:${response.getStatusCode()}")
+                    manager.onRequestFinished(url)
                     return
                 }
                 val header = response.getHeader("content-length")
@@ -381,6 +386,9 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
             val request = requests[task.url]
             request?.cancel()
             requests.remove(task.url)
+            urgentTasks.remove(task)
+            highTasks.remove(task)
+            normalTasks.remove(task)
         } else {
             return false
         }
