@@ -270,7 +270,7 @@ object HttpManager {
         val builder = OkHttpClient.Builder()
                 .followRedirects(true)
                 .retryOnConnectionFailure(true)
-                .connectTimeout(mHttpService.connectTimeout, TimeUnit.SECONDS)
+                .connectTimeout(mHttpService.connectTimeout, TimeUnit.MILLISECONDS)
                 .readTimeout(mHttpService.readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(mHttpService.writeTimeout, TimeUnit.MILLISECONDS)
 
