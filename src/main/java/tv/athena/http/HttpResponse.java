@@ -73,7 +73,11 @@ public class HttpResponse<T> implements IResponse<T> {
                 } else if (mResponseType == byte[].class) {
                     mResult = (T) mBody.bytes();
                 } else {
-                    mResult = GSON.fromJson(mBody.charStream(), mResponseType);
+                    try {
+                        mResult = GSON.fromJson(mBody.charStream(), mResponseType);
+                    } finally {
+                        mBody.close();
+                    }
                 }
             } catch (IOException | RuntimeException e) {
                 mResult = null;
