@@ -51,11 +51,11 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
     internal var retryCount: Int = 0
     internal var useCache = false
     internal var cacheMaxAge: Long = 0L
-    internal var connectTimeout = 10L
     /**
-     * Read and write timeouts are held in milliseconds (10 s by default). Their setters convert
-     * with unit.toMillis.
+     * Connect, read and write timeouts are held in milliseconds (10 s by default). Their setters
+     * convert with unit.toMillis.
      */
+    internal var connectTimeout = 10L * 1000
     internal var readTimeout = 10L * 1000
     internal var writeTimeout = 10L * 1000
 
@@ -89,7 +89,7 @@ class HttpServiceImpl : IHttpService, AxisLifecycle {
             connTimeOut: Long,
             unit: TimeUnit
         ): IHttpService.IHttpConfig {
-            httpService.connectTimeout = connTimeOut
+            httpService.connectTimeout = unit.toMillis(connTimeOut)
             return this
         }
 
