@@ -18,7 +18,11 @@ import logging.Logger;
 public class ResourceItemBuilder implements ItemBuilder {
 
     private int[] layoutIds;
-    private WeakHashMap<View, Integer> itemViews;
+    private WeakHashMap<View, Integer> itemViews = new WeakHashMap<>();
+
+    public ResourceItemBuilder(int... layoutIds) {
+        this.layoutIds = layoutIds;
+    }
 
     @Override
     public View buildItem(ViewGroup insParent, int position) {
