@@ -66,8 +66,8 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
 
     /**
      * The file name is the URL part after the last slash, so ".../x/b.rs" gives "b.rs". Without a
-     * slash it is name + ".rs", and a URL ending in "/" gives an empty name. If the directory
-     * cannot be made, the file is placed directly under the root directory.
+     * slash, or when the URL ends in "/", it is name + ".rs". If the directory cannot be made, the
+     * file is placed directly under the root directory.
      */
     private String beatConfigFilePath(MusicInfo musicInfo) {
         String destPath = null;
@@ -75,7 +75,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             return destPath;
         }
         String filename = null;
-        if (musicInfo.beatConfigUrl.length() > 0 && musicInfo.beatConfigUrl.lastIndexOf("/") != -1) {
+        if (musicInfo.beatConfigUrl.length() > 0 && musicInfo.beatConfigUrl.lastIndexOf("/") != -1 && !musicInfo.beatConfigUrl.endsWith("/")) {
             filename = musicInfo.beatConfigUrl.substring(musicInfo.beatConfigUrl.lastIndexOf("/") + 1, musicInfo.beatConfigUrl.length());
         } else {
             filename = musicInfo.name + ".rs";
@@ -91,8 +91,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
     }
 
     /**
-     * Same naming rule as the beat config, with ".mp3", except that a URL ending in "/" also uses
-     * the name. musicUrl must not be null here.
+     * Same naming rule as the beat config, with ".mp3". musicUrl must not be null here.
      */
     private String musicFilePath(MusicItem musicItem) {
         String destPath = null;
