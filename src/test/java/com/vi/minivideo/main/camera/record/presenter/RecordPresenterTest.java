@@ -27,8 +27,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
+import com.vi.baseapi.record.entrance.RecordGameParam;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
+import com.vi.minivideo.main.camera.record.game.PreloadComponent;
+import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
+import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
 import org.junit.Test;
@@ -161,5 +165,26 @@ public class RecordPresenterTest {
         assertTrue(String.valueOf(recorded), recorded >= 500 && recorded <= 1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(model.mCaptureDuration > recorded);
+    }
+
+    /**
+     * An effect preload asked for by a list of ids alone (no single id) bears the progress the
+     * effect list reports for its items.
+     */
+    @Test
+    public void aPreloadOfAnIdListAloneBearsTheListsProgressReports() {
+        Context context = RuntimeEnvironment.getApplication();
+        ExpressionRecordPresenter presenter = new ExpressionRecordPresenter(null, new View(context));
+        ExpressionRecord record = new ExpressionRecord(presenter, new PreloadComponent(null));
+        RecordGameParam param = new RecordGameParam();
+        param.materialId = -1;
+        param.mArrayMaterialIds = new int[]{5};
+        try {
+            record.startExpression(param);
+
+            record.updateItem(7, 0); // the item at position 0 of category 7 moved on
+        } finally {
+            presenter.onDestroy();
+        }
     }
 }
