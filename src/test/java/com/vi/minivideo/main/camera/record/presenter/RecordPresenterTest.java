@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.navigation.DraftNavigator;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
@@ -185,6 +189,32 @@ public class RecordPresenterTest {
             record.updateItem(7, 0); // the item at position 0 of category 7 moved on
         } finally {
             presenter.onDestroy();
+        }
+    }
+
+    /** Once an effect preload has ended, the next preload overlay can be closed again. */
+    @Test
+    public void theNextPreloadOverlayCanBeClosed() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        ViewStub stub = new ViewStub(context, R.layout.record_preload_layout);
+        parent.addView(stub);
+        ExpressionRecordPresenter presenter = new ExpressionRecordPresenter(null, new View(context));
+        PreloadComponent preload = new PreloadComponent(stub);
+        preload.bind(presenter);
+        RecordGameParam param = new RecordGameParam();
+        param.materialId = 5;
+        try {
+            preload.start(param, null); // runs its progress to the end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            preload.show(1);
+            assertTrue(parent.findViewById(R.id.img_close).isClickable());
+        } finally {
+            preload.unbind();
+            presenter.onDestroy();
+            RxJavaPlugins.reset();
         }
     }
 }
