@@ -94,6 +94,29 @@ public class RecordPresenterTest {
         assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
     }
 
+    /** After the recorder switches from the front to the back camera, the presenter reports the back one. */
+    @Test
+    public void theCurrentCameraFollowsTheRecorderAfterASwitch() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecordModel model = new RecordModel();
+        RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
+            public void onInitVideoRecord(boolean success) { }
+            public void onRecordStart() { }
+            public void onRecordError(int err) { }
+            public void onRecordStop() { }
+            public void onRecordProgress(float seconds) { }
+            public RecordModel getRecordModel() { return model; }
+            public void flushRecordModel() { }
+            public void setCurrentShadowBitmap(Bitmap bitmap) { }
+        });
+        presenter.initVideoRecord(new VideoSurfaceView(context), 4_000_000, 30, 960, 544, true);
+        assertEquals(1, presenter.getCurCamera());
+
+        assertTrue(presenter.switchCamera());
+
+        assertEquals(0, presenter.getCurCamera());
+    }
+
     /** The record screen as the navigator opens it on a phone that has given its permissions. */
     private static RecordActivity openRecordScreen() {
         RunApp.setUpPhone();
