@@ -85,6 +85,16 @@ public class VRecyclerView extends RecyclerView {
         return minPosition;
     }
 
+    private int findMaxPosition(int[] positions) {
+        int maxPosition = positions[0];
+        for (int value : positions) {
+            if (value > maxPosition) {
+                maxPosition = value;
+            }
+        }
+        return maxPosition;
+    }
+
     @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
@@ -161,7 +171,7 @@ public class VRecyclerView extends RecyclerView {
             int[] endSpan = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
             ((StaggeredGridLayoutManager) getLayoutManager()).findLastVisibleItemPositions(endSpan);
             startPosition = findMinPosition(startSpan);
-            endPosition = findMinPosition(endSpan);
+            endPosition = findMaxPosition(endSpan);
         } else {
             startPosition = ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
             endPosition = ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
