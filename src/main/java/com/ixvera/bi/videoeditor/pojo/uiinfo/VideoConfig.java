@@ -134,9 +134,13 @@ public class VideoConfig implements Serializable {
                 if (!TextUtils.isEmpty(name)) {
                     int index = name.indexOf("/") + 1;
                     index = index < 0 ? 0 : index;
-                    // Takes the text between the first '/' and the first '.', so "fx/fade.glsl"
-                    // gives "fade". The name needs a '.' after that '/', or substring throws.
-                    name = name.substring(index, name.indexOf("."));
+                    // Takes the text between the first '/' and the next '.', so "fx/fade.glsl"
+                    // gives "fade". Without a '.' after that '/', the rest of the name is kept.
+                    int dotIndex = name.indexOf(".", index);
+                    if (dotIndex < 0) {
+                        dotIndex = name.length();
+                    }
+                    name = name.substring(index, dotIndex);
                 }
                 transitionsJson += "{\"name\":\"" + name + "\",\"duration\":" + transition.duration + "}";
             } else {
