@@ -15,7 +15,11 @@ import logging.Logger;
 public class ViewClassItemBuilder implements ItemBuilder {
 
     private Class<? extends View>[] viewClasses;
-    private WeakHashMap<View, Integer> viewTypes;
+    private WeakHashMap<View, Integer> viewTypes = new WeakHashMap<>();
+
+    public ViewClassItemBuilder(Class<? extends View>... viewClasses) {
+        this.viewClasses = viewClasses;
+    }
 
     @Override
     public View buildItem(ViewGroup insParent, int position) {
