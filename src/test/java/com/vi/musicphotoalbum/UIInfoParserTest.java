@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vi.musicphotoalbum.bean.VideoTransitionBean;
+import com.vi.musicphotoalbum.bean.VideoUIInfoConfig;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -53,5 +56,22 @@ public class UIInfoParserTest {
         UIInfoParser plain = parse("{\"videoConfig\":{\"mergedVideo\":{\"url\":\" \"}}}");
         assertFalse(plain.hasMultiConfig());
         assertEquals(UIInfoParser.VideoType.VIDEO_LIST, plain.getMergedVideo().getValue());
+    }
+
+    /** A transition named in uiinfo.conf ("fade", no extension) goes to the compositor, one per gap. */
+    @Test
+    public void aTransitionNamedWithoutExtensionFillsOneOfTheGapsBetweenThreeClips() {
+        VideoTransitionBean bean = new VideoTransitionBean();
+        for (int i = 0; i < 3; i++) {
+            VideoUIInfoConfig video = new VideoUIInfoConfig();
+            video.filePath = "/v" + i + ".mp4";
+            bean.videos.add(video);
+        }
+        bean.transitions.add(new VideoTransitionBean.GLTransition("fade", "/m/fade", 300));
+
+        String json = bean.getCompositorJson("/m");
+
+        assertTrue(json, json.contains("\"transitions\":[{\"name\":\"fade\",\"duration\":300},"
+                + "{\"name\":\"\",\"duration\":0}],"));
     }
 }
