@@ -49,9 +49,9 @@ public enum HttpMasterV3 {
     }
 
     public void cancel(long taskId) {
-        if (mCallMap.containsKey(taskId)) {
-            mCallMap.get(taskId).cancel();
-            mCallMap.remove(taskId);
+        ProtocolCallV2 protocolCall = mCallMap.remove(taskId);
+        if (protocolCall != null) {
+            protocolCall.cancel();
         }
     }
 
