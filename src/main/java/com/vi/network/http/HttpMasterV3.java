@@ -100,7 +100,7 @@ public enum HttpMasterV3 {
         return taskId;
     }
 
-    private long generateTaskId() {
+    private synchronized long generateTaskId() {
         return mTaskIdIndex ++;
     }
 
