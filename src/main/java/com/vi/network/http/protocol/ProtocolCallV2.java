@@ -160,6 +160,16 @@ public class ProtocolCallV2 {
                 return false;
             }
 
+            // A raw body is cached as its own JSON, not inside an envelope.
+            if (!pRequest.config.wrapResponse) {
+                Object raw = gson.fromJson(cache, pRequest.getDataType());
+                if (raw == null) {
+                    return false;
+                }
+                notifySuccessRaw(DataFrom.Cache, raw);
+                return true;
+            }
+
             HttpResponse httpResponse = parseResponse(cache, pRequest, gson);
 
             if (httpResponse == null || httpResponse.data == null) {
@@ -255,7 +265,7 @@ public class ProtocolCallV2 {
     private void saveCache(ProtocolRequest pRequest, RequestConfig config, Object response) {
 
         // Nothing is stored without a cacheKey. The entry is the Gson JSON of the whole object,
-        // which loadFromCache reads back through parseResponse.
+        // which loadFromCache reads back through parseResponse, or as is for a raw body.
         if (TextUtils.isEmpty(config.cacheKey) || response == null)
             return;
 
