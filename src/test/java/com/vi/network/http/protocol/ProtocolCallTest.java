@@ -85,8 +85,34 @@ public class ProtocolCallTest {
         @Override public Timeout timeout() { return Timeout.NONE; }
     }
 
+    static class RawProfileRequest extends ProfileRequest {
+        @Override
+        public void prepare() {
+            super.prepare();
+            config.wrapResponse = false;
+        }
+    }
+
+    /** A call that answers with the bare profile, no envelope. */
+    static class RawCall implements Call<Profile> {
+        @Override
+        public Response<Profile> execute() {
+            Profile profile = new Profile();
+            profile.name = "raw";
+            return Response.success(profile);
+        }
+
+        @Override public void enqueue(Callback<Profile> callback) { }
+        @Override public boolean isExecuted() { return false; }
+        @Override public void cancel() { }
+        @Override public boolean isCanceled() { return false; }
+        @Override public Call<Profile> clone() { return this; }
+        @Override public Request request() { return null; }
+        @Override public Timeout timeout() { return Timeout.NONE; }
+    }
+
     /** Runs one call to its end and returns where each answer came from ("Net:fail" for a failure). */
-    private static List<String> run(ProfileRequest request, EnvelopeCall call, CachePolicy policy) throws Exception {
+    private static List<String> run(ProfileRequest request, Call<?> call, CachePolicy policy) throws Exception {
         List<String> answers = new ArrayList<>();
         CountDownLatch done = new CountDownLatch(1);
         request.prepare();
@@ -118,5 +144,12 @@ public class ProtocolCallTest {
         assertEquals(0, unused.executed);
         assertEquals(List.of("Cache:net", "Net:fail 5"), run(request, new EnvelopeCall(5), CachePolicy.CACHE_NET));
         assertEquals(List.of("Net:net"), run(request, new EnvelopeCall(1), CachePolicy.ONLY_NET));
+    }
+
+    @Test
+    public void aRawBodyComesBackFromTheCache() throws Exception {
+        RawProfileRequest request = new RawProfileRequest();
+        assertEquals(List.of("Net:raw"), run(request, new RawCall(), CachePolicy.ONLY_NET));
+        assertEquals(List.of("Cache:raw"), run(request, new RawCall(), CachePolicy.ONLY_CACHE));
     }
 }
