@@ -2,6 +2,7 @@ package tv.athena.core.sly;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,37 @@ public class SlyTest {
         }
     }
 
+    public static class Pong implements SlyMessage {
+    }
+
+    public static class Breaker {
+        @MessageBinding
+        public void onPong(Pong pong) {
+            throw new IllegalStateException("broken handler");
+        }
+    }
+
+    /** Stands where the generated binder of Breaker would: delivers Pong on the posting thread. */
+    public static class Breaker$$SlyBinder implements SlyBridge.IMessageHandler {
+        private final Breaker target;
+
+        Breaker$$SlyBinder(Breaker target, SlyBridge dispatcher) {
+            this.target = target;
+        }
+
+        @Override
+        public void handlerMessage(Message msg) {
+            target.onPong((Pong) msg.obj);
+        }
+
+        @Override
+        public ArrayList<SlyBridge.MessageInfo> messages() {
+            ArrayList<SlyBridge.MessageInfo> list = new ArrayList<>();
+            list.add(new SlyBridge.MessageInfo(Pong.class, false, true, 0L));
+            return list;
+        }
+    }
+
     @Test
     public void messageReachesSubscribedBinderUntilUnsubscribed() {
         Receiver receiver = new Receiver();
@@ -75,6 +107,19 @@ public class SlyTest {
         Sly.Companion.postMessage(new Ping("b"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, receiver.got.size());
+    }
+
+    @Test
+    public void aSyncHandlerThatThrowsLeavesUnsubscribeWorking() throws Exception {
+        Breaker breaker = new Breaker();
+        assertTrue(Sly.Companion.subscribe(breaker));
+        assertThrows(IllegalStateException.class, () -> Sly.Companion.send(new Pong()));
+
+        Thread unsubscribe = new Thread(() -> Sly.Companion.unsubscribe(breaker));
+        unsubscribe.setDaemon(true);
+        unsubscribe.start();
+        unsubscribe.join(5000);
+        assertFalse(unsubscribe.isAlive());
     }
 
     @Test
