@@ -122,7 +122,6 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
             if (!downloader.isCanceled()) {
                 performDownload(downloader)
                 mRunningDownloaders.add(downloader)
-                break
             } else {
                 Logger.i(TAG, "Had been Canceled! url:" + downloader.saveFile.absolutePath)
             }
