@@ -15,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.observers.TestObserver;
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadMgrTest {
@@ -64,5 +67,36 @@ public class DownloadMgrTest {
         observer.assertError(e -> e instanceof DownloadException && ((DownloadException) e).getCode() == 404);
         assertEquals(1, server.getRequestCount());
         assertFalse(target.exists());
+    }
+
+    @Test
+    public void aCancelledWaitingTaskLetsTheNextOneStart() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                if ("/first".equals(request.getPath())) {
+                    release.await(10, TimeUnit.SECONDS);
+                }
+                return new MockResponse().setBody("data");
+            }
+        });
+        DownloadMgr.setMaxDownloadingCount(1);
+        try {
+            File second = new File(folder.getRoot(), "second.zip");
+            TestObserver<File> running = DownloadMgr.getIns()
+                    .download(server.url("/first").toString(), new File(folder.getRoot(), "first.zip").getPath()).test();
+            TestObserver<File> waiting = DownloadMgr.getIns().download(server.url("/second").toString(), second.getPath()).test();
+            DownloadMgr.getIns().download(server.url("/third").toString(), new File(folder.getRoot(), "third.zip").getPath())
+                    .test().dispose();
+            release.countDown();
+
+            assertTrue(running.await(10, TimeUnit.SECONDS));
+            assertTrue(waiting.await(10, TimeUnit.SECONDS));
+            waiting.assertValue(second);
+        } finally {
+            release.countDown();
+            DownloadMgr.setMaxDownloadingCount(DownloadMgr.DEFAULT_MAX_RUNNING_COUNT);
+        }
     }
 }
