@@ -65,7 +65,9 @@ public class HiidoExecutor implements IYYTaskExecutor {
         }
         if (taskRunnable != null) {
             synchronized (wrappedTasks) {
-                wrappedTasks.remove(taskRunnable.task);
+                if (wrappedTasks.get(taskRunnable.task) == taskRunnable) {
+                    wrappedTasks.remove(taskRunnable.task);
+                }
             }
         }
         scheduleNext();
