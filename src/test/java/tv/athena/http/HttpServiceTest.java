@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Application;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -61,6 +63,13 @@ public class HttpServiceTest {
 
         assertEquals("public, max-age=60", response.getHeaders().get("cache-control"));
         assertNull(response.getHeaders().get("pragma"));
+    }
+
+    @Test
+    public void connectTimeoutKeepsTheUnitItWasGivenIn() {
+        http.config().setConnectTimeout(2, TimeUnit.SECONDS).apply();
+
+        assertEquals(2000, HttpManager.INSTANCE.getMOkHttpClient().connectTimeoutMillis());
     }
 
     @Test
