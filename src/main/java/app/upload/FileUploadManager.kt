@@ -30,6 +30,9 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
      */
     fun cancelRequest(url: String) {
         requestMap[url]?.cancel()
+        urgentTasks.removeAll { it.url == url }
+        priorityTasks.removeAll { it.url == url }
+        pendingTasks.removeAll { it.url == url }
         onRequestFinished(url)
     }
 
