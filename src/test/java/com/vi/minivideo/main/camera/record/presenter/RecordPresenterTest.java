@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -27,8 +29,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.RunApp;
+import com.vi.baseapi.record.entrance.RecordGameParam;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
+import com.vi.minivideo.main.camera.record.game.PreloadComponent;
+import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
+import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 
 import org.junit.Test;
@@ -36,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.navigation.DraftNavigator;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.time.Duration;
@@ -84,6 +92,29 @@ public class RecordPresenterTest {
         assertEquals(3, presenter.getCaptureState());
         assertTrue(segment.length() > 0);
         assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
+    }
+
+    /** After the recorder switches from the front to the back camera, the presenter reports the back one. */
+    @Test
+    public void theCurrentCameraFollowsTheRecorderAfterASwitch() {
+        Context context = RuntimeEnvironment.getApplication();
+        RecordModel model = new RecordModel();
+        RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
+            public void onInitVideoRecord(boolean success) { }
+            public void onRecordStart() { }
+            public void onRecordError(int err) { }
+            public void onRecordStop() { }
+            public void onRecordProgress(float seconds) { }
+            public RecordModel getRecordModel() { return model; }
+            public void flushRecordModel() { }
+            public void setCurrentShadowBitmap(Bitmap bitmap) { }
+        });
+        presenter.initVideoRecord(new VideoSurfaceView(context), 4_000_000, 30, 960, 544, true);
+        assertEquals(1, presenter.getCurCamera());
+
+        assertTrue(presenter.switchCamera());
+
+        assertEquals(0, presenter.getCurCamera());
     }
 
     /** The record screen as the navigator opens it on a phone that has given its permissions. */
@@ -161,5 +192,52 @@ public class RecordPresenterTest {
         assertTrue(String.valueOf(recorded), recorded >= 500 && recorded <= 1500);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(model.mCaptureDuration > recorded);
+    }
+
+    /**
+     * An effect preload asked for by a list of ids alone (no single id) bears the progress the
+     * effect list reports for its items.
+     */
+    @Test
+    public void aPreloadOfAnIdListAloneBearsTheListsProgressReports() {
+        Context context = RuntimeEnvironment.getApplication();
+        ExpressionRecordPresenter presenter = new ExpressionRecordPresenter(null, new View(context));
+        ExpressionRecord record = new ExpressionRecord(presenter, new PreloadComponent(null));
+        RecordGameParam param = new RecordGameParam();
+        param.materialId = -1;
+        param.mArrayMaterialIds = new int[]{5};
+        try {
+            record.startExpression(param);
+
+            record.updateItem(7, 0); // the item at position 0 of category 7 moved on
+        } finally {
+            presenter.onDestroy();
+        }
+    }
+
+    /** Once an effect preload has ended, the next preload overlay can be closed again. */
+    @Test
+    public void theNextPreloadOverlayCanBeClosed() {
+        RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
+        Context context = RuntimeEnvironment.getApplication();
+        FrameLayout parent = new FrameLayout(context);
+        ViewStub stub = new ViewStub(context, R.layout.record_preload_layout);
+        parent.addView(stub);
+        ExpressionRecordPresenter presenter = new ExpressionRecordPresenter(null, new View(context));
+        PreloadComponent preload = new PreloadComponent(stub);
+        preload.bind(presenter);
+        RecordGameParam param = new RecordGameParam();
+        param.materialId = 5;
+        try {
+            preload.start(param, null); // runs its progress to the end
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+            preload.show(1);
+            assertTrue(parent.findViewById(R.id.img_close).isClickable());
+        } finally {
+            preload.unbind();
+            presenter.onDestroy();
+            RxJavaPlugins.reset();
+        }
     }
 }

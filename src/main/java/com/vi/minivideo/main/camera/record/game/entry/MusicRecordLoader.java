@@ -20,6 +20,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableSource;
 import io.reactivex.Observer;
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -65,8 +66,8 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
 
     /**
      * The file name is the URL part after the last slash, so ".../x/b.rs" gives "b.rs". Without a
-     * slash it is name + ".rs", and a URL ending in "/" gives an empty name. If the directory
-     * cannot be made, the root directory itself becomes the target path.
+     * slash, or when the URL ends in "/", it is name + ".rs". If the directory cannot be made, the
+     * file is placed directly under the root directory.
      */
     private String beatConfigFilePath(MusicInfo musicInfo) {
         String destPath = null;
@@ -74,7 +75,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             return destPath;
         }
         String filename = null;
-        if (musicInfo.beatConfigUrl.length() > 0 && musicInfo.beatConfigUrl.lastIndexOf("/") != -1) {
+        if (musicInfo.beatConfigUrl.length() > 0 && musicInfo.beatConfigUrl.lastIndexOf("/") != -1 && !musicInfo.beatConfigUrl.endsWith("/")) {
             filename = musicInfo.beatConfigUrl.substring(musicInfo.beatConfigUrl.lastIndexOf("/") + 1, musicInfo.beatConfigUrl.length());
         } else {
             filename = musicInfo.name + ".rs";
@@ -84,7 +85,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             destPath =  ResourcePathUtil.getFilePath("beatConfig", filename);
         } catch (Exception e) {
             MLog.error("MusicRecord", "startDownloadBeatConfig Can't create data dir", e, new Object[0]);
-            destPath = BasicConfig.getInstance().getRootDir().getAbsolutePath();
+            destPath = new File(BasicConfig.getInstance().getRootDir(), filename).getAbsolutePath();
         }
         return destPath;
     }
@@ -95,7 +96,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
     private String musicFilePath(MusicItem musicItem) {
         String destPath = null;
         String filename = null;
-        if (musicItem.musicUrl.length() > 0 && musicItem.musicUrl.lastIndexOf("/") != -1) {
+        if (musicItem.musicUrl.length() > 0 && musicItem.musicUrl.lastIndexOf("/") != -1 && !musicItem.musicUrl.endsWith("/")) {
             filename = musicItem.musicUrl.substring(musicItem.musicUrl.lastIndexOf("/") + 1, musicItem.musicUrl.length());
         } else {
             filename = musicItem.name + ".mp3";
@@ -105,7 +106,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
             destPath =  ResourcePathUtil.getFilePath("musicstore", filename);
         } catch (Exception e) {
             MLog.error("MusicRecord", " Can't create data dir", e, new Object[0]);
-            destPath = BasicConfig.getInstance().getRootDir().getAbsolutePath();
+            destPath = new File(BasicConfig.getInstance().getRootDir(), filename).getAbsolutePath();
         }
         return destPath;
     }
@@ -127,6 +128,7 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
 
     private void fetchMusicInfo(RecordGameParam parms, MusicInfo newMusicInfo,
                                 Observer observer) {
+        observer.onSubscribe(Disposables.empty());
         MusicItem localMusicItem = AxisService.factory.getService(IMusicStoreCore.class)
                 .getDownloadedMusicInfo(parms.musicId);
         if (isMusicDownloaded(localMusicItem, newMusicInfo)) {
