@@ -65,16 +65,7 @@ public class RecordPresenterTest {
         Context context = RuntimeEnvironment.getApplication();
         List<String> calls = new ArrayList<>();
         RecordModel model = new RecordModel();
-        RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
-            public void onInitVideoRecord(boolean success) { calls.add("init " + success); }
-            public void onRecordStart() { calls.add("start"); }
-            public void onRecordError(int err) { calls.add("error " + err); }
-            public void onRecordStop() { calls.add("stop"); }
-            public void onRecordProgress(float seconds) { }
-            public RecordModel getRecordModel() { return model; }
-            public void flushRecordModel() { calls.add("flush"); }
-            public void setCurrentShadowBitmap(Bitmap bitmap) { }
-        });
+        RecordPresenter presenter = new RecordPresenter(context, recordView(model, calls));
         File segment = new File(context.getCacheDir(), "record_1.mp4");
         segment.delete();
 
@@ -94,21 +85,26 @@ public class RecordPresenterTest {
         assertEquals(Arrays.asList("init true", "start", "stop", "flush"), calls);
     }
 
+    /** The record screen's side of the presenter: each call it gets is written into calls. */
+    private static IVideoRecordView recordView(RecordModel model, List<String> calls) {
+        return new IVideoRecordView() {
+            public void onInitVideoRecord(boolean success) { calls.add("init " + success); }
+            public void onRecordStart() { calls.add("start"); }
+            public void onRecordError(int err) { calls.add("error " + err); }
+            public void onRecordStop() { calls.add("stop"); }
+            public void onRecordProgress(float seconds) { }
+            public RecordModel getRecordModel() { return model; }
+            public void flushRecordModel() { calls.add("flush"); }
+            public void setCurrentShadowBitmap(Bitmap bitmap) { }
+        };
+    }
+
     /** After the recorder switches from the front to the back camera, the presenter reports the back one. */
     @Test
     public void theCurrentCameraFollowsTheRecorderAfterASwitch() {
         Context context = RuntimeEnvironment.getApplication();
         RecordModel model = new RecordModel();
-        RecordPresenter presenter = new RecordPresenter(context, new IVideoRecordView() {
-            public void onInitVideoRecord(boolean success) { }
-            public void onRecordStart() { }
-            public void onRecordError(int err) { }
-            public void onRecordStop() { }
-            public void onRecordProgress(float seconds) { }
-            public RecordModel getRecordModel() { return model; }
-            public void flushRecordModel() { }
-            public void setCurrentShadowBitmap(Bitmap bitmap) { }
-        });
+        RecordPresenter presenter = new RecordPresenter(context, recordView(model, new ArrayList<>()));
         presenter.initVideoRecord(new VideoSurfaceView(context), 4_000_000, 30, 960, 544, true);
         assertEquals(1, presenter.getCurCamera());
 
