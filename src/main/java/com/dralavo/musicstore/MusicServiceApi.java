@@ -7,7 +7,7 @@ import com.dralavo.musicstore.ZCOMM.MusicMenuRsp;
 import com.duowan.bi.wup.ZB.SearchMusicReq;
 import com.dralavo.common.ZCOMM.SearchMusicRsp;
 import com.dralavo.net.wup.converter.FuncName;
-import com.dralavo.net.wup.converter.GlideRequestWrapper;
+import com.dralavo.net.wup.converter.WupResult;
 import com.dralavo.net.wup.converter.ServiceName;
 
 import retrofit2.Call;
@@ -22,17 +22,17 @@ public interface MusicServiceApi {
      * 歌单分类接口
      */
     @FuncName("getMusicMenu")
-    Call<GlideRequestWrapper<MusicMenuRsp>> getMusicMenu(@Body MusicMenuReq req);
+    Call<WupResult<MusicMenuRsp>> getMusicMenu(@Body MusicMenuReq req);
 
     /**
      * 搜索歌名数据接口
      */
     @FuncName("searchMusic")
-    Call<GlideRequestWrapper<SearchMusicRsp>> searchMusic(@Body SearchMusicReq req);
+    Call<WupResult<SearchMusicRsp>> searchMusic(@Body SearchMusicReq req);
 
     /**
      * 根据歌单类型获取音乐列表
      */
     @FuncName("getMusicList")
-    Call<GlideRequestWrapper<MusicListRsp>> getMusicList(@Body MusicListReq req);
+    Call<WupResult<MusicListRsp>> getMusicList(@Body MusicListReq req);
 }

@@ -14,7 +14,7 @@ import com.dralavo.musicstore.ZCOMM.MusicMenuReq
 import com.dralavo.musicstore.ZCOMM.MusicMenuRsp
 import com.duowan.bi.wup.ZB.SearchMusicReq
 import com.dralavo.common.ZCOMM.SearchMusicRsp
-import com.dralavo.net.wup.converter.GlideRequestWrapper
+import com.dralavo.net.wup.converter.WupResult
 import com.dralavo.storage.upload.aliyun.AliyunUploader
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -29,7 +29,7 @@ internal class MusicServiceImpl : IMusicService {
     override suspend fun fetchCategory(): MusicResult<List<MusicCategory>> = try {
         val response = mServiceApi.getMusicMenu(MusicMenuReq()).execute()
         if (response.isSuccessful) {
-            val wrapper: GlideRequestWrapper<MusicMenuRsp>? = response.body()
+            val wrapper: WupResult<MusicMenuRsp>? = response.body()
             if (wrapper == null) {
                 MusicResult(-1001, "\u6570\u636e\u51fa\u9519.")
             } else if (wrapper.code >= 0) {
@@ -54,7 +54,7 @@ internal class MusicServiceImpl : IMusicService {
             lNextId = nextCursor ?: 0L
         }).execute()
         if (response.isSuccessful) {
-            val wrapper: GlideRequestWrapper<MusicListRsp>? = response.body()
+            val wrapper: WupResult<MusicListRsp>? = response.body()
             if (wrapper == null) {
                 MusicResult(-1001, "\u6570\u636e\u51fa\u9519.")
             } else if (wrapper.code >= 0) {
@@ -79,7 +79,7 @@ internal class MusicServiceImpl : IMusicService {
             sKeyword = searchKeyword
         }).execute()
         if (response.isSuccessful) {
-            val wrapper: GlideRequestWrapper<SearchMusicRsp>? = response.body()
+            val wrapper: WupResult<SearchMusicRsp>? = response.body()
             if (wrapper == null) {
                 MusicResult(-1001, "\u6570\u636e\u51fa\u9519.")
             } else if (wrapper.code >= 0) {

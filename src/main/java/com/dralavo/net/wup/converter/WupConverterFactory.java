@@ -16,7 +16,7 @@ import retrofit2.Retrofit;
 /**
  * Carries Retrofit calls as WUP packets over HTTP: a @Body JceStruct goes out under "tReq" with
  * the method's servant and function names and the common values; the answer's result code ("")
- * and "tRsp" struct come back as a GlideRequestWrapper.
+ * and "tRsp" struct come back as a WupResult.
  */
 public class WupConverterFactory extends Converter.Factory {
     private static final MediaType WUP = MediaType.parse("application/multipart-formdata");
@@ -72,11 +72,11 @@ public class WupConverterFactory extends Converter.Factory {
 
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        if (!(type instanceof ParameterizedType) || ((ParameterizedType) type).getRawType() != GlideRequestWrapper.class) {
+        if (!(type instanceof ParameterizedType) || ((ParameterizedType) type).getRawType() != WupResult.class) {
             return null;
         }
         final Class<?> rspClass = (Class<?>) ((ParameterizedType) type).getActualTypeArguments()[0];
-        return (Converter<ResponseBody, GlideRequestWrapper<Object>>) body -> {
+        return (Converter<ResponseBody, WupResult<Object>>) body -> {
             try {
                 UniPacket packet = new UniPacket();
                 packet.useVersion3();
@@ -84,7 +84,7 @@ public class WupConverterFactory extends Converter.Factory {
                 packet.decode(body.bytes());
                 Integer code = packet.getByClass("", 0);
                 Object data = packet.getByClass("tRsp", rspClass.newInstance());
-                return new GlideRequestWrapper<>(code == null ? 0 : code, data);
+                return new WupResult<>(code == null ? 0 : code, data);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             } finally {
