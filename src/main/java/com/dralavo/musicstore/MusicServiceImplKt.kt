@@ -1,7 +1,7 @@
 package com.dralavo.musicstore
 
 import com.dralavo.musicstore.ZCOMM.UserId
-import com.dralavo.net.wup.converter.HttpService
+import com.dralavo.net.wup.converter.WupCommonValue
 import com.dralavo.net.wup.converter.WupConverterFactory
 import com.ixvera.ailove.model.UserModel
 import com.ixvera.ailove.utils.CommonUtils
@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import wup.WupAddressCallback
 
 // Supplies the UserId struct sent under the "tId" key with every request
-private val userIdConverter = object : HttpService<UserId>(){
+private val userIdConverter = object : WupCommonValue<UserId>(){
 
     override fun getValue(): UserId? {
         val ui = UserId()

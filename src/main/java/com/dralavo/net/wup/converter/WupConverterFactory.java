@@ -22,14 +22,14 @@ public class WupConverterFactory extends Converter.Factory {
     private static final MediaType WUP = MediaType.parse("application/multipart-formdata");
 
     private final String servantName;
-    private final HttpService<?>[] commonValues;
+    private final WupCommonValue<?>[] commonValues;
 
-    private WupConverterFactory(String servantName, HttpService<?>[] commonValues) {
+    private WupConverterFactory(String servantName, WupCommonValue<?>[] commonValues) {
         this.servantName = servantName;
         this.commonValues = commonValues;
     }
 
-    public static WupConverterFactory create(String servantName, HttpService<?>... commonValues) {
+    public static WupConverterFactory create(String servantName, WupCommonValue<?>... commonValues) {
         return new WupConverterFactory(servantName, commonValues);
     }
 
@@ -60,7 +60,7 @@ public class WupConverterFactory extends Converter.Factory {
             packet.setServantName(servantFinal);
             packet.setFuncName(funcFinal);
             packet.put("tReq", req);
-            for (HttpService<?> common : commonValues) {
+            for (WupCommonValue<?> common : commonValues) {
                 Object value = common.getValue();
                 if (value != null) {
                     packet.put(common.getKey(), value);
