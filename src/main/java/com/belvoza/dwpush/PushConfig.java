@@ -44,14 +44,14 @@ public class PushConfig {
          * No-op below O. Errors are printed and swallowed, so a failed group creation does not
          * stop Oppo registration.
          */
-        public static void createNotificationChannelGroup2(Context context2) {
+        public static void createNotificationChannelGroup(Context context) {
                 try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                CharSequence name = context2.getString(R.string.notification_channel_group_name);
-                                String id = context2.getString(R.string.notification_channel_group_id);
+                                CharSequence name = context.getString(R.string.notification_channel_group_name);
+                                String id = context.getString(R.string.notification_channel_group_id);
                                 NotificationChannelGroup group = new NotificationChannelGroup(id, name);
                                 NotificationManager notificationManager = (NotificationManager)
-                                        context2.getSystemService(Context.NOTIFICATION_SERVICE);
+                                        context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 notificationManager.createNotificationChannelGroup(group);
                         }
                 } catch (Exception e) {
@@ -63,18 +63,18 @@ public class PushConfig {
          * The id, name and description come from string resources. Errors are swallowed, as in the
          * group method.
          */
-        public static void createNotificationChannel2(Context context2) {
+        public static void createNotificationChannel(Context context) {
                 try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                String id = context2.getString(R.string.notification_channel_id);
-                                CharSequence name = context2.getString(R.string.notification_channel_name);
-                                String description = context2.getString(R.string.notification_channel_description);
+                                String id = context.getString(R.string.notification_channel_id);
+                                CharSequence name = context.getString(R.string.notification_channel_name);
+                                String description = context.getString(R.string.notification_channel_description);
                                 int importance = NotificationManager.IMPORTANCE_HIGH;
                                 NotificationChannel mChannel = new NotificationChannel(id, name, importance);
 
                                 mChannel.setBypassDnd(true);
                                 mChannel.setDescription(description);
-                                NotificationManager notificationManager = context2.getSystemService(NotificationManager.class);
+                                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                                 notificationManager.createNotificationChannel(mChannel);
                         }
                 } catch (Exception e) {
@@ -86,12 +86,12 @@ public class PushConfig {
          * hasVivoNotificationChannel only recognises this channel if its resource id contains
          * "vivo_push", compared case-insensitively.
          */
-        public static void createVivoNotificationChannel(Context context2){
+        public static void createVivoNotificationChannel(Context context){
                 try {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                String id = context2.getString(R.string.notification_vivo_push_channel_id);
-                                CharSequence name = context2.getString(R.string.notification_vivo_push_channel_name);
-                                String description = context2.getString(R.string.notification_channel_description);
+                                String id = context.getString(R.string.notification_vivo_push_channel_id);
+                                CharSequence name = context.getString(R.string.notification_vivo_push_channel_name);
+                                String description = context.getString(R.string.notification_channel_description);
                                 int importance = NotificationManager.IMPORTANCE_HIGH;
                                 NotificationChannel mChannel = new NotificationChannel(id, name, importance);
 
@@ -99,7 +99,7 @@ public class PushConfig {
                                 mChannel.setDescription(description);
 
 
-                                NotificationManager notificationManager = context2.getSystemService(NotificationManager.class);
+                                NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                                 notificationManager.createNotificationChannel(mChannel);
 
                         }
@@ -111,13 +111,13 @@ public class PushConfig {
          * Returns true below O, where channels do not exist. On O+ it returns true when any
          * channel id contains "vivo_push", and false on no match or on error.
          */
-        public static boolean hasVivoNotificationChannel(Context context2){
+        public static boolean hasVivoNotificationChannel(Context context){
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         return true;
                 }
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         try {
-                                NotificationManager notificationManager = (NotificationManager) context2.getSystemService(Context.NOTIFICATION_SERVICE);
+                                NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 List<NotificationChannel> list = notificationManager.getNotificationChannels();
                                 if(list!=null&&list.size()>0){
                                         for(NotificationChannel channel:list){
@@ -148,8 +148,8 @@ public class PushConfig {
                 System.out.println("====initOppoPush===1=="+HeytapPushManager.getSDKVersionName());
                 if (isOppoSupported()) {
                         System.out.println("====initOppoPush==2==="+HeytapPushManager.isSupportPush(context));
-                        createNotificationChannelGroup2(context);
-                        createNotificationChannel2(context);
+                        createNotificationChannelGroup(context);
+                        createNotificationChannel(context);
                         //注册接口
                         HeytapPushManager.register(context, appKey, appSecrete, new ICallBackResultService() {
                                 @Override
