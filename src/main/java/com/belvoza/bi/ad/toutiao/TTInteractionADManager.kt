@@ -42,7 +42,7 @@ class TTInteractionADManager {
      * @param codeId  广告位id
      * @param callback 回调
      */
-    fun loadFeedAd2(context: Context, codeId: String, callback: TTInteractionADManagerCallback?) {
+    fun loadFeedAd(context: Context, codeId: String, callback: TTInteractionADManagerCallback?) {
         // Each instance allows only one request in flight. A call made while loading returns
         // without ever invoking its callback.
         if (loading) {

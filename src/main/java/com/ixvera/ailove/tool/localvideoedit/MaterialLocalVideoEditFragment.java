@@ -1638,7 +1638,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         } else {
             TTInteractionADManager manager = new TTInteractionADManager();
             if (externalAdType == 4) {
-                manager.loadFeedAd2(getContext(), externalAdId, ad -> showInteractionAd(manager, ad));
+                manager.loadFeedAd(getContext(), externalAdId, ad -> showInteractionAd(manager, ad));
             }
         }
         if (!isSaving) {

@@ -25,12 +25,12 @@ public class TTInteractionADManagerTest {
         TTInteractionADManager manager = new TTInteractionADManager();
         List<Object> loaded = new ArrayList<>();
 
-        manager.loadFeedAd2(app, "feed", loaded::add);
-        manager.loadFeedAd2(app, "feed", loaded::add);
+        manager.loadFeedAd(app, "feed", loaded::add);
+        manager.loadFeedAd(app, "feed", loaded::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, loaded.size());
 
-        manager.loadFeedAd2(app, "feed", loaded::add);
+        manager.loadFeedAd(app, "feed", loaded::add);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, loaded.size());
         assertEquals(null, loaded.get(1));
