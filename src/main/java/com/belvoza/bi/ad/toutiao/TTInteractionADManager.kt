@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.belvoza.bi.ad.R
 import logging.Logger
@@ -123,7 +122,7 @@ class TTInteractionADManager {
 
         if (ttFeedAd.imageList != null && ttFeedAd.imageList.size > 0) {
             //获取图片
-            val imageUrl = (ttFeedAd.imageList[0] as TTImage).imageUrl
+            val imageUrl = ttFeedAd.imageList[0].imageUrl
             Glide.with(adContainer.context).load(imageUrl).into(adImageView)
         }
         // A null title leaves whatever text adTitle already holds, such as the text from an
