@@ -60,7 +60,7 @@ class TTInteractionADManager {
                 .build()
         //请求广告啊
         mTTAdNative.loadFeedAd(slot, object : TTAdNative.FeedAdListener {
-            override fun onError(i: Int, s: String?) {
+            override fun onError(code: Int, message: String?) {
                 // Reset on both outcomes so that later calls can request again.
                 loading = false
                 if (callback != null) {
@@ -68,7 +68,7 @@ class TTInteractionADManager {
                     // the container.
                     callback.onADLoad(null)
                 }
-                Logger.info("TTInteractionADManager", "load error code = $i,message = $s")
+                Logger.info("TTInteractionADManager", "load error code = $code,message = $message")
             }
 
             override fun onFeedAdLoad(ttFeedAds: MutableList<TTFeedAd>?) {
