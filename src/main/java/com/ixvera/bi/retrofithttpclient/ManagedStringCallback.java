@@ -5,19 +5,19 @@ import com.ixvera.bi.retrofithttpclient.net.CallbackProgressObserver;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Releases the tag3 tracking on result or error, then forwards every event to callback when it is
+ * Releases the tag tracking on result or error, then forwards every event to callback when it is
  * set.
  */
 class ManagedStringCallback extends CallbackProgressObserver<String> {
     CallbackProgressObserver callback;
     HttpRequestManager manager;
-    Object tag3;
+    Object tag;
 
     @Override
     public void handleResult(String s) {
-        // Release comes first; if callback reuses tag3, its new disposable is not removed
+        // Release comes first; if callback reuses tag, its new disposable is not removed
         // afterwards.
-        manager.cancel(tag3);
+        manager.cancel(tag);
         if (callback != null) {
             callback.handleResult(s);
         }
@@ -25,7 +25,7 @@ class ManagedStringCallback extends CallbackProgressObserver<String> {
 
     @Override
     public void handleError(Throwable e) {
-        manager.cancel(tag3);
+        manager.cancel(tag);
         if (callback != null) {
             callback.handleError(e);
         }
@@ -42,7 +42,7 @@ class ManagedStringCallback extends CallbackProgressObserver<String> {
     @Override
     public void onSubscribe(Disposable d) {
         super.onSubscribe(d);
-        manager.trackDisposable(tag3, d);
+        manager.trackDisposable(tag, d);
         if (callback != null) {
             callback.onSubscribe(d);
         }
