@@ -47,7 +47,7 @@ public abstract class WupRequest<T> {
         try {
             // The return code is read as the entry with an empty name and tag 0. A null packet
             // throws here and gets the default code.
-            Integer val = (Integer) resp.getByClass("", 0);
+            Integer val = resp.getByClass("", 0);
             retCode = val == null ? -1000000 : val;
         } catch (Exception e) {
             retCode = -1000000;

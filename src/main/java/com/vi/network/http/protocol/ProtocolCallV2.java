@@ -239,7 +239,7 @@ public class ProtocolCallV2 {
         // The body is treated as an HttpResponse envelope. Only code 0 is cached and delivered;
         // any other code becomes a failure with the server msg or a default.
         if (protocolRequest.config.wrapResponse) {
-            HttpResponse httpResponse = (HttpResponse) response.body();
+            HttpResponse httpResponse = response.body();
 
             if (httpResponse.code == 0) {
                 LogUtil.log(gson.toJson(httpResponse));
