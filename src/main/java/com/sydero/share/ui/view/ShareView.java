@@ -73,8 +73,8 @@ public class ShareView extends LinearLayout {
     public ShareView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         inflate(context, R.layout.share_view_layout, this);
-        iconView = (ImageView) findViewById(R.id.share_icon);
-        nameView = (TextView) findViewById(R.id.share_name);
+        iconView = findViewById(R.id.share_icon);
+        nameView = findViewById(R.id.share_name);
 
         String text = null;
         int iconId = -1;
