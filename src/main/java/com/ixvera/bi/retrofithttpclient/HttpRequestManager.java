@@ -318,7 +318,7 @@ public class HttpRequestManager {
         if (apiService == null) {
             initService();
         }
-        Observable<Pair<String, String>> fileTransformer = apiService.downloadFile(url)
+        return apiService.downloadFile(url)
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<ResponseBody, ObservableSource<ProgressResponseBody>>() {
                     @Override
@@ -332,7 +332,6 @@ public class HttpRequestManager {
                         return new Pair(url, filename);
                     }
                 });
-        return fileTransformer;
     }
 
     public void initRetrofit(OkHttpClient client) {
