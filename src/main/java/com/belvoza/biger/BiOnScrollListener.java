@@ -27,10 +27,10 @@ public abstract class BiOnScrollListener implements AbsListView.OnScrollListener
      */
     private int loadMoreOffset = 1;
     @Override
-    public void onScrollStateChanged(AbsListView listView, int i) {
+    public void onScrollStateChanged(AbsListView listView, int scrollState) {
         //滚动状态变化
-        onScrollStateChange(listView, i);
-        switch (i){
+        onScrollStateChange(listView, scrollState);
+        switch (scrollState){
             case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL://手触滚动
 
                 setScrollState(ScrollState.TOUCH_SCROLL);
@@ -83,7 +83,7 @@ public abstract class BiOnScrollListener implements AbsListView.OnScrollListener
        return null;
     }
 
-    public abstract void onItemsScrolled(AbsListView listView, int i, int i1, int i2);
+    public abstract void onItemsScrolled(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount);
     //滚动加载更多偏移
     private int getLoadMoreOffset() {
         return loadMoreOffset;
@@ -111,7 +111,7 @@ public abstract class BiOnScrollListener implements AbsListView.OnScrollListener
         setLoading(false);
     }
 
-    public abstract void onScrollStateChange(AbsListView listView, int i);
+    public abstract void onScrollStateChange(AbsListView listView, int scrollState);
 
     //是否正在加载
     public boolean isLoading() {
@@ -138,7 +138,7 @@ public abstract class BiOnScrollListener implements AbsListView.OnScrollListener
     }
 
     @Override
-    public void onScroll(AbsListView absListView, int i, int i1, int i2) {
-        onItemsScrolled(absListView, i, i1, i2);
+    public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+        onItemsScrolled(absListView, firstVisibleItem, visibleItemCount, totalItemCount);
     }
 }
