@@ -153,14 +153,14 @@ public class PushConfig {
                         //注册接口
                         HeytapPushManager.register(context, appKey, appSecrete, new ICallBackResultService() {
                                 @Override
-                                public void onRegister(int i, String s) {
-                                        // The id is stored whatever result code i is; the code
+                                public void onRegister(int code, String registerId) {
+                                        // The id is stored whatever the result code is; the code
                                         // goes only into the report.
-                                        PushConfig.oppoRegId = s;
+                                        PushConfig.oppoRegId = registerId;
                                         System.out.println("====initOppoPush==3==="+oppoRegId);
                                         Property property = new Property();
-                                        property.putString("code", String.valueOf(i));
-                                        property.putString("regId", s);
+                                        property.putString("code", String.valueOf(code));
+                                        property.putString("regId", registerId);
                                         HiidoSDK.instance().reportTimesEvent(
                                                 0l,
                                                 "VivoPushClick",
@@ -169,27 +169,27 @@ public class PushConfig {
                                 }
 
                                 @Override
-                                public void onUnRegister(int i) {
-                                        System.out.println("====initOppoPush==4==="+i);
+                                public void onUnRegister(int code) {
+                                        System.out.println("====initOppoPush==4==="+code);
                                 }
 
                                 @Override
-                                public void onSetPushTime(int i, String s) {
-
-                                }
-
-                                @Override
-                                public void onGetPushStatus(int i, int i1) {
+                                public void onSetPushTime(int code, String time) {
 
                                 }
 
                                 @Override
-                                public void onGetNotificationStatus(int i, int i1) {
+                                public void onGetPushStatus(int code, int status) {
 
                                 }
 
                                 @Override
-                                public void onError(int i, String s) {
+                                public void onGetNotificationStatus(int code, int status) {
+
+                                }
+
+                                @Override
+                                public void onError(int code, String message) {
                                 }
                         });
                         // Permission is requested after register, and only on supported devices.
@@ -227,12 +227,12 @@ public class PushConfig {
                         PushClient.getInstance(context).initialize();
                         PushClient.getInstance(context).turnOnPush(new IPushActionListener() {
                                 @Override
-                                public void onStateChanged(int i) {
-                                        // The id is read on every state change whatever the code i
-                                        // is, and it is reported together with that code.
+                                public void onStateChanged(int state) {
+                                        // The id is read on every state change whatever the state
+                                        // is, and it is reported together with that state.
                                         vivoRegId = PushClient.getInstance(context).getRegId();
                                         Property property = new Property();
-                                        property.putString("code", String.valueOf(i));
+                                        property.putString("code", String.valueOf(state));
                                         property.putString("regId", vivoRegId);
                                         HiidoSDK.instance().reportTimesEvent(
                                                 0l,
