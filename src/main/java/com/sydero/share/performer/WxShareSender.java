@@ -77,10 +77,10 @@ public class WxShareSender {
             return;
         }
         //图片对象
-        WXImageObject emoji = new WXImageObject(bmp);
+        WXImageObject image = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();
-        msg.mediaObject = emoji;
+        msg.mediaObject = image;
 
 
         float divider = Math.max(bmp.getWidth(), bmp.getHeight()) / 100f;
