@@ -30,16 +30,16 @@ import okhttp3.Response;
 import io.reactivex.plugins.RxJavaPlugins;
 
 /**
- * Holds the client and a callback that receives each request's packet for caching.
+ * Holds the client and the cache that receives each request's packet.
  */
 public class WupNetObservable extends WupRequestBase<ResponseInfo> {
 
     private OkHttpClient client;
-    private WupRequestBase callback;
+    private WupRequestBase cache;
 
-    public WupNetObservable(OkHttpClient okHttpClient, WupRequestBase callback) {
+    public WupNetObservable(OkHttpClient okHttpClient, WupRequestBase cache) {
         this.client = okHttpClient;
-        this.callback = callback;
+        this.cache = cache;
     }
 
 
@@ -51,7 +51,7 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
     private static class NetSubscription extends Observable<ResponseInfo> {
 
         private OkHttpClient client;
-        private WupRequestBase callback;
+        private WupRequestBase cache;
         private WupRequest[] requests;
 
         /**
@@ -303,8 +303,8 @@ public class WupNetObservable extends WupRequestBase<ResponseInfo> {
                             for (WupRequest request : requests) {
                                 UniPacket pack = packets.get(request.getRequestId());
                                 request.handleResult(DataFrom.Net, pack);
-                                if (callback != null) {
-                                    callback.cacheResult(request.config, request.getRetCode(DataFrom.Net), pack);
+                                if (cache != null) {
+                                    cache.cacheResult(request.config, request.getRetCode(DataFrom.Net), pack);
                                 }
                             }
                             info.responseCode = ResponseCode.SUCCESS;
