@@ -146,10 +146,10 @@ public class HttpRequestManager {
             }
 
             @Override
-            public void notifyProgress(long bytesRead, long contentLength) {
-                super.notifyProgress(bytesRead, contentLength);
+            public void notifyProgress(long contentLength, long bytesRead) {
+                super.notifyProgress(contentLength, bytesRead);
                 if (callback != null) {
-                    callback.notifyProgress(bytesRead, contentLength);
+                    callback.notifyProgress(contentLength, bytesRead);
                 }
             }
 
@@ -251,13 +251,13 @@ public class HttpRequestManager {
             String filePath = filePaths.get(index);
             CallbackProgressObserver<Pair<String, String>> singleCallback = new CallbackProgressObserver<Pair<String, String>>() {
                 @Override
-                public void onProgress(Object tag, long bytesRead, long contentLength) {
-                    super.onProgress(tag, bytesRead, contentLength);
+                public void onProgress(Object tag, long contentLength, long bytesRead) {
+                    super.onProgress(tag, contentLength, bytesRead);
                     if (callback != null) {
-                        callback.onProgress(tag, bytesRead, contentLength);
+                        callback.onProgress(tag, contentLength, bytesRead);
                     }
                     if (progress != null) {
-                        progress.postProgress(tag, contentLength * 1f / bytesRead);
+                        progress.postProgress(tag, bytesRead * 1f / contentLength);
                     }
                 }
 

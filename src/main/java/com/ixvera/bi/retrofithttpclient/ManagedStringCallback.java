@@ -32,10 +32,10 @@ class ManagedStringCallback extends CallbackProgressObserver<String> {
     }
 
     @Override
-    public void notifyProgress(long bytesRead, long contentLength) {
-        super.notifyProgress(bytesRead, contentLength);
+    public void notifyProgress(long contentLength, long bytesRead) {
+        super.notifyProgress(contentLength, bytesRead);
         if (callback != null) {
-            callback.notifyProgress(bytesRead, contentLength);
+            callback.notifyProgress(contentLength, bytesRead);
         }
     }
 

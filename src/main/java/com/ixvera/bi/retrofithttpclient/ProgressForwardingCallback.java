@@ -17,13 +17,13 @@ class ProgressForwardingCallback extends CallbackProgressObserver {
     }
 
     @Override
-    public void onProgress(Object tag, long bytesRead, long contentLength) {
-        super.onProgress(tag, bytesRead, contentLength);
+    public void onProgress(Object tag, long contentLength, long bytesRead) {
+        super.onProgress(tag, contentLength, bytesRead);
         if (delegate != null) {
-            delegate.onProgress(tag, bytesRead, contentLength);
+            delegate.onProgress(tag, contentLength, bytesRead);
         }
         if (progressCallback != null) {
-            progressCallback.postProgress(tag, contentLength * 1f / bytesRead);
+            progressCallback.postProgress(tag, bytesRead * 1f / contentLength);
         }
     }
 
