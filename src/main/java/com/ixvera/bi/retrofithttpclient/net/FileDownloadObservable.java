@@ -37,7 +37,7 @@ public class FileDownloadObservable extends Observable<ProgressResponseBody> {
         BooleanDisposable disposable = new BooleanDisposable();
         observer.onSubscribe(disposable);
         // set once the result has been delivered; later errors go to the global error handler
-        boolean flag = false;
+        boolean completeCalled = false;
         InputStream is = null;
         FileOutputStream os = null;
 
@@ -96,12 +96,12 @@ public class FileDownloadObservable extends Observable<ProgressResponseBody> {
             }
             // From here the observer counts as terminated, so an exception thrown by onComplete
             // goes to ErrorPlugins, not to onError.
-            flag = true;
+            completeCalled = true;
             observer.onComplete();
         } catch (Exception e) {
             // Fatal errors are rethrown and never delivered to the observer.
             Exceptions.throwIfFatal(e);
-            if (flag) {
+            if (completeCalled) {
                 RxJavaPlugins.onError(e);
             } else if (!disposable.isDisposed()) {
 
