@@ -166,11 +166,11 @@ public abstract class SectionedListAdapter<SectionData, ItemType> extends BaseAd
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        SectionRow<SectionData, ItemType> section = getItem(position);
+        SectionRow<SectionData, ItemType> row = getItem(position);
 
-        switch (section.rowType) {
+        switch (row.rowType) {
             case 0: {
-                return getHeaderView(section.section, convertView, parent);
+                return getHeaderView(row.section, convertView, parent);
             }
 
             case 1: {
@@ -198,7 +198,7 @@ public abstract class SectionedListAdapter<SectionData, ItemType> extends BaseAd
                     }
                     //getItemView由子类实现
                     View sectionItemView = getItemView(
-                            section.section, section.itemOffset + i, item_view_reuse,rowView);
+                            row.section, row.itemOffset + i, item_view_reuse,rowView);
 
                     // The returned view's params must be null or LinearLayout.LayoutParams. Width
                     // 0 with weight 1 out of a weight sum of columns gives each cell 1/columns of
