@@ -29,8 +29,8 @@ public class HuaweiMessageService extends HmsMessageService {
             Log.i("HuaweiMessageService", "onNewToken:" + token);
             if(!TextUtils.isEmpty(token)){
                 PushConfig.setHuaweiToken(token);
-                if(PushCallbackHolder.callback.getListener()!=null){
-                    PushCallbackHolder.callback.getListener().onPushTokenRegister(5,token);
+                if(PushCallbackHolder.INSTANCE.getListener()!=null){
+                    PushCallbackHolder.INSTANCE.getListener().onPushTokenRegister(5,token);
                 }
             }
         }

@@ -22,8 +22,8 @@ class HuaweiTokenTask implements  Runnable{
             if (!TextUtils.isEmpty(token)) {
                 PushConfig.setHuaweiToken(token);
                 Log.i("HuaweiMessageService", "getToken:" + token);
-                if (PushCallbackHolder.callback.getListener() != null) {
-                    PushCallbackHolder.callback.getListener().onPushTokenRegister(5, token);
+                if (PushCallbackHolder.INSTANCE.getListener() != null) {
+                    PushCallbackHolder.INSTANCE.getListener().onPushTokenRegister(5, token);
                 }
             }
         } catch (Exception e) {

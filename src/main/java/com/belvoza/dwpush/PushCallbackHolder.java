@@ -4,7 +4,7 @@ package com.belvoza.dwpush;
  * Holds the listener that the push receivers tell a new push token to.
  */
 public class PushCallbackHolder {
-    public static final PushCallbackHolder callback = new PushCallbackHolder();
+    public static final PushCallbackHolder INSTANCE = new PushCallbackHolder();
 
     public interface OnPushTokenListener {
         void onPushTokenRegister(int pushService, String token);

@@ -166,8 +166,8 @@ public class XiaomiMessageReceiver extends PushMessageReceiver {
                 log = context.getString(R.string.register_success);
 
 
-                if (PushCallbackHolder.callback.getListener() != null) {
-                    PushCallbackHolder.callback.getListener().onPushTokenRegister(2, regId);
+                if (PushCallbackHolder.INSTANCE.getListener() != null) {
+                    PushCallbackHolder.INSTANCE.getListener().onPushTokenRegister(2, regId);
                 }
 
             } else {

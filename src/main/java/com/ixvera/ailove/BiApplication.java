@@ -63,7 +63,7 @@ public class BiApplication extends Application {
         // push settings and prefs, read by the push receivers and BiMainActivity
         PushConfig.initPushConfig(this, getPackageName(), getPackageName() + ".BiMainActivity", R.drawable.push_icon, R.drawable.push_icon);
         // each new push token of the receivers is bound to the user on the server
-        com.belvoza.dwpush.PushCallbackHolder.callback.setListener(com.ixvera.ailove.proto.wup.PushBind::bindPush);
+        com.belvoza.dwpush.PushCallbackHolder.INSTANCE.setListener(com.ixvera.ailove.proto.wup.PushBind::bindPush);
         // the WUP protocol stack on the shared WUP HTTP client
         com.vi.network.wup.WupInitializer.init(com.vi.network.wup.WupMaster.getClient());
         // keeps SharedPreferences writes from blocking the main thread on old Android versions
