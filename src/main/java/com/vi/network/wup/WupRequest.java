@@ -67,7 +67,7 @@ public abstract class WupRequest<T> {
 
     }
 
-    protected abstract T parse(DataFrom from, int wupResp, UniPacket response);
+    protected abstract T parse(DataFrom from, int retCode, UniPacket response);
 
     public abstract void configure(WupConfig config);
 

@@ -23,7 +23,7 @@ public class WupCacheTest {
         }
 
         @Override
-        protected UserId parse(DataFrom from, int wupResp, UniPacket response) {
+        protected UserId parse(DataFrom from, int retCode, UniPacket response) {
             parsedFrom = from;
             return response.getByClass("tRsp", new UserId());
         }
