@@ -39,8 +39,8 @@ object OkHttpDnsProvider {
         // 当网络发生切换时自动刷新预解析的域名。
         httpDnsService.setPreResolveAfterNetworkChanged(true)
         // 预先解析一些域名。
-        val hostname = arrayListOf("api.example", "api.example")
-        httpDnsService.setPreResolveHosts(hostname)
+        val hostnames = arrayListOf("api.example", "api.example")
+        httpDnsService.setPreResolveHosts(hostnames)
         httpDnsService.setLogEnabled(false)
         // 最长缓存 7 天（单位秒）
         httpDnsService.setCacheMaxExpired(1 * 60 * 60 * 24 * 7)
@@ -126,8 +126,8 @@ object OkHttpDnsProvider {
      * Expects dotted IPv4 text. Fewer than four segments or a non-numeric segment throws, and the
      * caller catches it. Segments past the fourth are ignored.
      */
-    private fun ipToBytes(ips: String): ByteArray {
-        val ipSegments = ips.split("\\.".toRegex())
+    private fun ipToBytes(ip: String): ByteArray {
+        val ipSegments = ip.split("\\.".toRegex())
         val bytes = ByteArray(4)
         for (i in 0..3) {
             // toByte keeps the low 8 bits, so "200" becomes -56, which InetAddress reads back as
