@@ -67,7 +67,7 @@ public enum HttpMaster {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
-        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(2));
+        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_API));
 
         mRetrofit = builder.build();
     }
@@ -117,7 +117,7 @@ public enum HttpMaster {
      * This is the same client that init hands to Retrofit.
      */
     public OkHttpClient getHttpClient() {
-        return OkhttpClientMgr.getIns().getOkHttpClient(2);
+        return OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_API);
     }
 
 

@@ -77,9 +77,9 @@ public enum HttpMasterV2 {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
-        // The Retrofit instance uses the client obtained with 4, while getHttpClient returns the
-        // one obtained with 2.
-        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(4));
+        // The Retrofit instance uses the TYPE_UPLOAD client, while getHttpClient returns the
+        // TYPE_API one.
+        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_UPLOAD));
 
         mRetrofit = builder.build();
     }
@@ -121,7 +121,7 @@ public enum HttpMasterV2 {
     }
 
     public OkHttpClient getHttpClient() {
-        return OkhttpClientMgr.getIns().getOkHttpClient(2);
+        return OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_API);
     }
 
 

@@ -68,9 +68,8 @@ public enum HttpMasterV3 {
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create());
-        // Retrofit uses the client obtained with 4. getHttpClient hands out the one obtained with
-        // 2.
-        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(4));
+        // Retrofit uses the TYPE_UPLOAD client. getHttpClient hands out the TYPE_API one.
+        builder.client(OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_UPLOAD));
 
         mRetrofit = builder.build();
     }
@@ -112,7 +111,7 @@ public enum HttpMasterV3 {
     }
 
     public OkHttpClient getHttpClient() {
-        return OkhttpClientMgr.getIns().getOkHttpClient(2);
+        return OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_API);
     }
 
 
