@@ -15,8 +15,7 @@ public class PushPrefs {
 
         public static void initPrefs(Context context, String prefsName) {
                 appContext =context;
-                // Mode 0 is MODE_PRIVATE.
-                prefs = context.getSharedPreferences(prefsName, 0);
+                prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         }
 
         public static boolean getFlag(String key,boolean def) {
