@@ -2,12 +2,12 @@ package com.vi.minivideo.main.camera.record.setting;
 
 import android.os.Handler;
 
-import com.cpiz.android.bubbleview.c_2;
+import com.cpiz.android.bubbleview.BubblePopupWindow;
 
 /**
  * A bubble popup which cancels its pending dismiss task when it is dismissed.
  */
-public class DelayedDismissBubble extends c_2 {
+public class DelayedDismissBubble extends BubblePopupWindow {
 
     private Handler handler;
     private Runnable dismissTask;

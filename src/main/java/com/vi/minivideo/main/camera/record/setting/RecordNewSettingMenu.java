@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.BubbleStyle;
-import com.cpiz.android.bubbleview.c_2;
+import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.vi.basesdk.util.DimenUtils;
 import com.vi.basesdk.util.DisplayUtil;
 import com.vi.baseui.utils.ToastHelper;
@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * Bubble popup menu with the record settings.
  */
-public class RecordNewSettingMenu extends c_2 {
+public class RecordNewSettingMenu extends BubblePopupWindow {
 
     private static final String TAG = "RecordNewSettingMenu";
     /**
@@ -73,7 +73,7 @@ public class RecordNewSettingMenu extends c_2 {
         this.rootView = anchorView;
         this.recordModel = model;
         this.callBack = callBack;
-        i(false);
+        setCancelOnTouchOutside(false);
         initViews(anchorView);
     }
 
@@ -492,8 +492,8 @@ public class RecordNewSettingMenu extends c_2 {
     }
 
     @Override
-    public void l(View view, BubbleStyle.ArrowDirection direction, int offset) {
-        super.l(view, direction, offset);
+    public void showArrowTo(View view, BubbleStyle.ArrowDirection direction, int offset) {
+        super.showArrowTo(view, direction, offset);
     }
 
     private void bindThumbTouch() {
