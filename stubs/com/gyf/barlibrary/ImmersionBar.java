@@ -1,7 +1,6 @@
 // Stand-in for ImmersionBar 2.x (com.gyf.barlibrary): ImmersionBar, a builder for an activity's
 // status and navigation bars (colour, dark font, hidden bars, fitsSystemWindows, keyboard
-// listener) that init() applies to the window. The app was built with the library's members
-// renamed; the single-letter methods below keep those names, each noted with the library's name.
+// listener) that init() applies to the window.
 package com.gyf.barlibrary;
 
 import android.app.Activity;
@@ -38,58 +37,48 @@ public class ImmersionBar {
         return new ImmersionBar(activity);
     }
 
-    /** with(Activity) */
-    public static ImmersionBar M(Activity activity) {
-        return with(activity);
-    }
-
-    /** statusBarColor(@ColorRes int) */
-    public ImmersionBar C(int statusBarColorRes) {
+    public ImmersionBar statusBarColor(int statusBarColorRes) {
         statusBarColor = ContextCompat.getColor(activity, statusBarColorRes);
         statusBarColorSet = true;
         return this;
     }
 
-    /** statusBarColorInt(@ColorInt int) */
-    public ImmersionBar D(int statusBarColorInt) {
+    public ImmersionBar statusBarColorInt(int statusBarColorInt) {
         statusBarColor = statusBarColorInt;
         statusBarColorSet = true;
         return this;
     }
 
-    /** statusBarDarkFont(boolean) */
-    public ImmersionBar E(boolean isDarkFont) {
-        return F(isDarkFont, 0f);
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont) {
+        return statusBarDarkFont(isDarkFont, 0f);
     }
 
-    /** statusBarDarkFont(boolean, float): where dark icons are not supported, the bar is darkened by this alpha. */
-    public ImmersionBar F(boolean isDarkFont, float statusAlpha) {
+    /** Where dark icons are not supported, the bar is darkened by this alpha. */
+    public ImmersionBar statusBarDarkFont(boolean isDarkFont, float statusAlpha) {
         darkFont = isDarkFont;
         darkFontAlpha = statusAlpha;
         return this;
     }
 
-    /** fitsSystemWindows(boolean) */
-    public ImmersionBar f(boolean fitsSystemWindows) {
+    public ImmersionBar fitsSystemWindows(boolean fitsSystemWindows) {
         fits = fitsSystemWindows;
         return this;
     }
 
-    /** flymeOSStatusBarFontColor(@ColorRes int): a Flyme-only setting, nothing on this host. */
-    public ImmersionBar g(int flymeFontColorRes) {
+    /** A Flyme-only setting, nothing on this host. */
+    public ImmersionBar flymeOSStatusBarFontColor(int flymeFontColorRes) {
         return this;
     }
 
-    /** keyboardEnable(boolean): the window resizes for the soft keyboard. */
-    public ImmersionBar r(boolean enable) {
+    /** The window resizes for the soft keyboard. */
+    public ImmersionBar keyboardEnable(boolean enable) {
         if (enable) {
             window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         return this;
     }
 
-    /** transparentStatusBar() */
-    public ImmersionBar K() {
+    public ImmersionBar transparentStatusBar() {
         statusBarColor = Color.TRANSPARENT;
         statusBarColorSet = true;
         return this;
@@ -97,7 +86,7 @@ public class ImmersionBar {
 
     public ImmersionBar transparentBar() {
         transparentNavigation = true;
-        return K();
+        return transparentStatusBar();
     }
 
     public ImmersionBar hideBar(BarHide barHide) {
@@ -110,8 +99,8 @@ public class ImmersionBar {
         return this;
     }
 
-    /** init(): applies the settings to the window. */
-    public void k() {
+    /** Applies the settings to the window. */
+    public void init() {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         if (!fits) {
@@ -161,8 +150,8 @@ public class ImmersionBar {
         }
     }
 
-    /** destroy(): drops the keyboard listener. */
-    public void e() {
+    /** Drops the keyboard listener. */
+    public void destroy() {
         if (layoutListener != null) {
             window.getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
             layoutListener = null;

@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbinder.unbind();
         }
         if (immersionBar != null) {
-            immersionBar.e();
+            immersionBar.destroy();
         }
         super.onDestroy();
     }
@@ -349,15 +349,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //初始化沉浸式
     private void initImmersionBar() {
-        immersionBar = ImmersionBar.M(this);
-        immersionBar.C(android.R.color.white);
-        immersionBar.E(true);
-        immersionBar.f(true);
-        immersionBar.g(R.color.titleBarTextColor);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(android.R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.flymeOSStatusBarFontColor(R.color.titleBarTextColor);
         // The final call is skipped when shouldInitImmersion returns false. Subclasses receive the
         // configured bar there.
         if (shouldInitImmersion(immersionBar)) {
-            immersionBar.k();
+            immersionBar.init();
         }
     }
 

@@ -39,12 +39,12 @@ public abstract class BaseActivityWrapper extends com.ixvera.framework.basic.Bas
         int statusBarBackgroundColor = ThemeConfig.statusBarBackgroundColor;
         // Zero means no theme colour is configured. 0xFFFFFFFF is opaque white.
         if (statusBarBackgroundColor != 0) {
-            immer.C(statusBarBackgroundColor);
+            immer.statusBarColor(statusBarBackgroundColor);
         } else {
-            immer.D(0xFFFFFFFF);
+            immer.statusBarColorInt(0xFFFFFFFF);
         }
         if (Build.VERSION.SDK_INT < 23) {
-            immersionBar.C(R.color.color_status_bar_half_transparent);
+            immersionBar.statusBarColor(R.color.color_status_bar_half_transparent);
         }
 
     }

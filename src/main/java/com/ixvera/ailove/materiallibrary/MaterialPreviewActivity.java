@@ -69,10 +69,10 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
     @Override
     protected boolean shouldInitImmersion(ImmersionBar builder) {
-        builder.C(R.color.black);
-        builder.E(false);
-        builder.f(true);
-        builder.g(R.color.white);
+        builder.statusBarColor(R.color.black);
+        builder.statusBarDarkFont(false);
+        builder.fitsSystemWindows(true);
+        builder.flymeOSStatusBarFontColor(R.color.white);
         return true;
     }
 

@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
         }
 
         if(immersionBar != null){
-            immersionBar.e();
+            immersionBar.destroy();
         }
     }
 
@@ -333,22 +333,22 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
         }
         immersionBar = ImmersionBar.with(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LoginResult.isCompatibleRom()) {
-            immersionBar.K();
+            immersionBar.transparentStatusBar();
         } else {
-            immersionBar.C(com.ixvera.framework.R.color.color_status_bar_half_transparent);
+            immersionBar.statusBarColor(com.ixvera.framework.R.color.color_status_bar_half_transparent);
         }
-        immersionBar.E(statusLightStyle);
-        immersionBar.f(navigationLightStyle);
-        immersionBar.g(statusLightStyle ? com.ixvera.framework.R.color.color_666 : com.ixvera.framework.R.color.color_fff);
+        immersionBar.statusBarDarkFont(statusLightStyle);
+        immersionBar.fitsSystemWindows(navigationLightStyle);
+        immersionBar.flymeOSStatusBarFontColor(statusLightStyle ? com.ixvera.framework.R.color.color_666 : com.ixvera.framework.R.color.color_fff);
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean b, int i) {
                 onKeyboardChanged(b, i);
             }
         });
-        // The subclass hook runs after the flag-based settings above and before immersionBar.k().
+        // The subclass hook runs after the flag-based settings above and before immersionBar.init().
         onImmersionBarReady(immersionBar);
-        immersionBar.k();
+        immersionBar.init();
     }
 
     public void setActionbarTitle(@StringRes int titleId){

@@ -294,11 +294,11 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
     fun setupStatusBar() {
         ImmersionBar.with(this)
-            .C(R.color.black)
+            .statusBarColor(R.color.black)
             .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-            .f(true)
-            .r(true)
-            .k()
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init()
     }
     private fun reportActivityOpen() {
         val map = HashMap<String, String>(5)

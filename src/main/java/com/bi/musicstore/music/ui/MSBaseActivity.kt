@@ -28,24 +28,24 @@ open class MSBaseActivity : AppCompatActivity() {
     }
 
     private fun initStatusBar() {
-        immersionBar = ImmersionBar.M(this).apply {
-            E(true)
-            f(true)
-            g(R.color.music_store_color_666)
-            C(R.color.music_store_white)
+        immersionBar = ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            fitsSystemWindows(true)
+            flymeOSStatusBarFontColor(R.color.music_store_color_666)
+            statusBarColor(R.color.music_store_white)
 
             if (Build.VERSION.SDK_INT  < Build.VERSION_CODES.M) {
-                C(R.color.music_store_status_bar_half_transparent)
+                statusBarColor(R.color.music_store_status_bar_half_transparent)
             }
 
-            k()
+            init()
         }
     }
 
     override fun onDestroy() {
         super.onDestroy()
 
-        immersionBar?.e()
+        immersionBar?.destroy()
 
         // Destroying any screen built on this base stops the shared player.
         MSAudioPlayer.stop()

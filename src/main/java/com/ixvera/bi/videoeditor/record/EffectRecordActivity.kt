@@ -128,7 +128,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
         immersionBar = ImmersionBar.with(this)
             .hideBar(BarHide.FLAG_HIDE_BAR)
             .transparentBar()
-        immersionBar.k()
+        immersionBar.init()
     }
 
     override fun onBackPressed() {
@@ -149,7 +149,7 @@ class EffectRecordActivity : FragmentActivity(), EffectRecordFragment.EffectReco
 
     override fun onDestroy() {
         super.onDestroy()
-        immersionBar.e()
+        immersionBar.destroy()
     }
 
     override fun onPause() {

@@ -86,7 +86,7 @@ class InputLyricActivity : FragmentActivity() {
     override fun onDestroy() {
         super.onDestroy()
         if (immersionBar != null) {
-            immersionBar!!.e()
+            immersionBar!!.destroy()
         }
         if (keyboardHelper != null) {
             keyboardHelper!!.removeSoftKeyboardStateListener(keyboardListener)
@@ -165,12 +165,12 @@ class InputLyricActivity : FragmentActivity() {
             finish()
         }
         immersionBar =
-            ImmersionBar.M(this)
-                .C(android.R.color.white)
-                .F(true, 0.3f)
-                .f(true)
-                .r(true)
-        immersionBar?.k()
+            ImmersionBar.with(this)
+                .statusBarColor(android.R.color.white)
+                .statusBarDarkFont(true, 0.3f)
+                .fitsSystemWindows(true)
+                .keyboardEnable(true)
+        immersionBar?.init()
         val recyclerView: RecyclerView = findViewById(R.id.recyclerView)
         recyclerView.setLayoutManager(LinearLayoutManager(this))
         recyclerView.setAdapter(adapter)

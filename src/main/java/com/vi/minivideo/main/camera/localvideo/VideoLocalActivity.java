@@ -405,8 +405,8 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImmersionBar.M(this).C(R.color.white).
-                F(true, 0.3f).f(true).r(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.white).
+                statusBarDarkFont(true, 0.3f).fitsSystemWindows(true).keyboardEnable(true).init();
         nextClickArea = findViewById(R.id.next_click_area);
         if (fromMv) {
             nextClickArea.setVisibility(View.GONE);
