@@ -64,7 +64,7 @@ public class PermissionTipsDialog extends Dialog implements View.OnClickListener
     }
 
     private void setDetailText() {
-        TextView tv = (TextView) findViewById(R.id.detail_tv);
+        TextView tv = findViewById(R.id.detail_tv);
         tv.setText("申请手机相机敏感权限：拍摄图片、视频制作短视频模板素材需要。\n申请手机存储敏感权限：读取手机图片、视频资源制作短视频模板素材需要。");
     }
 

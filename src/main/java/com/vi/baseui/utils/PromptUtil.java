@@ -59,10 +59,10 @@ public class PromptUtil {
         LayoutInflater inflater = activity.getLayoutInflater();
         View layout = inflater.inflate(R.layout.layout_prompt, null);
         tipPopup.setContentView(layout);
-        TextView content = (TextView) layout.findViewById(R.id.tv_content);
+        TextView content = layout.findViewById(R.id.tv_content);
         content.setText(message);
         // 图标展示
-        ImageView tvIcon = (ImageView) layout.findViewById(R.id.tv_icon);
+        ImageView tvIcon = layout.findViewById(R.id.tv_icon);
         // An iconId of 0 means no icon; INVISIBLE keeps the icon's space in the layout.
         if (iconId != 0) {
             tvIcon.setImageResource(iconId);

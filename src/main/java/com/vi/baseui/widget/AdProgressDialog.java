@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -54,8 +53,8 @@ public class AdProgressDialog extends Dialog {
             return;
         }
         adContainer.setVisibility(View.VISIBLE);
-        manager.bindFeedAd(ad, adContainer, (ImageView) findViewById(R.id.ad_progress_ad_iv),
-                (TextView) findViewById(R.id.ad_progress_ad_title_tv), (ImageView) findViewById(R.id.ad_progress_ad_logo_iv),
+        manager.bindFeedAd(ad, adContainer, findViewById(R.id.ad_progress_ad_iv),
+                findViewById(R.id.ad_progress_ad_title_tv), findViewById(R.id.ad_progress_ad_logo_iv),
                 findViewById(R.id.ad_progress_ad_dislike));
     }
 }
