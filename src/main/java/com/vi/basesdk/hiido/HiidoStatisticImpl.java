@@ -64,8 +64,7 @@ public class HiidoStatisticImpl implements IHiidoStatisticApi, IHiidoStatisticCo
 
     @Override
     public String getDeviceId() {
-        String _imei = "";
-        return _imei;
+        return "";
     }
 
     @Override

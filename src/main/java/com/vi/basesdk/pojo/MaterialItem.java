@@ -225,8 +225,7 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
         }
         // split takes a regex, so the pipe is escaped. Trailing empty entries are dropped, so
         // "a.jpg|" gives one entry.
-        String[] allImgaeUrls = bi_preview_img.split("\\|");
-        return allImgaeUrls;
+        return bi_preview_img.split("\\|");
     }
 
     public static MaterialItem localMaterial() {
@@ -277,8 +276,7 @@ public class MaterialItem implements Serializable, IData, MultiItemEntity {
     private String videoFileNameFromUrl(String url) {
         // A null or empty URL yields an empty file name.
         if (!TextUtils.isEmpty(url)) {
-            String videoName = SignUtil.sign(url);
-            return videoName;
+            return SignUtil.sign(url);
         }
         return "";
     }
