@@ -23,7 +23,7 @@ public class SpBlockUtils {
             Hack.ClassHack QueuedWork = Hack.forName("android.app.QueuedWork");
             // Only on API 24 and below, the finisher queue of QueuedWork is swapped for one whose
             // add never stores anything, so no finisher is ever queued for others to wait on.
-            if (Build.VERSION.SDK_INT <= 24) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N) {
                 // 替换为不接收任务的队列
                 QueuedWork.getField("sPendingWorkFinishers")
                         .set(null, new ConcurrentLinkedQueue<Runnable>() {
