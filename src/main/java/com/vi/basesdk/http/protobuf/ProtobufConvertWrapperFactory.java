@@ -37,7 +37,7 @@ public class ProtobufConvertWrapperFactory extends Converter.Factory {
                 }
             };
 
-    private Converter.Factory delegateFactory = MaterialSelection.create();
+    private Converter.Factory delegateFactory = ProtobufConverterFactory.create();
 
     /**
      * Maps a Java type to the protobuf message class it is parsed from and the parser that builds

@@ -17,13 +17,13 @@ import retrofit2.Retrofit;
  * Converts protobuf message classes: a request body from the message's bytes, a response through
  * the message class's own parser.
  */
-final class MaterialSelection extends Converter.Factory {
+final class ProtobufConverterFactory extends Converter.Factory {
 
-    static MaterialSelection create() {
-        return new MaterialSelection();
+    static ProtobufConverterFactory create() {
+        return new ProtobufConverterFactory();
     }
 
-    private MaterialSelection() {
+    private ProtobufConverterFactory() {
     }
 
     @Override
