@@ -51,7 +51,7 @@ public class PermissionTipsDialog extends Dialog implements View.OnClickListener
         // Pinned to the top of the screen, full width, 200 dp high.
         window.setGravity(Gravity.TOP);
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) window.getWindowManager())
+        window.getWindowManager()
                 .getDefaultDisplay().getMetrics(dm);
 
         WindowManager.LayoutParams params = window.getAttributes();
