@@ -1,7 +1,6 @@
 package com.vi.basesdk.image
 
 import android.graphics.drawable.Drawable
-import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.integration.webp.decoder.WebpDrawable
 import com.bumptech.glide.load.DataSource
@@ -47,7 +46,7 @@ class PlaceholderFadeListenerTwo(private val placeholderId: Int) : RequestListen
                 val placeHolderDrawable = ContextCompat.getDrawable(AppContext.getContext(), placeholderId)
                 val transitionDrawable = MultiLayerTransitionDrawable(arrayOf(placeHolderDrawable, resource), false)
                 transitionDrawable.duration = 200 // 设置过度时间
-                (target.view as ImageView).setImageDrawable(transitionDrawable)
+                target.view.setImageDrawable(transitionDrawable)
                 transitionDrawable.startTransition(1)
                 // true makes Glide leave the view alone; the transition drawable is already set.
                 return true
