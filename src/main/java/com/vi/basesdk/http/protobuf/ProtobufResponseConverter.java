@@ -37,7 +37,7 @@ final class ProtobufResponseConverter<T extends MessageLite> implements Converte
             return null;
         }
         try {
-            return (T) parser.parseFrom(value.byteStream(),
+            return parser.parseFrom(value.byteStream(),
                     extensionRegistry != null ? extensionRegistry : ExtensionRegistryLite.getEmptyRegistry());
         } catch (InvalidProtocolBufferException e) {
             // Parse errors surface unchecked, not as the IOException that Retrofit callers expect.
