@@ -52,9 +52,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import task.FontBean;
-import task.HttpService;
-import task.RequestHandle;
+import task.CancelableJob;
+import task.TranscodeJobs;
+import task.SnapshotJobs;
 
 import event.ScreenShotReadyEvent;
 import event.SnapshotCaptureEndEvent;
@@ -93,7 +93,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
     private Handler mainHandler;
 
     // path is key
-    private Map<String, FontBean> processTasks = new HashMap<>();
+    private Map<String, CancelableJob> processTasks = new HashMap<>();
 
     public CameraCoreImpl() {
         CameraProtocol.registerProtocols();
@@ -198,7 +198,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         });
 
         //添加截图任务
-        processTasks.put(path, RequestHandle.create(snapshotProcessor));
+        processTasks.put(path, SnapshotJobs.create(snapshotProcessor));
 
         snapshotProcessor.b(0.0);
     }
@@ -464,7 +464,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             }
         }));
         // add task
-        processTasks.put(temppath, HttpService.create(transcodeProcessor));
+        processTasks.put(temppath, TranscodeJobs.create(transcodeProcessor));
         transcodeProcessor.k();
     }
 
@@ -499,8 +499,8 @@ public class CameraCoreImpl implements ICameraCoreExt {
             // Empty paths and paths with no task are skipped. The entry is removed before cancel,
             // so each task is cancelled at most once through this map.
             if (!FP.empty(path) && processTasks.containsKey(path)) {
-                FontBean fontBean = processTasks.remove(path);
-                fontBean.cancel();
+                CancelableJob job = processTasks.remove(path);
+                job.cancel();
             }
 
         }

@@ -5,9 +5,9 @@ import com.alrabex.api.process.i_2;
 /**
  * Makes the cancellable handle of a transcode job; cancelling releases the transcoder.
  */
-public class HttpService {
+public class TranscodeJobs {
 
-    public static FontBean create(final i_2 transcodeProcessor) {
+    public static CancelableJob create(final i_2 transcodeProcessor) {
         return transcodeProcessor::b;
     }
 }

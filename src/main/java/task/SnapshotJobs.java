@@ -5,9 +5,9 @@ import com.alrabex.api.process.n_2;
 /**
  * Makes the cancellable handle of a snapshot job.
  */
-public class RequestHandle {
+public class SnapshotJobs {
 
-    public static FontBean create(final n_2 snapshotProcessor) {
+    public static CancelableJob create(final n_2 snapshotProcessor) {
         return snapshotProcessor::a;
     }
 }
