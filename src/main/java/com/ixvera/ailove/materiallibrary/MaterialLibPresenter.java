@@ -20,7 +20,7 @@ import error.HttpError2;
 import logging.Logger;
 import mvp.BasePresenter;
 import request.TuKuDetailRequest;
-import common.HttpService;
+import common.AppStrings;
 
 /**
  * 素材库Presenter对象
@@ -151,7 +151,7 @@ public class MaterialLibPresenter extends BasePresenter<MaterialLibView> {
                             totalPageCount = Integer.MAX_VALUE;
                             totalCount = 0;
                         }
-                        getView().showErrorToast(HttpService.getString(R.string.str_null_network));
+                        getView().showErrorToast(AppStrings.getString(R.string.str_null_network));
                     } else {
                         if (!isLoadMoreType(type)) {
                             getView().showErrorView(true);
@@ -214,7 +214,7 @@ public class MaterialLibPresenter extends BasePresenter<MaterialLibView> {
      * 处理非法数据
      */
     private void handleInvalidData(boolean isLoadMore) {
-        getView().showErrorToast(HttpService.getString(R.string.load_data_failed_with_data_invaild));
+        getView().showErrorToast(AppStrings.getString(R.string.load_data_failed_with_data_invaild));
         if (isLoadMore) {
             getView().loadMoreFail();
         } else {

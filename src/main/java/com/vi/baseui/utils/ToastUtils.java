@@ -6,7 +6,7 @@ import androidx.annotation.StringRes;
 
 import com.dralavo.commonutil.system.RuntimeContext;
 
-import common.HttpService;
+import common.AppStrings;
 
 /**
  * Every method shows a long toast on the application context, wrapped by SafeToast.
@@ -34,11 +34,11 @@ public class ToastUtils {
     }
 
     /**
-     * The resource is formatted with args through HttpService.getString before display.
+     * The resource is formatted with args through AppStrings.getString before display.
      */
     public static void showFormattedToast(@StringRes int resId, Object... args) {
         SafeToast.makeSafe(
-                        Toast.makeText(RuntimeContext.getContext(), HttpService.getString(resId, args), Toast.LENGTH_LONG))
+                        Toast.makeText(RuntimeContext.getContext(), AppStrings.getString(resId, args), Toast.LENGTH_LONG))
                 .show();
     }
 

@@ -14,7 +14,7 @@ import com.vi.network.util.DataFrom;
 
 import error.HttpError2;
 import netutil.NetworkUtil2;
-import common.HttpService;
+import common.AppStrings;
 
 import org.json.JSONObject;
 
@@ -212,11 +212,11 @@ public class ProtocolCall {
     }
 
     private String bizErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_biz_data);
+        return AppStrings.getString(R.string.str_error_parser_biz_data);
     }
 
     private String parseErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_data);
+        return AppStrings.getString(R.string.str_error_parser_data);
     }
 
     /**

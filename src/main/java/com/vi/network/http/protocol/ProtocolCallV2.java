@@ -14,7 +14,7 @@ import com.vi.network.util.DataFrom;
 
 import error.HttpError2;
 import netutil.NetworkUtil2;
-import common.HttpService;
+import common.AppStrings;
 
 import org.json.JSONObject;
 
@@ -397,14 +397,14 @@ public class ProtocolCallV2 {
      * 业务逻辑错误信息
      */
     private String getBizErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_biz_data);
+        return AppStrings.getString(R.string.str_error_parser_biz_data);
     }
 
     /**
      * 解析错误信息
      */
     private String getParseErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_data);
+        return AppStrings.getString(R.string.str_error_parser_data);
     }
 
 

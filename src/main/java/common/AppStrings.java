@@ -7,7 +7,7 @@ import com.ixvera.ailove.utils.AppContextUtils;
 /**
  * Reads the app's string resources outside a view or activity.
  */
-public class HttpService {
+public class AppStrings {
 
     /** The string resource formatted with args. */
     public static String getString(@StringRes int resId, Object... args) {
