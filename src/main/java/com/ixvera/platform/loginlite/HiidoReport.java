@@ -8,7 +8,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
 
-import metrics.RequestHandle;
+import metrics.CountMetric;
 
 /**
  * Process-wide singleton that forwards request outcomes to an injected metrics API. Every report
@@ -100,23 +100,23 @@ public class HiidoReport {
   }
 
   /**
-   * Counts one hit under "appId/interface/suffix". It is silently skipped on a null handle, an
+   * Counts one hit under "appId/interface/suffix". It is silently skipped on a null metric, an
    * empty count or interface name, a missing API, or a network state other than CONNECTED.
    */
-  public void reportCount2Metric(RequestHandle handle) {
-    if (handle == null) {
+  public void reportCount2Metric(CountMetric metric) {
+    if (metric == null) {
       AuthCore.sLog.i(TAG, "data is null");
       return;
     }
 
-    final String countName = handle.getCountName();
+    final String countName = metric.getCountName();
 
     if (countName == null || countName.length() == 0) {
       AuthCore.sLog.i(TAG, "lack of count name");
       return;
     }
 
-    final String interfaceName = handle.getInterfaceName();
+    final String interfaceName = metric.getInterfaceName();
 
     if (interfaceName == null || interfaceName.length() == 0) {
       AuthCore.sLog.i(TAG, "lack of interface name");
@@ -140,7 +140,7 @@ public class HiidoReport {
       return;
     }
 
-    final String name = CReportResponse.mAppId + "/" + interfaceName + "/" + handle.getSuffix();
+    final String name = CReportResponse.mAppId + "/" + interfaceName + "/" + metric.getSuffix();
     mMetricsReport.reportCount(SCODE, name, countName, 1);
   }
 

@@ -3,12 +3,12 @@ package metrics;
 /**
  * Names one counted metric: the interface it belongs to, the counter and a suffix of the key.
  */
-public class RequestHandle {
+public class CountMetric {
     private final String interfaceName;
     private final String countName;
     private final String suffix;
 
-    public RequestHandle(String interfaceName, String countName, String suffix) {
+    public CountMetric(String interfaceName, String countName, String suffix) {
         this.interfaceName = interfaceName;
         this.countName = countName;
         this.suffix = suffix;
