@@ -15,7 +15,7 @@ import com.belvoza.hiidostatis.defs.obj.Property;
 import java.util.HashMap;
 import java.util.List;
 
-import recycler.RequestHandle;
+import recycler.VisiblePositions;
 
 import app.metadata.AdWrapper;
 
@@ -46,8 +46,8 @@ public class HomeMainBrowserScrollListener<T extends BaseQuickAdapter> extends R
 
     private void reportVisibleItems() {
 
-        int first = RequestHandle.findFirstVisiblePosition(recyclerView) + headerCount;
-        int last = RequestHandle.findLastVisiblePosition(recyclerView) + headerCount;
+        int first = VisiblePositions.findFirstVisiblePosition(recyclerView) + headerCount;
+        int last = VisiblePositions.findLastVisiblePosition(recyclerView) + headerCount;
 
         HashMap<String, BrowserBean> items = new HashMap<>();
         if ((first >= 0) && (last >= 0)) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * The first and last visible adapter positions of a list, whatever its layout manager; -1 when it
  * has none or shows nothing.
  */
-public class RequestHandle {
+public class VisiblePositions {
     public static int findFirstVisiblePosition(RecyclerView recyclerView) {
         RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
         if (manager instanceof LinearLayoutManager) {
