@@ -5,14 +5,14 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import u.FontBean;
-import u.MaterialSelection;
+import u.RowValues;
+import u.SqliteTable;
 
 /**
  * Maps CacheItem to the dbCache table. The names in columns must match the ones used in
  * createTable, toContentValues and readRow.
  */
-public class CacheTable extends MaterialSelection<CacheItem> {
+public class CacheTable extends SqliteTable<CacheItem> {
     public static final String[] columns = new String[]{"key", "category", "dataType", "value", "updateTime", "expireTime"};
     public static final String[] primaryKeyColumns = new String[]{"key"};
 
@@ -22,12 +22,12 @@ public class CacheTable extends MaterialSelection<CacheItem> {
     }
 
     @Override
-    protected FontBean toContentValues(CacheItem element) {
+    protected RowValues toContentValues(CacheItem element) {
         // A null element yields null content values rather than an empty row.
         if (element == null) {
             return null;
         }
-        FontBean values = new FontBean();
+        RowValues values = new RowValues();
         values.putString("key", element.key);
         values.putBytes("value", element.value);
         values.putString("category", element.category);

@@ -10,11 +10,11 @@ import java.util.Map;
  * One SQLite table of rows of type T: a subclass maps T to column values and back. Rows are
  * written whole, replacing the row of the same primary key, and read by that key.
  */
-public abstract class MaterialSelection<T> {
+public abstract class SqliteTable<T> {
 
     protected abstract SQLiteDatabase getDatabase();
 
-    protected abstract FontBean toContentValues(T element);
+    protected abstract RowValues toContentValues(T element);
 
     protected abstract T readRow(Cursor cursor, Map<String, Integer> columnIndex);
 
@@ -31,7 +31,7 @@ public abstract class MaterialSelection<T> {
 
     /** The row id of the written row, or -1 when element is null or the write failed. */
     public long insert(T element) {
-        FontBean values = toContentValues(element);
+        RowValues values = toContentValues(element);
         if (values == null) {
             return -1;
         }

@@ -3,9 +3,9 @@ package u;
 import android.content.ContentValues;
 
 /**
- * The column values of one table row, as MaterialSelection writes them.
+ * The column values of one table row, as SqliteTable writes them.
  */
-public class FontBean {
+public class RowValues {
     final ContentValues values = new ContentValues();
 
     public void putString(String column, String value) {
