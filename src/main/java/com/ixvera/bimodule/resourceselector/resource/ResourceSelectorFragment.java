@@ -78,7 +78,7 @@ import java.util.List;
 import java.util.Locale;
 
 import selectorutil.CropFormats;
-import selectorutil.FontBean;
+import selectorutil.SelectorStatistics;
 import app.AppContext;
 import app.axis.AxisService;
 import imageloader.ImageLoaderFactory;
@@ -236,7 +236,7 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
             public void onClick(View v) {
                 openOnlineImagePicker();
 
-                FontBean.onOnlineButtonClick();
+                SelectorStatistics.onOnlineButtonClick();
 
             }
         });

@@ -5,8 +5,8 @@ import com.belvoza.hiidostatis.api.HiidoSDK;
 import app.AppContext;
 
 /** The selector's statistics of its "online images" button. */
-public final class FontBean {
-    private FontBean() {
+public final class SelectorStatistics {
+    private SelectorStatistics() {
     }
 
     public static void onOnlineButtonClick() {
