@@ -7,10 +7,10 @@ import java.util.ArrayList;
 
 import tv.athena.core.sly.SlyBridge;
 
-import event.MaterialSelection;
+import event.MaterialSelectedEvent;
 
 /**
- * Delivers MaterialSelection messages to onFinishAcitivty. The activity is held weakly, so
+ * Delivers MaterialSelectedEvent messages to onFinishAcitivty. The activity is held weakly, so
  * messages that arrive after it has been collected are dropped rather than keeping it alive.
  */
 public class VideoLocalActivity$$SlyBinder implements SlyBridge.IMessageHandler {
@@ -26,8 +26,8 @@ public class VideoLocalActivity$$SlyBinder implements SlyBridge.IMessageHandler 
         VideoLocalActivity instance = target.get();
         if(instance == null){return;}
         Object res = message.obj;
-        if(res instanceof MaterialSelection) {
-            instance.onFinishAcitivty((MaterialSelection)res);
+        if(res instanceof MaterialSelectedEvent) {
+            instance.onFinishAcitivty((MaterialSelectedEvent)res);
         }
 
     }
@@ -35,7 +35,7 @@ public class VideoLocalActivity$$SlyBinder implements SlyBridge.IMessageHandler 
     @Override
     public ArrayList<SlyBridge.MessageInfo> messages() {
         ArrayList<SlyBridge.MessageInfo> messages = new ArrayList<>();
-        messages.add(new SlyBridge.MessageInfo(MaterialSelection.class, true, false, 0));
+        messages.add(new SlyBridge.MessageInfo(MaterialSelectedEvent.class, true, false, 0));
 
         return messages;
     }

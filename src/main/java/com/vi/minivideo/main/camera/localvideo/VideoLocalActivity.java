@@ -86,7 +86,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.AppContext;
 import app.axis.AxisService;
-import event.MaterialSelection;
+import event.MaterialSelectedEvent;
 import prefs.StickerStore;
 import search.material.SearchMaterialClient;
 
@@ -674,7 +674,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     @MessageBinding
-    public void onFinishAcitivty(MaterialSelection materialSelection) {
+    public void onFinishAcitivty(MaterialSelectedEvent message) {
         MLog.info(TAG, "Finish VideoLocalActivity!");
         // Closes the screen one second after a material is chosen, posted to the main thread.
         YYTaskExecutor.postToMainThread(this::finishActivity, 1000);
