@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import material.MaterialSelection;
+import material.CodePathCounter;
 
 /**
  * Looks up English names and dialing codes in the built-in table, matching region codes
@@ -51,7 +51,7 @@ public class CountryHelper {
 
 	/**
 	 * Returns the dialing code as a string, e.g. "86" for region CN, or "" when nothing matches.
-	 * MaterialSelection.record runs only on a match.
+	 * CodePathCounter.record runs only on a match.
 	 */
 	public static String getCurrentRegionCode() {
 		final String regionCode = LocaleUtils.getSystemCountry();
@@ -68,7 +68,7 @@ public class CountryHelper {
 
 			if (country.code != null
 					&& country.code.equalsIgnoreCase(regionCode)) {
-				MaterialSelection.record("getCurrentRegionCode", "getCurrentRegionCode", "getCurrentRegionCode", 1);
+				CodePathCounter.record("getCurrentRegionCode", "getCurrentRegionCode", "getCurrentRegionCode", 1);
 				numberCode = country.numberCode;
 				break;
 			}

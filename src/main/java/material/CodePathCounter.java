@@ -8,10 +8,10 @@ import java.util.Map;
 /**
  * Counts how often a code path runs, keyed by class, method and point, and logs the running total.
  */
-public final class MaterialSelection {
+public final class CodePathCounter {
     private static final Map<String, Integer> sCounts = new HashMap<>();
 
-    private MaterialSelection() {
+    private CodePathCounter() {
     }
 
     public static synchronized void record(String clazz, String method, String point, int count) {
