@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 @Keep
 public interface IUriProviderCore {
     /**
-     * Built by IUriProviderCore$$AxisBinder as a MaterialSelection.
+     * Built by IUriProviderCore$$AxisBinder as a UriProviderCoreImpl.
      */
     void uriProviderInit(Env env);
 }

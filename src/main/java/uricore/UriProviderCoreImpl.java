@@ -9,7 +9,7 @@ import envconfig.EnvChangeNotifier;
  * The IUriProviderCore that AxisService hands out: switching the environment re-points every
  * data repository at that environment's host.
  */
-public class MaterialSelection implements IUriProviderCore {
+public class UriProviderCoreImpl implements IUriProviderCore {
 
     @Override
     public void uriProviderInit(Env env) {
