@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import inputs.MaterialSelection;
+import inputs.InputComponentFactory;
 import logging.Logger;
 
 /**
@@ -228,7 +228,7 @@ public class UserInputFragment extends VEBaseFragment {
 
     public void initComponents() throws VideoEditException {
         checkRequiredParams();
-        MaterialSelection factory = new MaterialSelection(this, appContext);
+        InputComponentFactory factory = new InputComponentFactory(this, appContext);
         // Components and views are cleared first, so calling initComponents again rebuilds instead
         // of appending.
         components.clear();

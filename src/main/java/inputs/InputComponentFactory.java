@@ -43,12 +43,12 @@ import java.util.Map;
 /**
  * 按输入项类型创建编辑页的输入组件, 并给每个组件接上它的处理步骤链
  */
-public class MaterialSelection {
+public class InputComponentFactory {
 
     private final Fragment fragment;
     private final Context context;
 
-    public MaterialSelection(Fragment fragment, Context context) {
+    public InputComponentFactory(Fragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
     }
