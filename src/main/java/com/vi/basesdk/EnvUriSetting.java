@@ -8,7 +8,7 @@ import com.yy.mobile.util.pref.CommonPref;
 
 import app.axis.AxisService;
 import logging.Logger;
-import selection.MaterialSelection;
+import selection.EnvSelection;
 
 @DontProguardClass
 public class EnvUriSetting {
@@ -34,13 +34,13 @@ public class EnvUriSetting {
 
     public static void setUriSetting(Env uri) {
         Logger.info(TAG, "setUriSetting uri=" + uri);
-        // null is not saved but is still passed to uriProviderInit and MaterialSelection.apply.
+        // null is not saved but is still passed to uriProviderInit and EnvSelection.apply.
         if (null != uri) {
             CommonPref.instance().putInt("PREF_URI_SETTING", uri.ordinal());
         }
 
         AxisService.factory.get(IUriProviderCore.class).uriProviderInit(uri);
-        MaterialSelection.apply(uri);
+        EnvSelection.apply(uri);
     }
 
     public static boolean isTest() {

@@ -7,7 +7,7 @@ import envconfig.EnvChangeNotifier;
 /**
  * Applies a chosen server environment to the listeners of EnvChangeNotifier.
  */
-public class MaterialSelection {
+public class EnvSelection {
 
     public static void apply(Env env) {
         EnvChangeNotifier.notifyChangeEnv(env);
