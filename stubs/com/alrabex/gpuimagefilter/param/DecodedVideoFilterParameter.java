@@ -7,7 +7,7 @@ import java.util.List;
 public class DecodedVideoFilterParameter extends BaseFilterParameter {
     public String mEffectPath;
     public List<VideoInfo> mVideoInfoList;
-    public facedata.MaterialSelection mDataDetectionPointInfo;
+    public facedata.FaceFrameData mDataDetectionPointInfo;
     public Object mFilterMessageCallbackRef;
     public ArrayList<String> mFilterMessages = new ArrayList<>();
     public String mUIConf;

@@ -63,7 +63,7 @@ public class FaceDetectionObserverWrapper implements IFaceDetectionPointInfoList
     /**
      * Face type follows the count: 0 or less gives NONE, 1 gives SINGLE, and 2 or 3 give MULTI.
      */
-    private void fillFaceResult(facedata.MaterialSelection faceFrameData, ATHFaceDetectionResult result) {
+    private void fillFaceResult(facedata.FaceFrameData faceFrameData, ATHFaceDetectionResult result) {
         int faceCount = faceFrameData.faceCount;
         // 填充人脸类型
         ATHFaceDetectionResult.FaceType faceType = ATHFaceDetectionResult.FaceType.NONE;
@@ -108,7 +108,7 @@ public class FaceDetectionObserverWrapper implements IFaceDetectionPointInfoList
     }
 
     @Override
-    public void onFacePointInfo(facedata.MaterialSelection faceFrameData) {
+    public void onFacePointInfo(facedata.FaceFrameData faceFrameData) {
         LogHelper.verbose("ATHFaceDetectionResultObserversWrapper", "onFacePointInfo face count:" + faceFrameData.faceCount);
 
         // With no observers, nothing is filled or posted, and result keeps the previous frame.

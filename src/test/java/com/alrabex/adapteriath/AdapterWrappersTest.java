@@ -68,8 +68,8 @@ public class AdapterWrappersTest {
         assertEquals(2, frames.got.size());
     }
 
-    private static facedata.MaterialSelection faces(int count, byte[] image, boolean... mouthOpen) {
-        facedata.MaterialSelection faces = new facedata.MaterialSelection();
+    private static facedata.FaceFrameData faces(int count, byte[] image, boolean... mouthOpen) {
+        facedata.FaceFrameData faces = new facedata.FaceFrameData();
         faces.faceCount = count;
         if (image != null) {
             faces.frameData = new OrangeFilter.OF_FrameData();
