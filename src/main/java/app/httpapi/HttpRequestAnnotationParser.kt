@@ -23,7 +23,7 @@ import tv.athena.http.api.annotations.PostParamMap
 import tv.athena.http.api.annotations.Query
 import tv.athena.http.api.annotations.QueryMap
 import tv.athena.http.api.annotations.Url
-import tv.athena.util.RequestHandle
+import tv.athena.util.TypeUtils
 
 object HttpRequestAnnotationParser {
     private val httpScheme = "http:"
@@ -49,7 +49,7 @@ object HttpRequestAnnotationParser {
         type: Type,
         value: Any?
     ) {
-        val rawType = RequestHandle.getRawType(type)
+        val rawType = TypeUtils.getRawType(type)
         if (annotation is Url) { // 替换url
             if (rawType == String::class.java) {
                 request.setOverrideUrl(value.toString())
@@ -96,11 +96,11 @@ object HttpRequestAnnotationParser {
             if (List::class.java.isAssignableFrom(rawType)) {
                 // The declared type must resolve to a parameterized List whose element type is
                 // assignable to IMultipartBody. A raw List is rejected.
-                val resolve = RequestHandle.getSupertype(type, rawType!!, List::class.java)
+                val resolve = TypeUtils.getSupertype(type, rawType!!, List::class.java)
                 if (resolve is ParameterizedType) {
                     val multipartBodyClass = IMultipartBody::class.java
-                    val parameterType = RequestHandle.getParameterType(0, resolve)
-                    val aClass = RequestHandle.getRawType(parameterType)
+                    val parameterType = TypeUtils.getParameterType(0, resolve)
+                    val aClass = TypeUtils.getRawType(parameterType)
                     if (multipartBodyClass.isAssignableFrom(aClass)) {
                         request.addMultipartBodies(multipartBodies = value as List<IMultipartBody>)
                     } else {
@@ -145,12 +145,12 @@ object HttpRequestAnnotationParser {
      */
     private fun checkMapType(rawType: Class<*>?, type: Type) {
         if (Map::class.java.isAssignableFrom(rawType)) {
-            val resolve = RequestHandle.getSupertype(type, rawType!!, Map::class.java)
+            val resolve = TypeUtils.getSupertype(type, rawType!!, Map::class.java)
             if (resolve !is ParameterizedType) {
                 throw parameterException("Map must include generic types (e.g., Map<String, String>)")
             } else {
-                val keyType = RequestHandle.getParameterType(0, resolve)
-                val valueType = RequestHandle.getParameterType(1, resolve)
+                val keyType = TypeUtils.getParameterType(0, resolve)
+                val valueType = TypeUtils.getParameterType(1, resolve)
                 if (String::class.java != keyType || String::class.java != valueType) {
                     throw parameterException("Map keys or values must be of type String -> keyType:$keyType ,valueType $valueType")
                 }

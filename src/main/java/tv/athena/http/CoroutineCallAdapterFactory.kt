@@ -7,7 +7,7 @@ import tv.athena.http.api.IRequest
 import tv.athena.http.api.IResponse
 import tv.athena.http.api.RequestAdapter
 import tv.athena.http.api.callback.ICallback
-import tv.athena.util.RequestHandle
+import tv.athena.util.TypeUtils
 import java.lang.reflect.Type
 
 /**
@@ -22,7 +22,7 @@ class CoroutineCallAdapterFactory private constructor() : RequestAdapter.Factory
     }
 
     override fun get(returnType: Type, annotations: Array<Annotation>, httpService: IHttpService): RequestAdapter<*, *>? {
-        if (Deferred::class.java != RequestHandle.getRawType(returnType)) return null
+        if (Deferred::class.java != TypeUtils.getRawType(returnType)) return null
         return object : RequestAdapter<Any, Deferred<Any?>> {
             override fun adapt(request: IRequest<Any>): Deferred<Any?> {
                 val deferred = CompletableDeferred<Any?>()

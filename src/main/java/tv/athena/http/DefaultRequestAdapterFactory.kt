@@ -3,7 +3,7 @@ package tv.athena.http
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
 import tv.athena.http.api.RequestAdapter
-import tv.athena.util.RequestHandle
+import tv.athena.util.TypeUtils
 import java.lang.reflect.Type
 
 /**
@@ -11,7 +11,7 @@ import java.lang.reflect.Type
  */
 class DefaultRequestAdapterFactory : RequestAdapter.Factory {
     override fun get(returnType: Type, annotations: Array<Annotation>, httpService: IHttpService): RequestAdapter<*, *>? {
-        if (!IRequest::class.java.isAssignableFrom(RequestHandle.getRawType(returnType))) return null
+        if (!IRequest::class.java.isAssignableFrom(TypeUtils.getRawType(returnType))) return null
         return object : RequestAdapter<Any, IRequest<Any>> {
             override fun adapt(request: IRequest<Any>): IRequest<Any> = request
         }

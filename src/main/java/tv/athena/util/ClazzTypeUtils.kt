@@ -14,7 +14,7 @@ object ClazzTypeUtils {
         if (returnType !is ParameterizedType) {
             throw IllegalArgumentException("Return type must be parameterized as Call<Foo>: $returnType")
         }
-        return RequestHandle.getParameterType(0, returnType)
+        return TypeUtils.getParameterType(0, returnType)
     }
 
     @JvmStatic

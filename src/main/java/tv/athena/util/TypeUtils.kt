@@ -9,7 +9,7 @@ import java.lang.reflect.WildcardType
 /**
  * Reads the classes and type arguments of reflected parameter types.
  */
-object RequestHandle {
+object TypeUtils {
 
     @JvmStatic
     fun getRawType(type: Type): Class<*> = when (type) {
