@@ -9,7 +9,7 @@ import java.io.ObjectInputStream
 import java.io.ObjectOutputStream
 import logging.Logger
 import app.AppContext
-import tv.athena.util.AuthHelper
+import tv.athena.util.AppCacheDir
 import tv.athena.util.taskexecutor.CoroutinesTask
 
 /**
@@ -52,7 +52,7 @@ class ConfigCacheSource : IDataSource {
 
     private fun getCacheFile(bssCode: String): File {
         // Throws NullPointerException if AppContext has no context yet.
-        val filePath = File(AuthHelper.getCacheDir(AppContext.getContext()!!), "config")
+        val filePath = File(AppCacheDir.getCacheDir(AppContext.getContext()!!), "config")
         if (!filePath.exists()) {
             filePath.mkdirs()
         }

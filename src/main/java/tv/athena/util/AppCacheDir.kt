@@ -6,7 +6,7 @@ import java.io.File
 /**
  * The app's private cache directory.
  */
-object AuthHelper {
+object AppCacheDir {
     @JvmStatic
     fun getCacheDir(context: Context): File = context.cacheDir
 }
