@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dralavo.commonutil.rom.LoginResult;
+import com.dralavo.commonutil.rom.StatusBarRoms;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OnKeyboardListener;
 import com.vi.baseapi.share.IShareService;
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
             actionbar.setSubActionBar(hasBackActionBar);
         }
         immersionBar = ImmersionBar.with(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LoginResult.isCompatibleRom()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StatusBarRoms.isCompatibleRom()) {
             immersionBar.transparentStatusBar();
         } else {
             immersionBar.statusBarColor(com.ixvera.framework.R.color.color_status_bar_half_transparent);

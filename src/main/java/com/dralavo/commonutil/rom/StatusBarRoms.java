@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * Tells the vendor ROMs that tint the status bar themselves.
  */
-public final class LoginResult {
+public final class StatusBarRoms {
 
-    private LoginResult() {
+    private StatusBarRoms() {
     }
 
     /** True on Xiaomi, Huawei and Meizu ROMs. */
