@@ -48,7 +48,7 @@ import expressionevent.MusicStoreInfoEvent;
 import expressionevent.NoneSelectEvent;
 import expressionevent.PreloadHideEvent;
 import expressionevent.PreloadShowEvent;
-import expressionevent.ShareObserver;
+import expressionevent.EffectRemovedEvent;
 import expressionevent.ShowLoadingEvent;
 import logging.Logger;
 
@@ -517,7 +517,7 @@ public class PreloadComponent {
             loadProgress = Math.max(loadProgress,94);
         }
         ToastHelper.showTimedToast(R.string.effect_removed, Toast.LENGTH_SHORT);
-        Sly.Companion.send(new ShareObserver());
+        Sly.Companion.send(new EffectRemovedEvent());
     }
     @MessageBinding
     public void onFinishDown(DownloadCompleteEvent event)

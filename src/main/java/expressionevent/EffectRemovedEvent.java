@@ -5,5 +5,5 @@ import tv.athena.core.sly.SlyMessage;
 /**
  * The effect was removed while preloading.
  */
-public class ShareObserver implements SlyMessage {
+public class EffectRemovedEvent implements SlyMessage {
 }
