@@ -5,7 +5,7 @@ import android.os.Message;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import app.message.EventMessageE;
+import app.message.RecordStartEvent;
 
 import expressionevent.CancelEffectEvent;
 import expressionevent.DraftResumeCompleteEvent;
@@ -37,8 +37,8 @@ public class ExpressionRecordPresenter$$SlyBinder implements SlyBridge.IMessageH
         }
         // The checks are independent, not else-if, so an object matching several types reaches
         // every matching handler.
-        if ((msg.obj instanceof EventMessageE)) {
-            target.onRecordStartEvent((EventMessageE) msg.obj);
+        if ((msg.obj instanceof RecordStartEvent)) {
+            target.onRecordStartEvent((RecordStartEvent) msg.obj);
         }
         if ((msg.obj instanceof PreloadShowEvent)) {
             target.onPreLoadComponeShow((PreloadShowEvent)msg.obj);
@@ -62,7 +62,7 @@ public class ExpressionRecordPresenter$$SlyBinder implements SlyBridge.IMessageH
         ArrayList<SlyBridge.MessageInfo> list = new ArrayList();
         // One entry per @MessageBinding method. A new handler needs both an entry here and a
         // branch in handlerMessage.
-        list.add(new SlyBridge.MessageInfo(EventMessageE.class, true, false, 0L));
+        list.add(new SlyBridge.MessageInfo(RecordStartEvent.class, true, false, 0L));
         list.add(new SlyBridge.MessageInfo(PreloadShowEvent.class, true, false, 0L));
         list.add(new SlyBridge.MessageInfo(PreloadHideEvent.class, true, false, 0L));
         list.add(new SlyBridge.MessageInfo(CancelEffectEvent.class, true, false, 0L));

@@ -47,7 +47,7 @@ import expressionevent.PreloadHideEvent;
 import expressionevent.PreloadShowEvent;
 import logging.Logger;
 import mvp.BasePresenter;
-import app.message.EventMessageE;
+import app.message.RecordStartEvent;
 import tv.athena.annotation.MessageBinding;
 
 public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> implements GameModel.OnGameDataBackListener, FetchMaterialZipHelper.OnDataProcessListener {
@@ -310,7 +310,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     }
 
     @MessageBinding
-    public void onRecordStartEvent(EventMessageE evt) {
+    public void onRecordStartEvent(RecordStartEvent evt) {
         // Syncs only the isSelected flags to the core's current EFFECT and MUSIC_MAGIC
         // expressions. No row is redrawn here.
         if (null != evt) {

@@ -5,7 +5,7 @@ import tv.athena.core.sly.SlyMessage;
 /**
  * Has no fields. Receivers react to this message type alone.
  */
-public class EventMessageE implements SlyMessage {
-    public EventMessageE() {
+public class RecordStartEvent implements SlyMessage {
+    public RecordStartEvent() {
     }
 }
