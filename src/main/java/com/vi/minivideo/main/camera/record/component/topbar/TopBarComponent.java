@@ -31,7 +31,7 @@ import com.yy.mobile.util.log.MLog;
 import com.yy.mobile.util.pref.CommonPref;
 
 import logging.Logger;
-import app.message.EventMessageG;
+import app.message.SettingClickEvent;
 import app.shadow.ShadowComponent;
 
 public class TopBarComponent extends RecordComponent {
@@ -252,7 +252,7 @@ public class TopBarComponent extends RecordComponent {
             return;
         }
         closeMaterialMv();
-        tv.athena.core.sly.Sly.Companion.send(new EventMessageG());
+        tv.athena.core.sly.Sly.Companion.send(new SettingClickEvent());
 
         View rootView = LayoutInflater.from(activity).inflate(R.layout.record_new_setting_menu, null);
         // The menu is built once per showing. The dismiss listener clears settingMenu, so the next

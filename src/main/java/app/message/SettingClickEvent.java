@@ -5,7 +5,7 @@ import tv.athena.core.sly.SlyMessage;
 /**
  * Has no fields. Receivers react to this message type alone.
  */
-public class EventMessageG implements SlyMessage {
-    public EventMessageG() {
+public class SettingClickEvent implements SlyMessage {
+    public SettingClickEvent() {
     }
 }
