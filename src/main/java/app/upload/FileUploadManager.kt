@@ -8,7 +8,7 @@ import java.io.File
 import logging.Logger
 import tv.athena.filetransfer.impl.iface.FileTransferApi
 import tv.athena.filetransfer.impl.iface.IDownloadRequestCallback
-import tv.athena.filetransfer.impl.util.HiidoRepoprt
+import tv.athena.filetransfer.impl.util.FileTransferReport
 import tv.athena.filetransfer.impl.util.StatusCodeChecker
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -82,7 +82,7 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
         }.toList()
 
         //上报url已请求一次
-        HiidoRepoprt.reportTaskStart(false)
+        FileTransferReport.reportTaskStart(false)
         // If the HTTP service or the API cannot be obtained, the method returns without calling
         // any callback.
         val req = AxisService.get(IHttpService::class.java)
@@ -109,7 +109,7 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
                 val message = e?.message ?: "网络联接失败"
                 callback.onError(uploadInfo.url, message)
                 onRequestFinished(uploadInfo.url)
-                HiidoRepoprt.reportTaskFailure(false)
+                FileTransferReport.reportTaskFailure(false)
             }
 
             override fun onResponse(response: IResponse<String>) {
@@ -119,13 +119,13 @@ class FileUploadManager(val callback: IDownloadRequestCallback) {
                         "网络情况异常，http Status Code:${response.statusCode}"
                     )
                     onRequestFinished(uploadInfo.url)
-                    HiidoRepoprt.reportTaskFailure(false)
+                    FileTransferReport.reportTaskFailure(false)
                     return
                 }
                 val data = response.getResult() ?: "后返回数据为空"
                 callback.onSuccess(uploadInfo.url, data)
                 onRequestFinished(uploadInfo.url)
-                HiidoRepoprt.reportTaskSuccess(false)
+                FileTransferReport.reportTaskSuccess(false)
             }
         })
     }

@@ -13,7 +13,7 @@ import java.io.RandomAccessFile
 import tv.athena.filetransfer.api.DownloadInfo
 import tv.athena.filetransfer.impl.iface.FileTransferApi
 import tv.athena.filetransfer.impl.iface.IDownloadRequestCallback
-import tv.athena.filetransfer.impl.util.HiidoRepoprt
+import tv.athena.filetransfer.impl.util.FileTransferReport
 import tv.athena.filetransfer.impl.util.HttpStatusChecker
 import tv.athena.http.api.IHttpService
 import tv.athena.http.api.IRequest
@@ -58,7 +58,7 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
         val tempFile = File("$targetName.tmp")
 
         //添加点
-        HiidoRepoprt.reportTaskStart(true)
+        FileTransferReport.reportTaskStart(true)
 
         val request: IRequest<InputStream>?
 
@@ -270,7 +270,7 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
             val errString = ex?.message ?: "网络联接失败！"
             manager.callback.onError(url, errString)
             manager.onRequestFinished(url)
-            HiidoRepoprt.reportTaskFailure(true)
+            FileTransferReport.reportTaskFailure(true)
         }
 
         @Throws(IOException::class)
@@ -327,7 +327,7 @@ class DownloadRequestManager(val callback: IDownloadRequestCallback) {
             file.renameTo(File(targetPath))
             manager.callback.onSuccess(url, targetPath)
             manager.onRequestFinished(url)
-            HiidoRepoprt.reportTaskSuccess(true)
+            FileTransferReport.reportTaskSuccess(true)
         }
     }
 

@@ -5,7 +5,7 @@ import logging.Logger
 /**
  * Reports the start, success and failure of each download (true) or upload (false) task.
  */
-object HiidoRepoprt {
+object FileTransferReport {
     private const val TAG = "FileTransferReport"
 
     fun reportTaskStart(isDownload: Boolean) = report(isDownload, "start")
