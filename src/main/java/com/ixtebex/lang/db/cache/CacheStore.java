@@ -65,7 +65,7 @@ public class CacheStore {
         item.dataType = dataType.value;
         item.value = value;
         // Any non-negative insert result counts as success.
-        if (((CacheTable) ServiceRegistry.get(CacheTable.class)).insert(item) >= 0) {
+        if (ServiceRegistry.get(CacheTable.class).insert(item) >= 0) {
             return true;
         }
         return false;
@@ -80,7 +80,7 @@ public class CacheStore {
             return null;
         }
         String id = this.prefix + "_" + key;
-        CacheItem item = (CacheItem) ((CacheTable) ServiceRegistry.get(CacheTable.class)).findById(id);
+        CacheItem item = ServiceRegistry.get(CacheTable.class).findById(id);
         if (item == null || item.expireTime < System.currentTimeMillis()) {
             return null;
         }
