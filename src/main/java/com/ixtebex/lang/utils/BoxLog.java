@@ -43,8 +43,7 @@ public class BoxLog {
 	public static String getLogFileName() {
 		Date dt=new Date();
 		// Gives names of the form "boxlog-yyyy-MM-dd.log", one per day.
-		String name = "boxlog-" +dayFormat.format(dt) + ".log";
-		return name;
+		return "boxlog-" +dayFormat.format(dt) + ".log";
 	}
 	
 	

@@ -395,8 +395,7 @@ public class WupRequest {
                 || packet == null) return false;
         String key = function.servantName + "_" + function.funcName + "_" + function.cacheKey;
         byte[] bytes = packet.encode();
-        boolean result = CacheStore.of("protocel").putBytes(key, bytes, function.cacheTime);
-        return result;
+        return CacheStore.of("protocel").putBytes(key, bytes, function.cacheTime);
 
     }
 

@@ -70,8 +70,7 @@ public class StringPostRequest<T> extends AbstractUploadRequest {
         // The charset is appended, e.g. "application/json;charset=utf-8", unless the content type
         // already names a charset, in which case that one is kept.
         String mediaType = mContentType.toLowerCase(Locale.US).contains("charset=") ? mContentType : mContentType + ";" + "charset=" + mCharset;
-        RequestBody entity = RequestBody.create(MediaType.parse(mediaType), mJsonString);
-        return entity;
+        return RequestBody.create(MediaType.parse(mediaType), mJsonString);
     }
 
     /**

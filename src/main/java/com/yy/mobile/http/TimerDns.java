@@ -35,12 +35,10 @@ public class TimerDns implements Dns{
             // lookup itself is not cancelled.
             YYTaskExecutor.execute(futureTask, 0L, 5);
 
-            List<InetAddress> result = futureTask.get(timeout, TimeUnit.MILLISECONDS);
-            return result;
+            return futureTask.get(timeout, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Logger.errorWithThrowable("TimerDns", "System DNS Exception: ", e);
-            UnknownHostException unknownHostException = new UnknownHostException(hostname);
-            throw unknownHostException;
+            throw new UnknownHostException(hostname);
         }
     }
 }

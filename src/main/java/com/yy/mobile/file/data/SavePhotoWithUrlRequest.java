@@ -36,8 +36,7 @@ public class SavePhotoWithUrlRequest extends CustomDataFilePutRequest {
 			// The file at mDataFile is passed to ImageLoader.savePhotoSync for the image at mUrl.
 			ImageLoader.savePhotoSync(mUrl, mDataFile);
 			
-			DefaultFileResponseData data = new DefaultFileResponseData(getKey().getBytes());
-			return data;
+			return new DefaultFileResponseData(getKey().getBytes());
 		} catch (Exception e) {
 			// All failures are logged, and null is returned instead of an exception.
 			MLog.error("FileRequest", "Put data file error path = " + mDataFile.getAbsolutePath(), e);
