@@ -24,7 +24,7 @@ import app.axis.AxisService
 import com.bi.musicstore.music.MusicItem
 import com.google.gson.Gson
 import com.ixvera.ailove.view.DensityUtils
-import com.dralavo.commonutil.util.ExpressionIdUtils
+import com.dralavo.commonutil.util.TextUtil
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.alrabex.api.process.AudioExtractor
@@ -905,7 +905,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun updateLyricButton() {
         val hasLyric: Boolean = if (musicItem != null) {
-            !ExpressionIdUtils.isEmpty(musicItem!!.lyricUrl);
+            !TextUtil.isEmpty(musicItem!!.lyricUrl);
         } else {
             false
         }
@@ -1259,7 +1259,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     var path = ""
                     // An empty name keeps an empty path, so no file is resolved for that
                     // transition.
-                    if (!ExpressionIdUtils.isEmpty(name)) {
+                    if (!TextUtil.isEmpty(name)) {
                         path = VideoEditOptions.getResAbsolutePath(
                             materialPath,
                             name
@@ -1479,7 +1479,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     replaceMusicFile(musicItem?.musicClipPath!!)
                     return
                 }
-                if (!ExpressionIdUtils.isEmpty(getCurrentLyricPath())) {
+                if (!TextUtil.isEmpty(getCurrentLyricPath())) {
                     downloadLyric {
                     }
                 }
@@ -1494,7 +1494,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun downloadLyric(callback: () -> Unit) {
         val muItem = musicItem ?: return
-        if (ExpressionIdUtils.isEmpty(muItem.lyricUrl)) {
+        if (TextUtil.isEmpty(muItem.lyricUrl)) {
             FileUtil3.writeStringToFile("[]", getCurrentLyricPath())
             callback.invoke()
             return
@@ -1550,7 +1550,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun writeLyricFile(lyricPath: String?, callback: () -> Unit) {
         val currentLyricPath = getCurrentLyricPath();
-        if (ExpressionIdUtils.isEmpty(lyricPath)) {
+        if (TextUtil.isEmpty(lyricPath)) {
             FileUtil3.writeStringToFile("[]", currentLyricPath)
             return
         }

@@ -2,7 +2,7 @@ package com.vi.musicphotoalbum.bean;
 
 import androidx.annotation.Keep;
 
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.vi.utils.GsonUtils;
 
 import java.io.Serializable;
@@ -53,10 +53,10 @@ public class VideoTransitionBean implements Serializable {
         for (GLTransition transitionNative : transitions) {
             // Transitions without a positive duration or a name are written with an empty name and
             // zero duration, so positions stay aligned with the videos.
-            if (transitionNative.duration > 0 && !ExpressionIdUtils.isEmpty(transitionNative.name)) {
+            if (transitionNative.duration > 0 && !TextUtil.isEmpty(transitionNative.name)) {
                 isEmpty = false;
                 String transitionName = transitionNative.name;
-                if (!ExpressionIdUtils.isEmpty(transitionName)) {
+                if (!TextUtil.isEmpty(transitionName)) {
                     // Keeps the text after the first "/" up to the first "."; e.g. "dir/fade.x"
                     // gives "fade". Without a "." after the slash, the rest of the name is kept.
                     int lastDeInt = transitionName.indexOf("/");

@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
@@ -158,7 +158,7 @@ public class InputMultiImageHandler extends InputHandleStep<InputMultiImageCompo
             for (File file : files) {
                 if (!file.isDirectory()) {
                     String ext = getExtension(file.getName());
-                    if (!ExpressionIdUtils.isEmpty(ext)) {
+                    if (!TextUtil.isEmpty(ext)) {
                         // Exact, case-sensitive match on the extension including the dot.
                         // Subdirectories are searched recursively.
                         if (".ofeffect".equals(ext)) {

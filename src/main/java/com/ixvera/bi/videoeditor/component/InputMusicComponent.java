@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.ixvera.ailove.view.DensityUtils;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
@@ -184,14 +184,14 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
     private void toggleMusicLyric(boolean keep) {
         boolean enable = keep;
         if (enable) {
-            if (!ExpressionIdUtils.isEmpty(lyricBackupText)) {
+            if (!TextUtil.isEmpty(lyricBackupText)) {
                 lyricText = lyricBackupText;
                 lyricBackupText = "";
             } else {
                 Logger.warn("InputMusicComponent", "close music lyric fail: lrcBakFile not found");
             }
         } else {
-            if (!ExpressionIdUtils.isEmpty(lyricText)) {
+            if (!TextUtil.isEmpty(lyricText)) {
                 lyricBackupText = lyricText;
                 lyricText = "";
             } else {
@@ -272,7 +272,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
     }
 
     private void updateLyricVisibility() {
-        if (hasLyric && !ExpressionIdUtils.isEmpty(lyricText)) {
+        if (hasLyric && !TextUtil.isEmpty(lyricText)) {
             // Tag 0 means the lyrics are showing and the button offers to hide them. Tag 1 is the
             // reverse.
             lyricButton.setTag(Integer.valueOf(0));

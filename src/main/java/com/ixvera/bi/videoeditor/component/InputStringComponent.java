@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.ixvera.bi.videoeditor.R;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
 import com.ixvera.bi.videoeditor.interfaces.VideoEditorServices;
@@ -139,8 +139,8 @@ public class InputStringComponent extends BaseInputComponent<String> {
         valueView.setHint(item.tips);//占位符
 
         //是否有文件随机显示名称
-        if((item.dropdown!=null && !item.dropdown.isEmpty() && !ExpressionIdUtils.isEmpty(item.dropdown.get(0).randomTextFromFile))
-                ||!ExpressionIdUtils.isEmpty(item.randomTextFromFile)){
+        if((item.dropdown!=null && !item.dropdown.isEmpty() && !TextUtil.isEmpty(item.dropdown.get(0).randomTextFromFile))
+                ||!TextUtil.isEmpty(item.randomTextFromFile)){
             resetNameFromFile(item);
         }
         //默认为dropdown第0条的值
@@ -169,8 +169,8 @@ public class InputStringComponent extends BaseInputComponent<String> {
      */
     private boolean hasRandomText(final InputBean item){
         return (item.dropdown!=null && !item.dropdown.isEmpty()
-                && !ExpressionIdUtils.isEmpty(item.dropdown.get(0).randomTextFromFile)) //是否有文件随机显示名称
-                || !ExpressionIdUtils.isEmpty(item.randomTextFromFile); //是否有文件随机显示名称
+                && !TextUtil.isEmpty(item.dropdown.get(0).randomTextFromFile)) //是否有文件随机显示名称
+                || !TextUtil.isEmpty(item.randomTextFromFile); //是否有文件随机显示名称
     }
 
     /**
@@ -198,9 +198,9 @@ public class InputStringComponent extends BaseInputComponent<String> {
 
             List<String> names = new ArrayList<>();
             String path = "";
-            if((item.dropdown!=null && !item.dropdown.isEmpty() && !ExpressionIdUtils.isEmpty(item.dropdown.get(0).randomTextFromFile))){
+            if((item.dropdown!=null && !item.dropdown.isEmpty() && !TextUtil.isEmpty(item.dropdown.get(0).randomTextFromFile))){
                 path = VideoEditOptions.getResAbsolutePath(getTag(), item.dropdown.get(0).randomTextFromFile);
-            }else if(!ExpressionIdUtils.isEmpty(item.randomTextFromFile)){
+            }else if(!TextUtil.isEmpty(item.randomTextFromFile)){
                 path = VideoEditOptions.getResAbsolutePath(getTag(), item.randomTextFromFile);
             }else{
                 return;

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.alrabex.api.process.MediaInfo;
 import com.alrabex.api.process.VideoProcessor;
 import com.ixvera.bi.videoeditor.bean.VideoEditOptions;
@@ -68,7 +68,7 @@ public class InputVideoExComponent extends InputVideoComponent {
                 // video resource.
                 if (uriResource != null || resultCode==Activity.RESULT_OK) {
 
-                    if(!ExpressionIdUtils.isEmpty(videoPath)){
+                    if(!TextUtil.isEmpty(videoPath)){
                         // Only an mp4 result becomes the stored selection here; an image result
                         // only refreshes the thumbnail.
                         if (isMp4(videoPath)) {

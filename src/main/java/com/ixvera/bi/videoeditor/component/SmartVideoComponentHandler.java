@@ -8,7 +8,7 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import com.ixtebex.lang.utils.TaskExecutor;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.alrabex.api.common.BaseVideoView;
 import com.alrabex.api.config.ImageItem;
@@ -298,7 +298,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
                         String optString = jSONObject.optString("name");
                         long j = jSONObject.optLong("duration", 0);
                         // An empty name keeps an empty path instead of resolving to baseDir.
-                        String resAbsolutePath2 = ExpressionIdUtils.isEmpty(optString) ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, optString);
+                        String resAbsolutePath2 = TextUtil.isEmpty(optString) ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, optString);
                         videoConfig2.transitions.add(new VideoConfig.GLTransition(optString, resAbsolutePath2, j));
                     }
                 }

@@ -1,6 +1,6 @@
 package com.ixvera.bi.videoeditor.orangefilter;
 
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.google.gson.reflect.TypeToken;
 import com.ixvera.bi.videoeditor.util.OrangeFilterUtil;
 import com.ixvera.bi.videoeditor.utils.JsonUtils;
@@ -23,7 +23,7 @@ public class FilterParamMerger {
         baseJson = OrangeFilterUtil.buildParamJson(originPath, nodes, values);
         Map<String, Object> baseMap = JsonUtils.fromJson(baseJson, new TypeToken<Map<String, Object>>(){}.getType());
         // With no extra JSON the result is the base map re-serialized through JsonUtils.
-        if (!ExpressionIdUtils.isEmpty(extraJson)) {
+        if (!TextUtil.isEmpty(extraJson)) {
             Map<String, Object> extraMap = JsonUtils.fromJson(extraJson, new TypeToken<Map<String, Object>>(){}.getType());
             for (Iterator<String> iter = extraMap.keySet().iterator(); iter.hasNext();) {
                 String k = iter.next();

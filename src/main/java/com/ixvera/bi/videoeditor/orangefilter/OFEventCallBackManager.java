@@ -2,7 +2,7 @@ package com.ixvera.bi.videoeditor.orangefilter;
 
 import androidx.annotation.Keep;
 
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.alrabex.api.common.IFilterMessageCallback;
 import com.ixvera.bi.videoeditor.utils.JsonUtils;
 import logging.Logger;
@@ -32,7 +32,7 @@ public class OFEventCallBackManager implements IFilterMessageCallback {
     @Override
     public void onEvent(String s) {
         Logger.debug(TAG, "onEvent :" + s);
-        if (ExpressionIdUtils.isEmpty(s)) {
+        if (TextUtil.isEmpty(s)) {
             return;
         }
         OFEventCallback callback = JsonUtils.fromJson(s, OFEventCallback.class);

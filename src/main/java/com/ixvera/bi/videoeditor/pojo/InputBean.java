@@ -8,7 +8,7 @@ import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -90,7 +90,7 @@ public class InputBean implements Serializable, Cloneable {
      * list.
      */
     public List<InputVenusBean> getMultiVenusSegment() {
-        if (multiVenusSegment.size() <= 0 && !ExpressionIdUtils.isEmpty(venusSegment)) {
+        if (multiVenusSegment.size() <= 0 && !TextUtil.isEmpty(venusSegment)) {
             InputVenusBean bean = new InputVenusBean(venusSegment, venusSegmentType, skyOfanim);
             multiVenusSegment.add(bean);
         }
@@ -103,7 +103,7 @@ public class InputBean implements Serializable, Cloneable {
      */
     public void setMultiVenusSegment(List<InputVenusBean> paths) {
         //为了兼容以前的, 如果老字段有的话, 走老的字段
-        if (multiVenusSegment.size() <= 0 && ExpressionIdUtils.isEmpty(venusSegment)) {
+        if (multiVenusSegment.size() <= 0 && TextUtil.isEmpty(venusSegment)) {
             multiVenusSegment = paths;
         }
     }

@@ -3,7 +3,7 @@ package com.ixvera.bi.videoeditor.pojo;
 import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class InputMultiBean implements Serializable {
      * with no dot gives null, and the result is cached once found.
      */
     public String pathExtension() {
-        if (pathExtension == null && !ExpressionIdUtils.isEmpty(path)) {
+        if (pathExtension == null && !TextUtil.isEmpty(path)) {
             String[] arr = path.split("\\.");
             if (arr.length > 1) {
                 pathExtension = "." + arr[arr.length - 1];

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.dralavo.commonutil.util.ExpressionIdUtils;
+import com.dralavo.commonutil.util.TextUtil;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.alrabex.api.process.AudioExtractor;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
@@ -176,7 +176,7 @@ public class VideoEditFragment extends VEBaseFragment implements MediaCallback, 
     @NonNull
     private List<String> getEffectFiles() {
         List<String> files = new ArrayList<>();
-        if (!ExpressionIdUtils.isEmpty(viewModel.getOptions().videoInputBean.videoEffect)) {
+        if (!TextUtil.isEmpty(viewModel.getOptions().videoInputBean.videoEffect)) {
             files.add(viewModel.resolvePath(viewModel.getOptions().videoInputBean.videoEffect));
         }
         if (viewModel.getOptions().videoInputBean.multiVideoEffect != null) {
@@ -814,7 +814,7 @@ public class VideoEditFragment extends VEBaseFragment implements MediaCallback, 
                     transitionName = glTransition.path;
                 }
                 final String nestedFile = FileUtils2.readFile(transitionName);
-                if (!ExpressionIdUtils.isEmpty(nestedFile)) {
+                if (!TextUtil.isEmpty(nestedFile)) {
                     // Index i is kept, so an unreadable file leaves a gap. For example, if only
                     // the first and third of three files read, index 1 is padded with null by
                     // JSONArray.put(int, Object).

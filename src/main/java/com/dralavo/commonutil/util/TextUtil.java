@@ -1,6 +1,6 @@
 package com.dralavo.commonutil.util;
 
-public class ExpressionIdUtils {
+public class TextUtil {
 
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
