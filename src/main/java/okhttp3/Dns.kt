@@ -11,9 +11,9 @@ interface Dns {
     companion object {
         /** Resolves host names with [InetAddress.getAllByName]. */
         @JvmField
-        val SYSTEM: Dns = a_3()
+        val SYSTEM: Dns = DnsSystem()
 
-        private class a_3 : Dns {
+        private class DnsSystem : Dns {
             override fun lookup(hostname: String): List<InetAddress> {
                 try {
                     return InetAddress.getAllByName(hostname).asList()
