@@ -138,7 +138,7 @@ public class ProtoCall
 
             Map<String, Object> paramsMap = request.protoRequest.getParams();
             if(TextUtils.isEmpty(appVersion)) {
-                appVersion = CommonUtils.getPackageInfo2().versionName;
+                appVersion = CommonUtils.getPackageInfo().versionName;
             }
             paramsMap.put("version", appVersion);
             paramsMap.put("os", "Android");

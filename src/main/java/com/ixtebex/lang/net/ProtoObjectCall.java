@@ -132,7 +132,7 @@ public class ProtoObjectCall
 
             Map<String, Object> paramsMap = request.protoRequest.getParams();
             if(TextUtils.isEmpty(appVersion)) {
-                appVersion = CommonUtils.getPackageInfo2().versionName;
+                appVersion = CommonUtils.getPackageInfo().versionName;
             }
             paramsMap.put("version", appVersion);
             paramsMap.put("os", "Android");

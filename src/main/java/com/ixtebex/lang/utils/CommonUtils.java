@@ -20,11 +20,11 @@ public class CommonUtils {
      * Returns null on any failure, including a missing application context; flag 0 requests no
      * extra package data.
      */
-    public static PackageInfo getPackageInfo2() {
+    public static PackageInfo getPackageInfo() {
         PackageInfo pi = null;
         try {
-            Application jj = AppContext.getApp();
-            pi = jj.getPackageManager().getPackageInfo(jj.getPackageName(), 0);
+            Application application = AppContext.getApp();
+            pi = application.getPackageManager().getPackageInfo(application.getPackageName(), 0);
         }catch (Exception e) {
             return null;
         }
