@@ -25,14 +25,14 @@ public class WupResponse {
      */
     @SuppressWarnings("all")
     public <A, B extends WupTask<A>> A getResult(Class<B> taskClass) {
-        A aa = null;
+        A result = null;
         try {
             WupTask<A> t = (WupTask<A>) tasks.get(taskClass);
-            aa = t.getResult(dataFrom);
+            result = t.getResult(dataFrom);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return aa;
+        return result;
     }
 
     /**
