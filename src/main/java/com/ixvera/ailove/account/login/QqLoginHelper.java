@@ -261,7 +261,7 @@ public class QqLoginHelper extends ThirdLoginBase {
             LoginUDBClient client = LoginUDBClient.Companion.getInstance();
             // QQ passes the access token and openid with 1; the WeChat flow passes its auth code
             // with 0 and an empty openid.
-            client.thirdLogin2("qqopen", accessToken, 1, openId, "", "", new IThirdLoginCallback() {
+            client.thirdLogin("qqopen", accessToken, 1, openId, "", "", new IThirdLoginCallback() {
                 @Override
                 public void onFail(int i, int i1, int i2, String s, String s1) {
                     LogUtil.info("onFail( requestId=" + i + ", codeType=" + i1 + ", resCode=" + i2 + ", resDesc=" + s + " )");

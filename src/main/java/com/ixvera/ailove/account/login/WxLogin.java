@@ -129,7 +129,7 @@ public class WxLogin extends ThirdLoginBase {
             case 2:
                 LogUtil.logWithTag("WxLogin", "wx Code received");
                 LoginUDBClient client = LoginUDBClient.Companion.getInstance();
-                client.thirdLogin2("wechat", event.code, 0, "", "", "", new IThirdLoginCallback() {
+                client.thirdLogin("wechat", event.code, 0, "", "", "", new IThirdLoginCallback() {
                     @Override
                     public void onFail(int i, int i1, int i2, String s, String s1) {
                         LogUtil.info("onFail( requestId=" + i + ", codeType=" + i1 + ", resCode=" + i2 + ", resDesc=" + s + " )");

@@ -183,7 +183,7 @@ class LoginUDBClient private constructor() {
 
         }
 
-        private class SmsLoginCallback2(private var callback: TaskExecutor.Callback<LoginResult>?) :
+        private class SmsLoginCallback(private var callback: TaskExecutor.Callback<LoginResult>?) :
             com.ixvera.platform.loginlite.ISmsLoginCallback<YYInfo> {
             private val result: LoginResult = LoginResult()
 
@@ -287,19 +287,19 @@ class LoginUDBClient private constructor() {
             return
         }
         UserModel.clearLoginCache()
-        getInstance().logout2(false)
+        getInstance().logout(false)
     }
 
-    fun creditLogin2(yyuid: Long, callback: com.ixvera.platform.loginlite.ICreditLoginCallback?): Int {
+    fun creditLogin(yyuid: Long, callback: com.ixvera.platform.loginlite.ICreditLoginCallback?): Int {
         return AuthCore.getInstance().creditLogin(yyuid, callback)
     }
 
     fun creditLoginAsync(yyuid: Long, callback: TaskExecutor.Callback<LoginResult>?) {
-        // The request id returned by creditLogin2 is discarded.
-        creditLogin2(yyuid, CreditLoginCallback(callback))
+        // The request id returned by creditLogin is discarded.
+        creditLogin(yyuid, CreditLoginCallback(callback))
     }
 
-    fun deleteAccount2(smsCode: String, callback: TaskExecutor.Callback<LoginResult>?) {
+    fun deleteAccount(smsCode: String, callback: TaskExecutor.Callback<LoginResult>?) {
         AuthCore.getInstance().deleteAccount(smsCode, DeleteAccountCallback(callback))
     }
 
@@ -385,12 +385,12 @@ class LoginUDBClient private constructor() {
         return UserModel.isLogined()
     }
 
-    fun logout2(callClearLogoutCallback: Boolean) {
+    fun logout(callClearLogoutCallback: Boolean) {
         AuthCore.getInstance().logout(callClearLogoutCallback)
     }
 
     fun logoutAsync(callback: TaskExecutor.Callback<LoginResult>?) {
-        // Unlike logout2, this reports the outcome through a LoginResult.
+        // Unlike logout, this reports the outcome through a LoginResult.
         AuthCore.getInstance().logout(LogoutCallback(callback))
     }
 
@@ -398,7 +398,7 @@ class LoginUDBClient private constructor() {
 
     }
 
-    fun smsLogin2(
+    fun smsLogin(
         countryCode: String,
         phoneNum: String,
         smsCode: String,
@@ -406,11 +406,11 @@ class LoginUDBClient private constructor() {
     ) {
         AuthCore.getInstance().smsLogin(
             phoneNum, smsCode,
-            "", SmsLoginCallback2(callback)
+            "", SmsLoginCallback(callback)
         )
     }
 
-    fun thirdLogin2(
+    fun thirdLogin(
         channel: String?,
         token: String?,
         tokenType: Int,

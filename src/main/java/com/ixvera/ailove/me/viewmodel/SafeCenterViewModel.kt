@@ -29,7 +29,7 @@ class SafeCenterViewModel : ViewModel() {
         suspendCancellableCoroutine<ActionResult> { continuation ->
             val result = ActionResult()
             // LoginUDBClient reports through a callback, so it is wrapped in suspendCancellableCoroutine
-            LoginUDBClient.getInstance().deleteAccount2(smsCode, LogOffCallback(result, continuation))
+            LoginUDBClient.getInstance().deleteAccount(smsCode, LogOffCallback(result, continuation))
         }
 
     /**

@@ -63,7 +63,7 @@ class TestLibCenterViewModel : ViewModel() {
     private suspend fun requestLogOff(smsCode: String): CallResult =
         suspendCancellableCoroutine { cont ->
             val result = CallResult()
-            LoginUDBClient.getInstance().deleteAccount2(
+            LoginUDBClient.getInstance().deleteAccount(
                 smsCode,
                 LogOffCallback<Any>(result, cont)
             )

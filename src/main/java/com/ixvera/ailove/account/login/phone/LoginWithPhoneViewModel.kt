@@ -110,13 +110,13 @@ class LoginWithPhoneViewModel: ViewModel() {
     private suspend fun loginWithSmsInternal(countryCode: String, phoneNum: String, smsCode: String) = suspendCancellableCoroutine<ResponseBase> {
         val result = ResponseBase()
         val callback = LoginResultCallback<LoginUDBClient.Companion.LoginResult>(result, it)
-        // An existing UDB session is cleared first, and smsLogin2 runs only from the success
+        // An existing UDB session is cleared first, and smsLogin runs only from the success
         // callback of that clearing.
         if (isUdbLoggedIn()) {
             AppLogger.e("loginWithSms", "Udb is login，logout first!!")
-            logoutInternal { LoginUDBClient.getInstance().smsLogin2(countryCode, phoneNum, smsCode, callback) }
+            logoutInternal { LoginUDBClient.getInstance().smsLogin(countryCode, phoneNum, smsCode, callback) }
         } else
-            LoginUDBClient.getInstance().smsLogin2(countryCode, phoneNum, smsCode, callback)
+            LoginUDBClient.getInstance().smsLogin(countryCode, phoneNum, smsCode, callback)
     }
 
     private fun logoutInternal(action: ()->Unit) {
