@@ -186,7 +186,7 @@ public class VideoDialogFragment extends DialogFragment implements IResourceActi
                     }
                 });
 
-                downloadTask.execute4();
+                downloadTask.execute();
             }
         });
     }

@@ -312,7 +312,7 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
                             loadLayout.showDefaultError();
                         }
                     }
-                }).execute4();
+                }).execute();
 
                 // A failed or missing download leaves videoFile unchanged, so a later save or
                 // share tries the download again.

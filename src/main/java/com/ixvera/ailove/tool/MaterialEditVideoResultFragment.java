@@ -1013,7 +1013,7 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
             String mixedVideoPath = new File(fragment.cacheDir + "/bi_" + fileName).getAbsolutePath();
             DownloadResult result = FileUtils.createDownloadTaskWithListener(null,
                     fragment.videoUrl, mixedVideoPath, new DownloadCallback(this, mixedVideoPath)
-            ).execute4();
+            ).execute();
             // A download counts as successful only if res is true and the file exists on disk.
             boolean success = result.res && result.file != null && result.file.exists();
             if (success) {

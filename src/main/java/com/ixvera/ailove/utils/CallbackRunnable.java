@@ -10,6 +10,6 @@ class CallbackRunnable implements Runnable {
     FileUtils.DownloadTask source;
     @Override
     public void run() {
-        TaskExecutor.postCallback(callback, source.execute4());
+        TaskExecutor.postCallback(callback, source.execute());
     }
 }

@@ -171,7 +171,7 @@ public class DubbingDownloadUtils extends MediaBase
 
         //开始下载
         listener.onStart(downloadTask,url);
-        downloadTask.execute4();
+        downloadTask.execute();
     }
 
 	/**

@@ -12,6 +12,6 @@ class FileLoadTask implements Runnable {
      */
     @Override
     public void run() {
-        TaskExecutor.postCallback(callback, fileSource.execute5());
+        TaskExecutor.postCallback(callback, fileSource.execute());
     }
 }

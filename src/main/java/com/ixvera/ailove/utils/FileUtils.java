@@ -546,7 +546,7 @@ public class FileUtils {
     }
 
     /**
-     * Single use: a second execute4 throws IllegalStateException. The request blocks the calling
+     * Single use: a second execute throws IllegalStateException. The request blocks the calling
      * thread. Start, complete and failure callbacks go to the main handler, while loadProgress
      * runs on the downloading thread.
      */
@@ -719,7 +719,7 @@ public class FileUtils {
             }
         }
 
-        /** Runs execute4 on a worker thread. */
+        /** Runs execute on a worker thread. */
         public void start() {
             CallbackRunnable runnable = new CallbackRunnable();
             runnable.source = this;
@@ -729,7 +729,7 @@ public class FileUtils {
         /**
          * @return 返回任务结果
          */
-        public DownloadResult execute4() {
+        public DownloadResult execute() {
             // Check and set happen under the lock, so only the first of concurrent callers
             // proceeds.
             synchronized (this) {
@@ -830,7 +830,7 @@ public class FileUtils {
         /**
          * @return 返回任务结果
          */
-        public ImageUploadResult execute5() {
+        public ImageUploadResult execute() {
             synchronized (this) {
                 if (executed) {
                     throw new IllegalStateException("已经执行过");

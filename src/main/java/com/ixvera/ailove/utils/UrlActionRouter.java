@@ -321,7 +321,7 @@ public class UrlActionRouter {
                             DownloadResult downloadResult = FileUtils.createDownloadTask(
                                     context.hashCode(),
                                     picUrl
-                            ).execute4();
+                            ).execute();
 
                             if (downloadResult.res) {
                                 if (downloadResult.file != null && downloadResult.file.exists()) {

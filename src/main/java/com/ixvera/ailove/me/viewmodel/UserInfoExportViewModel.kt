@@ -69,7 +69,7 @@ class UserInfoExportViewModel : ViewModel() {
             val downloadResult = FileUtils.createDownloadTask(
                 context.hashCode(),
                 url
-            ).execute4()
+            ).execute()
 
             if (!downloadResult.res) {
                 ToastHelper.showError("保存文件失败")
