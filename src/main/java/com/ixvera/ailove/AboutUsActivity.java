@@ -78,7 +78,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         loadShareInfo();
         // VersionLongClickListener builds the same prefix, so its toggle restores exactly this
         // text.
-        versionText.setText("版本:" + CommonUtils.getPackageInfo3().versionName);
+        versionText.setText("版本:" + CommonUtils.getPackageInfo().versionName);
         String text1Str = this.getResources().getString(R.string.about_us_welcome_text1);
         SpannableStringBuilder spannable = SpanUtils.buildSpannable(
                 new SpanUtils.SpanItem(this.getResources().getString(R.string.about_us_welcome_text0), 0xff262626),
@@ -228,7 +228,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean onLongClick(View v) {
-            String versionStr = "版本:" + CommonUtils.getPackageInfo3().versionName;
+            String versionStr = "版本:" + CommonUtils.getPackageInfo().versionName;
             if (!toggled) {
                 String rsaStatus;
                 rsaStatus = AboutUsActivity.this.getResources().getString(R.string.bi_git_rsa);

@@ -203,7 +203,7 @@ public class ProtoRequest {
             Map<String, Object> params = protocol.params.getParams();
             // The version name is looked up once and then kept in a static shared by all requests.
             if (TextUtils.isEmpty(appVersion)) {
-                appVersion = CommonUtils.getPackageInfo3().versionName;
+                appVersion = CommonUtils.getPackageInfo().versionName;
             }
             params.put("version", appVersion);
             params.put("os", "Android");

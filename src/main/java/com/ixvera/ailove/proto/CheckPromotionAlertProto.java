@@ -14,6 +14,6 @@ public class CheckPromotionAlertProto extends ProtoRequest2<CheckPromotionAlertR
         params.put("funcName", "checkAlert");
         // Sent as returned even without a login, with no -1 substitution as in GetShareImgProto.
         params.put("uid", UserModel.getUserUid());
-        params.put("version", CommonUtils.getPackageInfo3().versionName);
+        params.put("version", CommonUtils.getPackageInfo().versionName);
     }
 }

@@ -25,7 +25,7 @@ public class HotMaterialListReq extends ProtoRequest2<HotMaterialListRsp> {
 
         params.put("page", page);
         // The version is read from package info on every configure call.
-        params.put("version", CommonUtils.getPackageInfo3().versionName);
+        params.put("version", CommonUtils.getPackageInfo().versionName);
         params.put("funcName", "getTopRank");
         params.put("os", "Android");
     }

@@ -74,7 +74,7 @@ public class AppUpdateChecker {
                                     // parsing throws into the catch, which reports the failure
                                     // through the callback and a toast.
                                     Integer newVc = Integer.parseInt(rsp.newVersion);
-                                    Integer curVc = CommonUtils.getPackageInfo3().versionCode;
+                                    Integer curVc = CommonUtils.getPackageInfo().versionCode;
                                     // An equal version counts as current.
                                     if (newVc <= curVc) {
                                         if(null!=callback)

@@ -209,7 +209,7 @@ public class CommonUtils {
     /**
      * Returns null if the package lookup throws. Callers must handle null.
      */
-    public static PackageInfo getPackageInfo3() {
+    public static PackageInfo getPackageInfo() {
         PackageInfo info = null;
         try {
             Application ctx = AppContext.getApp();
@@ -223,7 +223,7 @@ public class CommonUtils {
 
     //获取当前版本的主要版本号？
     public static String getVersionName() {
-        PackageInfo info = getPackageInfo3();
+        PackageInfo info = getPackageInfo();
         // When package info is unavailable, this fixed string is returned in place of the real
         // version name.
         return info == null ? "4.1.20" : info.versionName;
@@ -622,7 +622,7 @@ public class CommonUtils {
         }
 
         try {
-            PackageInfo pinfo = getPackageInfo3();
+            PackageInfo pinfo = getPackageInfo();
             StringBuilder verInfo = new StringBuilder();
             verInfo.append("bi").append('&').append(pinfo.versionName).append('-').append(pinfo.versionCode);
             verInfo.append('&').append("adr");
