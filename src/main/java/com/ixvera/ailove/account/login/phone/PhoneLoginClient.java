@@ -82,7 +82,7 @@ public class PhoneLoginClient {
          * Marks the handle cancelled, stops its own call and task, then cascades to every chained
          * cancelable, recursing into nested handles.
          */
-        public void cancel2() {
+        public void cancel() {
             this.cancelled = true;
 
             if (call != null) {
@@ -97,7 +97,7 @@ public class PhoneLoginClient {
             if (cancelables != null && cancelables.size() > 0) {
                 for (Object object : cancelables) {
                     if (object instanceof RequestHandle) {
-                        ((RequestHandle) object).cancel2();
+                        ((RequestHandle) object).cancel();
                     } else if (object instanceof WupRequest) {
                         ((WupRequest) object).cancel();
                     } else if (object instanceof Call) {
@@ -128,7 +128,7 @@ public class PhoneLoginClient {
         }
 
         /**
-         * The list is created on first use. Chained requests are registered here so that cancel2
+         * The list is created on first use. Chained requests are registered here so that cancel
          * reaches them.
          */
         void addCancelable(Object cancelable) {
@@ -412,7 +412,7 @@ public class PhoneLoginClient {
 
     public void cancelRequest() {
         if (currentRequest != null) {
-            currentRequest.cancel2();
+            currentRequest.cancel();
         }
     }
 
