@@ -30,7 +30,7 @@ public class LocaleUtils {
 
 	}
 
-	public static String getSystemCountry2(Context context) {
+	public static String getSystemCountry(Context context) {
 		Locale locale = getLocale(context);
 		String country = locale.getCountry();
 		return country;
@@ -43,7 +43,7 @@ public class LocaleUtils {
 
 	}
 
-	public static String getSystemLanguage2(Context context) {
+	public static String getSystemLanguage(Context context) {
 		Locale locale = getLocale(context);
 		String lang = locale.getLanguage();
 		return lang;
