@@ -32,8 +32,7 @@ public class LocaleUtils {
 
 	public static String getSystemCountry(Context context) {
 		Locale locale = getLocale(context);
-		String country = locale.getCountry();
-		return country;
+		return locale.getCountry();
 
 	}
 
@@ -45,8 +44,7 @@ public class LocaleUtils {
 
 	public static String getSystemLanguage(Context context) {
 		Locale locale = getLocale(context);
-		String lang = locale.getLanguage();
-		return lang;
+		return locale.getLanguage();
 
 	}
 
