@@ -176,7 +176,7 @@ class RetrievePasswordH5Activity : BaseActivity() {
      * The extra headers go only with this request. Later navigations and subresources do not carry
      * them.
      */
-    private fun loadUrl2(url: String) {
+    private fun loadUrlWithHeaders(url: String) {
         val extraHeaders: MutableMap<String, String> = LinkedHashMap()
         extraHeaders["dw-version"] = CommonUtils.getVersionName()
         extraHeaders["dw-os"] = "adr"
@@ -197,7 +197,7 @@ class RetrievePasswordH5Activity : BaseActivity() {
         // Must follow setContentView, because the webView and progressBar getters use
         // findViewById.
         setupWebView()
-        loadUrl2(buildUrl())
+        loadUrlWithHeaders(buildUrl())
         return true
     }
 
