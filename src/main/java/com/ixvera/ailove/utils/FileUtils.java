@@ -282,7 +282,7 @@ public class FileUtils {
             StatFs stat = new StatFs(path.getPath());
             // The multiplication is done in long before dividing. For example, 1,000,000 blocks ×
             // 4096 bytes = 4,096,000,000 bytes, which gives 3906 MB after two integer divisions.
-            availableSpace = ((long) stat.getAvailableBlocksLong () * (long) stat.getBlockSizeLong ()) / 1024 / 1024;
+            availableSpace = (stat.getAvailableBlocksLong () * stat.getBlockSizeLong ()) / 1024 / 1024;
         }
         return availableSpace;
     }
