@@ -19,7 +19,7 @@ public class PhoneNumberAuthHelper {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private TokenResultListener authListener;
-    private final Reporter reporter = new Reporter();
+    private final PnsReporter reporter = new PnsReporter();
 
     public static synchronized PhoneNumberAuthHelper getInstance(Context context, TokenResultListener listener) {
         if (instance == null) {
@@ -29,7 +29,7 @@ public class PhoneNumberAuthHelper {
         return instance;
     }
 
-    public Reporter getReporter() {
+    public PnsReporter getReporter() {
         return reporter;
     }
 
@@ -79,10 +79,5 @@ public class PhoneNumberAuthHelper {
             throw new IllegalStateException(e);
         }
         mainHandler.post(() -> listener.onTokenFailed(json));
-    }
-
-    public static class Reporter {
-        public void setLoggerEnable(boolean enable) {
-        }
     }
 }
