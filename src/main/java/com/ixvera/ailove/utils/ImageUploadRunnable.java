@@ -2,7 +2,7 @@ package com.ixvera.ailove.utils;
 
 import com.ixtebex.lang.utils.TaskExecutor;
 
-class FileLoadTask implements Runnable {
+class ImageUploadRunnable implements Runnable {
     FileUtils.ImageUploadTask fileSource;
     TaskExecutor.Callback callback;
 
