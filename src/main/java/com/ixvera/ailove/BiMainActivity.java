@@ -62,7 +62,7 @@ import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.DeviceInfo;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.ImageSelectorLoader;
-import com.ixvera.ailove.utils.IntHolder;
+import com.ixvera.ailove.utils.UnreadMsgCounts;
 import com.ixvera.ailove.utils.MemberCenterLauncher;
 import com.ixvera.ailove.utils.PermissionDialogUtils;
 import com.ixvera.ailove.utils.RomUtils;
@@ -691,7 +691,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
     }
 
     @Override
-    public void onUnreadMsgCountCallback(IntHolder parms, int count) {
+    public void onUnreadMsgCountCallback(UnreadMsgCounts parms, int count) {
         tabMe.setRedDotVisible(count > 0);
     }
 

@@ -34,7 +34,7 @@ import com.ixvera.ailove.utils.AppContextUtils;
 import com.ixvera.ailove.utils.CountFormatUtils;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.ImageSelectorUtil;
-import com.ixvera.ailove.utils.IntHolder;
+import com.ixvera.ailove.utils.UnreadMsgCounts;
 import com.ixvera.ailove.utils.MaterialFlagUtils;
 import com.ixvera.ailove.utils.ScreenUtils;
 import com.ixvera.ailove.utils.UnreadMsgUtil;
@@ -441,16 +441,16 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onUnreadMsgCountCallback(IntHolder intHolder, int total) {
+    public void onUnreadMsgCountCallback(UnreadMsgCounts counts, int total) {
         mainTabLayout.setRedDotVisible(total > 0);
-        if (intHolder == null) {
-            intHolder = new IntHolder();
+        if (counts == null) {
+            counts = new UnreadMsgCounts();
         }
-        momentInfoNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.momentCount, 1000));
-        privateInfoNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.privateMsgCount, 1000));
-        receivedLikeNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.receivedLikeCount, 1000));
-        newFansNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.newFansCount, 1000));
-        notificationNum.setText(CountFormatUtils.formatCountWithLimit(intHolder.notificationCount, 1000));
+        momentInfoNum.setText(CountFormatUtils.formatCountWithLimit(counts.momentCount, 1000));
+        privateInfoNum.setText(CountFormatUtils.formatCountWithLimit(counts.privateMsgCount, 1000));
+        receivedLikeNum.setText(CountFormatUtils.formatCountWithLimit(counts.receivedLikeCount, 1000));
+        newFansNum.setText(CountFormatUtils.formatCountWithLimit(counts.newFansCount, 1000));
+        notificationNum.setText(CountFormatUtils.formatCountWithLimit(counts.notificationCount, 1000));
         ptrFrameLayout.refreshComplete();
     }
 

@@ -15,7 +15,7 @@ import com.vi.network.util.CachePolicy;
 public class UnreadMsgUtil {
 
     public interface UnreadMsgCountCallback {
-        void onUnreadMsgCountCallback(IntHolder counts, int total);
+        void onUnreadMsgCountCallback(UnreadMsgCounts counts, int total);
     }
 
     private UnreadMsgCountCallback countCallback;
@@ -27,7 +27,7 @@ public class UnreadMsgUtil {
     /** Logged out, every count is 0 and nothing is requested. */
     public void refresh() {
         if (!UserModel.isLogined()) {
-            deliver(new IntHolder());
+            deliver(new UnreadMsgCounts());
             return;
         }
         WupMaster.newTaggedRequest(this, new MsgNumRequest(0)).start(CachePolicy.ONLY_NET, new ProtoCallback() {
@@ -35,7 +35,7 @@ public class UnreadMsgUtil {
             public void onResponse(WupResponse response) {
                 MsgNumRsp rsp = response.getResult(MsgNumRequest.class);
                 if (rsp != null) {
-                    IntHolder counts = new IntHolder();
+                    UnreadMsgCounts counts = new UnreadMsgCounts();
                     counts.momentCount = rsp.iCommentMsgNum;
                     counts.privateMsgCount = rsp.iChatMsgNum;
                     counts.receivedLikeCount = rsp.iFavorMsgNum;
@@ -47,7 +47,7 @@ public class UnreadMsgUtil {
         });
     }
 
-    private void deliver(IntHolder counts) {
+    private void deliver(UnreadMsgCounts counts) {
         if (countCallback != null) {
             countCallback.onUnreadMsgCountCallback(counts, counts.momentCount + counts.privateMsgCount
                     + counts.receivedLikeCount + counts.newFansCount + counts.notificationCount);

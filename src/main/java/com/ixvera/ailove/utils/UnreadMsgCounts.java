@@ -1,6 +1,6 @@
 package com.ixvera.ailove.utils;
 
-public class IntHolder {
+public class UnreadMsgCounts {
      public int momentCount;
      public int privateMsgCount;
      public int receivedLikeCount;
