@@ -227,7 +227,7 @@ public class AuthInfo {
     if (sHeader != null) {
       if (extMap != null && extMap.size() > 0) {
         for (String key : extMap.keySet()) {
-          sHeader.putExtmap(key, (String) extMap.get(key));
+          sHeader.putExtmap(key, extMap.get(key));
         }
       }
     }

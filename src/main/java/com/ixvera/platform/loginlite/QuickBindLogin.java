@@ -73,7 +73,7 @@ public enum QuickBindLogin {
                         reportRsp.bak1 = rsp.getTimingJson();
                     }
 
-                    QuickBindLgnRes data = (QuickBindLgnRes) ProtoRspParser.parseRsp(rsp.bytes, QuickBindLgnRes.class);
+                    QuickBindLgnRes data = ProtoRspParser.parseRsp(rsp.bytes, QuickBindLgnRes.class);
                     if (data.getErrcode() == Errcode.SUCCESS) {
                         reportRsp.mErrCode = 0;
                         reportRsp.mErrType = 0;

@@ -71,7 +71,7 @@ public class QuickBindMobile {
                         reportRsp.bak1 = rsp.getTimingJson();
                     }
 
-                    QuickBindMobileRes data = (QuickBindMobileRes) ProtoRspParser.parseRsp(rsp.bytes, QuickBindMobileRes.class);
+                    QuickBindMobileRes data = ProtoRspParser.parseRsp(rsp.bytes, QuickBindMobileRes.class);
                     if (data.getErrcode() == Errcode.SUCCESS) {
                         reportRsp.mErrCode = 0;
                         reportRsp.mErrType = 0;

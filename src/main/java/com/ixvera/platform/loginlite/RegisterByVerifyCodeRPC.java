@@ -90,7 +90,7 @@ public class RegisterByVerifyCodeRPC {
                         reportRsp.bak1 = rsp.getTimingJson();
                     }
 
-                    RegisterByCodeRsp data = (RegisterByCodeRsp) ProtoRspParser.parseRsp(rsp.bytes, RegisterByCodeRsp.class);
+                    RegisterByCodeRsp data = ProtoRspParser.parseRsp(rsp.bytes, RegisterByCodeRsp.class);
                     if (data.getErrcode() == Errcode.SUCCESS) {
                         LoginLog.i("RegisterByVerifyCodeRPC success, account:" + account);
                         reportRsp.mErrCode = 0;
@@ -98,7 +98,7 @@ public class RegisterByVerifyCodeRPC {
                         reportRsp.mSucceed = 0;
 
                         YYInfo info = new YYInfo();
-                        UserInfoUtils.unPack((ProtoUserData) data.getUserData(), info);
+                        UserInfoUtils.unPack(data.getUserData(), info);
                         info.mTS = data.getServerTime();
 
                         AuthInfo.saveAuth(info.mUid, info.mCredit, info.mTS * 1000L);

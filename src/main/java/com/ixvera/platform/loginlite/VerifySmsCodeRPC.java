@@ -52,7 +52,7 @@ public class VerifySmsCodeRPC {
         req.setContext("VerifySmsCodeRPC");
         req.setMobile(phoneNum);
         req.setPrheader(AuthInfo.getHeader());
-        req.setType(BusiType.forNumber((int)useType).getNumber());
+        req.setType(BusiType.forNumber(useType).getNumber());
         req.setOtp(otp != null ? otp : "");
         req.setDynCode(dynCode != null ? dynCode : "");
         req.setCode(verifyCode);
@@ -85,7 +85,7 @@ public class VerifySmsCodeRPC {
                         crp.bak1 = rsp.getTimingJson() ;
                     }
 
-                    VerifySMSCodeRsp prsp = (VerifySMSCodeRsp) ProtoRspParser.parseRsp(rsp.bytes, VerifySMSCodeRsp.class);
+                    VerifySMSCodeRsp prsp = ProtoRspParser.parseRsp(rsp.bytes, VerifySMSCodeRsp.class);
                     if (prsp.getErrcode() == Errcode.SUCCESS) {
                         crp.mErrCode = 0;
                         crp.mErrType = 0;
