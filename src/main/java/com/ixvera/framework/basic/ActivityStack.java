@@ -20,7 +20,7 @@ public class ActivityStack {
         int size = activities.size();
 
         for (int n = size - 1; n >= 0; n--) {
-            Activity activity = (Activity) activities.get(n);
+            Activity activity = activities.get(n);
             if (finishExCludeActivity.isInstance(activity)) {
                 activities.remove(n);//删除
                 activity.finish();
@@ -39,7 +39,7 @@ public class ActivityStack {
     public void finishAll() {
         int size = activities.size();
         for (int n = size - 1; n >= 0; n--) {
-            Activity activity = (Activity) activities.get(n);
+            Activity activity = activities.get(n);
             activity.finish();
         }
         activities.clear();
@@ -71,7 +71,7 @@ public class ActivityStack {
         int size = activities.size();
         int leastStartIndex = -1;
         for (int n = size - 1; n >= 0; n--) {
-            Activity activity = (Activity) activities.get(n);
+            Activity activity = activities.get(n);
             if (checkActivity.isInstance(activity)) { //和传入类型匹配
 
                 leastStartIndex = n;
@@ -85,7 +85,7 @@ public class ActivityStack {
             hasFinished = true;
             int start = activities.size() - 1;
             for (int n = start; n > leastStartIndex; n--) {
-                Activity activity = (Activity) activities.remove(n);//删除
+                Activity activity = activities.remove(n);//删除
                 activity.finish();
             }
         }
