@@ -122,7 +122,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(ProtoResponse response) {
-                AboutShareRsp about = (AboutShareRsp) response.getData(AboutShareProto.class);
+                AboutShareRsp about = response.getData(AboutShareProto.class);
                 // A negative code or missing data keeps the built-in title and content.
                 if (response.code >= 0 && about != null) {
                     // Server values replace the current ones only while the current title, content

@@ -236,7 +236,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
                 public void onResponse(WupResponse response) {
                     int code = response.getResultCode(GetUserInfoRequest.class);
 
-                    UserInfoRsp userInfoRsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);
+                    UserInfoRsp userInfoRsp = response.getResult(GetUserInfoRequest.class);
                     if (code < 0 || userInfoRsp == null) {
                         return;
                     }

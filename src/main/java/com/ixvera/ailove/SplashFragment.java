@@ -758,7 +758,7 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
         AdByPlaceReq.fetchSplashAd(new ProtoCallback2() {
             @Override
             public void onResponse(ProtoResponse rsp) {
-                AdInfoByPlaceRsp adInfoByPlaceRsp = (AdInfoByPlaceRsp) rsp.getData(AdByPlaceReq.class);
+                AdInfoByPlaceRsp adInfoByPlaceRsp = rsp.getData(AdByPlaceReq.class);
                 // A negative code, missing data, or an unavailable fragment all fall back to
                 // leaving after 1 s.
                 if (rsp.code < 0 || adInfoByPlaceRsp == null || isUnavailable()) {

@@ -74,7 +74,7 @@ public abstract class WupProtoCallback<T extends WupTask<K>, K> implements Proto
         }
 
         int code = wupResult.getResultCode(responseClass);
-        K wupResponse = (K) wupResult.getResult(responseClass);
+        K wupResponse = wupResult.getResult(responseClass);
 
         DataFrom netData = DataFrom.Net;
 

@@ -62,7 +62,7 @@ public class AppUpdateChecker {
                                 // Once the activity is destroyed, no dialog or toast is shown.
                                 if (activity.isDestroyed()) return;
 
-                                ServerVersionInfo rsp = (ServerVersionInfo) response.getData(VersionReq.class);
+                                ServerVersionInfo rsp = response.getData(VersionReq.class);
                                 if (rsp == null) {
                                     if(null!=callback)
                                         callback.onResponse(0,"获取版本信息失败");

@@ -16,7 +16,7 @@ class PoliticalCheckCallback implements ProtoCallback2 {
     	// A transport failure gets the fixed interruption text. rsp.code < 0 is a server rejection
     	// and carries rsp.msg.
     	if (response.code >= ErrorCode.CODE_OK) {
-			CheckPoliticalRsp rsp = (CheckPoliticalRsp) response.getData(CheckPoliticalProto.class);
+			CheckPoliticalRsp rsp = response.getData(CheckPoliticalProto.class);
 			// A null payload notifies neither success nor failure.
 			if (rsp != null) {
 				if (rsp.code < 0) {

@@ -61,7 +61,7 @@ class PrivacyUpdateCallback implements ProtoCallback2 {
         // it.
         if (activity.isDestroyed()) return;
 
-        UpdatePrivacyRsp rsp = (UpdatePrivacyRsp) response.getData(PrivacyLinkReq.class);
+        UpdatePrivacyRsp rsp = response.getData(PrivacyLinkReq.class);
         if (rsp == null) {
             if (null != callback)
                 callback.onResponse(0, "获取隐私协议信息失败");

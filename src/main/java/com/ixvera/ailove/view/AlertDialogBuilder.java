@@ -134,9 +134,9 @@ public class AlertDialogBuilder implements BiDialogInterface {
         // Only a non-null activity that is not destroyed passes this test. A
         // null activity skips show.
         if ((activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed())
-                || (activity instanceof Activity && !((Activity) activity).isDestroyed())
+                || (activity instanceof Activity && !activity.isDestroyed())
                 || ((activity instanceof BaseActivity && !((BaseActivity) activity).isDestroyed())
-                || (activity instanceof Activity && !((Activity) activity).isDestroyed()))) {
+                || (activity instanceof Activity && !activity.isDestroyed()))) {
             dialog.show();
         }
     }

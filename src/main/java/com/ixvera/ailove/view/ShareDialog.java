@@ -50,7 +50,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // 100dp, measured with the application's display metrics.
         int contentWidth = (int)(ScreenUtils.getScreenWidth(AppContextUtils.getApplication())* (isLandScape ? 0.5 : 0.8));
 
-        int h = (int) DensityUtil3.dpToPxWithMetrics(100, AppContextUtils.getApplication()
+        int h = DensityUtil3.dpToPxWithMetrics(100, AppContextUtils.getApplication()
                 .getResources().getDisplayMetrics());
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(contentWidth, h));
 

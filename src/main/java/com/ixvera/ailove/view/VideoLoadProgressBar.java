@@ -46,7 +46,7 @@ public class VideoLoadProgressBar extends View {
         ringPaint.setColor(Color.WHITE);
         ringPaint.setAlpha(217);
         // strokeWidth/2 is integer division. The filled oval is inset by the stroke width.
-        int progressRadius = (int) (ringRadius-strokeWidth/2);
+        int progressRadius = ringRadius-strokeWidth/2;
         progressBounds = new RectF(strokeWidth,strokeWidth,progressRadius,progressRadius);
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);

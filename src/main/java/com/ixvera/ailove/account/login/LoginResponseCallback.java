@@ -20,7 +20,7 @@ class LoginResponseCallback implements ProtoCallback {
     @Override
     public void onResponse(WupResponse response) {
         int result = response.getResultCode(LoginExRequest.class);
-        LoginRsp rsp = (LoginRsp) response.getResult(LoginExRequest.class);
+        LoginRsp rsp = response.getResult(LoginExRequest.class);
         if (result > -1 && null != rsp) {
             int state = rsp.iState;
             switch (state) {

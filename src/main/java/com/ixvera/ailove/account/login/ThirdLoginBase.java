@@ -63,7 +63,7 @@ public abstract class ThirdLoginBase {
             @Override
             public void onResponse(WupResponse wupResponse) {
                 int resultCode = wupResponse.getResultCode(LoginExRequest.class);
-                LoginRsp rsp = (LoginRsp) wupResponse.getResult(LoginExRequest.class);
+                LoginRsp rsp = wupResponse.getResult(LoginExRequest.class);
                 if (resultCode == 0 && rsp != null) {
                     onLoginSuccess(type, rsp.tProfile);
                     // The screen closes only after the success hook has run.
@@ -128,7 +128,7 @@ public abstract class ThirdLoginBase {
 
 
                     int resultCode = wupResponse.getResultCode(SetUserInfoRequest.class);
-                    ModUserInfoRsp rsp = (ModUserInfoRsp) wupResponse.getResult(SetUserInfoRequest.class);
+                    ModUserInfoRsp rsp = wupResponse.getResult(SetUserInfoRequest.class);
 
                     // A code of -1 with a non-null body goes on to login the same way as code 0.
                     if (resultCode == 0) {

@@ -48,7 +48,7 @@ public class AlbumList extends WupTask<AlbumListRsp> {
     protected AlbumListRsp decode(DataFrom dataFrom, int resultCode, UniPacket response) {
         AlbumListRsp rsp = null;
         if (response != null && resultCode > -1) {
-            rsp = (AlbumListRsp) response.getByClass("tRsp", new AlbumListRsp());
+            rsp = response.getByClass("tRsp", new AlbumListRsp());
         }
         return rsp;
     }

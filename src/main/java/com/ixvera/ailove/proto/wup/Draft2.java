@@ -44,7 +44,7 @@ public class Draft2 extends WupTask<DraftRsp> {
         DraftRsp rsp = null;
         // Null when the packet is missing or the result code is negative.
         if (response != null && resultCode > -1) {
-            rsp = (DraftRsp) response.getByClass("tRsp", new DraftRsp());
+            rsp = response.getByClass("tRsp", new DraftRsp());
         }
         return rsp;
     }

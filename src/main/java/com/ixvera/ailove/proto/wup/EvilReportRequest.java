@@ -52,7 +52,7 @@ public class EvilReportRequest extends WupTask<ReportEvilRsp> {
                 // The code and the result are looked up by this class, matching the task queued
                 // above.
                 int code = response.getResultCode(EvilReportRequest.class);
-                ReportEvilRsp rsp = (ReportEvilRsp) response.getResult(EvilReportRequest.class);
+                ReportEvilRsp rsp = response.getResult(EvilReportRequest.class);
                 if (code < 0 || rsp == null) {
                     ToastHelper.showSuccess("举报失败");
                 } else {

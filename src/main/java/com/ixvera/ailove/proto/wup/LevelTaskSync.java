@@ -56,7 +56,7 @@ public class LevelTaskSync extends WupTask<LevelTaskRsp> {
             @Override
             public void onResponse(WupResponse response) {
                 int resultCode = response.getResultCode(LevelTaskSync.class);
-                LevelTaskRsp rsp = (LevelTaskRsp) response.getResult(LevelTaskSync.class);
+                LevelTaskRsp rsp = response.getResult(LevelTaskSync.class);
                 LevelUpResult result = null;
                 // A negative code or a missing body skips straight to the -111 check.
                 if (resultCode > -1 && rsp != null) {

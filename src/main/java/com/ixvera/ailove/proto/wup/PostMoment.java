@@ -52,7 +52,7 @@ public class PostMoment extends WupTask<PostMomentRsp> {
             @Override
             public void onResponse(WupResponse response) {
                 int resultCode = response.getResultCode(PostMoment.class);
-                PostMomentRsp result = (PostMomentRsp) response.getResult(PostMoment.class);
+                PostMomentRsp result = response.getResult(PostMoment.class);
                 if (resultCode > -1 && result != null) {
                     LogUtil.log("post moment success");
                 } else {
@@ -107,7 +107,7 @@ public class PostMoment extends WupTask<PostMomentRsp> {
         // This decodes whenever a packet exists, whatever the result code. Callers must check
         // resultCode themselves, as the default callback does.
         if (response != null) {
-            rsp = (PostMomentRsp) response.getByClass("tRsp", new PostMomentRsp());
+            rsp = response.getByClass("tRsp", new PostMomentRsp());
         }
 
         return rsp;

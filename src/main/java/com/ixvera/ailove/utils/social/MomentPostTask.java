@@ -114,7 +114,7 @@ public class MomentPostTask extends ResourceUploadThread {
                 @Override
                 public void onResponse(WupResponse wupResponse) {
                     int resultCode = wupResponse.getResultCode(PostMoment.class);
-                    PostMomentRsp rsp = (PostMomentRsp) wupResponse.getResult(PostMoment.class);
+                    PostMomentRsp rsp = wupResponse.getResult(PostMoment.class);
                     // Success needs a non-negative result code and a non-null PostMomentRsp.
                     // Anything else becomes CODE_POST_FAILED, with the server's sMsg used when it
                     // is non-empty.

@@ -98,7 +98,7 @@ public class SearchEditTitleBarLayout extends LinearLayout implements ITitleBar,
 
         titleText = (TextView) findViewById(R.id.bi_titlebar_title_tv);
 
-        searchEditLayout = (View) findViewById(R.id.search_edit_ll);
+        searchEditLayout = findViewById(R.id.search_edit_ll);
 
         /**
          * 设置软键盘上的搜索按钮

@@ -308,7 +308,7 @@ public class PhoneLoginClient {
             @Override
             public void onResponse(WupResponse response) {
                 int resultCode = response.getResultCode(LoginRequest.class);
-                LoginRsp loginResult = (LoginRsp) response.getResult(LoginRequest.class);
+                LoginRsp loginResult = response.getResult(LoginRequest.class);
 
                 // A negative result code or a missing body clears the login cache.
                 if (resultCode > -1 && loginResult != null) {

@@ -284,7 +284,7 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
             public void onResponse(WupResponse response) {
                 dismissLoading();
                 int resultCode = response.getResultCode(SetUserInfoRequest.class);
-                ModUserInfoRsp result = (ModUserInfoRsp) response.getResult(SetUserInfoRequest.class);
+                ModUserInfoRsp result = response.getResult(SetUserInfoRequest.class);
                 // Checked first, so a lost connection shows the network message rather than the
                 // generic failure.
                 if (resultCode == ErrorCode.CODE_NO_NETWORK) {
