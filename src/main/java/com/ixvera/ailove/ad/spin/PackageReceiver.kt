@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import com.dralavo.commonutil.util.LogUtil
 import com.ixvera.ailove.entity.ValbeVikRsp
-import com.ixvera.ailove.entity.ValbeVikSeatBid
 import app.valbevik.ValbeVikTracker
 
 class PackageReceiver : BroadcastReceiver() {
@@ -15,11 +14,11 @@ class PackageReceiver : BroadcastReceiver() {
      */
     private val firstBundle: String
         get() =
-            if (spinRsp.seatbid.isNotEmpty() && (spinRsp.seatbid[0] as ValbeVikSeatBid)
+            if (spinRsp.seatbid.isNotEmpty() && spinRsp.seatbid[0]
                     .bid
                     .isNotEmpty()
             ) {
-                (spinRsp.seatbid[0] as ValbeVikSeatBid).bid[0].bundle
+                spinRsp.seatbid[0].bid[0].bundle
             } else ""
 
     override fun onReceive(context: Context?, intent: Intent?) {

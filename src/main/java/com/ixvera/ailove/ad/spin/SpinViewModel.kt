@@ -18,7 +18,7 @@ class SpinViewModel : ViewModel() {
         RequestFactory.createTagged(hashCode(), GetAdProto(line)).execute(
             CachePolicy.ONLY_NET
         ) { result ->
-            val data = result.getData(GetAdProto::class.java) as ValbeVikRsp?
+            val data = result.getData(GetAdProto::class.java)
             if (result.code > 0 && data != null && data.contentNotEmpty()) {
                 // Success posts a one-element list. A non-positive code, missing data or empty
                 // content posts null, so observers must handle null.

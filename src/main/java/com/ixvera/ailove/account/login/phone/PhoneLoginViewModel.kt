@@ -5,7 +5,6 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import com.duowan.bi.wup.ZB.LoginRsp
 import com.duowan.bi.wup.ZB.UserId
 import com.vi.network.util.CachePolicy
 import com.ixtebex.lang.wup.ProtoCallback
@@ -254,7 +253,7 @@ class PhoneLoginViewModel : ViewModel() {
                     // A server answer is accepted only when the result code is not negative and a
                     // LoginRsp body is present. Anything else goes to the failure branch below.
                     val resultCode = result.getResultCode(LoginExRequest::class.java)
-                    val response = result.getResult(LoginExRequest::class.java) as LoginRsp?
+                    val response = result.getResult(LoginExRequest::class.java)
                     if (resultCode > -1 && response != null) {
                         if (EventReportRequest.sent) {
                             EventReportRequest.sendEvent("TagProLogin", "biServerLogin-1 :result.code = $resultCode")
