@@ -660,8 +660,7 @@ public class AuthCore implements IAuthCore {
             callback.onFail(EREQUEST, 3, -10, "channel is empty", "");
             return EREQUEST;
         }
-        int ret = bindThirdTokenFromService(channel, token, tokenType, openid, uid, otpBusiToken, authUrl, bindParam, callback);
-        return ret;
+        return bindThirdTokenFromService(channel, token, tokenType, openid, uid, otpBusiToken, authUrl, bindParam, callback);
     }
 
     public int bindThirdTokenFromService(String channel, String token, int tokenType, String openid,
@@ -797,8 +796,7 @@ public class AuthCore implements IAuthCore {
             callback.onFail(EREQUEST, 3, TERROR, "channel is empty", "");
             return EREQUEST;
         }
-        int ret = innerThirdLogin(channel, token, tokenType, openid, lang, authUrl, isVerifyViewEnable, "", callback);
-        return ret;
+        return innerThirdLogin(channel, token, tokenType, openid, lang, authUrl, isVerifyViewEnable, "", callback);
     }
 
     @Override
@@ -809,8 +807,7 @@ public class AuthCore implements IAuthCore {
             callback.onFail(EREQUEST, 3, TERROR, "channel is empty", "");
             return EREQUEST;
         }
-        int ret = innerThirdLogin(channel, token, tokenType, openid, authUrl, "", isBindPhone, lang, callback);
-        return ret;
+        return innerThirdLogin(channel, token, tokenType, openid, authUrl, "", isBindPhone, lang, callback);
     }
 
     @Override

@@ -93,8 +93,7 @@ public class AuthInfo {
   }
 
   public synchronized static String getRegionSetKey() {
-    String regkey = "setselector";
-    return regkey;
+    return "setselector";
   }
 
   public static Map<String, String> getAuthHeader() {

@@ -20,8 +20,7 @@ public class ProtoRspParser {
     String json = new String(response);
     // Builds clzB parameterized with its declared data type, so Gson can build data as that type.
     Type type = TypeToken.getParameterized(clzB, getDataType(clzB)).getType();
-    B rsp = (gson.fromJson(json, type));
-    return rsp;
+    return gson.fromJson(json, type);
   }
 
   /**
