@@ -104,8 +104,7 @@ public class FlowImageFactoryImpl implements FlowImageFactory {
     return new IMusicSrc() {
       @Override
       public MutableLiveData<ResultInfo> getFirstMusic(Context context) {
-        MutableLiveData<ResultInfo> musicPathLiveData = new MutableLiveData<>();
-        return musicPathLiveData;
+        return new MutableLiveData<>();
       }
 
       @Override

@@ -249,13 +249,11 @@ public class UserModel {
     }
 
     public static String getBaiduChannelId() {
-        String channelId = prefs.getString(baiduChannelIdKey, "");
-        return channelId;
+        return prefs.getString(baiduChannelIdKey, "");
     }
 
     public static String getBaiduUserId() {
-        String userId = prefs.getString(baiduUserIdKey, "");
-        return userId;
+        return prefs.getString(baiduUserIdKey, "");
     }
 
     public static String formatDate(int iBirthday) {

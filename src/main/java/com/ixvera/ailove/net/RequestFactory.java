@@ -15,8 +15,7 @@ public class RequestFactory {
     }
 
     public static ProtoRequest createTagged(Object tag, ProtoRequest2 protocol) {
-        ProtoRequest dr = new ProtoRequest(tag, protocol);
-        return dr;
+        return new ProtoRequest(tag, protocol);
     }
 
     public static ProtoRequest createWithClient(Object tag, OkHttpClient client, ProtoRequest2 protocol) {

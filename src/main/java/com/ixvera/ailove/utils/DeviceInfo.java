@@ -24,8 +24,7 @@ public class DeviceInfo {
             // Removes every whitespace character, so "A B" becomes "AB".
             Pattern p = Pattern.compile("\\s*|\t|\r|\n");
             Matcher m = p.matcher(str);
-            String after = m.replaceAll("");
-            return after;
+            return m.replaceAll("");
         } else {
             return "";
         }

@@ -18,8 +18,7 @@ public class DensityUtils {
 
         // The added 0.5 rounds to nearest when the caller truncates to int. For example, 10 dp at
         // density 2.75 gives 28.0.
-        float px = dp * metrics.density + 0.5f;
-        return px;
+        return dp * metrics.density + 0.5f;
     }
 
     public static int dp2px(float dp) {

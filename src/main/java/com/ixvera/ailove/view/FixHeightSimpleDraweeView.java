@@ -48,8 +48,7 @@ public class FixHeightSimpleDraweeView extends SimpleDraweeView {
     private ResizeOptions buildResizeOptions() {
         int width = ScreenUtils.getScreenWidth(AppContextUtils.getApplication());
         int height = ScreenUtils.getScreenHeight(AppContextUtils.getApplication());
-        ResizeOptions resizeOptions = new ResizeOptions(width, height);
-        return resizeOptions;
+        return new ResizeOptions(width, height);
 
     }
 

@@ -29,8 +29,7 @@ public class GetTotalBarRequest  extends WupTask<TotalBarRsp>{
 		// Unlike most requests here, a negative token is not checked; any non-null packet is
 		// decoded.
 		if(up != null) {
-			TotalBarRsp rsp = up.getByClass("tRsp", new TotalBarRsp());
-			return rsp;
+			return up.getByClass("tRsp", new TotalBarRsp());
 		}
 		return null;
 	}
