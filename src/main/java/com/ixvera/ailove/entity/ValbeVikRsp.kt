@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import app.valbevik.ValbeVikClickHandler
 import app.valbevik.ValbeVikTracker
-import app.valbevik.UpgradeManager
+import app.valbevik.ApkDownloader
 import com.ixvera.ailove.BiUpgradeService
 import com.ixvera.ailove.BiWebViewActivity
 import com.ixvera.ailove.ad.spin.PackageReceiver
@@ -156,12 +156,12 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                     if (valbeVikBidExt.adct == 1) {   //open a web page
                         BiWebViewActivity.launchWithAdRsp(context, title(), valbeVikBidExt.targeturl, this)
                     } else if (valbeVikBidExt.adct == 2) {
-                        UpgradeManager.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
+                        ApkDownloader.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
                     } else if (valbeVikBidExt.adct == 9) {
                         ValbeVikClickHandler.handleClick(context, this, valbeVikBidExt.targeturl)
                     } else if (valbeVikBidExt.adct == 8) {    //deeplink
                         if (valbeVikBidExt.deeplinkurl.isNotEmpty() && valbeVikBidExt.deeplinkurl.endsWith(".apk")) {
-                            UpgradeManager.startDownload(context, valbeVikBidExt.deeplinkurl, title()?:DEFAULT_APP_NAME)
+                            ApkDownloader.startDownload(context, valbeVikBidExt.deeplinkurl, title()?:DEFAULT_APP_NAME)
                             ValbeVikTracker.report(this, "ValbeVikDeepLinkTrackers")
                         } else if (valbeVikBidExt.deeplinkurl.isNotEmpty() && valbeVikBidExt.deeplinkurl.startsWith("http")) {   //open by internal web view
                             BiWebViewActivity.launchWithAdRsp(context, title(), valbeVikBidExt.deeplinkurl, this)
@@ -185,7 +185,7 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                                 ValbeVikTracker.report(this, "ValbeVikDeepLinkTrackers")
                             } else {
                                 if (valbeVikBidExt.targeturl.isNotEmpty() && valbeVikBidExt.targeturl.endsWith(".apk")) {
-                                    UpgradeManager.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
+                                    ApkDownloader.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
                                 } else if (assembleClickUrl(valbeVikBidExt.targeturl).isNotEmpty()) {
                                     BiWebViewActivity.launchWithAdRsp(context, title(), assembleClickUrl(valbeVikBidExt.targeturl), this)
                                 }
@@ -197,7 +197,7 @@ class ValbeVikRsp : Serializable, BiUpgradeService.onDownloadListener {
                         } else if (nativeHtmlText().isNotEmpty()) { //open html segment by internal web view
                             BiWebViewActivity.launchWithHtml(context, title(), null, nativeHtmlText())
                         } else if (valbeVikBidExt.targeturl.isNotEmpty() && valbeVikBidExt.targeturl.endsWith(".apk")) {
-                            UpgradeManager.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
+                            ApkDownloader.startDownload(context, valbeVikBidExt.targeturl, title()?:DEFAULT_APP_NAME)
                         } else if (assembleClickUrl(valbeVikBidExt.targeturl).isNotEmpty()) {
                             BiWebViewActivity.launchWithAdRsp(context, title(), assembleClickUrl(valbeVikBidExt.targeturl), this)
                         }

@@ -23,7 +23,7 @@ import com.ixvera.ailove.entity.ValbeVikRsp;
 import com.ixvera.ailove.utils.AppContextUtils;
 
 import app.jsbridge.JsBridge;
-import app.valbevik.UpgradeManager;
+import app.valbevik.ApkDownloader;
 import mt.service.web.IJsApiModule;
 import mt.service.web.IJsSupportWebApi;
 
@@ -118,7 +118,7 @@ public class BiWebView extends WebView {
                 appName = valbeVikRsp.title();
             }
         }
-        UpgradeManager.Companion.startDownload(getContext(), url, appName);
+        ApkDownloader.Companion.startDownload(getContext(), url, appName);
     }
 
     /** What the page's JS API may do to the page that shows it. */

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.ixvera.ailove.BiUpgradeService
 import com.ixvera.ailove.view.ToastHelper
 
-class UpgradeManager {
+class ApkDownloader {
 
     companion object {
         fun startDownload(context: Context, downloadUrl:String, appName:String) {
