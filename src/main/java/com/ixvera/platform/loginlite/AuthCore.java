@@ -260,13 +260,13 @@ public class AuthCore implements IAuthCore {
     public int smsLogin(String phoNo, String smsVerifyCode, String verifyInfo, ISmsLoginCallback callback) {
         if (TextUtils.isEmpty(phoNo)) {
             LoginLog.i("smsLogin phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is empty");
             return EREQUEST;
         }
 
         if (TextUtils.isEmpty(smsVerifyCode)) {
             LoginLog.i("smsLogin smsCode is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "smsCode is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "smsCode is empty");
             return EREQUEST;
         }
         final String reportLIvetype = "smsLogin";
@@ -380,7 +380,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, "smsLogin", "smsLogin fail,phoNo=" + currentRequestPhoneNum + ",reqId=" + requestId
                             + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, "smsLogin");
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
@@ -423,7 +423,7 @@ public class AuthCore implements IAuthCore {
         String uid = String.valueOf(AuthInfo.getUid());
         if (TextUtils.isEmpty(uid)) {
             LoginLog.i("logout uid is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "uid is null or empty");
+            callback.onFail(EREQUEST, 3, CERROR, "uid is null or empty");
             return EREQUEST;
         }
         final String reportLIvetype = "logout";
@@ -494,7 +494,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, "Logout fail,uid=" + currentRequestUid
                             + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
@@ -550,12 +550,12 @@ public class AuthCore implements IAuthCore {
     public int bindMobilePhone(String phoNo, long uid, String smsVerifyCode, IBindMobilePhoneCallback callback) {
         if (TextUtils.isEmpty(phoNo)) {
             LoginLog.i("bindMobilePhone phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is empty");
             return EREQUEST;
         }
         if (TextUtils.isEmpty(smsVerifyCode)) {
             LoginLog.i("bindMobilePhone smsCode is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "smsCode is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "smsCode is empty");
             return EREQUEST;
         }
         final String reportLIvetype = "bindMobilePhone";
@@ -619,7 +619,7 @@ public class AuthCore implements IAuthCore {
                 } catch (Exception e) {
                     LoginLog.i("bind by sms call fail,phoNum=" + currentRequestPhoneNum
                             + ",uid=" + currentRequestUid + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                 }
             }
 
@@ -657,7 +657,7 @@ public class AuthCore implements IAuthCore {
                               String authUrl, String bindParam, IThirdLoginCallback callback) {
         if (TextUtils.isEmpty(channel)) {
             LoginLog.i("bindThirdToken channel is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "channel is empty", "");
+            callback.onFail(EREQUEST, 3, CERROR, "channel is empty", "");
             return EREQUEST;
         }
         return bindThirdTokenFromService(channel, token, tokenType, openid, uid, otpBusiToken, authUrl, bindParam, callback);
@@ -742,7 +742,7 @@ public class AuthCore implements IAuthCore {
                 } catch (Exception e) {
                     LoginLog.i("bind third token call fail,chanel=" + channelType + ",oid=" + openid + ",reqId=" + requestId
                             + ",exceptionDesc:" + e.getMessage());
-                    callback.onFail(requestId, 3, -10, e.getMessage(), "");
+                    callback.onFail(requestId, 3, CERROR, e.getMessage(), "");
                 }
 
             }
@@ -778,7 +778,7 @@ public class AuthCore implements IAuthCore {
     public int verifySmsCode(String userPhoneNumber, String smsVerifyCode, int verifyType, String businessId, String authUrl, IBaseCallBack callback) {
         if (TextUtils.isEmpty(userPhoneNumber)) {
             LoginLog.i("verifySmsCode phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is empty");
             return EREQUEST;
         }
         final String reportLIvetype = "verifySmsCode";
@@ -928,7 +928,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, reportLIvetype + " fail,chanel=" + channel + ",oid="
                             + openid + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage(), "");
+                    callback.onFail(requestId, 3, CERROR, e.getMessage(), "");
                 }
             }
 
@@ -1071,7 +1071,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, reportLIvetype + " fail,uid=" + uid + ",reqId="
                             + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
@@ -1117,7 +1117,7 @@ public class AuthCore implements IAuthCore {
                                     boolean encrypt, IPasswordLoginCallback callback, @Nullable Map<String, String> map) {
         if (TextUtils.isEmpty(userName)) {
             LoginLog.i("passwordLogin account is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "account is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "account is empty");
             return EREQUEST;
         }
         ProtoHeader header = AuthInfo.getHeader();
@@ -1231,7 +1231,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, reportLIvetype + " fail,acc=" + userName + ",reqId="
                             + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
@@ -1281,7 +1281,7 @@ public class AuthCore implements IAuthCore {
                                            String verifyCode, String nickName, IAuthInfoCallBack callback, @Nullable Map<String, String> map) {
         if (TextUtils.isEmpty(account)) {
             LoginLog.i("registerByVerifyCode account is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "account is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "account is empty");
             return EREQUEST;
         }
 
@@ -1293,7 +1293,7 @@ public class AuthCore implements IAuthCore {
     public int getSms(String userPhoneNumber, String verifyType, String length, String token, IGetCodeCallback callback) {
         if (TextUtils.isEmpty(userPhoneNumber)) {
             LoginLog.i("getSms phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is null or empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is null or empty");
             return EREQUEST;
         }
 
@@ -1398,7 +1398,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, reportLIvetype + " fail,phoNo=" + currentRequestPhoneNum
                             + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
@@ -1441,7 +1441,7 @@ public class AuthCore implements IAuthCore {
                                   int busiType, String authUrl, String scene, IGetCodeCallback callback) {
         if (TextUtils.isEmpty(userPhoneNumber)) {
             LoginLog.i("getSmsWithBusiType phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is empty");
             return EREQUEST;
         }
         final String reportLIvetype = "getSmsWithBusiType";
@@ -1473,7 +1473,7 @@ public class AuthCore implements IAuthCore {
                                      String password, String uepKey, String authUrl, IBaseCallBack callback) {
         if (TextUtils.isEmpty(userName)) {
             LoginLog.i("modifyPwdByVerifyCode account is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "account is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "account is empty");
             return EREQUEST;
         }
         ModifyPwdByVerifyCodeRPC modifyPwdByVerifyCodeRPC = new ModifyPwdByVerifyCodeRPC(userName, verifyCode, password, uepKey, authUrl, callback);
@@ -1485,7 +1485,7 @@ public class AuthCore implements IAuthCore {
                              String password, ISmsModifyPwdCallback callback) {
         if (TextUtils.isEmpty(userName)) {
             LoginLog.i("smsModifyPwd phone is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "phone is empty");
+            callback.onFail(EREQUEST, 3, CERROR, "phone is empty");
             return EREQUEST;
         }
         final String reportLIvetype = "smsModifyPwd";
@@ -1545,7 +1545,7 @@ public class AuthCore implements IAuthCore {
                 } catch (Exception e) {
                     LoginLog.i("sms modify password call fail,phoNo=" + currentRequestPhoneNum
                             + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                 }
             }
 
@@ -1583,7 +1583,7 @@ public class AuthCore implements IAuthCore {
         String userName = String.valueOf(AuthInfo.getUid());
         if (TextUtils.isEmpty(userName)) {
             LoginLog.i("deleteAccount uid is null or empty");
-            callback.onFail(EREQUEST, 3, -10, "uid is null or empty");
+            callback.onFail(EREQUEST, 3, CERROR, "uid is null or empty");
             return EREQUEST;
         }
         final String reportLIvetype = "deleteAccount";
@@ -1654,7 +1654,7 @@ public class AuthCore implements IAuthCore {
                     LoginLog.fail(TAG, reportLIvetype, reportLIvetype + " fail,uid=" + currentRequestPhoneNum
                             + ",reqId=" + requestId + ",exceptionDesc:" + e.getMessage());
                     LoginLog.printSep(TAG, reportLIvetype);
-                    callback.onFail(requestId, 3, -10, e.getMessage());
+                    callback.onFail(requestId, 3, CERROR, e.getMessage());
                     LoginLog.logInvalidProtocolData(rpcResponse);
                 }
             }
