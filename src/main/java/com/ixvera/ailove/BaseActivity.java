@@ -292,8 +292,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // base_activity must contain base_root and base_content_container, or the casts below
         // fail.
         super.setContentView(R.layout.base_activity);
-        ViewGroup baseRootView = (ViewGroup) findViewById(R.id.base_root);
-        FrameLayout container = (FrameLayout) findViewById(R.id.base_content_container);
+        ViewGroup baseRootView = findViewById(R.id.base_root);
+        FrameLayout container = findViewById(R.id.base_content_container);
 
         titleBarView = LayoutInflater.from(this).inflate(getTitleBarLayoutId(), baseRootView, false);
         // Index 0 puts the bar before the page content in base_root.

@@ -502,14 +502,14 @@ public class SplashFragment extends BaseFragment implements SplashADListener {
     protected View createView(LayoutInflater inflater) {
         View rootView = inflater.inflate(R.layout.splash_fragment, null);
         splashContainer = rootView.findViewById(R.id.splash_container);
-        shortDescText = (TextView) rootView.findViewById(R.id.splash_short_desc_tv);
-        bgImage = (ImageView) rootView.findViewById(R.id.splash_bg_iv);
-        versionText = (TextView) rootView.findViewById(R.id.app_version_name);
+        shortDescText = rootView.findViewById(R.id.splash_short_desc_tv);
+        bgImage = rootView.findViewById(R.id.splash_bg_iv);
+        versionText = rootView.findViewById(R.id.app_version_name);
         logoIcon = rootView.findViewById(R.id.app_logo_iv);
         yybIcon = rootView.findViewById(R.id.yyb_first_icon_iv);
-        adContainer = (ViewGroup) rootView.findViewById(R.id.ad_container);
-        skipView = (TextView) rootView.findViewById(R.id.skip_view);
-        descLogo = (ImageView) rootView.findViewById(R.id.app_desc_logo);
+        adContainer = rootView.findViewById(R.id.ad_container);
+        skipView = rootView.findViewById(R.id.skip_view);
+        descLogo = rootView.findViewById(R.id.app_desc_logo);
         rootLayout = rootView.findViewById(R.id.rl_root_layout);
         appNameText = rootView.findViewById(R.id.app_name);
         return rootView;

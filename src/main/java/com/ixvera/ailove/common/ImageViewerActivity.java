@@ -179,12 +179,12 @@ public class ImageViewerActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean initLayout() {
         setContentView(R.layout.image_viewer_activity);
-        viewPager = (ViewPager) findViewById(R.id.vp_image_viewer);
-        backButton = (ImageView) findViewById(R.id.back_iv);
-        pageText = (TextView) findViewById(R.id.tv_pages);
-        saveButton = (ImageButton) findViewById(R.id.btn_save_image);
-        shareButton = (ImageButton) findViewById(R.id.btn_share_image);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        viewPager = findViewById(R.id.vp_image_viewer);
+        backButton = findViewById(R.id.back_iv);
+        pageText = findViewById(R.id.tv_pages);
+        saveButton = findViewById(R.id.btn_save_image);
+        shareButton = findViewById(R.id.btn_share_image);
+        bottomLayout = findViewById(R.id.bottom_layout);
         // The margin is in pixels and is drawn between adjacent pages.
         viewPager.setPageMargin(10);
         return true;

@@ -312,8 +312,8 @@ public class ImgDialogFragment extends DialogFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.imgviewer_fragment_layout, container, false);
-        photoView = (PhotoDraweeView) view.findViewById(R.id.gif_sdv);
-        scaleView = (SubsamplingScaleImageView) view.findViewById(R.id.scale_image_view);
+        photoView = view.findViewById(R.id.gif_sdv);
+        scaleView = view.findViewById(R.id.scale_image_view);
         loadingView = view.findViewById(R.id.loading_view);
         errorText = view.findViewById(R.id.error_tv);
 

@@ -191,7 +191,7 @@ public class LongImageViewerActivity extends BaseActivity {
     @Override
     public boolean initLayout() {
         setContentView(R.layout.long_image_viewer_activity);
-        imageView = (SubsamplingScaleImageView) findViewById(R.id.long_img_view);
+        imageView = findViewById(R.id.long_img_view);
         return true;
     }
 

@@ -40,7 +40,7 @@ public class MsgReadListViewFooter extends LinearLayout implements BiBaseListVie
     private void initView(Context context) {
         // Passing this as the root attaches the inflated views as children of the footer.
         View layout = LayoutInflater.from(context).inflate(R.layout.msg_read_footer_view, this);
-        this.loadingText = (TextView) layout.findViewById(R.id.loading_text);
+        this.loadingText = layout.findViewById(R.id.loading_text);
         this.loadingBar = layout.findViewById(R.id.loading_bar);
         this.loadHadReadLayout = layout.findViewById(R.id.load_had_read_msg_ll);
     }

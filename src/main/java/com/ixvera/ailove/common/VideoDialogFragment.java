@@ -260,8 +260,8 @@ public class VideoDialogFragment extends DialogFragment implements IResourceActi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout rootView = (RelativeLayout) inflater.inflate(R.layout.videoviewer_fragment_layout,container,false);
 
-        this.videoPlayer = (BiSimpleVideoPlayer) rootView.findViewById(R.id.video_player);
-        this.errorView = (TextView) rootView.findViewById(R.id.error_tv);
+        this.videoPlayer = rootView.findViewById(R.id.video_player);
+        this.errorView = rootView.findViewById(R.id.error_tv);
 
         if(initPlayer()) {
             errorView.setVisibility(View.GONE);

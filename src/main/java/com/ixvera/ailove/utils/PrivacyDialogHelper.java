@@ -27,7 +27,7 @@ public class PrivacyDialogHelper {
 	 */
 	private static void fillPrivacyMessage(final Activity activity, final Dialog dialog) {
 		// The dialog's layout must contain box_alert_dialog_message_tv.
-		TextView messageTv = (TextView) dialog.findViewById(R.id.box_alert_dialog_message_tv);
+		TextView messageTv = dialog.findViewById(R.id.box_alert_dialog_message_tv);
 		messageTv.setVisibility(View.VISIBLE);
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		ssb.append("为向您提供更好的服务和更优的客户体验，我们近期对《隐私协议》进行了更新，如有疑问请及时与客服联系。" +

@@ -39,7 +39,7 @@ public class BiEmptyView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Set during construction, so setMessage can be called at any time afterwards.
-        messageView = (TextView) findViewById(R.id.textview);
+        messageView = findViewById(R.id.textview);
         setGravity(Gravity.CENTER);
     }
 

@@ -36,7 +36,7 @@ public class BiListContentLoadingView extends LinearLayout {
         setLayoutParams(new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
         // Looked up from the inflated layout by id.
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        progressBar = findViewById(R.id.progress_bar);
         setGravity(Gravity.CENTER);
     }
 }

@@ -53,11 +53,11 @@ public class BiMenuDialog implements BiDialogInterface {
         lp.width = (int) (dm.widthPixels * (isLandscape ? 0.5 : 0.7));
         dialog.getWindow().setAttributes(lp);
         dialog.setCanceledOnTouchOutside(true);
-        titleView = (TextView) dialog.findViewById(R.id.box_radio_dialog_title_tv);
+        titleView = dialog.findViewById(R.id.box_radio_dialog_title_tv);
         titleLayout = dialog.findViewById(R.id.box_radio_dialgo_title_layout);
         // The title row is hidden.
         titleLayout.setVisibility(View.GONE);
-        listView = (ListView) dialog.findViewById(R.id.box_radio_dialog_content_lv);
+        listView = dialog.findViewById(R.id.box_radio_dialog_content_lv);
         // The adapter holds this same list object, so changes to items show after
         // notifyDataSetChanged.
         adapter = new MenuAdapter(activity, items);

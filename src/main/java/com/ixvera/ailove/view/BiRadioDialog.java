@@ -55,8 +55,8 @@ public class BiRadioDialog implements BiDialogInterface{
         // each, leaving 1440.
         int margin = dm.heightPixels / 5;
         contentLp.setMargins(0, margin, 0, margin);
-        titleView = (TextView) dialog.findViewById(R.id.box_radio_dialog_title_tv);
-        listView = (ListView) dialog.findViewById(R.id.box_radio_dialog_content_lv);
+        titleView = dialog.findViewById(R.id.box_radio_dialog_title_tv);
+        listView = dialog.findViewById(R.id.box_radio_dialog_content_lv);
         adapter = new RadioAdapter(activity, items);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -41,17 +41,17 @@ public class CommonShareDialog extends Dialog implements View.OnClickListener {
 
     private void initViews(Context context) {
         setContentView(R.layout.bi_common_share_dialog_layout);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.root_layout);
+        LinearLayout contentLayout = findViewById(R.id.root_layout);
         int orientation = context.getResources().getConfiguration().orientation;
         boolean isLandScape = orientation == Configuration.ORIENTATION_LANDSCAPE;
         int contentWidth = (int)(ScreenUtils.getScreenWidth(AppContextUtils.getApplication())* (isLandScape ? 0.5 : 0.8));
         // Same width rule as the other share dialogs, 50% in landscape and 80% in portrait, but
         // the height wraps the content.
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(contentWidth, FrameLayout.LayoutParams.WRAP_CONTENT));
-        qqView = (QQFriendShareView) contentLayout.findViewById(R.id.share_qq);
-        qzoneView = (QZoneShareView) contentLayout.findViewById(R.id.share_qzone);
-        wxView = (WxFriendShareView) contentLayout.findViewById(R.id.share_wx);
-        momentView = (WXMomentShareView) contentLayout.findViewById(R.id.share_moment);
+        qqView = contentLayout.findViewById(R.id.share_qq);
+        qzoneView = contentLayout.findViewById(R.id.share_qzone);
+        wxView = contentLayout.findViewById(R.id.share_wx);
+        momentView = contentLayout.findViewById(R.id.share_moment);
         kuaishouLayout = contentLayout.findViewById(R.id.share_kuaishou_ll);
         douyinLayout = contentLayout.findViewById(R.id.share_douyin_ll);
         postMomentLayout = contentLayout.findViewById(R.id.post_moment_ll);

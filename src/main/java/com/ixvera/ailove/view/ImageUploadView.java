@@ -82,8 +82,8 @@ public class ImageUploadView extends RelativeLayout implements View.OnClickListe
         // Dialogs and permission requests go through this activity, so the host must forward its
         // permission and activity results to this view.
         activity = AppContextUtils.getActivityFromContext(getContext());
-        avatarImage = (SimpleDraweeView) findViewById(R.id.img_sdv);
-        tagIcon = (ImageView) findViewById(R.id.tag_iv);
+        avatarImage = findViewById(R.id.img_sdv);
+        tagIcon = findViewById(R.id.tag_iv);
         // A click anywhere on the view opens the source menu.
         setOnClickListener(this);
     }

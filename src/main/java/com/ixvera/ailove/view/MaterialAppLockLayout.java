@@ -25,10 +25,10 @@ public class MaterialAppLockLayout extends RelativeLayout {
     public MaterialAppLockLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.bi_material_app_lock_layout, this);
-        appNameView = (TextView) findViewById(R.id.app_name);
-        logoView = (SimpleDraweeView) findViewById(R.id.app_lock_logo);
+        appNameView = findViewById(R.id.app_name);
+        logoView = findViewById(R.id.app_lock_logo);
         closeButton = findViewById(R.id.btn_close_dialog);
-        commentButton = (TextView) findViewById(R.id.btn_material_comment);
+        commentButton = findViewById(R.id.btn_material_comment);
 
     }
 

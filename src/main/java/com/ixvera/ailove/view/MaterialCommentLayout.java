@@ -23,9 +23,9 @@ public class MaterialCommentLayout extends RelativeLayout {
     public MaterialCommentLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.bi_material_comment_layout, this);
-        descriptionView = (TextView) findViewById(R.id.description);
+        descriptionView = findViewById(R.id.description);
         closeButton = findViewById(R.id.btn_close_dialog);
-        commentButton = (TextView) findViewById(R.id.btn_material_comment);
+        commentButton = findViewById(R.id.btn_material_comment);
 
     }
 

@@ -96,8 +96,8 @@ public class MenuPopupWindow extends PopupWindow {
                     final int position = i;
                     final CharSequence text = items[i];
                     View itemView = inflater.inflate(R.layout.menu_item_popup_window,contentView,false);
-                    TextView textView = (TextView) itemView.findViewById(R.id.textview);
-                    ImageView imageView = (ImageView) itemView.findViewById(R.id.imageview);
+                    TextView textView = itemView.findViewById(R.id.textview);
+                    ImageView imageView = itemView.findViewById(R.id.imageview);
                     textView.setText(text);
                     // Icon lookup failures are swallowed so a bad resource id never stops the menu
                     // building. The text padding is cleared so the row does not leave room for the

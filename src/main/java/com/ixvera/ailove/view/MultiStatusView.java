@@ -50,15 +50,15 @@ public class MultiStatusView extends FrameLayout {
         // Replaces any layout params, so the view fills its parent until the parent assigns its
         // own.
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-        emptyTextView = (TextView) findViewById(R.id.empty_text_view);
-        loadingTextView = (TextView) findViewById(R.id.loading_text_view);
-        errorTextView = (TextView) findViewById(R.id.error_text_view);
-        emptyImageView = (ImageView) findViewById(R.id.empty_image_view);
-        loadingProgressBar = (ProgressBar) findViewById(R.id.loading_progress_bar);
-        errorImageView = (ImageView) findViewById(R.id.error_image_view);
-        emptyLayout = (LinearLayout) findViewById(R.id.empty_layout);
-        loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-        errorLayout = (LinearLayout) findViewById(R.id.error_layout);
+        emptyTextView = findViewById(R.id.empty_text_view);
+        loadingTextView = findViewById(R.id.loading_text_view);
+        errorTextView = findViewById(R.id.error_text_view);
+        emptyImageView = findViewById(R.id.empty_image_view);
+        loadingProgressBar = findViewById(R.id.loading_progress_bar);
+        errorImageView = findViewById(R.id.error_image_view);
+        emptyLayout = findViewById(R.id.empty_layout);
+        loadingLayout = findViewById(R.id.loading_layout);
+        errorLayout = findViewById(R.id.error_layout);
         updateStatusViews();
     }
 

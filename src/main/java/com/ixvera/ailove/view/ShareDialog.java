@@ -42,7 +42,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void initViews(Context context) {
         setContentView(R.layout.share_dialog_layout);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.root_layout);
+        LinearLayout contentLayout = findViewById(R.id.root_layout);
 
         int orientation = context.getResources().getConfiguration().orientation;
         boolean isLandScape = orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -54,9 +54,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
                 .getResources().getDisplayMetrics());
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(contentWidth, h));
 
-        qqView = (QQShareView) contentLayout.findViewById(R.id.normal_material_share_qq);
-        wxView = (WXShareView) contentLayout.findViewById(R.id.normal_material_share_wx);
-        momentView = (WXMomentShareView) contentLayout.findViewById(R.id.normal_material_share_moment);
+        qqView = contentLayout.findViewById(R.id.normal_material_share_qq);
+        wxView = contentLayout.findViewById(R.id.normal_material_share_wx);
+        momentView = contentLayout.findViewById(R.id.normal_material_share_moment);
         qqView.setShareClickListener(this);
         wxView.setShareClickListener(this);
         momentView.setShareClickListener(this);

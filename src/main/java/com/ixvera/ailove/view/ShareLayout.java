@@ -42,9 +42,9 @@ public class ShareLayout extends RelativeLayout implements View.OnClickListener{
         // With this as root the layout is attached to this view, so the lookups below search its
         // own children.
         rootView = LayoutInflater.from(context).inflate(R.layout.layout_share, this);
-        cancelView = (ImageView) rootView.findViewById(R.id.iv_cancel);
-        qqZoneView = (TextView) rootView.findViewById(R.id.tv_qq_zone);
-        wxCircleView = (TextView) rootView.findViewById(R.id.tv_wx_circle);
+        cancelView = rootView.findViewById(R.id.iv_cancel);
+        qqZoneView = rootView.findViewById(R.id.tv_qq_zone);
+        wxCircleView = rootView.findViewById(R.id.tv_wx_circle);
     }
 
     @Override

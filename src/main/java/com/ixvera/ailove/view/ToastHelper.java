@@ -86,8 +86,8 @@ public class ToastHelper {
             customToast = new Toast(application);
             LayoutInflater inflater = LayoutInflater.from(application);
             View layout = inflater.inflate(toastLayout, null);
-            toastIcon = (ImageView)layout.findViewById(R.id.toast_icon);
-            toastText = (TextView)layout.findViewById(R.id.toast_text);
+            toastIcon = layout.findViewById(R.id.toast_icon);
+            toastText = layout.findViewById(R.id.toast_text);
             customToast.setView(layout);
             // Centred on screen with a 10 px vertical offset.
             customToast.setGravity(Gravity.CENTER, 0, 10);

@@ -156,10 +156,10 @@ public class VideoMakeDialog implements BiDialogInterface {
         dialog.setCancelable(false);
 
         cancelView = dialog.findViewById(R.id.progress_cancle);
-        progressText = (TextView) dialog.findViewById(R.id.progress_tv);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.progress_pb);
-        animImage = (ImageView)dialog.findViewById(R.id.video_make_anim_iv);
-        tipsText = (TextView)dialog.findViewById(R.id.tips_tv);
+        progressText = dialog.findViewById(R.id.progress_tv);
+        progressBar = dialog.findViewById(R.id.progress_pb);
+        animImage = dialog.findViewById(R.id.video_make_anim_iv);
+        tipsText = dialog.findViewById(R.id.tips_tv);
         if(!TextUtils.isEmpty(tips)) {
             tipsText.setText(tips);
         }

@@ -60,12 +60,12 @@ public class AppActionbar extends RelativeLayout {
     private void initViews() {
         // Inflates into this view itself, so the ids below resolve against its children.
         RelativeLayout.inflate(getContext(), R.layout.widget_app_action_bar_layout, this);
-        titleTv = (TextView) findViewById(R.id.action_bar_title_tv);
-        titleIv = (ImageView) findViewById(R.id.action_bar_title_iv);
-        leftLayout = (RelativeLayout) findViewById(R.id.action_bar_left_layout);
+        titleTv = findViewById(R.id.action_bar_title_tv);
+        titleIv = findViewById(R.id.action_bar_title_iv);
+        leftLayout = findViewById(R.id.action_bar_left_layout);
         right1Layout = (RelativeLayout) findViewById(R.id.action_bar_right1_layout);
         right2Layout = (RelativeLayout) findViewById(R.id.action_bar_right2_layout);
-        titleLayout = (LinearLayout) findViewById(R.id.action_bar_title_layout);
+        titleLayout = findViewById(R.id.action_bar_title_layout);
         bottomLine = findViewById(R.id.action_bar_bottom_line);
     }
 

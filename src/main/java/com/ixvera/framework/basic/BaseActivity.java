@@ -271,8 +271,8 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
         if(layoutId > 0 || getCustomView() != null){
             setContentView(com.ixvera.framework.R.layout.framework_base_activity);
             
-            contentLayout = (FrameLayout) findViewById(com.ixvera.framework.R.id.act_base_content_layout);
-            actionbar = (AppActionbar) findViewById(com.ixvera.framework.R.id.act_base_action_bar);
+            contentLayout = findViewById(com.ixvera.framework.R.id.act_base_content_layout);
+            actionbar = findViewById(com.ixvera.framework.R.id.act_base_action_bar);
 
             if(layoutId > 0){
                 if (!useDataBinding()) {

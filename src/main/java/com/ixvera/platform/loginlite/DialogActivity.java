@@ -36,7 +36,7 @@ public class DialogActivity extends Activity {
         setContentView(R.layout.activity_dialog);
         isVerify = false;
         Intent intent = getIntent();
-        mWebView = (WebView) this.findViewById(R.id.webview_verify);
+        mWebView = this.findViewById(R.id.webview_verify);
             /*
             设置背景色透明
              */

@@ -82,8 +82,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         wxLoginView = findViewById(R.id.wx_login_rl);
         phoneLoginView = findViewById(R.id.phone_login);
         phoneRegisterView = findViewById(R.id.phone_register);
-        mAgreementCheckBox = (ImageView) findViewById(R.id.agreement_checkbox);
-        mAgreementText = (TextView) findViewById(R.id.btn_user_agreement);
+        mAgreementCheckBox = findViewById(R.id.agreement_checkbox);
+        mAgreementText = findViewById(R.id.btn_user_agreement);
         mAgreementText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 
         // Draws the initial unticked state to match mAgreementChecked.

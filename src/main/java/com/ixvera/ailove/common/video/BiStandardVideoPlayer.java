@@ -31,7 +31,7 @@ public class BiStandardVideoPlayer extends YStandardVideoPlayer {
         super(context, attrs);
         // Only this constructor looks up total_time_tv. With the one-argument constructor
         // totalTimeView stays null, which is why every use checks for null.
-        totalTimeView = (TextView) findViewById(R.id.total_time_tv);
+        totalTimeView = findViewById(R.id.total_time_tv);
     }
 
     public BiStandardVideoPlayer(Context context) {

@@ -58,8 +58,8 @@ public class BiPullRefreshHeader extends FrameLayout implements PtrUIHandler {
 
     private void initView(Context context) {
         inflate(context, R.layout.bi_ptr_header, this);
-        refreshImage = (ImageView) findViewById(R.id.iv_refreshing_iv);
-        refreshText = (TextView) findViewById(R.id.refresh_tv);
+        refreshImage = findViewById(R.id.iv_refreshing_iv);
+        refreshText = findViewById(R.id.refresh_tv);
         // The pull_iv view in bi_ptr_header must be a BiPtrPullView, or this cast throws
         // ClassCastException.
         pullView = (BiPtrPullView) findViewById(R.id.pull_iv);

@@ -32,8 +32,8 @@ public class BiCommStatusLayout extends RelativeLayout {
 
         inflate(context, R.layout.bi_comm_status_layout, this);
 
-        iconView = (ImageView) findViewById(R.id.status_icon);
-        msgView = (TextView) findViewById(R.id.status_msg);
+        iconView = findViewById(R.id.status_icon);
+        msgView = findViewById(R.id.status_msg);
 
     }
 

@@ -49,10 +49,10 @@ public class OverflowTitleBarLayout extends RelativeLayout implements ITitleBar 
         /**
          * 初始化控件
          */
-        backIcon = (ImageView) findViewById(R.id.bi_titlebar_return_iv);
-        titleText = (TextView) findViewById(R.id.bi_titlebar_title_tv);
-        rightIcon = (ImageView) findViewById(R.id.bi_titlebar_right_iv);
-        rightText = (TextView) findViewById(R.id.bi_titlebar_right_tv);
+        backIcon = findViewById(R.id.bi_titlebar_return_iv);
+        titleText = findViewById(R.id.bi_titlebar_title_tv);
+        rightIcon = findViewById(R.id.bi_titlebar_right_iv);
+        rightText = findViewById(R.id.bi_titlebar_right_tv);
     }
 
     @Override

@@ -83,20 +83,20 @@ public class SearchEditTitleBarLayout extends LinearLayout implements ITitleBar,
         /**
          * 初始化控件
          */
-        backView = (ImageView) findViewById(R.id.bi_titlebar_back_iv);
+        backView = findViewById(R.id.bi_titlebar_back_iv);
 
-        rightIcon = (ImageView) findViewById(R.id.bi_titlebar_right_iv);
-        rightText = (TextView) findViewById(R.id.bi_titlebar_right_tv);
+        rightIcon = findViewById(R.id.bi_titlebar_right_iv);
+        rightText = findViewById(R.id.bi_titlebar_right_tv);
 
         rightLayout = findViewById(R.id.bi_titlebar_right_rl);
 
-        searchEdit = (EditText) findViewById(R.id.keyword_et);
+        searchEdit = findViewById(R.id.keyword_et);
 
-        searchIcon = (ImageView) findViewById(R.id.search_iv);
+        searchIcon = findViewById(R.id.search_iv);
 
         deleteKeywordBtn = findViewById(R.id.delete_keyword_iv);
 
-        titleText = (TextView) findViewById(R.id.bi_titlebar_title_tv);
+        titleText = findViewById(R.id.bi_titlebar_title_tv);
 
         searchEditLayout = findViewById(R.id.search_edit_ll);
 

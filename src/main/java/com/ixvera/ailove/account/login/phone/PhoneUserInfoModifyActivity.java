@@ -143,10 +143,10 @@ public class PhoneUserInfoModifyActivity extends BaseActivity implements View.On
     public boolean initLayout() {
         setContentView(R.layout.phone_userinfo_modify_activity);
         setTitleText("资料填写");
-        submitView = (TextView) findViewById(R.id.submit_tv);
-        maleCheckBox = (CheckBox) findViewById(R.id.male_checkbox);
-        femaleCheckBox = (CheckBox) findViewById(R.id.female_checkbox);
-        nicknameEdit = (EditText) findViewById(R.id.nickname_et);
+        submitView = findViewById(R.id.submit_tv);
+        maleCheckBox = findViewById(R.id.male_checkbox);
+        femaleCheckBox = findViewById(R.id.female_checkbox);
+        nicknameEdit = findViewById(R.id.nickname_et);
         avatarView = findViewById(R.id.avatar_view);
         ImageView ivTagIcon = avatarView.getTagIcon();
         ivTagIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.phone_avatar_modify_icon));

@@ -101,9 +101,9 @@ public class RetrievePasswordStepOneActivity extends BaseActivity {
         setContentView(R.layout.register_step_one_activity);
         setTitleText("忘记密码");
 
-        phoneEdit    = (EditText) findViewById(R.id.register_phone_num_et);
-        passwordEdit = (EditText) findViewById(R.id.register_pwd_et);
-        nextButton   = (TextView) findViewById(R.id.register_tv);
+        phoneEdit    = findViewById(R.id.register_phone_num_et);
+        passwordEdit = findViewById(R.id.register_pwd_et);
+        nextButton   = findViewById(R.id.register_tv);
 
         nextButton.setText("下一步");
         passwordEdit.setInputType(InputType.TYPE_CLASS_NUMBER);

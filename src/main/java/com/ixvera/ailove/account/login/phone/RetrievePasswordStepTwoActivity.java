@@ -186,10 +186,10 @@ public class RetrievePasswordStepTwoActivity extends BaseActivity {
     public boolean initLayout() {
         setContentView(R.layout.register_step_two_activity);
         setTitleText("手机号验证");
-        codeEdit = (EditText) findViewById(R.id.verify_code_et);
-        submitView    = (TextView) findViewById(R.id.verify_code_tv);
-        timerView = (TextView) findViewById(R.id.timer_tv);
-        tipsView  = (TextView) findViewById(R.id.verify_code_tips_tv);
+        codeEdit = findViewById(R.id.verify_code_et);
+        submitView    = findViewById(R.id.verify_code_tv);
+        timerView = findViewById(R.id.timer_tv);
+        tipsView  = findViewById(R.id.verify_code_tips_tv);
         submitView.setText("完成");
         return true;
     }
