@@ -413,7 +413,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
             shadowLayout.setShadowRadius(0);
             shadowLayout.setShadowColor(Color.TRANSPARENT);
             shadowLayout.setInvalidateShadowOnSizeChanged(true);
-            shadowLayout.e();
+            shadowLayout.invalidateShadow();
 
             if(this.dragFromPosition != this.dragToPosition){
                 //如果和一开始的位置不一致，认为调整了顺序
@@ -433,7 +433,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
             shadowLayout.setShadowRadius(DensityUtils.dp2px(6));
             shadowLayout.setShadowColor(0x80000000);
             shadowLayout.setInvalidateShadowOnSizeChanged(true);
-            shadowLayout.e();
+            shadowLayout.invalidateShadow();
         }
 
         private void onImageClick(final int position, final MultiImageViewHolder holder, View itemView) {

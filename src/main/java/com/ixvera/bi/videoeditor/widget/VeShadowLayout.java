@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 /**
- * 给子视图画圆角阴影的容器; 设置参数后调用 e() 重新生成阴影
+ * 给子视图画圆角阴影的容器; 设置参数后调用 invalidateShadow() 重新生成阴影
  */
 public class VeShadowLayout extends FrameLayout {
 
@@ -53,14 +53,14 @@ public class VeShadowLayout extends FrameLayout {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (invalidateShadowOnSizeChanged) {
-            e();
+            invalidateShadow();
         }
     }
 
     /**
      * 按当前参数重新生成阴影背景, 无阴影色时清除背景
      */
-    public void e() {
+    public void invalidateShadow() {
         int w = getWidth();
         int h = getHeight();
         if (w <= 0 || h <= 0 || Color.alpha(shadowColor) == 0) {
