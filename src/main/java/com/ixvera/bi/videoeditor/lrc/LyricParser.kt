@@ -86,8 +86,7 @@ internal object LyricParser {
     }
 
     /**
-     * Returns type 0 with no rows for an empty path, or when the a_2.g.a check on the path is
-     * false.
+     * Returns type 0 with no rows for an empty path, or when no file exists at the path.
      */
     fun parseLyric(lyricPath: String): LyricInfo {
         if (TextUtils.isEmpty(lyricPath)) {
