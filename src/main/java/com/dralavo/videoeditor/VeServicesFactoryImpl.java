@@ -76,8 +76,7 @@ public class VeServicesFactoryImpl implements IVeServicesFactory {
     public IMediaPicker createMediaPickerSrv() {
         // Taken from the AxisService registry rather than built here; the result is declared
         // nullable.
-        IMediaPicker mediaPicker = AxisService.factory.getService(IMediaPicker.class);
-        return mediaPicker;
+        return AxisService.factory.getService(IMediaPicker.class);
     }
 
     @Nullable

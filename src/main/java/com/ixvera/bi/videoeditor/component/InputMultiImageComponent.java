@@ -272,8 +272,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         try {
             result = UriBitmapDecoder.decodeSampled(getAppContext(), selectUri, 1080, 1080);
             if (result != null) {
-                boolean hasFace = VideoEditorServices.getInstance().getVenus().hasFace(result);
-                return hasFace;
+                return VideoEditorServices.getInstance().getVenus().hasFace(result);
             }
         } finally {
             if (result != null && !result.isRecycled()) {
@@ -477,8 +476,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         @Override
         public MultiImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView= LayoutInflater.from(getAppContext()).inflate(R.layout.video_editor_item_simple_img, parent,false);
-            MultiImageViewHolder holder=new MultiImageViewHolder(itemView);
-            return holder;
+            return new MultiImageViewHolder(itemView);
         }
 
         @Override

@@ -115,8 +115,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
     private String getMusicLyricPath() {
         InputBean inputBean = getInputBean();
 
-        String path = inputBean.getMusicLyric(getTag());
-        return path;
+        return inputBean.getMusicLyric(getTag());
     }
 
     /**
@@ -171,8 +170,7 @@ public class InputMusicComponent extends BaseInputComponent<MusicBean> {
         InputBean inputBean = getInputBean();
         // This is plain concatenation with no separator, so either the tag must end with one or
         // segmentRelativePath must start with one. Example: "/res/t1/" + "seg.json".
-        String segmentsPath = getTag() + inputBean.segmentRelativePath;
-        return segmentsPath;
+        return getTag() + inputBean.segmentRelativePath;
     }
 
     private String lyricBackupText = "";

@@ -329,8 +329,7 @@ public class InputSmartVideoComponent extends BaseInputComponent<String> {
             // a second time.
             fileReader.close();
             fileReader = null;
-            JSONObject jsonObject = new JSONObject(contentStr);
-            return jsonObject;
+            return new JSONObject(contentStr);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
