@@ -55,8 +55,7 @@ class StickerMainFragment : DeBaseFragment(), StickerListFragment.OnStickerSelec
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.de_fragment_sticker_main, container, false)
-        return view
+        return inflater.inflate(R.layout.de_fragment_sticker_main, container, false)
     }
 
     private fun initListeners() {

@@ -392,8 +392,7 @@ class MusicClipComponent : BaseDialogFragment(), MusicWaveLayout.OnMusicScrollLi
             retr.setDataSource(filepath)
             // The duration metadata is in milliseconds. Any failure returns null instead of
             // throwing.
-            val value = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
-            return value
+            return retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toLong()
         } catch (ex: Exception) {
             Logger.log(TAG, "getDuration error=$ex")
         } finally {
