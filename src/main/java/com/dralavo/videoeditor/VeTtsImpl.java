@@ -33,7 +33,7 @@ class VeTtsImpl implements IVeTTS {
                 }
 
                 if (presult.code == ErrorCode.CODE_OK) {
-                    ProGetTTSResultRsp _response = (ProGetTTSResultRsp) presult.getData(TtsProto.class);
+                    ProGetTTSResultRsp _response = presult.getData(TtsProto.class);
                     if (_response != null && _response.size() > 0) {
                         TTSResult m = _response.get(0);
                         if (m.result_code == 1 && URLUtil.isNetworkUrl(m.url)) {

@@ -19,7 +19,7 @@ class VenusVeBridge implements IVeVenus {
     VenusVeBridge() {
         // The service is looked up once here. Every delegating method dereferences it, so the
         // factory must return a non-null VenusService before any of them is called.
-        venusService = (VenusService) AxisService.factory.get(VenusService.class);
+        venusService = AxisService.factory.get(VenusService.class);
     }
 
     @Override
@@ -83,7 +83,7 @@ class VenusVeBridge implements IVeVenus {
         // Unlike venusService, this one is looked up on every call. A null result falls through to
         // an empty array instead of failing.
         VenusResourceService venusResourceService =
-            (VenusResourceService) AxisService.factory.get(VenusResourceService.class);
+            AxisService.factory.get(VenusResourceService.class);
 
         String[] venus = venusResourceService == null ? null :
             venusResourceService.getVenusModelHadLoad("venus");
