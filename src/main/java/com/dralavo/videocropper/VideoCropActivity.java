@@ -267,7 +267,7 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
           }
           // Output pixels are mapped to view pixels. Example: output 720 on a 1920 video shown 960
           // wide gives 0.5, so a 360-px box.
-          float zoomScale = clipViewParams.width / (float) videoWidth;
+          float zoomScale = clipViewParams.width / videoWidth;
           clipView.setRatio((int) (outputWidth * zoomScale), (int) (outputHeight * zoomScale));// 中间显示视频剪切区域矩形框
           clipView.setRatioMode(0); // 固定大小，不可改变框大小
           break;

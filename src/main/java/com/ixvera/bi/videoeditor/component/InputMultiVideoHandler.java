@@ -85,7 +85,7 @@ public class InputMultiVideoHandler extends InputHandleStep<InputMultiVideoCompo
 
         // The resource at index i is written to the multiPath entry at the same index, under
         // cacheDir.
-        InputMultiBean multi = (InputMultiBean) item_bean.getMultiPath().get(i);
+        InputMultiBean multi = item_bean.getMultiPath().get(i);
 
         File srcFile = new File(videoPath);
         File dstFile = new File(
