@@ -33,7 +33,7 @@ public class MyMusicCropper extends MediaBase
 		 */
 		public void startCrop(String filePath, float startTime, float duration,
 				String dstPath) {
-			// The time range is passed before the file paths, and d() is called only after both;
+			// The time range is passed before the file paths, and start() is called only after both;
 			// keep this order.
 			audioTranscode.setTimeRange(startTime, duration);
 			
