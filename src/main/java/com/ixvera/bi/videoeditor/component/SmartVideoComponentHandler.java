@@ -74,9 +74,9 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
     private long startTime = 0;
     private VideoConfig videoConfig = new VideoConfig();
 
-    public SmartVideoComponentHandler(Context context, String str) {
+    public SmartVideoComponentHandler(Context context, String baseDir) {
         this.appContext = context.getApplicationContext();
-        this.baseDir = str;
+        this.baseDir = baseDir;
     }
 
     @Override
@@ -106,23 +106,23 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
         String resAbsolutePath = VideoEditOptions.getResAbsolutePath(this.baseDir, inputBean.segmentRelativePath);
         if (FileUtils.isFileExists(resAbsolutePath)) {
             SmartClipVideoTask smartClipVideoTask = new SmartClipVideoTask(this.appContext);
-            ArrayList<String> arrayList = new ArrayList<>();
+            ArrayList<String> inputPaths = new ArrayList<>();
             for (UriResource uriResource : resourceList) {
-                arrayList.add(uriResource.getUri().getPath());
+                inputPaths.add(uriResource.getUri().getPath());
             }
             // 分段点以秒为单位，转换为毫秒
-            JSONArray optJSONArray = readJsonObject(resAbsolutePath).optJSONArray("segments");
-            ArrayList<Long> arrayList2 = new ArrayList<>();
-            for (int i = 0; i < optJSONArray.length(); i++) {
+            JSONArray segmentPoints = readJsonObject(resAbsolutePath).optJSONArray("segments");
+            ArrayList<Long> clipPoints = new ArrayList<>();
+            for (int i = 0; i < segmentPoints.length(); i++) {
                 // Casting truncates, e.g. 2.5 → 2500 and 1.2345 → 1234.
-                arrayList2.add(Long.valueOf((long) (optJSONArray.optDouble(i) * 1000.0d)));
+                clipPoints.add(Long.valueOf((long) (segmentPoints.optDouble(i) * 1000.0d)));
             }
             Logger.i(TAG, "Before clip");
-            smartClipVideoTask.clipVideos(new SmartClipConfig.Builder().setInputList(arrayList).setClipList(arrayList2).setEnableDecorder(true).setRemoveAudio(true).build(), inputBean, this.baseDir)
+            smartClipVideoTask.clipVideos(new SmartClipConfig.Builder().setInputList(inputPaths).setClipList(clipPoints).setEnableDecorder(true).setRemoveAudio(true).build(), inputBean, this.baseDir)
                     .observeOn(Schedulers.io())
                     .subscribe(
-                            (Consumer<ArrayList<ClipVideoInfo>>) arrayList3 -> {
-                                for (ClipVideoInfo clipVideoInfo : arrayList3) {
+                            (Consumer<ArrayList<ClipVideoInfo>>) clipInfos -> {
+                                for (ClipVideoInfo clipVideoInfo : clipInfos) {
                                     Logger.i(TAG, "get clip info index " + clipVideoInfo.getIndex());
                                     // Clip indexes start at 1, so subtracting 1 makes the first
                                     // clip 0.mp4.
@@ -183,87 +183,87 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
     }
 
     /**
-     * Handles segment i. Its config entry is added before any work, so the videos list and count
+     * Handles segment index. Its config entry is added before any work, so the videos list and count
      * grow even when this segment fails.
      */
-    private void processClip(InputSmartVideoComponent inputSmartVideoComponent, OnHandleListener onHandleListener, int i, String str) {
+    private void processClip(InputSmartVideoComponent inputSmartVideoComponent, OnHandleListener onHandleListener, int index, String inputPath) {
         InputBean inputBean = inputSmartVideoComponent.getInputBean();
-        File file = new File(str);
-        File file2 = new File(VideoEditOptions.getResAbsolutePath(this.baseDir, inputBean.multiDir + File.separator + segmentFileName(i)));
+        File inputFile = new File(inputPath);
+        File segmentFile = new File(VideoEditOptions.getResAbsolutePath(this.baseDir, inputBean.multiDir + File.separator + segmentFileName(index)));
         VideoEffectConfig videoEffectConfig = new VideoEffectConfig();
-        videoEffectConfig.filePath = inputBean.multiDir + File.separator + segmentFileName(i);
+        videoEffectConfig.filePath = inputBean.multiDir + File.separator + segmentFileName(index);
         this.videoConfig.videos.add(videoEffectConfig);
         this.videoConfig.count = this.videoConfig.videos.size();
-        MediaTypeUtil.prepareFile(file2);
+        MediaTypeUtil.prepareFile(segmentFile);
         /** 视频或图片 的路径 */
-        String absolutePath = file.getAbsolutePath();
-        String absolutePath2 = file2.getAbsolutePath();
+        String absolutePath = inputFile.getAbsolutePath();
+        String segmentPath = segmentFile.getAbsolutePath();
         // 裁剪视频或图片
         boolean crop = true;
         // Segment 0 is always cropped; later segments skip cropping when the video view can play
         // them adaptively.
-        if (isAdaptivePlayable(file, inputSmartVideoComponent) && i != 0) {
+        if (isAdaptivePlayable(inputFile, inputSmartVideoComponent) && index != 0) {
             crop = false;
         }
         // The type is chosen by a case-insensitive ".mp4" suffix only; everything else goes
         // through the image path.
         if (isMp4File(absolutePath)) {
-            if (needsTranscode(file, inputSmartVideoComponent)) {
+            if (needsTranscode(inputFile, inputSmartVideoComponent)) {
                 Logger.i(TAG, "Before transcode");
-                boolean transcodeVideo = transcodeVideo(file, file2);
+                boolean transcodeVideo = transcodeVideo(inputFile, segmentFile);
                 Logger.i(TAG, "After transcode");
                 if (!transcodeVideo) {
                     onHandleListener.onError(inputSmartVideoComponent, new VideoEditException("transcode video fail", ""));
                     return;
                 }
             }
-            copyVideoFile(inputSmartVideoComponent, onHandleListener, inputBean, file.getAbsolutePath(), file2);
+            copyVideoFile(inputSmartVideoComponent, onHandleListener, inputBean, inputFile.getAbsolutePath(), segmentFile);
         } else {
-            convertImageToVideo(inputSmartVideoComponent, onHandleListener, inputBean, file.getAbsolutePath(), file2);
+            convertImageToVideo(inputSmartVideoComponent, onHandleListener, inputBean, inputFile.getAbsolutePath(), segmentFile);
         }
-        int i2 = inputBean.width;
-        int i3 = inputBean.height;
-        int i4 = 0;
-        int i5 = 0;
-        double d = 0.0d;
+        int outputWidth = inputBean.width;
+        int outputHeight = inputBean.height;
+        int videoWidth = 0;
+        int videoHeight = 0;
+        double rotation = 0.0d;
         /** 视频的信息 */
-        MediaInfo mediaInfo = VideoProcessor.getMediaInfo(absolutePath2, false);
+        MediaInfo mediaInfo = VideoProcessor.getMediaInfo(segmentPath, false);
         if (mediaInfo != null) {
-            i4 = mediaInfo.width;
-            i5 = mediaInfo.height;
-            d = mediaInfo.rotation;
+            videoWidth = mediaInfo.width;
+            videoHeight = mediaInfo.height;
+            rotation = mediaInfo.rotation;
             // A 90° or 270° rotation swaps width and height, so the fit is computed on the
             // displayed orientation.
-            if (d == 90.0d || d == 270.0d) {
-                i4 = mediaInfo.height;
-                i5 = mediaInfo.width;
+            if (rotation == 90.0d || rotation == 270.0d) {
+                videoWidth = mediaInfo.height;
+                videoHeight = mediaInfo.width;
             }
         } else {
             // Width and height stay 0 here and the method carries on after reporting.
             this.hasError = true;
-            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException("could not read video", file.getAbsolutePath()));
+            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException("could not read video", inputFile.getAbsolutePath()));
         }
-        VideoConfig.GLRect calcFitRect = VideoUtils.calcFitRect(i4, i5, i2, i3);
+        VideoConfig.GLRect calcFitRect = VideoUtils.calcFitRect(videoWidth, videoHeight, outputWidth, outputHeight);
         // Cropping crops and scales the file in place, after which the rect is taken as the whole
         // frame.
         if (crop) {
-            trimVideo(file2.getAbsolutePath(), file2.getAbsolutePath(), new Rect((int) calcFitRect.left, (int) calcFitRect.top, (int) calcFitRect.right, (int) calcFitRect.bottom), i2, i3);
+            trimVideo(segmentFile.getAbsolutePath(), segmentFile.getAbsolutePath(), new Rect((int) calcFitRect.left, (int) calcFitRect.top, (int) calcFitRect.right, (int) calcFitRect.bottom), outputWidth, outputHeight);
             /**
              裁剪完成后，对提取出来的新的图片或视频进行二次大小定义
              */
-            calcFitRect = new VideoConfig.GLRect(0.0d, 0.0d, i4, i5);
+            calcFitRect = new VideoConfig.GLRect(0.0d, 0.0d, videoWidth, videoHeight);
         }
         // 归一化到 0~1，top 与 bottom 互换
         List<VideoConfig.GLRect> list = this.videoConfig.cliprects;
         double left = calcFitRect.left;
-        double d2 = i4;
+        double frameWidth = videoWidth;
         double bottom = calcFitRect.bottom;
-        double d3 = i5;
+        double frameHeight = videoHeight;
         double right = calcFitRect.right;
         double top = calcFitRect.top;
         // Example: a 1080×1920 frame with rect (0, 420, 1080, 1500) gives (0, 0.78125, 1,
         // 0.21875); after a crop the whole frame gives (0, 1, 1, 0).
-        list.add(new VideoConfig.GLRect(left / d2, bottom / d3, right / d2, top / d3));
+        list.add(new VideoConfig.GLRect(left / frameWidth, bottom / frameHeight, right / frameWidth, top / frameHeight));
     }
 
     /**
@@ -271,35 +271,35 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * duration 0 when its duration is under 0.5 or unreadable. Without it, the transitions are
      * read from uiinfo.conf.
      */
-    private void buildTransitions(VideoConfig videoConfig2, InputBean inputBean) {
-        videoConfig2.transitions.clear();
+    private void buildTransitions(VideoConfig config, InputBean inputBean) {
+        config.transitions.clear();
         if (inputBean.autoTransition) {
-            for (VideoEffectConfig videoEffectConfig : videoConfig2.videos) {
+            for (VideoEffectConfig videoEffectConfig : config.videos) {
                 MediaInfo mediaInfo = VideoProcessor.getMediaInfo(VideoEditOptions.getResAbsolutePath(this.baseDir, videoEffectConfig.filePath), false);
-                String str = (mediaInfo != null && mediaInfo.duration >= 0.5d) ? pickRandomTransition() : "";
-                String str2 = str.isEmpty() ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, str);
-                videoConfig2.transitions.add(new VideoConfig.GLTransition(str, str2, str.isEmpty() ? 0 : 300));
+                String transitionName = (mediaInfo != null && mediaInfo.duration >= 0.5d) ? pickRandomTransition() : "";
+                String transitionPath = transitionName.isEmpty() ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, transitionName);
+                config.transitions.add(new VideoConfig.GLTransition(transitionName, transitionPath, transitionName.isEmpty() ? 0 : 300));
             }
             // The first entry is dropped, so N videos yield N-1 transitions.
-            if (videoConfig2.transitions.size() > 0) {
-                videoConfig2.transitions.remove(0);
+            if (config.transitions.size() > 0) {
+                config.transitions.remove(0);
                 return;
             }
             return;
         }
         String resAbsolutePath = VideoEditOptions.getResAbsolutePath(this.baseDir, "uiinfo.conf");
         try {
-            JSONObject optJSONObject = new JSONObject(FileUtils2.readFileToString(resAbsolutePath)).optJSONObject("videoConfig");
-            if (optJSONObject != null) {
-                JSONArray optJSONArray = optJSONObject.optJSONArray("transitions");
-                if (optJSONArray != null) {
-                    for (int i = 0; i < optJSONArray.length(); i++) {
-                        JSONObject jSONObject = optJSONArray.getJSONObject(i);
-                        String optString = jSONObject.optString("name");
-                        long j = jSONObject.optLong("duration", 0);
+            JSONObject savedVideoConfig = new JSONObject(FileUtils2.readFileToString(resAbsolutePath)).optJSONObject("videoConfig");
+            if (savedVideoConfig != null) {
+                JSONArray transitions = savedVideoConfig.optJSONArray("transitions");
+                if (transitions != null) {
+                    for (int i = 0; i < transitions.length(); i++) {
+                        JSONObject transition = transitions.getJSONObject(i);
+                        String name = transition.optString("name");
+                        long duration = transition.optLong("duration", 0);
                         // An empty name keeps an empty path instead of resolving to baseDir.
-                        String resAbsolutePath2 = TextUtil.isEmpty(optString) ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, optString);
-                        videoConfig2.transitions.add(new VideoConfig.GLTransition(optString, resAbsolutePath2, j));
+                        String path = TextUtil.isEmpty(name) ? "" : VideoEditOptions.getResAbsolutePath(this.baseDir, name);
+                        config.transitions.add(new VideoConfig.GLTransition(name, path, duration));
                     }
                 }
             }
@@ -312,56 +312,56 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * Returns a path relative to baseDir, or "" when the directory is missing or empty.
      */
     private String pickRandomTransition() {
-        File file = new File(VideoEditOptions.getResAbsolutePath(this.baseDir, "gltransition"));
-        if (file.isDirectory() && file.listFiles().length != 0) {
-            File[] listFiles = file.listFiles();
+        File transitionDir = new File(VideoEditOptions.getResAbsolutePath(this.baseDir, "gltransition"));
+        if (transitionDir.isDirectory() && transitionDir.listFiles().length != 0) {
+            File[] files = transitionDir.listFiles();
             // The random number is 0–99, reduced modulo the file count; e.g. 99 with 7 files picks
             // index 1.
-            return "gltransition/" + listFiles[((int) (Math.random() * 100.0d)) % listFiles.length].getName();
+            return "gltransition/" + files[((int) (Math.random() * 100.0d)) % files.length].getName();
         }
         return "";
     }
 
     /**
-     * Locale.US keeps ASCII digits, so i = 0 always gives "0.mp4".
+     * Locale.US keeps ASCII digits, so index 0 always gives "0.mp4".
      */
-    private String segmentFileName(int i) {
-        return String.format(Locale.US, "%s.mp4", new Object[]{Integer.valueOf(i)});
+    private String segmentFileName(int index) {
+        return String.format(Locale.US, "%s.mp4", new Object[]{Integer.valueOf(index)});
     }
 
-    private void setVideoConfig(VideoConfig videoConfig2) {
+    private void setVideoConfig(VideoConfig config) {
         String resAbsolutePath = VideoEditOptions.getResAbsolutePath(this.baseDir, "uiinfo.conf");
-        JSONObject readJsonFile = readJsonFile(resAbsolutePath);
-        readJsonFile.optJSONObject("videoConfig");
+        JSONObject uiInfo = readJsonFile(resAbsolutePath);
+        uiInfo.optJSONObject("videoConfig");
         try {
             // Only the "videoConfig" key is replaced; every other key read from the file is
             // written back.
-            readJsonFile.put("videoConfig", new JSONObject(videoConfig2.getJson()));
-            writeJsonFile(readJsonFile, resAbsolutePath);
+            uiInfo.put("videoConfig", new JSONObject(config.getJson()));
+            writeJsonFile(uiInfo, resAbsolutePath);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    private void onProgressUpdate(InputSmartVideoComponent inputSmartVideoComponent, long j) {
+    private void onProgressUpdate(InputSmartVideoComponent inputSmartVideoComponent, long startTime) {
     }
 
     /**
      * Returns null on any read or parse failure after reporting it. The file is read in 1024-char
      * chunks.
      */
-    private JSONObject readJsonObject(String str) {
+    private JSONObject readJsonObject(String path) {
         FileReader fileReader = null;
         try {
-            fileReader = new FileReader(str);
+            fileReader = new FileReader(path);
             StringBuilder sb = new StringBuilder();
-            char[] cArr = new char[1024];
-            while (fileReader.read(cArr) > 0) {
-                sb.append(cArr);
+            char[] buffer = new char[1024];
+            while (fileReader.read(buffer) > 0) {
+                sb.append(buffer);
             }
-            String sb2 = sb.toString();
+            String json = sb.toString();
             fileReader.close();
-            return new JSONObject(sb2);
+            return new JSONObject(json);
         } catch (Exception e) {
             VideoEditorServices.getInstance().getReport().logException(e);
             return null;
@@ -380,12 +380,12 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * Returns null when the path is null, the file is missing, or reading or parsing fails. Lines
      * are joined without separators.
      */
-    private JSONObject readJsonFile(String str) {
-        if (str == null || !new File(str).exists()) {
+    private JSONObject readJsonFile(String path) {
+        if (path == null || !new File(path).exists()) {
             return null;
         }
         try {
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(str)));
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(new FileInputStream(path)));
             try {
                 StringBuilder sb = new StringBuilder();
                 while (true) {
@@ -393,9 +393,9 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
                     if (readLine != null) {
                         sb.append(readLine);
                     } else {
-                        JSONObject jSONObject = new JSONObject(sb.toString());
+                        JSONObject json = new JSONObject(sb.toString());
                         bufferedReader.close();
-                        return jSONObject;
+                        return json;
                     }
                 }
             } catch (Throwable th) {
@@ -408,16 +408,16 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
         }
     }
 
-    private boolean writeJsonFile(JSONObject jSONObject, String str) {
-        if (str == null || str.length() == 0 || jSONObject == null) {
+    private boolean writeJsonFile(JSONObject json, String path) {
+        if (path == null || path.length() == 0 || json == null) {
             return false;
         }
         try {
-            FileWriter fileWriter = new FileWriter(str);
+            FileWriter fileWriter = new FileWriter(path);
             try {
                 // org.json writes "/" as "\/"; dropping every backslash writes paths with plain
                 // slashes, and any other escape loses its backslash too.
-                fileWriter.write(jSONObject.toString().replace("\\", ""));
+                fileWriter.write(json.toString().replace("\\", ""));
                 fileWriter.close();
                 return true;
             } catch (Throwable th) {
@@ -434,30 +434,30 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * The "(1)", "(2)" and "(3)" suffixes tell a missing file, another I/O error and any other
      * failure apart. FileNotFoundException must stay caught before IOException.
      */
-    private void copyVideoFile(@NonNull InputSmartVideoComponent inputSmartVideoComponent, OnHandleListener onHandleListener, InputBean inputBean, String str, File file) {
+    private void copyVideoFile(@NonNull InputSmartVideoComponent inputSmartVideoComponent, OnHandleListener onHandleListener, InputBean inputBean, String sourcePath, File target) {
         try {
-            FileUtils2.copyFile(new File(str), file);
+            FileUtils2.copyFile(new File(sourcePath), target);
         } catch (FileNotFoundException e) {
             this.hasError = true;
             onHandleListener.onError(inputSmartVideoComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_copy_video_fail) + "(1)", e));
-        } catch (IOException e2) {
+        } catch (IOException e) {
             this.hasError = true;
-            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_copy_video_fail) + "(2)", e2));
-        } catch (Exception e3) {
+            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_copy_video_fail) + "(2)", e));
+        } catch (Exception e) {
             this.hasError = true;
-            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_copy_video_fail) + "(3)", e3));
+            onHandleListener.onError(inputSmartVideoComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_copy_video_fail) + "(3)", e));
         }
     }
 
-    private boolean isMp4File(String str) {
-        return str != null && str.toLowerCase().endsWith(".mp4");
+    private boolean isMp4File(String path) {
+        return path != null && path.toLowerCase().endsWith(".mp4");
     }
 
     /**
      * Transcodes any codec other than h264 and any non-zero rotation.
      */
-    private boolean needsTranscode(File file, InputSmartVideoComponent inputSmartVideoComponent) {
-        MediaInfo mediaInfo = VideoProcessor.getMediaInfo(file.getAbsolutePath(), false);
+    private boolean needsTranscode(File videoFile, InputSmartVideoComponent inputSmartVideoComponent) {
+        MediaInfo mediaInfo = VideoProcessor.getMediaInfo(videoFile.getAbsolutePath(), false);
         if (!mediaInfo.videoCodec.equals("h264")) {
             return true;
         }
@@ -471,18 +471,18 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * Blocks until the transcoder emits a result or an error. An error or an interrupt returns
      * false.
      */
-    private boolean transcodeVideo(File file, File file2) {
+    private boolean transcodeVideo(File input, File output) {
         // A one-element array lets the lambda set the result.
-        final boolean[] zArr = {false};
+        final boolean[] success = {false};
         try {
             CountDownLatch countDownLatch = new CountDownLatch(1);
             MediaTranscoder.TranscodeHelperBuilder.create()
-                    .setPaths(file.getAbsolutePath(), file2.getAbsolutePath())
+                    .setPaths(input.getAbsolutePath(), output.getAbsolutePath())
                     .setAudioMuted(true)
                     .build()
                     .transcode2()
                     .subscribe((Consumer<Boolean>) result -> {
-                        zArr[0] = result;
+                        success[0] = result;
                         countDownLatch.countDown();
                     }, throwable -> countDownLatch.countDown());
             countDownLatch.await();
@@ -490,7 +490,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
             this.hasError = true;
             e.printStackTrace();
         }
-        return zArr[0];
+        return success[0];
     }
 
     /**
@@ -553,14 +553,14 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
      * Posts to the UI thread and waits for it, so this must not be called on the UI thread.
      * Returns false when the extras have no "DATA_VIDEO_VIEW" view.
      */
-    private boolean isAdaptivePlayable(File file, InputSmartVideoComponent inputSmartVideoComponent) {
+    private boolean isAdaptivePlayable(File videoFile, InputSmartVideoComponent inputSmartVideoComponent) {
         BaseVideoView baseVideoView = (BaseVideoView) inputSmartVideoComponent.getExtras().get("DATA_VIDEO_VIEW");
-        AtomicBoolean atomicBoolean = new AtomicBoolean(false);
+        AtomicBoolean supported = new AtomicBoolean(false);
         try {
             CountDownLatch countDownLatch = new CountDownLatch(1);
             TaskExecutor.runOnUiThread(() -> {
                 if (baseVideoView != null) {
-                    atomicBoolean.set(baseVideoView.supportAdaptivePlayback(file.getAbsolutePath()));
+                    supported.set(baseVideoView.supportAdaptivePlayback(videoFile.getAbsolutePath()));
                 }
                 countDownLatch.countDown();
             });
@@ -569,19 +569,19 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
             this.hasError = true;
             e.printStackTrace();
         }
-        return atomicBoolean.get();
+        return supported.get();
     }
 
     /**
-     * Crops the video to rect and scales it to i×i2, with audio muted. The input is first copied
+     * Crops the video to rect and scales it to width×height, with audio muted. The input is first copied
      * to a "_.mp4" sibling, e.g. 0.mp4 → 0_.mp4, so the output can overwrite the same path.
      */
-    private void trimVideo(String str, String str2, Rect rect, int i, int i2) {
-        String replace = str.replaceFirst("\\.mp4(?!.*\\.mp4)", "_.mp4");
-        FileUtils.copyFile(str, replace);
+    private void trimVideo(String inputPath, String outputPath, Rect rect, int width, int height) {
+        String copyPath = inputPath.replaceFirst("\\.mp4(?!.*\\.mp4)", "_.mp4");
+        FileUtils.copyFile(inputPath, copyPath);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // The transcode result is ignored; the latch only waits for completion.
-        MediaTranscoder.TranscodeHelperBuilder.create().setPaths(replace, str2).setAudioMuted(true).setCrop(rect).setScale(new Size2(i, i2)).build().transcode2().subscribe(new Consumer<Boolean>() {
+        MediaTranscoder.TranscodeHelperBuilder.create().setPaths(copyPath, outputPath).setAudioMuted(true).setCrop(rect).setScale(new Size2(width, height)).build().transcode2().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean bool) throws Exception {
                 countDownLatch.countDown();
