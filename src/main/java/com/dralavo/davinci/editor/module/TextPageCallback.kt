@@ -18,7 +18,7 @@ class TextPageCallback : DECallBack<Result<TextResult>> {
         statusLiveData.postValue(LoadStatus(0, totalPageCount = res.data?.totalPageCount ?: 0))
         val liveData = viewModel.getItemsLiveData(cacheKey)
         // 分页数据进行追加
-        if (liveData.value != null) (liveData.value as ArrayList<TextItem>?)?.addAll(
+        if (liveData.value != null) liveData.value?.addAll(
             res.data?.list ?: ArrayList()
         ) else {
             // The first page becomes the value directly. Later pages are added in place, which
