@@ -18,6 +18,7 @@ import com.bi.musicstore.R
 import com.bi.musicstore.music.MSServices
 import com.bi.musicstore.music.MusicCategory
 import com.bi.musicstore.music.player.MSAudioPlayer
+import com.bi.musicstore.music.player.PLAY_STATE_PLAYING
 import com.bi.musicstore.music.ui.adapter.MusicStorePagerAdapter
 import com.flyco.tablayout.SlidingTabLayout
 import java.security.InvalidParameterException
@@ -96,7 +97,7 @@ class MusicStoreActivity : MSBaseActivity() {
             }
 
             override fun onPageSelected(position: Int) {
-                if (MSAudioPlayer.getPlayState() == 1) {
+                if (MSAudioPlayer.getPlayState() == PLAY_STATE_PLAYING) {
                     MSAudioPlayer.stop()
                 }
             }
