@@ -396,8 +396,7 @@ class MusicFeaturedFragment: MSBaseFragment() {
         fun newInstance(musicCategory: MusicCategory?): MusicFeaturedFragment {
             val fragment = MusicFeaturedFragment()
             val bundle = Bundle()
-            // This literal must stay equal to KEY_MUSIC_CATEGORY, which onCreate reads.
-            bundle.putParcelable("key_music_category", musicCategory)
+            bundle.putParcelable(KEY_MUSIC_CATEGORY, musicCategory)
             fragment.arguments = bundle
             return fragment
         }
