@@ -119,7 +119,7 @@ class DownloadFileMultiCall : CoroutineScope {
                             dest,
                             url,
                             2,
-                            RequestException(-10006, "Canceled"),
+                            RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"),
                             totalSize,
                             progressSize
                         )
@@ -146,7 +146,7 @@ class DownloadFileMultiCall : CoroutineScope {
                         dest,
                         url,
                         2,
-                        RequestException(-10006, "Canceled"),
+                        RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"),
                         totalSize,
                         progressSize
                     )

@@ -83,7 +83,7 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult> {
                                 progress));
                     } else {
                         // A cancel can report -10006 both here and again after the loop.
-                        callback.onError(new RequestException(-10006, "Canceled"));
+                        callback.onError(new RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"));
                     }
                 }
 
@@ -123,7 +123,7 @@ public class FileDownloadCall implements AsyncMultiCall<RequestResult> {
                     callback.onError(new RequestException(-10004, "rename file fail"));
                 }
             } else {
-                callback.onError(new RequestException(-10006, "Canceled"));
+                callback.onError(new RequestException(RequestException.CODE_ERROR_CANCELED, "Canceled"));
             }
 
 
