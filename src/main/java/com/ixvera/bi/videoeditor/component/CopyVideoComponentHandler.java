@@ -23,9 +23,9 @@ public class CopyVideoComponentHandler extends InputHandleStep<InputEffectCompon
     private Context appContext;
     private String resourceDir;
 
-    public CopyVideoComponentHandler(Context context, String str) {
+    public CopyVideoComponentHandler(Context context, String resourceDir) {
         this.appContext = context.getApplicationContext();
-        this.resourceDir = str;
+        this.resourceDir = resourceDir;
     }
 
     /**
@@ -40,23 +40,23 @@ public class CopyVideoComponentHandler extends InputHandleStep<InputEffectCompon
         }
         // A failed uiinfo copy is only printed, and the media copy below still runs.
         try {
-            File file = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, selectedItem.uiinfoPath));
-            File file2 = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, inputBean.uiinfoPath));
-            MediaTypeUtil.prepareFile(file2);
-            FileUtils2.copyFile(file, file2);
+            File source = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, selectedItem.uiinfoPath));
+            File target = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, inputBean.uiinfoPath));
+            MediaTypeUtil.prepareFile(target);
+            FileUtils2.copyFile(source, target);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // IOException and other failures get different messages, and finally calls proceed even
         // after onError.
         try {
-            File file = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, selectedItem.path));
-            File file2 = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, inputBean.path));
-            MediaTypeUtil.prepareFile(file2);
-            FileUtils2.copyFile(file, file2);
-        } catch (IOException e2) {
-            VideoEditorServices.getInstance().getReport().logException(e2);
-            onHandleListener.onError(inputEffectComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_video_exception_copy_fail1), e2));
+            File source = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, selectedItem.path));
+            File target = new File(VideoEditOptions.getResAbsolutePath(this.resourceDir, inputBean.path));
+            MediaTypeUtil.prepareFile(target);
+            FileUtils2.copyFile(source, target);
+        } catch (IOException e) {
+            VideoEditorServices.getInstance().getReport().logException(e);
+            onHandleListener.onError(inputEffectComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_video_exception_copy_fail1), e));
         } catch (Exception e) {
             VideoEditorServices.getInstance().getReport().logException(e);
             onHandleListener.onError(inputEffectComponent, new VideoEditException(this.appContext.getString(R.string.video_editor_video_exception_copy_fail2), e));

@@ -45,10 +45,10 @@ public class InputEffectComponent  extends BaseInputComponent<InputBean.Dropdown
         showDropdown();
     }
 
-    private void onItemChosen(InputBean inputBean, VeSingleChoiceDialog veSingleChoiceDialog, int i, List choices) {
+    private void onItemChosen(InputBean inputBean, VeSingleChoiceDialog veSingleChoiceDialog, int position, List choices) {
         // Out-of-range positions change nothing, but the dialog is still dismissed.
-        if (i >= 0 && i < inputBean.dropdown.size()) {
-            selectedItem = inputBean.dropdown.get(i);
+        if (position >= 0 && position < inputBean.dropdown.size()) {
+            selectedItem = inputBean.dropdown.get(position);
             setSelectData(selectedItem);
             valueView.setText(selectedItem.name);
             // Runs on every valid choice, even when the same item is chosen again.

@@ -108,11 +108,11 @@ public class InputVideoExHandler extends InputHandleStep<InputVideoExComponent> 
                 tmpFilePath);
     }
 
-    private void reportFailure(OnHandleListener listener, InputVideoExComponent component, int i, String s) {
+    private void reportFailure(OnHandleListener listener, InputVideoExComponent component, int code, String message) {
         // The error reaches the listener only if not canceled. The converter is released either
         // way. Its last command is read before that release.
         if (!listener.isCanceled()) {
-            listener.onError(component, new VideoEditException("handleImageType(" + i + ")," + s,
+            listener.onError(component, new VideoEditException("handleImageType(" + code + ")," + message,
                     "failed to convert image to video:"
                             + (imageToVideoConverter != null ? imageToVideoConverter.getLastCommand() : "")));
         }

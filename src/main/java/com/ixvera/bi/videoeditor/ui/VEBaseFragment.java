@@ -73,10 +73,10 @@ public class VEBaseFragment extends Fragment {
         }
     }
 
-    void refreshProgress(int i) {
+    void refreshProgress(int progress) {
         if (isLoadingShowing()) {
             // For example, 42 becomes "42%".
-            loadingDialog.setMessage(String.format(Locale.US, "%s%%", i));
+            loadingDialog.setMessage(String.format(Locale.US, "%s%%", progress));
         }
     }
 
