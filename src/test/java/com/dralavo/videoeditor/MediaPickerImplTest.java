@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralavo.videocropper.R;
 import com.dralavo.videocropper.VideoCropActivity;
-import com.dralavo.videocropper.VideoCropJobTest;
+import com.dralavo.videocropper.VideoCropActivityTest;
 import com.dralavo.videocropper.view.VideoSliceSeekBar;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.bi.videoeditor.mediapicker.IMediaPicker;
@@ -49,7 +49,7 @@ public class MediaPickerImplTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         Fragment slot = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(slot, "slot").commitNow();
-        File input = VideoCropJobTest.twentySecondClip(host);
+        File input = VideoCropActivityTest.twentySecondClip(host);
         File output = new File(host.getExternalFilesDir(null), "slot/out.mp4");
 
         IMediaPicker picker = AxisService.factory.getService(IMediaPicker.class);

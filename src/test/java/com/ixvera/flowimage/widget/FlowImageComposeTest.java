@@ -23,7 +23,7 @@ import java.util.Collections;
 
 /**
  * The flow image engine behind the editor screen, when its compose has no input: the export of a
- * drawn photo is FlowImageJobTest's.
+ * drawn photo is FlowImageActivityTest's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FlowImageComposeTest {

@@ -34,7 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
-public class FlowImageJobTest {
+public class FlowImageActivityTest {
 
     /** The host's services: none, so the editor falls back to its own (log stats, no music). */
     public static class NoServices implements FlowImageFactory {

@@ -31,7 +31,7 @@ import java.nio.file.Files;
 
 /** The video cropper's trim: a 5 s window dragged along a 20 s video, cut to the output file. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoCropJobTest {
+public class VideoCropActivityTest {
 
     /** A 20 s clip of 640x360 in the host's cache as the metadata reader sees it, and room on the disk for the output. */
     public static File twentySecondClip(Activity host) throws IOException {

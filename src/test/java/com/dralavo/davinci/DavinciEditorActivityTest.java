@@ -43,7 +43,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class DavinciEditorJobTest {
+public class DavinciEditorActivityTest {
 
     /** Portrait segmentation stand-in: a round person in the middle of the picture. */
     public static class MiddleSegment implements ISegment {
