@@ -23,7 +23,7 @@ public final class Routes {
     final WupServants wup;
     final com.irpcservice.SignInRpcService signIn = new com.irpcservice.SignInRpcService();
     final JsonApi json;
-    private final JobEndpoints jobs;
+    private final ComputedEndpoints computed;
     private java.awt.Font fallback;
 
     Routes(File dataDir) throws IOException {
@@ -31,7 +31,7 @@ public final class Routes {
         this.uploadDir = Files.createTempDirectory("stub-server-uploads").toFile();
         this.wup = new WupServants(this);
         this.json = new JsonApi(dataDir);
-        this.jobs = new JobEndpoints(this, dataDir, uploadDir);
+        this.computed = new ComputedEndpoints(this, dataDir, uploadDir);
     }
 
     StubServer.Response handle(StubServer.Request request) throws Exception {
@@ -62,9 +62,9 @@ public final class Routes {
         if (request.path.endsWith("/getimg_v2.php")) {
             return render(request);
         }
-        StubServer.Response job = jobs.handle(request);
-        if (job != null) {
-            return job;
+        StubServer.Response answer = computed.handle(request);
+        if (answer != null) {
+            return answer;
         }
         StubServer.Response api = json.handle(request);
         if (api != null) {
@@ -416,7 +416,7 @@ public final class Routes {
             reply.addProperty("msg", "表单为空");
             return StubServer.Response.text(200, "application/json; charset=utf-8", reply.toString());
         }
-        JsonObject material = jobs.material(request.host, params.get("type"));
+        JsonObject material = computed.material(request.host, params.get("type"));
         // the form's fields in the order of the material's form, each drawn in its turn
         java.util.Map<String, JsonObject> items = new java.util.LinkedHashMap<>();
         for (com.google.gson.JsonElement item : material == null || !material.has("bi_form") ? new JsonArray() : material.getAsJsonArray("bi_form")) {

@@ -1,6 +1,6 @@
 /*
  * Part of the stand-in server for the app's backends (see StubServer): the endpoints that the
- * jobs' screens ask for beyond the catalog files of JsonApi. Each answers from the request and
+ * app's screens ask for beyond the catalog files of JsonApi. Each answers from the request and
  * from the data set: the home feed (data/api/apiBiMaterialAll_new.php/index.json) is the one list
  * of materials that categories, details, search, template packs (data/packs/BI_ID.zip), bought
  * materials (the user's "bought" in data/wup/users) are cut from; the music album's templates
@@ -33,7 +33,7 @@ import java.util.Properties;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-final class JobEndpoints {
+final class ComputedEndpoints {
 
     /** The lock bits of bi_required: VIP 0x40, ad unlock 0x100, reward 0x200, ad 0x400. */
     private static final int LOCK_BITS = 0x40 | 0x100 | 0x200 | 0x400;
@@ -43,7 +43,7 @@ final class JobEndpoints {
     private final File uploadDir;
     private final List<JsonObject> savedCustomMaterials = new ArrayList<>();
 
-    JobEndpoints(Routes routes, File dataDir, File uploadDir) {
+    ComputedEndpoints(Routes routes, File dataDir, File uploadDir) {
         this.routes = routes;
         this.dataDir = dataDir;
         this.uploadDir = uploadDir;
