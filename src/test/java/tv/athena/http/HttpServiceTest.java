@@ -3,8 +3,6 @@ package tv.athena.http;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Application;
-
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -28,7 +26,7 @@ public class HttpServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init((Application) RuntimeEnvironment.getApplication());
+        AppContext.init(RuntimeEnvironment.getApplication());
         server.start();
         http = new HttpServiceImpl();
     }

@@ -147,7 +147,7 @@ public class VideoLocalActivityTest {
         assertEquals(Arrays.asList(editor.getString(R.string.music_album_local_material_name), "Seaside"), names);
         // a tap on one downloads its pack and fills its photo slot with the user's photo
         templates.getChildAt(1).performClick();
-        MaterialItem seaside = (MaterialItem) ((FilterListAdapter) templates.getAdapter()).getData().get(1);
+        MaterialItem seaside = ((FilterListAdapter) templates.getAdapter()).getData().get(1);
         File slot = new File(AppCacheFileUtil.getCacheDir(AppCacheFileUtil.CacheFileType.LOCALALBUMEDIT).listFiles()[0], seaside.resourceFileName() + "/img0.png");
         // and the editor has switched to it (its loading view hidden) before next is tapped
         assertTrue(RunApp.waitFor(() -> seaside.selected && slot.length() > 0 && editor.findViewById(R.id.loading).getVisibility() != View.VISIBLE));
