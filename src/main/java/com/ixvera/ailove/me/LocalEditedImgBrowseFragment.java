@@ -257,8 +257,7 @@ public class LocalEditedImgBrowseFragment extends BiLazyFragment implements Comp
                     File a = new File(imgDirPath + splash + o1);
                     File b = new File(imgDirPath + splash + o2);
                     if (a.isFile() && a.exists() && b.isFile() && b.exists()) {
-                        int result = a.lastModified() < b.lastModified() ? 1 : (a.lastModified() == b.lastModified() ? 0 : -1);
-                        return result;
+                        return a.lastModified() < b.lastModified() ? 1 : (a.lastModified() == b.lastModified() ? 0 : -1);
                     }
                 }
                 return 0;

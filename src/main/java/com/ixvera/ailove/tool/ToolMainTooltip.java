@@ -265,8 +265,7 @@ public class ToolMainTooltip implements View.OnClickListener, BiTooltip.OnDismis
             arrowRes = R.drawable.tool_material_tooltip_top_arrow;
         }
 
-        Drawable resultDrawable = AppContextUtils.getApplication().getResources().getDrawable(arrowRes);
-        return resultDrawable;
+        return AppContextUtils.getApplication().getResources().getDrawable(arrowRes);
     }
 
     /**
