@@ -124,10 +124,10 @@ public class LocalEditedBrowseActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean initLayout() {
         setContentView(R.layout.me_user_local_collection_activity);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.pager_tag_strip);
-        viewPager = (LocalEditedBrowseViewPager) findViewById(R.id.content_pager);
-        selectAllBtn = (TextView) findViewById(R.id.tv_select_all_btn);
-        deleteBtn = (TextView) findViewById(R.id.tv_delete_selected_btn);
+        tabLayout = findViewById(R.id.pager_tag_strip);
+        viewPager = findViewById(R.id.content_pager);
+        selectAllBtn = findViewById(R.id.tv_select_all_btn);
+        deleteBtn = findViewById(R.id.tv_delete_selected_btn);
         bottomLayout = findViewById(R.id.ll_bottom_btn_layout);
         setTitleText("保存素材");
         menuIcon = showRightImage(R.drawable.ic_menu_remove);

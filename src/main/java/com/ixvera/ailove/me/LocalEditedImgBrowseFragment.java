@@ -71,7 +71,7 @@ public class LocalEditedImgBrowseFragment extends BiLazyFragment implements Comp
     @Override
     protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.me_local_edited_img_fragment,null);
-        listView = (BiBaseListView)view.findViewById(R.id.local_edited_img_lv);
+        listView = view.findViewById(R.id.local_edited_img_lv);
         listView.setEmptyView(view.findViewById(R.id.empty_view));
         return view;
     }

@@ -172,10 +172,10 @@ public class LocalEditedImgPreviewActivity extends BaseActivity implements View.
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_edited_img_preview_activity);
-        viewPager = (ViewPager) findViewById(R.id.content_vp);
+        viewPager = findViewById(R.id.content_vp);
         backBtn = findViewById(R.id.back_iv);
         shareBtn = findViewById(R.id.share_tv);
-        titleView = (TextView) findViewById(R.id.title_tv);
+        titleView = findViewById(R.id.title_tv);
         topBar = findViewById(R.id.float_top_bar);
         rootLayout = findViewById(R.id.root_layout);
         pagerAdapter = new PreviewPagerAdapter(this);

@@ -245,14 +245,14 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
             convertView = View.inflate(this.fragment.getActivity(), R.layout.mixed_video_list_item,
                     null);
             holder = new VideoItemHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_video_name);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_mix_time);
-            holder.shareText = (TextView) convertView.findViewById(R.id.tv_share_video);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_checkbox_btn);
+            holder.nameText = convertView.findViewById(R.id.tv_video_name);
+            holder.timeText = convertView.findViewById(R.id.tv_mix_time);
+            holder.shareText = convertView.findViewById(R.id.tv_share_video);
+            holder.checkBox = convertView.findViewById(R.id.iv_checkbox_btn);
             holder.checkBoxLayout = (RelativeLayout) convertView
                     .findViewById(R.id.rl_checkbox_layout);
-            holder.thumbnail = (SimpleDraweeView) convertView.findViewById(R.id.iv_video_thumbnail);
-            holder.playButton = (ImageView) convertView.findViewById(R.id.iv_play_btn);
+            holder.thumbnail = convertView.findViewById(R.id.iv_video_thumbnail);
+            holder.playButton = convertView.findViewById(R.id.iv_play_btn);
             holder.textLayout = convertView.findViewById(R.id.rl_video_text_layout);
             convertView.setTag(holder);
         } else {

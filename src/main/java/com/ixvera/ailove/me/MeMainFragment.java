@@ -206,7 +206,7 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void setupTestAddressToggle(View rootView) {
-        final TextView addressTypeView = (TextView) rootView.findViewById(R.id.change_address_type);
+        final TextView addressTypeView = rootView.findViewById(R.id.change_address_type);
 
         if (!AppContextUtils.isDevChannel(getContext())) {
             addressTypeView.setVisibility(View.GONE);
@@ -289,23 +289,23 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         EventBus.getDefault().register(this);
         View rootView = View.inflate(getActivity(), R.layout.me_main_fragment, null);
         setupTestAddressToggle(rootView);
-        ptrFrameLayout = (BiPtrFrameLayout) rootView.findViewById(R.id.ptr_frame_layout);
-        settingIv = (ImageView) rootView.findViewById(R.id.setting_iv);
+        ptrFrameLayout = rootView.findViewById(R.id.ptr_frame_layout);
+        settingIv = rootView.findViewById(R.id.setting_iv);
         toLoginLl = rootView.findViewById(R.id.to_login_ll);
-        toLoginTv = (TextView) rootView.findViewById(R.id.to_login_tv);
+        toLoginTv = rootView.findViewById(R.id.to_login_tv);
         userInfoLl = rootView.findViewById(R.id.user_info_ll);
         followFansLl = rootView.findViewById(R.id.follow_fans_ll);
         followLl = rootView.findViewById(R.id.follow_ll);
         fansLl = rootView.findViewById(R.id.fans_ll);
-        userTitleView = (FixHeightSimpleDraweeView) rootView.findViewById(R.id.sdv_user_title);
+        userTitleView = rootView.findViewById(R.id.sdv_user_title);
         recordVideoLl = rootView.findViewById(R.id.record_video_ll);
-        userBiIdTv = (TextView) rootView.findViewById(R.id.user_bi_id_tv);
-        genderIv = (ImageView) rootView.findViewById(R.id.iv_user_gender);
-        userNameTv = (TextView) rootView.findViewById(R.id.tv_user_name);
-        followNumTv = (TextView) rootView.findViewById(R.id.follow_num_tv);
-        fansNumTv = (TextView) rootView.findViewById(R.id.fans_num_tv);
-        meTv = (TextView) rootView.findViewById(R.id.me_tv);
-        userIconView = (SimpleDraweeView) rootView.findViewById(R.id.sdv_user_icon);
+        userBiIdTv = rootView.findViewById(R.id.user_bi_id_tv);
+        genderIv = rootView.findViewById(R.id.iv_user_gender);
+        userNameTv = rootView.findViewById(R.id.tv_user_name);
+        followNumTv = rootView.findViewById(R.id.follow_num_tv);
+        fansNumTv = rootView.findViewById(R.id.fans_num_tv);
+        meTv = rootView.findViewById(R.id.me_tv);
+        userIconView = rootView.findViewById(R.id.sdv_user_icon);
         commentInfoLl = rootView.findViewById(R.id.comment_info_ll);
         privateInfoLl = rootView.findViewById(R.id.private_info_ll);
         receivedLikeLl = rootView.findViewById(R.id.received_like_ll);
@@ -314,18 +314,18 @@ public class MeMainFragment extends BaseFragment implements View.OnClickListener
         purchaseMaterialView = rootView.findViewById(R.id.purchase_material);
         givenFavorLl = rootView.findViewById(R.id.given_favor_ll);
         newsLl = rootView.findViewById(R.id.news_ll);
-        momentInfoNum = (BadgeView) rootView.findViewById(R.id.moment_info_num);
-        privateInfoNum = (BadgeView) rootView.findViewById(R.id.private_info_num);
-        receivedLikeNum = (BadgeView) rootView.findViewById(R.id.received_like_num);
-        newFansNum = (BadgeView) rootView.findViewById(R.id.new_fans_num);
-        notificationNum = (BadgeView) rootView.findViewById(R.id.notification_num);
+        momentInfoNum = rootView.findViewById(R.id.moment_info_num);
+        privateInfoNum = rootView.findViewById(R.id.private_info_num);
+        receivedLikeNum = rootView.findViewById(R.id.received_like_num);
+        newFansNum = rootView.findViewById(R.id.new_fans_num);
+        notificationNum = rootView.findViewById(R.id.notification_num);
         msgEntranceDivider = rootView.findViewById(R.id.msg_entrance_divider);
         phoneVerRedDot = rootView.findViewById(R.id.phone_ver_red_dot);
         memberLl = rootView.findViewById(R.id.member_ll);
-        userPhotoLayout = (RelativeLayout) rootView.findViewById(R.id.user_photo_layout);
+        userPhotoLayout = rootView.findViewById(R.id.user_photo_layout);
         memberPhotoFrame = rootView.findViewById(R.id.member_photo_frame);
         vipIconView = rootView.findViewById(R.id.iv_vip_icon);
-        memberTipsTv = (TextView)rootView.findViewById(R.id.tv_member_item_tips);
+        memberTipsTv = rootView.findViewById(R.id.tv_member_item_tips);
         couponCenterLl = rootView.findViewById(R.id.coupon_center_ll);
 
         if (getActivity() != null) {

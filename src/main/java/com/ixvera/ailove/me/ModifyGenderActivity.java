@@ -113,8 +113,8 @@ public class ModifyGenderActivity extends BaseActivity {
         setContentView(R.layout.modify_gender_activity);
         setTitleText("修改性别");
         showRightText("保存");
-        maleCheckbox = (CheckBox) findViewById(R.id.male_checkbox);
-        femaleCheckbox = (CheckBox) findViewById(R.id.female_checkbox);
+        maleCheckbox = findViewById(R.id.male_checkbox);
+        femaleCheckbox = findViewById(R.id.female_checkbox);
         return true;
     }
 

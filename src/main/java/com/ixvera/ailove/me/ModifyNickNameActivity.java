@@ -96,7 +96,7 @@ public class ModifyNickNameActivity extends BaseActivity{
     @Override
     public boolean initLayout() {
         setContentView(R.layout.modify_nickname_activity);
-        nicknameInput = (EditText)findViewById(R.id.nickname_et);
+        nicknameInput = findViewById(R.id.nickname_et);
 
         setTitleText("修改昵称");
         showRightText("保存");

@@ -39,7 +39,7 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
 
     // Toggle between test and production server address, shown only on dev channel
     private void initAddressToggle(View view) {
-        final TextView tvAddressType = (TextView)view.findViewById(R.id.change_address_type);
+        final TextView tvAddressType = view.findViewById(R.id.change_address_type);
 
         if (!AppContextUtils.isDevChannel(getContext())) {
             tvAddressType.setVisibility(View.GONE);
@@ -95,8 +95,8 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
         EventBus.getDefault().register(this);
         View contentView = View.inflate(getActivity(), R.layout.new_me_main_fragment, null);
         initAddressToggle(contentView);
-        ptrLayout = (BiPtrFrameLayout)contentView.findViewById(R.id.ptr_frame_layout);
-        settingIcon = (ImageView)contentView.findViewById(R.id.setting_iv);
+        ptrLayout = contentView.findViewById(R.id.ptr_frame_layout);
+        settingIcon = contentView.findViewById(R.id.setting_iv);
         recordVideoLayout = contentView.findViewById(R.id.record_video_ll);
         return contentView;
     }

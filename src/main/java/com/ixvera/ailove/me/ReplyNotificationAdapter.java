@@ -36,12 +36,12 @@ public class ReplyNotificationAdapter extends BaseDataAdapter<Notification> {
          * Stores itself as the view tag, and getView reads it back from a recycled view.
          */
         public CommentViewHolder(View view) {
-            replierIcon = (SimpleDraweeView) view.findViewById(R.id.replyer_icon);
-            replierName = (TextView) view.findViewById(R.id.replyer_name);
-            momentPic = (SimpleDraweeView) view.findViewById(R.id.moment_comment_pic);
-            commentMsg = (TextView) view.findViewById(R.id.comment_msg);
-            secondCommentMsg = (TextView) view.findViewById(R.id.second_comment_msg);
-            postTime = (TextView) view.findViewById(R.id.post_time_tv);
+            replierIcon = view.findViewById(R.id.replyer_icon);
+            replierName = view.findViewById(R.id.replyer_name);
+            momentPic = view.findViewById(R.id.moment_comment_pic);
+            commentMsg = view.findViewById(R.id.comment_msg);
+            secondCommentMsg = view.findViewById(R.id.second_comment_msg);
+            postTime = view.findViewById(R.id.post_time_tv);
             view.setTag(this);
         }
     }

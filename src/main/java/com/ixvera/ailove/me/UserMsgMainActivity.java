@@ -29,7 +29,7 @@ public class UserMsgMainActivity extends BaseActivity {
         setTitle(which == 5 ? R.string.str_msg_notification : R.string.str_msg_comment);
         // Notifications are bound as notices, likes and comments as replies.
         adapter = new ReplyNotificationAdapter(this, which == 5 ? 2 : 1);
-        ListView listView = (ListView) findViewById(R.id.msg_lv);
+        ListView listView = findViewById(R.id.msg_lv);
         listView.setEmptyView(findViewById(R.id.msg_empty_tv));
         listView.setAdapter(adapter);
         return true;

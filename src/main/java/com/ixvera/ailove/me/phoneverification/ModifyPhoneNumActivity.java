@@ -53,8 +53,8 @@ public class ModifyPhoneNumActivity extends BaseActivity implements View.OnClick
     public boolean initLayout() {
         setContentView(R.layout.modify_phone_num_activity);
         EventBus.getDefault().register(this);
-        phoneNumText = (TextView) findViewById(R.id.phone_num_tv);
-        modifyButton = (TextView) findViewById(R.id.modify_phone_num_tv);
+        phoneNumText = findViewById(R.id.phone_num_tv);
+        modifyButton = findViewById(R.id.modify_phone_num_tv);
         setTitle(R.string.modify_phone_num_text);
         return true;
     }

@@ -80,10 +80,10 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
     public boolean initLayout() {
         setContentView(R.layout.phone_verification_activity);
         setTitleText("手机验证");
-        completeButton = (TextView) findViewById(R.id.complete_tv);
-        fetchCodeButton = (TextView) findViewById(R.id.fetch_verification_num_tv);
-        phoneNumEdit = (EditText) findViewById(R.id.phone_num_et);
-        verificationCodeEdit = (EditText) findViewById(R.id.verification_num_et);
+        completeButton = findViewById(R.id.complete_tv);
+        fetchCodeButton = findViewById(R.id.fetch_verification_num_tv);
+        phoneNumEdit = findViewById(R.id.phone_num_et);
+        verificationCodeEdit = findViewById(R.id.verification_num_et);
         // Both buttons stay disabled until the text watchers see enough characters.
         fetchCodeButton.setEnabled(false);
         completeButton.setEnabled(false);
