@@ -213,8 +213,8 @@ public class FestivalSimpleActivity extends BaseActivity {
 	public boolean initLayout() {
 		setContentView(R.layout.festival_simple_activity);
 		payLayout = findViewById(R.id.pay_layout);
-		needPayText = (TextView) findViewById(R.id.txt_need_pay);
-		hasPayText = (TextView) findViewById(R.id.txt_has_pay);
+		needPayText = findViewById(R.id.txt_need_pay);
+		hasPayText = findViewById(R.id.txt_has_pay);
 		webView = findViewById(R.id.webview);
 		setTitleText("假期限时大礼包");
 		WebSettings settings = webView.getSettings();

@@ -118,7 +118,7 @@ public class HotMaterialActivity extends BaseActivity {
 			}
 		}, 500);
 		setTitleText("热门素材");
-		listView = (BiBaseListView) findViewById(R.id.rcv_hot_material);
+		listView = findViewById(R.id.rcv_hot_material);
 		listView.setDividerHeight(0);
 		loadFailedLayout = findViewById(R.id.load_failed_refresh_layout);
 		loadFailedLayout.setVisibility(View.GONE);

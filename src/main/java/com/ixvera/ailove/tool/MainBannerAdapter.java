@@ -53,7 +53,7 @@ public class MainBannerAdapter extends LoopPagerAdapter implements View.OnClickL
         final MainBanner banner = banners.get(index);
         View item = inflater.inflate(R.layout.banner_list_item, container, false);
 
-        SimpleDraweeView iconSdv = (SimpleDraweeView) item.findViewById(R.id.icon_sdv);
+        SimpleDraweeView iconSdv = item.findViewById(R.id.icon_sdv);
         // Each image carries its own banner under this key, so one shared listener can tell which
         // banner was tapped.
         iconSdv.setTag(R.id.tool_main_header_banner, banner);

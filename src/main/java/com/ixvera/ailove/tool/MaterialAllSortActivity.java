@@ -106,8 +106,8 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_all_sort_activity);
-        ptrFrameLayout = (BiPtrFrameLayout) findViewById(R.id.ptr_frame_layout);
-        listView = (BiBaseListView) findViewById(R.id.list_view);
+        ptrFrameLayout = findViewById(R.id.ptr_frame_layout);
+        listView = findViewById(R.id.list_view);
         headerLayout = new MaterialAllSortHeaderLayout(this);
         listView.addHeaderView(headerLayout);
         BiListViewFooter footer = new BiListViewFooter(this);

@@ -94,8 +94,8 @@ public class MaterialCardGridAdapter extends BaseDataAdapter<MaterialItem> imple
         MaterialCardCellLayout cellTwo;
 
         CardPairViewHolder(View view) {
-            cellOne = (MaterialCardCellLayout) view.findViewById(R.id.material_card_cell_one);
-            cellTwo = (MaterialCardCellLayout) view.findViewById(R.id.material_card_cell_two);
+            cellOne = view.findViewById(R.id.material_card_cell_one);
+            cellTwo = view.findViewById(R.id.material_card_cell_two);
             view.setTag(this);
         }
     }

@@ -665,14 +665,14 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
 
     @Override
     protected void onViewInit(Bundle savedInstance) {
-        formLayout = (MaterialFormLayout) rootView.findViewById(R.id.layout_forms);
+        formLayout = rootView.findViewById(R.id.layout_forms);
         formLayout.setMaterialEditBaseFragment(this);
-        videoPlayer = (BiSimpleVideoPlayer) rootView.findViewById(R.id.videoplayer);
-        recordAudioLayout = (LinearLayout) rootView.findViewById(R.id.layout_record_audio);
-        recordAudioText = (TextView) rootView.findViewById(R.id.tv_record_audio);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        descriptionText = (TextView) rootView.findViewById(R.id.tv_description);
-        LinearLayout videoPlayerRl = (LinearLayout) rootView.findViewById(R.id.video_player_rl);
+        videoPlayer = rootView.findViewById(R.id.videoplayer);
+        recordAudioLayout = rootView.findViewById(R.id.layout_record_audio);
+        recordAudioText = rootView.findViewById(R.id.tv_record_audio);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        descriptionText = rootView.findViewById(R.id.tv_description);
+        LinearLayout videoPlayerRl = rootView.findViewById(R.id.video_player_rl);
         videoPlayerRl.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.getVideoPlayerHeight(AppContextUtils.getApplication())));
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -1256,18 +1256,18 @@ public class MaterialEditActivity extends BaseActivity implements
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_edit_activity);
-        h5Container = (FrameLayout) findViewById(R.id.h5_ff);
-        shareLayout = (ShareLayout) findViewById(R.id.share_layout);
-        commentLayout = (MaterialCommentLayout) findViewById(R.id.comment_layout);
-        appLockLayout = (MaterialAppLockLayout) findViewById(R.id.app_lock_layout);
-        gradeJudgeLayout = (MaterialEditGradeJudgeLayout) findViewById(R.id.grade_judge_layout);
-        contentErrorView = (BiContentErrorRefreshView) findViewById(R.id.content_refresh);
-        tabStrip = (SlidingTabLayout) findViewById(R.id.tabstrip);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.are_user_spase);
-        contentViewPager = (ViewPager) findViewById(R.id.content_viewpager);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        pullToRefreshLayout = (BiPtrFrameLayout) findViewById(R.id.pull_to_refresh_framelayout);
-        rootLayout = (MaterialEditRootLayout) findViewById(R.id.act_root_view);
+        h5Container = findViewById(R.id.h5_ff);
+        shareLayout = findViewById(R.id.share_layout);
+        commentLayout = findViewById(R.id.comment_layout);
+        appLockLayout = findViewById(R.id.app_lock_layout);
+        gradeJudgeLayout = findViewById(R.id.grade_judge_layout);
+        contentErrorView = findViewById(R.id.content_refresh);
+        tabStrip = findViewById(R.id.tabstrip);
+        coordinatorLayout = findViewById(R.id.are_user_spase);
+        contentViewPager = findViewById(R.id.content_viewpager);
+        appBarLayout = findViewById(R.id.appbar);
+        pullToRefreshLayout = findViewById(R.id.pull_to_refresh_framelayout);
+        rootLayout = findViewById(R.id.act_root_view);
         initGestureDetector();
         return true;
     }

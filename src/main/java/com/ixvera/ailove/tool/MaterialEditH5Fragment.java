@@ -104,7 +104,7 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         guideImg3 = rootView.findViewById(R.id.h5_guide_img3);
         guideImg4 = rootView.findViewById(R.id.h5_guide_img4);
         guideImg5 = rootView.findViewById(R.id.h5_guide_img5);
-        guideTxt1 = (TextView) rootView.findViewById(R.id.h5_guide_txt1);
+        guideTxt1 = rootView.findViewById(R.id.h5_guide_txt1);
         guideTxt2 = (TextView) rootView.findViewById(R.id.h5_guide_txt2);
         guideTxt3 = (TextView) rootView.findViewById(R.id.h5_guide_txt3);
         guideTxt4 = (TextView) rootView.findViewById(R.id.h5_guide_txt4);
@@ -279,7 +279,7 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
 
     @Override
     protected void onViewInit(Bundle savedInstanceState) {
-        webView = (BiWebView) rootView.findViewById(R.id.material_edit_wb);
+        webView = rootView.findViewById(R.id.material_edit_wb);
         editEntryView = rootView.findViewById(R.id.material_edit_iv);
         rightTextView = ((BaseActivity) getActivity()).getRightTextView();
         webView.configure();

@@ -196,10 +196,10 @@ public class MaterialEditNormalResutlActivity extends BaseActivity implements Vi
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_edit_normal_result_activity);
-        previewView = (SimpleDraweeView) findViewById(R.id.preview_pic_sdv);
-        shareButton = (Button) findViewById(R.id.share_btn);
-        saveButton = (Button) findViewById(R.id.save_btn);
-        relatedLayout = (MaterialResultRelatedLayout) this.findViewById(R.id.related_item);
+        previewView = findViewById(R.id.preview_pic_sdv);
+        shareButton = findViewById(R.id.share_btn);
+        saveButton = findViewById(R.id.save_btn);
+        relatedLayout = this.findViewById(R.id.related_item);
         divider = this.findViewById(R.id.divider);
         // Share and save stay hidden until setImageBg runs after a successful load. Because of
         // this, neither action can start without a loaded image.

@@ -113,9 +113,9 @@ public class MaterialEditResultActivity extends BaseActivity implements View.OnC
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_edit_result_activity);
-        adLayout = (MaterialEditResultADLayout) findViewById(R.id.editResultAdLayout);
-        statusTv = (TextView) findViewById(R.id.status_tv);
-        successTitleTv = (TextView) findViewById(R.id.success_title_tv);
+        adLayout = findViewById(R.id.editResultAdLayout);
+        statusTv = findViewById(R.id.status_tv);
+        successTitleTv = findViewById(R.id.success_title_tv);
         Intent intent = getIntent();
         MaterialItem materialItem = (MaterialItem) intent.getSerializableExtra(EXT_MATERIAL_ITEM);
         if (materialItem == null) {

@@ -541,11 +541,11 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_edit_video_result_activity);
-        videoPlayer = (BiSimpleVideoPlayer) findViewById(R.id.video_player);
-        loadLayout = (VideoLoadLayout) findViewById(R.id.video_player_loading_view);
-        shareButton = (Button) findViewById(R.id.share_btn);
-        saveButton = (Button) findViewById(R.id.save_btn);
-        relatedLayout = (MaterialResultRelatedLayout) findViewById(R.id.related_item);
+        videoPlayer = findViewById(R.id.video_player);
+        loadLayout = findViewById(R.id.video_player_loading_view);
+        shareButton = findViewById(R.id.share_btn);
+        saveButton = findViewById(R.id.save_btn);
+        relatedLayout = findViewById(R.id.related_item);
         divider = findViewById(R.id.divider);
         postDialog = new PostWxTimelineVideoDialog(this);
 

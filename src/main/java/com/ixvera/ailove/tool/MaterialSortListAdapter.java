@@ -276,7 +276,7 @@ public class MaterialSortListAdapter extends BaseDataAdapter<ProGetMaterialSortL
             moreButton = view.findViewById(R.id.btn_more);
             titleView = view.findViewById(R.id.title_tv);
             itemSetLayout = view.findViewById(R.id.item_set_layout);
-            sortScrollView = (MaterialAllSortHorizontalScrollView) view.findViewById(R.id.sort_hor_scroll);
+            sortScrollView = view.findViewById(R.id.sort_hor_scroll);
             view.setTag(this);
         }
     }

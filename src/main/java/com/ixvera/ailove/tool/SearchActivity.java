@@ -442,11 +442,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchEdit = titleBar.getSearchEdit(); //输入框
         deleteKeywordBtn = titleBar.getDeleteKeywordBtn(); //删除按钮
         titleBar.setBackViewVisibility(View.VISIBLE);
-        emptyText = (TextView) findViewById(R.id.empty_tv); //搜不到xxx
+        emptyText = findViewById(R.id.empty_tv); //搜不到xxx
         searchBtn = titleBar.getSearchBtn(); //搜索按钮
-        emptyLayout = (RelativeLayout) findViewById(R.id.empty_rl);
+        emptyLayout = findViewById(R.id.empty_rl);
 
-        contentList = (BiBaseListView) findViewById(R.id.blv_content);
+        contentList = findViewById(R.id.blv_content);
         contentList.setDividerHeight(0);
         adapter = new MaterialCardGridAdapter(this, 2);
         BiListViewFooter footer = new BiListViewFooter(this);
@@ -455,14 +455,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         contentList.setDataLoadDisplayer(footer);
         contentList.setAdapter(adapter);
 
-        recordScrollView = (ScrollView) findViewById(R.id.keyword_record_sclv);
-        toHotMaterialView = (TextView) findViewById(R.id.tv_to_hot_material);
-        recentTextLayout = (RelativeLayout) findViewById(R.id.rl_recent_text_layout);
-        recentTextView = (TextView) findViewById(R.id.tv_recent_text);
-        deleteRecentView = (ImageView) findViewById(R.id.iv_delete_recent_keywords);
-        hotTextView = (TextView) findViewById(R.id.tv_hot_text);
-        recentKeywordsLayout = (AutoNextLineLinearLayout) findViewById(R.id.ll_recent_keywords_layout);
-        hotKeywordsLayout = (AutoNextLineLinearLayout) findViewById(R.id.ll_hot_keywords_layout);
+        recordScrollView = findViewById(R.id.keyword_record_sclv);
+        toHotMaterialView = findViewById(R.id.tv_to_hot_material);
+        recentTextLayout = findViewById(R.id.rl_recent_text_layout);
+        recentTextView = findViewById(R.id.tv_recent_text);
+        deleteRecentView = findViewById(R.id.iv_delete_recent_keywords);
+        hotTextView = findViewById(R.id.tv_hot_text);
+        recentKeywordsLayout = findViewById(R.id.ll_recent_keywords_layout);
+        hotKeywordsLayout = findViewById(R.id.ll_hot_keywords_layout);
 
         Intent intent = getIntent();
         hotSearchScrollWord =intent.getStringExtra("ext_hot_search_scroll_word");

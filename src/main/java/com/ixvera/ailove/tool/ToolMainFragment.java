@@ -177,9 +177,9 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
     @Override
     protected View createView(LayoutInflater inflater) {
         View view = inflater.inflate(R.layout.tool_main_fragment, null);
-        topBar = (ToolTopBar) view.findViewById(R.id.tool_topbar);
-        refreshLayout = (BiPtrFrameLayout) view.findViewById(R.id.tool_main_ptr);
-        listView = (BiBaseListView) view.findViewById(R.id.tool_main_lv);
+        topBar = view.findViewById(R.id.tool_topbar);
+        refreshLayout = view.findViewById(R.id.tool_main_ptr);
+        listView = view.findViewById(R.id.tool_main_lv);
         listHeader = new ToolListHeaderLayout(getActivity());
         footer = new BiListViewFooter(getActivity());
         adapter = new RecomBlockAdapter(getActivity());

@@ -201,15 +201,15 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
     @Override
     public boolean initLayout() {
         setContentView(R.layout.wx_time_line_video_activity);
-        playerContainer = (FrameLayout) findViewById(R.id.video_player_fl);
+        playerContainer = findViewById(R.id.video_player_fl);
         // Makes the player area square by setting its height to the screen width. The cast
         // requires the container's parent to be a LinearLayout.
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) playerContainer.getLayoutParams();
         params.height = getResources().getDisplayMetrics().widthPixels;
         playerContainer.setLayoutParams(params);
-        videoPlayer = (BiSimpleVideoPlayer) findViewById(R.id.video_player);
-        fileLengthView = (TextView) findViewById(R.id.video_file_length_tv);
-        usageView = (TextView) findViewById(R.id.post_wx_timeline_video_usage_tv);
+        videoPlayer = findViewById(R.id.video_player);
+        fileLengthView = findViewById(R.id.video_file_length_tv);
+        usageView = findViewById(R.id.post_wx_timeline_video_usage_tv);
         CharSequence text = usageView.getText();
         SpannableString spannableString = new SpannableString(text);
         // The last four characters become a link. A text shorter than four characters gives a
@@ -227,9 +227,9 @@ public class WxTimeLineVideoActivity extends BaseActivity implements View.OnClic
         usageView.setText(spannableString);
         // Without LinkMovementMethod the ClickableSpan receives no clicks.
         usageView.setMovementMethod(LinkMovementMethod.getInstance());
-        targetBitRateView = (TextView) findViewById(R.id.target_video_bit_rate_tv);
-        bitRateRuler = (CustomUnitRulerView) findViewById(R.id.video_bit_rate_curv);
-        postButton = (Button) findViewById(R.id.post_wx_timeline_video_btn);
+        targetBitRateView = findViewById(R.id.target_video_bit_rate_tv);
+        bitRateRuler = findViewById(R.id.video_bit_rate_curv);
+        postButton = findViewById(R.id.post_wx_timeline_video_btn);
         progressDialog = new VideoMakeDialog(this);
         progressDialog.setTipsVisibility(View.GONE);
         uploader = new PostWxTimelineVideoDialog(this);

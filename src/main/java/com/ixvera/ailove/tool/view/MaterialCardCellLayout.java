@@ -68,10 +68,10 @@ public class MaterialCardCellLayout extends CardView {
         int size = getResources().getDisplayMetrics().widthPixels / 3;
         resizeOptions = new ResizeOptions(size, size);
 
-        image = (SimpleDraweeView) findViewById(R.id.img);
-        descView = (TextView) findViewById(R.id.short_desc_tv);
-        imageContainer = (RelativeLayout) findViewById(R.id.img_container);
-        typeTag = (ImageView) findViewById(R.id.material_type_tag_iv);
+        image = findViewById(R.id.img);
+        descView = findViewById(R.id.short_desc_tv);
+        imageContainer = findViewById(R.id.img_container);
+        typeTag = findViewById(R.id.material_type_tag_iv);
         adLogo = findViewById(R.id.tou_tiao_ad_logo);
 
         // Index 0 below is the first attribute of this styleable. An explicit 0 disables ratio

@@ -44,8 +44,8 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.material_edit_contributor_layout, this, true);
         this.context = context;
-        userIcon = (SimpleDraweeView) findViewById(R.id.user_icon);
-        userName = (TextView) findViewById(R.id.user_name);
+        userIcon = findViewById(R.id.user_icon);
+        userName = findViewById(R.id.user_name);
         setGravity(Gravity.CENTER_VERTICAL);
         setOrientation(HORIZONTAL);
         setOnClickListener(this);

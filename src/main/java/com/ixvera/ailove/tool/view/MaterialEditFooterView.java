@@ -40,9 +40,9 @@ public class MaterialEditFooterView extends RelativeLayout implements BiBaseList
 
     private void initView(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.material_edit_listview_footer_layout, this);
-        loadingText = (TextView) view.findViewById(R.id.loading_text);
+        loadingText = view.findViewById(R.id.loading_text);
         loadingBar = view.findViewById(R.id.loading_bar);
-        emptyText = (TextView) view.findViewById(R.id.empty_tv);
+        emptyText = view.findViewById(R.id.empty_tv);
         loadStatusLayout = view.findViewById(R.id.load_status_ll);
     }
 

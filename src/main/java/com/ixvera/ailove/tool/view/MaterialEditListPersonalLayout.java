@@ -39,11 +39,11 @@ public class MaterialEditListPersonalLayout extends RelativeLayout {
     public MaterialEditListPersonalLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         inflate(context, R.layout.material_edit_list_personal_layout, this);
-        avatarView = (SimpleDraweeView) findViewById(R.id.avatar_sdv);
-        nameView = (TextView) findViewById(R.id.name_tv);
-        timeView = (TextView) findViewById(R.id.time_tv);
-        favorView = (ScaleFavorView) findViewById(R.id.favor_iv);
-        favorCountView = (TextView) findViewById(R.id.favor_count_tv);
+        avatarView = findViewById(R.id.avatar_sdv);
+        nameView = findViewById(R.id.name_tv);
+        timeView = findViewById(R.id.time_tv);
+        favorView = findViewById(R.id.favor_iv);
+        favorCountView = findViewById(R.id.favor_count_tv);
         memberFrame = findViewById(R.id.member_photo_frame);
         userPhotoLayout = findViewById(R.id.user_photo_layout);
 

@@ -429,7 +429,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             layoutParams.topMargin = (int) DensityUtils.dp2px(activity, 10);
             for (MaterialFormItem formItem : formItems) {
                 View temp = createItemView(formItem, layoutParams, this);
-                TextView labelTv = (TextView) temp.findViewById(R.id.label_tv);
+                TextView labelTv = temp.findViewById(R.id.label_tv);
                 labelTv.setVisibility(VISIBLE);
                 labelTv.setText(TextUtils.isEmpty(formItem.label) ? "" : (formItem.label + "："));
                 setLabelIcon(labelTv, formItem);
@@ -446,8 +446,8 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         if ("input".equals(formItem.type)) { // 输入框
             temp = inflater.inflate(R.layout.material_edit_input_item, parent, false);
 
-            final TextView tvNumTip = (TextView) temp.findViewById(R.id.num_words_tip);
-            final EditText editText = (EditText) temp.findViewById(R.id.value_et);
+            final TextView tvNumTip = temp.findViewById(R.id.num_words_tip);
+            final EditText editText = temp.findViewById(R.id.value_et);
 
             editText.setHint(formItem.printhit);
             // 当前模版的Form信息设置
@@ -463,7 +463,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         } else if ("img".equals(formItem.type)) { // 图片
             temp = inflater.inflate(R.layout.material_edit_img_item, parent, false);
 
-            final SimpleDraweeView iconSdv = (SimpleDraweeView) temp.findViewById(R.id.icon_sdv); //加载预览大图
+            final SimpleDraweeView iconSdv = temp.findViewById(R.id.icon_sdv); //加载预览大图
 
             //当前的图片类型
             iconSdv.setTag(R.id.material_form_type, "img");
@@ -479,7 +479,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             temp.setTag(R.id.material_form_type, "date");
             temp.setOnClickListener(this);
 
-            TextView valueTv = (TextView) temp.findViewById(R.id.value_tv);
+            TextView valueTv = temp.findViewById(R.id.value_tv);
 
             Date now = new Date();
             valueTv.setTag(now);
@@ -495,7 +495,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             temp.setTag(R.id.material_form_type, formItem.type);
             temp.setOnClickListener(this);
 
-            TextView valueTv = (TextView) temp.findViewById(R.id.value_tv);
+            TextView valueTv = temp.findViewById(R.id.value_tv);
 
             Calendar calendar = Calendar.getInstance();
             valueTv.setTag(calendar);
@@ -521,7 +521,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
             if (selectChoses != null && selectChoses.size() > 0) {
                 temp = inflater.inflate(R.layout.material_edit_select_item, null);
 
-                TextView labelTv = (TextView) temp.findViewById(R.id.value_tv);
+                TextView labelTv = temp.findViewById(R.id.value_tv);
                 labelTv.setHint(formItem.printhit);
 
                 View selectContainer1Ll = temp.findViewById(R.id.select_row1_ll);
@@ -531,7 +531,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 View selectContainer2Ll = temp.findViewById(R.id.select_row2_ll);
                 selectContainer2Ll.setVisibility(GONE);
 
-                final EditText editText = (EditText) temp.findViewById(R.id.value_et);
+                final EditText editText = temp.findViewById(R.id.value_et);
                 editText.setOnFocusChangeListener(focusChangeListener);
 
                 // The first choice's value is the default, so a select field is never empty until
@@ -666,7 +666,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
 
         submitContainer = (ViewGroup) inflater.inflate(R.layout.material_edit_btn_item, null);
 
-        submitTv = (TextView) submitContainer.findViewById(R.id.submit_tv);
+        submitTv = submitContainer.findViewById(R.id.submit_tv);
         View submitView = submitContainer.findViewById(R.id.submit_view);
 
         submitTv.setText(submitBtnText);
@@ -775,7 +775,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     }
 
     private void showDatePicker(View v) {
-        final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
+        final TextView valueTv = v.findViewById(R.id.value_tv);
         Date date = (Date) valueTv.getTag();
         new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
                 .setInitialDate(date)
@@ -796,7 +796,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      * The picked Date is copied into the same tagged Calendar, keeping its type for validateItem.
      */
     private void showDateTimePicker(View v) {
-        final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
+        final TextView valueTv = v.findViewById(R.id.value_tv);
         final Calendar calendar = (Calendar) valueTv.getTag();
         Date date = calendar.getTime();
         new SlideDateTimePicker.Builder(activity.getSupportFragmentManager())
@@ -820,7 +820,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      * from the picker is 0-based and is shown +1.
      */
     private void showDayPicker(View v) {
-        final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
+        final TextView valueTv = v.findViewById(R.id.value_tv);
 
         Calendar calendar = (Calendar) valueTv.getTag();
         final Calendar calendar2 = calendar;
@@ -851,7 +851,7 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      * Only hour and minute change. Seconds keep their value from when the form was built.
      */
     private void showTimePicker(View v) {
-        final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
+        final TextView valueTv = v.findViewById(R.id.value_tv);
         Calendar calendar = (Calendar) valueTv.getTag();
         final Calendar calendar2 = calendar;
 
@@ -1038,11 +1038,11 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      */
     protected void showSelectDialog(View v) {
         final View selectContainer2 = (View) v.getTag();
-        final TextView valueTv = (TextView) v.findViewById(R.id.value_tv);
-        final EditText valueEt = (EditText) selectContainer2.findViewById(R.id.value_et);
+        final TextView valueTv = v.findViewById(R.id.value_tv);
+        final EditText valueEt = selectContainer2.findViewById(R.id.value_et);
 
         //添加到数字处的字体和长度限制
-        final TextView tvNumTip = (TextView) selectContainer2.findViewById(R.id.num_words_tip);
+        final TextView tvNumTip = selectContainer2.findViewById(R.id.num_words_tip);
 
         String oldSelectTv = valueTv.getText().toString();
 

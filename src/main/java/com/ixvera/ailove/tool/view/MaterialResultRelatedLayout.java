@@ -35,7 +35,7 @@ public class MaterialResultRelatedLayout extends RelativeLayout implements View.
         super(context, attrs, defStyle);
         this.context = context;
         inflate(context, R.layout.material_result_related_layout, this);
-        titleView = (TextView) findViewById(R.id.related_text_tv);
+        titleView = findViewById(R.id.related_text_tv);
 
         setOnClickListener(this);
     }

@@ -69,11 +69,11 @@ public class ToolHeaderPagerLayout extends LinearLayout {
 
         this.context = context;
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tool_header_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.content_viewpager);
+        tabStrip = findViewById(R.id.tool_header_tabstrip);
+        viewPager = findViewById(R.id.content_viewpager);
         moreView = findViewById(R.id.more_tabstrip_material_rl);
-        moreText = (TextView) findViewById(R.id.more_tv);
-        moreIcon = (ImageView) findViewById(R.id.more_iv);
+        moreText = findViewById(R.id.more_tv);
+        moreIcon = findViewById(R.id.more_iv);
 
         // The click handler reads the bar's tag at click time, so it can be bound before any data
         // arrives.

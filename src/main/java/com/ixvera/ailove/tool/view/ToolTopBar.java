@@ -53,8 +53,8 @@ public class ToolTopBar extends RelativeLayout implements View.OnClickListener {
 
         View.inflate(context, R.layout.tool_topbar_layout, this);
         activity = AppContextUtils.getActivityFromContext(context);
-        keywordEdit = (EditText) this.findViewById(R.id.keyword_et);
-        searchIcon = (ImageView) this.findViewById(R.id.search_iv);
+        keywordEdit = this.findViewById(R.id.keyword_et);
+        searchIcon = this.findViewById(R.id.search_iv);
 
         keywordEdit.setOnClickListener(this);
         searchIcon.setOnClickListener(this);

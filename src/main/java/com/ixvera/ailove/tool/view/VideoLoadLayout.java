@@ -33,14 +33,14 @@ public class VideoLoadLayout extends FrameLayout {
 
         View.inflate(context, R.layout.bi_video_load_layout, this);
         errorArea = findViewById(R.id.load_error_area);
-        progressBar = (VideoLoadProgressBar) findViewById(R.id.load_progress_bar);
+        progressBar = findViewById(R.id.load_progress_bar);
         // Consumes clicks so they don't reach the error click listener
         progressBar.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
 
             }
         });
-        errorText = (TextView) findViewById(R.id.load_error_tv);
+        errorText = findViewById(R.id.load_error_tv);
 
     }
 
