@@ -113,18 +113,18 @@ public class BiMemberCenterActivity extends BaseActivity{
         setContentView(R.layout.bi_member_center_activity);
         EventBus.getDefault().register(this);
         setTitle(R.string.biu_member_str);
-        priceLayout = (MemberCenterPriceLayout) findViewById(R.id.member_center_price_layout);
+        priceLayout = findViewById(R.id.member_center_price_layout);
         priceLayout.setActivity(this);
-        vipIcon = (ImageView) findViewById(R.id.vip_icon);
-        memberPhoto = (SimpleDraweeView) findViewById(R.id.member_photo);
-        memberNickname = (TextView) findViewById(R.id.member_nickname);
-        expirationTime = (TextView) findViewById(R.id.expiration_time);
-        memberHeader= (ImageView) findViewById(R.id.member_header);
-        memberPhotoFrame = (ImageView) findViewById(R.id.member_photo_frame);
-        feedbackButton = (TextView) findViewById(R.id.feedback_btn);
-        sloganLayout = (RelativeLayout) findViewById(R.id.member_slogan_rl);
-        sloganTitle = (TextView) findViewById(R.id.member_slogan_tv1);
-        sloganSubtitle = (TextView) findViewById(R.id.member_slogan_tv2);
+        vipIcon = findViewById(R.id.vip_icon);
+        memberPhoto = findViewById(R.id.member_photo);
+        memberNickname = findViewById(R.id.member_nickname);
+        expirationTime = findViewById(R.id.expiration_time);
+        memberHeader= findViewById(R.id.member_header);
+        memberPhotoFrame = findViewById(R.id.member_photo_frame);
+        feedbackButton = findViewById(R.id.feedback_btn);
+        sloganLayout = findViewById(R.id.member_slogan_rl);
+        sloganTitle = findViewById(R.id.member_slogan_tv1);
+        sloganSubtitle = findViewById(R.id.member_slogan_tv2);
         return true;
     }
 

@@ -37,7 +37,7 @@ public class MemberCenterPriceItem extends RelativeLayout implements View.OnClic
         priceView = component.findViewById(R.id.price);
         originalPriceView = component.findViewById(R.id.original_price);
         discountView = component.findViewById(R.id.price_discount);
-        checkBox = (CheckBox) component.findViewById(R.id.price_check_box);
+        checkBox = component.findViewById(R.id.price_check_box);
         setOnClickListener(this);
     }
 

@@ -126,11 +126,11 @@ public class MixImageEditActivity extends BaseActivity implements View.OnClickLi
     @Override
     public boolean initLayout() {
         setContentView(R.layout.mix_image_edit_activity);
-        scaleImageView = (TransparentBgScaleImageView) findViewById(R.id.doutu_iv);
-        mixImageView = (MixImageView) findViewById(R.id.mix_image_view);
-        editLayout = (FrameLayout) findViewById(R.id.image_edit_layout);
-        rootLayout = (ViewGroup)findViewById(R.id.root_ll);
-        horizontalList = (MixImageHorizontalListLayout)findViewById(R.id.mix_image_hor_list_layout);
+        scaleImageView = findViewById(R.id.doutu_iv);
+        mixImageView = findViewById(R.id.mix_image_view);
+        editLayout = findViewById(R.id.image_edit_layout);
+        rootLayout = findViewById(R.id.root_ll);
+        horizontalList = findViewById(R.id.mix_image_hor_list_layout);
         // Keeps the sticker surface drawn above the picture view.
         mixImageView.setZOrderOnTop(true);
         scaleImageView.setEnableScale(false);

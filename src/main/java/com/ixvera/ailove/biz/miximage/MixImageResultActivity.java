@@ -82,7 +82,7 @@ public class MixImageResultActivity extends BaseActivity {
     public boolean initLayout() {
         setContentView(R.layout.mix_image_result_activity);
         setTitleText("贴图");
-        imageView = (ScaleImageView) findViewById(R.id.scale_image_view);
+        imageView = findViewById(R.id.scale_image_view);
         momentShareView = findViewById(R.id.share_moment);
         wxFriendShareView = findViewById(R.id.share_wx);
         qqFriendShareView = findViewById(R.id.share_qq);

@@ -421,14 +421,14 @@ public class DouTuClipFaceEditActivity extends BaseActivity implements View.OnCl
     @Override
     public boolean initLayout() {
         setContentView(R.layout.doutu_clip_face_edit_activity);
-        imageView = (TransparentBgScaleImageView) findViewById(R.id.doutu_iv);
-        clipFaceView = (BezierClipFaceView) findViewById(R.id.bezier_clip_face_view);
-        clipFaceButton = (TextView) findViewById(R.id.clip_face_tv);
-        textEditButton = (TextView) findViewById(R.id.txt_edit_tv);
-        imageEditLayout = (FrameLayout) findViewById(R.id.image_edit_layout);
-        textEditLayout = (ToolTextFontEditLayout) findViewById(R.id.tool_text_font_edit_layout);
-        bottomLayout = (ViewGroup) findViewById(R.id.bottom_layout);
-        rootLayout = (ViewGroup) findViewById(R.id.root_ll);
+        imageView = findViewById(R.id.doutu_iv);
+        clipFaceView = findViewById(R.id.bezier_clip_face_view);
+        clipFaceButton = findViewById(R.id.clip_face_tv);
+        textEditButton = findViewById(R.id.txt_edit_tv);
+        imageEditLayout = findViewById(R.id.image_edit_layout);
+        textEditLayout = findViewById(R.id.tool_text_font_edit_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
+        rootLayout = findViewById(R.id.root_ll);
         textEditIndicator = findViewById(R.id.txt_edit_indicator);
 
         clipFaceView.setZOrderOnTop(true);

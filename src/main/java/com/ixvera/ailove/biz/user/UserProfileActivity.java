@@ -342,14 +342,14 @@ public class UserProfileActivity extends BaseActivity {
             return false;
         }
         setContentView(R.layout.user_profile_activity);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         StatusBarUtil.applyImmersion(this);
-        recyclerView = (RecyclerView) findViewById(R.id.base_brv);
-        headerLayout = (UserProfileInfoLayout) findViewById(R.id.user_profile_header_layout);
-        photoWallLayout = (UserProfilePhotoWallLayout)findViewById(R.id.photo_wall_layout);
-        actionBarLayout=(UserProfileActionBarLayout)findViewById(R.id.action_bar_layout);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbarlayout);
+        recyclerView = findViewById(R.id.base_brv);
+        headerLayout = findViewById(R.id.user_profile_header_layout);
+        photoWallLayout = findViewById(R.id.photo_wall_layout);
+        actionBarLayout=findViewById(R.id.action_bar_layout);
+        appBarLayout = findViewById(R.id.appbarlayout);
         headerLayout.setActionBarLayout(actionBarLayout);
         photoWallLayout.initAdapter(getPageId());
         // Created here because initData installs it as the adapter's empty view.

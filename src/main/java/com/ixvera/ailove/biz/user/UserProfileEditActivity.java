@@ -349,14 +349,14 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
         if (UserModel.isLogined()) {
             setContentView(R.layout.user_profile_edit_activity);
 
-            gridView = (GridView) findViewById(R.id.selected_img_gv);
+            gridView = findViewById(R.id.selected_img_gv);
             maleView = findViewById(R.id.item_male);
             femaleView = findViewById(R.id.item_female);
-            avatarLayout = (UserAvatarEditLayout) findViewById(R.id.avatar_view);
-            nicknameEdit = (EditText) findViewById(R.id.nickname_et);
-            birthdayView = (TextView) findViewById(R.id.birthday_tv);
-            remarkEdit = (EditText) findViewById(R.id.remark_et);
-            loadingLayout = (LoadingProgressLayout) findViewById(R.id.loading_layout);
+            avatarLayout = findViewById(R.id.avatar_view);
+            nicknameEdit = findViewById(R.id.nickname_et);
+            birthdayView = findViewById(R.id.birthday_tv);
+            remarkEdit = findViewById(R.id.remark_et);
+            loadingLayout = findViewById(R.id.loading_layout);
 
             showRightText("保存");
             return true;

@@ -100,8 +100,8 @@ public class MixImageHorizontalListAdapter extends BaseQuickAdapter<MixImageItem
         public ViewHolder(View view) {
             super(view);
             this.mItemRoot = view.findViewById(R.id.item_root);
-            this.mCoverSdv = (SimpleDraweeView) view.findViewById(R.id.mix_img_sdv);
-            this.mDownloadIcon = (ImageView) view.findViewById(R.id.download_icon);
+            this.mCoverSdv = view.findViewById(R.id.mix_img_sdv);
+            this.mDownloadIcon = view.findViewById(R.id.download_icon);
         }
     }
 }

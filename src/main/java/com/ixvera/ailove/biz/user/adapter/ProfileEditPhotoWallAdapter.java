@@ -32,7 +32,7 @@ public class ProfileEditPhotoWallAdapter extends BaseDataAdapter<PostSelectedRes
             btnDelRes = layout.findViewById(R.id.btn_del_res);
             btnAddRes = layout.findViewById(R.id.btn_add_res);
             btnPlayVideo = layout.findViewById(R.id.btn_play_video);
-            coverView = (SimpleDraweeView) layout.findViewById(R.id.res_cover);
+            coverView = layout.findViewById(R.id.res_cover);
 
             // Three square cells per row, with 28dp taken off the screen width first. For example,
             // a 1080px screen at density 3 gives (1080 - 84) / 3 = 332px per side.
