@@ -131,7 +131,7 @@ public class MaterialLibRvAdapter
     }
 
     private void loadCover(MaterialLibViewHolder helper, TuKuDetail entry, int position) {
-        ImageView cover = (ImageView) helper.getView(R.id.cover_sdv);
+        ImageView cover = helper.getView(R.id.cover_sdv);
         // The placeholder colour is chosen by adapter position, so neighbouring cells get their
         // colours while the image loads.
         AxisService.INSTANCE.get(IImageService.class)

@@ -399,7 +399,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
             if (convertView == null) {
                 convertView = View.inflate(MaterialLibraryActivity.this, R.layout.material_category_listview_item, null);
                 vh = new CategoryViewHolder();
-                vh.label = (TextView) convertView.findViewById(R.id.tv_item);
+                vh.label = convertView.findViewById(R.id.tv_item);
                 convertView.setTag(vh);
             } else {
                 vh = (CategoryViewHolder) convertView.getTag();

@@ -261,9 +261,9 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_preview_activity);
-        pager = (ViewPager) findViewById(R.id.vp_preview_pager);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        actionView = (TextView) findViewById(R.id.tv_progress);
+        pager = findViewById(R.id.vp_preview_pager);
+        backButton = findViewById(R.id.iv_back);
+        actionView = findViewById(R.id.tv_progress);
         shareLayout = findViewById(R.id.share_layout);
 
         // 反射获取leftEdge和rightEdge
