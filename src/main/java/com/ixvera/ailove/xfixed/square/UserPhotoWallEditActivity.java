@@ -435,7 +435,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             return false;
         }else{
             setContentView(R.layout.square_user_photo_wall_edit_activity);
-            picAddView = (SubmissionAddPictureView) findViewById(R.id.add_pic_view);
+            picAddView = findViewById(R.id.add_pic_view);
             picAddView.setActivity(this);
             confirmButton = showRightText("确定");
 

@@ -97,8 +97,8 @@ public class UserPhotoWallPreviewActivity extends BaseActivity implements View.O
     public boolean initLayout() {
         setContentView(R.layout.user_photo_wall_preview_activity);
 
-        viewPager = (ViewPager) findViewById(R.id.vp_image_viewer);
-        editButton = (TextView) findViewById(R.id.btn_photo_wall_edit);
+        viewPager = findViewById(R.id.vp_image_viewer);
+        editButton = findViewById(R.id.btn_photo_wall_edit);
 
 
         // This margin is 10 pixels, not dp.

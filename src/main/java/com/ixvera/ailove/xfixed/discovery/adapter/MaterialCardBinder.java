@@ -106,9 +106,9 @@ public class MaterialCardBinder extends MomentItemBinder {
 
 
     public void initViews(View convertView) {
-        cellOne = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_one);
-        cellTwo = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_two);
-        cellThree = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_three);
+        cellOne = convertView.findViewById(R.id.material_card_cell_one);
+        cellTwo = convertView.findViewById(R.id.material_card_cell_two);
+        cellThree = convertView.findViewById(R.id.material_card_cell_three);
         // This tag is what lets bind reuse the binder for a recycled view.
         convertView.setTag(this);
     }

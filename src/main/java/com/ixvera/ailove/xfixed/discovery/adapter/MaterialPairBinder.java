@@ -81,8 +81,8 @@ public class MaterialPairBinder extends MomentItemBinder {
 
 
     public void initViews(View convertView) {
-        cellOne = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_one);
-        cellTwo = (MaterialCardCellLayout) convertView.findViewById(R.id.material_card_cell_two);
+        cellOne = convertView.findViewById(R.id.material_card_cell_one);
+        cellTwo = convertView.findViewById(R.id.material_card_cell_two);
         // bindCardItem sets this same tag again on first use.
         convertView.setTag(this);
     }

@@ -218,26 +218,26 @@ public class MomentAdHolder extends MomentItemBinder {
 
         // 底部分割线 头像 昵称 内容
         bottomDivider = view.findViewById(R.id.bottom_divider);
-        avatarView = (SimpleDraweeView) view.findViewById(R.id.moment_avatar);
-        nicknameView = (TextView) view.findViewById(R.id.moment_nickname);
-        contentView = (ShowMoreTextView) view.findViewById(R.id.moment_content);
+        avatarView = view.findViewById(R.id.moment_avatar);
+        nicknameView = view.findViewById(R.id.moment_nickname);
+        contentView = view.findViewById(R.id.moment_content);
 
-        draweeView = (VideoCoverDraweeView) view.findViewById(R.id.moment_drawee_view);
-        materialLayout = (ViewGroup) view.findViewById(R.id.moment_material_layout);
+        draweeView = view.findViewById(R.id.moment_drawee_view);
+        materialLayout = view.findViewById(R.id.moment_material_layout);
 
         // 互动 点赞 分享 评论
-        favorsText = (TextView) view.findViewById(R.id.moment_favors);
-        shareText = (TextView) view.findViewById(R.id.moment_share);
-        commentsText = (TextView) view.findViewById(R.id.moment_comments);
-        favorsLayout = (ViewGroup) view.findViewById(R.id.moment_favors_layout);
-        shareLayout = (ViewGroup) view.findViewById(R.id.moment_share_layout);
-        commentsLayout = (ViewGroup) view.findViewById(R.id.moment_comments_layout);
-        favorsAnimView = (ImageView) view.findViewById(R.id.moment_favors_anim);
+        favorsText = view.findViewById(R.id.moment_favors);
+        shareText = view.findViewById(R.id.moment_share);
+        commentsText = view.findViewById(R.id.moment_comments);
+        favorsLayout = view.findViewById(R.id.moment_favors_layout);
+        shareLayout = view.findViewById(R.id.moment_share_layout);
+        commentsLayout = view.findViewById(R.id.moment_comments_layout);
+        favorsAnimView = view.findViewById(R.id.moment_favors_anim);
 
-        gridLayout = (LinearLayout) view.findViewById(R.id.gridview_layout);
-        gridItem0 = (SimpleDraweeView) view.findViewById(R.id.grid_item0);
-        gridItem1 = (SimpleDraweeView) view.findViewById(R.id.grid_item1);
-        gridItem2 = (SimpleDraweeView) view.findViewById(R.id.grid_item2);
+        gridLayout = view.findViewById(R.id.gridview_layout);
+        gridItem0 = view.findViewById(R.id.grid_item0);
+        gridItem1 = view.findViewById(R.id.grid_item1);
+        gridItem2 = view.findViewById(R.id.grid_item2);
     }
 
     /**

@@ -101,7 +101,7 @@ public class PostSelectedResAdapter extends BaseDataAdapter<PostSelectedResource
             delButton = convertView.findViewById(R.id.btn_del_res);
             addButton = convertView.findViewById(R.id.btn_add_res);
             playButton = convertView.findViewById(R.id.btn_play_video);
-            coverView = (SimpleDraweeView) convertView.findViewById(R.id.res_cover);
+            coverView = convertView.findViewById(R.id.res_cover);
             // Makes three equal square cells: screen width minus 28dp, divided by 3. For example,
             // 1080px at density 3 gives (1080 - 84) / 3 = 332px.
             int width = (ScreenUtils.getScreenWidth() - ScreenUtils.dip2px(context, 28.0F)) / 3;

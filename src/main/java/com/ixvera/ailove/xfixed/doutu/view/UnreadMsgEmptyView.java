@@ -37,7 +37,7 @@ public class UnreadMsgEmptyView extends LinearLayout implements View.OnClickList
         // Fills its parent in both directions, replacing any size given in XML.
         setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
-        contentText = (TextView) findViewById(R.id.load_img_and_text);
+        contentText = findViewById(R.id.load_img_and_text);
         loadAllMsgView = findViewById(R.id.load_all_msg_tv);
         loadAllMsgView.setOnClickListener(this);
         setOrientation(VERTICAL);
