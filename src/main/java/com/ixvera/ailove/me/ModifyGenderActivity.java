@@ -82,7 +82,7 @@ public class ModifyGenderActivity extends BaseActivity {
                 public void onResponse(WupResponse response) {
                     dismissLoading();
                     int innerCode = response.getResultCode(request.getClass());
-                    ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(request.getClass());
+                    ModUserInfoRsp rsp = response.getResult(request.getClass());
 
                     if (innerCode == ErrorCode.CODE_NO_NETWORK) {
                         ToastHelper.showNetworkError(R.string.net_null);

@@ -48,7 +48,7 @@ public class ModifyNickNameActivity extends BaseActivity{
                     ModifyNickNameActivity.this.dismissLoading();
                     int resultCode = response.getResultCode(request.getClass());
                     final ModUserInfoRsp rsp =
-                            (ModUserInfoRsp) response.getResult(request.getClass());
+                            response.getResult(request.getClass());
                     // Checked before rsp, so a no-network failure shows the network message and
                     // not the generic server error.
                     if (resultCode == ErrorCode.CODE_NO_NETWORK) {

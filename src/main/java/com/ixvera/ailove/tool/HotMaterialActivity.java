@@ -54,7 +54,7 @@ public class HotMaterialActivity extends BaseActivity {
 					return;
 				}
 				dismissLoading();
-				HotMaterialListRsp rsp = (HotMaterialListRsp) resp.getData(HotMaterialListReq.class);
+				HotMaterialListRsp rsp = resp.getData(HotMaterialListReq.class);
 				if (resp.code >= 0 && null != rsp && rsp.list != null) {
 					loadFailedLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);

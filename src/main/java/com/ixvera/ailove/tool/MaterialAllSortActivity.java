@@ -46,7 +46,7 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
                 if (response == null) {
                     return;
                 }
-                ProGetMaterialAllSortListRsp data = (ProGetMaterialAllSortListRsp) response.getData(MaterialAllSortListProto.class);
+                ProGetMaterialAllSortListRsp data = response.getData(MaterialAllSortListProto.class);
                 int code = response.code;
                 if (code >= ErrorCode.CODE_OK) {
                     if (data != null) {
@@ -55,7 +55,7 @@ public class MaterialAllSortActivity extends BaseActivity implements View.OnClic
                         // null list is kept.
                         int size = data.size();/// 去除空列表
                         for (int i = size - 1; i >= 0; i--) {
-                            ProGetMaterialSortListRsp rsp = (ProGetMaterialSortListRsp) data.get(i);
+                            ProGetMaterialSortListRsp rsp = data.get(i);
                             if (rsp.list != null && rsp.list.size() <= 0) {
                                 data.remove(i);
                             }

@@ -110,7 +110,7 @@ public class MaterialCustomFragment extends MaterialEditBaseFragment implements
 
                 dismissDialog();
 
-                CheckPoliticalRsp rsp = (CheckPoliticalRsp) response.getData(CheckPoliticalProto.class);
+                CheckPoliticalRsp rsp = response.getData(CheckPoliticalProto.class);
                 if (rsp != null) {
                     if (rsp.code < 0) {
                         ToastHelper.showError(rsp.msg);

@@ -302,7 +302,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
                 }
                 dismissLoading();
                 generating = false;
-                MaterialEditH5Rsp rsp = (MaterialEditH5Rsp) response.getData(MaterialEditH5Proto.class);
+                MaterialEditH5Rsp rsp = response.getData(MaterialEditH5Proto.class);
                 // A null response, a negative code or an empty url counts as failure; the server
                 // message is shown when present.
                 if (rsp == null || rsp.code < 0 || TextUtils.isEmpty(rsp.url)) {

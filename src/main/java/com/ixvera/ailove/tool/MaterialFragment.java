@@ -128,7 +128,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                 }
 
                 dismissLoading();
-                final MaterialListRsp rsp = (MaterialListRsp) response.getData(MaterialListProto.class);
+                final MaterialListRsp rsp = response.getData(MaterialListProto.class);
                 DataFrom from = response.from;
 
                 if (response.code >= 0 && rsp != null) {
@@ -192,7 +192,7 @@ public class MaterialFragment extends BaseFragment implements NativeExpressAD.Na
                     return;
                 }
                 dismissLoading();
-                final MaterialListRsp rsp = (MaterialListRsp) response.getData(MaterialListProto.class);
+                final MaterialListRsp rsp = response.getData(MaterialListProto.class);
                 if (response.code >= 0 && rsp != null) {
                     totalPages = rsp.totalPageCount;
                     processResponse(rsp, response.from, page);

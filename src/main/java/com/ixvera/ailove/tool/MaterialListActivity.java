@@ -59,7 +59,7 @@ public class MaterialListActivity extends BaseActivity {
         if (isDestroyed() || rsp == null) {
           return;
         }
-        MaterialListRsp response = (MaterialListRsp) rsp.getData(MaterialListProto.class);
+        MaterialListRsp response = rsp.getData(MaterialListProto.class);
         // A cached reply with no data keeps the loading view up and waits for the network. A
         // network reply always dismisses it.
         if (rsp.from == DataFrom.Cache) {

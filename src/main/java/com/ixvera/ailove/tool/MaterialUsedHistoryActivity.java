@@ -67,7 +67,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
                 // Page 1 means an initial load or a refresh, which replaces the list. Any later
                 // page is appended.
                 boolean isLoadMore = page > 1;
-                MaterialUsedHistoryRsp rsp = (MaterialUsedHistoryRsp) data.getData(CustomMaterialLogReq.class);
+                MaterialUsedHistoryRsp rsp = data.getData(CustomMaterialLogReq.class);
                 if (isLoadMore) {
                     // Only a network response ends the load-more or refresh indicator. With
                     // CACHE_NET the cached reply can arrive first while the network request is
@@ -171,7 +171,7 @@ public class MaterialUsedHistoryActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // A non-numeric uId is caught here, so the tap just does nothing.
                 try {
-                    MaterialUser item = (MaterialUser) MaterialUsedHistoryActivity.this.adapter.getData().get(position);
+                    MaterialUser item = MaterialUsedHistoryActivity.this.adapter.getData().get(position);
                     // This local string is a page name, not the page counter field it shadows.
                     String currentPage = UrlActionRouter.getCurrentPageName();
                     UrlActionRouter.gotoUserMomentList(MaterialUsedHistoryActivity.this, Long.parseLong(item.uId), currentPage);

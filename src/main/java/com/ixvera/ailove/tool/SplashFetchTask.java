@@ -40,7 +40,7 @@ public class SplashFetchTask implements Runnable {
                 if (response.getResultCode(SplashWupRequest.class) < 0) {
                     return;
                 }
-                SplashRsp splashRsp = (SplashRsp) response.getResult(SplashWupRequest.class);
+                SplashRsp splashRsp = response.getResult(SplashWupRequest.class);
                 if (splashRsp == null) {
                     return;
                 }

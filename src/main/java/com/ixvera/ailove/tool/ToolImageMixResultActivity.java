@@ -140,7 +140,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
 
                 final boolean loadMore = (pageNo > 1);
 
-                BiMaterialAllRsp result = (BiMaterialAllRsp) response.getData(BiMaterialOtherProto.class);
+                BiMaterialAllRsp result = response.getData(BiMaterialOtherProto.class);
 
                 if (loadMore && response.from == DataFrom.Net) {
                     adapter.loadMoreComplete();
@@ -318,7 +318,7 @@ public class ToolImageMixResultActivity extends BaseActivity {
                 // A stale position or an item that is not a MaterialItem throws here. The
                 // exception is only printed, so the click is silently dropped.
                 try {
-                    MaterialItem materialItem = (MaterialItem) ToolImageMixResultActivity.this.adapter.getData().get(position);
+                    MaterialItem materialItem = ToolImageMixResultActivity.this.adapter.getData().get(position);
                     if (materialItem != null) {
                         // action_url takes precedence. The click event is reported only on the
                         // openMaterial path.

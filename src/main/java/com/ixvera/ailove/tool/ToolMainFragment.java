@@ -230,7 +230,7 @@ public class ToolMainFragment extends BaseFragment implements BiMainActivity.Tab
                     return;
                 }
 
-                RecommendListRsp result = (RecommendListRsp) response.getResult(RecommendListRequest.class);
+                RecommendListRsp result = response.getResult(RecommendListRequest.class);
                 if (result == null || errorCode <= -1) {
                     fragment.listView.showError("加载失败，点击重试");
                     return;

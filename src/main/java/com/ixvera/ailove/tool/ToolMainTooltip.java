@@ -232,7 +232,7 @@ public class ToolMainTooltip implements View.OnClickListener, BiTooltip.OnDismis
             if (reference != null) {
                 int result = response.getResultCode(OperateRecomItem.class);
 
-                OperateRecomItemRsp rsp = (OperateRecomItemRsp) response.getResult(OperateRecomItem.class);
+                OperateRecomItemRsp rsp = response.getResult(OperateRecomItem.class);
                 if (rsp != null && result > -1) {
                     dispatchResult(reference, rsp.vItem);
                 } else {

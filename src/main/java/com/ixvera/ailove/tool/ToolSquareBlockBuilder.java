@@ -107,7 +107,7 @@ public class ToolSquareBlockBuilder {
         container.setGravity(Gravity.CENTER);
         container.setOrientation(LinearLayout.VERTICAL);
         container.setDividerDrawable(context.getResources().getDrawable(R.drawable.tool_square_horizontal_divider));
-        container.setDividerPadding((int)DensityUtil3.dpToPx(5));
+        container.setDividerPadding(DensityUtil3.dpToPx(5));
         container.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
     }
 

@@ -132,7 +132,7 @@ public class NewToolMainFragment extends BaseFragment implements BiMainActivity.
             public void onResponse(ProtoResponse response) {
                 if (NewToolMainFragment.this.getActivity() != null) {
                     DataFrom from = response.from;
-                    ToolMainMaterialListRsp rsp = (ToolMainMaterialListRsp) response.getData(MaterialAllReq.class);
+                    ToolMainMaterialListRsp rsp = response.getData(MaterialAllReq.class);
                     if (response.code > 0 && rsp != null) {
                         ArrayList<MaterialItem> list = rsp.list;
                         // Paging state moves only on a non-empty list. An empty or failed page

@@ -119,7 +119,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
         if (isDestroyed()){
             return;
         }
-        HotKeywordsRsp rsp = (HotKeywordsRsp) response.getData(HotKeywordsReq.class);
+        HotKeywordsRsp rsp = response.getData(HotKeywordsReq.class);
         // Any failure hides the whole hot section instead of showing an empty one.
         if (response.code < 0 || rsp == null || rsp.list == null || rsp.list.detail == null) {
             hotLayout.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class ToolMainSearchActivity extends BaseActivity implements View.OnClick
                 }
                 // Releases the adapter's load-more state whether the request succeeded or failed.
                 adapter.loadMoreComplete();
-                SearchRsp rsp = (SearchRsp) response.getData(SearchReq.class);
+                SearchRsp rsp = response.getData(SearchReq.class);
                 if (response.code < 0 || rsp == null) {
                     ToastHelper.showNetworkError(R.string.net_null);
                     showNetError();

@@ -69,7 +69,7 @@ public class UserCustomMaterialListActivity extends BaseActivity {
                 if (isDestroyed()) return;
                 boolean loadMore = pageNum > 1;
 
-                MaterialListRsp rsp = (MaterialListRsp) response.getData(CustomMaterialListReq.class);
+                MaterialListRsp rsp = response.getData(CustomMaterialListReq.class);
 
                 // Only a network reply ends refresh or load-more, or shows the empty or error
                 // view. A cached reply can only fill the list.

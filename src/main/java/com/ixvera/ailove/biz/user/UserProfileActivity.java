@@ -162,7 +162,7 @@ public class UserProfileActivity extends BaseActivity {
                 if (isDestroyed()) {
                     return;
                 }
-                MaterialListRsp rsp = (MaterialListRsp) response.getData(CustomMaterialListReq.class);
+                MaterialListRsp rsp = response.getData(CustomMaterialListReq.class);
                 // Template results count only on CODE_OK, whereas purchased results accept any
                 // code above -1.
                 if (rsp != null && response.code == ErrorCode.CODE_OK) {
@@ -186,7 +186,7 @@ public class UserProfileActivity extends BaseActivity {
                 // The profile is rebound only on a non-negative result code with a base present.
                 // Otherwise the UserBase passed in the intent stays shown.
                 int _ret = response.getResultCode(GetUserInfoRequest.class);
-                UserInfoRsp rsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);
+                UserInfoRsp rsp = response.getResult(GetUserInfoRequest.class);
                 if (_ret > -1 && rsp != null) {
                     if (rsp.tProfile != null && rsp.tProfile.tBase != null) {
                         UserBase userBase = rsp.tProfile.tBase;

@@ -308,7 +308,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
 
                 loadingLayout.setVisibility(View.GONE);
                 int errorCode = response.getResultCode(SetUserInfoRequest.class);
-                ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(SetUserInfoRequest.class);
+                ModUserInfoRsp rsp = response.getResult(SetUserInfoRequest.class);
 
                 if (errorCode == ErrorCode.CODE_NO_NETWORK) {
                     ToastHelper.showNetworkError(R.string.net_null);
@@ -383,7 +383,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
                 adapter.removeItem(pos);
                 // Type 0 is the slot that opens the picker; after a deletion the grid ends with it
                 // again if the last item is a picture.
-                if (((PostSelectedResourceBean) adapter.getItem(adapter.getCount() - 1)).mType != 0) {
+                if (adapter.getItem(adapter.getCount() - 1).mType != 0) {
                     adapter.addItem(PostSelectedResourceBean.createAddItem());
                 }
             }
@@ -467,7 +467,7 @@ public class UserProfileEditActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PostSelectedResourceBean bean = (PostSelectedResourceBean) adapter.getItem(position);
+        PostSelectedResourceBean bean = adapter.getItem(position);
         if (bean.mType == 0) {
             // Returns while the storage permission is still pending or refused; the user has to
             // tap again afterwards.

@@ -111,7 +111,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                 @Override
                 public void onResponse(WupResponse resp) {
                     int code = resp.getResultCode(SmsCodeRequest.class);
-                    MobileSMSRsp r = (MobileSMSRsp) resp.getResult(SmsCodeRequest.class);
+                    MobileSMSRsp r = resp.getResult(SmsCodeRequest.class);
                     // A missing body counts as failure whatever the result code, and the button is
                     // unlocked again.
                     if (r == null) {
@@ -194,7 +194,7 @@ public class PhoneVerificationActivity extends BaseActivity implements View.OnCl
                         if (!isDestroyed()) {
                             dismissLoading();
                             final int code = resp.getResultCode(SetUserInfoRequest.class);
-                            final ModUserInfoRsp rsp = (ModUserInfoRsp) resp.getResult(SetUserInfoRequest.class);
+                            final ModUserInfoRsp rsp = resp.getResult(SetUserInfoRequest.class);
                             // Checked before the null-body case, so a missing network is reported
                             // as such rather than as a server failure.
                             if (code == ErrorCode.CODE_NO_NETWORK) {

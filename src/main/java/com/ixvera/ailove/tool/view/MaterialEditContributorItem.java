@@ -72,7 +72,7 @@ public class MaterialEditContributorItem extends LinearLayout implements View.On
                             @Override
                             public void onResponse(WupResponse response) {
                                 int errorCode = response.getResultCode(Draft2.class);
-                                DraftRsp draftRsp = (DraftRsp) response.getResult(Draft2.class);
+                                DraftRsp draftRsp = response.getResult(Draft2.class);
                                 // Needs a non-negative code and a draft with author info. Any
                                 // other response hides the row.
                                 if (errorCode > -1 && draftRsp != null && draftRsp.tDraft != null && draftRsp.tDraft.tAuthorInfo != null) {

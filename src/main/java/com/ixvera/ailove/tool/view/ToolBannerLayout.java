@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.generic.RoundingParams;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jude.rollviewpager.RollPagerView;
@@ -125,7 +124,7 @@ public class ToolBannerLayout extends RelativeLayout {
         rollPager.setAdapter(adapter);
         rollPager.setPlayDelay(3000);
         if(cornerRadius > 0){
-            ((GenericDraweeHierarchy) singleImage.getHierarchy()).setRoundingParams(RoundingParams.fromCornersRadius(cornerRadius));
+            singleImage.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(cornerRadius));
             adapter.setCornerRadius(cornerRadius);
         }
     }
@@ -137,7 +136,7 @@ public class ToolBannerLayout extends RelativeLayout {
     public void setCornerRadius(float radius){
         cornerRadius = radius;
         if(singleImage != null){
-            ((GenericDraweeHierarchy) singleImage.getHierarchy()).setRoundingParams(RoundingParams.fromCornersRadius(radius));
+            singleImage.getHierarchy().setRoundingParams(RoundingParams.fromCornersRadius(radius));
         }
         if(adapter != null){
             adapter.setCornerRadius(radius);

@@ -295,7 +295,7 @@ public class ToolHeaderMaterialBannerLayout extends LinearLayout implements View
         public void onResponse(ProtoResponse protoResponse) {
             ToolHeaderMaterialBannerLayout layout = getReference();
             if (null != layout) {
-                MainRsp data = (MainRsp) protoResponse.getData(MainProto.class);
+                MainRsp data = protoResponse.getData(MainProto.class);
                 // Fall back to the built-in categories when the cached response is unusable
                 if ((protoResponse.code < 0 || null == data) && protoResponse.from == DataFrom.Cache) {
                     // Defaults carry no banners, so setBanner hides the banner view. A failed

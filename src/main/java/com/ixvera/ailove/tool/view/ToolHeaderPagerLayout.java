@@ -18,7 +18,6 @@ import com.vi.network.util.DataFrom;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.common.WeakHolder;
-import com.ixvera.ailove.entity.ToolMaterialTabStripRsp;
 import com.ixvera.ailove.entity.ToolTabStripMaterial;
 import com.ixvera.ailove.entity.ToolTabStripMaterialUnit;
 import com.ixvera.ailove.net.ErrorCode;
@@ -230,7 +229,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                     return;
                 }
                 // The response type is used directly as the list of tabs.
-                ArrayList<ToolTabStripMaterial> materials = (ToolMaterialTabStripRsp) resp.getData(RecommendTabStripProto.class);
+                ArrayList<ToolTabStripMaterial> materials = resp.getData(RecommendTabStripProto.class);
                 if (null != materials && materials.size() > 0) {
                     ref.setVisibility(View.VISIBLE);
                     ref.pagerAdapter.setMaterials(materials, true);

@@ -145,7 +145,7 @@ public class ToolTopBar extends RelativeLayout implements View.OnClickListener {
             ToolTopBar ref = getReference();
             if (null != ref && !ref.paused) {
 
-                HotSearchRsp rsp = (HotSearchRsp) resp.getData(HotSearchProto.class);
+                HotSearchRsp rsp = resp.getData(HotSearchProto.class);
 
                 if (resp.code >= 0 && null != rsp) {
                     ArrayList<String> list = rsp.list;

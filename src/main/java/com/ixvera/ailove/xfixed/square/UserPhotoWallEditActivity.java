@@ -325,7 +325,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                 // No-network is checked first, then a null result. Any code above -1 counts as
                 // success.
                 int code = response.getResultCode(SetUserInfoRequest.class);
-                ModUserInfoRsp result = (ModUserInfoRsp) response.getResult(SetUserInfoRequest.class);
+                ModUserInfoRsp result = response.getResult(SetUserInfoRequest.class);
                 if(code == ErrorCode.CODE_NO_NETWORK){
                     ToastHelper.showNetworkError(R.string.net_null);
                 }else if(result == null){

@@ -114,7 +114,7 @@ public class MixImageHorizontalListLayout extends LinearLayout {
                     return;
                 }
                 adapter.loadMoreComplete();
-                GetChristmasCapRsp rspContent = (GetChristmasCapRsp) pr.getData(ChristmasCapReq.class);
+                GetChristmasCapRsp rspContent = pr.getData(ChristmasCapReq.class);
                 // currentPage advances only on success. A failed page is requested again on the
                 // next load-more or retry.
                 if (rspContent != null && pr.code > 0) {

@@ -39,8 +39,8 @@ public class ClipFaceLinesSticker extends ClipFaceSticker {
         canvas.rotate(rotation);
 
         final int padding = (int) strokeWidth;
-        final int w2 = (int) (getWidth() / 2);
-        final int h2 = (int) (getHeight() / 2);
+        final int w2 = getWidth() / 2;
+        final int h2 = getHeight() / 2;
 
         final RectF stickerBounds;
 

@@ -228,8 +228,8 @@ public class ClipFaceSticker {
         canvas.rotate(rotation);
 
         final int padding = (int) strokeWidth;
-        final int w2 = (int) (getWidth() / 2);
-        final int h2 = (int) (getHeight() / 2);
+        final int w2 = getWidth() / 2;
+        final int h2 = getHeight() / 2;
 
         final RectF stickerBounds;
 
@@ -257,8 +257,8 @@ public class ClipFaceSticker {
         // canvas.scale. Example: at scale 2 a 22 px radius becomes 11 local units and is drawn at
         // 22 px.
         final int padding = (int) (strokeWidth / this.scale);
-        final int w2 = (int) (getWidth() / 2);
-        final int h2 = (int) (getHeight() / 2);
+        final int w2 = getWidth() / 2;
+        final int h2 = getHeight() / 2;
 
         final int handleRadius = (int) (this.handleRadius / this.scale);
 

@@ -462,7 +462,7 @@ public class ClipFaceTextSticker extends ClipFaceSticker {
 
         final int padding = (int) strokeWidth;
         // The radius comes from the drawable's intrinsic width, not the handleRadius field.
-        final int handleRadius = (int) (this.rotateHandle.getIntrinsicWidth() / 2);
+        final int handleRadius = this.rotateHandle.getIntrinsicWidth() / 2;
         final RectF stickerBounds;
 
         this.paint.setColor(this.color);

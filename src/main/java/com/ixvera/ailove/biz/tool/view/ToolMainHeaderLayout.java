@@ -148,7 +148,7 @@ public class ToolMainHeaderLayout extends LinearLayout implements View.OnClickLi
                 .execute(CachePolicy.CACHE_NET, new ProtoCallback2() {
                     @Override
                     public void onResponse(ProtoResponse protoResp) {
-                        MainRsp homePage = (MainRsp) protoResp.getData(MainProto.class);
+                        MainRsp homePage = protoResp.getData(MainProto.class);
                         DataFrom dataFrom = protoResp.from;
 
                         // A negative code or a missing payload leaves the current banner and
