@@ -159,31 +159,31 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
         // there.
         shareDialog.setShareCallback(new Method.Func1<String, Void>() {
             @Override
-            public Void invoke(String param) {
-                if (TextUtils.isEmpty(param)) {
+            public Void invoke(String shareType) {
+                if (TextUtils.isEmpty(shareType)) {
                     return null;
                 }
-                if ("com.tencent.mm".equals(param)) {
+                if ("com.tencent.mm".equals(shareType)) {
                     // 微信好友
                     try {
                         EventReporter.reportEventWithContentDefault(
                                 "FlowImageResultShareBtnClick", "微信好友");
-                        ShareUtils.shareVideoToApp(activity, file, param);
+                        ShareUtils.shareVideoToApp(activity, file, shareType);
                     } catch (ActivityNotFoundException e1) {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("com.tencent.mobileqq".equals(param)) {
+                } else if ("com.tencent.mobileqq".equals(shareType)) {
                     // QQ好友
                     try {
                         EventReporter.reportEventWithContentDefault(
                                 "FlowImageResultShareBtnClick", "QQ好友");
-                        ShareUtils.shareVideoToApp(activity, file, param);
+                        ShareUtils.shareVideoToApp(activity, file, shareType);
                     } catch (ActivityNotFoundException e1) {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("link_qzone_share".equals(param)) {
+                } else if ("link_qzone_share".equals(shareType)) {
                     // QQ空间
                     try {
                         EventReporter.reportEventWithContentDefault(
@@ -199,7 +199,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("link_moment_share".equals(param)) {
+                } else if ("link_moment_share".equals(shareType)) {
                     // 微信朋友圈
                     EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick",
                             "微信朋友圈");
@@ -210,10 +210,10 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                     } catch (Exception e1) {
                         Toast.makeText(activity, "请手动打开朋友圈进行分享", Toast.LENGTH_LONG).show();
                     }
-                } else if ("com.smile.gifmaker".equals(param)) {
+                } else if ("com.smile.gifmaker".equals(shareType)) {
                     EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "快手");
                     KuaishouShareUtils.shareVideoToKuaishou(activity, file);
-                } else if ("com.ss.android.ugc.aweme".equals(param)) {
+                } else if ("com.ss.android.ugc.aweme".equals(shareType)) {
                     // The Douyin event is reported after the share call, so an exception from
                     // shareToDouyin skips the event.
                     ShareUtils.shareToDouyin(activity, file.getAbsolutePath());
