@@ -122,8 +122,8 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         this.previewImgUrls = imagesList.subList(0, min);
         // Remove from the end so the remaining indices stay valid
         for (int i = size - 1; i >= min; i--) {
-            int i1 = formPages.keyAt(i);
-            formPages.remove(i1);
+            int key = formPages.keyAt(i);
+            formPages.remove(key);
         }
         // A preview URL is kept only if a form page exists at the same index.
         List<String> tmpList = new ArrayList<>();
@@ -140,8 +140,8 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         SparseArray<ArrayList<MaterialFormItem>> tmp = new SparseArray<>();
         int count = formPages.size();
         for (int i = 0;i < count; i++) {
-            int i1 = formPages.keyAt(i);
-            ArrayList<MaterialFormItem> list = formPages.get(i1);
+            int key = formPages.keyAt(i);
+            ArrayList<MaterialFormItem> list = formPages.get(key);
             tmp.put(i, list);
         }
         formPages = tmp;
