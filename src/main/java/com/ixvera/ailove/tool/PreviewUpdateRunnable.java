@@ -14,7 +14,7 @@ class PreviewUpdateRunnable implements Runnable {
     }
     final PreviewImageListener listener;
 
-    PreviewUpdateRunnable(PreviewImageListener listener1) {
-        this.listener = listener1;
+    PreviewUpdateRunnable(PreviewImageListener listener) {
+        this.listener = listener;
     }
 }
