@@ -53,7 +53,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
     private PtrClassicFrameLayout refreshLayout;
     private RecyclerView recyclerView;
     private StaggeredGridLayoutManager layoutManager;
-    private MaterialLibPresenter presenter2;
+    private MaterialLibPresenter presenter;
     private MultiStatusView statusView;
 
     private FlowLayoutHeader headerLayout;
@@ -112,9 +112,9 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
             public void onRefreshBegin(PtrFrameLayout frame) {
                 // Pull-down restarts from page 1 with the category the presenter holds.
                 hideLoadingView();
-                presenter2.setNextPage(1);
-                presenter2.loadMaterialList(LoadType.PULL_DOWN, presenter2.getNextPage(),
-                        presenter2.getCategory());
+                presenter.setNextPage(1);
+                presenter.loadMaterialList(LoadType.PULL_DOWN, presenter.getNextPage(),
+                        presenter.getCategory());
             }
         });
 
@@ -124,8 +124,8 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
                 hideLoadingView();
                 // Load-more asks for the page the presenter tracks. Pull-down resets it to 1, and
                 // onActivityResult sets it from the preview.
-                presenter2.loadMaterialList(LoadType.PULL_UP, presenter2.getNextPage(),
-                        presenter2.getCategory());
+                presenter.loadMaterialList(LoadType.PULL_UP, presenter.getNextPage(),
+                        presenter.getCategory());
             }
         }, recyclerView);
         statusView.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +136,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
                 if (statusView.getStatus() == 2
                         || statusView.getStatus() == 0) {
 
-                    presenter2.loadMaterialList(LoadType.FIRST_IN, 1, cate);
+                    presenter.loadMaterialList(LoadType.FIRST_IN, 1, cate);
                     if (headerLayout != null)
                         headerLayout.setSelectedTagPosition(selectedTagPosition);
                 }
@@ -166,10 +166,10 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
     @Override
     public void initData() {
-        // presenter2 is only set here, so the refresh, load-more and retry callbacks set up in
+        // presenter is only set here, so the refresh, load-more and retry callbacks set up in
         // initViews must not fire before initData.
-        presenter2 = getPresenter();
-        presenter2.setCategory(cate);
+        presenter = getPresenter();
+        presenter.setCategory(cate);
         // Adds 5dp of spacing around grid items, converted to pixels.
         recyclerView.addItemDecoration(new SpacesItemDecorationRv(DensityUtils.dpToPx(5.0f)));
 
@@ -211,7 +211,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
         recyclerView.setAdapter(adapter);
 
-        presenter2.loadMaterialList(LoadType.FIRST_IN, 1, cate);
+        presenter.loadMaterialList(LoadType.FIRST_IN, 1, cate);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
                     adapter.setNewData((ArrayList) data.getSerializableExtra("unitdatalist"));
                     int page = data.getIntExtra("currpage", 0);
                     int currentIndex = data.getIntExtra("index", 0);
-                    presenter2.setNextPage(page);
+                    presenter.setNextPage(page);
                     recyclerView.scrollToPosition(currentIndex);
                 }
             }
@@ -259,7 +259,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
 
     @Override
     public MorePreviewData getMorePreviewData() {
-        return presenter2.getPreviewData();
+        return presenter.getPreviewData();
     }
 
     @Override
@@ -296,7 +296,7 @@ public class MaterialLibListFragment extends BaseMvpFragmentWrapper<MaterialLibP
         selectedTag = itemData;
         selectedTagPosition = position;
 
-        presenter2.loadMaterialList(LoadType.FIRST_IN, 1, cate);
+        presenter.loadMaterialList(LoadType.FIRST_IN, 1, cate);
     }
 
     /**
