@@ -81,7 +81,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
 
     private PtrClassicFrameLayout refreshLayout;
 
-    private RecyclerView contentView2;
+    private RecyclerView contentView;
 
     @Autowired(name = "ext_image_progress")
     public String imageProgress;
@@ -97,7 +97,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
 
         refreshLayout = findViewById(R.id.ptr_frame_layout);
         categoryListView = findViewById(R.id.lv_material_category);
-        contentView2 = findViewById(R.id.blv_content);
+        contentView = findViewById(R.id.blv_content);
     }
 
     @Override
@@ -113,14 +113,14 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
 
         GridItemDecoration gridItemDecoration = new GridItemDecoration(DensityUtils.dp2px(4.0F), 0);
         gridItemDecoration.setRightToLeft(false);
-        contentView2.addItemDecoration(gridItemDecoration);
+        contentView.addItemDecoration(gridItemDecoration);
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,
                 StaggeredGridLayoutManager.VERTICAL);
-        contentView2.setLayoutManager(layoutManager);
+        contentView.setLayoutManager(layoutManager);
 
         statusView = new MultiStatusView(this);
         listAdapter.setEmptyView(statusView);
-        contentView2.setAdapter(listAdapter);
+        contentView.setAdapter(listAdapter);
         listAdapter.setLoadMoreCallback(this);
 
     }
@@ -150,7 +150,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
                 hideLoading();
                 requestPage(page, categoryName, false);
             }
-        }, contentView2);
+        }, contentView);
         statusView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -199,7 +199,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
                     listAdapter.setNewData(list);
                     page = data.getIntExtra("currpage", 0);
                     int index = data.getIntExtra("index", 0);
-                    contentView2.scrollToPosition(index);
+                    contentView.scrollToPosition(index);
                 }
 
             }
@@ -457,7 +457,7 @@ public class MaterialLibraryActivity extends BaseActivityWrapper implements View
 
             categoryAdapter.notifyDataSetChanged();
 
-            contentView2.scrollToPosition(0);
+            contentView.scrollToPosition(0);
         }
 
     }
