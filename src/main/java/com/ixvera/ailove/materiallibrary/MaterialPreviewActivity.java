@@ -79,7 +79,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     /**
      * 是否被销毁了
      */
-    private boolean destroyed2 = false;
+    private boolean destroyed = false;
 
     private RelativeLayout currentItemLayout;
 
@@ -135,7 +135,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
         super.onDestroy();
         // Set after super.onDestroy. The overridden isDestroyed reports this flag, and the async
         // callbacks check it before touching views.
-        destroyed2 = true;
+        destroyed = true;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
     @Override
     public boolean isDestroyed() {
-        return destroyed2;
+        return destroyed;
     }
 
     @Override
