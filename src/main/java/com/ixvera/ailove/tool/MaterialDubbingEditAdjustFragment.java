@@ -42,7 +42,7 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
 
     private MediaPlayer mediaPlayer;
     private FfmpegDubber mixer;
-    private ProgressDialog2 loadingDialog2;
+    private ProgressDialog2 composeDialog;
     private boolean savedPlayerFlag = false;
 
     @Override
@@ -101,11 +101,11 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
             }
         }
 
-        if (loadingDialog2 == null) {
-            loadingDialog2 = new ProgressDialog2(getActivity());
+        if (composeDialog == null) {
+            composeDialog = new ProgressDialog2(getActivity());
         }
-        loadingDialog2.setMessage("正在合成视频，稍等一会吧~");
-        loadingDialog2.show();
+        composeDialog.setMessage("正在合成视频，稍等一会吧~");
+        composeDialog.show();
         TaskExecutor.runInBackground(new Runnable() {
             @Override
             public void run() {
@@ -134,9 +134,9 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                                 if (getActivity() == null || isInvalid()) {
                                     return;
                                 }
-                                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+                                if (composeDialog != null && composeDialog.isShowing()) {
                                     try {
-                                        loadingDialog2.dismiss();
+                                        composeDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -154,9 +154,9 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
                                 if (getActivity() == null || isInvalid()) {
                                     return;
                                 }
-                                if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+                                if (composeDialog != null && composeDialog.isShowing()) {
                                     try {
-                                        loadingDialog2.dismiss();
+                                        composeDialog.dismiss();
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
