@@ -105,10 +105,10 @@ public class MaterialEditH5Fragment extends MaterialEditBaseFragment implements 
         guideImg4 = rootView.findViewById(R.id.h5_guide_img4);
         guideImg5 = rootView.findViewById(R.id.h5_guide_img5);
         guideTxt1 = rootView.findViewById(R.id.h5_guide_txt1);
-        guideTxt2 = (TextView) rootView.findViewById(R.id.h5_guide_txt2);
-        guideTxt3 = (TextView) rootView.findViewById(R.id.h5_guide_txt3);
-        guideTxt4 = (TextView) rootView.findViewById(R.id.h5_guide_txt4);
-        guideTxt5 = (TextView) rootView.findViewById(R.id.h5_guide_txt5);
+        guideTxt2 = rootView.findViewById(R.id.h5_guide_txt2);
+        guideTxt3 = rootView.findViewById(R.id.h5_guide_txt3);
+        guideTxt4 = rootView.findViewById(R.id.h5_guide_txt4);
+        guideTxt5 = rootView.findViewById(R.id.h5_guide_txt5);
         guideQuitBtn = rootView.findViewById(R.id.guide_quit_btn);
         guideTxtColors = guideTxt1.getTextColors();
 
