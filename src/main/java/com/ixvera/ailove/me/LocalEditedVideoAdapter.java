@@ -136,13 +136,12 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
      * Checks that the file exists before anything else. It returns without a dialog if the
      * fragment has no activity, for example when it is detached.
      */
-    private void showShareDialog(File file2) {
-        if (!file2.exists()) {
+    private void showShareDialog(File file) {
+        if (!file.exists()) {
             ToastHelper.showError("该文件已被删除！");
             return;
         }
 
-        final File file = file2;
         final Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
