@@ -239,17 +239,17 @@ public class MaterialImageCropActivity extends BaseActivity implements View.OnCl
         float scale = Math.min(w / (float) iw, h / (float) ih);
         // Kept so the OK action can map the crop rect onto the displayed size.
         this.scale = scale;
-        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) maskView.getLayoutParams();
-        params.width = (int) (iw * scale);
-        params.height = (int) (ih * scale);
-        maskView.setLayoutParams(params);
+        FrameLayout.LayoutParams maskParams = (FrameLayout.LayoutParams) maskView.getLayoutParams();
+        maskParams.width = (int) (iw * scale);
+        maskParams.height = (int) (ih * scale);
+        maskView.setLayoutParams(maskParams);
 
-        FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) faceView.getLayoutParams();
+        FrameLayout.LayoutParams faceParams = (FrameLayout.LayoutParams) faceView.getLayoutParams();
         // The face view spans the full width but matches the mask's height, so both share the same
         // top-left origin for the crop.
-        params2.width = w;
-        params2.height = params.height;
-        faceView.setLayoutParams(params2);
+        faceParams.width = w;
+        faceParams.height = maskParams.height;
+        faceView.setLayoutParams(faceParams);
     }
 
     /**
