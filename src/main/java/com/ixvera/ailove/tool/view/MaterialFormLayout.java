@@ -823,7 +823,6 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
         final TextView valueTv = v.findViewById(R.id.value_tv);
 
         Calendar calendar = (Calendar) valueTv.getTag();
-        final Calendar calendar2 = calendar;
 
         int year = calendar.get(Calendar.YEAR);
         int month = calendar.get(Calendar.MONTH);
@@ -836,10 +835,10 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 .setListener(new DateDialogFragment.DateChangedListener() {
                     @Override
                     public void onDateChanged(int year, int month, int day) {
-                        calendar2.set(Calendar.YEAR, year);
-                        calendar2.set(Calendar.MONTH, month);
-                        calendar2.set(Calendar.DAY_OF_MONTH, day);
-                        valueTv.setTag(calendar2);
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, month);
+                        calendar.set(Calendar.DAY_OF_MONTH, day);
+                        valueTv.setTag(calendar);
                         valueTv.setText(String.format(Locale.US, "%d-%d-%d", year, month + 1, day));
                     }
                 })
@@ -853,7 +852,6 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
     private void showTimePicker(View v) {
         final TextView valueTv = v.findViewById(R.id.value_tv);
         Calendar calendar = (Calendar) valueTv.getTag();
-        final Calendar calendar2 = calendar;
 
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
@@ -864,10 +862,10 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 .setListener(new TimeDialogFragment.TimeChangedListener() {
                     @Override
                     public void onTimeChanged(int hour, int minute) {
-                        calendar2.set(Calendar.HOUR_OF_DAY, hour);
-                        calendar2.set(Calendar.MINUTE, minute);
+                        calendar.set(Calendar.HOUR_OF_DAY, hour);
+                        calendar.set(Calendar.MINUTE, minute);
 
-                        valueTv.setTag(calendar2);
+                        valueTv.setTag(calendar);
                         valueTv.setText(String.format(Locale.US, "%d:%d", hour, minute));
 
                     }
