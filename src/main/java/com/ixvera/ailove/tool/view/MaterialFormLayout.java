@@ -1035,12 +1035,12 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
      * row holds value_et and the word counter.
      */
     protected void showSelectDialog(View v) {
-        final View selectContainer2 = (View) v.getTag();
+        final View selectContainer = (View) v.getTag();
         final TextView valueTv = v.findViewById(R.id.value_tv);
-        final EditText valueEt = selectContainer2.findViewById(R.id.value_et);
+        final EditText valueEt = selectContainer.findViewById(R.id.value_et);
 
         //添加到数字处的字体和长度限制
-        final TextView tvNumTip = selectContainer2.findViewById(R.id.num_words_tip);
+        final TextView tvNumTip = selectContainer.findViewById(R.id.num_words_tip);
 
         String oldSelectTv = valueTv.getText().toString();
 
@@ -1087,12 +1087,12 @@ public class MaterialFormLayout extends LinearLayout implements View.OnClickList
                 // writes its value into the hidden EditText, and that EditText is what gets
                 // submitted.
                 if ("自定义文字".equals(value) || "自定义".equals( value )) {
-                    selectContainer2.setVisibility(View.VISIBLE);
+                    selectContainer.setVisibility(View.VISIBLE);
                     valueEt.setText("");
                     //自定义输入 计算键入的字符数
                     bindLengthCounter(valueEt, tvNumTip, formItem.length);
                 } else {
-                    selectContainer2.setVisibility(View.GONE);
+                    selectContainer.setVisibility(View.GONE);
                     valueEt.setText(value);
                 }
             }
