@@ -208,18 +208,18 @@ public class MainHeaderMaterialHlvLayout extends LinearLayout {
                 params.height = itemWidth + DensityUtil2.dip2px(context, 48);
                 viewHolder.layoutView.setLayoutParams(params);
 
-                LinearLayout.LayoutParams params1 = (LinearLayout.LayoutParams) viewHolder.imageContainer.getLayoutParams();
-                params1.leftMargin = DensityUtil2.dip2px(context, 10);
-                params1.width = itemWidth;
-                params1.height = itemWidth;
-                params1.topMargin = DensityUtil2.dip2px(context, 15);
-                viewHolder.imageContainer.setLayoutParams(params1);
+                LinearLayout.LayoutParams imageParams = (LinearLayout.LayoutParams) viewHolder.imageContainer.getLayoutParams();
+                imageParams.leftMargin = DensityUtil2.dip2px(context, 10);
+                imageParams.width = itemWidth;
+                imageParams.height = itemWidth;
+                imageParams.topMargin = DensityUtil2.dip2px(context, 15);
+                viewHolder.imageContainer.setLayoutParams(imageParams);
 
-                LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) viewHolder.titleView.getLayoutParams();
-                params2.leftMargin = DensityUtil2.dip2px(context, 10);
-                params2.width = itemWidth;
-                params2.bottomMargin = DensityUtil2.dip2px(context, 14);
-                viewHolder.titleView.setLayoutParams(params2);
+                LinearLayout.LayoutParams titleParams = (LinearLayout.LayoutParams) viewHolder.titleView.getLayoutParams();
+                titleParams.leftMargin = DensityUtil2.dip2px(context, 10);
+                titleParams.width = itemWidth;
+                titleParams.bottomMargin = DensityUtil2.dip2px(context, 14);
+                viewHolder.titleView.setLayoutParams(titleParams);
 
                 // The unit is captured per bind, so a recycled view opens the url of the item last
                 // bound to it. An empty or null url does nothing.
