@@ -274,9 +274,8 @@ public class BezierClipView extends ClipFaceSticker {
         keyPoints[12] = auxiliaryX4 + centerX;
         keyPoints[13] = auxiliaryY4 + centerY;
 
-        Matrix finalMatrix = matrix;
         Matrix finalMatrixInvert = new Matrix();
-        finalMatrix.invert(finalMatrixInvert);
+        matrix.invert(finalMatrixInvert);
         // isOnPoint maps touches through `matrix` into local space, so the inverse takes the key
         // points back to the outer space.
         finalMatrixInvert.mapPoints(keyPoints);
