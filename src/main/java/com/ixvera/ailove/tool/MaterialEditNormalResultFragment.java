@@ -140,13 +140,12 @@ public class MaterialEditNormalResultFragment extends MaterialEditResultBaseFrag
 
         isGif = isGifItem(materialItem);
         showLoadingWithText("表白图装载中");
-        ControllerListener listener = controllerListener;
 
         // Passing the old controller lets Fresco reuse it. loadImage builds the same controller
         // for retries.
         DraweeController controller = Fresco.newDraweeControllerBuilder()
                 .setUri(uri)
-                .setControllerListener(listener)
+                .setControllerListener(controllerListener)
                 .setOldController(previewView.getController())
                 .setAutoPlayAnimations(true)
                 .build();
