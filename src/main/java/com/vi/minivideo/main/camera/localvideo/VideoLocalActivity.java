@@ -424,8 +424,8 @@ public class VideoLocalActivity extends BaseActivity {
         LocalFragmentAdapter adapter = new LocalFragmentAdapter(getSupportFragmentManager());
         // Adding order fixes page indexes: 0 is videos and 1 is photos. The tab extra and the page
         // listener rely on this.
-        adapter.a(localVideoListFragment, getString(R.string.local_video_title));
-        adapter.a(photoLocalFragment, getString(R.string.local_photo_title));
+        adapter.addPage(localVideoListFragment, getString(R.string.local_video_title));
+        adapter.addPage(photoLocalFragment, getString(R.string.local_photo_title));
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -685,7 +685,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     /**
-     * Pager adapter with a fixed list. a() appends a page and its title at the same index and must
+     * Pager adapter with a fixed list. addPage() appends a page and its title at the same index and must
      * be called before setAdapter.
      */
     public static class LocalFragmentAdapter extends FragmentPagerAdapter {
@@ -696,7 +696,7 @@ public class VideoLocalActivity extends BaseActivity {
             super(fm);
         }
 
-        public void a(Fragment fragment, String title) {
+        public void addPage(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
