@@ -544,23 +544,23 @@ public class CameraCoreImpl implements ICameraCoreExt {
             return null;
         }
         MediaInfoBean infoBean = new MediaInfoBean();
-        infoBean.a = info.a;
-        infoBean.b = info.b;
-        infoBean.c = info.c;
-        infoBean.d = info.d;
-        infoBean.e = info.e;
-        infoBean.f = info.f;
-        infoBean.g = info.g;
-        infoBean.h = info.h;
-        infoBean.i = info.i;
-        infoBean.j = info.j;
-        infoBean.k = info.k;
-        infoBean.l = info.l;
-        infoBean.m = info.m;
-        infoBean.n = info.n;
-        infoBean.o = info.o;
-        infoBean.p = info.p;
-        infoBean.q = info.q;
+        infoBean.formatName = info.a;
+        infoBean.duration = info.b;
+        infoBean.bitRate = info.c;
+        infoBean.size = info.d;
+        infoBean.width = info.e;
+        infoBean.height = info.f;
+        infoBean.videoRotation = info.g;
+        infoBean.videoCodecName = info.h;
+        infoBean.audioCodecName = info.i;
+        infoBean.comment = info.j;
+        infoBean.frameRate = info.k;
+        infoBean.videoBitRate = info.l;
+        infoBean.audioBitRate = info.m;
+        infoBean.audioSampleRate = info.n;
+        infoBean.audioChannels = info.o;
+        infoBean.frameCount = info.p;
+        infoBean.creationTime = info.q;
 
         return infoBean;
     }

@@ -3,83 +3,81 @@ package com.vi.minivideo.main.camera.localvideo.bean;
 import com.vi.minivideo.camera.IMediaInfo;
 
 /**
- * A copy of the media SDK's media info, field by field in the SDK's order: a format name,
- * b duration (s), c bit rate, d size (bytes), e width, f height, g video rotation, h video codec,
- * i audio codec, j comment, k frame rate, l video bit rate, m audio bit rate, n audio sample rate,
- * o audio channels, p frame count, q creation time.
+ * A copy of the media SDK's media info, field by field in the SDK's order. The duration is in
+ * seconds and the size in bytes.
  */
 public class MediaInfoBean implements IMediaInfo {
-    public String a;
-    public double b;
-    public long c;
-    public long d;
-    public int e;
-    public int f;
-    public double g;
-    public String h;
-    public String i;
-    public String j;
-    public double k;
-    public long l;
-    public long m;
-    public int n;
-    public int o;
-    public long p;
-    public String q;
+    public String formatName;
+    public double duration;
+    public long bitRate;
+    public long size;
+    public int width;
+    public int height;
+    public double videoRotation;
+    public String videoCodecName;
+    public String audioCodecName;
+    public String comment;
+    public double frameRate;
+    public long videoBitRate;
+    public long audioBitRate;
+    public int audioSampleRate;
+    public int audioChannels;
+    public long frameCount;
+    public String creationTime;
 
     @Override
     public String getFormatName() {
-        return a;
+        return formatName;
     }
 
     @Override
     public double getDuration() {
-        return b;
+        return duration;
     }
 
     @Override
     public long getBitRate() {
-        return c;
+        return bitRate;
     }
 
     @Override
     public long getSize() {
-        return d;
+        return size;
     }
 
     @Override
     public int getWidth() {
-        return e;
+        return width;
     }
 
     @Override
     public int getHeight() {
-        return f;
+        return height;
     }
 
     @Override
     public double getvRotate() {
-        return g;
+        return videoRotation;
     }
 
     @Override
     public String getvCodecName() {
-        return h;
+        return videoCodecName;
     }
 
     @Override
     public String getAudioCodecName() {
-        return i;
+        return audioCodecName;
     }
 
     @Override
     public String getComment() {
-        return j;
+        return comment;
     }
 
     @Override
     public String toString() {
-        return "MediaInfoBean{format=" + a + ", duration=" + b + ", bitRate=" + c + ", size=" + d + ", width=" + e
-                + ", height=" + f + ", rotate=" + g + ", vcodec=" + h + ", acodec=" + i + "}";
+        return "MediaInfoBean{format=" + formatName + ", duration=" + duration + ", bitRate=" + bitRate + ", size=" + size + ", width=" + width
+                + ", height=" + height + ", rotate=" + videoRotation + ", vcodec=" + videoCodecName + ", acodec=" + audioCodecName + "}";
     }
 }
