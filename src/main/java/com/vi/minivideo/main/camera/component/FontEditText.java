@@ -180,7 +180,7 @@ public class FontEditText extends DynamicBaseComponent {
                 }
 
                 if (null != curEffectItem) {
-                    CameraStatistics.reportThreeTextsSixteen(String.valueOf(curEffectItem.info.id),
+                    CameraStatistics.reportFontTextConfirm(String.valueOf(curEffectItem.info.id),
                             String.valueOf(curEffectItem.getCategoryId()), text);
                 }
                 inputDialog = null;

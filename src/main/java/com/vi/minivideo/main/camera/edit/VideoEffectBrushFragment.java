@@ -1114,7 +1114,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
 
                 if (selectedItem != null && btnClick) {
                     CameraStatistics
-                            .reportThreeTextsFour(String.valueOf(getTypeId()), String.valueOf(getIconId()),
+                            .reportEffectConfigClick(String.valueOf(getTypeId()), String.valueOf(getIconId()),
                                     String.valueOf(selectedItem.info.id), config.effectKey);
                 }
             }

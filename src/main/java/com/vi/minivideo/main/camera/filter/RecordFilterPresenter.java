@@ -143,7 +143,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
     @Override
     public void onFilterChanged() {
         super.onFilterChanged();
-        CameraStatistics.reportActionFour();
+        CameraStatistics.reportFilterChange();
     }
 
 

@@ -359,10 +359,10 @@ public class BothClipVideoSeekBar extends FrameLayout {
             if (dragging) {
                 setSelectState(x, rightHandleDown);
 
-                CameraStatistics.reportIntPairStart(from,1);
+                CameraStatistics.reportClipAction(from,1);
             } else {
                 handleScroll(event);
-                CameraStatistics.reportIntPairStart(from,1);
+                CameraStatistics.reportClipAction(from,1);
             }
         }
 

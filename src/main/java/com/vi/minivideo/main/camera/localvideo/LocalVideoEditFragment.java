@@ -227,7 +227,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
             @Override
             protected void onDebouncedClick(View clickview) {
                 LocalVideoEditFragment.this.previewFragment.rotate();
-                CameraStatistics.reportActionEighteenTwo();
+                CameraStatistics.reportClipRotate();
             }
         });
         timeModeGroup = (RadioGroup) view.findViewById(R.id.rg_time_mode);
@@ -437,7 +437,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                             info.getPath(), info.getId());
                     hideDurationTips();
                     selectVideo(info, position, false);
-                    CameraStatistics.reportIntPairEnd(editStep, 3);
+                    CameraStatistics.reportLocalEditAction(editStep, 3);
                     holder.highlight();
                 });
                 // Type 1 gets the photo icon. Every other type gets the video icon.
@@ -739,7 +739,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         //隐藏提示
         hideDurationTips();
         //点击【添加】按钮统计
-        CameraStatistics.reportIntPairEnd(editStep, 6);
+        CameraStatistics.reportLocalEditAction(editStep, 6);
         int count = clipViewModel.getSelectedCount();
         int maxCount = MultiClipConfig.instance.getMaxClipCount();
         if (count >= maxCount) {
@@ -779,7 +779,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
     private void onEditClicked(final LocalInfo info) {
         hideDurationTips();
         // 点击【编辑】裁剪按钮统计
-        CameraStatistics.reportIntPairEnd(editStep, 4);
+        CameraStatistics.reportLocalEditAction(editStep, 4);
         switchState(1);
     }
 
@@ -858,7 +858,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         }
 
         //【退出】裁剪页面统计
-        CameraStatistics.reportIntPairEnd(editStep, 9);
+        CameraStatistics.reportLocalEditAction(editStep, 9);
         getActivity().finish();
     }
 
@@ -874,7 +874,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
             case 1:
                 //【裁剪页面】点击 【取消】裁剪按钮统计
                 switchState(0);
-                CameraStatistics.reportIntPairStart(editStep, 3);
+                CameraStatistics.reportClipAction(editStep, 3);
                 break;
             default:
                 if (getActivity() == null || getActivity().getSupportFragmentManager() == null) {
@@ -883,10 +883,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                 if (getActivity().getSupportFragmentManager().getBackStackEntryCount() > 0) {
                     getActivity().getSupportFragmentManager().popBackStack();
                     //统计【本地视频】界面点击【返回】
-                    CameraStatistics.reportIntEvent60601(2);
+                    CameraStatistics.reportLocalVideoBack(2);
                 } else {
                     //【裁剪/编辑页面】点击 【退出】功能统计
-                    CameraStatistics.reportIntPairEnd(editStep, 8);
+                    CameraStatistics.reportLocalEditAction(editStep, 8);
                     new ConfirmDialog.Builder()
                             .canceledOnTouchOutside(false)
                             .content(getString(R.string.local_video_clip_quit_msg))
@@ -944,7 +944,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         //隐藏提示
         hideDurationTips();
         //点击【删除】按钮统计
-        CameraStatistics.reportIntPairEnd(editStep, 5);
+        CameraStatistics.reportLocalEditAction(editStep, 5);
         new ConfirmDialog.Builder()
                 .canceledOnTouchOutside(false)
                 .content(getString(R.string.local_video_clip_delete_msg))
@@ -1051,7 +1051,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
      */
     private void onDoneClicked(View view) {
         //点击【完成】裁剪按钮统计
-        CameraStatistics.reportIntPairStart(editStep, 2);
+        CameraStatistics.reportClipAction(editStep, 2);
         // 先保存裁切结果
         applyClipInfo(currentInfo.getClipInfo());
         switchState(0);
@@ -1082,7 +1082,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
             startSave();
         }
         //点击【保存】按钮统计
-        CameraStatistics.reportIntPairEnd(editStep, 2);
+        CameraStatistics.reportLocalEditAction(editStep, 2);
 
     }
 
@@ -1183,7 +1183,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
 
     private void onVideoLayoutClicked(AtomicBoolean seekPending, View view) {
         //视频预览区域点击统计
-        CameraStatistics.reportIntPairEnd(editStep, 7);
+        CameraStatistics.reportLocalEditAction(editStep, 7);
         if (previewFragment == null) {
             return;
         }
@@ -1291,7 +1291,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                 previewFragment.resume();
             }
         }
-        CameraStatistics.reportIntPairEnd(editStep, 1);
+        CameraStatistics.reportLocalEditAction(editStep, 1);
     }
 
     @Override

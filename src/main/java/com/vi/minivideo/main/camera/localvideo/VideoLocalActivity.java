@@ -236,7 +236,7 @@ public class VideoLocalActivity extends BaseActivity {
         }
 
         // Duration is sent in whole seconds, e.g. 12345 ms is reported as 12.
-        CameraStatistics.reportThreeIntsEvent(
+        CameraStatistics.reportLocalVideoNext(
                 isEditFragmentShown() ? 1 : 2
                 , multiClipViewModel.getStatisticCount(), (int) multiClipViewModel.getTotalDurationMs() / 1000);
 
@@ -366,7 +366,7 @@ public class VideoLocalActivity extends BaseActivity {
         } else {
             showBackConfirmDialog();
         }
-        CameraStatistics.reportIntEvent60601(2);
+        CameraStatistics.reportLocalVideoBack(2);
     }
 
     @Override

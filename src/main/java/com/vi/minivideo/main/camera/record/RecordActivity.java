@@ -1339,7 +1339,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
                 if (recordProcessComponent != null) {
                     recordProcessComponent.handleBackPressed(hasDraft);
                 }
-                CameraStatistics.reportActionSixteen();
+                CameraStatistics.reportRecordBackPress();
             }
         });
     }

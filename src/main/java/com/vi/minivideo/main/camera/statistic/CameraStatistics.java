@@ -46,7 +46,7 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0001", map22);
     }
 
-    public static void reportThreeTextsFour(String str, String str2, String str3, String str4) {
+    public static void reportEffectConfigClick(String str, String str2, String str3, String str4) {
         Map map = new HashMap();
         map.put("key1", str);
         map.put("key2", str2);
@@ -67,7 +67,7 @@ public class CameraStatistics {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0001", property);
     }
 
-    public static void reportActionTwentySix(String str) {
+    public static void reportSegmentDelete(String str) {
         Map map = new HashMap();
         map.put("key1", str);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0026", map);
@@ -115,28 +115,28 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20612", "0003", map);
     }
 
-    public static void reportTimesTwo() {
+    public static void reportCameraSwitch() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0002", property);
     }
 
-    public static void reportTimesFour() {
+    public static void reportSettingsOpen() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0004", property);
     }
 
-    public static void reportTimesFive() {
+    public static void reportBeautyOpen() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0005", property);
     }
 
-    public static void reportTimesSix() {
+    public static void reportGameEntryClick() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
@@ -146,7 +146,7 @@ public class CameraStatistics {
     /**
      * The flag is sent as "1" or "0" under key1.
      */
-    public static void reportFlagToggle(boolean z) {
+    public static void reportClipPreviewFinish(boolean z) {
         String str;
         Map map = new HashMap();
         if (z) {
@@ -159,64 +159,64 @@ public class CameraStatistics {
     }
 
     /**
-     * The ints are stored boxed, not as strings, unlike reportRecodeTagLengthEvent. Start sends
-     * label 0002 and end sends 0001.
+     * The ints are stored boxed, not as strings, unlike reportRecodeTagLengthEvent. The clip
+     * screen sends label 0002 and the local edit screen sends 0001.
      */
-    public static void reportIntPairStart(int i, int i1) {
+    public static void reportClipAction(int i, int i1) {
         Map map = new HashMap();
         map.put("key1", i);
         map.put("key4", i1);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0002", map);
     }
 
-    public static void reportIntPairEnd(int i, int i1) {
+    public static void reportLocalEditAction(int i, int i1) {
         Map map = new HashMap();
         map.put("key1", i);
         map.put("key4", i1);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0001", map);
     }
 
-    public static void reportActionSixteen() {
+    public static void reportRecordBackPress() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0016");
     }
 
-    public static void reportActionSeventeen() {
+    public static void reportGiveUpDialogShow() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0017");
     }
 
-    public static void reportActionEighteen() {
+    public static void reportGiveUpConfirm() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0018");
     }
 
-    public static void reportActionEighteenTwo() {
+    public static void reportClipRotate() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20318", "0002");
     }
 
-    public static void reportEvent20401Two() {
+    public static void reportShootCameraClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0002");
     }
 
-    public static void reportActionThreeFourOne() {
+    public static void reportShootVideoClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0003");
     }
 
-    public static void reportActionFourTwo() {
+    public static void reportShootMusicClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0004");
     }
 
-    public static void reportMusicPick() {
+    public static void reportRecordHomeShow() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0001");
     }
 
-    public static void reportActionTwentyOne() {
+    public static void reportBreakPointsRestore() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0020");
     }
 
-    public static void reportActionFour() {
+    public static void reportFilterChange() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0004");
     }
 
-    public static void reportActionFiveTwenty() {
+    public static void reportMusicVolumeDrag() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20311", "0005");
     }
 
@@ -227,35 +227,35 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20311", label);
     }
 
-    public static void reportActionSeven() {
+    public static void reportMusicClipOpen() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0007");
     }
 
-    public static void reportActionEight() {
+    public static void reportMusicChange() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0008");
     }
 
-    public static void reportActionNine() {
+    public static void reportMusicCancel() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0009");
     }
 
-    public static void reportActionEleven(String str) {
+    public static void reportBeautySwitch(String str) {
         Map map = new HashMap();
         map.put("key1", str);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0011", map);
     }
 
-    public static void reportActionTwentyThree(String str) {
+    public static void reportSpeedSelect(String str) {
         Map map = new HashMap();
         map.put("key1", str);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0023", map);
     }
 
     /**
-     * Three raw ints go out under key1 to key3 of event 60601, label 0001. reportIntEvent60601
+     * Three raw ints go out under key1 to key3 of event 60601, label 0001. reportLocalVideoBack
      * uses label 0002 of the same event.
      */
-    public static void reportThreeIntsEvent(int i, int i1, int i2) {
+    public static void reportLocalVideoNext(int i, int i1, int i2) {
         Map map = new HashMap();
         map.put("key1", i);
         map.put("key2", i1);
@@ -276,35 +276,35 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0003", map);
     }
 
-    public static void reportActionThirteen(String str) {
+    public static void reportDelaySelect(String str) {
         Map map = new HashMap();
         map.put("key1", str);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0013", map);
     }
 
-    public static void reportActionThirteenTwenty() {
+    public static void reportVideoRecordStart() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0013");
     }
 
-    public static void reportIntEvent60601(int value) {
+    public static void reportLocalVideoBack(int value) {
         Map map = new HashMap();
         map.put("key1", value);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60601", "0002", map);
     }
 
-    public static void reportTimesForty() {
+    public static void reportFlashClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0040");
     }
 
-    public static void reportTimesThirtyNine() {
+    public static void reportFlashShow() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0039");
     }
 
-    public static void reportTimesFortyThree() {
+    public static void reportFirstGameCategoryClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0043");
     }
 
-    public static void reportTimesFortyFour() {
+    public static void reportSecondGameCategoryClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0044");
     }
 
@@ -325,7 +325,7 @@ public class CameraStatistics {
         }
     }
 
-    public static void reportThreeTextsActionTwo(String str, String str2, String str3) {
+    public static void reportCaptureStatusAndEffects(String str, String str2, String str3) {
         Map map = new HashMap();
         map.put("key1", str);
         map.put("key2", str2);
@@ -351,7 +351,7 @@ public class CameraStatistics {
     /**
      * The third value is stored under key4. key3 is never set by this method.
      */
-    public static void reportThreeTextsSixteen(String value1, String value2, String value3) {
+    public static void reportFontTextConfirm(String value1, String value2, String value3) {
         Map map = new HashMap();
         map.put("key1", value1);
         map.put("key2", value2);

@@ -81,7 +81,7 @@ public class MusicComponent extends BasePopupComponent {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // the first touch is not reported
                 if (musicTouched) {
-                    CameraStatistics.reportActionFiveTwenty();
+                    CameraStatistics.reportMusicVolumeDrag();
                 }
                 // The flag is set after the check, so reporting starts with the second drag. It
                 // lives on this instance and starts false again when the component is recreated.

@@ -585,7 +585,7 @@ public class VideoPreviewInRecord extends DialogFragment {
         applyClipActions();
         updateClipUi();
         dismissAllowingStateLoss();
-        CameraStatistics.reportFlagToggle(isClipModified());
+        CameraStatistics.reportClipPreviewFinish(isClipModified());
     }
 
 }

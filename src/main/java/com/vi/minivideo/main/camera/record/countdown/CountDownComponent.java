@@ -489,13 +489,13 @@ public class CountDownComponent extends PopupComponent {
         // Any other id, including none checked, means no delay. The callback receives seconds.
         if (checkId == R.id.rbDelaySixSecond) {
             delaySeconds = 6;
-            CameraStatistics.reportActionThirteen("3");
+            CameraStatistics.reportDelaySelect("3");
         } else if (checkId == R.id.rbDelayThreeSecond) {
             delaySeconds = 3;
-            CameraStatistics.reportActionThirteen("2");
+            CameraStatistics.reportDelaySelect("2");
         } else {
             delaySeconds = 0;
-            CameraStatistics.reportActionThirteen("1");
+            CameraStatistics.reportDelaySelect("1");
         }
         if (callBack != null) {
             callBack.onDelayMode(delaySeconds);

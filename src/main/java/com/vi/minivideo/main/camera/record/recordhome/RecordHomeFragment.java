@@ -185,8 +185,8 @@ public class RecordHomeFragment extends BaseFragment {
             // window.
             mLastClickTime = System.currentTimeMillis();
             DraftNavigator.startVideoRecord(getActivity());
-            CameraStatistics.reportActionThirteenTwenty();
-            CameraStatistics.reportActionThreeFourOne();
+            CameraStatistics.reportVideoRecordStart();
+            CameraStatistics.reportShootVideoClick();
         }
     }
 
@@ -197,14 +197,14 @@ public class RecordHomeFragment extends BaseFragment {
     private void onShootCameraClick(View v) {
         MLog.info("RecordHomeFragment", "to shoot first");
         playHideAnimation();
-        CameraStatistics.reportEvent20401Two();
+        CameraStatistics.reportShootCameraClick();
         CameraStatistics.reportTwoTexts("2", null);
     }
 
     private void onShootMusicClick(View v) {
         if (mComponentManager.isComponentsReady() && mComponentManager.isRecordEnabled()) {
             DraftNavigator.startMusicSelect(getActivity(), 5, 15, "music_from_main");
-            CameraStatistics.reportActionFourTwo();
+            CameraStatistics.reportShootMusicClick();
         }
     }
 
@@ -219,7 +219,7 @@ public class RecordHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        CameraStatistics.reportMusicPick();
+        CameraStatistics.reportRecordHomeShow();
         CameraStatistics.resetRecordInfo();
     }
 

@@ -309,10 +309,10 @@ public class RecordNewSettingMenu extends BubblePopupWindow {
         boolean enabled;
         if (checkedId == R.id.rbBeautyOff) {
             enabled = false;
-            CameraStatistics.reportActionEleven("0");
+            CameraStatistics.reportBeautySwitch("0");
         } else {
             enabled = true;
-            CameraStatistics.reportActionEleven("1");
+            CameraStatistics.reportBeautySwitch("1");
         }
         if (callBack != null) {
             callBack.onBeautyFace(enabled);
@@ -326,13 +326,13 @@ public class RecordNewSettingMenu extends BubblePopupWindow {
     private void onDelayModeChanged(int checkedId) {
         if (checkedId == R.id.rbDelaySixSecond) {
             delaySeconds = 6;
-            CameraStatistics.reportActionThirteen("2");
+            CameraStatistics.reportDelaySelect("2");
         } else if (checkedId == R.id.rbDelayThreeSecond) {
             delaySeconds = 3;
-            CameraStatistics.reportActionThirteen("1");
+            CameraStatistics.reportDelaySelect("1");
         } else {
             delaySeconds = 0;
-            CameraStatistics.reportActionThirteen("0");
+            CameraStatistics.reportDelaySelect("0");
         }
         if (callBack != null) {
             callBack.onDelayMode(delaySeconds);

@@ -99,29 +99,29 @@ public class SpeedSelectorBar extends FrameLayout {
     private void onMoreSlowClick(View view) {
         // The statistic code is the index plus one, from "1" for 0.25x up to "5" for 4x.
         selectSpeed(videoMoreSlow,0, true, "0.25x ", 4, 0.25f, -2);
-        CameraStatistics.reportActionTwentyThree("1");
+        CameraStatistics.reportSpeedSelect("1");
     }
 
     private void onSlowClick(View view) {
         selectSpeed(videoSlow,1, true, "0.5x ", 2, 0.5f, -1);
-        CameraStatistics.reportActionTwentyThree("2");
+        CameraStatistics.reportSpeedSelect("2");
     }
 
     private void onStandardClick(View view) {
         // The standard speed uses an empty tag on click; setSpeedMode passes null tags for every
         // speed.
         selectSpeed(videoStandard,2, true, "", 1, 1f, 0);
-        CameraStatistics.reportActionTwentyThree("3");
+        CameraStatistics.reportSpeedSelect("3");
     }
 
     private void onFastClick(View view) {
         selectSpeed(videoFast,3, true, "2x ", 0.5f, 2F, 1);
-        CameraStatistics.reportActionTwentyThree("4");
+        CameraStatistics.reportSpeedSelect("4");
     }
 
     private void onMoreFastClick(View view) {
         selectSpeed(videoMoreFast,4, true, "4x ", 0.25f, 4F, 2);
-        CameraStatistics.reportActionTwentyThree("5");
+        CameraStatistics.reportSpeedSelect("5");
     }
 
     /**

@@ -432,7 +432,7 @@ public class RecordGameComponent extends RecordComponent<IRecordGameComponentApi
         Logger.info(TAG, "game onclick");
         enterGameManager.showGameList();
         applyGameMusicAndRecord();
-        CameraStatistics.reportTimesSix();
+        CameraStatistics.reportGameEntryClick();
         refreshMaterialEntry();
     }
 

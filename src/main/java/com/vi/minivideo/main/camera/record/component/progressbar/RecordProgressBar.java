@@ -346,7 +346,7 @@ public class RecordProgressBar extends RecordComponent {
             musicEntryComponent.setEntryVisibility(View.INVISIBLE);
             RecordPreviewComponent recordPreviewComponent = (RecordPreviewComponent) componentManager.getComponent("RecordPreviewComponent");
             recordPreviewComponent.onBreakPointsRestored();
-            CameraStatistics.reportActionTwentyOne();
+            CameraStatistics.reportBreakPointsRestore();
         }
 
         // 更新界面上进度条最大值

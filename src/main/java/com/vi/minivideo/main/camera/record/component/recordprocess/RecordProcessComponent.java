@@ -627,11 +627,11 @@ public class RecordProcessComponent extends RecordComponent {
 				selectDeletedBreakPoint();
 				showDeleteSliceDialog();
 			}
-			CameraStatistics.reportActionTwentySix("1");
+			CameraStatistics.reportSegmentDelete("1");
 		} else {
 			clearClips();
 			deleteLastSegment(false);
-			CameraStatistics.reportActionTwentySix("2");
+			CameraStatistics.reportSegmentDelete("2");
 		}
 	}
 
@@ -922,7 +922,7 @@ public class RecordProcessComponent extends RecordComponent {
 			}
 		}
 		String groupId = TextUtils.isEmpty(model.mMusicGroupExpressionId) ? "0" : model.mMusicGroupExpressionId;
-		CameraStatistics.reportThreeTextsActionTwo(captureStatus, !TextUtils.isEmpty(model.mExpressionId) ? model.mExpressionId : groupId, filterId + "");
+		CameraStatistics.reportCaptureStatusAndEffects(captureStatus, !TextUtils.isEmpty(model.mExpressionId) ? model.mExpressionId : groupId, filterId + "");
 	}
 
 	private void onMergeSuccess() {
@@ -1094,12 +1094,12 @@ public class RecordProcessComponent extends RecordComponent {
 					@Override
 					public void onConfirm() {
 						giveUpRecord(fromDraft);
-						CameraStatistics.reportActionEighteen();
+						CameraStatistics.reportGiveUpConfirm();
 					}
 				}).canceledOnTouchOutside(false)
 				.showFullScreen(true)
 				.build().showDialog(activity);
-		CameraStatistics.reportActionSeventeen();
+		CameraStatistics.reportGiveUpDialogShow();
 	}
 
 	private void showDeleteSliceDialog() {
@@ -1131,7 +1131,7 @@ public class RecordProcessComponent extends RecordComponent {
 					public void onConfirm() {
 						clearClips();
 						deleteLastSegment(false);
-						CameraStatistics.reportActionTwentySix("2");
+						CameraStatistics.reportSegmentDelete("2");
 						Map<String, String> params = new HashMap<>(2);
 						params.put("key1", "");
 						params.put("key2", "" + CameraModel.getInstance().getDraftId());

@@ -93,14 +93,14 @@ public class TopBarComponent extends RecordComponent {
         }
 
         // 统计打开美颜的次数
-        CameraStatistics.reportTimesFive();
+        CameraStatistics.reportBeautyOpen();
     }
 
     private void onFlashClick(View v) {
         boolean isTurnOn = !model.isFlashOn;
         setFlashOn(isTurnOn);
         // 统计点击拍摄页闪光灯icon的次数
-        CameraStatistics.reportTimesForty();
+        CameraStatistics.reportFlashClick();
     }
 
     private boolean recoverBeautyParams() {
@@ -232,7 +232,7 @@ public class TopBarComponent extends RecordComponent {
         flashButton.setVisibility(CommonPref.instance().getBoolean("pref_camera_front_state", true) ? View.INVISIBLE : View.VISIBLE);
         if (flashButton.getVisibility() == View.VISIBLE) {
             // 显示闪关灯，统计出现次数
-            CameraStatistics.reportTimesThirtyNine();
+            CameraStatistics.reportFlashShow();
         }
     }
     // 切换前后置摄像头
@@ -243,7 +243,7 @@ public class TopBarComponent extends RecordComponent {
         MLog.info("TopBarComponent","Switch Button Clicked");
         toggleCamera();
         closeMaterialMv();
-        CameraStatistics.reportTimesTwo();
+        CameraStatistics.reportCameraSwitch();
     }
     // 设置
     private void onSettingClick(View v) {
@@ -309,7 +309,7 @@ public class TopBarComponent extends RecordComponent {
         }
 
         // 统计打开设置页的次数
-        CameraStatistics.reportTimesFour();
+        CameraStatistics.reportSettingsOpen();
     }
 
     public void applyFlashState(boolean isTurnOn, boolean showToast) {
@@ -460,7 +460,7 @@ public class TopBarComponent extends RecordComponent {
                 if (flashButton.getVisibility() != View.VISIBLE) {
                     flashButton.setVisibility(View.VISIBLE);
                     // 显示闪关灯，统计出现次数
-                    CameraStatistics.reportTimesThirtyNine();
+                    CameraStatistics.reportFlashShow();
                 }
             }
         }

@@ -233,14 +233,14 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         categoryTab1.setOnClickListener(v -> {
             resetCategory(0);
             updateEmptyView(0);
-            CameraStatistics.reportTimesFortyThree();
+            CameraStatistics.reportFirstGameCategoryClick();
         });
 
         categoryTab2 = view.findViewById(R.id.layout_category2);
         categoryTab2.setOnClickListener(v -> {
             resetCategory(1);
             updateEmptyView(1);
-            CameraStatistics.reportTimesFortyFour();
+            CameraStatistics.reportSecondGameCategoryClick();
         });
 
         categoryView1 = view.findViewById(R.id.layout_category_view1);

@@ -84,7 +84,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         recordProcessComponent.hideRecordControls();
 
         clipDialog.show(activity.getSupportFragmentManager(), "MusicClipCompoent");
-        CameraStatistics.reportActionSeven();
+        CameraStatistics.reportMusicClipOpen();
     }
 
     /**
@@ -94,7 +94,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         MLog.info(TAG, "MusicOperationDialog update music.");
         // The third argument is the capture limit in seconds, e.g. a 15000 ms mode gives 15.
         DraftNavigator.openMusicStore(activity, 5, model.mCaptureMaxTimeMode / 1000, "music_from_record");
-        CameraStatistics.reportActionEight();
+        CameraStatistics.reportMusicChange();
     }
 
     /**
@@ -105,7 +105,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         // Same steps as resetMusicSelection, plus a cancel statistic.
         clearMusicInfo();
         setMusicIconUrl(null, false);
-        CameraStatistics.reportActionNine();
+        CameraStatistics.reportMusicCancel();
         CameraStatistics.recordStats.musicFlag = "0";
     }
 
