@@ -610,7 +610,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val materialDir = getMaterialDir(item);
         val uiconfigFilePath = materialDir + File.separator + "uiinfo.conf"
         val parser = UIInfoParser(uiconfigFilePath)
-        val effectPath = materialDir + File.separator + resolveEffectFile2(item, parser);
+        val effectPath = materialDir + File.separator + resolveEffectFile(item, parser);
         return getDurationForEffect(effectPath);
     }
 
@@ -702,7 +702,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val parser = UIInfoParser(uiconfigFilePath)
         uiInfoParser = parser
 
-        val effectFile = resolveEffectFile2(item, parser);
+        val effectFile = resolveEffectFile(item, parser);
 
         var backgroundVideoPath = materialDir + item.video_input.videoPath
         if (parser.getMergedVideo().value === UIInfoParser.VideoType.TRANSITION_VIDEO) {
@@ -935,7 +935,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      * The media-count specific effect from uiinfo.conf wins. Otherwise the material's videoEffect
      * is used, then the first multiVideoEffect.
      */
-    private fun resolveEffectFile2(material: MaterialItem, uiInfoParser: UIInfoParser): String {
+    private fun resolveEffectFile(material: MaterialItem, uiInfoParser: UIInfoParser): String {
         val videoList = photos.filter { it.mediaType == 1 }
         val videoList2 = photos.filter { it.mediaType == 2 }
         var effectFile = uiInfoParser.findEffectPath(videoList2.size, videoList.size)
@@ -984,12 +984,12 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         Logger.debug("MusicPhotoAlbumEditActivity", "background video path is $backgroundVideoPath");
 
         previewFragment.videoFilterWrapper.removeAllFilters()
-        effectId = resolveEffectFile(videoPath, effectFile, backgroundVideoPath, uiInfoParser);
+        effectId = addEffectFilter(videoPath, effectFile, backgroundVideoPath, uiInfoParser);
         val item = materials[filterFragment.selectedFilterIndex];
         val video = item.video_input;
         if (video.multiVideoEffect != null && video.multiVideoEffect.size > 1) {
             val multiVideoEffect = item.video_input.multiVideoEffect[1];
-            resolveEffectFile(videoPath, multiVideoEffect, "", null);
+            addEffectFilter(videoPath, multiVideoEffect, "", null);
         }
     }
 
@@ -1063,7 +1063,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      * manager are set, with effect type 0. The transition branch reads mTransitionBean.videos[0],
      * so it needs at least one clip.
      */
-    private fun resolveEffectFile(
+    private fun addEffectFilter(
         prxPath: String,
         effectFile: String,
         effectFile1: String,
@@ -1969,7 +1969,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val workPath = getMaterialDir(item);
         // Items with mediaType 1 fill the "image" and "multi_image" slots, and items with
         // mediaType 2 fill the "multi_video" slots. Counts are passed as (mediaType 2 count,
-        // mediaType 1 count), the same order that resolveEffectFile2 uses.
+        // mediaType 1 count), the same order that resolveEffectFile uses.
         val videoList = photos.filter { it.mediaType == 1 }
         val videoList2 = photos.filter { it.mediaType == 2 }
 
@@ -2117,7 +2117,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         if (relaceVideoPathList.size > 0 && relaceVideoPathList.size == replaceVideoPathList2.size) {
             val inputBeanPathList = relaceVideoPathList
             val filterPathList = replaceVideoPathList2
-            val effectFile = "$workPath${File.separator}${resolveEffectFile2(item, effectConfig)}"
+            val effectFile = "$workPath${File.separator}${resolveEffectFile(item, effectConfig)}"
             replacePathsInFile(effectFile, inputBeanPathList, filterPathList)
         }
         return true
