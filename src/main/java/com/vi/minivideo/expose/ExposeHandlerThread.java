@@ -23,12 +23,12 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 	Handler handler;
 	int threadId = -1;
 
-	public synchronized void enqueue2(T task) {
+	public synchronized void enqueue(T task) {
 		MLog.debug("ExposeHandlerThread", "enqueue():" + task + ", isAlive():" + isAlive());
 		if (null == task) {
 			return;
 		}
-		// Buffers the task until run() has published the looper. onStart2 posts it later.
+		// Buffers the task until run() has published the looper. onStart posts it later.
 		if (!isAlive() || looper == null) {
 			pendingTasks.add(task);
 			return;
@@ -59,19 +59,19 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 	}
 
 	@CallSuper
-	public void onStart2() {
+	public void onStart() {
 		MLog.debug("ExposeHandlerThread", "onStart():" + pendingTasks);
 		if (pendingTasks != null && !pendingTasks.isEmpty()) {
 			Iterator<T> iterator = pendingTasks.iterator();
 			while (iterator.hasNext()) {
-				enqueue2(iterator.next());
+				enqueue(iterator.next());
 				iterator.remove();
 			}
 		}
 	}
 
 	@CallSuper
-	public void onStop2() {
+	public void onStop() {
 		MLog.debug("ExposeHandlerThread", "onStop():" + pendingTasks);
 		pendingTasks.clear();
 		if (!isAlive() || looper == null) {
@@ -80,7 +80,7 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 		getHandler().removeCallbacksAndMessages(null);
 	}
 
-	public synchronized void stopSafely2() {
+	public synchronized void stopSafely() {
 		MLog.debug("ExposeHandlerThread", "stopSafely()");
 		// Before the looper exists, this call has no effect.
 		if (looper == null) {
@@ -99,10 +99,10 @@ public class ExposeHandlerThread<T extends Runnable> extends Thread {
 				notifyAll();
 			}
 			Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-			onStart2();
+			onStart();
 			Looper.loop();
 		} finally {
-			onStop2();
+			onStop();
 		}
 		// Reached only when run() ends normally.
 		threadId = -1;

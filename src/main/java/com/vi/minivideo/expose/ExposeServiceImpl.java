@@ -100,7 +100,7 @@ public class ExposeServiceImpl extends IExposeService {
 
         task.setCallback(callback);
 
-        handlerThread.enqueue2(task);
+        handlerThread.enqueue(task);
     }
 
     // Maps the EXIF value read under "Flash" to a rotation in degrees.
@@ -201,7 +201,7 @@ public class ExposeServiceImpl extends IExposeService {
         super.stop();
         if (null != handlerThread) {
             // Quits the looper safely. Messages already due still run, and later ones are dropped.
-            handlerThread.stopSafely2();
+            handlerThread.stopSafely();
         }
     }
 
