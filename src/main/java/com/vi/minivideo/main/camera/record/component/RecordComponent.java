@@ -140,7 +140,7 @@ public abstract class RecordComponent<T extends IBaseRecordComponentApi> impleme
         this.model = model;
     }
 
-    public void setPresenter2(RecordPresenter presenter) {
+    public void setPresenter(RecordPresenter presenter) {
         this.presenter = presenter;
     }
 

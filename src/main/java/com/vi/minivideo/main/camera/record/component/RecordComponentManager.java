@@ -45,7 +45,7 @@ public class RecordComponentManager implements IRecordLifeCycle {
         // read them; CaptureBtnComponent's does.
         component.setComponentManager(this);
         component.setModel(model);
-        component.setPresenter2(presenter);
+        component.setPresenter(presenter);
         component.setActivity(activity);
         component.setView(view);
     }
