@@ -253,7 +253,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
 
     /**
      * This only runs when the intent carries extras. A missing musicTagId becomes "" instead of
-     * null. The draft is saved only after initDraft2 has created the controller.
+     * null. The draft is saved only after initDraft has created the controller.
      */
     private void dealWithMaterialInfo() {
         Intent intent = getIntent();
@@ -485,7 +485,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
 
     /**
      * The order matters. Components must be registered first, because every later step looks them
-     * up by name. initDraft2 creates the draft controller that dealWithMaterialInfo saves through.
+     * up by name. initDraft creates the draft controller that dealWithMaterialInfo saves through.
      */
     private void delayInit() {
 
@@ -500,7 +500,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
         dealWithComponent();
         autoLoadMusicFromIntent();
         dealWithMaterialDataFromIntent();
-        initDraft2();
+        initDraft();
         dealWithMaterialInfo();
         processPushNotificationMessage();
         autoLoadMusicName(null);
@@ -564,7 +564,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
     /**
      * 私有：触发草稿箱读取，录制模式初始化工作
      */
-    private void initDraft2() {
+    private void initDraft() {
         // Each call makes a new output file name and a new controller, replacing any previous one.
         // It runs from delayInit, after a local-video result, and on a draft switch.
         MLog.info(TAG, "initDraft begin");
@@ -854,7 +854,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
                 break;
             // This runs regardless of resultCode and falls through to default.
             case 3:
-                initDraft2();
+                initDraft();
             default:
                 break;
         }
@@ -1020,7 +1020,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
             onChangeMusicInfo(intent);
         } else if ("FROM_EDIT_DRAFT".equals(intent.getStringExtra("record_from"))) {
             // A repeat or non-positive id is ignored. Before delay init, the id is only stored for
-            // initDraft2 to pick up. Otherwise the current draft is replaced only if it exists.
+            // initDraft to pick up. Otherwise the current draft is replaced only if it exists.
             long newDraftId = intent.getLongExtra(KEY_DATA_DRAFT_ID, -1);
             if (this.draftId == newDraftId || newDraftId <= 0) {
                 MLog.info(TAG, "Draft NO Changed %s", this.draftId);
@@ -1033,7 +1033,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
                         MLog.info(TAG, "remove pre empty draft, reinit ", this.draftId, newDraftId);
                         draftController.removeDraft();
                         this.draftId = newDraftId;
-                        initDraft2();
+                        initDraft();
                     } else {
                         MLog.info(TAG, "Cur Draft valid, Skip recover draft: %s", newDraftId);
                     }
