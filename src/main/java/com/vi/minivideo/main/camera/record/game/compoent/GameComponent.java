@@ -271,7 +271,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             public void onClick(View v) {
                 if (getActivity() == null || getActivity().getSupportFragmentManager() == null)
                     return;
-                hide3(getActivity().getSupportFragmentManager());
+                hide(getActivity().getSupportFragmentManager());
             }
         });
 
@@ -334,7 +334,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
 
     /**
      * rootView is the host layout holding R.id.expression_fragment. It is not stored in the
-     * arguments, so a fragment the system recreates has a null rootView, and show, hide3 and init
+     * arguments, so a fragment the system recreates has a null rootView, and show, hide and init
      * then skip their transactions.
      */
     public static GameComponent newInstance(View rootView) {
@@ -448,7 +448,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             }
         }
 
-        // Statistics collected while open are sent and reset in hide3.
+        // Statistics collected while open are sent and reset in hide.
         ExpressionStatisticHelp.reset();
 
         Sly.api.send(new ShowLoadingEvent());
@@ -483,7 +483,7 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
      * Pending statistics and the visibility events are sent even when rootView is null and no
      * transaction runs.
      */
-    public void hide3(FragmentManager fragmentManager) {
+    public void hide(FragmentManager fragmentManager) {
         if (rootView != null) {
             fragmentManager.beginTransaction().setCustomAnimations(R.anim.record_game_bottom_in, R.anim.record_game_bottom_out).hide(this).commitAllowingStateLoss();
         }

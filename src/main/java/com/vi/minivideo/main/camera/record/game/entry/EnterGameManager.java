@@ -171,7 +171,7 @@ public class EnterGameManager {
             if(gameComponent != null) {
                 isShowing = gameComponent.isShowing();
                 if (isShowing) {
-                    gameComponent.hide3(activity.getSupportFragmentManager());
+                    gameComponent.hide(activity.getSupportFragmentManager());
                 }
             }
         } else {
@@ -190,7 +190,7 @@ public class EnterGameManager {
 
     public void hideGameList() {
         if(activity != null) {
-            gameComponent.hide3(activity.getSupportFragmentManager());
+            gameComponent.hide(activity.getSupportFragmentManager());
         }
 
     }
