@@ -1645,7 +1645,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     companion object Launcher {
-        fun start3(
+        fun start(
             activity: Activity,
             photos: ArrayList<MsResizeMediaInfo>,
             materials: ArrayList<MaterialItem>,

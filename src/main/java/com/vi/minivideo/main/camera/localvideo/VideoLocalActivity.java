@@ -875,7 +875,7 @@ public class VideoLocalActivity extends BaseActivity {
                 progressDisposable.dispose();
                 Logger.warn(TAG, "跳转音乐相册页面");
                 hideSaveProgress();
-                MusicPhotoAlbumEditActivity.Launcher.start3(VideoLocalActivity.this,
+                MusicPhotoAlbumEditActivity.Launcher.start(VideoLocalActivity.this,
                         (ArrayList) MsResizeConverter.toMsResizeMediaInfoList(arrayList), materials, totalPages, hashTag);
             }
 
