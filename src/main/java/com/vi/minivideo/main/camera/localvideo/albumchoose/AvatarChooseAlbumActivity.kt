@@ -64,7 +64,7 @@ class AvatarChooseAlbumActivity : AppCompatActivity() {
         finish()
     }
 
-    fun setStatusBarColor2(@ColorInt color: Int){
+    fun setStatusBarColor(@ColorInt color: Int){
         if (window!= null){
             window.statusBarColor = color
         }

@@ -42,7 +42,7 @@ class AvatarEditFragment : Fragment() {
         // Darkens the host status bar while editing. onDestroy sets it to a different color on the
         // way out.
         if (activity is AvatarChooseAlbumActivity) {
-            (activity as AvatarChooseAlbumActivity).setStatusBarColor2(Color.parseColor("#1f1f1f"))
+            (activity as AvatarChooseAlbumActivity).setStatusBarColor(Color.parseColor("#1f1f1f"))
         }
 
         val doneEntry = view.findViewById<TextView>(R.id.doneEntry)
@@ -168,7 +168,7 @@ class AvatarEditFragment : Fragment() {
         super.onDestroy()
 
         if (activity is AvatarChooseAlbumActivity)
-            (activity as AvatarChooseAlbumActivity).setStatusBarColor2(Color.parseColor("#080808"))
+            (activity as AvatarChooseAlbumActivity).setStatusBarColor(Color.parseColor("#080808"))
     }
 
     companion object {
