@@ -1586,7 +1586,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         if (actionResult.getState() == 4L) {
             MLog.info(TAG, "getBrushDataResult() ");
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategories());
+            updateBrushData(viewModel.getCategories());
             loadingView.setVisibility(View.GONE);
         } else if (actionResult.getState() == 5L) {
             loadingView.setVisibility(View.VISIBLE);
@@ -1726,7 +1726,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         }
     }
 
-    private void updateBrushData2(List<LocalEffectCategory> brushDatas) {
+    private void updateBrushData(List<LocalEffectCategory> brushDatas) {
         MLog.info(TAG, "updateBrushData() dynamic addBrickListView");
 
         for (LocalEffectCategory brushData : brushDatas) {
