@@ -413,7 +413,7 @@ public class CameraStatistics {
         if (recordModel.mCaptureReadyMode > 0) {
             // Any positive mCaptureReadyMode adds an entry: 3 maps to 1 and every other positive
             // value maps to 2. Zero or a negative value adds nothing for this segment.
-            recordStats.indexSet.add(recordModel.mCaptureReadyMode == 3 ? 1 : 2);
+            recordStats.captureReadyModes.add(recordModel.mCaptureReadyMode == 3 ? 1 : 2);
         }
 
         // Each call appends one "_1" or "_0" segment, so the string grows by one marker per
@@ -421,18 +421,18 @@ public class CameraStatistics {
         // than mCaptureMaxTimeMode append "_1_0".
         recordStats.beautyIndex += (recordModel.mCountDownTime < recordModel.mCaptureMaxTimeMode ? "_1" : "_0");
 
-        recordStats.stickerLevel += (recordModel.isFlashOn ? "_1" : "_0");
+        recordStats.flashMarks += (recordModel.isFlashOn ? "_1" : "_0");
 
         if (1 == recordModel.isFacing) {
-            recordStats.typeIds.add(1);
+            recordStats.cameraFacings.add(1);
         } else {
-            recordStats.typeIds.add(2);
+            recordStats.cameraFacings.add(2);
         }
-        // This mapping is the reverse of typeIds above. isFacing == 1 gives "_2" here but 1 in
-        // typeIds, so changing one mapping does not change the other.
-        recordStats.filterLevel += recordModel.isFacing == 1 ? "_2" : "_1";
+        // This mapping is the reverse of cameraFacings above. isFacing == 1 gives "_2" here but 1 in
+        // cameraFacings, so changing one mapping does not change the other.
+        recordStats.cameraFacingMarks += recordModel.isFacing == 1 ? "_2" : "_1";
 
-        recordStats.makeupLevel += (recordModel.isShadow) ? "_1" : "_0";
+        recordStats.shadowMarks += (recordModel.isShadow) ? "_1" : "_0";
 
         ExpressionInfo expressionInfo = AxisService.factory.getService(IExpressionCore.class)
                 .getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
@@ -457,10 +457,10 @@ public class CameraStatistics {
             }
             android.util.Log.i("harlow", "addMagicMusic after==============" + musicExpressionInfo.mImgId + " size==" + recordStats.faceIdSet.size());
         }
-        // lutId and ratio change only when a music id is positive. Otherwise they keep whatever an
+        // recordMusicId and ratio change only when a music id is positive. Otherwise they keep whatever an
         // earlier call or resetRecordInfo left.
         if (recordModel.mMusicId > 0) {
-            recordStats.lutId = String.valueOf(recordModel.mMusicId);
+            recordStats.recordMusicId = String.valueOf(recordModel.mMusicId);
             recordStats.ratio = "1";
         }
 
@@ -469,22 +469,21 @@ public class CameraStatistics {
         // The whole filter chain is checked before use, and only a positive filter id is recorded.
         if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter2() != null
                 && recordPresenter.getFilterManager().getCurrentFilter2().info != null && recordPresenter.getFilterManager().getCurrentFilter2().info.id > 0) {
-            recordStats.disabledSet.add(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
+            recordStats.filterIds.add(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
         }
-        // These four values are overwritten with the same constants on every call, and rotation
-        // takes mCaptureMaxTimeMode rather than a device angle.
+        // These four values are overwritten with the same constants on every call.
         recordStats.bgmVolume = 100;
         recordStats.contrast = 100;
         recordStats.saturation = 0;
         recordStats.brightness = 0;
-        recordStats.rotation = recordModel.mCaptureMaxTimeMode;
+        recordStats.captureMaxTimeMode = recordModel.mCaptureMaxTimeMode;
 
         // mClickModel must be non-null because equals is called on it. CLICK maps to 1 and any
         // other mode maps to 2.
         if (recordModel.mClickModel.equals(ClickModel.CLICK)) {
-            recordStats.typeSet.add(1);
+            recordStats.clickModes.add(1);
         } else {
-            recordStats.typeSet.add(2);
+            recordStats.clickModes.add(2);
         }
 
 

@@ -10,13 +10,13 @@ import java.util.HashSet;
 import logging.Logger;
 
 public class RecordState2 {
-    public HashSet<Integer> indexSet = new HashSet<>();
+    public HashSet<Integer> captureReadyModes = new HashSet<>();
     public String beautyIndex = "0";
 
     public int faceMode = 1;
-    public String stickerLevel = "0";
-    public String filterLevel = "0";
-    public String makeupLevel = "0";
+    public String flashMarks = "0";
+    public String cameraFacingMarks = "0";
+    public String shadowMarks = "0";
 
     // 每次添加的序号 -> 人脸id（无id时为""）
     private ArrayMap<Integer, String> indexToFaceId = new ArrayMap<>();
@@ -28,8 +28,8 @@ public class RecordState2 {
      */
     public HashSet<String> faceIdSet = new HashSet<>();
 
-    public String lutId = "0";
-    public HashSet<Integer> disabledSet = new HashSet<>();
+    public String recordMusicId = "0";
+    public HashSet<Integer> filterIds = new HashSet<>();
 
     public float bgmVolume = 0;
     public HashSet<Integer> keepSet = new HashSet<>();
@@ -44,7 +44,7 @@ public class RecordState2 {
     public float brightness = 0;
     public float contrast = 0;
     public float saturation = 0;
-    public int rotation = 0;
+    public int captureMaxTimeMode = 0;
     public HashSet<String> pathSet = new HashSet<>();
     public ArrayList<String> pathList = new ArrayList<>();
     public HashSet<Integer> tagIdSet = new HashSet<>();
@@ -54,7 +54,7 @@ public class RecordState2 {
     public String sourceB = "0";
     public HashSet<String> urlSet = new HashSet<>();
     public ArrayList<String> urlList = new ArrayList<>();
-    public HashSet<Integer> typeSet = new HashSet<>();
+    public HashSet<Integer> clickModes = new HashSet<>();
     public String musicId;
     public String stickerId;
     public String musicPath;
@@ -66,7 +66,7 @@ public class RecordState2 {
     public String effectPath;
     public String effectName;
     public String beautyName;
-    public HashSet<Integer> typeIds = new HashSet<>();
+    public HashSet<Integer> cameraFacings = new HashSet<>();
     public String exportFlag = "1";
     public String exportMode = "1";
     public String musicName;
@@ -208,16 +208,16 @@ public class RecordState2 {
      * instead of null, and lastValue becomes "0".
      */
     public void resetAll() {
-        indexSet.clear();
+        captureReadyModes.clear();
         beautyIndex = "0";
-        stickerLevel = "0";
-        filterLevel = "0";
-        makeupLevel = "0";
+        flashMarks = "0";
+        cameraFacingMarks = "0";
+        shadowMarks = "0";
         indexToFaceId.clear();
         faceIdList.clear();
         faceIdSet.clear();
-        lutId = "0";
-        disabledSet.clear();
+        recordMusicId = "0";
+        filterIds.clear();
         bgmVolume = 0;
         keepSet.clear();
         keepList.clear();
@@ -231,7 +231,7 @@ public class RecordState2 {
         brightness = 0;
         contrast = 0;
         saturation = 0;
-        rotation = 0;
+        captureMaxTimeMode = 0;
         pathSet.clear();
         pathList.clear();
         tagIdSet.clear();
@@ -241,7 +241,7 @@ public class RecordState2 {
         sourceB = "0";
         urlSet.clear();
         urlList.clear();
-        typeSet.clear();
+        clickModes.clear();
         musicId = "";
         musicPath = "";
         musicArtist = "";
@@ -249,7 +249,7 @@ public class RecordState2 {
         effectPath = "";
         filterPath = "";
         lastValue = "0";
-        typeIds.clear();
+        cameraFacings.clear();
         stickerName = "";
         beautyName = "";
         filterName = "";
