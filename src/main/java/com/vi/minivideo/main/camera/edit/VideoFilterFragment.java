@@ -139,7 +139,7 @@ public class VideoFilterFragment extends EffectApplierFragment implements VideoF
      */
     public void syncBeautyValues() {
         if (beautyViewModel != null) {
-            beautyViewModel.selectLocalEffect(filterController.getCurrentFilter2());
+            beautyViewModel.selectLocalEffect(filterController.getCurrentFilter());
             // setValue notifies the intensity observer, which applies the value back to the
             // controller. Writing only when it is unset or differs avoids that round trip when
             // nothing changed.

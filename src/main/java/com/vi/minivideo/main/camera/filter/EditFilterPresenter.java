@@ -96,7 +96,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
 
     @Override
     public void setFilter(LocalEffectItem effectItem) {
-        LocalEffectItem currentEffect = getCurrentFilter2();
+        LocalEffectItem currentEffect = getCurrentFilter();
         // Selecting the item that is already current does nothing. It also does nothing while the
         // current item has no info.
         if (currentEffect != null && (currentEffect.info == null || currentEffect.info.id == effectItem.info.id)) {

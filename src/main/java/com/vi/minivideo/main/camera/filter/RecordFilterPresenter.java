@@ -119,7 +119,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
 
     @Override
     public void setFilter(LocalEffectItem effectItem) {
-        LocalEffectItem currentEffect = getCurrentFilter2();
+        LocalEffectItem currentEffect = getCurrentFilter();
         if (currentEffect != null && (currentEffect.info == null || currentEffect.info.id == effectItem.info.id)) {
             return;
         }
@@ -232,10 +232,10 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
     }
 
     public void reapplyCurrentFilter() {
-        if (getCurrentFilter2() != null) {
+        if (getCurrentFilter() != null) {
             // Reapplies a single LUT at ratio 1, dropping any half-finished blend. Adds a new
             // filter id if none exists and intensity is non-zero.
-            setLuts(getCurrentFilter2().effectPath, null, 1, false);
+            setLuts(getCurrentFilter().effectPath, null, 1, false);
         }
     }
 

@@ -109,7 +109,7 @@ public abstract class VideoFilterPresenter<SessionType> implements IVideoFilterP
 
                     Logger.infoFormat("VideoFilterPresenter", "onReceiveFilterList->findEffect, LocalEffectItem = null, filterName = %s", pendingFilterName);
                 }
-            } else if (getCurrentFilter2() == null) {
+            } else if (getCurrentFilter() == null) {
                 Logger.info("VideoFilterPresenter", "onReceiveFilterList->mFilterName is empty or null, and getCurrentFilter() == null");
                 if (filterItems.size() > 0) {
                     // With a one-item list, that item is passed as both front and back default.
@@ -357,7 +357,7 @@ public abstract class VideoFilterPresenter<SessionType> implements IVideoFilterP
         }
     }
 
-    public LocalEffectItem getCurrentFilter2() {
+    public LocalEffectItem getCurrentFilter() {
         return currentEffect;
     }
 

@@ -467,9 +467,9 @@ public class CameraStatistics {
         recordStats.speedSet.add(recordModel.mSpeed);
 
         // The whole filter chain is checked before use, and only a positive filter id is recorded.
-        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter2() != null
-                && recordPresenter.getFilterManager().getCurrentFilter2().info != null && recordPresenter.getFilterManager().getCurrentFilter2().info.id > 0) {
-            recordStats.filterIds.add(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
+        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter() != null
+                && recordPresenter.getFilterManager().getCurrentFilter().info != null && recordPresenter.getFilterManager().getCurrentFilter().info.id > 0) {
+            recordStats.filterIds.add(recordPresenter.getFilterManager().getCurrentFilter().info.id);
         }
         // These four values are overwritten with the same constants on every call.
         recordStats.bgmVolume = 100;

@@ -529,13 +529,13 @@ public class RecordDraftController implements IRecordDraft {
         // Saving again with the same filter appends it again.
         if (recordPresenter != null
             && recordPresenter.getFilterManager() != null
-            && recordPresenter.getFilterManager().getCurrentFilter2() != null
-            && recordPresenter.getFilterManager().getCurrentFilter2().info != null
-            && recordPresenter.getFilterManager().getCurrentFilter2().info.id > 0) {
+            && recordPresenter.getFilterManager().getCurrentFilter() != null
+            && recordPresenter.getFilterManager().getCurrentFilter().info != null
+            && recordPresenter.getFilterManager().getCurrentFilter().info.id > 0) {
             if (draft.mFilterId == null) {
-                draft.mFilterId = String.valueOf(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
+                draft.mFilterId = String.valueOf(recordPresenter.getFilterManager().getCurrentFilter().info.id);
             }else {
-                draft.mFilterId =draft.mFilterId + "_"+recordPresenter.getFilterManager().getCurrentFilter2().info.id;
+                draft.mFilterId =draft.mFilterId + "_"+recordPresenter.getFilterManager().getCurrentFilter().info.id;
             }
 
         }

@@ -260,7 +260,7 @@ public class CaptureBtnComponent extends RecordComponent {
                 if (CommonUtils.isFastClick(800)) return;
                 try {
                     getRecordProcessComponent().onFinishClick();
-                    FilterModel.getInstance().setSelectedItem(presenter.getFilterManager().getCurrentFilter2());
+                    FilterModel.getInstance().setSelectedItem(presenter.getFilterManager().getCurrentFilter());
 
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -306,7 +306,7 @@ public class RecordFilterComponent extends RecordComponent {
 
             // The current filter is also selected in the ViewModel, which feeds
             // onBeautyFilterSelected back to setFilter.
-            beautyViewModel.selectLocalEffect(presenter.getFilterManager().getCurrentFilter2());
+            beautyViewModel.selectLocalEffect(presenter.getFilterManager().getCurrentFilter());
         }
     }
 

@@ -794,10 +794,10 @@ public class RecordProcessComponent extends RecordComponent {
 				long startTs = model.mBreakPoints > 0 ? model.mBreakPointTimes.get(model.mBreakPoints - 1) : 0;
 				long endTs = model.mCaptureDuration;
 				if (presenter != null && presenter.getFilterManager() != null
-						&& presenter.getFilterManager().getCurrentFilter2() != null
-						&& presenter.getFilterManager().getCurrentFilter2().info != null) {
+						&& presenter.getFilterManager().getCurrentFilter() != null
+						&& presenter.getFilterManager().getCurrentFilter().info != null) {
 					recordSegInsList.addFilterInspiration(presenter.getFilterManager().
-							getCurrentFilter2().info, startTs, endTs);
+							getCurrentFilter().info, startTs, endTs);
 				}
 				if (AxisService.factory.getService(IExpressionCore.class) != null && AxisService.factory.getService(IExpressionCore.class).getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT)
 						!= null) {
