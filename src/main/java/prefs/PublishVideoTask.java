@@ -67,7 +67,7 @@ public class PublishVideoTask extends ExposeTask {
         // info request fails.
         localVideoHelper.save(video);
 
-        Observable<VideoInfoUploadRespBean.DataBean> observable = VideoUploadClient.getInstance().uploadVideoInfoForUser2(buildPublishParams(1, 2));
+        Observable<VideoInfoUploadRespBean.DataBean> observable = VideoUploadClient.getInstance().uploadVideoInfoForUser(buildPublishParams(1, 2));
 
 
         // Kept in disposables so that onSuccess disposing them drops any pending callback.
@@ -188,10 +188,10 @@ public class PublishVideoTask extends ExposeTask {
 
     private void queryUploadParams() {
         // A publishType of 2 selects the user endpoint with argument 2. Every other value uses
-        // getUploadParams2.
+        // getUploadParams.
         Observable<OssInfoBean.DataBean> observer = publishType == 2?
-                VideoUploadClient.getInstance().getUploadParamsForUser2(2):
-                VideoUploadClient.getInstance().getUploadParams2();
+                VideoUploadClient.getInstance().getUploadParamsForUser(2):
+                VideoUploadClient.getInstance().getUploadParams();
 
         disposables.add(
                 observer.subscribeOn(Schedulers.io())

@@ -36,15 +36,15 @@ public class VideoUploadClient extends DefaultRepository<VideoUploadApi> {
     private VideoUploadClient() {
     }
 
-    public Observable<OssInfoBean.DataBean> getUploadParamsForUser2(int count) {
+    public Observable<OssInfoBean.DataBean> getUploadParamsForUser(int count) {
         return api.getUploadParamsForUser(getUserId(), AppContext.getSign(), count);
     }
 
-    public Observable<OssInfoBean.DataBean> getUploadParams2() {
+    public Observable<OssInfoBean.DataBean> getUploadParams() {
         return api.getUploadParams(getUserId());
     }
 
-    public Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser2(PublishVideoParams params) {
+    public Observable<VideoInfoUploadRespBean.DataBean> uploadVideoInfoForUser(PublishVideoParams params) {
         return api.uploadVideoInfoForUser(getUserId(), AppContext.getSign(), params);
     }
 
