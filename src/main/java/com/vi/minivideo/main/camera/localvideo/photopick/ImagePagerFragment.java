@@ -20,7 +20,7 @@ import java.util.List;
  * user nears either end, it also asks the listener for neighbouring data.
  */
 public class ImagePagerFragment extends BaseFragment {
-    private ImageViewagerAdapter adapter;
+    private ImageViewPagerAdapter adapter;
     private List<String> imageUrls;
 
     private int currentPosition;
@@ -75,7 +75,7 @@ public class ImagePagerFragment extends BaseFragment {
     }
 
     private void setupAdapter(List<String> urls) {
-        adapter = new ImageViewagerAdapter(getChildFragmentManager(), urls, imageClickListener);
+        adapter = new ImageViewPagerAdapter(getChildFragmentManager(), urls, imageClickListener);
         pager.setAdapter(adapter);
         pager.setCurrentItem(currentPosition);
         // A fresh adapter already sits on item 0, so setCurrentItem(0) does not fire

@@ -10,13 +10,13 @@ import java.util.List;
 /**
  * One GalleryImageDetailFragment per path. Every page created gets the same click listener.
  */
-public class ImageViewagerAdapter extends FragmentStatePagerAdapter {
+public class ImageViewPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<String> imagePaths;
     public GalleryImageDetailFragment.OnImageClickListener clickListener;
     public GalleryImageDetailFragment currentFragment;
 
-    public ImageViewagerAdapter(FragmentManager fm, List<String> imagePaths,
+    public ImageViewPagerAdapter(FragmentManager fm, List<String> imagePaths,
                                 GalleryImageDetailFragment.OnImageClickListener l) {
         super(fm);
         if (imagePaths != null) {
