@@ -43,8 +43,7 @@ public class OssUploadProcessor implements IUploadProcessor {
 
     private OSSClient createOssClient(Context context, OssUploadParams params){
         OSSStsTokenCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(params.accessKeyId, params.accessKeySecret, params.securityToken);
-        OSSClient ossClient = new OSSClient(context, params.endpoint, credentialProvider, createClientConfiguration());
-        return ossClient;
+        return new OSSClient(context, params.endpoint, credentialProvider, createClientConfiguration());
     }
 
     /**

@@ -190,8 +190,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_video_local_edit, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_video_local_edit, container, false);
     }
 
     /**

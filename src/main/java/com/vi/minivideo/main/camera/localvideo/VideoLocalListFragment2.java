@@ -68,8 +68,7 @@ public class VideoLocalListFragment2 extends BaseLinkFragment implements LocalAd
     MultiClipViewModel multiClipViewModel;
 
     public static synchronized VideoLocalListFragment2 newInstance() {
-        VideoLocalListFragment2 fragment = new VideoLocalListFragment2();
-        return fragment;
+        return new VideoLocalListFragment2();
     }
 
 

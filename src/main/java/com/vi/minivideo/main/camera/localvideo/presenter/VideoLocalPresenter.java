@@ -194,8 +194,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
             textView.setText(prompt);
         }
         popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, 0);
-        ProgressBar progressBar = (ProgressBar) view1.findViewById(R.id.progress_horizontal);
-        return progressBar;
+        return view1.findViewById(R.id.progress_horizontal);
     }
 
     @MessageBinding(scheduler = 2)

@@ -170,8 +170,7 @@ public class MusicDataRepository {
      * 未实现，始终返回 null
      */
     public Observable<MusicInfo> fetchMusicInfo(final long musicId) {
-        Observable<MusicInfo> observable = null;
-        return observable;
+        return null;
     }
 
     /**
