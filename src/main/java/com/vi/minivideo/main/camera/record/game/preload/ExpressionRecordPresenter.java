@@ -199,27 +199,27 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     @Override
     public void onDataProcess(FetchMaterialZipHelper.ProcessEvent evt) {
         MLog.debug(TAG, "processState:" + evt);
-        // Only 4, 7 and 8 refresh the item from the model first. 2 and 3 act on the event's item
-        // as received, and 5 is only logged.
+        // Only the complete, unzip-complete and error states refresh the item from the model first.
+        // Start and progress act on the event's item as received, and download-complete is only logged.
         switch (evt.state) {
-            case 2:
+            case FetchMaterialZipHelper.STATE_START:
                 handleDownloadStart(evt);
                 break;
-            case 3:
+            case FetchMaterialZipHelper.STATE_DOWNLOAD_PROGRESS:
                 handleDownloadState(evt);
                 break;
-            case 4:
+            case FetchMaterialZipHelper.STATE_COMPLETE:
                 refreshItem(evt);
                 handleDownloaded(evt);
                 break;
-            case 5:
+            case FetchMaterialZipHelper.STATE_DOWNLOAD_COMPLETE:
                 MLog.info(TAG, "STATE_DOWNLOAD_SUC");
                 break;
-            case 7:
+            case FetchMaterialZipHelper.STATE_UNZIP_COMPLETE:
                 refreshItem(evt);
                 handleDownloadFinished(evt);
                 break;
-            case 8:
+            case FetchMaterialZipHelper.STATE_ERROR:
                 refreshItem(evt);
                 handleDownloadError(evt);
                 break;
