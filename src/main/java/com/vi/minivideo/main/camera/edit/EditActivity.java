@@ -182,8 +182,8 @@ public class EditActivity extends BaseActivity
      * One of MODE_COMMON, MODE_BRUSH or MODE_MUSIC. It is written only by changeMode.
      */
     private int mode = MODE_COMMON;
-    private static final int MODE_COMMON = 0;
-    private static final int MODE_BRUSH = 1;
+    public static final int MODE_COMMON = 0;
+    public static final int MODE_BRUSH = 1;
     public static final int MODE_MUSIC = 2;
 
     private MediaCallback mediaCallback;

@@ -415,7 +415,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         getEditActivity().hideGuideViews();
         getEditActivity().setComponentPanelVisible(false);
         saveScrollState();
-        getEditActivity().changeMode(0);
+        getEditActivity().changeMode(EditActivity.MODE_COMMON);
 
     }
 
@@ -1420,7 +1420,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
             if (getEditActivity() == null) {
                 return;
             }
-            getEditActivity().changeMode(0);
+            getEditActivity().changeMode(EditActivity.MODE_COMMON);
             getEditActivity().hideGuideViews();
             getEditActivity().setComponentPanelVisible(false);
 
@@ -1449,7 +1449,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         removedStack.clear();
 
         saveScrollState();
-        getEditActivity().changeMode(0);
+        getEditActivity().changeMode(EditActivity.MODE_COMMON);
     }
 
 

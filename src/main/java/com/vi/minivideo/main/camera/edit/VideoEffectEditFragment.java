@@ -201,9 +201,9 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Me
         // Music opens panel 2 and sends no entrance statistic. Other items open panel 1 with their
         // URL and id, and are then reported.
         if (item.isMusic()) {
-            getEditActivity().changeMode(2);
+            getEditActivity().changeMode(EditActivity.MODE_MUSIC);
         } else {
-            getEditActivity().changeMode(1, item.uedUrl, item.id);
+            getEditActivity().changeMode(EditActivity.MODE_BRUSH, item.uedUrl, item.id);
             reportEntranceStatistic(item.id);
         }
     }
