@@ -110,12 +110,12 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     /**
-     * f goes to the video track and f2 to the background music.
+     * videoVolume goes to the video track and musicVolume to the background music.
      */
     @Override
-    public void setVolume(float f, float f2) {
-        baseFragment.getVideoView().setVideoVolume(f);
-        baseFragment.getVideoView().setBackgroundMusicVolume(f2);
+    public void setVolume(float videoVolume, float musicVolume) {
+        baseFragment.getVideoView().setVideoVolume(videoVolume);
+        baseFragment.getVideoView().setBackgroundMusicVolume(musicVolume);
     }
 
     @Override
@@ -143,9 +143,9 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void takeScreenShot(int i, IBaseVideoScreenShot callback, float scale) {
+    public void takeScreenShot(int msec, IBaseVideoScreenShot callback, float scale) {
         if (baseFragment != null) {
-            baseFragment.takeScreenShot(i, callback, scale);
+            baseFragment.takeScreenShot(msec, callback, scale);
         }
     }
 
@@ -179,18 +179,18 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public int addEffectAudioToPlay(int i, String[] strArr) {
-        return baseFragment.addEffectAudioToPlay(i, strArr);
+    public int addEffectAudioToPlay(int audioVolume, String[] paths) {
+        return baseFragment.addEffectAudioToPlay(audioVolume, paths);
     }
 
     @Override
-    public int addErasureAudioToPlay(int i) {
-        return baseFragment.addErasureAudioToPlay(i);
+    public int addErasureAudioToPlay(int audioVolume) {
+        return baseFragment.addErasureAudioToPlay(audioVolume);
     }
 
     @Override
-    public int addMagicAudioToPlay(int i, String[] strArr) {
-        return baseFragment.addMagicAudioToPlay(i, strArr);
+    public int addMagicAudioToPlay(int audioVolume, String[] paths) {
+        return baseFragment.addMagicAudioToPlay(audioVolume, paths);
     }
 
     @Override
@@ -253,8 +253,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void removeAudio(int i) {
-        baseFragment.removeAudio(i);
+    public void removeAudio(int audioSession) {
+        baseFragment.removeAudio(audioSession);
     }
 
     @Override
@@ -277,23 +277,23 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
      * bits and wrap.
      */
     @Override
-    public void seekTo(long j) {
-        baseFragment.seekTo((int) j);
+    public void seekTo(long time) {
+        baseFragment.seekTo((int) time);
     }
 
     @Override
-    public void setAudioVolume(int i, float f) {
-        baseFragment.setAudioVolume(i, f);
+    public void setAudioVolume(int audioSession, float volume) {
+        baseFragment.setAudioVolume(audioSession, volume);
     }
 
     @Override
-    public void setBackgroundMusicVolume(float f) {
-        baseFragment.getVideoView().setBackgroundMusicVolume(f);
+    public void setBackgroundMusicVolume(float volume) {
+        baseFragment.getVideoView().setBackgroundMusicVolume(volume);
     }
 
     @Override
-    public void setLoopPlay(boolean z) {
-        baseFragment.setLoopPlay(z);
+    public void setLoopPlay(boolean loopPlay) {
+        baseFragment.setLoopPlay(loopPlay);
     }
 
     @Override
@@ -302,8 +302,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void setSpeed(float f) {
-        baseFragment.getVideoView().setPlaybackSpeed(f);
+    public void setSpeed(float speed) {
+        baseFragment.getVideoView().setPlaybackSpeed(speed);
     }
 
     @Override
@@ -317,8 +317,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void setVideoVolume(float f) {
-        baseFragment.getVideoView().setVideoVolume(f);
+    public void setVideoVolume(float volume) {
+        baseFragment.getVideoView().setVideoVolume(volume);
     }
 
     @Override
@@ -332,8 +332,8 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
     }
 
     @Override
-    public void stopPlayAudio(int i, int i2) {
-        baseFragment.stopPlayAudio(i, i2);
+    public void stopPlayAudio(int audioSession, int delay) {
+        baseFragment.stopPlayAudio(audioSession, delay);
     }
 
     @Override
@@ -341,7 +341,7 @@ public class VideoPreviewFragment extends EditFragment implements EffectHolder {
         baseFragment.stopRepeatRender();
     }
 
-    public void setFilePath(String str) {
-        baseFragment.loadCover(str);
+    public void setFilePath(String path) {
+        baseFragment.loadCover(path);
     }
 }
