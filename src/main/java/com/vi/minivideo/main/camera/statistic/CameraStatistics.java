@@ -46,12 +46,12 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0001", map22);
     }
 
-    public static void reportEffectConfigClick(String str, String str2, String str3, String str4) {
+    public static void reportEffectConfigClick(String typeId, String iconId, String itemId, String effectKey) {
         Map map = new HashMap();
-        map.put("key1", str);
-        map.put("key2", str2);
-        map.put("key3", str3);
-        map.put("key4", str4);
+        map.put("key1", typeId);
+        map.put("key2", iconId);
+        map.put("key3", itemId);
+        map.put("key4", effectKey);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20320", "0005", map);
     }
 
@@ -67,9 +67,9 @@ public class CameraStatistics {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0001", property);
     }
 
-    public static void reportSegmentDelete(String str) {
+    public static void reportSegmentDelete(String action) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0026", map);
     }
 
@@ -146,15 +146,15 @@ public class CameraStatistics {
     /**
      * The flag is sent as "1" or "0" under key1.
      */
-    public static void reportClipPreviewFinish(boolean z) {
-        String str;
+    public static void reportClipPreviewFinish(boolean modified) {
+        String modifiedFlag;
         Map map = new HashMap();
-        if (z) {
-            str = "1";
+        if (modified) {
+            modifiedFlag = "1";
         } else {
-            str = "0";
+            modifiedFlag = "0";
         }
-        map.put("key1", str);
+        map.put("key1", modifiedFlag);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0021", map);
     }
 
@@ -162,17 +162,17 @@ public class CameraStatistics {
      * The ints are stored boxed, not as strings, unlike reportRecodeTagLengthEvent. The clip
      * screen sends label 0002 and the local edit screen sends 0001.
      */
-    public static void reportClipAction(int i, int i1) {
+    public static void reportClipAction(int step, int action) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key4", i1);
+        map.put("key1", step);
+        map.put("key4", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0002", map);
     }
 
-    public static void reportLocalEditAction(int i, int i1) {
+    public static void reportLocalEditAction(int step, int action) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key4", i1);
+        map.put("key1", step);
+        map.put("key4", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0001", map);
     }
 
@@ -239,15 +239,15 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0009");
     }
 
-    public static void reportBeautySwitch(String str) {
+    public static void reportBeautySwitch(String state) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", state);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0011", map);
     }
 
-    public static void reportSpeedSelect(String str) {
+    public static void reportSpeedSelect(String speedCode) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", speedCode);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0023", map);
     }
 
@@ -255,11 +255,11 @@ public class CameraStatistics {
      * Three raw ints go out under key1 to key3 of event 60601, label 0001. reportLocalVideoBack
      * uses label 0002 of the same event.
      */
-    public static void reportLocalVideoNext(int i, int i1, int i2) {
+    public static void reportLocalVideoNext(int page, int count, int durationSeconds) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key2", i1);
-        map.put("key3", i2);
+        map.put("key1", page);
+        map.put("key2", count);
+        map.put("key3", durationSeconds);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60601", "0001", map);
     }
 
@@ -276,9 +276,9 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0003", map);
     }
 
-    public static void reportDelaySelect(String str) {
+    public static void reportDelaySelect(String delayCode) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", delayCode);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0013", map);
     }
 
@@ -325,11 +325,11 @@ public class CameraStatistics {
         }
     }
 
-    public static void reportCaptureStatusAndEffects(String str, String str2, String str3) {
+    public static void reportCaptureStatusAndEffects(String status, String expressionId, String filterId) {
         Map map = new HashMap();
-        map.put("key1", str);
-        map.put("key2", str2);
-        map.put("key3", str3);
+        map.put("key1", status);
+        map.put("key2", expressionId);
+        map.put("key3", filterId);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0002", map);
     }
 
@@ -351,11 +351,11 @@ public class CameraStatistics {
     /**
      * The third value is stored under key4. key3 is never set by this method.
      */
-    public static void reportFontTextConfirm(String value1, String value2, String value3) {
+    public static void reportFontTextConfirm(String effectId, String categoryId, String text) {
         Map map = new HashMap();
-        map.put("key1", value1);
-        map.put("key2", value2);
-        map.put("key4", value3);
+        map.put("key1", effectId);
+        map.put("key2", categoryId);
+        map.put("key4", text);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20320", "0013", map);
     }
 
