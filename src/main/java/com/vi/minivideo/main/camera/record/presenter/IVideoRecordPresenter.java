@@ -21,7 +21,7 @@ public interface IVideoRecordPresenter {
 
     boolean startRecord();
 
-    void setRecordOutputFile(String str);
+    void setRecordOutputFile(String outputFile);
 
     void setFlashMode(CameraDataUtils.FlashMode flashMode);
 
@@ -31,19 +31,19 @@ public interface IVideoRecordPresenter {
 
     void setMediaInfoRequireListener(IMediaInfoRequireListener iMediaInfoRequireListener);
 
-    void setEnableAudioRecord(boolean z);
+    void setEnableAudioRecord(boolean enableAudioRecord);
 
-    void setStickerEffectFilePath(String str, GroupExpandJson.ExpressionType expressionType, OFEventCallBackManager oFEventCallBackManager);
+    void setStickerEffectFilePath(String path, GroupExpandJson.ExpressionType expressionType, OFEventCallBackManager effectCallback);
 
     io.reactivex.Observable<MusicBeatConfig> parseBeatConfig();
 
-    void setRecordSpeed(float f);
+    void setRecordSpeed(float speed);
 
-    void setCaptureState(int i);
+    void setCaptureState(int state);
 
-    void setEncodeType(int i);
+    void setEncodeType(int encodeType);
 
-    void setShadow(boolean z);
+    void setShadow(boolean shadow);
 
     /**
      * Lifecycle hooks that the host screen forwards from its own onPause, onDestroy and onResume.

@@ -534,20 +534,20 @@ public class RecordNewSettingMenu extends BubblePopupWindow {
         /**
          * Auto-stop point in milliseconds of recording.
          */
-        void onAutoStopRecordingTime(int i);
+        void onAutoStopRecordingTime(int timeMs);
 
-        void onBeautyFace(boolean z);
+        void onBeautyFace(boolean enabled);
 
         /**
          * Delay in seconds: 0, 3 or 6.
          */
-        void onDelayMode(int i);
+        void onDelayMode(int delaySeconds);
 
         /**
          * The max-time mode in milliseconds, normally 15000 or 60000.
          */
-        void onRecordMaxTimeMode(int i);
+        void onRecordMaxTimeMode(int maxTimeMs);
 
-        void onShadow(boolean z);
+        void onShadow(boolean enabled);
     }
 }
