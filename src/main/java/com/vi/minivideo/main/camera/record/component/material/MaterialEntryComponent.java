@@ -26,11 +26,11 @@ public class MaterialEntryComponent extends RecordComponent {
     private ImageView closeButton;
     private TextView entryText;
 
-    private void setEntriesVisible(boolean z) {
-        int i = z ? View.VISIBLE : View.INVISIBLE;
-        entryButton.setVisibility(i);
-        closeButton.setVisibility(i);
-        entryText.setVisibility(i);
+    private void setEntriesVisible(boolean visible) {
+        int visibility = visible ? View.VISIBLE : View.INVISIBLE;
+        entryButton.setVisibility(visibility);
+        closeButton.setVisibility(visibility);
+        entryText.setVisibility(visibility);
     }
 
     @Override

@@ -37,20 +37,20 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
     private ImageView redDot;
     private CompositeDisposable disposables = new CompositeDisposable();
 
-    // z: show the entries, z2: also show the magic video entry and its guide
-    private void updateViewsVisibility(boolean z, boolean z2) {
-        int i = z ? View.VISIBLE : View.INVISIBLE;
-        shootText.setVisibility(i);
-        if (!z2) {
-            // When z2 is false the magic entry uses GONE rather than INVISIBLE, so it gives up its
+    // showEntries: show the entries, showMagicEntry: also show the magic video entry and its guide
+    private void updateViewsVisibility(boolean showEntries, boolean showMagicEntry) {
+        int visibility = showEntries ? View.VISIBLE : View.INVISIBLE;
+        shootText.setVisibility(visibility);
+        if (!showMagicEntry) {
+            // When showMagicEntry is false the magic entry uses GONE rather than INVISIBLE, so it gives up its
             // layout space.
             magicText.setVisibility(View.GONE);
         } else {
-            magicText.setVisibility(i);
+            magicText.setVisibility(visibility);
         }
-        triangleShape.setVisibility(i);
-        mvText.setVisibility(i);
-        if (z) {
+        triangleShape.setVisibility(visibility);
+        mvText.setVisibility(visibility);
+        if (showEntries) {
             // The red dot stays hidden once KEY_HIDE_MV_RED_DOT is stored, which the first MV tap
             // does.
             if (CommonPref.instance().getBoolean("KEY_HIDE_MV_RED_DOT", false)) {
@@ -63,7 +63,7 @@ public class NewMaterialMvEntryComponent extends RecordComponent {
         }
         // The guide needs both flags and no stored HIDE_MATERIALMV_ENTRY; each call that shows it
         // starts another repeating subscription.
-        if (!z || !z2) {
+        if (!showEntries || !showMagicEntry) {
             guideText.setVisibility(View.INVISIBLE);
         } else if (!CommonPref.instance().getBoolean("HIDE_MATERIALMV_ENTRY", false)) {
             guideText.setVisibility(View.VISIBLE);
