@@ -1,13 +1,13 @@
 package task;
 
-import com.alrabex.api.process.n_2;
+import com.alrabex.api.process.VideoSnapshotJob;
 
 /**
  * Makes the cancellable handle of a snapshot job.
  */
 public class SnapshotJobs {
 
-    public static CancelableJob create(final n_2 snapshotProcessor) {
-        return snapshotProcessor::a;
+    public static CancelableJob create(final VideoSnapshotJob snapshotProcessor) {
+        return snapshotProcessor::cancel;
     }
 }

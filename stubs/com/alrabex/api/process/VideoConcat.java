@@ -45,7 +45,7 @@ public class VideoConcat extends MediaBase {
         }
         long ms = 0;
         for (String clip : clips) {
-            ms += Math.round(g_2.b(clip, false).b * 1000);
+            ms += Math.round(MediaInfoReader.read(clip, false).duration * 1000);
         }
         File output = new File(outputPath.endsWith(".mp4") ? outputPath : outputPath + ".mp4");
         try (OutputStream out = new FileOutputStream(output)) {

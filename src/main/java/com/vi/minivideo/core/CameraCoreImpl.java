@@ -5,10 +5,10 @@ import android.os.Looper;
 import android.util.SparseArray;
 
 import com.alrabex.api.process.IMediaListener;
-import com.alrabex.api.process.f_2;
-import com.alrabex.api.process.g_2;
-import com.alrabex.api.process.i_2;
-import com.alrabex.api.process.n_2;
+import com.alrabex.api.process.MediaFileInfo;
+import com.alrabex.api.process.MediaInfoReader;
+import com.alrabex.api.process.SoftwareTranscodeJob;
+import com.alrabex.api.process.VideoSnapshotJob;
 import com.vi.basesdk.core.alertmonitor.AlertEvent;
 import com.vi.basesdk.util.PermissionUtil;
 import com.vi.minivideo.camera.CameraUploadShareListener;
@@ -135,16 +135,16 @@ public class CameraCoreImpl implements ICameraCoreExt {
             MLog.error("CameraCoreImpl", "captureMultiSnapshotSDK info == null ");
             return;
         }
-        final n_2 snapshotProcessor = new n_2();
+        final VideoSnapshotJob snapshotProcessor = new VideoSnapshotJob();
         String output_path = VideoInfo.getRecordSnapshotDir();
-        snapshotProcessor.g(path, output_path);
-        snapshotProcessor.h("1_");
-        snapshotProcessor.e(count);
-        snapshotProcessor.j(yCloudMediaInfo.getWidth(), yCloudMediaInfo.getHeight());
-        snapshotProcessor.i(70);
+        snapshotProcessor.setInput(path, output_path);
+        snapshotProcessor.setPrefix("1_");
+        snapshotProcessor.setCount(count);
+        snapshotProcessor.setSize(yCloudMediaInfo.getWidth(), yCloudMediaInfo.getHeight());
+        snapshotProcessor.setQuality(70);
         final String output_path_pass = output_path;
         MLog.info("CameraCoreImpl", "captureMultiSnapshotSDK count = " + count);
-        snapshotProcessor.f(new IMediaListener() {
+        snapshotProcessor.setListener(new IMediaListener() {
             @Override
             public void onEnd() {
                 File dir = new File(output_path_pass);
@@ -188,19 +188,19 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 HiicatReporter.INSTANCE.reportTranscodeResult(i, s);
             }
 
-            private void releaseSnapshot(n_2 snapshot) {
-                snapshot.d();
+            private void releaseSnapshot(VideoSnapshotJob snapshot) {
+                snapshot.release();
             }
 
-            private void releaseSnapshotOnError(n_2 snapshot) {
-                snapshot.d();
+            private void releaseSnapshotOnError(VideoSnapshotJob snapshot) {
+                snapshot.release();
             }
         });
 
         //添加截图任务
         processTasks.put(path, SnapshotJobs.create(snapshotProcessor));
 
-        snapshotProcessor.b(0.0);
+        snapshotProcessor.startOverDuration(0.0);
     }
 
     private void ensureParentDir(String output_path) {
@@ -222,19 +222,19 @@ public class CameraCoreImpl implements ICameraCoreExt {
         FileUtil.deleteDir(output_path);
         MLog.debug("CameraCoreImpl", "%s isFileExist, %s", output_path, FileUtil.isFileExist(output_path));
 
-        final n_2 snapshotProcessor = new n_2();
-        snapshotProcessor.g(path, output_path);
+        final VideoSnapshotJob snapshotProcessor = new VideoSnapshotJob();
+        snapshotProcessor.setInput(path, output_path);
         // Output file names are prefixed with the start time, e.g. startTime 3000 gives "3000_".
-        snapshotProcessor.h(Integer.toString(startTime) + "_");
-        snapshotProcessor.e(quantity);
-        snapshotProcessor.j(outWidth, outHeight);
-        snapshotProcessor.i(70);
+        snapshotProcessor.setPrefix(Integer.toString(startTime) + "_");
+        snapshotProcessor.setCount(quantity);
+        snapshotProcessor.setSize(outWidth, outHeight);
+        snapshotProcessor.setQuality(70);
         return Observable.create(e -> startSnapshot(snapshotProcessor, quantity, output_path, clipVideoInfo, start, startTime, frameCost, e));
     }
 
-    private void startSnapshot(final n_2 snapshotProcessor, final int quantity, final String output_path,
+    private void startSnapshot(final VideoSnapshotJob snapshotProcessor, final int quantity, final String output_path,
                                final ClipVideoInfo clipVideoInfo, final long start, int startTime, int frameCost, ObservableEmitter<SnapshotProgress> e) throws Exception {
-        snapshotProcessor.f(new IMediaListener() {
+        snapshotProcessor.setListener(new IMediaListener() {
             @Override
             public void onProgress(float progress) {
                 MLog.debug("CameraCoreImpl", "getSnapshot progress = " + progress);
@@ -281,19 +281,19 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 HiicatReporter.INSTANCE.reportTranscodeResult(i, s);
             }
 
-            private void releaseSnapshot(n_2 snapshot) {
-                snapshot.d();
+            private void releaseSnapshot(VideoSnapshotJob snapshot) {
+                snapshot.release();
             }
 
-            private void releaseSnapshotOnError(n_2 snapshot) {
-                snapshot.d();
+            private void releaseSnapshotOnError(VideoSnapshotJob snapshot) {
+                snapshot.release();
             }
         });
         // These fields are set before the run is started, and they let cancelSnapshot stop this run
         // and delete its partial output.
         clipVideoInfo.videoSnapshot = snapshotProcessor;
         clipVideoInfo.currentSnapshotOutputPath = output_path;
-        snapshotProcessor.c(startTime, frameCost);
+        snapshotProcessor.startAtInterval(startTime, frameCost);
     }
 
 
@@ -302,7 +302,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         // A null clip, or a clip with no run in progress, is ignored.
         if (clipVideoInfo != null && clipVideoInfo.videoSnapshot != null) {
             MLog.info("CameraCoreImpl", "cancelSnapshot %s", clipVideoInfo);
-            clipVideoInfo.videoSnapshot.a();
+            clipVideoInfo.videoSnapshot.cancel();
             // The folder is deleted only when the path is non-blank and the folder holds files.
             if (!BlankUtil.isBlank(clipVideoInfo.currentSnapshotOutputPath)
                     && !FileUtil.isDirEmpty(clipVideoInfo.currentSnapshotOutputPath)) {
@@ -418,16 +418,16 @@ public class CameraCoreImpl implements ICameraCoreExt {
         MLog.info("CameraCoreImpl", "transcodeVideo videoInfo=" + temppath + ", output_path=" + output_path);
         // Creates the output file's missing parent folders before the processor writes there.
         ensureParentDir(output_path);
-        final i_2 transcodeProcessor = new i_2();
-        transcodeProcessor.h(temppath, output_path);
-        transcodeProcessor.j(VersionUtil.getLocalName(AppContext.getContext()));
-        transcodeProcessor.d(bitRateCompress);
+        final SoftwareTranscodeJob transcodeProcessor = new SoftwareTranscodeJob();
+        transcodeProcessor.setPaths(temppath, output_path);
+        transcodeProcessor.setMetadata(VersionUtil.getLocalName(AppContext.getContext()));
+        transcodeProcessor.setBitRateCompress(bitRateCompress);
         // The range is applied only when either value is non-zero. Both at 0 transcodes the whole
         // file.
         if (startTime != 0 || duration != 0)
-            transcodeProcessor.f((float) startTime, (float) duration);
+            transcodeProcessor.setTrim((float) startTime, (float) duration);
 
-        transcodeProcessor.e((new IMediaListener() {
+        transcodeProcessor.setListener((new IMediaListener() {
             public void onError(int errorType, String message) {
                 MLog.info("CameraCoreImpl", "transcodeVideo errorType=" + errorType + ", error = " + message);
 
@@ -465,7 +465,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
         }));
         // add task
         processTasks.put(temppath, TranscodeJobs.create(transcodeProcessor));
-        transcodeProcessor.k();
+        transcodeProcessor.start();
     }
 
     @Override
@@ -526,7 +526,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
             if (info == null) {
                 // A null result is stored as null, so the next get misses and the file is read
                 // again. Failed reads are retried, not cached.
-                info = convertMediaInfo(g_2.b(path, true));
+                info = convertMediaInfo(MediaInfoReader.read(path, true));
                 mediaInfoCache.put(path, info);
                 MLog.info("CameraCoreImpl", "getYCloudMediaInfo path:" + path + ", duration:"
                         + (info == null ? -1.0 : info.getDuration()));
@@ -539,28 +539,28 @@ public class CameraCoreImpl implements ICameraCoreExt {
     /**
      * Copies each field one to one. A null source gives null.
      */
-    private MediaInfoBean convertMediaInfo(f_2 info) {
+    private MediaInfoBean convertMediaInfo(MediaFileInfo info) {
         if (info == null) {
             return null;
         }
         MediaInfoBean infoBean = new MediaInfoBean();
-        infoBean.formatName = info.a;
-        infoBean.duration = info.b;
-        infoBean.bitRate = info.c;
-        infoBean.size = info.d;
-        infoBean.width = info.e;
-        infoBean.height = info.f;
-        infoBean.videoRotation = info.g;
-        infoBean.videoCodecName = info.h;
-        infoBean.audioCodecName = info.i;
-        infoBean.comment = info.j;
-        infoBean.frameRate = info.k;
-        infoBean.videoBitRate = info.l;
-        infoBean.audioBitRate = info.m;
-        infoBean.audioSampleRate = info.n;
-        infoBean.audioChannels = info.o;
-        infoBean.frameCount = info.p;
-        infoBean.creationTime = info.q;
+        infoBean.formatName = info.formatName;
+        infoBean.duration = info.duration;
+        infoBean.bitRate = info.bitRate;
+        infoBean.size = info.size;
+        infoBean.width = info.width;
+        infoBean.height = info.height;
+        infoBean.videoRotation = info.videoRotation;
+        infoBean.videoCodecName = info.videoCodecName;
+        infoBean.audioCodecName = info.audioCodecName;
+        infoBean.comment = info.comment;
+        infoBean.frameRate = info.frameRate;
+        infoBean.videoBitRate = info.videoBitRate;
+        infoBean.audioBitRate = info.audioBitRate;
+        infoBean.audioSampleRate = info.audioSampleRate;
+        infoBean.audioChannels = info.audioChannels;
+        infoBean.frameCount = info.frameCount;
+        infoBean.creationTime = info.creationTime;
 
         return infoBean;
     }

@@ -2,7 +2,7 @@ package com.ixvera.bi.videoeditor.util;
 
 import android.graphics.Rect;
 
-import com.alrabex.api.process.GlideRequestWrapper;
+import com.alrabex.api.process.VideoTranscodeJob;
 import com.dralavo.videocropper.FfmpegCommandRunner;
 import com.alrabex.api.process.IMediaListener;
 import com.ixvera.bi.videoeditor.utils.ClickUtils;
@@ -107,22 +107,22 @@ public class MediaTranscoder {
      * Emits exactly one value per run, true on success, and sends no onComplete. On error the
      * fallback runs inside the error callback and blocks it until done.
      */
-    private void runTranscode(GlideRequestWrapper request, ObservableEmitter<Boolean> emitter) throws Exception{
-        request.e(new IMediaListener() {
+    private void runTranscode(VideoTranscodeJob request, ObservableEmitter<Boolean> emitter) throws Exception{
+        request.setListener(new IMediaListener() {
             @Override
             public void onProgress(float f) {
             }
 
             @Override
             public void onEnd() {
-                request.b();
+                request.release();
                 emitter.onNext(true);
             }
 
             @Override
             public void onError(int i, String s) {
                 Logger.log("VeMediaTranscodeHelper", "type:" + i + ", error:" + s);
-                request.b();
+                request.release();
 
                 boolean success;
                 // Fallback chain: a failed non-software run retries in software, and a failed
@@ -140,23 +140,23 @@ public class MediaTranscoder {
 
             }
         });
-        request.k();
+        request.start();
     }
 
     public Observable<Boolean> transcode2() {
         Logger.info("VeMediaTranscodeHelper", "transcode(" + softwareMode + "), audio(" + audioMuted + ")");
 
         // Passes false when softwareMode is set, as transcodeWithSoftware does.
-        GlideRequestWrapper request = new GlideRequestWrapper(!softwareMode);
-        request.h(inputPath, outputPath);
-        request.f(startTime, duration);
-        request.g(audioMuted);
+        VideoTranscodeJob request = new VideoTranscodeJob(!softwareMode);
+        request.setPaths(inputPath, outputPath);
+        request.setTrim(startTime, duration);
+        request.setAudioMuted(audioMuted);
 
         if (scaleSize != null) {
-            request.i(scaleSize.getWidth(), scaleSize.getHeight());
+            request.setScaleSize(scaleSize.getWidth(), scaleSize.getHeight());
         }
         if (cropRect != null) {
-            request.c(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
+            request.setCrop(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
         }
 
         // The request is configured now, but it starts only when the Observable is subscribed.
@@ -223,23 +223,23 @@ public class MediaTranscoder {
         Logger.info("VeMediaTranscodeHelper", "tryagainTranscodeSoft(false), audio(" + audioMuted + ")");
 
         // Always false here, whatever softwareMode holds.
-        GlideRequestWrapper request = new GlideRequestWrapper(false);
-        request.j(ClickUtils.getDefault());
-        request.h(inputPath, outputPath);
-        request.f(startTime, duration);
-        request.g(audioMuted);
+        VideoTranscodeJob request = new VideoTranscodeJob(false);
+        request.setMetadata(ClickUtils.getDefault());
+        request.setPaths(inputPath, outputPath);
+        request.setTrim(startTime, duration);
+        request.setAudioMuted(audioMuted);
 
         if (scaleSize != null) {
-            request.i(scaleSize.getWidth(), scaleSize.getHeight());
+            request.setScaleSize(scaleSize.getWidth(), scaleSize.getHeight());
         }
         if (cropRect != null) {
-            request.c(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
+            request.setCrop(cropRect.width(), cropRect.height(), cropRect.left, cropRect.top);
         }
         // A one-element array, because the anonymous listener can only capture effectively final
         // locals. The latch is released by whichever callback fires first.
         boolean[] result = { false };
         CountDownLatch countDownLatch = new CountDownLatch(1);
-        request.e(new IMediaListener() {
+        request.setListener(new IMediaListener() {
             @Override
             public void onEnd() {
                 result[0] = true;
@@ -262,7 +262,7 @@ public class MediaTranscoder {
             public void onProgress(float f) {
             }
         });
-        request.k();
+        request.start();
 
         // Wait for the transcode to finish
         try {
@@ -273,7 +273,7 @@ public class MediaTranscoder {
             e.printStackTrace();
         }
         // Reached after success, failure or interruption alike.
-        request.b();
+        request.release();
         return result[0];
     }
 

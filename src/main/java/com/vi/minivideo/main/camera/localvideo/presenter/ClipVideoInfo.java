@@ -1,6 +1,6 @@
 package com.vi.minivideo.main.camera.localvideo.presenter;
 
-import com.alrabex.api.process.n_2;
+import com.alrabex.api.process.VideoSnapshotJob;
 
 /**
  * Mutable state of a clip selection. All times are in milliseconds.
@@ -50,7 +50,7 @@ public class ClipVideoInfo {
     /**
      * 预览图生成线程
      */
-    public n_2 videoSnapshot;
+    public VideoSnapshotJob videoSnapshot;
 
     /**
      * 当前片段封面文件的保存目录
@@ -72,7 +72,7 @@ public class ClipVideoInfo {
     /** cancels a frame job still running for this clip */
     public void release() {
         if (videoSnapshot != null) {
-            videoSnapshot.a();
+            videoSnapshot.cancel();
             videoSnapshot = null;
         }
     }

@@ -1,6 +1,6 @@
 package com.vi.minivideo.main.camera.record.clip;
 
-import com.alrabex.api.process.j_2;
+import com.alrabex.api.process.ClipSegmentWriter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 import com.yy.mobile.util.FileUtil;
 import com.yy.mobile.util.log.MLog;
@@ -90,7 +90,7 @@ abstract public class ClipAction {
             long totalDuration = duration - clipDuration;
             com.alrabex.datamanager.VideoDataManager.getInstance().clipSegment(index - 1 /* 序号从0开始 */, totalDuration);
             com.alrabex.datamanager.AudioDataManager.getInstance().clipSegment(index - 1 /* 序号从0开始 */, totalDuration);
-            j_2.b(clipTempPath);
+            ClipSegmentWriter.write(clipTempPath);
 
             // 修改时间点
             int breakPoint = recordModel.mClipBreakPointTimes.pop();

@@ -7,31 +7,31 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 
 /**
- * Stand-in for the media SDK's media info reader (b: read the info of a file). Reads what the
- * platform's metadata retriever tells of the file, and the video and audio codec names (as the
- * SDK names them: h264, hevc, mpeg4, aac, mp3...) from the sample entries of the file's MP4 tracks;
+ * Stand-in for the media SDK's media info reader. Reads what the platform's metadata retriever
+ * tells of the file, and the video and audio codec names (as the SDK names them: h264, hevc,
+ * mpeg4, aac, mp3...) from the sample entries of the file's MP4 tracks;
  * null when the file is missing or unreadable.
  */
-public class g_2 {
+public class MediaInfoReader {
 
-    public static f_2 b(String path, boolean readVideoStream) {
+    public static MediaFileInfo read(String path, boolean readVideoStream) {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
             retriever.setDataSource(path);
-            f_2 info = new f_2();
-            info.a = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
-            info.b = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0;
-            info.c = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
-            info.d = new File(path).length();
+            MediaFileInfo info = new MediaFileInfo();
+            info.formatName = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_MIMETYPE);
+            info.duration = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000.0;
+            info.bitRate = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+            info.size = new File(path).length();
             if (readVideoStream) {
-                info.e = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                info.f = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-                info.g = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+                info.width = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                info.height = (int) parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+                info.videoRotation = parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
             }
-            info.q = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
+            info.creationTime = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DATE);
             try (RandomAccessFile file = new RandomAccessFile(path, "r")) {
                 readCodecs(file, 0, file.length(), info, new String[1]);
             } catch (IOException e) {
@@ -50,7 +50,7 @@ public class g_2 {
     }
 
     /** Walks the boxes of [start, end): a track's handler (vide/soun) names what its stsd entry is. */
-    private static void readCodecs(RandomAccessFile file, long start, long end, f_2 info, String[] handler) throws IOException {
+    private static void readCodecs(RandomAccessFile file, long start, long end, MediaFileInfo info, String[] handler) throws IOException {
         for (long pos = start; pos + 8 <= end; ) {
             file.seek(pos);
             long size = file.readInt() & 0xffffffffL;
@@ -70,9 +70,9 @@ public class g_2 {
                 String name = codec.matches("avc1|avc3") ? "h264" : codec.matches("hvc1|hev1") ? "hevc"
                         : codec.equals("mp4v") ? "mpeg4" : codec.equals("mp4a") ? "aac" : codec.equals(".mp3") ? "mp3" : codec.trim();
                 if ("vide".equals(handler[0])) {
-                    info.h = name;
+                    info.videoCodecName = name;
                 } else if ("soun".equals(handler[0])) {
-                    info.i = name;
+                    info.audioCodecName = name;
                 }
             }
             pos += size;

@@ -6,12 +6,12 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Stand-in for the media SDK's writer of a cut record segment (short member name: b writes the
- * segment cut by VideoDataManager.clipSegment to a file). No codec runs here: it writes the output
- * file, empty, when a cut is pending.
+ * Stand-in for the media SDK's writer of a cut record segment (write: writes the segment cut by
+ * VideoDataManager.clipSegment to a file). No codec runs here: it writes the output file, empty,
+ * when a cut is pending.
  */
-public class j_2 {
-    public static boolean b(String outputPath) {
+public class ClipSegmentWriter {
+    public static boolean write(String outputPath) {
         if (VideoDataManager.getInstance().getClipDuration() < 0) return false;
         try {
             File out = new File(outputPath);

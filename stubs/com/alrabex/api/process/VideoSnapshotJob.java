@@ -9,13 +9,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 /**
- * Stand-in for the media SDK's video snapshot job (short member names: g paths, h file prefix,
- * e count, j size, i JPEG quality, f listener, b/c start, a cancel, d release). Writes count JPEG
- * frames named prefix + index + ".jpg" into the output folder: the platform's frame at each time
- * where it can decode one, else a blank frame of the asked size; reports progress and end, or an
- * error when the source is missing, a frame cannot be written or the job was cancelled.
+ * Stand-in for the media SDK's video snapshot job (input and output folder, file prefix, count,
+ * size, JPEG quality, listener; start, cancel, release). Writes count JPEG frames named
+ * prefix + index + ".jpg" into the output folder: the platform's frame at each time where it can
+ * decode one, else a blank frame of the asked size; reports progress and end, or an error when the
+ * source is missing, a frame cannot be written or the job was cancelled.
  */
-public class n_2 {
+public class VideoSnapshotJob {
     private String sourcePath;
     private String outputDir;
     private String prefix = "";
@@ -26,40 +26,40 @@ public class n_2 {
     private IMediaListener listener;
     private volatile boolean cancelled;
 
-    public void g(String sourcePath, String outputDir) {
+    public void setInput(String sourcePath, String outputDir) {
         this.sourcePath = sourcePath;
         this.outputDir = outputDir;
     }
 
-    public void h(String prefix) {
+    public void setPrefix(String prefix) {
         this.prefix = prefix;
     }
 
-    public void e(int count) {
+    public void setCount(int count) {
         this.count = count;
     }
 
-    public void j(int width, int height) {
+    public void setSize(int width, int height) {
         this.width = Math.max(1, width);
         this.height = Math.max(1, height);
     }
 
-    public void i(int quality) {
+    public void setQuality(int quality) {
         this.quality = quality;
     }
 
-    public void f(IMediaListener listener) {
+    public void setListener(IMediaListener listener) {
         this.listener = listener;
     }
 
     /** Starts at startSeconds, frames spread over the whole source. */
-    public void b(double startSeconds) {
+    public void startOverDuration(double startSeconds) {
         int durationMs = VideoExportProcessor.readMetadata(sourcePath == null ? "" : sourcePath)[0];
         run((long) (startSeconds * 1000), count > 0 ? durationMs / count : 0);
     }
 
     /** Starts at startMs, one frame every frameCostMs. */
-    public void c(int startMs, int frameCostMs) {
+    public void startAtInterval(int startMs, int frameCostMs) {
         run(startMs, frameCostMs);
     }
 
@@ -108,11 +108,11 @@ public class n_2 {
         }
     }
 
-    public void a() {
+    public void cancel() {
         cancelled = true;
     }
 
-    public void d() {
+    public void release() {
         listener = null;
     }
 }
