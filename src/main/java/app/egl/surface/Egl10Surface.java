@@ -20,9 +20,9 @@ public class Egl10Surface implements IEglSurface {
     //surface真实高度
     private int height = -1;
     //egl
-    protected RequestHandle egl;
+    protected Egl10Core egl;
 
-    protected Egl10Surface(RequestHandle egl) {
+    protected Egl10Surface(Egl10Core egl) {
         this.egl = egl;
     }
 

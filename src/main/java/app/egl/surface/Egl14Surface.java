@@ -22,11 +22,11 @@ public class Egl14Surface implements IEglSurface {
     //surface真实高度
     private int height = -1;
     //egl
-    protected MaterialSelection egl;
+    protected Egl14Core egl;
 
     //--------------------------------建议对外不可见，以便管理--------------------------------//
 
-    protected Egl14Surface(MaterialSelection egl) {
+    protected Egl14Surface(Egl14Core egl) {
         this.egl = egl;
     }
 

@@ -9,13 +9,13 @@ import com.alrabex.toolbox.gles.core.IEglCore;
 public class EglCoreFactory {
 
     public static IEglCore createEglCore() {
-        return new MaterialSelection(null, false);
+        return new Egl14Core(null, false);
     }
 
     public static IEglCore createEglCore(Object sharedContext, int flags) {
         if (sharedContext instanceof javax.microedition.khronos.egl.EGLContext) {
-            return new RequestHandle((javax.microedition.khronos.egl.EGLContext) sharedContext);
+            return new Egl10Core((javax.microedition.khronos.egl.EGLContext) sharedContext);
         }
-        return new MaterialSelection((android.opengl.EGLContext) sharedContext, (flags & 1) != 0);
+        return new Egl14Core((android.opengl.EGLContext) sharedContext, (flags & 1) != 0);
     }
 }

@@ -15,13 +15,13 @@ import com.alrabex.toolbox.log.LogHelper;
  * An EGL14 display and GLES2 context (shared with sharedContext when given) that makes and drives
  * the Egl14Surface objects.
  */
-public class MaterialSelection implements IEglCore {
+public class Egl14Core implements IEglCore {
     private static final String TAG = "Egl14Core";
     private EGLDisplay display = EGL14.EGL_NO_DISPLAY;
     private EGLContext context = EGL14.EGL_NO_CONTEXT;
     private EGLConfig config;
 
-    public MaterialSelection(EGLContext sharedContext, boolean recordable) {
+    public Egl14Core(EGLContext sharedContext, boolean recordable) {
         display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {

@@ -14,7 +14,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  * An EGL10 display and GLES2 context (shared with sharedContext when given) that makes and drives
  * the Egl10Surface objects; for hosts whose GL context is an EGL10 one.
  */
-public class RequestHandle implements IEglCore {
+public class Egl10Core implements IEglCore {
     private static final String TAG = "Egl10Core";
     private static final int EGL_CONTEXT_CLIENT_VERSION = 0x3098;
     private static final int EGL_OPENGL_ES2_BIT = 4;
@@ -23,7 +23,7 @@ public class RequestHandle implements IEglCore {
     private EGLContext context = EGL10.EGL_NO_CONTEXT;
     private EGLConfig config;
 
-    public RequestHandle(EGLContext sharedContext) {
+    public Egl10Core(EGLContext sharedContext) {
         display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (!egl.eglInitialize(display, new int[2])) {
             LogHelper.e(TAG, "unable to initialize EGL10");
