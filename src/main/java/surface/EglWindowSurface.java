@@ -55,7 +55,7 @@ public class EglWindowSurface implements IWindowSurface {
             eglSurface.makeCurrent();
             surface = newSurface;
         } else {
-            LogHelper.e(TAG, "newEglCore is not getInstance of EglCore");
+            LogHelper.error(TAG, "newEglCore is not getInstance of EglCore");
         }
     }
 

@@ -8,15 +8,11 @@ public class LogHelper {
 
     public static void info(String tag, String msg) { Log.i(tag, msg); }
 
-    public static void i(String tag, String msg) { Log.i(tag, msg); }
-
     public static void log(String tag, String msg) { Log.i(tag, msg); }
 
     public static void warn(String tag, String msg) { Log.w(tag, msg); }
 
     public static void error(String tag, String msg) { Log.e(tag, msg); }
-
-    public static void e(String tag, String msg) { Log.e(tag, msg); }
 
     public static void errorWithCause(String tag, String msg, Throwable cause) { Log.e(tag, msg, cause); }
 

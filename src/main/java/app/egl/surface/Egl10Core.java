@@ -26,7 +26,7 @@ public class Egl10Core implements IEglCore {
     public Egl10Core(EGLContext sharedContext) {
         display = egl.eglGetDisplay(EGL10.EGL_DEFAULT_DISPLAY);
         if (!egl.eglInitialize(display, new int[2])) {
-            LogHelper.e(TAG, "unable to initialize EGL10");
+            LogHelper.error(TAG, "unable to initialize EGL10");
         }
         EGLConfig[] configs = new EGLConfig[1];
         int[] count = new int[1];
@@ -70,7 +70,7 @@ public class Egl10Core implements IEglCore {
 
     void makeCurrent(Egl10Surface surface) {
         if (!egl.eglMakeCurrent(display, surface.eglSurface, surface.eglSurface, context)) {
-            LogHelper.e(TAG, "eglMakeCurrent failed");
+            LogHelper.error(TAG, "eglMakeCurrent failed");
         }
     }
 

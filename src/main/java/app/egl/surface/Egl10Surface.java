@@ -30,7 +30,7 @@ public class Egl10Surface implements IEglSurface {
     public void createOffscreenSurface(int width, int height) {
         // An existing surface is destroyed before a new one replaces it.
         if (eglSurface != EGL10.EGL_NO_SURFACE) {
-            LogHelper.e(TAG, "surface already created");
+            LogHelper.error(TAG, "surface already created");
             releaseEglSurface();
         }
         eglSurface = egl.createOffscreenEglSurface(width, height);
@@ -41,7 +41,7 @@ public class Egl10Surface implements IEglSurface {
     @Override
     public void createWindowSurface(Object surface) {
         if (eglSurface != EGL10.EGL_NO_SURFACE) {
-            LogHelper.e(TAG, "surface already created");
+            LogHelper.error(TAG, "surface already created");
             releaseEglSurface();
         }
         eglSurface = egl.createWindowEglSurface(surface);
@@ -74,7 +74,7 @@ public class Egl10Surface implements IEglSurface {
         // No surface check here; egl's result is returned as is, and false is only logged.
         final boolean result = egl.swapBuffers(this);
         if (!result) {//失败，上下文可能丢失
-            LogHelper.e(TAG, "WARNING: swapBuffers() failed");
+            LogHelper.error(TAG, "WARNING: swapBuffers() failed");
         }
         return result;
     }

@@ -25,7 +25,7 @@ public class Egl14Core implements IEglCore {
         display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
         int[] version = new int[2];
         if (!EGL14.eglInitialize(display, version, 0, version, 1)) {
-            LogHelper.e(TAG, "unable to initialize EGL14");
+            LogHelper.error(TAG, "unable to initialize EGL14");
         }
         int[] attributes = {
                 EGL14.EGL_RED_SIZE, 8, EGL14.EGL_GREEN_SIZE, 8, EGL14.EGL_BLUE_SIZE, 8, EGL14.EGL_ALPHA_SIZE, 8,
@@ -72,7 +72,7 @@ public class Egl14Core implements IEglCore {
 
     void makeCurrent(Egl14Surface surface) {
         if (!EGL14.eglMakeCurrent(display, surface.getEglSurface(), surface.getEglSurface(), context)) {
-            LogHelper.e(TAG, "eglMakeCurrent failed");
+            LogHelper.error(TAG, "eglMakeCurrent failed");
         }
     }
 

@@ -36,7 +36,7 @@ public class Egl14Surface implements IEglSurface {
         // Creating again first destroys the old surface so it is not left behind. That also resets
         // the cached size before the new one is stored.
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
-            LogHelper.e(TAG, "surface already created");
+            LogHelper.error(TAG, "surface already created");
             releaseEglSurface();
         }
 
@@ -49,7 +49,7 @@ public class Egl14Surface implements IEglSurface {
     @TargetApi(17)
     public void createWindowSurface(final Object surface) {
         if (eglSurface != EGL14.EGL_NO_SURFACE) {
-            LogHelper.e(TAG, "surface already created");
+            LogHelper.error(TAG, "surface already created");
             releaseEglSurface();
         }
         // Window surfaces never cache a size, so width and height stay -1 and the getters query
@@ -85,12 +85,12 @@ public class Egl14Surface implements IEglSurface {
         //窗口非空当前图形上下文的绘图surface为eglSurface
         if (eglSurface == EGL14.EGL_NO_SURFACE) {
             // With no surface, return false without calling egl.
-            LogHelper.e(TAG, "surface not created");
+            LogHelper.error(TAG, "surface not created");
             return false;
         }
         final boolean result = egl.swapBuffers(this);
         if (!result) {
-            LogHelper.e(TAG, "WARNING: swapBuffers() failed");
+            LogHelper.error(TAG, "WARNING: swapBuffers() failed");
         }
         return result;
     }

@@ -140,7 +140,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
     {
         // Only changes which cached object later calls reach. Nothing is opened or released here.
         facing = cameraFacing;
-        LogHelper.i("BaseCameraDominate","setCameraFacing cameraFacing:"+cameraFacing);
+        LogHelper.info("BaseCameraDominate","setCameraFacing cameraFacing:"+cameraFacing);
     }
 
     @Override
@@ -222,7 +222,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
 
         // A single camera leaves nothing to switch to, so the facing stays unchanged.
         if (cameraCout <= 1) {
-            LogHelper.e("BaseCameraDominate","switchCamera failed");
+            LogHelper.error("BaseCameraDominate","switchCamera failed");
             return ;
         }
         toggleFacing();
@@ -236,7 +236,7 @@ public abstract class BaseCameraController implements ICameraEventCallback{
         } else {
             // The facing has already been toggled at this point, even though no camera is
             // reopened.
-            LogHelper.e("BaseCameraDominate","switchCamera fail : camera is not open");
+            LogHelper.error("BaseCameraDominate","switchCamera fail : camera is not open");
         }
     }
 

@@ -223,7 +223,7 @@ public abstract class BaseCameraObject {
                 }
             }
 
-            LogHelper.i("BaseCameraObject"," EXIF value TAG_ORIENTATION : " + exifOrientation + " bFlipX " + bFlipX);
+            LogHelper.info("BaseCameraObject"," EXIF value TAG_ORIENTATION : " + exifOrientation + " bFlipX " + bFlipX);
             // 不同的方向，选择旋转角度
             switch (exifOrientation == null ? ExifInterface.ORIENTATION_UNDEFINED : Integer.parseInt(exifOrientation)) {
                 case ExifInterface.ORIENTATION_NORMAL:
@@ -279,7 +279,7 @@ public abstract class BaseCameraObject {
         } catch (IOException e) {
             // After an I/O error the bitmap is returned in whatever state it had reached, possibly
             // not rotated or cropped.
-            LogHelper.e("BaseCameraObject", "Exception: " + e.getMessage());
+            LogHelper.error("BaseCameraObject", "Exception: " + e.getMessage());
         }
 
         return bitmap;
@@ -382,10 +382,10 @@ public abstract class BaseCameraObject {
             notifyPictureTaken(ret ? 0 : -1, filePath,false);
             // Recycled only after compress. The bitmap must not be used after this point.
             bitmap.recycle();
-            LogHelper.i("BaseCameraObject","onPictureTaken cost : " + (System.currentTimeMillis() - processTime));
+            LogHelper.info("BaseCameraObject","onPictureTaken cost : " + (System.currentTimeMillis() - processTime));
         } catch (IOException e) {
             // An I/O failure is reported as -1 for the main picture.
-            LogHelper.e("BaseCameraObject","Exception:" + e.getMessage());
+            LogHelper.error("BaseCameraObject","Exception:" + e.getMessage());
             notifyPictureTaken(-1, filePath,false);
         }
     }
