@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.vi.utils.WatermarkMaskUtils;
 import com.ixvera.bi.videoeditor.interfaces.IVeWatermark;
 
@@ -18,14 +18,14 @@ import app.AppContext;
  */
 class VeWatermarkBridge implements IVeWatermark {
     /**
-     * The object must be a PolicyUrls, or the cast throws ClassCastException. The effects are
+     * The object must be a FilterSession, or the cast throws ClassCastException. The effects are
      * built for the given video height.
      */
     @Override
     public List<Integer> addOfficialWatermarkByYMR(@NonNull Object object, int video_height) {
         List<Integer> effects;
         WatermarkMaskUtils watermarkMaskUtils = WatermarkMaskUtils.getInstance();
-        effects = watermarkMaskUtils.buildWatermarkEffects((PolicyUrls) object, AppContext.context,
+        effects = watermarkMaskUtils.buildWatermarkEffects((FilterSession) object, AppContext.context,
              "userId", video_height);
 
         return effects;

@@ -3,7 +3,7 @@ package com.vi.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.vi.basesdk.LazySingleton;
 import com.vi.basesdk.util.FileUtil2;
 import com.vi.basesdk.util.FileUtil3;
@@ -59,7 +59,7 @@ public class WatermarkMaskUtils {
     /**
      * 添加动态事件贴纸 滚动水印
      */
-    public List<Integer> buildWatermarkEffects(PolicyUrls policyUrls, Context context, String text, int durationTime) {
+    public List<Integer> buildWatermarkEffects(FilterSession filterSession, Context context, String text, int durationTime) {
         // Adds one sticker per 7000 ms slot, [0,7000), [7000,14000) and so on, until a slot ends
         // past durationTime. For example, 15000 gives three effects, the last ending at 21000. At
         // least one effect is always added, even for 0 or negative durations.
@@ -76,7 +76,7 @@ public class WatermarkMaskUtils {
         int position = 1;
         while (true) {
             MLog.info("MaskUtil", "maskStartTime " + maskStartTime + " maskEndTime " + maskEndTime + " durationTime " + durationTime);
-            int editTickerEffectId = policyUrls.addEffect(14, "-1");
+            int editTickerEffectId = filterSession.addEffect(14, "-1");
             Map<String, Object> editMap = new HashMap<>(2);
             // position starts at 1, so the first slot gets Location 0, and later slots alternate
             // 3, 0, 3 as position is flipped below.
@@ -95,7 +95,7 @@ public class WatermarkMaskUtils {
             policyMap.put(64, timestamps);
             // Params are applied to the id just returned by addEffect, so the effect must be added
             // first.
-            policyUrls.updateEffectParams(editTickerEffectId, policyMap);
+            filterSession.updateEffectParams(editTickerEffectId, policyMap);
             MLog.info("MaskUtil", "official watermark editTickerEffectId " + editTickerEffectId + " startTime " + maskStartTime + " endTime " + maskEndTime);
             effectIds.add(editTickerEffectId);
             position = position ^ 1;

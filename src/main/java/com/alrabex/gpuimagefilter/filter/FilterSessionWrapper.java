@@ -14,7 +14,7 @@ import java.util.Map;
  * file, with its state and callback kept as conf entries), the filter strength and the session
  * parameter.
  */
-public class FilterSessionWrapper extends PolicyUrls {
+public class FilterSessionWrapper extends FilterSession {
     private static final int GAME_TYPE = 32;
     private String param;
     private boolean filterFlag;

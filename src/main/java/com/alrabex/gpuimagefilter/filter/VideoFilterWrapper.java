@@ -13,7 +13,7 @@ import java.util.Map;
  * settings such as the effect file, its texts, visibility and sent config, 16 transform, 32
  * objects, 64 time range).
  */
-public class VideoFilterWrapper extends PolicyUrls {
+public class VideoFilterWrapper extends FilterSession {
     private FilterInfoListener filterInfoListener;
 
     public interface FilterInfoListener {

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.dralavo.commonutil.util.AppCacheFileUtil;
 import com.dralavo.commonutil.util.MediaTypeUtil;
 import com.alrabex.gpuimagefilter.filter.EffectFilter;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -130,11 +130,11 @@ public class MaskUtil {
     /**
      * 为视频添加nickname 以及原有默认水印，包含所有段, 即原有官方水印
      */
-    public List<Integer> addOfficialWaterMarkSegments(PolicyUrls policyUrls, final Context context,
+    public List<Integer> addOfficialWaterMarkSegments(FilterSession filterSession, final Context context,
                                                       String nickName, int duration,
                                                       StringHolder waterResult, String effectText) {
         // Same segmenting, nickname and Location rules as addOfficialWaterMarks, but applied to
-        // PolicyUrls with an int duration. Changes to one loop need matching changes in the other.
+        // FilterSession with an int duration. Changes to one loop need matching changes in the other.
         List<Integer> mStickerIds = new ArrayList<>();
 
         String mAnimStickerPath = getWaterEffectPath(context, waterResult);
@@ -148,7 +148,7 @@ public class MaskUtil {
         do {
             Log.i("MaskUtil", "maskStartTime " + maskStartTime + " maskEndTime " + maskEndTime
                     + " durationTime " + duration);
-            int editTickerEffectId = policyUrls.addEffect(14,  "-1");
+            int editTickerEffectId = filterSession.addEffect(14,  "-1");
             Map<String, Object> tickerArgument = new HashMap<>(2);
             tickerArgument.put("0" + ":" + "Location", next ? 0 : 3);
             if (TextUtils.isEmpty(nickName)) {
@@ -165,7 +165,7 @@ public class MaskUtil {
             timelines[1] = maskEndTime;
             exSettings.put(64, timelines);
 
-            policyUrls.updateEffectParams(editTickerEffectId, exSettings);
+            filterSession.updateEffectParams(editTickerEffectId, exSettings);
 
             Log.i("MaskUtil", "official watermark editTickerEffectId " + editTickerEffectId
                     + " startTime " + maskStartTime + " endTime " + maskEndTime);

@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.alrabex.api.common.BaseVideoView;
 import com.alrabex.api.process.IMediaListener;
 import com.alrabex.gpuimagefilter.filter.FilterCenter;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.alrabex.gpuimagefilter.utils.PlayItem;
 import com.alrabex.svplayer.MediaPlayer;
 import com.ixvera.flowimage.R;
@@ -159,7 +159,7 @@ public class YMRVideoCompose implements IVideoCompose {
         isPlaying = true;
         isPaused = false;
         if (filterId < 0) {
-            PolicyUrls pc = videoView.getPlayerFilterSessionWrapper();
+            FilterSession pc = videoView.getPlayerFilterSessionWrapper();
             pc.reset();
             filterId = pc.addFilter(330, "-1");
             Map<Integer, Object> filterConf = new HashMap<>();

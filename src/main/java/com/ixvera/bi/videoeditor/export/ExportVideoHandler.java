@@ -10,7 +10,7 @@ import com.alrabex.api.process.MediaProcessor;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.audio.FFTProcessor;
 import com.alrabex.audio.AudioFilePlayer;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.alrabex.mediaprocess.AudioMixConfig;
 import com.alrabex.toolbox.common.FP;
 import com.alrabex.ymrmodel.MediaSampleExtraInfo;
@@ -58,13 +58,13 @@ public class ExportVideoHandler {
     /**
      * Subscribes on the main thread; addWatermarks runs after the observeOn switch.
      */
-    private Observable<VideoExportBean> prepareExport(final PolicyUrls policyUrls, final VideoExportBean videoExportBean) {
-        return Observable.just(policyUrls)
+    private Observable<VideoExportBean> prepareExport(final FilterSession filterSession, final VideoExportBean videoExportBean) {
+        return Observable.just(filterSession)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
-                .map(new Function<PolicyUrls, VideoExportBean>() {
+                .map(new Function<FilterSession, VideoExportBean>() {
                     @Override
-                    public VideoExportBean apply(PolicyUrls playerFilterSessionWrapper) throws Exception {
+                    public VideoExportBean apply(FilterSession playerFilterSessionWrapper) throws Exception {
                         return addWatermarks(videoExportBean, playerFilterSessionWrapper);
                     }
 
@@ -75,7 +75,7 @@ public class ExportVideoHandler {
      * Watermarks are requested only when watermark == 1. A null or empty id list leaves
      * watermarkEffectIds as it was, and a non-empty one is copied into a new list.
      */
-    private static VideoExportBean addWatermarks(VideoExportBean videoExportBean, PolicyUrls playerFilterSessionWrapper) throws Exception {
+    private static VideoExportBean addWatermarks(VideoExportBean videoExportBean, FilterSession playerFilterSessionWrapper) throws Exception {
         List<Integer> watermarkEffectIds = null;
         if (videoExportBean.watermark == 1) {
             watermarkEffectIds = VideoEditorServices.getInstance()
@@ -93,7 +93,7 @@ public class ExportVideoHandler {
      * Emits the literal "export" once the source is ready, not a file path; getExportPath later
      * replaces it with dstPath.
      */
-    private Observable<String> createExportObservable(final PolicyUrls policyUrls, final VideoExportBean videoExportBean, @NonNull final ExportVideoDisposable disposable) {
+    private Observable<String> createExportObservable(final FilterSession filterSession, final VideoExportBean videoExportBean, @NonNull final ExportVideoDisposable disposable) {
 
         return Observable.create(new ObservableOnSubscribe<String>() {
             @Override
@@ -156,7 +156,7 @@ public class ExportVideoHandler {
                     @Override
                     public void accept(String s) throws Exception {
                         // The value passed here is "export", not a path.
-                        ExportVideoHandler.applyFilter(policyUrls, videoExportBean, s);
+                        ExportVideoHandler.applyFilter(filterSession, videoExportBean, s);
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -177,16 +177,16 @@ public class ExportVideoHandler {
     /**
      * Throws for a null session or bean, which fails the whole export.
      */
-    private static void applyFilter(PolicyUrls policyUrls, VideoExportBean videoExportBean, String exportPath) throws Exception {
+    private static void applyFilter(FilterSession filterSession, VideoExportBean videoExportBean, String exportPath) throws Exception {
         Logger.info("ExportVideoHandler", "apply export");
-        if (policyUrls == null) {
+        if (filterSession == null) {
             throw new Exception("playerFilterSessionWrapper is null");
         }
         if (videoExportBean == null) {
             throw new Exception("videoExportBean is null");
         }
         // 如果有滤镜 记录下需要应用的滤镜ID
-        String filterConfig = policyUrls.getFilterConfig();
+        String filterConfig = filterSession.getFilterConfig();
         Logger.info("ExportVideoHandler", "filterConfig=>"+filterConfig);
         // The config string is read before the watermark effects are removed below, and later
         // changes to the session do not alter it.
@@ -194,7 +194,7 @@ public class ExportVideoHandler {
 
         if (videoExportBean.watermark == 1 && !videoExportBean.watermarkEffectIds.isEmpty()) {
             for (Integer effectId : videoExportBean.watermarkEffectIds) {
-                policyUrls.removeFilter(effectId);
+                filterSession.removeFilter(effectId);
             }
             // Clearing the ids stops a second pass from removing the same effects again.
             videoExportBean.watermarkEffectIds = Collections.emptyList();
@@ -415,7 +415,7 @@ public class ExportVideoHandler {
      * Results reach observer on the main thread. Its onSubscribe receives the
      * ExportVideoDisposable, so disposing that stops the chain and the processor.
      */
-    public void export(PolicyUrls policyUrls,
+    public void export(FilterSession filterSession,
                        final VideoExportBean videoExportBean,
                        final ExportObserver<String> observer,
                        final ProcessAudioFileCallback callback) {
@@ -456,7 +456,7 @@ public class ExportVideoHandler {
             }
         };
 
-        prepareExport(policyUrls, videoExportBean)
+        prepareExport(filterSession, videoExportBean)
                 .observeOn(Schedulers.io())
                 .doOnNext(new Consumer<VideoExportBean>() {
                     @Override
@@ -468,7 +468,7 @@ public class ExportVideoHandler {
                 .flatMap(new Function<VideoExportBean, ObservableSource<String>>() {
                     @Override
                     public ObservableSource<String> apply(VideoExportBean exportBean) throws Exception {
-                        return startExport(policyUrls, videoExportBean, exportVideoDisposable, exportBean);
+                        return startExport(filterSession, videoExportBean, exportVideoDisposable, exportBean);
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -488,8 +488,8 @@ public class ExportVideoHandler {
         }
     }
 
-    private ObservableSource<String> startExport(PolicyUrls policyUrls, VideoExportBean videoExportBean, ExportVideoDisposable exportVideoDisposable, VideoExportBean exportBean) throws Exception {
-        return createExportObservable(policyUrls, videoExportBean, exportVideoDisposable);
+    private ObservableSource<String> startExport(FilterSession filterSession, VideoExportBean videoExportBean, ExportVideoDisposable exportVideoDisposable, VideoExportBean exportBean) throws Exception {
+        return createExportObservable(filterSession, videoExportBean, exportVideoDisposable);
     }
 
 

@@ -10,7 +10,7 @@ import com.alrabex.api.process.VideoExportProcessor;
 import com.alrabex.api.videorecord.IMediaInfoRequireListener;
 import com.alrabex.audio.AudioFilePlayer;
 import com.alrabex.audio.FFTProcessor;
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.alrabex.mediaprocess.AudioPack;
 import com.alrabex.toolbox.common.FP;
 import com.alrabex.ymrmodel.MediaSampleExtraInfo;
@@ -55,7 +55,7 @@ public class ExportVideoHandler {
      * methods
      ************************************************************************/
 
-    public void exportVideo(final PolicyUrls policyUrls, final ExportSetting videoExportBean,
+    public void exportVideo(final FilterSession filterSession, final ExportSetting videoExportBean,
                             final ExportObserver<String> observer, final ProcessAudioFileCallback callback, final OnUpdateFilterConfCallback onUpdateFilterConfCallback) {
 
         // This wrapper is also the Disposable handed to the caller, so disposing it cancels the
@@ -97,10 +97,10 @@ public class ExportVideoHandler {
             }
         };
 
-        prepareSetting(policyUrls, videoExportBean)
+        prepareSetting(filterSession, videoExportBean)
                 .observeOn(Schedulers.io())
                 .doOnNext(exportSetting -> notifyProcessAudioFile(callback, videoExportBean, exportSetting))
-                .flatMap(exportSetting -> exportAfterWatermark(policyUrls, videoExportBean, generateVideoObserver, onUpdateFilterConfCallback, exportSetting))
+                .flatMap(exportSetting -> exportAfterWatermark(filterSession, videoExportBean, generateVideoObserver, onUpdateFilterConfCallback, exportSetting))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(exportObserver);
     }
@@ -108,9 +108,9 @@ public class ExportVideoHandler {
     /**
      * step 1
      */
-    private Observable<ExportSetting> prepareSetting(final PolicyUrls policyUrls, final ExportSetting videoExportBean) {
+    private Observable<ExportSetting> prepareSetting(final FilterSession filterSession, final ExportSetting videoExportBean) {
         // Starts on the main thread, then applies the watermark on Schedulers.io().
-        return Observable.just(policyUrls)
+        return Observable.just(filterSession)
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(Schedulers.io())
                 .map(wrapper -> applyWatermark(videoExportBean, wrapper));
@@ -119,14 +119,14 @@ public class ExportVideoHandler {
     /**
      * step 2
      */
-    private ObservableSource<String> exportAfterWatermark(final PolicyUrls policyUrls, final ExportSetting exportSetting,
+    private ObservableSource<String> exportAfterWatermark(final FilterSession filterSession, final ExportSetting exportSetting,
                                                           final ExportVideoDisposable generateVideoObserver,
                                                           final OnUpdateFilterConfCallback onUpdateFilterConfCallback, ExportSetting exportSetting1)
             throws Exception {
-        return buildExportPipeline(policyUrls, exportSetting, generateVideoObserver, onUpdateFilterConfCallback);
+        return buildExportPipeline(filterSession, exportSetting, generateVideoObserver, onUpdateFilterConfCallback);
     }
 
-    private Observable<String> buildExportPipeline(final PolicyUrls policyUrls, final ExportSetting videoExportBean,
+    private Observable<String> buildExportPipeline(final FilterSession filterSession, final ExportSetting videoExportBean,
                                                    @NonNull final ExportVideoDisposable generateVideoObserver,
                                                    final OnUpdateFilterConfCallback onUpdateFilterConfCallback) {
         // Emits a single trigger value that the filter and export steps hang off.
@@ -137,7 +137,7 @@ public class ExportVideoHandler {
             }
         })
                 .observeOn(Schedulers.io())
-                .doOnNext(s -> applyFilterConfig(policyUrls, videoExportBean, s))
+                .doOnNext(s -> applyFilterConfig(filterSession, videoExportBean, s))
                 .observeOn(Schedulers.io())
                 .doOnNext(s -> runExport(videoExportBean, onUpdateFilterConfCallback, generateVideoObserver, s))
                 .map(s -> finishExport(videoExportBean, s));
@@ -268,17 +268,17 @@ public class ExportVideoHandler {
         }
     }
 
-    private static void applyFilterConfig(final PolicyUrls policyUrls, final ExportSetting videoExportBean, final String string) throws Exception {
+    private static void applyFilterConfig(final FilterSession filterSession, final ExportSetting videoExportBean, final String string) throws Exception {
         Log.i("ExportVideoHandler", "apply export");
         // 1 check
-        if (policyUrls == null) {
+        if (filterSession == null) {
             throw new Exception("playerFilterSessionWrapper is null");
         }
         if (videoExportBean == null) {
             throw new Exception("videoExportBean is null");
         }
 
-        final String filterConfig = policyUrls.getFilterConfig();
+        final String filterConfig = filterSession.getFilterConfig();
         Log.i("ExportVideoHandler", "filterConfig=>" + filterConfig);
         // Read before the watermark effects are removed below, so the exported config still
         // contains them.
@@ -288,18 +288,18 @@ public class ExportVideoHandler {
         if (videoExportBean.needWatermark == 1) {
             if (!videoExportBean.watermarkEffectIds.isEmpty()) {
                 for (int id : videoExportBean.watermarkEffectIds) {
-                    policyUrls.removeEffect(id);
+                    filterSession.removeEffect(id);
                 }
                 videoExportBean.watermarkEffectIds = Collections.emptyList();
             }
         }
     }
 
-    private ExportSetting applyWatermark(final ExportSetting videoExportBean, final PolicyUrls policyUrls) throws Exception {
+    private ExportSetting applyWatermark(final ExportSetting videoExportBean, final FilterSession filterSession) throws Exception {
         List<Integer> watermarkSegments = null;
         if (videoExportBean.needWatermark == 1) {
             watermarkSegments = MaskUtil.getInstance().addOfficialWaterMarkSegments(
-                    policyUrls, appContext, videoExportBean.userId, videoExportBean.inputVideoDuration,
+                    filterSession, appContext, videoExportBean.userId, videoExportBean.inputVideoDuration,
                     videoExportBean.waterResult, videoExportBean.appName);
         }
 

@@ -3,7 +3,7 @@ package com.vi.minivideo.main.camera.filter;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
 import com.alrabex.gpuimagefilter.utils.LoginResult;
 import com.vi.minivideo.main.camera.edit.effect.EffectApplier;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
@@ -15,9 +15,9 @@ import java.util.Map;
 
 import logging.Logger;
 
-public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
+public class EditFilterPresenter extends VideoFilterPresenter<FilterSession> {
 
-    private PolicyUrls playerFilterSession;
+    private FilterSession playerFilterSession;
     private EffectApplier effectApplier;
     private EditPrivate editPrivate;
     private Map<Integer, Object> filterMap = new ArrayMap<>();
@@ -172,7 +172,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
         }
     }
 
-    PolicyUrls getVideoFilterSession() {
+    FilterSession getVideoFilterSession() {
         // Returns null when the applier or its effect holder is missing. setFilter then parks the
         // item instead of applying it.
         if (effectApplier != null && effectApplier.getEffectHolder() != null) {

@@ -6,10 +6,10 @@ import java.util.Map;
  * A filter session of a player, recorder or exporter: filters and effects added by type, configured
  * by conf maps, and written out or read back as a config string. The state lives in FilterCenter.
  */
-public class PolicyUrls {
+public class FilterSession {
     protected final int mSessionId;
 
-    public PolicyUrls() {
+    public FilterSession() {
         mSessionId = FilterCenter.getInstance().createSession();
     }
 
