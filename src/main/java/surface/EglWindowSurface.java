@@ -15,7 +15,7 @@ import app.egl.surface.EglCoreFactory;
  * when it is a SurfaceHolder or Surface.
  */
 public class EglWindowSurface implements IWindowSurface {
-    private static final String TAG = "b";
+    private static final String TAG = "EglWindowSurface";
 
     private IEglCore eglCore = null;
     private IEglSurface eglSurface = null;

@@ -11,7 +11,7 @@ import javax.microedition.khronos.egl.EGLSurface;
  */
 public class Egl10Surface implements IEglSurface {
 
-    private static final String TAG = "e";
+    private static final String TAG = "Egl10Surface";
 
     //创建的surface
     protected EGLSurface eglSurface = EGL10.EGL_NO_SURFACE;

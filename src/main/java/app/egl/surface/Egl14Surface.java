@@ -14,7 +14,7 @@ import com.alrabex.toolbox.log.LogHelper;
 @TargetApi(17)
 public class Egl14Surface implements IEglSurface {
 
-    private static final String TAG = "d";
+    private static final String TAG = "Egl14Surface";
     //创建的surface
     private EGLSurface eglSurface = EGL14.EGL_NO_SURFACE;
     //surface真实宽度

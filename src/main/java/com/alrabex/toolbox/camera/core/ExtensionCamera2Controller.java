@@ -32,7 +32,7 @@ import java.util.concurrent.Executor;
  */
 @RequiresApi(api = Build.VERSION_CODES.S)
 public class ExtensionCamera2Controller extends Camera2Impl {
-    private static final String TAG = "f";
+    private static final String TAG = "ExtensionCamera2Controller";
 
     private CameraExtensionSession extensionSession;
 
