@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.alrabex.gpuimagefilter.filter.FilterSession;
-import com.alrabex.gpuimagefilter.utils.LoginResult;
+import com.alrabex.gpuimagefilter.utils.FilterIdHolder;
 import com.vi.minivideo.main.camera.edit.effect.EffectApplier;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.vi.minivideo.opt.EditPrivate;
@@ -21,7 +21,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<FilterSession> {
     private EffectApplier effectApplier;
     private EditPrivate editPrivate;
     private Map<Integer, Object> filterMap = new ArrayMap<>();
-    private int filterId2 = LoginResult.DEFAULT_FILTERID;
+    private int filterId2 = FilterIdHolder.DEFAULT_FILTERID;
 
     public EditFilterPresenter(VideoFilterLayout filterLayout, EffectApplier effectApplier) {
         super(filterLayout);
@@ -69,7 +69,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<FilterSession> {
         // the live preview.
         // filterMap still holds the paths, mirror flag and params from the last setLuts, so the
         // full config is sent again with only the ratio changed.
-        if (playerFilterSession != null && filterId2 != LoginResult.DEFAULT_FILTERID) {
+        if (playerFilterSession != null && filterId2 != FilterIdHolder.DEFAULT_FILTERID) {
             filterMap.put(32, blend);
             playerFilterSession.updateFilterConfig(filterId2, filterMap);
         }
@@ -144,15 +144,15 @@ public class EditFilterPresenter extends VideoFilterPresenter<FilterSession> {
             // Intensity 0 removes the filter from the session instead of sending a zero strength.
             // The id is reset so the next non-zero call adds a new one.
             if (intensity == 0) {
-                if (filterId2 != LoginResult.DEFAULT_FILTERID) {
+                if (filterId2 != FilterIdHolder.DEFAULT_FILTERID) {
                     playerFilterSession.removeFilter(filterId2);
-                    filterId2 = LoginResult.DEFAULT_FILTERID;
+                    filterId2 = FilterIdHolder.DEFAULT_FILTERID;
                 }
                 if (editPrivate != null) {
                     editPrivate.mEditFilterId = filterId2;
                 }
             } else {
-                if (filterId2 == LoginResult.DEFAULT_FILTERID) {
+                if (filterId2 == FilterIdHolder.DEFAULT_FILTERID) {
                     // Added lazily on the first non-zero intensity. The returned id is also kept
                     // in the draft.
                     filterId2 = playerFilterSession.addFilter(10, "-1");

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.alrabex.gpuimagefilter.filter.FilterSessionWrapper;
-import com.alrabex.gpuimagefilter.utils.LoginResult;
+import com.alrabex.gpuimagefilter.utils.FilterIdHolder;
 import com.vi.minivideo.main.camera.VideoRecordConstants;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.vi.minivideo.main.camera.record.component.focus.FocusComponent;
@@ -71,7 +71,7 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
                 this.mixRatio = blend;
                 // The ratio is always stored. The session is only updated once a filter has been
                 // added, so blending at intensity 0 has no effect on the session.
-                if (filterId != LoginResult.DEFAULT_FILTERID) {
+                if (filterId != FilterIdHolder.DEFAULT_FILTERID) {
                     paramMap.put(1, lutPaths);
                     paramMap.put(32, mixRatio);
                     paramMap.put(64, lutMirrored);
@@ -158,12 +158,12 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
                 // Intensity 0 removes the filter. The next non-zero call adds a new one through
                 // addFilter.
                 if (intensity == 0) {
-                    if (filterId != LoginResult.DEFAULT_FILTERID) {
+                    if (filterId != FilterIdHolder.DEFAULT_FILTERID) {
                         filterSession.removeFilter(filterId);
-                        filterId = LoginResult.DEFAULT_FILTERID;
+                        filterId = FilterIdHolder.DEFAULT_FILTERID;
                     }
                 } else {
-                    if (filterId == LoginResult.DEFAULT_FILTERID) {
+                    if (filterId == FilterIdHolder.DEFAULT_FILTERID) {
                         filterId = filterSession.addFilter(10, "-1");
                     }
                     // keys: 1 LUT paths, 32 blend ratio, 64 mirrored, 2 extra params
@@ -222,10 +222,10 @@ public class RecordFilterPresenter extends VideoFilterPresenter<FilterSessionWra
     public void releaseFilterSession() {
         // Also resets the scroll state. This clears the current effect, so a later
         // reapplyCurrentFilter does nothing until a filter is selected again.
-        if (filterId != LoginResult.DEFAULT_FILTERID && filterSession != null) {
+        if (filterId != FilterIdHolder.DEFAULT_FILTERID && filterSession != null) {
             synchronized (filterSession) {
                 filterSession.removeFilter(filterId);
-                filterId = LoginResult.DEFAULT_FILTERID;
+                filterId = FilterIdHolder.DEFAULT_FILTERID;
                 resetScrollState();
             }
         }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.alrabex.gpuimagefilter.utils.LoginResult;
+import com.alrabex.gpuimagefilter.utils.FilterIdHolder;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.yy.mobile.util.StringUtils;
 import com.yy.mobile.util.log.MLog;
@@ -27,7 +27,7 @@ public abstract class VideoFilterPresenter<SessionType> implements IVideoFilterP
     private final List<LocalEffectItem> filterItems = new ArrayList<>();
     private VideoFilterLayout filterLayout;
     private boolean fastScrolling = false;
-    protected int filterId = LoginResult.DEFAULT_FILTERID;
+    protected int filterId = FilterIdHolder.DEFAULT_FILTERID;
     protected Map<Integer, Object> paramMap = new androidx.collection.ArrayMap<>();
     protected Map<String, Object> stringParamMap = new androidx.collection.ArrayMap<>();
     protected String[] lutPaths = new String[2];
