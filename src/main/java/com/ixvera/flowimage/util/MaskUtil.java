@@ -60,8 +60,7 @@ public class MaskUtil {
      * install has to run before any watermark is added.
      */
     public String getWaterEffectPath(Context context, StringHolder waterResult) {
-        String archiveUrl = getEffectFilePath(context);
-        return archiveUrl;
+        return getEffectFilePath(context);
     }
 
     /**
