@@ -140,7 +140,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
      * setupEditor. nextIntent may be null, in which case a successful export returns RESULT_OK
      * under options.getRequestCode().
      */
-    public static void start6(Activity activity, @NonNull FlowImageOptions options, @Nullable Intent nextIntent) {
+    public static void start(Activity activity, @NonNull FlowImageOptions options, @Nullable Intent nextIntent) {
         Intent intent = new Intent(activity, FlowImageActivity.class);
         intent.putExtra("OPTIONS", options);
         intent.putExtra("NEXT_INTENT", nextIntent);

@@ -19,7 +19,7 @@ public class FlowImageLauncher {
      */
     public static void startFlowImage(Activity activity, FlowImageOptions req, @Nullable Intent canBackIntent) {
         // canBackIntent may be null and is passed through unchanged.
-        FlowImageActivity.start6(activity, req, canBackIntent);
+        FlowImageActivity.start(activity, req, canBackIntent);
     }
 
     public static void sendFinishBroadcast(Context context) {
