@@ -256,7 +256,7 @@ public class AnimateOperate extends BaseOperate {
     @Override
     public void deleteSelected() {
         // The move mode is cleared after deleting; the selection mode is left as it is.
-        deleteSelected2();
+        deleteSelectedMoves();
         arrowMoveMode = SELECT_ARROW_MOVE_MODE_NONE;
     }
 
@@ -629,7 +629,7 @@ public class AnimateOperate extends BaseOperate {
     /**
      * 删除选中的动画
      */
-    private void deleteSelected2() {
+    private void deleteSelectedMoves() {
         // Each history entry is a clone of the removed arrow with animation id -1, so undoing the
         // delete registers a fresh animation. All selected arrows share one entry and come back
         // together with one undo.
