@@ -49,7 +49,7 @@ public class SpectrumProvider {
         return fft.getSpectrum();
     }
 
-    public FFT fft() {
+    public FFT getFFT() {
         return fft;
     }
 }

@@ -34,8 +34,8 @@ class SpectralFluxSegmenter(private val hopSize: Int) : AudioAnalyzer.AudioProce
         var i = 0
         while (i < bands.size) {
             var spectralFluxInBandSum = 0F
-            val lb = spectrumProvider.fft().freqToIndex(bands[i])//to spectrum index
-            val ub = spectrumProvider.fft().freqToIndex(bands[i + 1])
+            val lb = spectrumProvider.fft.freqToIndex(bands[i])//to spectrum index
+            val ub = spectrumProvider.fft.freqToIndex(bands[i + 1])
             var j = lb
             // Upper bin is inclusive.
             while (j <= ub) {
