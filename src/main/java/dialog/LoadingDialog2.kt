@@ -27,7 +27,7 @@ internal class LoadingDialog2(
         loadingIcon = this.findViewById(R.id.iv_loading)!!
         progressText = this.findViewById(R.id.tv_progress)!!
         disableCancelOnTouchOutside()
-        startRotation()
+        createRotationAnimator()
 
     }
 
@@ -35,7 +35,7 @@ internal class LoadingDialog2(
      * Only builds the animator, once, without starting it. show() starts it. Each turn is 750 ms
      * at constant speed and repeats until dismiss() cancels it.
      */
-    private fun startRotation() {
+    private fun createRotationAnimator() {
         if (animator == null) {
             animator = ObjectAnimator.ofFloat(loadingIcon, "rotation", 0f, 360f)
             animator?.duration = 750
