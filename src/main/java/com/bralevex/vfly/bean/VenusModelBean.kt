@@ -20,7 +20,7 @@ data class VenusModelBean(
 
     var type: String,
 
-    var status: Int = -1,
+    var status: Int = VenusModelStatus.STATUS_UNKNOWN,
 
     var progress: Float = 0f
 ) {

@@ -3,6 +3,7 @@ package com.midaza.venus.handler
 import app.venus.VenusVersion
 import com.dralavo.commonutil.util.MediaTypeUtil
 import com.bralevex.vfly.bean.VenusModelBean
+import com.bralevex.vfly.bean.VenusModelStatus
 import com.bralevex.vfly.bean.VenusModelType
 import com.midaza.venus.db.VenusModelDao
 import com.midaza.venus.util.VenusFileUtils
@@ -28,7 +29,7 @@ class DbVenusModelHandler(private val venusModelDao: VenusModelDao) {
                 curVenusModelBean
             )
         ) {
-            curVenusModelBean.status = 15
+            curVenusModelBean.status = VenusModelStatus.STATUS_HAD_LOADED
             curVenusModelBean.progress = 1.0f
         } else {
             if (VenusResourceUtils.isZipDownloaded(
@@ -36,7 +37,7 @@ class DbVenusModelHandler(private val venusModelDao: VenusModelDao) {
                     curVenusModelBean
                 )
             ) {
-                curVenusModelBean.status = 9
+                curVenusModelBean.status = VenusModelStatus.STATUS_DOWNLOAD_SUCCESS
                 curVenusModelBean.progress = 0.85f
             }
         }

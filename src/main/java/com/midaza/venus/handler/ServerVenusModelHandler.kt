@@ -2,6 +2,7 @@ package com.midaza.venus.handler
 
 import app.venus.VenusModelResponse
 import com.bralevex.vfly.bean.VenusModelBean
+import com.bralevex.vfly.bean.VenusModelStatus
 import com.midaza.venus.api.VenusResourceInternalApi
 import com.midaza.venus.imp.VenusVersionComparator
 import com.midaza.venus.util.VenusResourceUtils
@@ -99,6 +100,6 @@ class ServerVenusModelHandler {
     }
 
     private fun markUnavailable(bean: VenusModelBean) {
-        bean.status = -1
+        bean.status = VenusModelStatus.STATUS_UNKNOWN
     }
 }

@@ -2,6 +2,7 @@ package com.midaza.venus.handler
 
 import app.venus.VenusVersion
 import com.bralevex.vfly.bean.VenusModelBean
+import com.bralevex.vfly.bean.VenusModelStatus
 import com.bralevex.vfly.bean.VenusModelType
 import com.midaza.venus.db.VenusModelDao
 import com.midaza.venus.util.VenusFileUtils
@@ -76,8 +77,8 @@ class VenusModelUpdater(private val venusModelDao: VenusModelDao) {
 
                         //当前版本已就绪而新版本尚未下载完成时，暂存到待更新集合
                         if (!equalSelVersionMatchZipBean.isEmpty() &&
-                            curModelBean!!.status == 15 &&
-                            venusModelBean.status < 9
+                            curModelBean!!.status == VenusModelStatus.STATUS_HAD_LOADED &&
+                            venusModelBean.status < VenusModelStatus.STATUS_DOWNLOAD_SUCCESS
                         ) {
                             pendingUpdateMap[key] = venusModelBean
                         } else {

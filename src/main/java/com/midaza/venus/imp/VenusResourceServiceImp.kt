@@ -19,6 +19,7 @@ import com.dralavo.kt.download.RequestResult
 import com.bralevex.vfly.VenusResourceListener
 import com.bralevex.vfly.VenusResourceService
 import com.bralevex.vfly.bean.VenusModelBean
+import com.bralevex.vfly.bean.VenusModelStatus
 import com.bralevex.vfly.config.IVenusConfig
 import com.midaza.venus.api.VenusResourceInternalApi
 import com.midaza.venus.db.VenusModelDao
@@ -164,9 +165,9 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                 for (venusType in venusTypeAry) {
                     val venusBean = submittedVenusBeanMap.get(venusType)
                     if (venusBean == null
-                        || venusBean.status == 7
-                        || venusBean.status == 7
-                        || venusBean.status == 13
+                        || venusBean.status == VenusModelStatus.STATUS_DOWNLOAD_FAIL
+                        || venusBean.status == VenusModelStatus.STATUS_DOWNLOAD_FAIL
+                        || venusBean.status == VenusModelStatus.STATUS_UNZIP_FAIL
                     ) {
                         allModelTypeUnloadList.add(venusType)
                     }
@@ -233,8 +234,8 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                 }
                 curVenusModelBean?.run {
                     when (status) {
-                        -1,
-                        7
+                        VenusModelStatus.STATUS_UNKNOWN,
+                        VenusModelStatus.STATUS_DOWNLOAD_FAIL
                         -> {
                             //下载 包括新下载和版本号升级下载
                             Logger.debug(TAG, "开始下载:" + curVenusModelBean)
@@ -246,8 +247,8 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                         /**
                          * 可解压 和 下载完成解压 中间无论如何都继续解压
                          */
-                        9,
-                        13 -> {
+                        VenusModelStatus.STATUS_DOWNLOAD_SUCCESS,
+                        VenusModelStatus.STATUS_UNZIP_FAIL -> {
                             //下载0.85, 解压0.15
                             curVenusModelBean.progress = 0.85f
                             Logger.debug(TAG, "已下载开始解压:" + curVenusModelBean)
@@ -255,13 +256,13 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                             // 0.15 for unzipping.
                             venusModelsNeedUnzip?.add(curVenusModelBean)
                         }
-                        15 -> {
+                        VenusModelStatus.STATUS_HAD_LOADED -> {
                             //3.1已经解压完成, 判断是否有更新可用的
                             if (pendingUpdateMap?.containsKey(curVenusModelBean.type) == true) {
                                 val newVenusModel = pendingUpdateMap?.get(curVenusModelBean.type)
                                 if (newVenusModel != null) {
                                     //有更新添加进待下载的队列
-                                    curVenusModelBean.status = 17
+                                    curVenusModelBean.status = VenusModelStatus.STATUS_UPDATE
                                     venusModelsNeedToUpdateList.add(curVenusModelBean)
                                     // Returning here skips updateSubmittedVenusMap. The entry is
                                     // recorded later, when startDownload sets status 3.
@@ -293,7 +294,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         val bean: VenusModelBean = `object` as VenusModelBean
         val venusBean = submittedVenusBeanMap.get(bean.type)
         // Only an already submitted entry of the same type is touched. An unknown type is ignored.
-        venusBean?.run { venusBean.status = 3 }
+        venusBean?.run { venusBean.status = VenusModelStatus.STATUS_DOWNLOAD_START }
     }
 
     override fun onLoading(`object`: Any?, result: RequestResult) {
@@ -349,7 +350,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         // If it passes the guard, status 9 with 0.85 is written into the submitted entry before
         // unzipping begins.
         val venusResult =
-            VenusResult(unzipVersionDirPath, unzipFilesDir, venusType, zipUrl, 9, 0.85f)
+            VenusResult(unzipVersionDirPath, unzipFilesDir, venusType, zipUrl, VenusModelStatus.STATUS_DOWNLOAD_SUCCESS, 0.85f)
 
         //开始解压
         onCallDownloadSuccess(bean, venusResult)
@@ -358,7 +359,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         GlobalScope.launch(Dispatchers.IO) {
             onCallStartUnzip(
                 bean,
-                VenusResult(unzipVersionDirPath, unzipFilesDir, venusType, zipUrl, 11, 0.85f)
+                VenusResult(unzipVersionDirPath, unzipFilesDir, venusType, zipUrl, VenusModelStatus.STATUS_UNZIPING, 0.85f)
             )
             val result = VenusFileUtils.startDownloadTask(
                 unzipVersionDirPath,
@@ -370,16 +371,16 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             launch(Dispatchers.Main) {
                 result?.run {
                     when (status) {
-                        7 -> {
+                        VenusModelStatus.STATUS_DOWNLOAD_FAIL -> {
                             //下载失败
                             onCallDownloadFail(bean, this)
 
                         }
-                        13 -> {
+                        VenusModelStatus.STATUS_UNZIP_FAIL -> {
                             //解压失败
                             onCallUnzipFail(bean, this)
                         }
-                        15 -> {
+                        VenusModelStatus.STATUS_HAD_LOADED -> {
                             //解压成功
                             progress = 0.97f
                             // 0.97 is set on the result. onCallUnzipSuccess sets 1.0 once the
@@ -400,7 +401,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         if (`object` is VenusModelBean) {
             val bean = `object`
             // Status 7 lets the next startLoad queue this type again.
-            bean.status = 7
+            bean.status = VenusModelStatus.STATUS_DOWNLOAD_FAIL
             updateSubmittedVenusMap(bean)
             for (listener in allVenusResourceListenerList) {
                 val validModelTypeList = listener.validModelTypeList()
@@ -467,7 +468,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
     private fun onCallStartUnzip(bean: VenusModelBean, result: VenusResult) {
         printThreadName("onCallStartUnzip")
         // The caller's status and progress are replaced with 11 and 0.88 before the guard.
-        result.status = 11
+        result.status = VenusModelStatus.STATUS_UNZIPING
         result.progress = 0.88f
         //异步，可能存在之前的提交引起的回调
         val startUnzipVersionCode = VenusResourceUtils.getZipFileName(result.zipFilePath)
@@ -519,7 +520,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             } else {
                 // -1 shares a branch with 7 in groupVenusModelStatus, so a later grouping pass
                 // treats it as needing a download.
-                bean.status = -1
+                bean.status = VenusModelStatus.STATUS_UNKNOWN
                 bean.progress = result.progress
                 Logger.log(
                     TAG,
@@ -606,14 +607,14 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
     private suspend fun unzipVenusModel(venusModelsNeedUnzip: List<VenusModelBean>) {
         for (venusModel in venusModelsNeedUnzip) {
             //更新状态
-            venusModel.status = 11
+            venusModel.status = VenusModelStatus.STATUS_UNZIPING
             updateSubmittedVenusMap(venusModel)
             val startDownloadTask = VenusFileUtils.downloadVenusModel(context, venusModel)
 
             startDownloadTask?.run {
                 venusModel.progress=startDownloadTask.progress
                 venusModel.status = startDownloadTask.status
-                if (venusModel.status != 15) {
+                if (venusModel.status != VenusModelStatus.STATUS_HAD_LOADED) {
                     updateSubmittedVenusMap(venusModel)
                     GlobalScope.launch(Dispatchers.Main) {
                         allVenusResourceListenerList.filter { l -> l.validModelTypeList()?.contains(venusModel.type) == true }
@@ -623,7 +624,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
                 }
 
                 //更新状态
-                venusModel.status = 15
+                venusModel.status = VenusModelStatus.STATUS_HAD_LOADED
                 // A result is recorded as 15 only when it carried 15. A null result
                 // leaves the model at 11.
                 updateSubmittedVenusMap(venusModel)
@@ -651,7 +652,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         val zipDirPath = VenusResourceUtils.getZipDirPath(context, venusBean)
         // Status 3 is recorded before the request, so a startLoad during the download does not
         // queue the model again.
-        venusBean.status = 3
+        venusBean.status = VenusModelStatus.STATUS_DOWNLOAD_START
         updateSubmittedVenusMap(venusBean)
         DownloaderHelper.download(
             venusBean,
@@ -670,7 +671,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
         val venusBean = submittedVenusBeanMap[venusType]
         // Status 17 entries are not returned here, though getVenusModelHadLoad still lists their
         // files.
-        if (venusBean != null && venusBean.status == 15) {
+        if (venusBean != null && venusBean.status == VenusModelStatus.STATUS_HAD_LOADED) {
             return venusBean
         }
         return null
@@ -700,7 +701,7 @@ class VenusResourceServiceImp : AndroidNNetCallback,VenusResourceService, FileCa
             val curVenusModel = submittedVenusBeanMap.get(venusType) ?: continue
             // isCompatibleOld lets a model marked 17 keep serving its current version's files
             // while the update is pending.
-            if (curVenusModel.status == 15 || (curVenusModel.status == 17 && isCompatibleOld)) {
+            if (curVenusModel.status == VenusModelStatus.STATUS_HAD_LOADED || (curVenusModel.status == VenusModelStatus.STATUS_UPDATE && isCompatibleOld)) {
                 val relativeSrcList = ArrayList<String>()
                 val parentDir = VenusResourceUtils.getVersionDirPath(context, curVenusModel)
                 curVenusModel.fileList.forEach {
