@@ -171,7 +171,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
         // setStatusBarColor needs API 21 or later. The light-status-bar flag exists only from API
         // 23, hence the version check.
         getWindow().setStatusBarColor(Color.BLACK);
-        if (api >= 23) {
+        if (api >= android.os.Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -32,7 +32,7 @@ public class VersionedCameraController extends BaseCameraController {
                     } else {
                         // With useNewApi true, SDK level 31 and above gets
                         // ExtensionCamera2Controller, and lower levels get Camera2Impl.
-                        if (Build.VERSION.SDK_INT >= 31) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                             object = new ExtensionCamera2Controller(context, facing, this, cameraType);
                         } else {
                             object = new Camera2Impl(context, facing, this, cameraType);
