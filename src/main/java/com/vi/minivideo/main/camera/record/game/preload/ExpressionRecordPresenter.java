@@ -660,7 +660,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         }
         tv.athena.core.sly.Sly.Companion.send(new DownloadCompleteEvent(item, isCapturing()));
         MLog.info(TAG, "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
-        // While capturing, the view and the a_2.a.a call above still get the item, but it is then
+        // While capturing, the view and the DownloadCompleteEvent sent above still get the item, but it is then
         // deselected and no tip, ItemSelectEvent or report follows.
         if (isCapturing()) {
             item.isSelected = false;
