@@ -15,7 +15,7 @@ import app.egl.surface.EglCoreFactory;
  * when it is a SurfaceHolder or Surface.
  */
 public class EglWindowSurface implements IWindowSurface {
-    private static final String TAG = "b";
+    private static final String TAG = "EglWindowSurface";
 
     private IEglCore eglCore = null;
     private IEglSurface eglSurface = null;
@@ -55,7 +55,7 @@ public class EglWindowSurface implements IWindowSurface {
             eglSurface.makeCurrent();
             surface = newSurface;
         } else {
-            LogHelper.e(TAG, "newEglCore is not getInstance of EglCore");
+            LogHelper.error(TAG, "newEglCore is not getInstance of EglCore");
         }
     }
 

@@ -78,7 +78,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
         loadShareInfo();
         // VersionLongClickListener builds the same prefix, so its toggle restores exactly this
         // text.
-        versionText.setText("版本:" + CommonUtils.getPackageInfo3().versionName);
+        versionText.setText("版本:" + CommonUtils.getPackageInfo().versionName);
         String text1Str = this.getResources().getString(R.string.about_us_welcome_text1);
         SpannableStringBuilder spannable = SpanUtils.buildSpannable(
                 new SpanUtils.SpanItem(this.getResources().getString(R.string.about_us_welcome_text0), 0xff262626),
@@ -122,7 +122,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onResponse(ProtoResponse response) {
-                AboutShareRsp about = (AboutShareRsp) response.getData(AboutShareProto.class);
+                AboutShareRsp about = response.getData(AboutShareProto.class);
                 // A negative code or missing data keeps the built-in title and content.
                 if (response.code >= 0 && about != null) {
                     // Server values replace the current ones only while the current title, content
@@ -228,7 +228,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public boolean onLongClick(View v) {
-            String versionStr = "版本:" + CommonUtils.getPackageInfo3().versionName;
+            String versionStr = "版本:" + CommonUtils.getPackageInfo().versionName;
             if (!toggled) {
                 String rsaStatus;
                 rsaStatus = AboutUsActivity.this.getResources().getString(R.string.bi_git_rsa);

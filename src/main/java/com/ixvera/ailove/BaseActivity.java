@@ -173,7 +173,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             unbinder.unbind();
         }
         if (immersionBar != null) {
-            immersionBar.e();
+            immersionBar.destroy();
         }
         super.onDestroy();
     }
@@ -292,8 +292,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         // base_activity must contain base_root and base_content_container, or the casts below
         // fail.
         super.setContentView(R.layout.base_activity);
-        ViewGroup baseRootView = (ViewGroup) findViewById(R.id.base_root);
-        FrameLayout container = (FrameLayout) findViewById(R.id.base_content_container);
+        ViewGroup baseRootView = findViewById(R.id.base_root);
+        FrameLayout container = findViewById(R.id.base_content_container);
 
         titleBarView = LayoutInflater.from(this).inflate(getTitleBarLayoutId(), baseRootView, false);
         // Index 0 puts the bar before the page content in base_root.
@@ -349,15 +349,15 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     //初始化沉浸式
     private void initImmersionBar() {
-        immersionBar = ImmersionBar.M(this);
-        immersionBar.C(android.R.color.white);
-        immersionBar.E(true);
-        immersionBar.f(true);
-        immersionBar.g(R.color.titleBarTextColor);
+        immersionBar = ImmersionBar.with(this);
+        immersionBar.statusBarColor(android.R.color.white);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.flymeOSStatusBarFontColor(R.color.titleBarTextColor);
         // The final call is skipped when shouldInitImmersion returns false. Subclasses receive the
         // configured bar there.
         if (shouldInitImmersion(immersionBar)) {
-            immersionBar.k();
+            immersionBar.init();
         }
     }
 

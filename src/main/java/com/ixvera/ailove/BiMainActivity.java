@@ -62,7 +62,7 @@ import com.ixvera.ailove.utils.CommonUtils;
 import com.ixvera.ailove.utils.DeviceInfo;
 import com.ixvera.ailove.utils.EventReporter;
 import com.ixvera.ailove.utils.ImageSelectorLoader;
-import com.ixvera.ailove.utils.IntHolder;
+import com.ixvera.ailove.utils.UnreadMsgCounts;
 import com.ixvera.ailove.utils.MemberCenterLauncher;
 import com.ixvera.ailove.utils.PermissionDialogUtils;
 import com.ixvera.ailove.utils.RomUtils;
@@ -236,7 +236,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
                 public void onResponse(WupResponse response) {
                     int code = response.getResultCode(GetUserInfoRequest.class);
 
-                    UserInfoRsp userInfoRsp = (UserInfoRsp) response.getResult(GetUserInfoRequest.class);
+                    UserInfoRsp userInfoRsp = response.getResult(GetUserInfoRequest.class);
                     if (code < 0 || userInfoRsp == null) {
                         return;
                     }
@@ -691,7 +691,7 @@ public class BiMainActivity extends BaseActivity implements UnreadMsgUtil.Unread
     }
 
     @Override
-    public void onUnreadMsgCountCallback(IntHolder parms, int count) {
+    public void onUnreadMsgCountCallback(UnreadMsgCounts parms, int count) {
         tabMe.setRedDotVisible(count > 0);
     }
 

@@ -140,7 +140,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
      * setupEditor. nextIntent may be null, in which case a successful export returns RESULT_OK
      * under options.getRequestCode().
      */
-    public static void start6(Activity activity, @NonNull FlowImageOptions options, @Nullable Intent nextIntent) {
+    public static void start(Activity activity, @NonNull FlowImageOptions options, @Nullable Intent nextIntent) {
         Intent intent = new Intent(activity, FlowImageActivity.class);
         intent.putExtra("OPTIONS", options);
         intent.putExtra("NEXT_INTENT", nextIntent);
@@ -171,7 +171,7 @@ public class FlowImageActivity extends BroadcastFinishActivity implements View.O
         // setStatusBarColor needs API 21 or later. The light-status-bar flag exists only from API
         // 23, hence the version check.
         getWindow().setStatusBarColor(Color.BLACK);
-        if (api >= 23) {
+        if (api >= android.os.Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -69,17 +69,17 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
     @Override
     protected boolean shouldInitImmersion(ImmersionBar builder) {
-        builder.C(R.color.black);
-        builder.E(false);
-        builder.f(true);
-        builder.g(R.color.white);
+        builder.statusBarColor(R.color.black);
+        builder.statusBarDarkFont(false);
+        builder.fitsSystemWindows(true);
+        builder.flymeOSStatusBarFontColor(R.color.white);
         return true;
     }
 
     /**
      * 是否被销毁了
      */
-    private boolean destroyed2 = false;
+    private boolean destroyed = false;
 
     private RelativeLayout currentItemLayout;
 
@@ -135,7 +135,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
         super.onDestroy();
         // Set after super.onDestroy. The overridden isDestroyed reports this flag, and the async
         // callbacks check it before touching views.
-        destroyed2 = true;
+        destroyed = true;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
 
     @Override
     public boolean isDestroyed() {
-        return destroyed2;
+        return destroyed;
     }
 
     @Override
@@ -261,9 +261,9 @@ public class MaterialPreviewActivity extends PermissionBaseActivity implements V
     @Override
     public boolean initLayout() {
         setContentView(R.layout.material_preview_activity);
-        pager = (ViewPager) findViewById(R.id.vp_preview_pager);
-        backButton = (ImageView) findViewById(R.id.iv_back);
-        actionView = (TextView) findViewById(R.id.tv_progress);
+        pager = findViewById(R.id.vp_preview_pager);
+        backButton = findViewById(R.id.iv_back);
+        actionView = findViewById(R.id.tv_progress);
         shareLayout = findViewById(R.id.share_layout);
 
         // 反射获取leftEdge和rightEdge

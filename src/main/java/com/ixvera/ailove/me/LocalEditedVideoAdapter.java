@@ -136,13 +136,12 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
      * Checks that the file exists before anything else. It returns without a dialog if the
      * fragment has no activity, for example when it is detached.
      */
-    private void showShareDialog(File file2) {
-        if (!file2.exists()) {
+    private void showShareDialog(File file) {
+        if (!file.exists()) {
             ToastHelper.showError("该文件已被删除！");
             return;
         }
 
-        final File file = file2;
         final Activity activity = fragment.getActivity();
         if (activity == null) {
             return;
@@ -159,31 +158,31 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
         // there.
         shareDialog.setShareCallback(new Method.Func1<String, Void>() {
             @Override
-            public Void invoke(String param) {
-                if (TextUtils.isEmpty(param)) {
+            public Void invoke(String shareType) {
+                if (TextUtils.isEmpty(shareType)) {
                     return null;
                 }
-                if ("com.tencent.mm".equals(param)) {
+                if ("com.tencent.mm".equals(shareType)) {
                     // 微信好友
                     try {
                         EventReporter.reportEventWithContentDefault(
                                 "FlowImageResultShareBtnClick", "微信好友");
-                        ShareUtils.shareVideoToApp(activity, file, param);
+                        ShareUtils.shareVideoToApp(activity, file, shareType);
                     } catch (ActivityNotFoundException e1) {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("com.tencent.mobileqq".equals(param)) {
+                } else if ("com.tencent.mobileqq".equals(shareType)) {
                     // QQ好友
                     try {
                         EventReporter.reportEventWithContentDefault(
                                 "FlowImageResultShareBtnClick", "QQ好友");
-                        ShareUtils.shareVideoToApp(activity, file, param);
+                        ShareUtils.shareVideoToApp(activity, file, shareType);
                     } catch (ActivityNotFoundException e1) {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("link_qzone_share".equals(param)) {
+                } else if ("link_qzone_share".equals(shareType)) {
                     // QQ空间
                     try {
                         EventReporter.reportEventWithContentDefault(
@@ -199,7 +198,7 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                         e1.printStackTrace();
                         ToastHelper.showError("启动失败！");
                     }
-                } else if ("link_moment_share".equals(param)) {
+                } else if ("link_moment_share".equals(shareType)) {
                     // 微信朋友圈
                     EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick",
                             "微信朋友圈");
@@ -210,10 +209,10 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
                     } catch (Exception e1) {
                         Toast.makeText(activity, "请手动打开朋友圈进行分享", Toast.LENGTH_LONG).show();
                     }
-                } else if ("com.smile.gifmaker".equals(param)) {
+                } else if ("com.smile.gifmaker".equals(shareType)) {
                     EventReporter.reportEventWithContentDefault("FlowImageResultShareBtnClick", "快手");
                     KuaishouShareUtils.shareVideoToKuaishou(activity, file);
-                } else if ("com.ss.android.ugc.aweme".equals(param)) {
+                } else if ("com.ss.android.ugc.aweme".equals(shareType)) {
                     // The Douyin event is reported after the share call, so an exception from
                     // shareToDouyin skips the event.
                     ShareUtils.shareToDouyin(activity, file.getAbsolutePath());
@@ -245,14 +244,14 @@ public class LocalEditedVideoAdapter extends BaseAdapter {
             convertView = View.inflate(this.fragment.getActivity(), R.layout.mixed_video_list_item,
                     null);
             holder = new VideoItemHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.tv_video_name);
-            holder.timeText = (TextView) convertView.findViewById(R.id.tv_mix_time);
-            holder.shareText = (TextView) convertView.findViewById(R.id.tv_share_video);
-            holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_checkbox_btn);
+            holder.nameText = convertView.findViewById(R.id.tv_video_name);
+            holder.timeText = convertView.findViewById(R.id.tv_mix_time);
+            holder.shareText = convertView.findViewById(R.id.tv_share_video);
+            holder.checkBox = convertView.findViewById(R.id.iv_checkbox_btn);
             holder.checkBoxLayout = (RelativeLayout) convertView
                     .findViewById(R.id.rl_checkbox_layout);
-            holder.thumbnail = (SimpleDraweeView) convertView.findViewById(R.id.iv_video_thumbnail);
-            holder.playButton = (ImageView) convertView.findViewById(R.id.iv_play_btn);
+            holder.thumbnail = convertView.findViewById(R.id.iv_video_thumbnail);
+            holder.playButton = convertView.findViewById(R.id.iv_play_btn);
             holder.textLayout = convertView.findViewById(R.id.rl_video_text_layout);
             convertView.setTag(holder);
         } else {

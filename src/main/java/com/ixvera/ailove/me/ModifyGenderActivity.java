@@ -82,7 +82,7 @@ public class ModifyGenderActivity extends BaseActivity {
                 public void onResponse(WupResponse response) {
                     dismissLoading();
                     int innerCode = response.getResultCode(request.getClass());
-                    ModUserInfoRsp rsp = (ModUserInfoRsp) response.getResult(request.getClass());
+                    ModUserInfoRsp rsp = response.getResult(request.getClass());
 
                     if (innerCode == ErrorCode.CODE_NO_NETWORK) {
                         ToastHelper.showNetworkError(R.string.net_null);
@@ -113,8 +113,8 @@ public class ModifyGenderActivity extends BaseActivity {
         setContentView(R.layout.modify_gender_activity);
         setTitleText("修改性别");
         showRightText("保存");
-        maleCheckbox = (CheckBox) findViewById(R.id.male_checkbox);
-        femaleCheckbox = (CheckBox) findViewById(R.id.female_checkbox);
+        maleCheckbox = findViewById(R.id.male_checkbox);
+        femaleCheckbox = findViewById(R.id.female_checkbox);
         return true;
     }
 

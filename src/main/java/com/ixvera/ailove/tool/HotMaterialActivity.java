@@ -54,7 +54,7 @@ public class HotMaterialActivity extends BaseActivity {
 					return;
 				}
 				dismissLoading();
-				HotMaterialListRsp rsp = (HotMaterialListRsp) resp.getData(HotMaterialListReq.class);
+				HotMaterialListRsp rsp = resp.getData(HotMaterialListReq.class);
 				if (resp.code >= 0 && null != rsp && rsp.list != null) {
 					loadFailedLayout.setVisibility(View.GONE);
 					listView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class HotMaterialActivity extends BaseActivity {
 			}
 		}, 500);
 		setTitleText("热门素材");
-		listView = (BiBaseListView) findViewById(R.id.rcv_hot_material);
+		listView = findViewById(R.id.rcv_hot_material);
 		listView.setDividerHeight(0);
 		loadFailedLayout = findViewById(R.id.load_failed_refresh_layout);
 		loadFailedLayout.setVisibility(View.GONE);

@@ -122,8 +122,8 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         this.previewImgUrls = imagesList.subList(0, min);
         // Remove from the end so the remaining indices stay valid
         for (int i = size - 1; i >= min; i--) {
-            int i1 = formPages.keyAt(i);
-            formPages.remove(i1);
+            int key = formPages.keyAt(i);
+            formPages.remove(key);
         }
         // A preview URL is kept only if a form page exists at the same index.
         List<String> tmpList = new ArrayList<>();
@@ -140,8 +140,8 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
         SparseArray<ArrayList<MaterialFormItem>> tmp = new SparseArray<>();
         int count = formPages.size();
         for (int i = 0;i < count; i++) {
-            int i1 = formPages.keyAt(i);
-            ArrayList<MaterialFormItem> list = formPages.get(i1);
+            int key = formPages.keyAt(i);
+            ArrayList<MaterialFormItem> list = formPages.get(key);
             tmp.put(i, list);
         }
         formPages = tmp;
@@ -302,7 +302,7 @@ public class MaterialEditH5Activity extends BaseActivity implements MaterialForm
                 }
                 dismissLoading();
                 generating = false;
-                MaterialEditH5Rsp rsp = (MaterialEditH5Rsp) response.getData(MaterialEditH5Proto.class);
+                MaterialEditH5Rsp rsp = response.getData(MaterialEditH5Proto.class);
                 // A null response, a negative code or an empty url counts as failure; the server
                 // message is shown when present.
                 if (rsp == null || rsp.code < 0 || TextUtils.isEmpty(rsp.url)) {

@@ -62,7 +62,7 @@ public class AppUpdateChecker {
                                 // Once the activity is destroyed, no dialog or toast is shown.
                                 if (activity.isDestroyed()) return;
 
-                                ServerVersionInfo rsp = (ServerVersionInfo) response.getData(VersionReq.class);
+                                ServerVersionInfo rsp = response.getData(VersionReq.class);
                                 if (rsp == null) {
                                     if(null!=callback)
                                         callback.onResponse(0,"获取版本信息失败");
@@ -74,7 +74,7 @@ public class AppUpdateChecker {
                                     // parsing throws into the catch, which reports the failure
                                     // through the callback and a toast.
                                     Integer newVc = Integer.parseInt(rsp.newVersion);
-                                    Integer curVc = CommonUtils.getPackageInfo3().versionCode;
+                                    Integer curVc = CommonUtils.getPackageInfo().versionCode;
                                     // An equal version counts as current.
                                     if (newVc <= curVc) {
                                         if(null!=callback)

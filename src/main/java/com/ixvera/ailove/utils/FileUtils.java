@@ -282,7 +282,7 @@ public class FileUtils {
             StatFs stat = new StatFs(path.getPath());
             // The multiplication is done in long before dividing. For example, 1,000,000 blocks ×
             // 4096 bytes = 4,096,000,000 bytes, which gives 3906 MB after two integer divisions.
-            availableSpace = ((long) stat.getAvailableBlocksLong () * (long) stat.getBlockSizeLong ()) / 1024 / 1024;
+            availableSpace = (stat.getAvailableBlocksLong () * stat.getBlockSizeLong ()) / 1024 / 1024;
         }
         return availableSpace;
     }
@@ -546,7 +546,7 @@ public class FileUtils {
     }
 
     /**
-     * Single use: a second execute4 throws IllegalStateException. The request blocks the calling
+     * Single use: a second execute throws IllegalStateException. The request blocks the calling
      * thread. Start, complete and failure callbacks go to the main handler, while loadProgress
      * runs on the downloading thread.
      */
@@ -719,7 +719,7 @@ public class FileUtils {
             }
         }
 
-        /** Runs execute4 on a worker thread. */
+        /** Runs execute on a worker thread. */
         public void start() {
             CallbackRunnable runnable = new CallbackRunnable();
             runnable.source = this;
@@ -729,7 +729,7 @@ public class FileUtils {
         /**
          * @return 返回任务结果
          */
-        public DownloadResult execute4() {
+        public DownloadResult execute() {
             // Check and set happen under the lock, so only the first of concurrent callers
             // proceeds.
             synchronized (this) {
@@ -830,7 +830,7 @@ public class FileUtils {
         /**
          * @return 返回任务结果
          */
-        public ImageUploadResult execute5() {
+        public ImageUploadResult execute() {
             synchronized (this) {
                 if (executed) {
                     throw new IllegalStateException("已经执行过");

@@ -42,7 +42,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 
     private void initViews(Context context) {
         setContentView(R.layout.share_dialog_layout);
-        LinearLayout contentLayout = (LinearLayout) findViewById(R.id.root_layout);
+        LinearLayout contentLayout = findViewById(R.id.root_layout);
 
         int orientation = context.getResources().getConfiguration().orientation;
         boolean isLandScape = orientation == Configuration.ORIENTATION_LANDSCAPE;
@@ -50,13 +50,13 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         // 100dp, measured with the application's display metrics.
         int contentWidth = (int)(ScreenUtils.getScreenWidth(AppContextUtils.getApplication())* (isLandScape ? 0.5 : 0.8));
 
-        int h = (int) DensityUtil3.dpToPxWithMetrics(100, AppContextUtils.getApplication()
+        int h = DensityUtil3.dpToPxWithMetrics(100, AppContextUtils.getApplication()
                 .getResources().getDisplayMetrics());
         contentLayout.setLayoutParams(new FrameLayout.LayoutParams(contentWidth, h));
 
-        qqView = (QQShareView) contentLayout.findViewById(R.id.normal_material_share_qq);
-        wxView = (WXShareView) contentLayout.findViewById(R.id.normal_material_share_wx);
-        momentView = (WXMomentShareView) contentLayout.findViewById(R.id.normal_material_share_moment);
+        qqView = contentLayout.findViewById(R.id.normal_material_share_qq);
+        wxView = contentLayout.findViewById(R.id.normal_material_share_wx);
+        momentView = contentLayout.findViewById(R.id.normal_material_share_moment);
         qqView.setShareClickListener(this);
         wxView.setShareClickListener(this);
         momentView.setShareClickListener(this);

@@ -22,7 +22,7 @@ import androidx.lifecycle.Lifecycle;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.dralavo.commonutil.rom.LoginResult;
+import com.dralavo.commonutil.rom.StatusBarRoms;
 import com.gyf.barlibrary.ImmersionBar;
 import com.gyf.barlibrary.OnKeyboardListener;
 import com.vi.baseapi.share.IShareService;
@@ -260,7 +260,7 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
         }
 
         if(immersionBar != null){
-            immersionBar.e();
+            immersionBar.destroy();
         }
     }
 
@@ -271,8 +271,8 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
         if(layoutId > 0 || getCustomView() != null){
             setContentView(com.ixvera.framework.R.layout.framework_base_activity);
             
-            contentLayout = (FrameLayout) findViewById(com.ixvera.framework.R.id.act_base_content_layout);
-            actionbar = (AppActionbar) findViewById(com.ixvera.framework.R.id.act_base_action_bar);
+            contentLayout = findViewById(com.ixvera.framework.R.id.act_base_content_layout);
+            actionbar = findViewById(com.ixvera.framework.R.id.act_base_action_bar);
 
             if(layoutId > 0){
                 if (!useDataBinding()) {
@@ -332,23 +332,23 @@ public abstract class BaseActivity extends AppCompatActivity implements INotify 
             actionbar.setSubActionBar(hasBackActionBar);
         }
         immersionBar = ImmersionBar.with(this);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !LoginResult.isCompatibleRom()) {
-            immersionBar.K();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !StatusBarRoms.isCompatibleRom()) {
+            immersionBar.transparentStatusBar();
         } else {
-            immersionBar.C(com.ixvera.framework.R.color.color_status_bar_half_transparent);
+            immersionBar.statusBarColor(com.ixvera.framework.R.color.color_status_bar_half_transparent);
         }
-        immersionBar.E(statusLightStyle);
-        immersionBar.f(navigationLightStyle);
-        immersionBar.g(statusLightStyle ? com.ixvera.framework.R.color.color_666 : com.ixvera.framework.R.color.color_fff);
+        immersionBar.statusBarDarkFont(statusLightStyle);
+        immersionBar.fitsSystemWindows(navigationLightStyle);
+        immersionBar.flymeOSStatusBarFontColor(statusLightStyle ? com.ixvera.framework.R.color.color_666 : com.ixvera.framework.R.color.color_fff);
         immersionBar.setOnKeyboardListener(new OnKeyboardListener() {
             @Override
             public void onKeyboardChange(boolean b, int i) {
                 onKeyboardChanged(b, i);
             }
         });
-        // The subclass hook runs after the flag-based settings above and before immersionBar.k().
+        // The subclass hook runs after the flag-based settings above and before immersionBar.init().
         onImmersionBarReady(immersionBar);
-        immersionBar.k();
+        immersionBar.init();
     }
 
     public void setActionbarTitle(@StringRes int titleId){

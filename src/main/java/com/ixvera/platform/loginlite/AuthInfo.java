@@ -93,8 +93,7 @@ public class AuthInfo {
   }
 
   public synchronized static String getRegionSetKey() {
-    String regkey = "setselector";
-    return regkey;
+    return "setselector";
   }
 
   public static Map<String, String> getAuthHeader() {
@@ -227,7 +226,7 @@ public class AuthInfo {
     if (sHeader != null) {
       if (extMap != null && extMap.size() > 0) {
         for (String key : extMap.keySet()) {
-          sHeader.putExtmap(key, (String) extMap.get(key));
+          sHeader.putExtmap(key, extMap.get(key));
         }
       }
     }

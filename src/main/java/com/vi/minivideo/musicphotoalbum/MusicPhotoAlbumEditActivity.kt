@@ -24,7 +24,7 @@ import app.axis.AxisService
 import com.bi.musicstore.music.MusicItem
 import com.google.gson.Gson
 import com.ixvera.ailove.view.DensityUtils
-import com.dralavo.commonutil.util.ExpressionIdUtils
+import com.dralavo.commonutil.util.TextUtil
 import com.gyf.barlibrary.BarHide
 import com.gyf.barlibrary.ImmersionBar
 import com.alrabex.api.process.AudioExtractor
@@ -294,11 +294,11 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
     fun setupStatusBar() {
         ImmersionBar.with(this)
-            .C(R.color.black)
+            .statusBarColor(R.color.black)
             .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
-            .f(true)
-            .r(true)
-            .k()
+            .fitsSystemWindows(true)
+            .keyboardEnable(true)
+            .init()
     }
     private fun reportActivityOpen() {
         val map = HashMap<String, String>(5)
@@ -610,7 +610,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val materialDir = getMaterialDir(item);
         val uiconfigFilePath = materialDir + File.separator + "uiinfo.conf"
         val parser = UIInfoParser(uiconfigFilePath)
-        val effectPath = materialDir + File.separator + resolveEffectFile2(item, parser);
+        val effectPath = materialDir + File.separator + resolveEffectFile(item, parser);
         return getDurationForEffect(effectPath);
     }
 
@@ -702,7 +702,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val parser = UIInfoParser(uiconfigFilePath)
         uiInfoParser = parser
 
-        val effectFile = resolveEffectFile2(item, parser);
+        val effectFile = resolveEffectFile(item, parser);
 
         var backgroundVideoPath = materialDir + item.video_input.videoPath
         if (parser.getMergedVideo().value === UIInfoParser.VideoType.TRANSITION_VIDEO) {
@@ -905,7 +905,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun updateLyricButton() {
         val hasLyric: Boolean = if (musicItem != null) {
-            !ExpressionIdUtils.isEmpty(musicItem!!.lyricUrl);
+            !TextUtil.isEmpty(musicItem!!.lyricUrl);
         } else {
             false
         }
@@ -935,7 +935,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      * The media-count specific effect from uiinfo.conf wins. Otherwise the material's videoEffect
      * is used, then the first multiVideoEffect.
      */
-    private fun resolveEffectFile2(material: MaterialItem, uiInfoParser: UIInfoParser): String {
+    private fun resolveEffectFile(material: MaterialItem, uiInfoParser: UIInfoParser): String {
         val videoList = photos.filter { it.mediaType == 1 }
         val videoList2 = photos.filter { it.mediaType == 2 }
         var effectFile = uiInfoParser.findEffectPath(videoList2.size, videoList.size)
@@ -984,12 +984,12 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         Logger.debug("MusicPhotoAlbumEditActivity", "background video path is $backgroundVideoPath");
 
         previewFragment.videoFilterWrapper.removeAllFilters()
-        effectId = resolveEffectFile(videoPath, effectFile, backgroundVideoPath, uiInfoParser);
+        effectId = addEffectFilter(videoPath, effectFile, backgroundVideoPath, uiInfoParser);
         val item = materials[filterFragment.selectedFilterIndex];
         val video = item.video_input;
         if (video.multiVideoEffect != null && video.multiVideoEffect.size > 1) {
             val multiVideoEffect = item.video_input.multiVideoEffect[1];
-            resolveEffectFile(videoPath, multiVideoEffect, "", null);
+            addEffectFilter(videoPath, multiVideoEffect, "", null);
         }
     }
 
@@ -1063,7 +1063,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      * manager are set, with effect type 0. The transition branch reads mTransitionBean.videos[0],
      * so it needs at least one clip.
      */
-    private fun resolveEffectFile(
+    private fun addEffectFilter(
         prxPath: String,
         effectFile: String,
         effectFile1: String,
@@ -1259,7 +1259,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     var path = ""
                     // An empty name keeps an empty path, so no file is resolved for that
                     // transition.
-                    if (!ExpressionIdUtils.isEmpty(name)) {
+                    if (!TextUtil.isEmpty(name)) {
                         path = VideoEditOptions.getResAbsolutePath(
                             materialPath,
                             name
@@ -1479,7 +1479,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                     replaceMusicFile(musicItem?.musicClipPath!!)
                     return
                 }
-                if (!ExpressionIdUtils.isEmpty(getCurrentLyricPath())) {
+                if (!TextUtil.isEmpty(getCurrentLyricPath())) {
                     downloadLyric {
                     }
                 }
@@ -1494,7 +1494,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun downloadLyric(callback: () -> Unit) {
         val muItem = musicItem ?: return
-        if (ExpressionIdUtils.isEmpty(muItem.lyricUrl)) {
+        if (TextUtil.isEmpty(muItem.lyricUrl)) {
             FileUtil3.writeStringToFile("[]", getCurrentLyricPath())
             callback.invoke()
             return
@@ -1550,7 +1550,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
      */
     private fun writeLyricFile(lyricPath: String?, callback: () -> Unit) {
         val currentLyricPath = getCurrentLyricPath();
-        if (ExpressionIdUtils.isEmpty(lyricPath)) {
+        if (TextUtil.isEmpty(lyricPath)) {
             FileUtil3.writeStringToFile("[]", currentLyricPath)
             return
         }
@@ -1645,7 +1645,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     }
 
     companion object Launcher {
-        fun start3(
+        fun start(
             activity: Activity,
             photos: ArrayList<MsResizeMediaInfo>,
             materials: ArrayList<MaterialItem>,
@@ -1969,7 +1969,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         val workPath = getMaterialDir(item);
         // Items with mediaType 1 fill the "image" and "multi_image" slots, and items with
         // mediaType 2 fill the "multi_video" slots. Counts are passed as (mediaType 2 count,
-        // mediaType 1 count), the same order that resolveEffectFile2 uses.
+        // mediaType 1 count), the same order that resolveEffectFile uses.
         val videoList = photos.filter { it.mediaType == 1 }
         val videoList2 = photos.filter { it.mediaType == 2 }
 
@@ -2117,7 +2117,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         if (relaceVideoPathList.size > 0 && relaceVideoPathList.size == replaceVideoPathList2.size) {
             val inputBeanPathList = relaceVideoPathList
             val filterPathList = replaceVideoPathList2
-            val effectFile = "$workPath${File.separator}${resolveEffectFile2(item, effectConfig)}"
+            val effectFile = "$workPath${File.separator}${resolveEffectFile(item, effectConfig)}"
             replacePathsInFile(effectFile, inputBeanPathList, filterPathList)
         }
         return true

@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.AdSlot
 import com.bytedance.sdk.openadsdk.TTAdManager
 import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTFeedAd
-import com.bytedance.sdk.openadsdk.TTImage
 import com.bytedance.sdk.openadsdk.TTNativeAd
 import com.belvoza.bi.ad.R
 import logging.Logger
@@ -42,7 +41,7 @@ class TTInteractionADManager {
      * @param codeId  广告位id
      * @param callback 回调
      */
-    fun loadFeedAd2(context: Context, codeId: String, callback: TTInteractionADManagerCallback?) {
+    fun loadFeedAd(context: Context, codeId: String, callback: TTInteractionADManagerCallback?) {
         // Each instance allows only one request in flight. A call made while loading returns
         // without ever invoking its callback.
         if (loading) {
@@ -61,7 +60,7 @@ class TTInteractionADManager {
                 .build()
         //请求广告啊
         mTTAdNative.loadFeedAd(slot, object : TTAdNative.FeedAdListener {
-            override fun onError(i: Int, s: String?) {
+            override fun onError(code: Int, message: String?) {
                 // Reset on both outcomes so that later calls can request again.
                 loading = false
                 if (callback != null) {
@@ -69,7 +68,7 @@ class TTInteractionADManager {
                     // the container.
                     callback.onADLoad(null)
                 }
-                Logger.info("TTInteractionADManager", "load error code = $i,message = $s")
+                Logger.info("TTInteractionADManager", "load error code = $code,message = $message")
             }
 
             override fun onFeedAdLoad(ttFeedAds: MutableList<TTFeedAd>?) {
@@ -123,7 +122,7 @@ class TTInteractionADManager {
 
         if (ttFeedAd.imageList != null && ttFeedAd.imageList.size > 0) {
             //获取图片
-            val imageUrl = (ttFeedAd.imageList[0] as TTImage).imageUrl
+            val imageUrl = ttFeedAd.imageList[0].imageUrl
             Glide.with(adContainer.context).load(imageUrl).into(adImageView)
         }
         // A null title leaves whatever text adTitle already holds, such as the text from an

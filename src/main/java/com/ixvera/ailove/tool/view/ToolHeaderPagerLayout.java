@@ -18,7 +18,6 @@ import com.vi.network.util.DataFrom;
 import com.umeng.analytics.MobclickAgent;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.common.WeakHolder;
-import com.ixvera.ailove.entity.ToolMaterialTabStripRsp;
 import com.ixvera.ailove.entity.ToolTabStripMaterial;
 import com.ixvera.ailove.entity.ToolTabStripMaterialUnit;
 import com.ixvera.ailove.net.ErrorCode;
@@ -69,11 +68,11 @@ public class ToolHeaderPagerLayout extends LinearLayout {
 
         this.context = context;
 
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tool_header_tabstrip);
-        viewPager = (ViewPager) findViewById(R.id.content_viewpager);
+        tabStrip = findViewById(R.id.tool_header_tabstrip);
+        viewPager = findViewById(R.id.content_viewpager);
         moreView = findViewById(R.id.more_tabstrip_material_rl);
-        moreText = (TextView) findViewById(R.id.more_tv);
-        moreIcon = (ImageView) findViewById(R.id.more_iv);
+        moreText = findViewById(R.id.more_tv);
+        moreIcon = findViewById(R.id.more_iv);
 
         // The click handler reads the bar's tag at click time, so it can be bound before any data
         // arrives.
@@ -230,7 +229,7 @@ public class ToolHeaderPagerLayout extends LinearLayout {
                     return;
                 }
                 // The response type is used directly as the list of tabs.
-                ArrayList<ToolTabStripMaterial> materials = (ToolMaterialTabStripRsp) resp.getData(RecommendTabStripProto.class);
+                ArrayList<ToolTabStripMaterial> materials = resp.getData(RecommendTabStripProto.class);
                 if (null != materials && materials.size() > 0) {
                     ref.setVisibility(View.VISIBLE);
                     ref.pagerAdapter.setMaterials(materials, true);

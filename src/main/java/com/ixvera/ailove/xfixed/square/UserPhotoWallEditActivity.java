@@ -325,7 +325,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
                 // No-network is checked first, then a null result. Any code above -1 counts as
                 // success.
                 int code = response.getResultCode(SetUserInfoRequest.class);
-                ModUserInfoRsp result = (ModUserInfoRsp) response.getResult(SetUserInfoRequest.class);
+                ModUserInfoRsp result = response.getResult(SetUserInfoRequest.class);
                 if(code == ErrorCode.CODE_NO_NETWORK){
                     ToastHelper.showNetworkError(R.string.net_null);
                 }else if(result == null){
@@ -435,7 +435,7 @@ public class UserPhotoWallEditActivity extends BaseActivity implements View.OnCl
             return false;
         }else{
             setContentView(R.layout.square_user_photo_wall_edit_activity);
-            picAddView = (SubmissionAddPictureView) findViewById(R.id.add_pic_view);
+            picAddView = findViewById(R.id.add_pic_view);
             picAddView.setActivity(this);
             confirmButton = showRightText("确定");
 

@@ -272,8 +272,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         try {
             result = UriBitmapDecoder.decodeSampled(getAppContext(), selectUri, 1080, 1080);
             if (result != null) {
-                boolean hasFace = VideoEditorServices.getInstance().getVenus().hasFace(result);
-                return hasFace;
+                return VideoEditorServices.getInstance().getVenus().hasFace(result);
             }
         } finally {
             if (result != null && !result.isRecycled()) {
@@ -413,7 +412,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
             shadowLayout.setShadowRadius(0);
             shadowLayout.setShadowColor(Color.TRANSPARENT);
             shadowLayout.setInvalidateShadowOnSizeChanged(true);
-            shadowLayout.e();
+            shadowLayout.invalidateShadow();
 
             if(this.dragFromPosition != this.dragToPosition){
                 //如果和一开始的位置不一致，认为调整了顺序
@@ -433,7 +432,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
             shadowLayout.setShadowRadius(DensityUtils.dp2px(6));
             shadowLayout.setShadowColor(0x80000000);
             shadowLayout.setInvalidateShadowOnSizeChanged(true);
-            shadowLayout.e();
+            shadowLayout.invalidateShadow();
         }
 
         private void onImageClick(final int position, final MultiImageViewHolder holder, View itemView) {
@@ -477,8 +476,7 @@ public class InputMultiImageComponent extends BaseInputComponent {
         @Override
         public MultiImageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView= LayoutInflater.from(getAppContext()).inflate(R.layout.video_editor_item_simple_img, parent,false);
-            MultiImageViewHolder holder=new MultiImageViewHolder(itemView);
-            return holder;
+            return new MultiImageViewHolder(itemView);
         }
 
         @Override

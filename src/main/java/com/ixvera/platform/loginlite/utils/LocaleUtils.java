@@ -30,10 +30,9 @@ public class LocaleUtils {
 
 	}
 
-	public static String getSystemCountry2(Context context) {
+	public static String getSystemCountry(Context context) {
 		Locale locale = getLocale(context);
-		String country = locale.getCountry();
-		return country;
+		return locale.getCountry();
 
 	}
 
@@ -43,10 +42,9 @@ public class LocaleUtils {
 
 	}
 
-	public static String getSystemLanguage2(Context context) {
+	public static String getSystemLanguage(Context context) {
 		Locale locale = getLocale(context);
-		String lang = locale.getLanguage();
-		return lang;
+		return locale.getLanguage();
 
 	}
 

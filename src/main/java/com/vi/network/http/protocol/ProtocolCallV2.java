@@ -14,7 +14,7 @@ import com.vi.network.util.DataFrom;
 
 import error.HttpError2;
 import netutil.NetworkUtil2;
-import common.HttpService;
+import common.AppStrings;
 
 import org.json.JSONObject;
 
@@ -239,7 +239,7 @@ public class ProtocolCallV2 {
         // The body is treated as an HttpResponse envelope. Only code 0 is cached and delivered;
         // any other code becomes a failure with the server msg or a default.
         if (protocolRequest.config.wrapResponse) {
-            HttpResponse httpResponse = (HttpResponse) response.body();
+            HttpResponse httpResponse = response.body();
 
             if (httpResponse.code == 0) {
                 LogUtil.log(gson.toJson(httpResponse));
@@ -397,14 +397,14 @@ public class ProtocolCallV2 {
      * 业务逻辑错误信息
      */
     private String getBizErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_biz_data);
+        return AppStrings.getString(R.string.str_error_parser_biz_data);
     }
 
     /**
      * 解析错误信息
      */
     private String getParseErrorMessage() {
-        return HttpService.getString(R.string.str_error_parser_data);
+        return AppStrings.getString(R.string.str_error_parser_data);
     }
 
 

@@ -415,7 +415,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         getEditActivity().hideGuideViews();
         getEditActivity().setComponentPanelVisible(false);
         saveScrollState();
-        getEditActivity().changeMode(0);
+        getEditActivity().changeMode(EditActivity.MODE_COMMON);
 
     }
 
@@ -1114,7 +1114,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
 
                 if (selectedItem != null && btnClick) {
                     CameraStatistics
-                            .reportThreeTextsFour(String.valueOf(getTypeId()), String.valueOf(getIconId()),
+                            .reportEffectConfigClick(String.valueOf(getTypeId()), String.valueOf(getIconId()),
                                     String.valueOf(selectedItem.info.id), config.effectKey);
                 }
             }
@@ -1420,7 +1420,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
             if (getEditActivity() == null) {
                 return;
             }
-            getEditActivity().changeMode(0);
+            getEditActivity().changeMode(EditActivity.MODE_COMMON);
             getEditActivity().hideGuideViews();
             getEditActivity().setComponentPanelVisible(false);
 
@@ -1449,7 +1449,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         removedStack.clear();
 
         saveScrollState();
-        getEditActivity().changeMode(0);
+        getEditActivity().changeMode(EditActivity.MODE_COMMON);
     }
 
 
@@ -1586,7 +1586,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         if (actionResult.getState() == 4L) {
             MLog.info(TAG, "getBrushDataResult() ");
             tabLayout.removeAllTabs();
-            updateBrushData2(viewModel.getCategories());
+            updateBrushData(viewModel.getCategories());
             loadingView.setVisibility(View.GONE);
         } else if (actionResult.getState() == 5L) {
             loadingView.setVisibility(View.VISIBLE);
@@ -1726,7 +1726,7 @@ public class VideoEffectBrushFragment extends EffectApplierFragment
         }
     }
 
-    private void updateBrushData2(List<LocalEffectCategory> brushDatas) {
+    private void updateBrushData(List<LocalEffectCategory> brushDatas) {
         MLog.info(TAG, "updateBrushData() dynamic addBrickListView");
 
         for (LocalEffectCategory brushData : brushDatas) {

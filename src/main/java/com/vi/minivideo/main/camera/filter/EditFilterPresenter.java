@@ -3,8 +3,8 @@ package com.vi.minivideo.main.camera.filter;
 import android.text.TextUtils;
 import android.util.ArrayMap;
 
-import com.alrabex.gpuimagefilter.filter.PolicyUrls;
-import com.alrabex.gpuimagefilter.utils.LoginResult;
+import com.alrabex.gpuimagefilter.filter.FilterSession;
+import com.alrabex.gpuimagefilter.utils.FilterIdHolder;
 import com.vi.minivideo.main.camera.edit.effect.EffectApplier;
 import com.vi.minivideo.main.camera.edit.model.LocalEffectItem;
 import com.vi.minivideo.opt.EditPrivate;
@@ -15,13 +15,13 @@ import java.util.Map;
 
 import logging.Logger;
 
-public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
+public class EditFilterPresenter extends VideoFilterPresenter<FilterSession> {
 
-    private PolicyUrls playerFilterSession;
+    private FilterSession playerFilterSession;
     private EffectApplier effectApplier;
     private EditPrivate editPrivate;
     private Map<Integer, Object> filterMap = new ArrayMap<>();
-    private int filterId2 = LoginResult.DEFAULT_FILTERID;
+    private int filterId2 = FilterIdHolder.DEFAULT_FILTERID;
 
     public EditFilterPresenter(VideoFilterLayout filterLayout, EffectApplier effectApplier) {
         super(filterLayout);
@@ -69,7 +69,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
         // the live preview.
         // filterMap still holds the paths, mirror flag and params from the last setLuts, so the
         // full config is sent again with only the ratio changed.
-        if (playerFilterSession != null && filterId2 != LoginResult.DEFAULT_FILTERID) {
+        if (playerFilterSession != null && filterId2 != FilterIdHolder.DEFAULT_FILTERID) {
             filterMap.put(32, blend);
             playerFilterSession.updateFilterConfig(filterId2, filterMap);
         }
@@ -96,7 +96,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
 
     @Override
     public void setFilter(LocalEffectItem effectItem) {
-        LocalEffectItem currentEffect = getCurrentFilter2();
+        LocalEffectItem currentEffect = getCurrentFilter();
         // Selecting the item that is already current does nothing. It also does nothing while the
         // current item has no info.
         if (currentEffect != null && (currentEffect.info == null || currentEffect.info.id == effectItem.info.id)) {
@@ -144,15 +144,15 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
             // Intensity 0 removes the filter from the session instead of sending a zero strength.
             // The id is reset so the next non-zero call adds a new one.
             if (intensity == 0) {
-                if (filterId2 != LoginResult.DEFAULT_FILTERID) {
+                if (filterId2 != FilterIdHolder.DEFAULT_FILTERID) {
                     playerFilterSession.removeFilter(filterId2);
-                    filterId2 = LoginResult.DEFAULT_FILTERID;
+                    filterId2 = FilterIdHolder.DEFAULT_FILTERID;
                 }
                 if (editPrivate != null) {
                     editPrivate.mEditFilterId = filterId2;
                 }
             } else {
-                if (filterId2 == LoginResult.DEFAULT_FILTERID) {
+                if (filterId2 == FilterIdHolder.DEFAULT_FILTERID) {
                     // Added lazily on the first non-zero intensity. The returned id is also kept
                     // in the draft.
                     filterId2 = playerFilterSession.addFilter(10, "-1");
@@ -172,7 +172,7 @@ public class EditFilterPresenter extends VideoFilterPresenter<PolicyUrls> {
         }
     }
 
-    PolicyUrls getVideoFilterSession() {
+    FilterSession getVideoFilterSession() {
         // Returns null when the applier or its effect holder is missing. setFilter then parks the
         // item instead of applying it.
         if (effectApplier != null && effectApplier.getEffectHolder() != null) {

@@ -86,7 +86,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.AppContext;
 import app.axis.AxisService;
-import event.MaterialSelection;
+import event.MaterialSelectedEvent;
 import prefs.StickerStore;
 import search.material.SearchMaterialClient;
 
@@ -236,7 +236,7 @@ public class VideoLocalActivity extends BaseActivity {
         }
 
         // Duration is sent in whole seconds, e.g. 12345 ms is reported as 12.
-        CameraStatistics.reportThreeIntsEvent(
+        CameraStatistics.reportLocalVideoNext(
                 isEditFragmentShown() ? 1 : 2
                 , multiClipViewModel.getStatisticCount(), (int) multiClipViewModel.getTotalDurationMs() / 1000);
 
@@ -366,7 +366,7 @@ public class VideoLocalActivity extends BaseActivity {
         } else {
             showBackConfirmDialog();
         }
-        CameraStatistics.reportIntEvent60601(2);
+        CameraStatistics.reportLocalVideoBack(2);
     }
 
     @Override
@@ -405,8 +405,8 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     private void initViews() {
-        ImmersionBar.M(this).C(R.color.white).
-                F(true, 0.3f).f(true).r(true).k();
+        ImmersionBar.with(this).statusBarColor(R.color.white).
+                statusBarDarkFont(true, 0.3f).fitsSystemWindows(true).keyboardEnable(true).init();
         nextClickArea = findViewById(R.id.next_click_area);
         if (fromMv) {
             nextClickArea.setVisibility(View.GONE);
@@ -424,8 +424,8 @@ public class VideoLocalActivity extends BaseActivity {
         LocalFragmentAdapter adapter = new LocalFragmentAdapter(getSupportFragmentManager());
         // Adding order fixes page indexes: 0 is videos and 1 is photos. The tab extra and the page
         // listener rely on this.
-        adapter.a(localVideoListFragment, getString(R.string.local_video_title));
-        adapter.a(photoLocalFragment, getString(R.string.local_photo_title));
+        adapter.addPage(localVideoListFragment, getString(R.string.local_video_title));
+        adapter.addPage(photoLocalFragment, getString(R.string.local_photo_title));
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -674,7 +674,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     @MessageBinding
-    public void onFinishAcitivty(MaterialSelection materialSelection) {
+    public void onFinishAcitivty(MaterialSelectedEvent message) {
         MLog.info(TAG, "Finish VideoLocalActivity!");
         // Closes the screen one second after a material is chosen, posted to the main thread.
         YYTaskExecutor.postToMainThread(this::finishActivity, 1000);
@@ -685,7 +685,7 @@ public class VideoLocalActivity extends BaseActivity {
     }
 
     /**
-     * Pager adapter with a fixed list. a() appends a page and its title at the same index and must
+     * Pager adapter with a fixed list. addPage() appends a page and its title at the same index and must
      * be called before setAdapter.
      */
     public static class LocalFragmentAdapter extends FragmentPagerAdapter {
@@ -696,7 +696,7 @@ public class VideoLocalActivity extends BaseActivity {
             super(fm);
         }
 
-        public void a(Fragment fragment, String title) {
+        public void addPage(Fragment fragment, String title) {
             fragments.add(fragment);
             titles.add(title);
         }
@@ -875,7 +875,7 @@ public class VideoLocalActivity extends BaseActivity {
                 progressDisposable.dispose();
                 Logger.warn(TAG, "跳转音乐相册页面");
                 hideSaveProgress();
-                MusicPhotoAlbumEditActivity.Launcher.start3(VideoLocalActivity.this,
+                MusicPhotoAlbumEditActivity.Launcher.start(VideoLocalActivity.this,
                         (ArrayList) MsResizeConverter.toMsResizeMediaInfoList(arrayList), materials, totalPages, hashTag);
             }
 

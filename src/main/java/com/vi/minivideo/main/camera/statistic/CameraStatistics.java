@@ -46,12 +46,12 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0001", map22);
     }
 
-    public static void reportThreeTextsFour(String str, String str2, String str3, String str4) {
+    public static void reportEffectConfigClick(String typeId, String iconId, String itemId, String effectKey) {
         Map map = new HashMap();
-        map.put("key1", str);
-        map.put("key2", str2);
-        map.put("key3", str3);
-        map.put("key4", str4);
+        map.put("key1", typeId);
+        map.put("key2", iconId);
+        map.put("key3", itemId);
+        map.put("key4", effectKey);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20320", "0005", map);
     }
 
@@ -67,9 +67,9 @@ public class CameraStatistics {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0001", property);
     }
 
-    public static void reportActionTwentySix(String str) {
+    public static void reportSegmentDelete(String action) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0026", map);
     }
 
@@ -115,28 +115,28 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20612", "0003", map);
     }
 
-    public static void reportTimesTwo() {
+    public static void reportCameraSwitch() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0002", property);
     }
 
-    public static void reportTimesFour() {
+    public static void reportSettingsOpen() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0004", property);
     }
 
-    public static void reportTimesFive() {
+    public static void reportBeautyOpen() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14102", "0005", property);
     }
 
-    public static void reportTimesSix() {
+    public static void reportGameEntryClick() {
         Property property = new Property();
         property.putString("key1", "1");
         property.putString("key2", CameraModel.getInstance().getDraftId() + "");
@@ -146,77 +146,77 @@ public class CameraStatistics {
     /**
      * The flag is sent as "1" or "0" under key1.
      */
-    public static void reportFlagToggle(boolean z) {
-        String str;
+    public static void reportClipPreviewFinish(boolean modified) {
+        String modifiedFlag;
         Map map = new HashMap();
-        if (z) {
-            str = "1";
+        if (modified) {
+            modifiedFlag = "1";
         } else {
-            str = "0";
+            modifiedFlag = "0";
         }
-        map.put("key1", str);
+        map.put("key1", modifiedFlag);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0021", map);
     }
 
     /**
-     * The ints are stored boxed, not as strings, unlike reportRecodeTagLengthEvent. Start sends
-     * label 0002 and end sends 0001.
+     * The ints are stored boxed, not as strings, unlike reportRecodeTagLengthEvent. The clip
+     * screen sends label 0002 and the local edit screen sends 0001.
      */
-    public static void reportIntPairStart(int i, int i1) {
+    public static void reportClipAction(int step, int action) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key4", i1);
+        map.put("key1", step);
+        map.put("key4", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0002", map);
     }
 
-    public static void reportIntPairEnd(int i, int i1) {
+    public static void reportLocalEditAction(int step, int action) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key4", i1);
+        map.put("key1", step);
+        map.put("key4", action);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60602", "0001", map);
     }
 
-    public static void reportActionSixteen() {
+    public static void reportRecordBackPress() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0016");
     }
 
-    public static void reportActionSeventeen() {
+    public static void reportGiveUpDialogShow() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0017");
     }
 
-    public static void reportActionEighteen() {
+    public static void reportGiveUpConfirm() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0018");
     }
 
-    public static void reportActionEighteenTwo() {
+    public static void reportClipRotate() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20318", "0002");
     }
 
-    public static void reportEvent20401Two() {
+    public static void reportShootCameraClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0002");
     }
 
-    public static void reportActionThreeFourOne() {
+    public static void reportShootVideoClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0003");
     }
 
-    public static void reportActionFourTwo() {
+    public static void reportShootMusicClick() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0004");
     }
 
-    public static void reportMusicPick() {
+    public static void reportRecordHomeShow() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20401", "0001");
     }
 
-    public static void reportActionTwentyOne() {
+    public static void reportBreakPointsRestore() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0020");
     }
 
-    public static void reportActionFour() {
+    public static void reportFilterChange() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0004");
     }
 
-    public static void reportActionFiveTwenty() {
+    public static void reportMusicVolumeDrag() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20311", "0005");
     }
 
@@ -227,39 +227,39 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20311", label);
     }
 
-    public static void reportActionSeven() {
+    public static void reportMusicClipOpen() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0007");
     }
 
-    public static void reportActionEight() {
+    public static void reportMusicChange() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0008");
     }
 
-    public static void reportActionNine() {
+    public static void reportMusicCancel() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0009");
     }
 
-    public static void reportActionEleven(String str) {
+    public static void reportBeautySwitch(String state) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", state);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0011", map);
     }
 
-    public static void reportActionTwentyThree(String str) {
+    public static void reportSpeedSelect(String speedCode) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", speedCode);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0023", map);
     }
 
     /**
-     * Three raw ints go out under key1 to key3 of event 60601, label 0001. reportIntEvent60601
+     * Three raw ints go out under key1 to key3 of event 60601, label 0001. reportLocalVideoBack
      * uses label 0002 of the same event.
      */
-    public static void reportThreeIntsEvent(int i, int i1, int i2) {
+    public static void reportLocalVideoNext(int page, int count, int durationSeconds) {
         Map map = new HashMap();
-        map.put("key1", i);
-        map.put("key2", i1);
-        map.put("key3", i2);
+        map.put("key1", page);
+        map.put("key2", count);
+        map.put("key3", durationSeconds);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60601", "0001", map);
     }
 
@@ -276,35 +276,35 @@ public class CameraStatistics {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "14111", "0003", map);
     }
 
-    public static void reportActionThirteen(String str) {
+    public static void reportDelaySelect(String delayCode) {
         Map map = new HashMap();
-        map.put("key1", str);
+        map.put("key1", delayCode);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0013", map);
     }
 
-    public static void reportActionThirteenTwenty() {
+    public static void reportVideoRecordStart() {
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20101", "0013");
     }
 
-    public static void reportIntEvent60601(int value) {
+    public static void reportLocalVideoBack(int value) {
         Map map = new HashMap();
         map.put("key1", value);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "60601", "0002", map);
     }
 
-    public static void reportTimesForty() {
+    public static void reportFlashClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0040");
     }
 
-    public static void reportTimesThirtyNine() {
+    public static void reportFlashShow() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0039");
     }
 
-    public static void reportTimesFortyThree() {
+    public static void reportFirstGameCategoryClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0043");
     }
 
-    public static void reportTimesFortyFour() {
+    public static void reportSecondGameCategoryClick() {
         HiidoSDK.instance().reportTimesEvent(AppContext.getUid(), "14101", "0044");
     }
 
@@ -325,11 +325,11 @@ public class CameraStatistics {
         }
     }
 
-    public static void reportThreeTextsActionTwo(String str, String str2, String str3) {
+    public static void reportCaptureStatusAndEffects(String status, String expressionId, String filterId) {
         Map map = new HashMap();
-        map.put("key1", str);
-        map.put("key2", str2);
-        map.put("key3", str3);
+        map.put("key1", status);
+        map.put("key2", expressionId);
+        map.put("key3", filterId);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20310", "0002", map);
     }
 
@@ -351,11 +351,11 @@ public class CameraStatistics {
     /**
      * The third value is stored under key4. key3 is never set by this method.
      */
-    public static void reportThreeTextsSixteen(String value1, String value2, String value3) {
+    public static void reportFontTextConfirm(String effectId, String categoryId, String text) {
         Map map = new HashMap();
-        map.put("key1", value1);
-        map.put("key2", value2);
-        map.put("key4", value3);
+        map.put("key1", effectId);
+        map.put("key2", categoryId);
+        map.put("key4", text);
         AxisService.factory.getService(IHiidoStatisticCore.class).sendEventStatistic(AppContext.getUid(), "20320", "0013", map);
     }
 
@@ -413,7 +413,7 @@ public class CameraStatistics {
         if (recordModel.mCaptureReadyMode > 0) {
             // Any positive mCaptureReadyMode adds an entry: 3 maps to 1 and every other positive
             // value maps to 2. Zero or a negative value adds nothing for this segment.
-            recordStats.indexSet.add(recordModel.mCaptureReadyMode == 3 ? 1 : 2);
+            recordStats.captureReadyModes.add(recordModel.mCaptureReadyMode == 3 ? 1 : 2);
         }
 
         // Each call appends one "_1" or "_0" segment, so the string grows by one marker per
@@ -421,18 +421,18 @@ public class CameraStatistics {
         // than mCaptureMaxTimeMode append "_1_0".
         recordStats.beautyIndex += (recordModel.mCountDownTime < recordModel.mCaptureMaxTimeMode ? "_1" : "_0");
 
-        recordStats.stickerLevel += (recordModel.isFlashOn ? "_1" : "_0");
+        recordStats.flashMarks += (recordModel.isFlashOn ? "_1" : "_0");
 
         if (1 == recordModel.isFacing) {
-            recordStats.typeIds.add(1);
+            recordStats.cameraFacings.add(1);
         } else {
-            recordStats.typeIds.add(2);
+            recordStats.cameraFacings.add(2);
         }
-        // This mapping is the reverse of typeIds above. isFacing == 1 gives "_2" here but 1 in
-        // typeIds, so changing one mapping does not change the other.
-        recordStats.filterLevel += recordModel.isFacing == 1 ? "_2" : "_1";
+        // This mapping is the reverse of cameraFacings above. isFacing == 1 gives "_2" here but 1 in
+        // cameraFacings, so changing one mapping does not change the other.
+        recordStats.cameraFacingMarks += recordModel.isFacing == 1 ? "_2" : "_1";
 
-        recordStats.makeupLevel += (recordModel.isShadow) ? "_1" : "_0";
+        recordStats.shadowMarks += (recordModel.isShadow) ? "_1" : "_0";
 
         ExpressionInfo expressionInfo = AxisService.factory.getService(IExpressionCore.class)
                 .getCurrentExpression(GroupExpandJson.ExpressionType.EFFECT);
@@ -457,34 +457,33 @@ public class CameraStatistics {
             }
             android.util.Log.i("harlow", "addMagicMusic after==============" + musicExpressionInfo.mImgId + " size==" + recordStats.faceIdSet.size());
         }
-        // lutId and ratio change only when a music id is positive. Otherwise they keep whatever an
+        // recordMusicId and ratio change only when a music id is positive. Otherwise they keep whatever an
         // earlier call or resetRecordInfo left.
         if (recordModel.mMusicId > 0) {
-            recordStats.lutId = String.valueOf(recordModel.mMusicId);
+            recordStats.recordMusicId = String.valueOf(recordModel.mMusicId);
             recordStats.ratio = "1";
         }
 
         recordStats.speedSet.add(recordModel.mSpeed);
 
         // The whole filter chain is checked before use, and only a positive filter id is recorded.
-        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter2() != null
-                && recordPresenter.getFilterManager().getCurrentFilter2().info != null && recordPresenter.getFilterManager().getCurrentFilter2().info.id > 0) {
-            recordStats.disabledSet.add(recordPresenter.getFilterManager().getCurrentFilter2().info.id);
+        if (recordPresenter.getFilterManager() != null && recordPresenter.getFilterManager().getCurrentFilter() != null
+                && recordPresenter.getFilterManager().getCurrentFilter().info != null && recordPresenter.getFilterManager().getCurrentFilter().info.id > 0) {
+            recordStats.filterIds.add(recordPresenter.getFilterManager().getCurrentFilter().info.id);
         }
-        // These four values are overwritten with the same constants on every call, and rotation
-        // takes mCaptureMaxTimeMode rather than a device angle.
+        // These four values are overwritten with the same constants on every call.
         recordStats.bgmVolume = 100;
         recordStats.contrast = 100;
         recordStats.saturation = 0;
         recordStats.brightness = 0;
-        recordStats.rotation = recordModel.mCaptureMaxTimeMode;
+        recordStats.captureMaxTimeMode = recordModel.mCaptureMaxTimeMode;
 
         // mClickModel must be non-null because equals is called on it. CLICK maps to 1 and any
         // other mode maps to 2.
         if (recordModel.mClickModel.equals(ClickModel.CLICK)) {
-            recordStats.typeSet.add(1);
+            recordStats.clickModes.add(1);
         } else {
-            recordStats.typeSet.add(2);
+            recordStats.clickModes.add(2);
         }
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.cpiz.android.bubbleview.BubbleRelativeLayout;
 import com.cpiz.android.bubbleview.BubbleStyle;
-import com.cpiz.android.bubbleview.c_2;
+import com.cpiz.android.bubbleview.BubblePopupWindow;
 import com.vi.basesdk.util.DimenUtils;
 import com.vi.basesdk.util.DisplayUtil;
 import com.vi.baseui.utils.ToastHelper;
@@ -29,7 +29,7 @@ import java.util.Locale;
 /**
  * Bubble popup menu with the record settings.
  */
-public class RecordNewSettingMenu extends c_2 {
+public class RecordNewSettingMenu extends BubblePopupWindow {
 
     private static final String TAG = "RecordNewSettingMenu";
     /**
@@ -73,7 +73,7 @@ public class RecordNewSettingMenu extends c_2 {
         this.rootView = anchorView;
         this.recordModel = model;
         this.callBack = callBack;
-        i(false);
+        setCancelOnTouchOutside(false);
         initViews(anchorView);
     }
 
@@ -309,10 +309,10 @@ public class RecordNewSettingMenu extends c_2 {
         boolean enabled;
         if (checkedId == R.id.rbBeautyOff) {
             enabled = false;
-            CameraStatistics.reportActionEleven("0");
+            CameraStatistics.reportBeautySwitch("0");
         } else {
             enabled = true;
-            CameraStatistics.reportActionEleven("1");
+            CameraStatistics.reportBeautySwitch("1");
         }
         if (callBack != null) {
             callBack.onBeautyFace(enabled);
@@ -326,13 +326,13 @@ public class RecordNewSettingMenu extends c_2 {
     private void onDelayModeChanged(int checkedId) {
         if (checkedId == R.id.rbDelaySixSecond) {
             delaySeconds = 6;
-            CameraStatistics.reportActionThirteen("2");
+            CameraStatistics.reportDelaySelect("2");
         } else if (checkedId == R.id.rbDelayThreeSecond) {
             delaySeconds = 3;
-            CameraStatistics.reportActionThirteen("1");
+            CameraStatistics.reportDelaySelect("1");
         } else {
             delaySeconds = 0;
-            CameraStatistics.reportActionThirteen("0");
+            CameraStatistics.reportDelaySelect("0");
         }
         if (callBack != null) {
             callBack.onDelayMode(delaySeconds);
@@ -492,8 +492,8 @@ public class RecordNewSettingMenu extends c_2 {
     }
 
     @Override
-    public void l(View view, BubbleStyle.ArrowDirection direction, int offset) {
-        super.l(view, direction, offset);
+    public void showArrowTo(View view, BubbleStyle.ArrowDirection direction, int offset) {
+        super.showArrowTo(view, direction, offset);
     }
 
     private void bindThumbTouch() {
@@ -534,20 +534,20 @@ public class RecordNewSettingMenu extends c_2 {
         /**
          * Auto-stop point in milliseconds of recording.
          */
-        void onAutoStopRecordingTime(int i);
+        void onAutoStopRecordingTime(int timeMs);
 
-        void onBeautyFace(boolean z);
+        void onBeautyFace(boolean enabled);
 
         /**
          * Delay in seconds: 0, 3 or 6.
          */
-        void onDelayMode(int i);
+        void onDelayMode(int delaySeconds);
 
         /**
          * The max-time mode in milliseconds, normally 15000 or 60000.
          */
-        void onRecordMaxTimeMode(int i);
+        void onRecordMaxTimeMode(int maxTimeMs);
 
-        void onShadow(boolean z);
+        void onShadow(boolean enabled);
     }
 }

@@ -47,7 +47,7 @@ import expressionevent.PreloadHideEvent;
 import expressionevent.PreloadShowEvent;
 import logging.Logger;
 import mvp.BasePresenter;
-import app.message.EventMessageE;
+import app.message.RecordStartEvent;
 import tv.athena.annotation.MessageBinding;
 
 public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> implements GameModel.OnGameDataBackListener, FetchMaterialZipHelper.OnDataProcessListener {
@@ -199,27 +199,27 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     @Override
     public void onDataProcess(FetchMaterialZipHelper.ProcessEvent evt) {
         MLog.debug(TAG, "processState:" + evt);
-        // Only 4, 7 and 8 refresh the item from the model first. 2 and 3 act on the event's item
-        // as received, and 5 is only logged.
+        // Only the complete, unzip-complete and error states refresh the item from the model first.
+        // Start and progress act on the event's item as received, and download-complete is only logged.
         switch (evt.state) {
-            case 2:
+            case FetchMaterialZipHelper.STATE_START:
                 handleDownloadStart(evt);
                 break;
-            case 3:
+            case FetchMaterialZipHelper.STATE_DOWNLOAD_PROGRESS:
                 handleDownloadState(evt);
                 break;
-            case 4:
+            case FetchMaterialZipHelper.STATE_COMPLETE:
                 refreshItem(evt);
                 handleDownloaded(evt);
                 break;
-            case 5:
+            case FetchMaterialZipHelper.STATE_DOWNLOAD_COMPLETE:
                 MLog.info(TAG, "STATE_DOWNLOAD_SUC");
                 break;
-            case 7:
+            case FetchMaterialZipHelper.STATE_UNZIP_COMPLETE:
                 refreshItem(evt);
                 handleDownloadFinished(evt);
                 break;
-            case 8:
+            case FetchMaterialZipHelper.STATE_ERROR:
                 refreshItem(evt);
                 handleDownloadError(evt);
                 break;
@@ -310,7 +310,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
     }
 
     @MessageBinding
-    public void onRecordStartEvent(EventMessageE evt) {
+    public void onRecordStartEvent(RecordStartEvent evt) {
         // Syncs only the isSelected flags to the core's current EFFECT and MUSIC_MAGIC
         // expressions. No row is redrawn here.
         if (null != evt) {
@@ -660,7 +660,7 @@ public class ExpressionRecordPresenter extends BasePresenter<IPreloadMvpView> im
         }
         tv.athena.core.sly.Sly.Companion.send(new DownloadCompleteEvent(item, isCapturing()));
         MLog.info(TAG, "After selectItem: HashCode: " + item.hashCode() + " Item: " + item);
-        // While capturing, the view and the a_2.a.a call above still get the item, but it is then
+        // While capturing, the view and the DownloadCompleteEvent sent above still get the item, but it is then
         // deselected and no tip, ItemSelectEvent or report follows.
         if (isCapturing()) {
             item.isSelected = false;

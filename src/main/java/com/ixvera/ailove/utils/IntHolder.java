@@ -1,9 +1,0 @@
-package com.ixvera.ailove.utils;
-
-public class IntHolder {
-     public int momentCount;
-     public int privateMsgCount;
-     public int receivedLikeCount;
-     public int newFansCount;
-     public int notificationCount;
-}
