@@ -273,8 +273,8 @@ public class ImgFaceBlendFragment extends MaterialEditBaseFragment implements Ma
                 }
 
                 @Override
-                public void onProgress(Object tag, long bytesWritten, long totalBytes) {
-                    super.onProgress(tag, bytesWritten, totalBytes);
+                public void onProgress(Object tag, long contentLength, long bytesRead) {
+                    super.onProgress(tag, contentLength, bytesRead);
                 }
             };
             callback.setTag(videoId);
