@@ -11,7 +11,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import wup.WupAddressCallback
 
 // Supplies the UserId struct sent under the "tId" key with every request
-private val userIdConverter = object : WupCommonValue<UserId>(){
+private val userIdCommonValue = object : WupCommonValue<UserId>(){
 
     override fun getValue(): UserId? {
         val ui = UserId()
@@ -31,7 +31,7 @@ private val sRetrofit: RetrofitEx by lazy {
     RetrofitEx.Builder()
         .baseUrl(baseUrl)
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-        .addConverterFactory(WupConverterFactory.create("commui", userIdConverter))
+        .addConverterFactory(WupConverterFactory.create("commui", userIdCommonValue))
         .client(OkHttpClients.getHeaderClient())
         .build()
 }
