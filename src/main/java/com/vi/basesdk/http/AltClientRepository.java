@@ -9,6 +9,6 @@ public abstract class AltClientRepository<T> extends BaseDataRepository<T> {
     @Override
     protected OkHttpClient getOkHttpClient() {
         // Uses client slot 7, where BaseDataRepository uses 4.
-        return OkhttpClientMgr.getIns().getOkHttpClient(7);
+        return OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_ALT);
     }
 }

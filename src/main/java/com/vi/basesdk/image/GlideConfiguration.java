@@ -193,7 +193,7 @@ public class GlideConfiguration extends AppGlideModule {
         // Image URLs go through the shared OkHttp client rather than Glide's default one;
         // OkHttpLibraryGlideModule is excluded so it does not register its own.
         registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(
-                OkhttpClientMgr.getIns().getOkHttpClient(3)));
+                OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_IMAGE)));
         //扩展Glide加载的资源
         //glide的加载过程是 ModelLoader<Model,Data>  => Decoder<Data,Resource> => Transformation<Resource>
         registry.append(ImageResource.class, InputStream.class, new ModelLoaderFactory<ImageResource,

@@ -39,7 +39,7 @@ class OssUploadRepository : DefaultRepository<VideoUploadApi>(false) {
 
     override fun createApi(url: String) {
         // Derives from the shared client so retries apply only to this API.
-        val httpClient = OkhttpClientMgr.getIns().getOkHttpClient(4).newBuilder()
+        val httpClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_UPLOAD).newBuilder()
                 .addInterceptor(RetryInterceptor())
                 .build()
         // Retrofit uses the first converter that accepts a type, so Gson, which accepts

@@ -48,7 +48,7 @@ class DownloadDispatcher implements IDispatcher {
 
     DownloadDispatcher(int maxRunningTask) {
         mMaxRunningTask = maxRunningTask;
-        mHttpClient =  OkhttpClientMgr.getIns().getOkHttpClient(5);
+        mHttpClient =  OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_DOWNLOAD);
         mHttpClient.dispatcher().setMaxRequests(mMaxRunningTask);
         MLog.info(DownloadMgr.TAG, "init Max Downloading Count: %s", mMaxRunningTask);
     }

@@ -86,7 +86,7 @@ class Downloader(val url: String, savePath: String, private val mEmitter: Observ
         var fileSize = 0L
         // Progress 0 is emitted on every attempt, retries included.
         mEmitter.onNext(FileInfo(null, 0, false, url))
-        val mOkHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5).newBuilder()
+        val mOkHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_DOWNLOAD).newBuilder()
                 .connectTimeout(getTimeout(), TimeUnit.SECONDS).readTimeout(getTimeout(), TimeUnit.SECONDS).build()
         val call = mOkHttpClient.newCall(buildRequest(mTmpSaveFile, url))
         mCall = call

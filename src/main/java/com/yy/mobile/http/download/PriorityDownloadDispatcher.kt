@@ -129,7 +129,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
     }
 
     init {
-        mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(5)
+        mHttpClient = OkhttpClientMgr.getIns().getOkHttpClient(OkhttpClientMgr.TYPE_DOWNLOAD)
         mHttpClient.dispatcher.maxRequests = mMaxRunningTask
         Logger.infoFormat(TAG, "init Max Downloading Count: %s", mMaxRunningTask)
     }
