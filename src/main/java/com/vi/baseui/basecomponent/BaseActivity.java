@@ -369,7 +369,7 @@ public class BaseActivity extends RxAppCompatActivity
         return true;
     }
 
-    public boolean isExternalStorageReady2() {
+    public boolean isExternalStorageReady() {
         long storageSize = 0;
         boolean bAvailable = false;
         String state = Environment.getExternalStorageState();

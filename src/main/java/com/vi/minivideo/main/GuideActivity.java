@@ -220,7 +220,7 @@ public abstract class GuideActivity extends BaseActivity {
             Logger.info("BaseActivity", "Had Destroyed! Skip");
             return;
         }
-        if (!isExternalStorageReady2()) {
+        if (!isExternalStorageReady()) {
             showLowSpaceDialog();
         } else {
             proceedIfAllGranted();

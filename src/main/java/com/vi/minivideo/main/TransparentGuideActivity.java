@@ -162,7 +162,7 @@ public abstract class TransparentGuideActivity extends BaseActivity {
         }
         // While external storage is not ready, the start is handed to handleStorageNotReady
         // instead.
-        if (!isExternalStorageReady2()) {
+        if (!isExternalStorageReady()) {
             handleStorageNotReady();
         } else {
             proceedIfAllGranted();

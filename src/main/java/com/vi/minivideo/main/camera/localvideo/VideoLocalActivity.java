@@ -188,7 +188,7 @@ public class VideoLocalActivity extends BaseActivity {
             Logger.info(TAG, "Had Destroyed! Skip");
             return;
         }
-        if (!isExternalStorageReady2()) {
+        if (!isExternalStorageReady()) {
             showLowSpaceDialog();
         }
     }

@@ -802,7 +802,7 @@ public class RecordActivity extends BaseActivity implements IVideoRecordView, Re
             InitializeManager.INSTANCE.prepareBlockCanary();
         }
 
-        boolean success = isExternalStorageReady2();
+        boolean success = isExternalStorageReady();
         if (!success) {
             showStorageNotReadyTip();
         }
