@@ -1741,7 +1741,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     private fun transcodeVideo(orignalFilePath: String, targetFilePath: String): Boolean {
         val isSuccess = booleanArrayOf(false)
         val latch = CountDownLatch(1)
-        val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode2()
+        val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode()
         task.subscribe({
             isSuccess[0] = true
             latch.countDown()
@@ -1773,7 +1773,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         builder.setPaths(inTemp, backgroundVideoPath2)
             .setCrop(
             rect
-        ).setScale(Size2(width, height)).build().transcode2().subscribe({
+        ).setScale(Size2(width, height)).build().transcode().subscribe({
             latch.countDown()
         }, {
             latch.countDown()

@@ -247,7 +247,7 @@ public class InputMultiVideoHandler extends InputHandleStep<InputMultiVideoCompo
         MediaTranscoder.TranscodeHelperBuilder.create()
                 .setPaths(srcFile.getAbsolutePath(), dstFile.getAbsolutePath())
                 .build()
-                .transcode2()
+                .transcode()
                 .subscribe(result2 -> setResult(result, countDownLatch, result2),
                         throwable -> {
                             ignoreError(throwable);

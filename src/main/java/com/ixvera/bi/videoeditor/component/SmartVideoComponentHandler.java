@@ -480,7 +480,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
                     .setPaths(input.getAbsolutePath(), output.getAbsolutePath())
                     .setAudioMuted(true)
                     .build()
-                    .transcode2()
+                    .transcode()
                     .subscribe((Consumer<Boolean>) result -> {
                         success[0] = result;
                         countDownLatch.countDown();
@@ -581,7 +581,7 @@ public class SmartVideoComponentHandler extends InputHandleStep<InputSmartVideoC
         FileUtils.copyFile(inputPath, copyPath);
         final CountDownLatch countDownLatch = new CountDownLatch(1);
         // The transcode result is ignored; the latch only waits for completion.
-        MediaTranscoder.TranscodeHelperBuilder.create().setPaths(copyPath, outputPath).setAudioMuted(true).setCrop(rect).setScale(new Size2(width, height)).build().transcode2().subscribe(new Consumer<Boolean>() {
+        MediaTranscoder.TranscodeHelperBuilder.create().setPaths(copyPath, outputPath).setAudioMuted(true).setCrop(rect).setScale(new Size2(width, height)).build().transcode().subscribe(new Consumer<Boolean>() {
             @Override
             public void accept(Boolean bool) throws Exception {
                 countDownLatch.countDown();

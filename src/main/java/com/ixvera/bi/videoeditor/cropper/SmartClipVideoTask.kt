@@ -221,7 +221,7 @@ class SmartClipVideoTask(context: Context) {
                     .setPaths(clipVideoInfo.inputInfo.path, clipVideoInfo.outputPath)
                     .setAudioMuted(clipVideoInfo.inputInfo.removeAudio)
                     .build()
-                    .transcode2()
+                    .transcode()
                     .subscribe(Consumer {
                         if (it!!) {
                             emitter.onNext(clipVideoInfo)
@@ -525,7 +525,7 @@ class SmartClipVideoTask(context: Context) {
                     .setTrim(0f, duration.toFloat() / 1000)
                     .setPaths(backgroundPath, decodeBackgroundPath)
                     .build()
-                    .transcode2()
+                    .transcode()
                     .subscribe(Consumer {
                         Logger.warn(TAG, "clip background video : $it")
                         if (it!!) {

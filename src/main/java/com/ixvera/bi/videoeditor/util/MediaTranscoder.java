@@ -143,7 +143,7 @@ public class MediaTranscoder {
         request.start();
     }
 
-    public Observable<Boolean> transcode2() {
+    public Observable<Boolean> transcode() {
         Logger.info("VeMediaTranscodeHelper", "transcode(" + softwareMode + "), audio(" + audioMuted + ")");
 
         // Passes false when softwareMode is set, as transcodeWithSoftware does.
