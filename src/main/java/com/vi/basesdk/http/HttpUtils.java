@@ -47,11 +47,11 @@ public class HttpUtils {
                 }));
     }
 
-    public Observable<File> download2(String url, String filePath) {
+    public Observable<File> download(String url, String filePath) {
         return DownloadMgr.getIns().download(url, filePath);
     }
 
-    public Observable<FileInfo> downloadWithProgress2(String url, String filePath) {
+    public Observable<FileInfo> downloadWithProgress(String url, String filePath) {
         // The empty md5 means the file is never verified.
         return downloadWithVerify(url, filePath, "");
     }

@@ -53,13 +53,13 @@ public class MusicRecordLoader extends BaseResultTask<MusicDownloadProgress> {
         if (BlankUtil.isBlank(filePath)) {
             return Observable.create(emitter -> emitBeatConfig(musicInfo, emitter));
         }
-        return HttpUtils.getInstance().download2(musicInfo.beatConfigUrl, filePath)
+        return HttpUtils.getInstance().download(musicInfo.beatConfigUrl, filePath)
                 .map(file -> downloadBeatConfig(musicInfo, filePath, file));
     }
 
     private Observable<MusicDownloadProgress> loadMusic(MusicItem musicItem) {
         String filePath = musicFilePath(musicItem);
-        return HttpUtils.getInstance().downloadWithProgress2(musicItem.musicUrl, filePath)
+        return HttpUtils.getInstance().downloadWithProgress(musicItem.musicUrl, filePath)
                 .map(fileInfo -> downloadMusic(musicItem, filePath, fileInfo));
     }
 
