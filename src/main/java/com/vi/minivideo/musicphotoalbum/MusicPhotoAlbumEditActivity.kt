@@ -513,7 +513,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             updateLoadingProgress(Math.min(progress, 99))
         }
 
-        override fun onSuccess2(outPutPath: String) {
+        override fun onSuccess(outPutPath: String) {
             stopProgress()
             dismissLoadingDialog()
             if (!TextUtils.isEmpty(outPutPath)) {

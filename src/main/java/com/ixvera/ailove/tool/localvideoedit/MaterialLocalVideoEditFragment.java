@@ -1917,7 +1917,7 @@ public class MaterialLocalVideoEditFragment extends MaterialEditBaseFragment imp
         }
 
         @Override
-        public void onSuccess2(String inputPath) {
+        public void onSuccess(String inputPath) {
         }
 
         @Override

@@ -5,7 +5,7 @@ import io.reactivex.Observer;
 import java.util.Map;
 
 /**
- * Maps onNext to onSuccess2 and onError to onFailure. onComplete and progress do nothing by
+ * Maps onNext to onSuccess and onError to onFailure. onComplete and progress do nothing by
  * default.
  */
 public abstract class ExportObserver<T> implements Observer<T> {
@@ -22,7 +22,7 @@ public abstract class ExportObserver<T> implements Observer<T> {
 
     @Override
     public void onNext(T file) {
-        this.onSuccess2(file);
+        this.onSuccess(file);
     }
 
     public abstract void onFailure(Throwable e);
@@ -35,6 +35,6 @@ public abstract class ExportObserver<T> implements Observer<T> {
 
     }
 
-    public abstract void onSuccess2(T pathFile);
+    public abstract void onSuccess(T pathFile);
 
 }

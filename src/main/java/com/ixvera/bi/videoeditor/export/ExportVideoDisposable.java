@@ -104,9 +104,9 @@ public class ExportVideoDisposable extends ExportObserver implements Disposable,
     }
 
     @Override
-    public void onSuccess2(Object pathFile) {
+    public void onSuccess(Object pathFile) {
         if (downstream != null) {
-            downstream.onSuccess2(pathFile);
+            downstream.onSuccess(pathFile);
         }
     }
 

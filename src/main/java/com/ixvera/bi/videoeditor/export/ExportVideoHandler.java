@@ -434,10 +434,10 @@ public class ExportVideoHandler {
             }
 
             @Override
-            public void onSuccess2(String pathFile) {
+            public void onSuccess(String pathFile) {
                 exporting = false;
                 // Forwards dstPath, the same value that getExportPath emits.
-                exportVideoDisposable.onSuccess2(videoExportBean.dstPath);
+                exportVideoDisposable.onSuccess(videoExportBean.dstPath);
                 removeDisposable(exportVideoDisposable);
             }
 

@@ -1073,7 +1073,7 @@ public class VideoEditFragment extends VEBaseFragment implements MediaCallback, 
             }
 
             @Override
-            public void onSuccess2(String path) {
+            public void onSuccess(String path) {
                 if (callback != null) {
                     // The game data gathered from effect callbacks since the last bind is handed
                     // over with the path. A null path becomes "".
