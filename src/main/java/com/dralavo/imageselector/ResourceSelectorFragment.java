@@ -439,17 +439,17 @@ public class ResourceSelectorFragment extends RSBaseFragment implements IResourc
     }
 
     private void initViews(View view) {
-        titleTv = (TextView) view.findViewById(R.id.title_tv);
-        titleBarLayout = (ViewGroup) view.findViewById(R.id.actoinbar_layout);
-        confirmTv = (TextView) view.findViewById(R.id.confirm_tv);
-        currFolderTv = (TextView) view.findViewById(R.id.curr_folder_tv);
-        triangleIcon = (ImageView) view.findViewById(R.id.triangle);
+        titleTv = view.findViewById(R.id.title_tv);
+        titleBarLayout = view.findViewById(R.id.actoinbar_layout);
+        confirmTv = view.findViewById(R.id.confirm_tv);
+        currFolderTv = view.findViewById(R.id.curr_folder_tv);
+        triangleIcon = view.findViewById(R.id.triangle);
         folderBgView = view.findViewById(R.id.folder_bg_view);
-        folderLayout = (FrameLayout) view.findViewById(R.id.folder_layout);
+        folderLayout = view.findViewById(R.id.folder_layout);
         bottomLayout = view.findViewById(R.id.bottom_layout);
         loadingView = view.findViewById(R.id.loading_pb);
-        folderRecyclerView = (RecyclerView) view.findViewById(R.id.folder_recycler_view);
-        RecyclerView resourceRv = (RecyclerView) view.findViewById(R.id.res_recycler_iew);
+        folderRecyclerView = view.findViewById(R.id.folder_recycler_view);
+        RecyclerView resourceRv = view.findViewById(R.id.res_recycler_iew);
         hideUnusedBars();
         // The loader is named in the config and created by name. If it can't be created, the
         // screen cannot work, so this throws.

@@ -706,12 +706,12 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
   public boolean checkArguments(@Nullable Bundle savedInstanceState) {
     // 设置数据
     setContentView(R.layout.vc_activity_video_crop);
-    clipView = (ClipView) findViewById(R.id.clip_view);
-    videoView = (VideoView) findViewById(R.id.video_player);
-    trimText = (TextView) findViewById(R.id.trim_tv);
-    sliderTimeText = (TextView) findViewById(R.id.slider_time);
-    thumbList = (HorizontalListView) findViewById(R.id.video_tailor_image_list);
-    seekBar = (VideoSliceSeekBar) findViewById(R.id.slice_seek_bar);
+    clipView = findViewById(R.id.clip_view);
+    videoView = findViewById(R.id.video_player);
+    trimText = findViewById(R.id.trim_tv);
+    sliderTimeText = findViewById(R.id.slider_time);
+    thumbList = findViewById(R.id.video_tailor_image_list);
+    seekBar = findViewById(R.id.slice_seek_bar);
     seekBar.setSeekBarChangeListener(this);
     backView = findViewById(R.id.back_iv);
     // 剪切框的颜色值

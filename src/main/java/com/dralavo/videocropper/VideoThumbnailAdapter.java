@@ -76,8 +76,8 @@ public class VideoThumbnailAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ThumbnailHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.vc_item_video_thumbnail, parent, false);
-            holder.frameLayout = (RelativeLayout) convertView.findViewById(R.id.video_tailor_frame);
-            holder.imageView = (ImageView) convertView.findViewById(R.id.video_tailor_img_item);
+            holder.frameLayout = convertView.findViewById(R.id.video_tailor_frame);
+            holder.imageView = convertView.findViewById(R.id.video_tailor_img_item);
             convertView.setTag(holder);
         } else {
             holder = (ThumbnailHolder) convertView.getTag();
