@@ -79,12 +79,12 @@ public class VEImageCropperActivity extends AppCompatActivity {
 
   @SuppressLint("ClickableViewAccessibility")
   private void initViews() {
-    cropImageView = (CropImageView) findViewById(R.id.cropImageView);
+    cropImageView = findViewById(R.id.cropImageView);
     cropImageView.setImageUriAsync(inputUri);
     cropImageView.setShowProgressBar(true);
 
-    closeButton = (ImageView) findViewById(R.id.ve_image_crop_close);
-    doneButton = (ImageView) findViewById(R.id.ve_image_crop_done);
+    closeButton = findViewById(R.id.ve_image_crop_close);
+    doneButton = findViewById(R.id.ve_image_crop_done);
     TouchFeedbackListener listener = new TouchFeedbackListener();
     closeButton.setOnTouchListener(listener);
     doneButton.setOnTouchListener(listener);
