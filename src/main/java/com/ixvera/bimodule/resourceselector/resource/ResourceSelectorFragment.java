@@ -527,9 +527,9 @@ public class ResourceSelectorFragment extends Fragment implements IResourceSelec
 
         public ChooseViewHolder(View itemView) {
             super(itemView);
-            imageView = (XuanCornerImageView)itemView.findViewById(R.id.img);
+            imageView = itemView.findViewById(R.id.img);
             container = itemView.findViewById(R.id.item_container);
-            orderTv = (TextView)itemView.findViewById(R.id.order);
+            orderTv = itemView.findViewById(R.id.order);
             placeholder = itemView.findViewById(R.id.placeholder);
             delView = itemView.findViewById(R.id.del);
         }
