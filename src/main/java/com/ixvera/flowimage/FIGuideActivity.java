@@ -18,7 +18,7 @@ public class FIGuideActivity extends BroadcastFinishActivity {
     private void setupVideo() {
         int videoId = R.raw.fi_guide_video;
         String streamingPath = "android.resource://" + getPackageName() + "/" + videoId;
-        videoView = (VideoView) findViewById(R.id.product_video_view);
+        videoView = findViewById(R.id.product_video_view);
         videoView.setVideoURI(Uri.parse(streamingPath));
         videoView.setZOrderOnTop(true);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

@@ -47,7 +47,7 @@ public class PreviewVideoActivity extends BroadcastFinishActivity {
 
 
         String streamingPath = "android.resource://" + getPackageName() + "/" + videoId;
-        videoView = (VideoView) findViewById(R.id.product_video_view);
+        videoView = findViewById(R.id.product_video_view);
         videoView.setVideoURI(Uri.parse(streamingPath));
 
         videoView.setZOrderOnTop(true);
