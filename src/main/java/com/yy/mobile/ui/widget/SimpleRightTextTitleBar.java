@@ -36,8 +36,8 @@ public class SimpleRightTextTitleBar extends TitleBar {
         mLeftView.setVisibility(GONE);
         mRightView.setVisibility(GONE);
         mCenterView.setVisibility(GONE);
-        mCenterTitle = (TextView) mCenterView.findViewById(R.id.simple_title_center_text);
-        mCenterImage = (ImageView) mCenterView.findViewById(R.id.simple_title_center_image);
+        mCenterTitle = mCenterView.findViewById(R.id.simple_title_center_text);
+        mCenterImage = mCenterView.findViewById(R.id.simple_title_center_image);
     }
 
     public SimpleRightTextTitleBar(Context context, AttributeSet attrs) {
@@ -80,13 +80,13 @@ public class SimpleRightTextTitleBar extends TitleBar {
 
     public void setLeftBtn(int imgRes) {
         mLeftView.setVisibility(VISIBLE);
-        ImageView leftImg = (ImageView) mLeftView.findViewById(R.id.simple_title_left);
+        ImageView leftImg = mLeftView.findViewById(R.id.simple_title_left);
         leftImg.setImageResource(imgRes);
     }
 
     public void setLeftBtn(int imgRes, View.OnClickListener listener) {
         mLeftView.setVisibility(VISIBLE);
-        ImageView leftImg = (ImageView) mLeftView.findViewById(R.id.simple_title_left);
+        ImageView leftImg = mLeftView.findViewById(R.id.simple_title_left);
         leftImg.setImageResource(imgRes);
         mLeftView.setOnClickListener(listener);
     }
@@ -99,7 +99,7 @@ public class SimpleRightTextTitleBar extends TitleBar {
             mLeftView.setVisibility(GONE);
         } else {
             mLeftView.setVisibility(VISIBLE);
-            ImageView leftImg = (ImageView) mLeftView.findViewById(R.id.simple_title_left);
+            ImageView leftImg = mLeftView.findViewById(R.id.simple_title_left);
             leftImg.setImageResource(imgRes);
         }
     }
@@ -109,7 +109,7 @@ public class SimpleRightTextTitleBar extends TitleBar {
      */
     public void setRightText(String text,View.OnClickListener listener){
         mRightView.setVisibility(VISIBLE);
-        TextView rightTextView=(TextView)mRightView.findViewById(R.id.simple_textview_title_right);
+        TextView rightTextView=mRightView.findViewById(R.id.simple_textview_title_right);
         rightTextView.setText(text);
         rightTextView.setOnClickListener(listener);
         mRightView.setOnClickListener(listener);
@@ -121,7 +121,7 @@ public class SimpleRightTextTitleBar extends TitleBar {
 
     public void setRightText(String text) {
         mRightView.setVisibility(VISIBLE);
-        TextView rightTextView=(TextView)mRightView.findViewById(R.id.simple_textview_title_right);
+        TextView rightTextView=mRightView.findViewById(R.id.simple_textview_title_right);
         rightTextView.setText(text);
     }
 

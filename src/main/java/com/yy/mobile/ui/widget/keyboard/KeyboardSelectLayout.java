@@ -78,7 +78,7 @@ public class KeyboardSelectLayout extends RelativeLayout {
 	
 	private void init() {
 		LayoutInflater.from(getContext()).inflate(R.layout.layout_keyboard_select, this);
-		final ListenIntoKeyboardShowOrHideRelativeLayout labDetailsLayout = (ListenIntoKeyboardShowOrHideRelativeLayout) findViewById(R.id.layout_keyboard);
+		final ListenIntoKeyboardShowOrHideRelativeLayout labDetailsLayout = findViewById(R.id.layout_keyboard);
 		labDetailsLayout
                 .setKeyboardStateListener(new KeyboardStateListener() {
                     @Override

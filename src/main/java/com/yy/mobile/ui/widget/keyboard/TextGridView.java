@@ -158,7 +158,7 @@ public class TextGridView extends GridView {
             if (convertView == null) {
                 convertView = View.inflate(mContext, R.layout.item_grid_select, null);
                 holder   =  new GridItemViewHolder();
-                holder.itemTextView = (TextView) convertView.findViewById(R.id.txt_grid);
+                holder.itemTextView = convertView.findViewById(R.id.txt_grid);
                 holder.itemTextView.setHeight(DimensUtils.dip2pixel(convertView.getContext(), mItemHeight));
                 convertView.setTag(holder);
             } else {

@@ -117,7 +117,7 @@ public class LabelView extends RelativeLayout {
             final int position = relativeId - 1;
             final View tagView = mInflater.inflate(R.layout.item_label_view, null);
             tagView.setId(relativeId);
-            final TextView tvLabelText = (TextView) tagView.findViewById(R.id.tv_label_item_contain);
+            final TextView tvLabelText = tagView.findViewById(R.id.tv_label_item_contain);
             tvLabelText.setText(label.text);
             tvLabelText.setPadding(textPaddingLeft, textPaddingTop, textPaddingRight, texPaddingBottom);
             tvLabelText.setTextColor(label.tagTextColor);
@@ -133,7 +133,7 @@ public class LabelView extends RelativeLayout {
             // 10 = 60 px.
             float textWidth = label.text == null || label.text.isEmpty() ? 0 : tvLabelText.getPaint().measureText(label.text);
             float tagWidth = textPaddingLeft + textWidth + textPaddingRight;
-            final TextView tvLabelDelete = (TextView) tagView.findViewById(R.id.tv_label_item_delete);
+            final TextView tvLabelDelete = tagView.findViewById(R.id.tv_label_item_delete);
             if (label.isDeletable) {
                 tvLabelDelete.setVisibility(View.VISIBLE);
                 tvLabelDelete.setText(label.deleteIcon);
