@@ -40,9 +40,9 @@ public class ShadowComponent extends RecordComponent {
         /* 比较高度, 哪一边高度短用哪边去算 */
         if (height > surfaceHeight) {
             params.height = (int) height;
-            params.width = (int) surfaceWidth;
+            params.width = surfaceWidth;
         } else {
-            params.height = (int) surfaceHeight;
+            params.height = surfaceHeight;
             params.width = (int) (surfaceHeight / (16.0 / 9));
         }
         params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
