@@ -129,7 +129,7 @@ public class Draft extends JceStruct implements Cloneable {
          cache_vExt[0] = ext;
       }
 
-      this.vExt = (byte[])_is.read(cache_vExt, 14, false);
+      this.vExt = _is.read(cache_vExt, 14, false);
    }
 
    public void writeTo(JceOutputStream _os) {

@@ -78,7 +78,7 @@ public class RemoveChatSessionReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         this.lUid = _is_.read(this.lUid, 1, false);
     }
 

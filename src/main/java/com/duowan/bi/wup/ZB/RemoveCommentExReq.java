@@ -97,7 +97,7 @@ public class RemoveCommentExReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         this.lMomId = _is_.read(this.lMomId, 1, false);
         this.lComId = _is_.read(this.lComId, 2, false);
         this.lParentComId = _is_.read(this.lParentComId, 3, false);

@@ -80,7 +80,7 @@ public class RemoveDraftReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         this.lDraftId = _is_.read(this.lDraftId, 1, false);
     }
 

@@ -90,7 +90,7 @@ public class RemoveMomentReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         this.lMomId = _is_.read(this.lMomId, 1, false);
         this.iMomSrc = _is_.read(this.iMomSrc, 2, false);
         this.sBiId = _is_.readString(3, false);

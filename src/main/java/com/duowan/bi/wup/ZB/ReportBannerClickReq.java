@@ -75,7 +75,7 @@ public class ReportBannerClickReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         // readString's result replaces sStr outright; the "" default is not used as a fallback.
         this.sStr = _is_.readString(1, false);
     }

@@ -73,7 +73,7 @@ public class ReportBarDurationReq extends JceStruct implements Cloneable {
         if (cache_tId == null) {
             cache_tId = new UserId();
         }
-        this.tId = ((UserId) ((JceStruct) _is_.read(cache_tId, 0, false)));
+        this.tId = ((UserId) _is_.read(cache_tId, 0, false));
         if (cache_vBar == null) {
             // the template element tells the stream which type to decode list items as
             cache_vBar = new ArrayList<>();
