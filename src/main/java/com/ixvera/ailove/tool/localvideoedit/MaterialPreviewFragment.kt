@@ -225,7 +225,7 @@ class MaterialPreviewFragment : Fragment(), IVeBaseVideoHolder {
     }
 
     val videoPlayer: YStandardVideoPlayer?
-        get() = player as YStandardVideoPlayer?
+        get() = player
 
     override fun isPlaying(): Boolean {
         // Returns false when there is no player.

@@ -33,7 +33,7 @@ class DavinciBubbleStateViewModel : ViewModel() {
     private fun onBubbleStateResponse(response: ProtoResponse) {
         val rsp = response.getData(
             BubbleTipsStateProto::class.java
-        ) as DavinviBubbleStateRsp?
+        )
         if (response.code > 0 && rsp != null) {
             applyBubbleState(rsp)
         } else {
