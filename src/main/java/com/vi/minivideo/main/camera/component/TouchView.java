@@ -103,12 +103,12 @@ public class TouchView extends DynamicBaseComponent {
         if (urlSet.key.equals("int")) {
             return (int) v;
         } else if (urlSet.key.equals("float")) {
-            return (float) v;
+            return v;
         } else if (urlSet.key.equals("String")) {
             return String.valueOf(v);
         }
 
-        return (float) v;
+        return v;
     }
 
     /**

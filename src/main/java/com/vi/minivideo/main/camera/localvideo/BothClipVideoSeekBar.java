@@ -263,7 +263,7 @@ public class BothClipVideoSeekBar extends FrameLayout {
             // handles plus snapshotIndex frames; the later max wins, so that minimum overrides the
             // area bound.
             right = (int) Math.max(Math.min(x, getSelectorWidth()), left + min);
-            right = (int) Math.max(left + min + frameToUiWidth(clipVideoInfo.snapshotIndex), right);
+            right = Math.max(left + min + frameToUiWidth(clipVideoInfo.snapshotIndex), right);
         } else {
             // The left edge stays at or above 0 and at least both handles plus snapshotIndex
             // frames before the right edge.
@@ -382,10 +382,10 @@ public class BothClipVideoSeekBar extends FrameLayout {
             scrollDelta = (int) (x - downRawX);
             // Keeps the total scroll at or below zero, so the strip cannot be pulled right past
             // the video start.
-            scrollDelta = (int) Math.min(scrollDelta, 0 - scrollOffset);
+            scrollDelta = Math.min(scrollDelta, 0 - scrollOffset);
             // Keeps the strip's end from passing the right handle. Example: 814 px visible and
             // 3256 px of snapshots allow a total scroll of -2442..0.
-            scrollDelta = (int) Math.max(scrollDelta, getScreenVideoUIWidth() - getSnapshotUIWidth() - scrollOffset);
+            scrollDelta = Math.max(scrollDelta, getScreenVideoUIWidth() - getSnapshotUIWidth() - scrollOffset);
 
             // Rebased on the committed clipStart on every move, so deltas do not add up across
             // events.
