@@ -1098,13 +1098,13 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             engineConfigMap[FilterKeys.KEY_FILTER_MESSAGE] = faceDetectList
         }
         if (uiInfoParser != null) {
-            if ((uiInfoParser.randomFilterParams.value as ArrayList<String>).size > 0) {
+            if (uiInfoParser.randomFilterParams.value.size > 0) {
                 Logger.info(
                     "MusicPhotoAlbumEditActivity"," load randomFilterParam:" + uiInfoParser.randomFilterParams.value.toString()
                 )
                 // One random value from 0..99 is shared by every random parameter of this effect.
                 val pickedRandomIndex = (Math.random() * 100).toInt()
-                for (value in uiInfoParser.randomFilterParams.value as ArrayList<String>) {
+                for (value in uiInfoParser.randomFilterParams.value) {
                     atlasData[value] = pickedRandomIndex
                 }
             }
@@ -1124,7 +1124,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 )
                 map[32] = transitionJson
                 val glEffectInfoArray = JSONArray()
-                for (transition in uiInfoParser.transitions.value!! as ArrayList<UIInfoParser.Transition>) {
+                for (transition in uiInfoParser.transitions.value!!) {
                     glEffectInfoArray.put(FileUtil3.readFileToString(transition.name))
                 }
                 val glEffectInfoJson = JSONObject()
@@ -1135,7 +1135,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             } else if (uiInfoParser.getMergedVideo().value
                 === UIInfoParser.VideoType.MERGED_VIDEO
             ) {
-                val videos = uiInfoParser.videoList.value!! as ArrayList<UIInfoParser.VideoConfig>
+                val videos = uiInfoParser.videoList.value!!
                 val list = videos.filter { it.videoPath != effectFile1 }
 
                 map[64] = Gson().toJson(list)
@@ -1144,7 +1144,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 === UIInfoParser.VideoType.VIDEO_LIST
                 && uiInfoParser.videoList.value != null
             ) {
-                val videos = uiInfoParser.videoList.value!! as ArrayList<UIInfoParser.VideoConfig>
+                val videos = uiInfoParser.videoList.value!!
                 val list = videos.filter { it.videoPath != effectFile1 }
                 map[64] = Gson().toJson(list)
                 effect_type = 20
