@@ -151,8 +151,7 @@ public class PublishVideoTask extends ExposeTask {
             return;
         }
 
-        // This assumes that non-null data is always a ResultBean.
-        VideoInfoUploadRespBean.DataBean.ResultBean resultBean = (VideoInfoUploadRespBean.DataBean.ResultBean) dataBean.data;
+        VideoInfoUploadRespBean.DataBean.ResultBean resultBean = dataBean.data;
 
         MLog.info(TAG, "uploadVideoInfo onSuc:" + resultBean);
         Bundle extras = new Bundle();
