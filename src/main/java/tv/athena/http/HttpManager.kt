@@ -117,17 +117,17 @@ object HttpManager {
                     RequestBody.create(mediaType
                             ?: JSON_MEDIA_TYPE, body.toString())
                 } else {
-                    RequestBody.create(mediaType ?: TEXT_MEDIA_TYPE, body as String)
+                    RequestBody.create(mediaType ?: TEXT_MEDIA_TYPE, body)
                 }
             }
             is ByteString -> {
-                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body as ByteString)
+                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body)
             }
             is File -> {
-                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body as File)
+                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body)
             }
             is ByteArray -> {
-                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body as ByteArray)
+                RequestBody.create(mediaType ?: STREAM_MEDIA_TYPE, body)
             }
             is JSONObject, is JSONArray -> {
                 RequestBody.create(mediaType ?: JSON_MEDIA_TYPE, body.toString())
