@@ -754,24 +754,24 @@ public class CountDownComponent extends PopupComponent {
      * effect, and sizes are only known after layout.
      */
     private void initViews(View view) {
-        hintText = (TextView) view.findViewById(R.id.text_hint);
+        hintText = view.findViewById(R.id.text_hint);
 
-        progressSeekBar = (SeekBar) view.findViewById(R.id.sbRecordProgress);
-        delayGroup = (RadioGroup) view.findViewById(R.id.rgDelayInterval);
-        timeNeedleView = (ImageView) view.findViewById(R.id.ivTimeNeedle);
-        thumbView = (ImageView) view.findViewById(R.id.ivThumb);
+        progressSeekBar = view.findViewById(R.id.sbRecordProgress);
+        delayGroup = view.findViewById(R.id.rgDelayInterval);
+        timeNeedleView = view.findViewById(R.id.ivTimeNeedle);
+        thumbView = view.findViewById(R.id.ivThumb);
         bindThumbTouch();
 
-        autoPauseTimeText = (TextView) view.findViewById(R.id.auto_pause_time);
-        progressTimeText = (TextView) view.findViewById(R.id.progress_time);
+        autoPauseTimeText = view.findViewById(R.id.auto_pause_time);
+        progressTimeText = view.findViewById(R.id.progress_time);
 
         progressSeekBar.setMax(recordModel.mCaptureMaxTime);
         // A placeholder until refreshProgressState sets the recorded duration.
         progressSeekBar.setSecondaryProgress(recordModel.mCaptureMaxTimeMode);
 
-        recordTimeGroup = (RadioGroup) view.findViewById(R.id.record_total_time);
-        twentySecondButton = (RadioButton) view.findViewById(R.id.record_time_twenty);
-        fiftySecondButton = (RadioButton) view.findViewById(R.id.record_time_fifty);
+        recordTimeGroup = view.findViewById(R.id.record_total_time);
+        twentySecondButton = view.findViewById(R.id.record_time_twenty);
+        fiftySecondButton = view.findViewById(R.id.record_time_fifty);
 
 
         syncSecondaryProgress();

@@ -117,18 +117,18 @@ public class RecordHomeFragment extends BaseFragment {
     private void initViews(View rootView) {
         mRecordHomeRootview = rootView.findViewById(R.id.record_home_rootview);
         mBottomContainer = rootView.findViewById(R.id.bottom_container);
-        mHomeDiscover = (TextView) rootView.findViewById(R.id.home_discover);
+        mHomeDiscover = rootView.findViewById(R.id.home_discover);
         mDiscoverLine = rootView.findViewById(R.id.discover_line);
         mHomeDiscover.setTypeface(mTypeface);
         mHomeDiscover.setOnClickListener(v -> onDiscoverClick(v));
-        mHomeShootVideo = (TextView) rootView.findViewById(R.id.home_shoot_video);
+        mHomeShootVideo = rootView.findViewById(R.id.home_shoot_video);
         mHomeShootVideo.setOnClickListener(v -> onShootVideoClick(v));
         mHomeShootVideo.setTypeface(mTypeface);
-        mHomeShootCamera = (TextView) rootView.findViewById(R.id.home_shoot_camera);
+        mHomeShootCamera = rootView.findViewById(R.id.home_shoot_camera);
         expandTouchAreaLater(mHomeShootCamera);
         mHomeShootCamera.setOnClickListener(v -> onShootCameraClick(v));
         mHomeShootCamera.setTypeface(mTypeface);
-        mHomeShootMusic = (TextView) rootView.findViewById(R.id.home_shoot_music);
+        mHomeShootMusic = rootView.findViewById(R.id.home_shoot_music);
         mHomeShootMusic.setOnClickListener(v -> onShootMusicClick(v));
         mHomeShootMusic.setTypeface(mTypeface);
         View personalEntryExtendlayout = rootView.findViewById(R.id.home_personal_entry_extend_area);

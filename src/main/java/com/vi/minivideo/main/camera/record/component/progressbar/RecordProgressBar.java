@@ -275,10 +275,10 @@ public class RecordProgressBar extends RecordComponent {
         super.setView(view);
 
         leastPointView = view.findViewById(R.id.least_point);
-        pointLayout = (RelativeLayout) view.findViewById(R.id.point_layout);
+        pointLayout = view.findViewById(R.id.point_layout);
         countdownPoint = view.findViewById(R.id.countdown_point);
-        progressBar = (ProgressBar) view.findViewById(R.id.progress_horizontal);
-        recordTimeTv = (TextView) view.findViewById(R.id.record_time_tv);
+        progressBar = view.findViewById(R.id.progress_horizontal);
+        recordTimeTv = view.findViewById(R.id.record_time_tv);
 
         initProgressBar();
     }

@@ -64,7 +64,7 @@ public class SpeedBarComponent extends RecordComponent {
     @Override
     public void setView(View view) {
         super.setView(view);
-        speedSelectorBar = (SpeedSelectorBar) view.findViewById(R.id.speedBar);
+        speedSelectorBar = view.findViewById(R.id.speedBar);
         speedSelectorBar.setOnSpeedChange(speedChangeListener);
         restoreSpeedVisibility();
     }

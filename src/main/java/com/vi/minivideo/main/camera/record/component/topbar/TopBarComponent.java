@@ -490,11 +490,11 @@ public class TopBarComponent extends RecordComponent {
     public void setView(View view) {
         super.setView(view);
         // 控件初始化
-        recordSetButton = (TextView) view.findViewById(R.id.record_set_btn);
-        rotateButton = (TextView) view.findViewById(R.id.record_rotate_btn);
-        speedButton = (TextView) view.findViewById(R.id.record_speed_btn);
-        beautyButton = (TextView) view.findViewById(R.id.record_beauty_btn);
-        flashButton = (TextView) view.findViewById(R.id.record_flash_btn);
+        recordSetButton = view.findViewById(R.id.record_set_btn);
+        rotateButton = view.findViewById(R.id.record_rotate_btn);
+        speedButton = view.findViewById(R.id.record_speed_btn);
+        beautyButton = view.findViewById(R.id.record_beauty_btn);
+        flashButton = view.findViewById(R.id.record_flash_btn);
         // 控件点击监听
         bindClickListeners();
         initEmptyHook();

@@ -251,9 +251,9 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
         //tab需要自管理选中态
         pendingTabSelect = true;
 
-        pager = (ViewPager) view.findViewById(R.id.pager);
+        pager = view.findViewById(R.id.pager);
         pager2 = view.findViewById(R.id.pager2);
-        tabs = (PagerSlidingTabStrip) view.findViewById(R.id.tabs);
+        tabs = view.findViewById(R.id.tabs);
         tabs.setUnderlineColor(0);
         // The tab selected state is kept in each GameCategory through the adapter, which is why
         // pendingTabSelect is raised first.
@@ -286,9 +286,9 @@ public class GameComponent extends Fragment implements IPreloadMvpView {
             clearButton.setSelected(true);
         }
         //进度条
-        loadingBar = (ProgressBar) view.findViewById(R.id.loading);
-        loadingText = (TextView) view.findViewById(R.id.loading_text);
-        emptyDataText = (TextView) view.findViewById(R.id.text_empty_data);
+        loadingBar = view.findViewById(R.id.loading);
+        loadingText = view.findViewById(R.id.loading_text);
+        emptyDataText = view.findViewById(R.id.text_empty_data);
     }
 
     /**

@@ -68,7 +68,7 @@ public class GameTypeAdapter extends FragmentStatePagerAdapter implements
     }
 
     private void bindTabView(View v, GameCategory gameCategory, int position) {
-        TextView tabName = (TextView) v.findViewById(R.id.tv_tab_name);
+        TextView tabName = v.findViewById(R.id.tv_tab_name);
         tabName.setText(gameCategory.getName());
         if (position == 0) {
             tabName.setPadding(0, 0, 0, 0);
