@@ -211,16 +211,16 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         // Must run first. It obtains the view model and the current clip that updateDurationHint,
         // the seek bar and the list below rely on.
         restoreState(savedInstanceState);
-        clipCancelView = (ImageView) view.findViewById(R.id.clip_cancel);
+        clipCancelView = view.findViewById(R.id.clip_cancel);
         clipCancelView.setOnClickListener(this::onClipCancelClicked);
-        clipFinishView = (TextView) view.findViewById(R.id.clip_finish);
+        clipFinishView = view.findViewById(R.id.clip_finish);
         clipFinishView.setOnClickListener(this::onSaveClicked);
-        doneView = (ImageView) view.findViewById(R.id.done);
+        doneView = view.findViewById(R.id.done);
         doneView.setOnClickListener(this::onDoneClicked);
-        cancelView = (ImageView) view.findViewById(R.id.cancel);
+        cancelView = view.findViewById(R.id.cancel);
         cancelView.setOnClickListener(this::onCancelClicked);
-        clipTimeView = (TextView) view.findViewById(R.id.clip_time);
-        clipRotateView = (ImageView) view.findViewById(R.id.clip_rotate);
+        clipTimeView = view.findViewById(R.id.clip_time);
+        clipRotateView = view.findViewById(R.id.clip_rotate);
         clipRotateView.setVisibility(View.INVISIBLE);
         clipRotateView.setOnClickListener(new RecordProcessComponent.DebouncedClickListener() {
             @Override
@@ -229,9 +229,9 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
                 CameraStatistics.reportClipRotate();
             }
         });
-        timeModeGroup = (RadioGroup) view.findViewById(R.id.rg_time_mode);
-        timeMode15Button = (RadioButton) view.findViewById(R.id.rb_time_mode_15);
-        timeMode60Button = (RadioButton) view.findViewById(R.id.rb_time_mode_60);
+        timeModeGroup = view.findViewById(R.id.rg_time_mode);
+        timeMode15Button = view.findViewById(R.id.rb_time_mode_15);
+        timeMode60Button = view.findViewById(R.id.rb_time_mode_60);
         timeModeDivider = view.findViewById(R.id.time_mode_divider);
 
 
@@ -246,10 +246,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         videoLayout.setOnClickListener(clickedView -> {
             onVideoLayoutClicked(seekPending, clickedView);
         });
-        clipSeekBar = (BothClipVideoSeekBar) view.findViewById(R.id.clip_panel);
+        clipSeekBar = view.findViewById(R.id.clip_panel);
         clipSeekBar.setOnPtsChangedListener(pts -> onPtsChanged(seekPending, pts));
 
-        clipTipsView = (TextView) view.findViewById(R.id.clip_tips);
+        clipTipsView = view.findViewById(R.id.clip_tips);
         // Needs clipViewModel from restoreState and clipFinishView found above.
         updateDurationHint(getTotalDuration());
         clipSeekBar.setOnClipListener((start, end) -> onClipChanged(seekPending,
@@ -269,10 +269,10 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         initSelectedList(view);
 
         DisplayUtil.getInstance().init(getActivity());
-        viewFlipper = (ViewFlipper) view.findViewById(R.id.view_flipper);
+        viewFlipper = view.findViewById(R.id.view_flipper);
         durationTipsView = view.findViewById(R.id.video_duration_tips);
         durationTipsView.setOnTouchListener((clickedView, motionEvent) -> onDurationTipsTouch(clickedView, motionEvent));
-        tipsText = (TextView) view.findViewById(R.id.tips_text);
+        tipsText = view.findViewById(R.id.tips_text);
         MLog.info(TAG, "onViewCreated end");
     }
 
@@ -308,7 +308,7 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
         bundle.putFloat("data_init_video_rate", 1.0f);
         bundle.putInt("data_init_music_layout_mode", 1);
         previewFragment.setArguments(bundle);
-        playButton = (ImageView) rootView.findViewById(R.id.clip_play);
+        playButton = rootView.findViewById(R.id.clip_play);
         previewFragment.setRotateEnabled(true);
 
         previewFragment.addVideoListener(new MediaCallback() {
@@ -372,8 +372,8 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
 
 
     private void initSelectedList(View view) {
-        selectedRecyclerView = (RecyclerView) view.findViewById(R.id.video_selected);
-        emptyView = (TextView) view.findViewById(R.id.local_video_empty_view);//空视图
+        selectedRecyclerView = view.findViewById(R.id.video_selected);
+        emptyView = view.findViewById(R.id.local_video_empty_view);//空视图
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecyclerView.setLayoutManager(layoutManager);
@@ -476,12 +476,12 @@ public class LocalVideoEditFragment extends BaseLinkFragment{
 
         VideoItemViewHolder(View itemView) {
             super(itemView);
-            containerLayout = (FrameLayout) itemView.findViewById(R.id.video_container);
-            thumbnailView = (ImageView) itemView.findViewById(R.id.video_thumbnail);//缩略图
-            clipView = (ImageView) itemView.findViewById(R.id.video_clip);
-            deleteView = (ImageView) itemView.findViewById(R.id.video_delete);//删除
-            timeView = (TextView) itemView.findViewById(R.id.video_time);//时间
-            typeIcon = (ImageView) itemView.findViewById(R.id.video_video);
+            containerLayout = itemView.findViewById(R.id.video_container);
+            thumbnailView = itemView.findViewById(R.id.video_thumbnail);//缩略图
+            clipView = itemView.findViewById(R.id.video_clip);
+            deleteView = itemView.findViewById(R.id.video_delete);//删除
+            timeView = itemView.findViewById(R.id.video_time);//时间
+            typeIcon = itemView.findViewById(R.id.video_video);
         }
 
         void highlight() {

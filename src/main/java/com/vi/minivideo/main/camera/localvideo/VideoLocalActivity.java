@@ -413,14 +413,14 @@ public class VideoLocalActivity extends BaseActivity {
         }
         localVideoListFragment = VideoLocalListFragment2.newInstance();
         photoLocalFragment = PhotoLocalFragment.Companion.newInstance();
-        tabLayout = (InheritedTabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         // The bottom bar of selected items (VideoSelectFragment, whose confirm goes on) stands in
         // for the hidden next button in music-album mode; otherwise localSelectedBottomLayout stays null.
         if (fromMv) {
             localSelectedViewStub = findViewById(R.id.local_selected_bootom_layout);
             localSelectedBottomLayout = localSelectedViewStub.inflate();
         }
-        viewPager = (ViewPager) findViewById(R.id.tabs_viewpager);
+        viewPager = findViewById(R.id.tabs_viewpager);
         LocalFragmentAdapter adapter = new LocalFragmentAdapter(getSupportFragmentManager());
         // Adding order fixes page indexes: 0 is videos and 1 is photos. The tab extra and the page
         // listener rely on this.

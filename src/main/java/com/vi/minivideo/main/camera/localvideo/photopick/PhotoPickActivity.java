@@ -105,7 +105,7 @@ public class PhotoPickActivity extends BaseActivity {
 
         setContentView(R.layout.layout_photo_pick_albums);
 
-        SimpleRightTextTitleBar titleBar = (SimpleRightTextTitleBar) findViewById(R.id.title_photo_pick);
+        SimpleRightTextTitleBar titleBar = findViewById(R.id.title_photo_pick);
         titleBar.setTitlte(getString(R.string.str_photos_pick_title));
         // The theme colour and the hide-right flag are always read from the intent, never from
         // saved state. A missing colour gives 0.

@@ -125,9 +125,9 @@ public class PhotoPickPreviewActivity extends BaseActivity
         setContentView(R.layout.photo_pick_preview);
         Bundle bundle = getIntent().getExtras();
 
-        checkBox = (CheckBox) findViewById(R.id.photo_pick_preview_check);
-        backView = (ImageView) findViewById(R.id.photo_pick_preview_back);
-        finishButton = (Button) findViewById(R.id.photo_pick_preview_finish);
+        checkBox = findViewById(R.id.photo_pick_preview_check);
+        backView = findViewById(R.id.photo_pick_preview_back);
+        finishButton = findViewById(R.id.photo_pick_preview_finish);
 
         touchSort = bundle.getBoolean("params_touch_sort", false);
 

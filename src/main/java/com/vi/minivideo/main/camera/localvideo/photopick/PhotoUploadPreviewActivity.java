@@ -85,7 +85,7 @@ public class PhotoUploadPreviewActivity extends BaseActivity implements Compound
             bundle = getIntent().getExtras();
         }
 
-        checkBox = (CheckBox) findViewById(R.id.photo_pick_preview_check);
+        checkBox = findViewById(R.id.photo_pick_preview_check);
         subNavBack = findViewById(R.id.sub_nav_back);
         subNavBack.setVisibility(bundle.getBoolean("params_with_back_nav", false) ? View.VISIBLE : View.GONE);
         subNavBack.setOnClickListener(this);

@@ -162,9 +162,9 @@ public class TakePhotoController implements PictureTakerActivity.IController {
      */
     public View getContentView() {
         this.contentView = LayoutInflater.from(this.activity).inflate(R.layout.mn_im_take_photo, (ViewGroup)null);
-        this.previewImage = (ImageView)this.contentView.findViewById(R.id.iv_photo);
-        this.okButton = (TextView)this.contentView.findViewById(R.id.btn_ok);
-        this.titleText = (TextView)this.contentView.findViewById(R.id.title);
+        this.previewImage = this.contentView.findViewById(R.id.iv_photo);
+        this.okButton = this.contentView.findViewById(R.id.btn_ok);
+        this.titleText = this.contentView.findViewById(R.id.title);
         this.okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 TakePhotoController.this.deleteTempFiles();

@@ -189,7 +189,7 @@ public class VideoLocalPresenter implements IVideoLocalPresenter {
         popupWindow.setContentView(view1);
         popupWindow.setOutsideTouchable(touchable);
         popupWindow.setFocusable(false);
-        TextView textView = (TextView) view1.findViewById(R.id.tv_tip);
+        TextView textView = view1.findViewById(R.id.tv_tip);
         if (!TextUtils.isEmpty(prompt)) {
             textView.setText(prompt);
         }
