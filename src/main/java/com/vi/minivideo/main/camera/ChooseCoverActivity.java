@@ -21,7 +21,7 @@ public class ChooseCoverActivity extends BaseActivity {
 
   private VideoFrameSeekBar frameSeekBar;
   private void setupViews() {
-    frameSeekBar = (VideoFrameSeekBar) findViewById(R.id.edit_progress);
+    frameSeekBar = findViewById(R.id.edit_progress);
     findViewById(R.id.action_bar_back).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {

@@ -688,14 +688,14 @@ public class BaseVideoPreviewFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Both views must be bound before loadCover or setVideoPath run below.
-        videoView = (BaseVideoView) view.findViewById(R.id.preview_video);
+        videoView = view.findViewById(R.id.preview_video);
         // setRotateEnabled only takes effect if called before the view is created.
         if (this.rotateEnabled) {
             videoView.setRotateEnabled(rotateEnabled);
             videoView.setRotateDirection(true);
         }
 
-        coverView = (ImageView) view.findViewById(R.id.preview_cover);
+        coverView = view.findViewById(R.id.preview_cover);
         // The layout root must be a FrameLayout.
         container = (FrameLayout) view;
 

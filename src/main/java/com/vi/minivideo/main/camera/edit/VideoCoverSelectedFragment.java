@@ -73,7 +73,7 @@ public class VideoCoverSelectedFragment extends EffectApplierFragment {
 
     public void initCoverSelector(View rootView) {
         // The maximum must be set before the saved progress below is applied.
-        coverSelectBar = (CoverSelectBar) rootView.findViewById(R.id.coverSelector);
+        coverSelectBar = rootView.findViewById(R.id.coverSelector);
 
 
         coverSelectBar.setMax(getEffectHolder().getDuration());

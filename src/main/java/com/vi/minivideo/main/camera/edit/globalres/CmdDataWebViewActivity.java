@@ -228,9 +228,9 @@ public class CmdDataWebViewActivity extends BaseActivity {
             MLog.warn(TAG, "invalid Arguments");
             finish();
         } else {
-            webView = (WebView) findViewById(R.id.wv_logo_edit);
-            backView = (ImageView) findViewById(R.id.iv_logo_back);
-            titleView = (TextView) findViewById(R.id.tv_title);
+            webView = findViewById(R.id.wv_logo_edit);
+            backView = findViewById(R.id.iv_logo_back);
+            titleView = findViewById(R.id.tv_title);
             backView.setOnClickListener(this::onBackClick);
             WebSettings webSettings = webView.getSettings();
             // 设置此属性，可任意比例缩放

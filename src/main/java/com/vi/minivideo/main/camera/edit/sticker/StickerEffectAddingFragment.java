@@ -213,8 +213,8 @@ public class StickerEffectAddingFragment extends EffectAddingBaseFragment {
         // The panel starts hidden; notifyViewShown slides it in once the fragment is shown.
         containerView.setVisibility(View.INVISIBLE);
 
-        ViewPager contentView = (ViewPager) rootView.findViewById(R.id.sticker_content_view);
-        SlidingTabLayout indicatorView = (SlidingTabLayout) rootView.findViewById(R.id.sticker_title_indicator);
+        ViewPager contentView = rootView.findViewById(R.id.sticker_content_view);
+        SlidingTabLayout indicatorView = rootView.findViewById(R.id.sticker_title_indicator);
 
         final StickerEffectAddingFragment baseFragment = this;
         rootView.setOnClickListener(view -> baseFragment.onBackgroundClick(baseFragment, view));

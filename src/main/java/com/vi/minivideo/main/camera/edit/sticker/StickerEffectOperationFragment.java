@@ -257,7 +257,7 @@ public class StickerEffectOperationFragment extends EffectOperationBaseFragment 
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         final Context context = getContext();
-        stickerView = (StickerView) view.findViewById(R.id.container_effects);
+        stickerView = view.findViewById(R.id.container_effects);
         Drawable bmpDel = ContextCompat.getDrawable(context, R.drawable.sticker_ic_delete);
         Drawable bmpRotate = ContextCompat.getDrawable(context, R.drawable.sticker_ic_scale);
         Drawable bmpEdit = ContextCompat.getDrawable(context, R.drawable.sticker_ic_edit);
