@@ -55,7 +55,7 @@ public class ColorSlider extends DynamicBaseComponent {
         View inflate = inflate(context, R.layout.lua_slider_layout, this);
         iconView = findViewById(R.id.button_image);
         titleView = findViewById(R.id.button_title);
-        seekBar = (SeekBar) findViewById(R.id.normal_seekbar);
+        seekBar = findViewById(R.id.normal_seekbar);
         seekBar.setProgressDrawable(getResources().getDrawable(com.vi.baseui.R.drawable.edit_color_picker));
         seekBar.setThumb(getResources().getDrawable(com.vi.baseui.R.drawable.color_seekbar_thumb));
         sliderBgView = inflate.findViewById(R.id.slider_bg_view);

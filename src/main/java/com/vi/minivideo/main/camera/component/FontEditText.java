@@ -211,7 +211,7 @@ public class FontEditText extends DynamicBaseComponent {
         super.init(context);
 
         final View root = RelativeLayout.inflate(context, R.layout.lua_font_text_layout, this);
-        textView = (TextView) findViewById(R.id.font_text);
+        textView = findViewById(R.id.font_text);
         setFocusable(false);
 
         root.setOnClickListener(new DebouncedClickListener() {

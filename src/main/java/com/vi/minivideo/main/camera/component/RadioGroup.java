@@ -151,8 +151,8 @@ public class RadioGroup extends DynamicBaseComponent {
         super.init(context);
         RelativeLayout.inflate(context, R.layout.lua_radiogroup_layout, this);
         radioGroup = (android.widget.RadioGroup) findViewById(R.id.radio_group);
-        iconView = (SodaCircleImageView) findViewById(R.id.button_image);
-        titleView = (TextView) findViewById(R.id.button_title);
+        iconView = findViewById(R.id.button_image);
+        titleView = findViewById(R.id.button_title);
         sliderBgView = findViewById(R.id.slider_bg_view);
 
         iconView.setOnClickListener(view -> onImageClick(view));

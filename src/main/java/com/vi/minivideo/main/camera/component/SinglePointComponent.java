@@ -102,8 +102,8 @@ public class SinglePointComponent extends DynamicBaseComponent {
     @Override
     public void init(Context context) {
         RelativeLayout.inflate(context, R.layout.lua_single_point_layout, this);
-        iconView = (SodaCircleImageView) findViewById(R.id.button_image);
-        titleView = (TextView) findViewById(R.id.button_title);
+        iconView = findViewById(R.id.button_image);
+        titleView = findViewById(R.id.button_title);
         touchView = new SinglePointTouchView(context);
 
         touchView.setOnPositionCallback(new SinglePointTouchView.OnPositionCallback() {

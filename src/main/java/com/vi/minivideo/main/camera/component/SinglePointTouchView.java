@@ -57,9 +57,9 @@ public class SinglePointTouchView extends RelativeLayout {
 
     private void initView(Context context) {
         inflate(context, R.layout.lua_single_touch_view_layout, this);
-        centerPointView = (ImageView) findViewById(R.id.center_point_view);
-        fingerNoticeView = (ImageView) findViewById(R.id.finger_notice);
-        fingerTextView = (TextView) findViewById(R.id.finger_text);
+        centerPointView = findViewById(R.id.center_point_view);
+        fingerNoticeView = findViewById(R.id.finger_notice);
+        fingerTextView = findViewById(R.id.finger_text);
     }
     private Runnable hideRunnable = new Runnable() {
         @Override

@@ -39,9 +39,9 @@ public class Slider extends DynamicBaseComponent {
     public void init(Context context) {
         super.init(context);
         RelativeLayout.inflate(context, R.layout.lua_slider_layout, this);
-        iconView = (SodaCircleImageView) findViewById(R.id.button_image);
-        titleView = (TextView) findViewById(R.id.button_title);
-        seekBar = (SeekBar) findViewById(R.id.normal_seekbar);
+        iconView = findViewById(R.id.button_image);
+        titleView = findViewById(R.id.button_title);
+        seekBar = findViewById(R.id.normal_seekbar);
         sliderBgView = findViewById(R.id.slider_bg_view);
 
         iconView.setOnClickListener(new OnClickListener() {

@@ -52,8 +52,8 @@ public class WebIcon extends DynamicBaseComponent {
     public void init(Context context) {
         super.init(context);
         RelativeLayout.inflate(context, R.layout.lua_webicon_layout, this);
-        iconView = (SodaCircleImageView) findViewById(R.id.button_image);
-        titleView = (TextView) findViewById(R.id.button_title);
+        iconView = findViewById(R.id.button_image);
+        titleView = findViewById(R.id.button_title);
 
         iconView.setOnClickListener(this::onIconClick);
     }

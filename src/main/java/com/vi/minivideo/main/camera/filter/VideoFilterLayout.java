@@ -92,8 +92,8 @@ public class VideoFilterLayout extends FrameLayout {
     private void initViews(Context context) {
         typeface = Typeface.createFromAsset(context.getAssets(), "DinPro-Condensed.otf");
         LayoutInflater.from(context).inflate(R.layout.filter_container, this);
-        nameText = (TextView) findViewById(R.id.filter_name_tv);
-        pointContainer = (LinearLayout) findViewById(R.id.filter_selector_points);
+        nameText = findViewById(R.id.filter_name_tv);
+        pointContainer = findViewById(R.id.filter_selector_points);
         screenWidth = DisplayUtil.getInstance().getScreenWidth();
         // Half the screen width: on a 1080 px screen, releasing after a move of more than 540 px
         // switches with autoScroll true.
