@@ -176,7 +176,7 @@ public abstract class GuideActivity extends BaseActivity {
     }
 
     private void setupPolicyText() {
-        TextView policyText = (TextView) findViewById(R.id.policy);
+        TextView policyText = findViewById(R.id.policy);
         String policyYouPart1 = getResources().getString(R.string.policy_hint_part1);
         String policyYouPart2 = getResources().getString(R.string.policy_hint_part2);
 

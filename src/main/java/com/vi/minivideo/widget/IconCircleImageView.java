@@ -59,8 +59,8 @@ public class IconCircleImageView extends FrameLayout {
         // view itself.
         View v = inflater.inflate(R.layout.layout_icon_circleimageview, this, true);
 
-        circleImage = (CircleImageView) v.findViewById(R.id.civ_icon);
-        identifyView = (ImageView) v.findViewById(R.id.iv_identify);
+        circleImage = v.findViewById(R.id.civ_icon);
+        identifyView = v.findViewById(R.id.iv_identify);
 
         if (attrs != null) {
             // Absent attributes keep the defaults: false, 0 resource ids and 0 dimensions.
