@@ -513,7 +513,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             updateLoadingProgress(Math.min(progress, 99))
         }
 
-        override fun onSuccess2(outPutPath: String) {
+        override fun onSuccess(outPutPath: String) {
             stopProgress()
             dismissLoadingDialog()
             if (!TextUtils.isEmpty(outPutPath)) {
@@ -1098,13 +1098,13 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             engineConfigMap[FilterKeys.KEY_FILTER_MESSAGE] = faceDetectList
         }
         if (uiInfoParser != null) {
-            if ((uiInfoParser.randomFilterParams.value as ArrayList<String>).size > 0) {
+            if (uiInfoParser.randomFilterParams.value.size > 0) {
                 Logger.info(
                     "MusicPhotoAlbumEditActivity"," load randomFilterParam:" + uiInfoParser.randomFilterParams.value.toString()
                 )
                 // One random value from 0..99 is shared by every random parameter of this effect.
                 val pickedRandomIndex = (Math.random() * 100).toInt()
-                for (value in uiInfoParser.randomFilterParams.value as ArrayList<String>) {
+                for (value in uiInfoParser.randomFilterParams.value) {
                     atlasData[value] = pickedRandomIndex
                 }
             }
@@ -1124,7 +1124,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 )
                 map[32] = transitionJson
                 val glEffectInfoArray = JSONArray()
-                for (transition in uiInfoParser.transitions.value!! as ArrayList<UIInfoParser.Transition>) {
+                for (transition in uiInfoParser.transitions.value!!) {
                     glEffectInfoArray.put(FileUtil3.readFileToString(transition.name))
                 }
                 val glEffectInfoJson = JSONObject()
@@ -1135,7 +1135,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
             } else if (uiInfoParser.getMergedVideo().value
                 === UIInfoParser.VideoType.MERGED_VIDEO
             ) {
-                val videos = uiInfoParser.videoList.value!! as ArrayList<UIInfoParser.VideoConfig>
+                val videos = uiInfoParser.videoList.value!!
                 val list = videos.filter { it.videoPath != effectFile1 }
 
                 map[64] = Gson().toJson(list)
@@ -1144,7 +1144,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
                 === UIInfoParser.VideoType.VIDEO_LIST
                 && uiInfoParser.videoList.value != null
             ) {
-                val videos = uiInfoParser.videoList.value!! as ArrayList<UIInfoParser.VideoConfig>
+                val videos = uiInfoParser.videoList.value!!
                 val list = videos.filter { it.videoPath != effectFile1 }
                 map[64] = Gson().toJson(list)
                 effect_type = 20
@@ -1741,7 +1741,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
     private fun transcodeVideo(orignalFilePath: String, targetFilePath: String): Boolean {
         val isSuccess = booleanArrayOf(false)
         val latch = CountDownLatch(1)
-        val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode2()
+        val task = MediaTranscoder.TranscodeHelperBuilder.create().setPaths(orignalFilePath, targetFilePath).build().transcode()
         task.subscribe({
             isSuccess[0] = true
             latch.countDown()
@@ -1773,7 +1773,7 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
         builder.setPaths(inTemp, backgroundVideoPath2)
             .setCrop(
             rect
-        ).setScale(Size2(width, height)).build().transcode2().subscribe({
+        ).setScale(Size2(width, height)).build().transcode().subscribe({
             latch.countDown()
         }, {
             latch.countDown()
