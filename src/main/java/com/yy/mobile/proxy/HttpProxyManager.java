@@ -89,11 +89,14 @@ public class HttpProxyManager {
                 final String dencodeUserName = new String(Base64.decode(authInfo.userName.getBytes(), Base64.NO_WRAP));
                 final String decodePassword = new String(Base64.decode(authInfo.passWord.getBytes(), Base64.NO_WRAP));
 
-                // setDefault is JVM-wide, so these credentials answer every HttpURLConnection
-                // challenge in the process.
+                // setDefault is JVM-wide, so these credentials answer every proxy challenge of an
+                // HttpURLConnection in the process; a server's own challenge gets none.
                 Authenticator.setDefault(new Authenticator() {
                     @Override
                     protected PasswordAuthentication getPasswordAuthentication() {
+                        if (getRequestorType() != RequestorType.PROXY) {
+                            return null;
+                        }
                         return new PasswordAuthentication(dencodeUserName,
                                 decodePassword.toCharArray());
                     }
