@@ -42,6 +42,12 @@ public class ProtoCall
     private Call call;
     volatile boolean canceled;
 
+    public ProtoCall(Object tag, Proto request)
+    {
+        this.tag = tag;
+        this.request = request;
+    }
+
     /**
      * 将请求的到数据返回给 callback<br/>
      *     该方法会运行在主线程

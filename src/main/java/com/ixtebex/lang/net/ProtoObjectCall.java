@@ -43,6 +43,12 @@ public class ProtoObjectCall
     private Call call;
     volatile boolean canceled;
 
+    public ProtoObjectCall(Object tag, Proto request)
+    {
+        this.tag = tag;
+        this.request = request;
+    }
+
     /**
      * 将请求的到数据返回给 callback<br/>
      *     该方法会运行在主线程
