@@ -22,6 +22,11 @@ public abstract class WupProtoCallback<T extends WupTask<K>, K> implements Proto
 	 */
 	private WeakHolder<?> target;
 
+	public WupProtoCallback(Object target, Class<T> responseClass) {
+		this.target = new WeakHolder<>(target);
+		this.responseClass = responseClass;
+	}
+
     /**
      * try to check if target destroyed
      *
