@@ -1,12 +1,14 @@
 package app.audio;
 
+import java.util.Collections;
+
 /**
- * Passes no format collections to AudioFormatSet.
+ * Passes empty format collections to AudioFormatSet, so the set has no formats or encodings.
  */
 public abstract class NullFormatSet
 extends AudioFormatSet {
 
     protected NullFormatSet() {
-        super(null, null);
+        super(Collections.emptySet(), Collections.emptySet());
     }
 }
