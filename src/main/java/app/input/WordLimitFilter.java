@@ -12,6 +12,11 @@ public class WordLimitFilter implements InputFilter {
     private int maxLength;
     private Context context;
 
+    public WordLimitFilter(int maxLength, Context context) {
+        this.maxLength = maxLength;
+        this.context = context;
+    }
+
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         // Room left is the limit minus the characters the edit keeps. Example: limit 10, dest
