@@ -16,6 +16,12 @@ public class MaterialListDataProto extends ProtoRequest2<MaterialListDataRsp> {
     private int num;
     private int page;
 
+    public MaterialListDataProto(String name, int num, int page) {
+        this.name = name;
+        this.num = num;
+        this.page = page;
+    }
+
     @Override
     public void configure(RequestParams requestParams) {
         requestParams.api = "commom/apiAutoMakeMaterial.php";
