@@ -18,6 +18,13 @@ public class RegisterUser extends WupTask<RegisterUserRsp> {
     private String accessToken;
     private int loginType;
 
+    public RegisterUser(String accessToken, String openId, String qqJson, int loginType) {
+        this.accessToken = accessToken;
+        this.openId = openId;
+        this.qqJson = qqJson;
+        this.loginType = loginType;
+    }
+
     /**
     * 配置请求参数
     */
