@@ -227,8 +227,8 @@ public class TTADLockHelper {
             }
             LogUtil.debug("rewardVideoAd video cached(TTRewardVideoAd)");
             UserStatHelper.reportEventWithKeyValue("EditRewardAdsCached", "JRTT", AdSelector.getFullScreenAdId(item));
-            if (ad != null) {
-                ad.showRewardVideoAd(activity);
+            if (showOnLoad) {
+                TTADLockHelper.forwardRewardShow(helper, activity);
             }
         }
 
@@ -369,8 +369,8 @@ public class TTADLockHelper {
         @Override public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
             LogUtil.debug("onFullScreenVideoAdLoad video cached");
             UserStatHelper.reportEventWithKeyValue("EditFullScreenAdsCached", "JRTT", AdSelector.getRewardAdId(item));
-            if (ad != null) {
-                ad.showFullScreenVideoAd(activity);
+            if (showOnLoad) {
+                TTADLockHelper.forwardFullScreenShow(helper, activity);
             }
         }
 
