@@ -39,7 +39,7 @@ public class SpanUtils {
                 case SpanItem.TYPE_TEXT: {
                     ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(item.color);
                     spannableStringBuilder.append(item.text);
-                    if (" 查看大图".equals(item.text)) {
+                    if (" 查看大图".equals(item.text) && viewLargeImageSpan != null) {
                         spannableStringBuilder.setSpan(viewLargeImageSpan,
                                 start + 1, item.text.length() + start, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
