@@ -1,6 +1,7 @@
 package com.ixvera.ailove.view;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -30,7 +31,8 @@ public class ReportDialog extends Dialog implements View.OnClickListener {
         dismiss();
     }
 
-    protected ReportDialog() {
-        super(null);
+    protected ReportDialog(Context context, DialogInterface.OnClickListener listener) {
+        super(context);
+        this.listener = listener;
     }
 }
