@@ -11,6 +11,10 @@ import android.view.View;
 class ListPullTouchListener implements View.OnTouchListener {
     PtrHeaderController controller;
 
+    ListPullTouchListener(PtrHeaderController controller) {
+        this.controller = controller;
+    }
+
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {

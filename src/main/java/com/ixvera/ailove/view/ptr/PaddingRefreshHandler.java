@@ -10,6 +10,10 @@ class PaddingRefreshHandler implements PtrUIHandler {
 
     PtrHeaderController offsetProvider;
 
+    PaddingRefreshHandler(PtrHeaderController offsetProvider) {
+        this.offsetProvider = offsetProvider;
+    }
+
     @Override
     public void onUIRefreshPrepare(PtrFrameLayout frame) {
         // Reserves the header height as the frame's top padding and zeroes all padding on the

@@ -30,6 +30,15 @@ public class PtrHeaderController {
     private int startScrollY;
     private int headerHeight;
 
+    public PtrHeaderController(Context context, PtrFrameLayout ptrFrame, BiBaseListView listView, View headerView, int headerHeight) {
+        this.context = context;
+        this.ptrFrame = ptrFrame;
+        this.listView = listView;
+        this.headerView = headerView;
+        this.headerHeight = headerHeight;
+        startY = -9999;
+        lastY = -9999;
+    }
 
     private int getHeaderVisibility() {
         return headerView.getVisibility();
