@@ -26,7 +26,7 @@ class VeWatermarkBridge implements IVeWatermark {
         List<Integer> effects;
         WatermarkMaskUtils watermarkMaskUtils = WatermarkMaskUtils.getInstance();
         effects = watermarkMaskUtils.buildWatermarkEffects((FilterSession) object, AppContext.context,
-             "userId", video_height);
+             String.valueOf(AppContext.getUid()), video_height);
 
         return effects;
     }
