@@ -641,8 +641,8 @@ public class MaterialEditVideoResultFragment extends MaterialEditResultBaseFragm
                                 final View view,
                                 String message) {
         if (NetUtils.NetType.MOBILE.equals(NetUtils.getNetType())) {
-            // This prompt depends on VideoManager's mobile-play setting, not on the muted flag
-            // checked in playOrDownload.
+            // This prompt depends on VideoManager's mobile-play setting, the flag that
+            // setPlayerMuted stores and playOrDownload checks.
             if (!VideoManager.instance().isMobilePlayAllowed()) {
                 AlertDialogBuilder dialogBuilder = new AlertDialogBuilder(getActivity());
                 dialogBuilder.setMessageText(message)

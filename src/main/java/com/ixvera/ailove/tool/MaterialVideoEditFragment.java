@@ -469,11 +469,11 @@ public class MaterialVideoEditFragment extends MaterialEditBaseFragment implemen
     }
 
     public static void setPlayerMuted(boolean muted) {
-        VideoManager.getInstance().setLooping(muted);
+        VideoManager.getInstance().setMobilePlayAllowed(muted);
     }
 
     public static boolean isPlayerMuted() {
-        return VideoManager.getInstance().isReady();
+        return VideoManager.getInstance().isMobilePlayAllowed();
     }
 
     private void loadPreviewVideo(BiSimpleVideoPlayer player, String videoPreviewUrl, String imagePreviewUrl, String title) {

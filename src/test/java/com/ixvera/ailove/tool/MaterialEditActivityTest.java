@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
@@ -33,6 +34,7 @@ import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
+import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.entity.GetVideoSourceResult;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.tool.localvideoedit.MaterialPackLoader;
@@ -46,6 +48,7 @@ import com.ixvera.ailove.view.ShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
 import com.vi.basesdk.pojo.MaterialFormItem;
+import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.pojo.SelectChose;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
@@ -72,6 +75,7 @@ import java.util.List;
  * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name,
  * whose result page downloads the wallpaper app and greys the share targets whose app is missing;
  * the local picture and GIF materials make their picture, which their result page shows.
+ * On mobile data a server-made video's result page asks once before its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
@@ -243,6 +247,31 @@ public class MaterialEditActivityTest {
         form.setupFormSimple("1", Collections.singletonList(field), "Make", 0);
         form.findViewById(R.id.select_row1_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** On mobile data a server-made video's result page asks once before loading it: continuing goes on with no second question. */
+    @Test
+    public void aServerVideoOnMobileDataAsksOnceBeforeItsDownload() throws Exception {
+        RunApp.setUpPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        ((BiApplication) app).initApp(); // the result page's ad strip needs the ad SDK
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MaterialVideoEditFragment.setPlayerMuted(false); // no answer given yet, as at a fresh start
+        GetImageRsp made = new GetImageRsp();
+        made.url = "http://files.example/files/generated/made.mp4";
+        made.width = 360;
+        made.height = 640;
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1005";
+        item.bi_name = "Name video";
+        Intent intent = new Intent(app, MaterialEditResultActivity.class).putExtra("ext_mode", 1)
+                .putExtra("ext_img_rsp", made).putExtra("ext_material_item", item);
+        Robolectric.buildActivity(MaterialEditResultActivity.class, intent).setup().visible();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+
+        asked.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.box_alert_dialog_ok_btn) != null).count());
     }
 
     /** Taps the feed's card of that name, makes it with the name "Lily" typed in its editor; returns the result page's intent. */
