@@ -37,11 +37,11 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
      * @param video
      * @param dstFile
      */
-    private fun copyVideoFile(inputComponent: InputOpenCameraComponent, listener: OnHandleListener, bean: InputBean, video: File, dstFile: File) {
+    private fun copyVideoFile(inputComponent: InputOpenCameraComponent, listener: OnHandleListener, bean: InputBean, video: File, dstFile: File): Boolean {
         try {
             // 复制
             FileUtils2.copyFile(video, dstFile)
-            proceed(inputComponent, listener)
+            return true
         } catch (e: FileNotFoundException) {
             // FileNotFoundException is a subclass of IOException, so it must be caught first for
             // the "(1)" and "(2)" suffixes to differ.
@@ -51,7 +51,7 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
         } catch (e: Exception) {
             listener!!.onError(inputComponent, VideoEditException(context.getString(R.string.video_editor_copy_video_fail) + "(3)", e))
         }
-
+        return false
     }
 
     /**
@@ -145,15 +145,14 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
             return
         }
         val cameraInfos = inputComponent!!.inputBean.multiCameraInfo
-        // Camera entries and videoPaths are matched by index. Each entry calls proceed or onError,
-        // so this runs once per entry, not once overall.
+        // Camera entries and videoPaths are matched by index. The first entry that fails reports
+        // onError and ends the step; proceed runs once, after every entry is copied.
         cameraInfos?.forEachIndexed({ index, cameraInfo ->
             val outputPathTmp = VideoEditOptions.getResAbsolutePath(inputResourcePath, cameraInfo.outputPath)
             val dstFile = File(outputPathTmp)
             MediaTypeUtil.prepareFile(dstFile)
             val videoPath = videoPaths.getOrNull(index)
             if (videoPath == null || videoPath == "") {
-                proceed(inputComponent, listener)
                 return@forEachIndexed
             }
             val video = File(videoPath!!)
@@ -164,13 +163,13 @@ class InputOpenCameraHandler(private val context: Context, private val inputReso
                     convertJpegToPng(video, dstFile)
                 } catch (e: Exception) {
                     listener.onError(inputComponent, VideoEditException(context.getString(R.string.video_editor_copy_video_fail), e))
-                    return@forEachIndexed
+                    return
                 }
-                proceed(inputComponent, listener)
-            } else {
-                copyVideoFile(inputComponent, listener, bean, video, dstFile)
+            } else if (!copyVideoFile(inputComponent, listener, bean, video, dstFile)) {
+                return
             }
         })
+        proceed(inputComponent, listener)
     }
 
 }
