@@ -105,11 +105,9 @@ public class VeTTSUtil {
       // Tries the device locale first and falls back to US English; only if both fail is the
       // language marked as unsupported.
       int result = tts.setLanguage(Locale.getDefault());
-      if (result != TextToSpeech.LANG_AVAILABLE
-          && result != TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+      if (result < TextToSpeech.LANG_AVAILABLE) {
         result = tts.setLanguage(Locale.US);
-        if (result != TextToSpeech.LANG_AVAILABLE
-            && result != TextToSpeech.LANG_COUNTRY_AVAILABLE) {
+        if (result < TextToSpeech.LANG_AVAILABLE) {
           languageSupported = false;
         }
       }
