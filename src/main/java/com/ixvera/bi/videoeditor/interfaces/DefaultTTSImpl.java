@@ -4,6 +4,8 @@ import com.ixvera.bi.videoeditor.VideoEditException;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
 import com.ixvera.bi.videoeditor.utils.VeTTSUtil;
 
+import java.io.IOException;
+
 public class DefaultTTSImpl implements IVeTTS {
     @Override
     public void getTTS(String text, String language, int gender_index, int pitch, int speed,
@@ -19,6 +21,13 @@ public class DefaultTTSImpl implements IVeTTS {
                 }
                 // Success is reported only when the output file actually exists.
                 if (FileUtils2.isFileExists(outPutPath)) {
+                    // The engine writes to a file of its own, which is copied to the requested path.
+                    try {
+                        FileUtils2.copyFile(outPutPath, filePath);
+                    } catch (IOException e) {
+                        listener.onError(new VideoEditException("File copy failed.", e));
+                        return;
+                    }
                     listener.onDone();
                 } else {
                     final String msg = "File is not exist.";

@@ -20,9 +20,9 @@ import java.util.Locale;
 @RunWith(RobolectricTestRunner.class)
 public class DefaultTTSImplTest {
 
-    /** Speech in the device's language, which the engine fully supports, is made and told done. */
+    /** Speech in the device's language, which the engine fully supports, is made at the asked file before it is told done. */
     @Test
-    public void speechInTheDevicesLanguageIsMade() throws Exception {
+    public void speechInTheDevicesLanguageIsMadeAtTheAskedFile() throws Exception {
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         File target = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tts/voice.wav");
         boolean[] done = {false};
@@ -37,5 +37,6 @@ public class DefaultTTSImplTest {
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
         assertTrue(RunApp.waitFor(() -> done[0]));
+        assertTrue(target.isFile());
     }
 }
