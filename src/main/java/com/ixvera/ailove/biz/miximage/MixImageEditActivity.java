@@ -300,10 +300,11 @@ public class MixImageEditActivity extends BaseActivity implements View.OnClickLi
                     }
                 }catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    merging = false;
                 }
             }
         });
-        merging = false;
     }
 
     @Subscribe

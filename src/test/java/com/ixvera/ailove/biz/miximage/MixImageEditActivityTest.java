@@ -78,6 +78,32 @@ public class MixImageEditActivityTest {
         assertEquals(Color.BLUE, mixed.getPixel(5, 5));
     }
 
+    @Test
+    public void aSecondTapWhileMixingStartsNoSecondMix() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File src = new File(app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
+                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
+
+        activity.getRightTextView().performClick();
+        activity.getRightTextView().performClick();
+        int results = 0;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                results++;
+            }
+        }
+
+        assertEquals(1, results);
+    }
+
     /** The home page's served category "Sticker mix" opens the sticker mix's photo choice. */
     @Test
     public void theHomeCategoryOpensTheStickerMix() throws Exception {
