@@ -141,8 +141,6 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
         videoPath = bundle.getString("video_path");
         materialItem = (MaterialItem) bundle.getSerializable("material_item");
 
-        videoFile = new File(videoPath);
-
         // Set before the validity check, so the base class gets the id even when the path is
         // missing.
         if(materialItem != null)
@@ -152,6 +150,8 @@ public class MaterialDubbingEditResultFragment extends MaterialEditResultBaseFra
             ToastHelper.showError("噢~获取了无效数据~~");
             return;
         }
+
+        videoFile = new File(videoPath);
 
         materialName = materialItem.bi_name;
         // Falls back to "" when either social_share or its content is null. shareLink then uses

@@ -229,6 +229,21 @@ public class MaterialEditActivityTest {
         }
     }
 
+    /** A dubbed video's result page opened with no video says its data is invalid. */
+    @Test
+    public void aDubbedResultWithNoVideoSaysItsDataIsInvalid() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the result page's ad strip needs the ad SDK
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1002";
+        item.bi_name = "Dubbing";
+        MaterialEditResultActivity.startWithVideoPath(host, item, 0, null);
+        Robolectric.buildActivity(MaterialEditResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("噢~获取了无效数据~~", texts(ShadowToast.getLatestToast().getView()));
+    }
+
     /** A select field whose server choices include one with no text opens its list of choices. */
     @Test
     public void aSelectFieldWithAChoiceOfNoTextOpensItsChoices() throws Exception {
