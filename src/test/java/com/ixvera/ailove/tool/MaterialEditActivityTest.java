@@ -11,11 +11,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,6 +45,7 @@ import com.ixvera.ailove.tool.localvideoedit.RequestHandle;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
+import com.ixvera.ailove.tool.view.DownLoadSDKMaterialProgressBar;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.ailove.view.ShareDialog;
@@ -58,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -287,6 +292,35 @@ public class MaterialEditActivityTest {
 
         asked.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.box_alert_dialog_ok_btn) != null).count());
+    }
+
+    /** The material's download bar fetches and unpacks the material's pack, then says it is done. */
+    @Test
+    public void theDownloadBarFetchesAndUnpacksTheMaterialsPack() throws Exception {
+        RunApp.setUpPhone();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownLoadSDKMaterialProgressBar bar = new DownLoadSDKMaterialProgressBar(activity);
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1005";
+        item.bi_video_resource = "http://files.example/files/packs/1005.zip";
+        bar.setMaterialItem(item);
+        boolean[] done = new boolean[2];
+        bar.setLoadSDKMaterialCallbackListener(new DownLoadSDKMaterialProgressBar.ILoadSDKMaterialCallback() {
+            @Override
+            public void loadSDKMaterialComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void loadSDKMaterialError() {
+                done[1] = true;
+            }
+        });
+        bar.prepareDownload();
+        assertTrue(RunApp.waitFor(() -> done[0] || done[1]));
+        assertTrue(done[0]);
     }
 
     /** Taps the feed's card of that name, makes it with the name "Lily" typed in its editor; returns the result page's intent. */

@@ -522,6 +522,10 @@ public class DownLoadSDKMaterialProgressBar extends ProgressBar implements UnZip
         }
     }
 
+    public void setMaterialItem(MaterialItem item) {
+        this.item = item;
+    }
+
     public void setLoadSDKMaterialCallbackListener(ILoadSDKMaterialCallback callback) {
         this.callback = callback;
     }
