@@ -9,6 +9,10 @@ public class CheckGetAdProto extends ProtoRequest2<ExternalADToggle> {
 
     private String channel;
 
+    public CheckGetAdProto(String channel) {
+        this.channel = channel;
+    }
+
     @Override
     public void configure(RequestParams params) {
         params.method = RequestMethod.POST;
