@@ -406,10 +406,10 @@ public class MaterialEditVideoResultActivity extends BaseActivity implements Vie
         }
     }
     private void showMobileDataDialog(final boolean autoSave, final View requestView, String message) {
-        // On mobile data the user is asked first unless the player is already ready. On Wi-Fi the
-        // download starts directly. Any other network type does nothing.
+        // On mobile data the user is asked first unless playing over it was already allowed. On
+        // Wi-Fi the download starts directly. Any other network type does nothing.
         if (NetUtils.NetType.MOBILE.equals(NetUtils.getNetType())) {
-            if(!VideoManager.getInstance().isReady()){
+            if(!VideoManager.getInstance().isMobilePlayAllowed()){
                 AlertDialogBuilder alertBuilder = new AlertDialogBuilder(this);
                 alertBuilder.setMessageText(message).setOkText("继续").setCancelText("取消");
                 alertBuilder.setButtonListener(new DialogInterface.OnClickListener() {
