@@ -351,9 +351,9 @@ public class MaterialDubbingEditAdjustFragment extends MaterialEditBaseFragment 
         videoPlayer.setThumbPlay(true);
         hideBackButton();
         mixer = new FfmpegDubber();
-        // The looping flag is restored from this readiness value on pause and destroy, so it is
+        // The looping flag is put back to this value on pause and destroy, so it is
         // captured here, before this screen's own playback starts.
-        savedPlayerFlag = VideoManager.getInstance().isReady();
+        savedPlayerFlag = VideoManager.getInstance().isLooping();
         // Any earlier output is removed so that the later exists-and-non-empty check can only pass
         // on a file written by this mix.
         File output = new File(outputPath);

@@ -712,7 +712,7 @@ public class MaterialDubbingEditFragment extends MaterialEditBaseFragment implem
         videoPlayer.playVideo(previewVideoUrl, true);
         mediaProcessor = new FfmpegDubber();
         // Saved here and passed back to setLooping in onDestroy.
-        savedPlayerState = VideoManager.getInstance().isReady();
+        savedPlayerState = VideoManager.getInstance().isLooping();
         VideoManager.getInstance().setLooping(true);
         descriptionText.setText(materialItem.bi_voice_template);
         progressBar.setIndeterminate(false);
