@@ -78,6 +78,8 @@ public class NewMeMainFragment extends BaseFragment implements View.OnClickListe
                 if (!UserModel.isLogined()) {
                     initData();
                 }
+                // The page holds no loaded data, so each refresh ends here and the header closes.
+                frame.refreshComplete();
             }
 
             @Override
