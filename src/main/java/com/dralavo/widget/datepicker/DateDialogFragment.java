@@ -92,6 +92,10 @@ public class DateDialogFragment extends DialogFragment {
         return rootView;
     }
 
+    public void setListener(DateChangedListener listener) {
+        this.listener = listener;
+    }
+
     public interface DateChangedListener {
         void onDateChanged(int year, int month, int day);
     }
