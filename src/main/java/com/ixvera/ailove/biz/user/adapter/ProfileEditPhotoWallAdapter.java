@@ -1,5 +1,6 @@
 package com.ixvera.ailove.biz.user.adapter;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -97,9 +98,13 @@ public class ProfileEditPhotoWallAdapter extends BaseDataAdapter<PostSelectedRes
     private View.OnClickListener clickListener;
     private OnItemDelListener itemDelListener;
 
-    protected ProfileEditPhotoWallAdapter() {
-        super(null);
+    public ProfileEditPhotoWallAdapter(Context context) {
+        super(context);
         clickListener = new ItemDelClickListener();
+    }
+
+    public void setOnItemDelListener(OnItemDelListener listener) {
+        this.itemDelListener = listener;
     }
 
 }
