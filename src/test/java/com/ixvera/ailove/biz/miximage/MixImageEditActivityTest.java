@@ -44,17 +44,7 @@ public class MixImageEditActivityTest {
 
     @Test
     public void aPickedStickerIsMixedIntoThePictureSavedAndShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the result is written to the external cache, which needs a mounted card
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File src = new File(app.getCacheDir(), "photo.png");
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
-                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
+        MixImageEditActivity activity = openEditorOnABluePhoto();
 
         StickerSelectEvent sticker = new StickerSelectEvent();
         sticker.resId = R.drawable.sticker_default;
@@ -80,15 +70,7 @@ public class MixImageEditActivityTest {
 
     @Test
     public void aSecondTapWhileMixingStartsNoSecondMix() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File src = new File(app.getCacheDir(), "photo.png");
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
-                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
+        MixImageEditActivity activity = openEditorOnABluePhoto();
 
         activity.getRightTextView().performClick();
         activity.getRightTextView().performClick();
@@ -140,5 +122,20 @@ public class MixImageEditActivityTest {
         }
         assertEquals(2, stickers.size());
         assertTrue(((MixImageItem) stickers.get(0)).url.endsWith("/stickers/caps/green_cap.png"));
+    }
+
+    /** Opens the sticker editor on a 300x300 blue photo. */
+    private static MixImageEditActivity openEditorOnABluePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the result is written to the external cache, which needs a mounted card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File src = new File(app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Robolectric.buildActivity(MixImageEditActivity.class,
+                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
     }
 }
