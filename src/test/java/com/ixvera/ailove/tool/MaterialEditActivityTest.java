@@ -10,11 +10,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +37,7 @@ import com.ixvera.ailove.BiApplication;
 import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.biz.tool.NewToolMainFragmentTest;
+import com.ixvera.ailove.entity.GetImageRsp;
 import com.ixvera.ailove.entity.GetVideoSourceResult;
 import com.ixvera.ailove.model.UserModel;
 import com.ixvera.ailove.tool.localvideoedit.MaterialPackLoader;
@@ -40,12 +45,14 @@ import com.ixvera.ailove.tool.localvideoedit.RequestHandle;
 import com.ixvera.ailove.me.SettingActivityTest;
 import com.ixvera.ailove.tool.localvideoedit.MaterialLocalVideoEditFragment;
 import com.ixvera.ailove.tool.localvideoedit.widget.MaterialSubmitLayout;
+import com.ixvera.ailove.tool.view.DownLoadSDKMaterialProgressBar;
 import com.ixvera.ailove.tool.view.MaterialFormLayout;
 import com.ixvera.ailove.view.CommonShareDialog;
 import com.ixvera.ailove.view.ShareDialog;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.VideoEditFragment;
 import com.vi.basesdk.pojo.MaterialFormItem;
+import com.vi.basesdk.pojo.MaterialItem;
 import com.vi.basesdk.pojo.SelectChose;
 import com.vi.basesdk.util.AppCacheFileUtil;
 
@@ -55,6 +62,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +80,7 @@ import java.util.List;
  * A local template video of the feed fetches its pack from the server, opens the video editor and makes the video of the typed name,
  * whose result page downloads the wallpaper app and greys the share targets whose app is missing;
  * the local picture and GIF materials make their picture, which their result page shows.
+ * On mobile data a server-made video's result page asks once before its download.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaterialEditActivityTest {
@@ -225,6 +234,21 @@ public class MaterialEditActivityTest {
         }
     }
 
+    /** A dubbed video's result page opened with no video says its data is invalid. */
+    @Test
+    public void aDubbedResultWithNoVideoSaysItsDataIsInvalid() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the result page's ad strip needs the ad SDK
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1002";
+        item.bi_name = "Dubbing";
+        MaterialEditResultActivity.startWithVideoPath(host, item, 0, null);
+        Robolectric.buildActivity(MaterialEditResultActivity.class, shadowOf(host).getNextStartedActivity()).setup().visible().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.waitFor(() -> ShadowToast.getLatestToast() != null));
+        assertEquals("噢~获取了无效数据~~", texts(ShadowToast.getLatestToast().getView()));
+    }
+
     /** A select field whose server choices include one with no text opens its list of choices. */
     @Test
     public void aSelectFieldWithAChoiceOfNoTextOpensItsChoices() throws Exception {
@@ -243,6 +267,60 @@ public class MaterialEditActivityTest {
         form.setupFormSimple("1", Collections.singletonList(field), "Make", 0);
         form.findViewById(R.id.select_row1_ll).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** On mobile data a server-made video's result page asks once before loading it: continuing goes on with no second question. */
+    @Test
+    public void aServerVideoOnMobileDataAsksOnceBeforeItsDownload() throws Exception {
+        RunApp.setUpPhone();
+        Application app = RuntimeEnvironment.getApplication();
+        ((BiApplication) app).initApp(); // the result page's ad strip needs the ad SDK
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        MaterialVideoEditFragment.setPlayerMuted(false); // no answer given yet, as at a fresh start
+        GetImageRsp made = new GetImageRsp();
+        made.url = "http://files.example/files/generated/made.mp4";
+        made.width = 360;
+        made.height = 640;
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1005";
+        item.bi_name = "Name video";
+        Intent intent = new Intent(app, MaterialEditResultActivity.class).putExtra("ext_mode", 1)
+                .putExtra("ext_img_rsp", made).putExtra("ext_material_item", item);
+        Robolectric.buildActivity(MaterialEditResultActivity.class, intent).setup().visible();
+        Dialog asked = ShadowDialog.getLatestDialog();
+        assertTrue(asked.isShowing());
+
+        asked.findViewById(R.id.box_alert_dialog_ok_btn).performClick();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.box_alert_dialog_ok_btn) != null).count());
+    }
+
+    /** The material's download bar fetches and unpacks the material's pack, then says it is done. */
+    @Test
+    public void theDownloadBarFetchesAndUnpacksTheMaterialsPack() throws Exception {
+        RunApp.setUpPhone();
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        DownLoadSDKMaterialProgressBar bar = new DownLoadSDKMaterialProgressBar(activity);
+        MaterialItem item = new MaterialItem();
+        item.bi_id = "1005";
+        item.bi_video_resource = "http://files.example/files/packs/1005.zip";
+        bar.setMaterialItem(item);
+        boolean[] done = new boolean[2];
+        bar.setLoadSDKMaterialCallbackListener(new DownLoadSDKMaterialProgressBar.ILoadSDKMaterialCallback() {
+            @Override
+            public void loadSDKMaterialComplete() {
+                done[0] = true;
+            }
+
+            @Override
+            public void loadSDKMaterialError() {
+                done[1] = true;
+            }
+        });
+        bar.prepareDownload();
+        assertTrue(RunApp.waitFor(() -> done[0] || done[1]));
+        assertTrue(done[0]);
     }
 
     /** Taps the feed's card of that name, makes it with the name "Lily" typed in its editor; returns the result page's intent. */

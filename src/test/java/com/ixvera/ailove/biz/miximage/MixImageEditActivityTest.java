@@ -44,17 +44,7 @@ public class MixImageEditActivityTest {
 
     @Test
     public void aPickedStickerIsMixedIntoThePictureSavedAndShown() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the result is written to the external cache, which needs a mounted card
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        File src = new File(app.getCacheDir(), "photo.png");
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(src)) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        MixImageEditActivity activity = Robolectric.buildActivity(MixImageEditActivity.class,
-                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
+        MixImageEditActivity activity = openEditorOnABluePhoto();
 
         StickerSelectEvent sticker = new StickerSelectEvent();
         sticker.resId = R.drawable.sticker_default;
@@ -76,6 +66,24 @@ public class MixImageEditActivityTest {
         // the picture keeps its own size and pixels (the host's legacy canvas draws no scaled sticker)
         assertEquals(300, mixed.getWidth());
         assertEquals(Color.BLUE, mixed.getPixel(5, 5));
+    }
+
+    @Test
+    public void aSecondTapWhileMixingStartsNoSecondMix() throws Exception {
+        MixImageEditActivity activity = openEditorOnABluePhoto();
+
+        activity.getRightTextView().performClick();
+        activity.getRightTextView().performClick();
+        int results = 0;
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            while (shadowOf(activity).getNextStartedActivity() != null) {
+                results++;
+            }
+        }
+
+        assertEquals(1, results);
     }
 
     /** The home page's served category "Sticker mix" opens the sticker mix's photo choice. */
@@ -114,5 +122,20 @@ public class MixImageEditActivityTest {
         }
         assertEquals(2, stickers.size());
         assertTrue(((MixImageItem) stickers.get(0)).url.endsWith("/stickers/caps/green_cap.png"));
+    }
+
+    /** Opens the sticker editor on a 300x300 blue photo. */
+    private static MixImageEditActivity openEditorOnABluePhoto() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the result is written to the external cache, which needs a mounted card
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File src = new File(app.getCacheDir(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(src)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Robolectric.buildActivity(MixImageEditActivity.class,
+                new Intent(app, MixImageEditActivity.class).putExtra("ext_src_pic_path", src.getPath())).setup().visible().get();
     }
 }
