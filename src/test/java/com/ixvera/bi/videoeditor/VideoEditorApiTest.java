@@ -21,8 +21,10 @@ import com.ixvera.bi.videoeditor.pojo.VideoOutputBean;
 import com.ixvera.bi.videoeditor.record.CountdownFragment;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.UserInputFragment;
+import com.ixvera.bi.videoeditor.util.OrangeFilterUtil;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +118,19 @@ public class VideoEditorApiTest {
         String[] got = {null};
         LyricUtils.getInstance().downloadLyric("http://lyric.example.com", path -> got[0] = path);
         assertEquals("", got[0]);
+    }
+
+    @Test
+    public void theLastLineOfALineLyricDoesNotEndBeforeItStarts() throws Exception {
+        File lyric = tmp.newFile("song.lrc");
+        FileUtils2.writeFile(lyric.getPath(),
+                "[roll-type:1]\n[ori:start]\n[00:01.00]hello\n[00:03.00]world\n[00:05.00]\n[ori:end]\n");
+        JSONArray rows = new JSONArray(OrangeFilterUtil.parseLyricContent(lyric.getPath(), 0, 0));
+
+        assertEquals(3000, rows.getJSONObject(1).getLong("start"));
+        assertEquals(5000, rows.getJSONObject(1).getLong("end"));
+        assertEquals(5000, rows.getJSONObject(2).getLong("start"));
+        assertEquals(5000, rows.getJSONObject(2).getLong("end"));
     }
 
     @Test

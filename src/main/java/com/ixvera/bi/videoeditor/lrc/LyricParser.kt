@@ -136,6 +136,9 @@ internal object LyricParser {
                             row.end = lyricList[i+1].start
                         }
                     }
+                    // The last row has no next start, so it ends at its own start. With no rows
+                    // this is 0.
+                    endTime = lyricList.lastOrNull()?.start ?: 0L
                 }
                 2 -> {
                     lyricList.forEachIndexed { i, row ->
