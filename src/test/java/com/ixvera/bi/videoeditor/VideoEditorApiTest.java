@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,10 +20,12 @@ import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoInputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoOutputBean;
 import com.ixvera.bi.videoeditor.record.CountdownFragment;
+import com.ixvera.bi.videoeditor.ui.BaseVideoPreviewFragment;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.UserInputFragment;
 import com.ixvera.bi.videoeditor.util.OrangeFilterUtil;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
+import com.ixvera.bi.videoeditor.utils.Size2;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -131,6 +134,18 @@ public class VideoEditorApiTest {
         assertEquals(5000, rows.getJSONObject(1).getLong("end"));
         assertEquals(5000, rows.getJSONObject(2).getLong("start"));
         assertEquals(5000, rows.getJSONObject(2).getLong("end"));
+    }
+
+    @Test
+    public void aWidePreviewContainerKeepsItsWidthAndHeight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseVideoPreviewFragment preview = new BaseVideoPreviewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
+        preview.setVideoSize(new Pair<>(new Size2(320, 180), new Size2(320, 180)));
+
+        ViewGroup.LayoutParams params = preview.getView().getLayoutParams();
+        assertEquals(320, params.width);
+        assertEquals(180, params.height);
     }
 
     @Test

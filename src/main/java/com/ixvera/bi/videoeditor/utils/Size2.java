@@ -14,11 +14,11 @@ public final class Size2 {
     }
 
     public int getWidth() {
-        return height;
+        return width;
     }
 
     public int getHeight() {
-        return width;
+        return height;
     }
 
     @Override
