@@ -482,11 +482,9 @@ public class MaskDrawOperate extends BaseOperate {
 
     public void setSourceBitmap(Bitmap maskBitmap) {
         this.maskBitmap = maskBitmap;
-        // The cache is built only when it is absent or recycled, so it keeps following the first
-        // bitmap passed until it is recycled.
-        if (maskCacheBitmap==null || maskCacheBitmap.isRecycled()){
-            maskCacheBitmap = BitmapUtils.binarize(this.maskBitmap, false);
-        }
+        // The cache is rebuilt from every bitmap passed, so the export follows the latest one. A
+        // null bitmap leaves no cache, as drawMasks then draws no bitmap.
+        maskCacheBitmap = maskBitmap == null ? null : BitmapUtils.binarize(this.maskBitmap, false);
         MaskBean maskBean = new MaskBean();
         // Each call appends another marker entry, and only the last marker draws the bitmap.
         maskBean.isMask = true;
