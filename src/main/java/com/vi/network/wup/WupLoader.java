@@ -42,6 +42,10 @@ public class WupLoader {
     volatile boolean cancelled;
     private Call call;
 
+    public WupLoader(List<WupRequest<?>> requests) {
+        this.requests = requests;
+    }
+
     /**
      * onResponse runs through TaskExecutor. A null callback or a cancelled loader drops the
      * result.

@@ -11,6 +11,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 @RunWith(RobolectricTestRunner.class)
 public class WupCacheTest {
 
@@ -69,5 +71,19 @@ public class WupCacheTest {
         assertEquals(-1000000, cached.getRetCode(DataFrom.Net));
         assertNull(cache.readCache(noKey.config));
         assertEquals(-1000000, noKey.getRetCode(DataFrom.Cache));
+    }
+
+    @Test
+    public void aLoaderReadsItsRequestsBackFromTheCache() {
+        GetUser user = new GetUser("u2");
+        user.configure(user.config);
+        new CacheWupRequest().cacheResult(user.config, 0, packet(0, 44));
+
+        ResponseInfo info = new WupLoader(Collections.<WupRequest<?>>singletonList(user)).loadFromCache();
+
+        assertEquals(DataFrom.Cache, info.dataFrom);
+        assertEquals(ResponseCode.SUCCESS, info.responseCode);
+        assertEquals(DataFrom.Cache, user.parsedFrom);
+        assertEquals(0, user.getRetCode(DataFrom.Cache));
     }
 }
