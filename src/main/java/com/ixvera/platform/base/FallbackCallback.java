@@ -2,6 +2,7 @@ package com.ixvera.platform.base;
 
 import com.ixvera.platform.base.error.HttpError;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.request.Request2;
@@ -14,9 +15,15 @@ import net.gardanex.ServiceError;
  */
 class FallbackCallback implements Callback {
     private Callback callback;
-    private List<LoginStatus> responses;
+    private List<LoginStatus> responses = new ArrayList<>();
     private Request2 request;
     private List<IYYLoginLiteChannel> channels;
+
+    FallbackCallback(Callback callback, Request2 request, List<IYYLoginLiteChannel> channels) {
+        this.callback = callback;
+        this.request = request;
+        this.channels = channels;
+    }
 
     @Override
     public void onSuccess(ChannelType type, Response2 response, List<LoginStatus> historyStatuses) {
