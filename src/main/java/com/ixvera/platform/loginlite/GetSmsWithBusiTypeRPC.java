@@ -96,7 +96,7 @@ public class GetSmsWithBusiTypeRPC {
         }
       });
       return true;
-    } else  if(res.getErrcode() == Errcode.CREDIT_ERR){
+    } else  if(res.getErrcode() == Errcode.VCODE_ERR){
       response.mErrCode = res.getErrcodeValue();
       response.mErrType = 5;
       response.mSucceed = 2;

@@ -2,11 +2,15 @@ package com.ixvera.platform.loginlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
+import com.irpcservice.RpcParam;
+import com.irpcservice.RpcResponse;
 import com.irpcservice.SignInRpcService;
 
 import org.junit.Before;
@@ -130,5 +134,26 @@ public class AuthCoreTest {
         core.creditLogin(info.mUid, afterLogout);
         assertEquals("fail", answered(afterLogout).result);
         assertEquals(-11, afterLogout.errCode);
+    }
+
+    @Test
+    public void aFailedVerifyOnTheCodeRequestOpensTheVerifyDialogAgain() throws Exception {
+        SignInRpcService verifyFailed = new SignInRpcService() {
+            @Override
+            public long rpc(RpcParam param, final IRPCSuccess success, IRPCFailed failed) {
+                return super.rpc(param, (id, request, response) -> success.onCallback(id, request, new RpcResponse(response.getTraceId(),
+                        "{\"code\":13,\"description\":\"verify again\",\"dynVer\":\"v2\"}".getBytes())), failed);
+            }
+        };
+        try {
+            Outcome outcome = new Outcome();
+            initOn(verifyFailed).getSmsWithBusiType(PHONE, "0", "6", 1, "", "", outcome);
+            assertNull(answered(outcome).result);
+            Intent dialog = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(DialogActivity.class.getName(), dialog.getComponent().getClassName());
+            assertEquals("v2", dialog.getStringExtra("function"));
+        } finally {
+            core = initOn(service);
+        }
     }
 }
