@@ -12,6 +12,7 @@ import logging.Logger
 import okhttp3.Interceptor
 import okhttp3.Response
 import org.json.JSONObject
+import java.net.URLEncoder
 
 /**
  * @description 业务线用到的一些Header参数
@@ -21,7 +22,7 @@ class HeaderParamsInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         val model = DeviceUtils.getSystemModel()
-        builder.addHeader("X-machine", model)
+        builder.addHeader("X-machine", if (model.all { it == '\t' || it in ' '..'~' }) model else URLEncoder.encode(model, "UTF-8"))
         val version = HttpParamHelper.getVersionName()
         builder.addHeader("X-version", version)
         val hdid = HttpParamHelper.getHiidoId()

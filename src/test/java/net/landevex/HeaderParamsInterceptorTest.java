@@ -16,11 +16,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+
+import java.lang.reflect.Field;
+import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class HeaderParamsInterceptorTest {
@@ -31,6 +35,10 @@ public class HeaderParamsInterceptorTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        // init keeps the first store it gets, which may be an earlier test's application's
+        Field prefs = UserModel.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
         UserModel.init(RuntimeEnvironment.getApplication());
     }
 
@@ -57,5 +65,14 @@ public class HeaderParamsInterceptorTest {
                 .putString("logined_user", Base64.encodeToString(profile.toByteArray(), Base64.DEFAULT)).commit();
 
         assertEquals("42", sentUid());
+    }
+
+    @Test
+    public void aModelNameWithNonAsciiLettersIsSentEncodedInTheMachineHeader() throws Exception {
+        ShadowBuild.setModel("小米 13");
+        server.enqueue(new MockResponse());
+        client.newCall(new Request.Builder().url(server.url("/")).build()).execute().close();
+
+        assertEquals("小米 13", URLDecoder.decode(server.takeRequest().getHeader("X-machine"), "UTF-8"));
     }
 }
