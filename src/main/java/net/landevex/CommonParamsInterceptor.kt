@@ -85,7 +85,7 @@ class CommonParamsInterceptor : Interceptor {
         map.put("stype", "1")
         map.put("version", version!!)
         map.put("hdid", HttpParamHelper.getHiidoId())
-        map.put("machine", DeviceUtils.getSystemModel())
+        map.put("machine", encodeHeaderValue(DeviceUtils.getSystemModel()))
         map.put("osVersion", DeviceUtils.getSystemVersion())
         map.put("country", HttpParamHelper.getCountry())
         map.put("X-country", HttpParamHelper.getSysCountry())
