@@ -10,9 +10,9 @@ import logging.Logger
  *
  * @Description 三列等分item间距分隔器
  */
-class GridThreeSpanItemDecoration : RecyclerView.ItemDecoration() {
+class GridThreeSpanItemDecoration(spacing: Int) : RecyclerView.ItemDecoration() {
 
-    private var spacing: Int = 0
+    private var spacing: Int = spacing
 
     /**
      * Each column's left plus right inset totals spacing × 4/3, so all three columns lose equal
