@@ -7,7 +7,7 @@ class CountdownRunnable implements Runnable {
   DialogLinkManager dialogManager;
   TextView textView;
   CharSequence baseText;
-  private int remainingSeconds;
+  int remainingSeconds;
 
   @Override
   public void run() {
