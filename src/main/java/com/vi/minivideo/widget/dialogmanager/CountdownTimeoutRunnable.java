@@ -7,7 +7,7 @@ import android.widget.TextView;
  */
 class CountdownTimeoutRunnable implements Runnable {
     TextView view;
-    private int remaining;
+    int remaining;
     CharSequence baseText;
     DialogLinkManager.OkCancelTimeoutDialogListener listener;
     DialogLinkManager manager;
