@@ -14,7 +14,7 @@ import java.util.HashMap
 /**
  * For SmartClipVideo Task: clips the input videos/images and adds effect filters.
  */
-class SmartClipVideoTask {
+class SmartClipVideoTask(context: Context) {
 
     companion object {}
 
@@ -23,10 +23,9 @@ class SmartClipVideoTask {
     }
 
     /**
-     * Must be set before addEffectToVideo reads it; an unset lateinit throws
-     * UninitializedPropertyAccessException.
+     * Given to the constructor; addEffectToVideo hands its application context to the processor.
      */
-    private lateinit var context: Context
+    private var context: Context = context
 
     /**
      * Ends the effect pass. Both outcomes release the processor and restore the backup before
