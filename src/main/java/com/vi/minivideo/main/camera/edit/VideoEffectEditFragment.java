@@ -162,12 +162,12 @@ public class VideoEffectEditFragment extends EffectApplierFragment implements Me
         super.onViewCreated(view, savedInstanceState);
 
         initBrick(view);
+        seekBar = view.findViewById(R.id.edit_progress);
         editViewModel.refreshCoverList();
         refreshSeekBarFrames();
         // Loading comes after initBrick, so the observer's updateBrickData finds brickView set.
         editViewModel.loadEntrances();
 
-        seekBar = view.findViewById(R.id.edit_progress);
         playButton = view.findViewById(R.id.edit_play_btn);
         playButton.setOnClickListener(this);
     }

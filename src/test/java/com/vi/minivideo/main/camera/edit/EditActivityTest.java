@@ -274,6 +274,23 @@ public class EditActivityTest {
         editor.pause().stop().destroy();
     }
 
+    /** The draft's cover frames are on the effects panel's seek bar once the editor has opened. */
+    @Test
+    public void theEffectsSeekBarShowsTheDraftsCoverFramesOnceTheEditorOpens() throws Exception {
+        DraftDao dao = new DraftDao();
+        long id = makeDraftOnAStartedPhone(dao);
+        File covers = new File(dao.getVideoCoverPath(id));
+        covers.mkdirs();
+        for (int i = 0; i < 3; i++) {
+            java.nio.file.Files.write(new File(covers, "cover_" + i + ".jpg").toPath(), new byte[]{1});
+        }
+        ActivityController<EditActivity> editor = openEditor();
+
+        View seekBar = editor.get().getSupportFragmentManager().findFragmentByTag("edit").getView().findViewById(R.id.edit_progress);
+        assertTrue(((android.view.ViewGroup) seekBar.findViewById(R.id.canvas)).getChildCount() > 0);
+        editor.pause().stop().destroy();
+    }
+
     /** Next in the editor exports the video (the export service run as the system runs it) and opens the result on it. */
     public static Intent nextExports(EditActivity edit) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
