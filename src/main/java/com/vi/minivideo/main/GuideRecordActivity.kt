@@ -10,7 +10,7 @@ class GuideRecordActivity : TransparentGuideActivity() {
         // Forward to the recording screen with the extras this activity was started with.
         startActivity(Intent(this, RecordActivity::class.java).apply {
             putExtra("source_from", "99")
-            replaceExtras(intent)
+            putExtras(intent)
         })
         // Close the transparent guide so it does not stay in the back stack.
         finish()
