@@ -757,6 +757,9 @@ public class VideoCropActivity extends VCBaseActivity implements View.OnClickLis
     if (metadataTask != null && !metadataTask.isCancelled()) {
       metadataTask.cancel(true);
     }
+    if (frameExtractor != null) {
+      frameExtractor.release();
+    }
   }
 
   @Override

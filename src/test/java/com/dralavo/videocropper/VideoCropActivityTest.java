@@ -27,7 +27,10 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /** The video cropper's trim: a 5 s window dragged along a 20 s video, cut to the output file. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,32 @@ public class VideoCropActivityTest {
         assertEquals(5000, result.durationMs);
         assertEquals(output.getPath(), result.outputPath);
         assertArrayEquals(Files.readAllBytes(input.toPath()), Files.readAllBytes(output.toPath()));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
+    /** Leaving the page frees the thumbnail decoder, and its thread ends. */
+    @Test
+    public void closingThePageEndsTheThumbnailThread() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File input = twentySecondClip(host);
+        CropHelper.createBuilderForActivity(host)
+                .setInputVideoPath(input.getPath())
+                .setOutputVideoPath(new File(host.getExternalFilesDir(null), "trim/left.mp4").getPath())
+                .setOutputVideoDurationMs(5000)
+                .setCropType(4)
+                .setRequestCode(23)
+                .start();
+        Intent started = shadowOf(host).getNextStartedActivityForResult().intent;
+        ActivityController<VideoCropActivity> controller = Robolectric.buildActivity(VideoCropActivity.class, started).setup();
+        ExecutorService thumbnails = (ExecutorService) field(field(controller.get(), "frameExtractor"), "executor");
+
+        controller.pause().stop().destroy();
+        assertTrue(thumbnails.awaitTermination(5, TimeUnit.SECONDS));
     }
 
     /** A cut at a given start to a given size: the result tells the start and both sizes. */

@@ -107,4 +107,16 @@ public class FrameExtractor {
         return new FrameExtractTask(callback, timeNanos).executeOnExecutor(executor);
     }
 
+    /** Frees the decoder once the tasks already queued have run, and lets the thread end. */
+    public void release() {
+        executor.execute(() -> {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+        executor.shutdown();
+    }
+
 }
