@@ -436,6 +436,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 processTasks.remove(temppath);
 
                 Sly.Companion.send(new VideoRecoderStatusEvent(new VideoRecordEventResult(true, errorType, message)));
+                YYTaskExecutor.execute(() -> transcodeProcessor.release());
             }
 
             public void onEnd() {
@@ -447,6 +448,7 @@ public class CameraCoreImpl implements ICameraCoreExt {
                 // The finished event carries the duration rounded up, e.g. 12.3 seconds gives 13.
                 Sly.Companion.send(new VideoRecoderStatusEvent(
                         new VideoRecordEventResult(true, (int) Math.ceil(duration))));
+                YYTaskExecutor.execute(() -> transcodeProcessor.release());
             }
 
             /**
