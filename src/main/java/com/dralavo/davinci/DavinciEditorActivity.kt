@@ -48,7 +48,6 @@ class DavinciEditorActivity : AppCompatActivity(), DavinciEditorFragment.Davinci
                            requestCode: Int
         ) {
             val starter = Intent(activity, DavinciEditorActivity::class.java)
-            starter.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             starter.putExtra("image_path", imagePath)
             starter.putExtra("ext_key_jump_segment", jumpSegment)
             activity.startActivityForResult(starter, requestCode)

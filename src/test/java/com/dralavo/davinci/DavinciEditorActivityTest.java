@@ -177,6 +177,20 @@ public class DavinciEditorActivityTest {
     }
 
     @Test
+    public void opensTheEditorForAResultInTheCallersTask() throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(MiddleSegment.class);
+        option.setImagePicker(PathPicker.class);
+        DavinciLauncher.startEditorForResult(caller, png(caller.getCacheDir(), "photo.png", Color.RED).getPath(), option);
+
+        // a new task would answer the caller at once with a cancel, before anything is edited
+        Intent editor = shadowOf(caller).getNextStartedActivityForResult().intent;
+        assertEquals(DavinciEditorActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(0, editor.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
     public void keepsTheEditPanelAndTabsWhenRecreated() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PathPicker.next = png(app.getCacheDir(), "photo.png", Color.RED).getPath();
