@@ -16,14 +16,18 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
+import com.bi.musicstore.music.MusicItem;
+import com.bi.musicstore.music.ui.MusicClipComponent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -46,6 +50,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,5 +240,32 @@ public class RecordPresenterTest {
             presenter.onDestroy();
             RxJavaPlugins.reset();
         }
+    }
+
+    /** With a track picked, the clip choice of the music menu opens the clip panel on that track. */
+    @Test
+    public void theClipChoiceOfTheMusicMenuOpensTheClipPanel() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> model.recordComponentManager.getComponent("MusicEntryComponent") != null));
+        File track = new File(record.getCacheDir(), "track.mp3");
+        Files.write(track.toPath(), new byte[]{1, 2, 3});
+        MusicItem item = new MusicItem();
+        item.id = 7;
+        item.name = "Track";
+        item.musicPath = track.getPath();
+        model.musicInfo = item;
+        model.mMusicPath = track.getPath();
+
+        record.findViewById(R.id.layout_music_entry).performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        menu = (ViewGroup) menu.getChildAt(0);
+        menu.getChildAt(0).performClick(); // the clip choice comes first
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment clip = record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+        assertTrue(clip instanceof MusicClipComponent);
+        assertTrue(clip.isAdded());
     }
 }

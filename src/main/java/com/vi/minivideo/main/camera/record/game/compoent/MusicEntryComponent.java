@@ -15,8 +15,9 @@ import app.axis.AxisService;
 import app.navigation.DraftNavigator;
 
 import com.bi.musicstore.music.MusicItem;
+import com.bi.musicstore.music.ui.MusicClipComponent;
+import com.bi.musicstore.music.ui.OnMusicActionListener;
 import com.vi.baseapi.music.service.IMusicStoreCore;
-import com.vi.baseapi.music.service.OnMusicActionListener;
 import com.vi.basesdk.util.ParseUtil;
 import com.vi.basesdk.util.StringUtil;
 import com.vi.baseui.utils.ToastHelper;
@@ -83,6 +84,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
         RecordProcessComponent recordProcessComponent = (RecordProcessComponent) componentManager.getComponent("RecordProcessComponent");
         recordProcessComponent.hideRecordControls();
 
+        clipDialog = MusicClipComponent.Companion.newInstance(model.musicInfo, duration, musicActionListener);
         clipDialog.show(activity.getSupportFragmentManager(), "MusicClipCompoent");
         CameraStatistics.reportMusicClipOpen();
     }
@@ -540,7 +542,7 @@ public class MusicEntryComponent extends RecordComponent implements View.OnClick
 
     private OnMusicActionListener musicActionListener = new OnMusicActionListener() {
         @Override
-        public void onMusicActionDone(MusicItem musicItem, int startTime, int duration, int mixEnable) {
+        public void onMusicActionDone(MusicItem musicItem, int startTime, int duration) {
             AxisService.factory.getService(IMusicStoreCore.class).playMusic("", false);
             Intent intent = new Intent();
             if (musicItem != null) {
