@@ -20,6 +20,7 @@ import com.vi.basesdk.util.DimenUtils;
 import com.vi.baseui.basecomponent.BaseFragment;
 import com.vi.minivideo.data.statistic.StatisticReporter;
 import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.record.RecordActivity;
 import com.vi.minivideo.main.camera.record.component.RecordComponentManager;
 import com.vi.minivideo.main.camera.statistic.CameraStatistics;
 import com.vi.minivideo.utils.ClickUtils;
@@ -211,6 +212,7 @@ public class RecordHomeFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        mComponentManager = ((RecordActivity) getActivity()).getRecordModel().recordComponentManager;
         View rootView = inflater.inflate(R.layout.record_home_layout, container, false);
         initViews(rootView);
         return rootView;

@@ -40,6 +40,7 @@ import com.vi.minivideo.main.camera.record.game.PreloadComponent;
 import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
+import com.vi.minivideo.main.camera.record.recordhome.RecordHomeFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,5 +268,23 @@ public class RecordPresenterTest {
         Fragment clip = record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
         assertTrue(clip instanceof MusicClipComponent);
         assertTrue(clip.isAdded());
+    }
+
+    /** Once the record screen is ready, the shoot video entry of its home screen opens the recorder. */
+    @Test
+    public void theShootVideoEntryOfTheHomeScreenOpensTheRecorder() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> model.recordComponentManager.isComponentsReady()
+                && model.recordComponentManager.isRecordEnabled()));
+        record.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RecordHomeFragment(), "home").commitNow();
+
+        record.findViewById(R.id.home_shoot_video).performClick();
+
+        Intent next = shadowOf(record).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
     }
 }
