@@ -37,6 +37,11 @@ public class RecordShadowDialog extends DialogFragment {
     private Button noOpenButton;
     private Button openButton;
 
+    public RecordShadowDialog(RecordModel recordModel, IRecordShadowCallBack callBack) {
+        this.recordModel = recordModel;
+        this.callBack = callBack;
+    }
+
     private void initViews(View root) {
         shadowImage = root.findViewById(R.id.shadow_img);
         shadowText = root.findViewById(R.id.shdow_text);

@@ -41,6 +41,7 @@ import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
 import com.vi.minivideo.main.camera.record.recordhome.RecordHomeFragment;
+import com.vi.minivideo.main.camera.record.setting.RecordShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -286,5 +287,24 @@ public class RecordPresenterTest {
         Intent next = shadowOf(record).getNextStartedActivity();
         assertNotNull(next);
         assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** With the shadow off, the open button of the shadow dialog reports the shadow switched on and closes the dialog. */
+    @Test
+    public void theOpenButtonOfTheShadowDialogReportsTheShadowSwitchedOn() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        model.isShadow = false;
+        List<Boolean> switches = new ArrayList<>();
+        RecordShadowDialog dialog = new RecordShadowDialog(model, switches::add);
+        dialog.show(record.getSupportFragmentManager(), "shadow");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().findViewById(R.id.shadow_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(true), switches);
+        assertFalse(dialog.isAdded());
     }
 }
