@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,10 +20,14 @@ import com.ixvera.bi.videoeditor.pojo.InputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoInputBean;
 import com.ixvera.bi.videoeditor.pojo.VideoOutputBean;
 import com.ixvera.bi.videoeditor.record.CountdownFragment;
+import com.ixvera.bi.videoeditor.ui.BaseVideoPreviewFragment;
 import com.ixvera.bi.videoeditor.ui.InputStringActivity;
 import com.ixvera.bi.videoeditor.ui.UserInputFragment;
+import com.ixvera.bi.videoeditor.util.OrangeFilterUtil;
 import com.ixvera.bi.videoeditor.utils.FileUtils2;
+import com.ixvera.bi.videoeditor.utils.Size2;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -116,6 +121,31 @@ public class VideoEditorApiTest {
         String[] got = {null};
         LyricUtils.getInstance().downloadLyric("http://lyric.example.com", path -> got[0] = path);
         assertEquals("", got[0]);
+    }
+
+    @Test
+    public void theLastLineOfALineLyricDoesNotEndBeforeItStarts() throws Exception {
+        File lyric = tmp.newFile("song.lrc");
+        FileUtils2.writeFile(lyric.getPath(),
+                "[roll-type:1]\n[ori:start]\n[00:01.00]hello\n[00:03.00]world\n[00:05.00]\n[ori:end]\n");
+        JSONArray rows = new JSONArray(OrangeFilterUtil.parseLyricContent(lyric.getPath(), 0, 0));
+
+        assertEquals(3000, rows.getJSONObject(1).getLong("start"));
+        assertEquals(5000, rows.getJSONObject(1).getLong("end"));
+        assertEquals(5000, rows.getJSONObject(2).getLong("start"));
+        assertEquals(5000, rows.getJSONObject(2).getLong("end"));
+    }
+
+    @Test
+    public void aWidePreviewContainerKeepsItsWidthAndHeight() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseVideoPreviewFragment preview = new BaseVideoPreviewFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, preview).commitNow();
+        preview.setVideoSize(new Pair<>(new Size2(320, 180), new Size2(320, 180)));
+
+        ViewGroup.LayoutParams params = preview.getView().getLayoutParams();
+        assertEquals(320, params.width);
+        assertEquals(180, params.height);
     }
 
     @Test

@@ -16,14 +16,18 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.alrabex.api.videorecord.VideoSurfaceView;
+import com.bi.musicstore.music.MusicItem;
+import com.bi.musicstore.music.ui.MusicClipComponent;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -36,6 +40,8 @@ import com.vi.minivideo.main.camera.record.game.PreloadComponent;
 import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
 import com.vi.minivideo.main.camera.record.model.RecordModel;
+import com.vi.minivideo.main.camera.record.recordhome.RecordHomeFragment;
+import com.vi.minivideo.main.camera.record.setting.RecordShadowDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +52,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -235,5 +242,69 @@ public class RecordPresenterTest {
             presenter.onDestroy();
             RxJavaPlugins.reset();
         }
+    }
+
+    /** With a track picked, the clip choice of the music menu opens the clip panel on that track. */
+    @Test
+    public void theClipChoiceOfTheMusicMenuOpensTheClipPanel() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> model.recordComponentManager.getComponent("MusicEntryComponent") != null));
+        File track = new File(record.getCacheDir(), "track.mp3");
+        Files.write(track.toPath(), new byte[]{1, 2, 3});
+        MusicItem item = new MusicItem();
+        item.id = 7;
+        item.name = "Track";
+        item.musicPath = track.getPath();
+        model.musicInfo = item;
+        model.mMusicPath = track.getPath();
+
+        record.findViewById(R.id.layout_music_entry).performClick();
+        ViewGroup menu = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        menu = (ViewGroup) menu.getChildAt(0);
+        menu.getChildAt(0).performClick(); // the clip choice comes first
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Fragment clip = record.getSupportFragmentManager().findFragmentByTag("MusicClipCompoent");
+        assertTrue(clip instanceof MusicClipComponent);
+        assertTrue(clip.isAdded());
+    }
+
+    /** Once the record screen is ready, the shoot video entry of its home screen opens the recorder. */
+    @Test
+    public void theShootVideoEntryOfTheHomeScreenOpensTheRecorder() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        assertTrue(RunApp.waitFor(() -> model.recordComponentManager.isComponentsReady()
+                && model.recordComponentManager.isRecordEnabled()));
+        record.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new RecordHomeFragment(), "home").commitNow();
+
+        record.findViewById(R.id.home_shoot_video).performClick();
+
+        Intent next = shadowOf(record).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(RecordActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** With the shadow off, the open button of the shadow dialog reports the shadow switched on and closes the dialog. */
+    @Test
+    public void theOpenButtonOfTheShadowDialogReportsTheShadowSwitchedOn() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        model.isShadow = false;
+        List<Boolean> switches = new ArrayList<>();
+        RecordShadowDialog dialog = new RecordShadowDialog(model, switches::add);
+        dialog.show(record.getSupportFragmentManager(), "shadow");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        dialog.getDialog().findViewById(R.id.shadow_open_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(true), switches);
+        assertFalse(dialog.isAdded());
     }
 }
