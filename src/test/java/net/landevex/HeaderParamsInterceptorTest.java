@@ -9,6 +9,7 @@ import com.duowan.bi.wup.ZB.UserBase;
 import com.duowan.bi.wup.ZB.UserId;
 import com.duowan.bi.wup.ZB.UserProfile;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.model.UserModelTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +24,6 @@ import okhttp3.Request;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import java.lang.reflect.Field;
 import java.net.URLDecoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +35,7 @@ public class HeaderParamsInterceptorTest {
     @Before
     public void setUp() throws Exception {
         server.start();
-        // init keeps the first store it gets, which may be an earlier test's application's
-        Field prefs = UserModel.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        UserModelTest.forgetTheStoreOfEarlierTests();
         UserModel.init(RuntimeEnvironment.getApplication());
     }
 

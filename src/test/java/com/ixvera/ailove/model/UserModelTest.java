@@ -26,6 +26,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserModelTest {
 
+    /** init keeps the first store it gets, which may be an earlier test's application's: forget it. */
+    public static void forgetTheStoreOfEarlierTests() throws ReflectiveOperationException {
+        Field prefs = UserModel.class.getDeclaredField("prefs");
+        prefs.setAccessible(true);
+        prefs.set(null, null);
+    }
+
     private static UserProfile profile(long uid, String credit) {
         UserProfile up = new UserProfile();
         up.tId = new UserId();
@@ -38,10 +45,7 @@ public class UserModelTest {
     @Test
     public void storedLoginIsReadBackAndClearedLogoutKeepsOnlyTheType() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        // init keeps the first store it gets, which may be an earlier test's application's
-        Field prefs = UserModel.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        forgetTheStoreOfEarlierTests();
         UserModel.init(context);
         UserModel.clearLoginCache();
         assertFalse(UserModel.isLogined());
@@ -75,9 +79,7 @@ public class UserModelTest {
     @Test
     public void aProfileFetchedAgainAfterARestartIsKept() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        Field prefs = UserModel.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        forgetTheStoreOfEarlierTests();
         StubServer.start();
         ((BiApplication) RuntimeEnvironment.getApplication()).initApp();
         UserModel.init(context);

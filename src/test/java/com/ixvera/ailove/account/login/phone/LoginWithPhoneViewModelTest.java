@@ -24,6 +24,7 @@ import com.ixvera.ailove.R;
 import com.ixvera.ailove.RunApp;
 import com.ixvera.ailove.account.login.LoginMainActivity;
 import com.ixvera.ailove.model.UserModel;
+import com.ixvera.ailove.model.UserModelTest;
 import com.ixvera.platform.loginlite.AuthCoreTest;
 
 import org.junit.Before;
@@ -33,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
 
 import stubserver.StubServer;
 
@@ -52,9 +51,7 @@ public class LoginWithPhoneViewModelTest {
     public static void startLoginSdk() throws Exception {
         AuthCoreTest.reset(); // the app's start-up sets them up again
         Context context = RuntimeEnvironment.getApplication();
-        Field prefs = UserModel.class.getDeclaredField("prefs");
-        prefs.setAccessible(true);
-        prefs.set(null, null);
+        UserModelTest.forgetTheStoreOfEarlierTests();
         ((BiApplication) context).initApp();
         UserModel.init(context);
         UserModel.clearLoginCache();
