@@ -158,5 +158,20 @@ class MyVideoCropper {
     }
 
 
-    private class MultiCmdListener(listener : CropperListener?, private val totalCmdCount: Int) : MediaListener(listener)
+    /**
+     * Spreads the progress of its commands over the whole job: with 2 commands, the second one's 0.5
+     * is reported as 0.75.
+     */
+    private class MultiCmdListener(listener : CropperListener?, private val totalCmdCount: Int) : MediaListener(listener) {
+        private var endedCmdCount = 0
+
+        override fun onProgress(prog: Float) {
+            super.onProgress((endedCmdCount + prog) / totalCmdCount)
+        }
+
+        override fun onEnd() {
+            endedCmdCount++
+            super.onEnd()
+        }
+    }
 }

@@ -29,6 +29,8 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -130,6 +132,31 @@ public class VideoCropActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(thumbnails.awaitTermination(5, TimeUnit.SECONDS));
+    }
+
+    /** The cropper's listener, keeping what it is told. */
+    static class Heard implements MyVideoCropper.CropperListener {
+        final List<Float> progress = new ArrayList<>();
+        int ends;
+
+        @Override public void onExtraInfo(int extraCode, String extraMsg) { }
+        @Override public void onError(int code, String msg) { }
+        @Override public void onEnd() { ends++; }
+        @Override public void onProgress(float percent) { progress.add(percent); }
+    }
+
+    /** A cut with no crop box, once done, reports all of its progress. */
+    @Test
+    public void aDoneCutReportsAllOfItsProgress() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File input = twentySecondClip(host);
+        Heard heard = new Heard();
+        MyVideoCropper cropper = new MyVideoCropper();
+        cropper.setListener(heard);
+
+        cropper.startCrop(input.getPath(), 0, 5, 800000, new File(host.getCacheDir(), "cut.mp4").getPath());
+        assertTrue(RunApp.waitFor(() -> heard.ends > 0));
+        assertEquals(1f, heard.progress.get(heard.progress.size() - 1), 1e-6);
     }
 
     /** A cut at a given start to a given size: the result tells the start and both sizes. */
