@@ -160,7 +160,7 @@ class MyVideoCropper {
 
     /**
      * Spreads the progress of its commands over the whole job: with 2 commands, the second one's 0.5
-     * is reported as 0.75.
+     * is reported as 0.75. Only the last command's end is reported.
      */
     private class MultiCmdListener(listener : CropperListener?, private val totalCmdCount: Int) : MediaListener(listener) {
         private var endedCmdCount = 0
@@ -170,8 +170,7 @@ class MyVideoCropper {
         }
 
         override fun onEnd() {
-            endedCmdCount++
-            super.onEnd()
+            if (++endedCmdCount == totalCmdCount) super.onEnd()
         }
     }
 }

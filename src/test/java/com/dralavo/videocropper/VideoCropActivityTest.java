@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -156,6 +158,25 @@ public class VideoCropActivityTest {
 
         cropper.startCrop(input.getPath(), 0, 5, 800000, new File(host.getCacheDir(), "cut.mp4").getPath());
         assertTrue(RunApp.waitFor(() -> heard.ends > 0));
+        assertEquals(1f, heard.progress.get(heard.progress.size() - 1), 1e-6);
+    }
+
+    /** A cut of a range with a crop box ends once, when its crop is written. */
+    @Test
+    public void aCutAndCropEndsOnce() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        File input = twentySecondClip(host);
+        File temp = new File(host.getCacheDir(), "cropped_temp_.mp4");
+        Heard heard = new Heard();
+        MyVideoCropper cropper = new MyVideoCropper();
+        cropper.setListener(heard);
+
+        cropper.startCrop(input.getPath(), 3f, 5f, new Rect(0, 0, 320, 180), 640, 360, 800000,
+                new File(host.getCacheDir(), "cropped.mp4").getPath());
+        // the temp file of the cut is deleted once the crop is written
+        assertTrue(RunApp.waitFor(() -> heard.ends > 0 && !temp.exists()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.ends);
         assertEquals(1f, heard.progress.get(heard.progress.size() - 1), 1e-6);
     }
 
