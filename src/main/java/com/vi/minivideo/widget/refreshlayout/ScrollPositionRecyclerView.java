@@ -133,7 +133,7 @@ public class ScrollPositionRecyclerView extends RecyclerView {
             int[] endSpan = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
             ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(endSpan);
             startPosition = findMinPosition(startSpan);
-            endPosition = findMinPosition(endSpan);
+            endPosition = findMaxPosition(endSpan);
         } else {
             // Returns -1 when no item fits entirely, for example a single item taller than the
             // list, so listeners must accept -1.
