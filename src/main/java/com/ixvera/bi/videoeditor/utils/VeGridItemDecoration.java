@@ -39,6 +39,11 @@ public class VeGridItemDecoration extends RecyclerView.ItemDecoration {
 
   private boolean isRtl;
 
+  public VeGridItemDecoration(int horizontalSpacing, int verticalSpacing) {
+    this.horizontalSpacing = horizontalSpacing;
+    this.verticalSpacing = verticalSpacing;
+  }
+
   @Override
   public void getItemOffsets(@NotNull Rect outRect, @NotNull View view,
       RecyclerView parent, @NotNull RecyclerView.State state) {
