@@ -85,6 +85,10 @@ public class MainTabItemLayout extends RelativeLayout implements View.OnClickLis
         return tabTag;
     }
 
+    public void setTabTag(String tag) {
+        tabTag = tag;
+    }
+
     public void setOnTabSelectedListener(OnTabSelectedListener listener) {
         tabSelectedListener = listener;
     }
