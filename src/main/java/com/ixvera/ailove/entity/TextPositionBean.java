@@ -40,8 +40,7 @@ public class TextPositionBean implements Serializable {
     }
 
     /**
-     * Other must be non-null. bgColor is not copied, so the copy's bgColor is null. Strings are
-     * shared references.
+     * Other must be non-null. Strings are shared references.
      */
     public TextPositionBean(TextPositionBean other) {
         this.leftTopX = other.leftTopX;
@@ -51,5 +50,6 @@ public class TextPositionBean implements Serializable {
         this.angle = other.angle;
         this.color = other.color;
         this.text = other.text;
+        this.bgColor = other.bgColor;
     }
 }
