@@ -15,6 +15,12 @@ public class ContributeReq extends ProtoRequest2<ContributeRsp> {
     private String contactInfo;
     private String suggestion;
 
+    public ContributeReq(String picUrl, String contactInfo, String suggestion) {
+        this.picUrl = picUrl;
+        this.contactInfo = contactInfo;
+        this.suggestion = suggestion;
+    }
+
     /**
      * A POST that also sets isWrapped to false. The three fields are sent as they stand.
      */
