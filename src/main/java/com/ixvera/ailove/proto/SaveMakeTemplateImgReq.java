@@ -12,6 +12,11 @@ public class SaveMakeTemplateImgReq extends ProtoRequest2<Void> {
     private long uId;
     private String imgUrl;
 
+    public SaveMakeTemplateImgReq(long uId, String imgUrl) {
+        this.uId = uId;
+        this.imgUrl = imgUrl;
+    }
+
     @Override
     public void configure(RequestParams params) {
         // funcName is part of the path query, while uId and imgUrl go in the POST body.
