@@ -16,6 +16,10 @@ public class NotifyMsgRequest extends WupTask<NotifyMsgRsp> {
 
     private long beginId;
 
+    public NotifyMsgRequest(long beginId) {
+        this.beginId = beginId;
+    }
+
     /**
      * configure request
      *
