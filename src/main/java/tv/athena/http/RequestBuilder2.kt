@@ -23,9 +23,12 @@ class RequestBuilder2<T> {
             urlBuilder.append(url)
         }
         if (queryParams.isNotEmpty()) {
-            // A '?' is added only when the URL does not already contain one.
+            // A '?' is added when the URL has none; after an existing query an '&' separates the
+            // new parameters.
             if (!urlBuilder.contains("?")) {
                 urlBuilder.append("?")
+            } else if (!urlBuilder.endsWith("?") && !urlBuilder.endsWith("&")) {
+                urlBuilder.append("&")
             }
             // Drops the trailing '&'. Example: "a=1&b=2&" becomes "a=1&b=2". This changes
             // queryParams itself.

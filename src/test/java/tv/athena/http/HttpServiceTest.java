@@ -16,7 +16,10 @@ import app.AppContext;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import tv.athena.http.api.IHttpService;
+import tv.athena.http.api.IRequest;
 import tv.athena.http.api.IResponse;
+import tv.athena.http.api.annotations.Get;
+import tv.athena.http.api.annotations.Query;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpServiceTest {
@@ -76,5 +79,20 @@ public class HttpServiceTest {
 
         assertNull(http.buildRequest(String.class).setUrl(server.url("/c").toString()).execute());
         assertEquals(0, server.getRequestCount());
+    }
+
+    interface SearchApi {
+        @Get(baseUrlMapping = "search", url = "/find?lang=en")
+        IRequest<String> find(@Query(key = "q") String q);
+    }
+
+    @Test
+    public void queryParametersFollowAQueryAlreadyInTheUrl() throws Exception {
+        http.config().putBaseUrlMapping("search", "http://" + server.getHostName() + ":" + server.getPort()).apply();
+        server.enqueue(new MockResponse().setBody("found"));
+
+        http.create(SearchApi.class).find("cat").execute();
+
+        assertEquals("/find?lang=en&q=cat", server.takeRequest().getPath());
     }
 }
