@@ -59,13 +59,13 @@ class DownloadDispatcher implements IDispatcher {
      */
     private synchronized void addDownloadTask(Downloader downloader) {
         // The same URL is already waiting or running. The new Downloader is neither queued nor
-        // started.
+        // started, and its subscriber gets onError.
         if(promoteDownloadTask(downloader.getUrl())) {
             MLog.info(DownloadMgr.TAG, "Had Promote Task: " + downloader.getSaveFile().getName());
             MLog.warn(DownloadMgr.TAG, "Warning! Task "+ downloader.getUrl() +" is Downloading, This" +
                     " request will be ignore! if you want receive observable event , you can use share mode");
 
-            return;
+            throw new IllegalStateException("Task " + downloader.getUrl() + " is Downloading");
         }
 
         // This runs inside Observable.create, so the exception reaches the subscriber as onError.

@@ -92,7 +92,7 @@ public class DownloadMgr {
 
             if(autoPromote) {
                 // share() makes all subscribers use one upstream download. Without it, every
-                // subscriber reruns Observable.create, and the dispatcher then drops the duplicate
+                // subscriber reruns Observable.create, and the dispatcher then fails the duplicate
                 // URL.
                 observable = observable.share();
             }

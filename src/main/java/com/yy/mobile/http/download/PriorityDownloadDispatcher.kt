@@ -23,6 +23,7 @@ public class PriorityDownloadDispatcher(private var mMaxRunningTask: Int) : IDis
     private fun addDownloadTask(downloader: Downloader) {
         if (checkExistSameTask(downloader.url)) {
             Logger.w(TAG, "Warning! Task " + downloader.url + " is Downloading, This request will be ignore! ")
+            throw IllegalStateException("Task " + downloader.url + " is Downloading")
         } else if (checkExistSaveSameFileTask(downloader)) {
             // 不同的URL下载内容保存到了同一个文件
             throw IllegalArgumentException(" Difference Url but SaveFile is same, Path: " + downloader.saveFile.absolutePath)

@@ -99,4 +99,30 @@ public class DownloadMgrTest {
             DownloadMgr.setMaxDownloadingCount(DownloadMgr.DEFAULT_MAX_RUNNING_COUNT);
         }
     }
+
+    @Test
+    public void aSecondDownloadOfARunningUrlFailsWhileTheFirstGoesOn() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                release.await(10, TimeUnit.SECONDS);
+                return new MockResponse().setBody("data");
+            }
+        });
+        try {
+            for (IDispatcher dispatcher : new IDispatcher[] {new DownloadDispatcher(2), new PriorityDownloadDispatcher(2)}) {
+                String url = server.url("/same" + dispatcher.getClass().getSimpleName()).toString();
+                File target = new File(folder.getRoot(), dispatcher.getClass().getSimpleName() + ".zip");
+                TestObserver<FileInfo> first = dispatcher.download(url, target.getPath(), 5).test();
+                TestObserver<FileInfo> second = dispatcher.download(url, target.getPath() + "2", 5).test();
+
+                assertTrue(second.await(5, TimeUnit.SECONDS));
+                second.assertError(IllegalStateException.class);
+                first.assertNotTerminated();
+            }
+        } finally {
+            release.countDown();
+        }
+    }
 }
