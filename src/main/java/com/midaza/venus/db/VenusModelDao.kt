@@ -17,7 +17,7 @@ interface VenusModelDao {
     fun loadAll(): List<VenusModelRecord>?
 
     @Query("SELECT * FROM VENUS_MODEL WHERE type =:type")
-    fun loadVenusModelByType(type: String): VenusModelRecord
+    fun loadVenusModelByType(type: String): VenusModelRecord?
 
     /**
      * Type is the primary key, so REPLACE overwrites any existing row of that type instead of
