@@ -64,6 +64,11 @@ public class VideoPreviewInRecord extends DialogFragment {
 
     private ArrayList<MagicAudio> audioList;
 
+    public VideoPreviewInRecord(RecordModel recordModel, RecordComponentManager componentManager) {
+        this.recordModel = recordModel;
+        this.componentManager = componentManager;
+    }
+
     /**
      * Taps are ignored until onPrepared fires. After the clip length changes, playback restarts
      * from 0 so it begins at the start of the kept range.

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ import com.ixvera.ailove.RunApp;
 import com.vi.baseapi.record.entrance.RecordGameParam;
 import com.vi.minivideo.main.R;
 import com.vi.minivideo.main.camera.record.RecordActivity;
+import com.vi.minivideo.main.camera.record.clip.VideoPreviewInRecord;
 import com.vi.minivideo.main.camera.record.game.PreloadComponent;
 import com.vi.minivideo.main.camera.record.game.entry.ExpressionRecord;
 import com.vi.minivideo.main.camera.record.game.preload.ExpressionRecordPresenter;
@@ -306,5 +308,26 @@ public class RecordPresenterTest {
 
         assertEquals(Arrays.asList(true), switches);
         assertFalse(dialog.isAdded());
+    }
+
+    /** The clip preview of a 5 s take shows 5 s kept, and its finish button shows the record screen's finish button. */
+    @Test
+    public void theClipPreviewShowsTheKeptLengthAndItsFinishButtonShowsTheRecordScreensFinishButton() throws Exception {
+        ((BiApplication) RuntimeEnvironment.getApplication()).initApp(); // the privacy portal was accepted at the first start
+        RecordActivity record = openRecordScreen();
+        RecordModel model = record.getRecordModel();
+        model.mCaptureDuration = 5000;
+        model.mClipDuration = 0;
+        VideoPreviewInRecord preview = new VideoPreviewInRecord(model, model.recordComponentManager);
+        preview.show(record.getSupportFragmentManager(), "clip");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String tips = ((TextView) preview.getDialog().findViewById(R.id.clip_tips)).getText().toString();
+        assertTrue(tips, tips.endsWith("(已保留5.0s)"));
+        preview.getDialog().findViewById(R.id.clip_finish).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, record.findViewById(R.id.finish_record).getVisibility());
+        assertFalse(preview.isAdded());
     }
 }
