@@ -180,7 +180,9 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
     private val switchDisposables: CompositeDisposable by lazy { CompositeDisposable() }
 
-    private val mTransitionBean = VideoTransitionBean()
+    private var mTransitionBean = VideoTransitionBean()
+
+    private val transitionBeans = HashMap<String, VideoTransitionBean>()
 
     private val ofEventListener =
         OFEventCallBackManager.OFEventCallBackListener { effectID, type, json -> onOfEvent(effectID, type, json) }
@@ -1918,15 +1920,17 @@ class MusicPhotoAlbumEditActivity : AppCompatActivity(),
 
     /**
      * Runs on a worker thread, because startMaterial is posted through YYTaskExecutor.execute. It
-     * may block for a long time on file copies, transcodes and latches. If the work directory for
-     * this material already exists, it only restores backups and checks for uiinfo.conf. Otherwise
-     * it unzips the material and fills its media slots from the user's photos. It returns false
-     * when uiinfo.conf is absent.
+     * may block for a long time on file copies, transcodes and latches. The transition clips kept
+     * for this material become the current ones. If the work directory for this material already
+     * exists, it only restores backups and checks for uiinfo.conf. Otherwise it unzips the
+     * material and fills its media slots from the user's photos. It returns false when
+     * uiinfo.conf is absent.
      */
     private fun prepareMaterial(item: MaterialItem): Boolean {
         val materialDir = getMaterialDir(item);
         val materialFileExists = File(materialDir).exists();
         val uiconfigFilePath = "$materialDir${File.separator}uiinfo.conf"
+        mTransitionBean = transitionBeans.getOrPut(materialDir) { VideoTransitionBean() }
         if (materialFileExists) {
             for (inputBean in item.input_list) {
                 if (inputBean.type == "music") {
