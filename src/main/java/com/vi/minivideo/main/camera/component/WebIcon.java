@@ -18,6 +18,7 @@ import com.vi.minivideo.main.camera.record.lua.uitemplate.WebCMD;
 import com.yy.mobile.image.SodaCircleImageView;
 import com.yy.mobile.util.log.MLog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -91,12 +92,8 @@ public class WebIcon extends DynamicBaseComponent {
         if (cmdDataBundle != null && cmdDataBundle.mId == webRespDispatch.cmdData.mId) {
             GlobalResourceManager.getInstance().putResource(getGlobalResourceKey(), webRespDispatch.file);
             cmd.setSrcFile(webRespDispatch.file);
-            // The copy runs in the background, so the notification below can arrive before the
-            // file is in place.
+            // The copy runs in the background; the effect is reloaded once the file is in place.
             updateGlobalResource(curEffectItem, webRespDispatch.file);
-            if (configCallback != null) {
-                configCallback.onChangeWebResourceFile();
-            }
         }
     }
 
@@ -113,8 +110,11 @@ public class WebIcon extends DynamicBaseComponent {
         );
     }
 
-    private static void onCopyFinished(LocalEffectItem item, WebCMD cmd) throws Exception {
+    private void onCopyFinished(LocalEffectItem item, WebCMD cmd) throws Exception {
         MLog.info("WebIcon", "Changed EffectItem dir:%s", item.effectPath);
+        if (configCallback != null) {
+            configCallback.onChangeWebResourceFile();
+        }
     }
 
     private static void onCopyError(Throwable cause) throws Exception {
@@ -139,10 +139,12 @@ public class WebIcon extends DynamicBaseComponent {
             return;
         }
 
-        // copy the picked file into the effect directory off the main thread
+        // copy the picked file into the effect directory off the main thread, then reload the
+        // effect on the main thread
         Observable.just(cmd)
                 .doOnNext(cmd -> copyResource(parent, sdCardFile, cmd))
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         cmd -> onCopyFinished(effectItem, cmd),
                         WebIcon::onCopyError
