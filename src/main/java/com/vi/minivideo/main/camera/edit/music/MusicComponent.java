@@ -240,6 +240,10 @@ public class MusicComponent extends BasePopupComponent {
         });
     }
 
+    public void setVolumeChangeListener(OnVolumeChangeListener volumeChangeListener) {
+        this.volumeChangeListener = volumeChangeListener;
+    }
+
     /**
      * Hook called after the first layout following each resume; empty here.
      */
