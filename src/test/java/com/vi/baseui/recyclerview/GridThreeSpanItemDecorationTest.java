@@ -17,13 +17,13 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GridThreeSpanItemDecorationTest {
 
-    @Test
-    public void threeColumnGridPutsTheGivenSpacingAroundItsCells() {
+    /** A 300x600 list of three columns of the given number of 100 px high cells, laid out with the given decoration. */
+    public static GridLayoutManager threeColumnGrid(RecyclerView.ItemDecoration decoration, final int cells) {
         final Context context = RuntimeEnvironment.getApplication();
         RecyclerView list = new RecyclerView(context);
         GridLayoutManager manager = new GridLayoutManager(context, 3);
         list.setLayoutManager(manager);
-        list.addItemDecoration(new GridThreeSpanItemDecoration(30));
+        list.addItemDecoration(decoration);
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -39,13 +39,18 @@ public class GridThreeSpanItemDecorationTest {
 
             @Override
             public int getItemCount() {
-                return 3;
+                return cells;
             }
         });
         list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 300, 600);
+        return manager;
+    }
 
+    @Test
+    public void threeColumnGridPutsTheGivenSpacingAroundItsCells() {
+        GridLayoutManager manager = threeColumnGrid(new GridThreeSpanItemDecoration(30), 3);
         View first = manager.findViewByPosition(0);
         View middle = manager.findViewByPosition(1);
         assertEquals(40, manager.getRightDecorationWidth(first));

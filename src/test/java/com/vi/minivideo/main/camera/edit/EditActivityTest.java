@@ -167,8 +167,15 @@ public class EditActivityTest {
         parser.setLeftPanel(new LuaLinearLayoutPanel(editor));
         parser.setToolsPanel(tools);
         editor.setContentView(tools);
+        File copied = new File(fx, "name_card/name.txt");
+        List<Boolean> reloads = new ArrayList<>(); // whether the answer was in the effect at each reload
         parser.parseUiConfig(effect, (DynamicBaseComponent.OnConfigCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DynamicBaseComponent.OnConfigCallback.class}, (proxy, method, args) -> null));
+                new Class[]{DynamicBaseComponent.OnConfigCallback.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onChangeWebResourceFile")) {
+                        reloads.add(copied.isFile());
+                    }
+                    return null;
+                }));
         assertTrue(RunApp.waitFor(() -> tools.getChildCount() > 0));
         ((WebIcon) tools.getChildAt(0)).iconView.performClick();
 
@@ -181,49 +188,10 @@ public class EditActivityTest {
 
         ((CmdDataWebViewActivity.CmdDataJsBridge) shadowOf(webView).getJavascriptInterface("LogoAction"))
                 .invoke("setWebData", "text_UTF8/txt", "小明");
-        File copied = new File(fx, "name_card/name.txt");
-        assertTrue(RunApp.waitFor(copied::isFile));
+        assertTrue(RunApp.waitFor(() -> !reloads.isEmpty()));
         assertTrue(web.isFinishing());
         assertEquals("小明", new String(java.nio.file.Files.readAllBytes(copied.toPath()), "UTF-8"));
-    }
-
-    /** The effect is reloaded once the web page's answer has been copied into it. */
-    @Test
-    public void theEffectIsReloadedOnceTheWebAnswerIsInIt() throws Exception {
-        RunApp.setUpPhone();
-        BaseActivity editor = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        GlobalResourceManager.getInstance().reset();
-        File fx = new File(editor.getCacheDir(), "fx");
-        FileUtil3.unzip("stubs/stubserver/data/effects/magic/1_Web/name_card.zip", fx.getPath());
-        LocalEffectItem effect = new LocalEffectItem();
-        effect.unzipPath = fx.getPath();
-        effect.effectPath = new File(fx, "name_card/name_card.ofeffect").getPath();
-        effect.uiConfigPath = new File(fx, "name_card/uiinfo.conf").getPath();
-        DynamicUiConfigParser parser = new DynamicUiConfigParser();
-        LuaLinearLayoutPanel tools = new LuaLinearLayoutPanel(editor);
-        parser.setContext(editor);
-        parser.setRootPanel(new FrameLayout(editor));
-        parser.setLeftPanel(new LuaLinearLayoutPanel(editor));
-        parser.setToolsPanel(tools);
-        editor.setContentView(tools);
-        File copied = new File(fx, "name_card/name.txt");
-        List<Boolean> reloads = new ArrayList<>(); // whether the answer was in the effect at each reload
-        parser.parseUiConfig(effect, (DynamicBaseComponent.OnConfigCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class[]{DynamicBaseComponent.OnConfigCallback.class}, (proxy, method, args) -> {
-                    if (method.getName().equals("onChangeWebResourceFile")) {
-                        reloads.add(copied.isFile());
-                    }
-                    return null;
-                }));
-        assertTrue(RunApp.waitFor(() -> tools.getChildCount() > 0));
-        ((WebIcon) tools.getChildAt(0)).iconView.performClick();
-        CmdDataWebViewActivity web = Robolectric.buildActivity(CmdDataWebViewActivity.class,
-                shadowOf(editor).getNextStartedActivity()).setup().get();
-        ((CmdDataWebViewActivity.CmdDataJsBridge) shadowOf((WebView) web.findViewById(R.id.wv_logo_edit))
-                .getJavascriptInterface("LogoAction")).invoke("setWebData", "text_UTF8/txt", "小明");
-
-        assertTrue(RunApp.waitFor(() -> !reloads.isEmpty()));
-        assertEquals(List.of(true), reloads);
+        assertEquals(List.of(true), reloads); // the effect is reloaded once the answer is in it
     }
 
     /** The effects panel, its "Effects" entrance, then the served effects' list. */
