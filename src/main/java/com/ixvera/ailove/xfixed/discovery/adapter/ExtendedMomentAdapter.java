@@ -152,6 +152,10 @@ public class ExtendedMomentAdapter extends BaseMultiItemQuickAdapter<listitem.Li
         return this.clickListener;
     }
 
+    public void setClickListener(View.OnClickListener listener) {
+        this.clickListener = listener;
+    }
+
     public void setFromType(FromType type) {
         this.fromType = type;
     }
