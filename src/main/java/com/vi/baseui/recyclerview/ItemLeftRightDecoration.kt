@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * @Description 左右间距item装饰器
  */
-class ItemLeftRightDecoration : RecyclerView.ItemDecoration() {
+class ItemLeftRightDecoration(spacing: Int = 0) : RecyclerView.ItemDecoration() {
 
-    private var spacing = 0
+    private var spacing: Int = spacing
 
     /**
      * Every item gets the same inset on both sides, so neighbours end up 2 × spacing apart.
