@@ -206,7 +206,7 @@ public class VRecyclerView extends RecyclerView {
             int[] endSpan = new int[((StaggeredGridLayoutManager) getLayoutManager()).getSpanCount()];
             ((StaggeredGridLayoutManager) getLayoutManager()).findLastCompletelyVisibleItemPositions(endSpan);
             startPosition = findMinPosition(startSpan);
-            endPosition = findMinPosition(endSpan);
+            endPosition = findMaxPosition(endSpan);
         } else {
             // The cast requires a layout manager to be set. Positions are -1 when no item is fully
             // visible.
