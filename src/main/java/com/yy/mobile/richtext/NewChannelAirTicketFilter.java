@@ -2,8 +2,8 @@ package com.yy.mobile.richtext;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.text.Editable;
 import android.text.Spannable;
-import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextPaint;
 import android.text.style.ClickableSpan;
@@ -182,15 +182,18 @@ public class NewChannelAirTicketFilter extends NewChannelTicketFilter {
      */
     private void setSpannable(Spannable spannableMsg, Context context) {
         List<ChannelTicketInfo> channelTicketInfos = parseChannelTicket(spannableMsg.toString());
-        for (ChannelTicketInfo info : channelTicketInfos) {
-            String msg = spannableMsg.toString();
-            StringBuilder builder = new StringBuilder(msg);
-            builder.replace(info.start, info.end, "{air}" + "点击进入" + info.sid + "房间");
+        // Tickets are handled from last to first so the offsets of earlier tickets stay valid. The
+        // caller's text is replaced only when it is editable; otherwise the image covers the
+        // ticket's own first five characters, "yy://".
+        for (int i = channelTicketInfos.size() - 1; i >= 0; i--) {
+            ChannelTicketInfo info = channelTicketInfos.get(i);
+            if (spannableMsg instanceof Editable) {
+                ((Editable) spannableMsg).replace(info.start, info.end, "{air}" + "点击进入" + info.sid + "房间");
+            }
 
-            spannableMsg = new SpannableString(builder);
             CustomImageSpan imageSpan = new CustomImageSpan(ticketDrawable, 2, ResolutionUtils.convertDpToPixel(6f, context),
                     ResolutionUtils.convertDpToPixel(6f, context));
-            spannableMsg.setSpan(imageSpan, 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableMsg.setSpan(imageSpan, info.start, info.start + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 
