@@ -293,16 +293,26 @@ public class MixImageEditActivity extends BaseActivity implements View.OnClickLi
 
                     resultPath = createCacheFilePath(CommonUtils.CacheFileType.MixImage);
                     // The album copy and result screen happen only when a cache path exists and
-                    // the PNG was written. Any exception is only printed.
+                    // the PNG was written. Otherwise, or on any throwable, the loading view goes,
+                    // editing comes back and the failure is shown.
                     if (resultPath != null && BitmapUtils.saveBitmap(bmp, resultPath, 100, Bitmap.CompressFormat.PNG)) {
                         FileUtils.saveToAlbum(MixImageEditActivity.this, new File(resultPath));
                         finishMerge();
+                        return;
                     }
-                }catch (Exception e) {
+                }catch (Throwable e) {
                     e.printStackTrace();
                 } finally {
                     merging = false;
                 }
+                TaskExecutor.postToMain(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissLoading();
+                        mixImageView.setEditable(true);
+                        ToastHelper.showError("合成失败！");
+                    }
+                });
             }
         });
     }

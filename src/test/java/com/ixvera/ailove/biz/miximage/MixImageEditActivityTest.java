@@ -2,6 +2,7 @@ package com.ixvera.ailove.biz.miximage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,6 +87,21 @@ public class MixImageEditActivityTest {
         }
 
         assertEquals(1, results);
+    }
+
+    @Test
+    public void aMixThatCannotBeSavedEndsTheLoadingAndSaysSo() throws Exception {
+        MixImageEditActivity activity = openEditorOnABluePhoto();
+        // with the card gone there is no cache folder to write the result to
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+
+        activity.onRightTextClick();
+        assertTrue(activity.loadingDialog.isShowing());
+        assertTrue(RunApp.waitFor(() -> !activity.loadingDialog.isShowing()));
+
+        TextView toast = ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+        assertEquals("合成失败！", toast.getText().toString());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** The home page's served category "Sticker mix" opens the sticker mix's photo choice. */
