@@ -40,11 +40,15 @@ class VideoTextEditTask implements Runnable {
                     if (response2.isSuccessful()) {
                         String json = response2.body().string();
                         VideoTextUploadEditResult uploadEditResult = new Gson().fromJson(json, VideoTextUploadEditResult.class);
-                        // onSuccess fires only for a non-empty data list; a failed status or empty
-                        // data calls neither callback.
+                        // onSuccess fires only for a non-empty data list; empty data is reported
+                        // as onError, as is a failed status below.
                         if (null != callback && null != uploadEditResult && uploadEditResult.data != null && uploadEditResult.data.size() > 0){
                             callback.onSuccess(uploadEditResult.data.toArray(new String[0]));
+                        } else if (null != callback) {
+                            callback.onError();
                         }
+                    } else if (null != callback) {
+                        callback.onError();
                     }
                     response2.close();
                 }
