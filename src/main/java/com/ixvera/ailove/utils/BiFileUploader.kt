@@ -32,6 +32,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
+import java.util.concurrent.atomic.AtomicReference
 
 object BiFileUploader {
 
@@ -155,7 +156,7 @@ object BiFileUploader {
 
     private fun startVideoUpload(params: VideoUploadParams): Disposable {
         val firstCallback = AtomicBoolean(true)
-        val finishCallback = AtomicBoolean(false)
+        val finishProgress = AtomicReference<UploadProgress>()
         val coverSize = AtomicLong(0)
         val videoSize = AtomicLong(0)
         val task = Observable.just(params)
@@ -203,12 +204,11 @@ object BiFileUploader {
                         params.result?.video = it.resultUrl
                     }
                     // Each merged stream sends its own completing emission, so the first one to
-                    // finish leaves finishCallback false and is reported as plain progress. Only
-                    // when both the video and cover URLs are set is the JSON built and the upload
-                    // reported complete.
+                    // finish is reported as plain progress. Only when both the video and cover URLs
+                    // are set is the JSON built, and only this emission is reported complete.
                     if (!params.result?.video.isNullOrEmpty() && !params.result?.pic.isNullOrEmpty()) {
                         params.resultStr = GsonBuilder().disableHtmlEscaping().create().toJson(params.result)
-                        finishCallback.set(true)
+                        finishProgress.set(it)
                     }
                 }
                 return@map it
@@ -225,10 +225,10 @@ object BiFileUploader {
                 if (firstCallback.get()) {
                     firstCallback.set(false)
                     lner.onLoadingStarted(params.file.absolutePath)
-                    if (finishCallback.get()) {
+                    if (progress === finishProgress.get()) {
                         lner.onLoadingComplete(params.file.absolutePath, params.resultStr ?: "")
                     }
-                } else if (finishCallback.get()) {
+                } else if (progress === finishProgress.get()) {
                     lner.onLoadingComplete(params.file.absolutePath, params.resultStr ?: "")
                 } else {
                     if (progress.path == params.cover?.absolutePath) {
