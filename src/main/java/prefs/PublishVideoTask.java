@@ -8,6 +8,7 @@ import com.alibaba.sdk.android.oss.common.utils.BinaryUtil;
 import com.vi.basesdk.util.NetworkUtils2;
 import com.vi.minivideo.expose.ExposeTask;
 import com.vi.minivideo.opt.ExposePrivate;
+import com.vi.minivideo.opt.LocalVideo;
 import com.vi.minivideo.opt.LocalVideoStore;
 import com.vi.minivideo.upload.UploadService;
 import com.vi.minivideo.upload.data.OssInfoBean;
@@ -385,8 +386,9 @@ public class PublishVideoTask extends ExposeTask {
         return OssUploadParams.obtain(e);
     }
 
-    protected PublishVideoTask() {
-        // The parent is given null here.
-        super(null);
+    protected PublishVideoTask(LocalVideo video) {
+        super(video);
+        this.expose = video.expose.getTarget();
+        this.localVideoHelper = LocalVideoStore.getInstance();
     }
 }
