@@ -13,6 +13,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,7 @@ import com.dralavo.davinci.editor.DavinciEditorFragment;
 import com.dralavo.davinci.editor.module.bean.BgItem;
 import com.dralavo.davinci.editor.module.bean.StickerItem;
 import com.dralavo.davinci.editor.segment.SegmentFragment;
+import com.flyco.tablayout.SegmentTabLayout;
 import com.ixvera.ailove.RunApp;
 
 import org.junit.Test;
@@ -188,6 +190,38 @@ public class DavinciEditorActivityTest {
         Intent editor = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(DavinciEditorActivity.class.getName(), editor.getComponent().getClassName());
         assertEquals(0, editor.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    @Test
+    public void asksToApplyAnEditedMaskBeforeLeavingTheCutOutTab() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        PathPicker.next = png(application.getCacheDir(), "photo.png", Color.RED).getPath();
+        DavinciOption option = new DavinciOption();
+        option.setSegmentClass(MiddleSegment.class);
+        option.setImagePicker(PathPicker.class);
+        DavinciLauncher.start(application, option);
+
+        DavinciEditorActivity activity = Robolectric.buildActivity(DavinciEditorActivity.class,
+                shadowOf(application).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(RunApp.waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag") != null));
+        SegmentFragment segment = (SegmentFragment) activity.getSupportFragmentManager().findFragmentByTag("segment_fragment_tag");
+        segment.onActivityResult(1001, Activity.RESULT_OK, new Intent());
+        DavinciEditorFragment edit = (DavinciEditorFragment) activity.getSupportFragmentManager().findFragmentByTag("editor_fragment_tag");
+        assertTrue(RunApp.waitFor(() -> edit.getView().findViewById(R.id.editPanelLayout).getVisibility() == View.VISIBLE));
+
+        SegmentTabLayout tabs = activity.findViewById(R.id.segmentTabLayout);
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // one stroke of the brush over the mask
+        View mask = segment.getView().findViewById(R.id.gestureImageView);
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 40, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 80, 80, 0));
+        mask.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 80, 80, 0));
+
+        // the edit is not dropped: the cut-out tab stays while the apply prompt is up
+        tabs.getChildAt(1).performClick();
+        assertEquals(0, tabs.getCurrentTab());
     }
 
     @Test

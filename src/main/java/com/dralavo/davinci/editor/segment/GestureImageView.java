@@ -881,4 +881,8 @@ public class GestureImageView extends FitSizeImageView implements ISegmentHost {
         ((MaterialSelection) mainOperate).setHasChanged(hasChanged);
     }
 
+    public boolean hasChanged() {
+        return ((MaterialSelection) mainOperate).hasChanged();
+    }
+
 }

@@ -101,6 +101,10 @@ public class MaterialSelection extends BaseSegmentOperate {
         this.hasChanged = hasChanged;
     }
 
+    public boolean hasChanged() {
+        return hasChanged;
+    }
+
     @Override
     public void reset() {
         undoList.clear();

@@ -482,9 +482,9 @@ class SegmentFragment : DeBaseFragment(), SegmentToolFragment.ISegmentOperateLis
     }
 
     fun canLeaveThisPage(): Boolean {
-        // An empty view asks whether to apply the change. "Yes" exports and "no" exits, and the
-        // page stays for now in both cases.
-        if (gestureImageView.isEmpty()) {
+        // An empty or edited view asks whether to apply the change. "Yes" exports and "no" exits,
+        // and the page stays for now in both cases.
+        if (gestureImageView.isEmpty() || gestureImageView.hasChanged()) {
             showApplyDialog { _, _ ->
                 exitEditing()
             }
