@@ -357,9 +357,11 @@ public class TextEffectAddingFragment extends EffectAddingBaseFragment {
         styleGroup.setOnCheckedChangeListener(this::onStyleChecked);
 
         // Posted so the preview views have been measured first. The modern preview's gradient
-        // width comes from getMeasuredWidth().
+        // width comes from getMeasuredWidth(). The previews share the field's stroke overlay, so
+        // the field's own style is applied again after them.
         rootView.postDelayed(() -> {
             applyStylePreviews(rootView);
+            applyTextStyle(editText, textColors[textData.colorStyle], textData.textStyle);
         }, 100);
         ((CheckBox) rootView.findViewById(R.id.bgStyle)).setOnCheckedChangeListener(this::onBgCheckedChanged);
 
