@@ -226,7 +226,8 @@ public abstract class BaseInputComponent<T extends Serializable> implements Life
     void showLoading(String msg, DialogInterface.OnCancelListener listener) {
         FragmentActivity activity = getFragment() == null ? null : getFragment().getActivity();
         // The dialog is built only once, with the first message. Later calls reuse it with that
-        // message. Nothing is created while the activity is missing or finishing.
+        // message, but with their own cancel listener. Nothing is created while the activity is
+        // missing or finishing.
         if (loadingDialog == null) {
             if (activity != null && !activity.isFinishing() ) {
                 loadingDialog = new VeCommonLoadingDialog();
@@ -235,6 +236,7 @@ public abstract class BaseInputComponent<T extends Serializable> implements Life
                 return;
             }
         }
+        loadingDialog.setOnCancelListener(listener);
         if (activity != null) {
             loadingDialog.show3(activity, "loading progress");
         }

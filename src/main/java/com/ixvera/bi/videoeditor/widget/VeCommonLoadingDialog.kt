@@ -41,6 +41,7 @@ class VeCommonLoadingDialog :  VeBaseDialogFragment() {
     private var cancelableOnTouchOutside = false
     private var loadingListener: IVeLoadingListener? = null
     private var cancelListener: IVeLoadingCancelListener? = null
+    private var onCancelListener: DialogInterface.OnCancelListener? = null
     private var message = ""
     private var titleView: TextView? = null
 
@@ -140,6 +141,11 @@ class VeCommonLoadingDialog :  VeBaseDialogFragment() {
         cancelListener?.onDismiss(this)
     }
 
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelListener?.onCancel(dialog)
+    }
+
     /**
      * The spin stops while paused and restarts in onResume.
      */
@@ -193,6 +199,10 @@ class VeCommonLoadingDialog :  VeBaseDialogFragment() {
 
     fun setCancelListener(l: IVeLoadingCancelListener?) {
         cancelListener = l
+    }
+
+    fun setOnCancelListener(l: DialogInterface.OnCancelListener?) {
+        onCancelListener = l
     }
 
     override fun onDestroyView() {
