@@ -244,6 +244,10 @@ public class MusicComponent extends BasePopupComponent {
         this.volumeChangeListener = volumeChangeListener;
     }
 
+    public void setEffectHolder(EffectHolder effectHolder) {
+        this.effectHolder = effectHolder;
+    }
+
     /**
      * Hook called after the first layout following each resume; empty here.
      */

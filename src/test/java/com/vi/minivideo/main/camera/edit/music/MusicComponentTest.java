@@ -11,12 +11,16 @@ import android.widget.SeekBar;
 import androidx.fragment.app.FragmentActivity;
 
 import com.vi.minivideo.main.R;
+import com.vi.minivideo.main.camera.edit.effect.EffectHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,5 +43,20 @@ public class MusicComponentTest {
 
         assertEquals(1, volumes.size());
         assertArrayEquals(new float[]{0f, 0.01f}, volumes.get(0), 0.0001f);
+    }
+
+    @Test
+    public void theMusicButtonOpensThePickerWithTheClipLength() {
+        FragmentActivity editor = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MusicComponent panel = new MusicComponent();
+        // a clip of 30.5 seconds
+        panel.setEffectHolder((EffectHolder) Proxy.newProxyInstance(EffectHolder.class.getClassLoader(),
+                new Class<?>[]{EffectHolder.class}, (proxy, method, args) -> 30500));
+        panel.show(editor.getSupportFragmentManager(), "music");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        panel.getView().findViewById(R.id.video_edit_music_add_btn).performClick();
+
+        assertEquals("openMusicPicker from music_from_edit, 30 s", ShadowLog.getLogsForTag("MusicNavigator").get(0).msg);
     }
 }
