@@ -295,11 +295,15 @@ public class AuthInfo {
       while (it.hasNext()) {
         String curUid = it.next();
         LoginLog.i("one user:" + curUid);
-        sAuthed = new LoginAuth();
-        sAuthed.mUid = CodeUtils.parseLongCode(curUid,-1);
-        sAuthed.mTS = sAuthPref.getLong(curUid + TS_KEY_SUFFIX, 0);
-        sAuthed.mCredit = sAuthPref.getString(curUid + CREDIT_KEY_SUFFIX, "");
-        sAuthInfo.put(sAuthed.mUid, sAuthed);
+        LoginAuth auth = new LoginAuth();
+        auth.mUid = CodeUtils.parseLongCode(curUid,-1);
+        auth.mTS = sAuthPref.getLong(curUid + TS_KEY_SUFFIX, 0);
+        auth.mCredit = sAuthPref.getString(curUid + CREDIT_KEY_SUFFIX, "");
+        sAuthInfo.put(auth.mUid, auth);
+        // The current user is the one whose login was saved last, by its server time.
+        if (sAuthed == null || auth.mTS > sAuthed.mTS) {
+          sAuthed = auth;
+        }
       }
     } else {
       LoginLog.i("no any user");

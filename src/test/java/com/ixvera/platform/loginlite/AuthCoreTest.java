@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.irpcservice.RpcParam;
@@ -20,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -134,6 +137,23 @@ public class AuthCoreTest {
         core.creditLogin(info.mUid, afterLogout);
         assertEquals("fail", answered(afterLogout).result);
         assertEquals(-11, afterLogout.errCode);
+    }
+
+    @Test
+    public void startUpTakesTheUserWhoLoggedInLastOfSeveralSaved() throws Exception {
+        SharedPreferences preferences = RuntimeEnvironment.getApplication()
+                .getSharedPreferences("test-apploginlite", Context.MODE_PRIVATE);
+        preferences.edit().putStringSet("UIDS", new HashSet<>(Arrays.asList("1", "2")))
+                .putString("1_CREDIT", "later").putLong("1_TS", 2000L)
+                .putString("2_CREDIT", "earlier").putLong("2_TS", 1000L).commit();
+        try {
+            initOn(service);
+            assertEquals(1L, AuthInfo.getUid());
+            assertEquals("later", AuthInfo.getCurrentAuthCredit());
+        } finally {
+            preferences.edit().clear().commit();
+            core = initOn(service);
+        }
     }
 
     @Test
