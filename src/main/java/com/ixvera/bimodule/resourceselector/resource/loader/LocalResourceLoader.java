@@ -181,12 +181,15 @@ public class LocalResourceLoader {
         // all-media folders because name and path match.
         imageFolder.setPath("com.media.all");
         imageFolder.addResourceList(mediaItems);
-        videoFolders.clear();
-        videoFolders.add(0, imageFolder);
-        videoFolders.addAll(folders);
         synchronized (this) {
+            // A build whose cursor a newer delivery replaced leaves the list to that one's build.
+            if (videoCallbacks.cursor != data) {
+                return;
+            }
+            videoFolders.clear();
+            videoFolders.add(0, imageFolder);
+            videoFolders.addAll(folders);
             videosLoaded = true;
-            videoCallbacks.cursor = data;
             // Whichever build finishes last merges and notifies; the listener receives the live
             // mergedFolders list on the main thread.
             if (isLoadComplete()) {
@@ -388,12 +391,15 @@ public class LocalResourceLoader {
             imageFolder.setName(context.getString(R.string.rs_folder_all_media));
             imageFolder.setPath("com.media.all");
             imageFolder.addResourceList(mediaItems);
-            imageFolders.clear();
-            imageFolders.add(0, imageFolder);
-            imageFolders.addAll(folders);
             synchronized (LocalResourceLoader.this) {
+                // A build whose cursor a newer delivery replaced leaves the list to that one's build.
+                if (cursor != data) {
+                    return;
+                }
+                imageFolders.clear();
+                imageFolders.add(0, imageFolder);
+                imageFolders.addAll(folders);
                 imagesLoaded = true;
-                cursor = data;
                 if (isLoadComplete()) {
                     mergeResult();
                     if (imageCallbacks.listener != null) {
@@ -414,6 +420,7 @@ public class LocalResourceLoader {
             // rebuilt. The per-row file checks run off the main thread, and the build rewinds data.
             imageFolders.clear();
             imagesLoaded = false;
+            cursor = data;
             imageLoadTask = new Runnable() {
                 @Override
                 public void run() {
@@ -456,6 +463,7 @@ public class LocalResourceLoader {
             // rebuilt; the build reads data on the executor thread.
             videoFolders.clear();
             videosLoaded = false;
+            cursor = data;
             videoLoadTask = new Runnable() {
                 @Override
                 public void run() {

@@ -32,6 +32,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocalResourceLoaderTest {
@@ -146,6 +148,59 @@ public class LocalResourceLoaderTest {
         assertEquals(List.of("v.mp4", "a.jpg"), names(cameraFolder));
         assertEquals(List.of("b.png"), names(find(folders, "Shots")));
         assertEquals(3000L, cameraFolder.getResourceList().get(0).durationMs);
+    }
+
+    /**
+     * The media store changes while the first build still reads its cursor: that build, ending on
+     * its closed cursor, leaves the list to the build of the new cursor.
+     */
+    @Test
+    public void aBuildOvertakenByANewerCursorLeavesTheListToIt() throws Exception {
+        File camera = tmp.newFolder("Camera");
+        FakeMediaStore.images.clear();
+        FakeMediaStore.images.add(row(new File(camera, "a.jpg"), 300, "image/jpeg", 0));
+        FakeMediaStore.images.add(row(new File(camera, "b.jpg"), 200, "image/jpeg", 0));
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        CountDownLatch firstRowRead = new CountDownLatch(1);
+        CountDownLatch newerBuildDone = new CountDownLatch(1);
+        ArrayList<DisplayFilter> filters = new ArrayList<>();
+        filters.add(new DisplayFilter() {
+            @Override
+            public boolean display(LocalResource resource) {
+                if (firstRowRead.getCount() > 0) {
+                    firstRowRead.countDown();
+                    try {
+                        newerBuildDone.await(5, TimeUnit.SECONDS);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
+                return true;
+            }
+        });
+        final List<List<LocalResourceFolder>> result = new ArrayList<>();
+        new LocalResourceLoader(activity, LoaderManager.getInstance(activity), 1, filters)
+                .startLoad(folders -> result.add(new ArrayList<>(folders)));
+        for (int i = 0; i < 500 && firstRowRead.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        LoaderManager.getInstance(activity).getLoader(1).onContentChanged();
+        for (int i = 0; i < 500 && result.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        newerBuildDone.countDown();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+
+        List<LocalResourceFolder> folders = result.get(result.size() - 1);
+        assertEquals(List.of("a.jpg", "b.jpg"), names(folders.get(0)));
+        assertEquals(List.of("a.jpg", "b.jpg"), names(find(folders, "Camera")));
     }
 
     private static Object[] row(File file, long dateTaken, String mime, long durationMs) throws Exception {
