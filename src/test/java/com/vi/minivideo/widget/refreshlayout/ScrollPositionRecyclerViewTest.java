@@ -22,11 +22,25 @@ public class ScrollPositionRecyclerViewTest {
 
     @Test
     public void staggeredGridReportsTheLastFullyVisibleItemOfAnySpan() {
-        final Context context = RuntimeEnvironment.getApplication();
-        // Two columns, 1000 high: items 0 and 3 fill the first column to 1000, items 1 and 2 the
-        // second to 800, and item 4 (800 to 1200) is cut off.
+        ScrollPositionRecyclerView list = new ScrollPositionRecyclerView(RuntimeEnvironment.getApplication());
+        List<Integer> reported = new ArrayList<>();
+        list.setScrollCompletePositionListener((start, end) -> {
+            reported.add(start);
+            reported.add(end);
+        });
+        layOutStaggeredGrid(list);
+
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals(List.of(0, 3), reported);
+    }
+
+    /**
+     * Two columns, 1000 high: items 0 and 3 fill the first column to 1000, items 1 and 2 the
+     * second to 800, and item 4 (800 to 1200) is cut off.
+     */
+    static void layOutStaggeredGrid(RecyclerView list) {
+        final Context context = list.getContext();
         final int[] heights = {500, 400, 400, 500, 400, 400};
-        ScrollPositionRecyclerView list = new ScrollPositionRecyclerView(context);
         list.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             @Override
@@ -46,16 +60,8 @@ public class ScrollPositionRecyclerViewTest {
                 return heights.length;
             }
         });
-        List<Integer> reported = new ArrayList<>();
-        list.setScrollCompletePositionListener((start, end) -> {
-            reported.add(start);
-            reported.add(end);
-        });
         list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 400, 1000);
-
-        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        assertEquals(List.of(0, 3), reported);
     }
 }
